@@ -1,0 +1,14 @@
+@file:JvmName("MagicConfigKt")
+
+package com.bridenex.agentx
+
+import com.bridenex.agentx.source.APIs
+import sen.yuan.magic.magic_core.MagicSource
+
+/**
+ * The getter runs on every read, so netSource.init is called anew each access.
+ */
+val MagicSource.api: APIs
+    get() {
+        return this.netSource.init(APIs::class.java)
+    }

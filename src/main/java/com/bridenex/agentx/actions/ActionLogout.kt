@@ -1,0 +1,6 @@
+package com.bridenex.agentx.actions
+
+/**
+ * logout事件，注销。
+ */
+class ActionLogout

@@ -1,0 +1,7 @@
+package com.bridenex.agentx.actions
+
+/**
+ * Empty body with no fields. Instances differ only by their type.
+ */
+class ActionSearchFromClipBoard {
+}

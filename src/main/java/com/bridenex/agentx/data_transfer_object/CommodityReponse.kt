@@ -1,0 +1,20 @@
+package com.bridenex.agentx.data_transfer_object
+
+import com.bridenex.agentx.data_transfer_object.taobao.ApiStack
+
+/**
+ * Only data lacks a default, so it must always be supplied; the other fields fall back to empty
+ * values.
+ */
+data class CommodityReponse(
+    val api: String = "",
+    val v: String = "",
+    val ret: List<String> = emptyList(),
+    val data: Data
+) {
+    data class Data(
+        val seller: SellerData,
+        val item: TaobaoItem,
+        val apiStack: List<ApiStack> = emptyList()
+    )
+}

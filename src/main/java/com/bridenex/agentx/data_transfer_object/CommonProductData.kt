@@ -1,0 +1,83 @@
+package com.bridenex.agentx.data_transfer_object
+
+import com.bridenex.agentx.source.state
+
+/**
+ * Equality and hashCode cover every constructor field, mutable ones included. Changing one after
+ * storing an instance in a hash-based collection can make it unfindable there.
+ */
+data class CommonProductData(
+    val target_type: Int = 0,
+    var is_fast_purchase: Boolean = true,
+    var extra_images: MutableList<String> = mutableListOf(),
+    var code: String = "",
+    var short_url: String = "",
+    val template: String = "",
+    val sns_template: String = "",
+    val sns_reply_template: String = "",
+    var is_hurry: Int = 0,
+    var has_materials: Int = 0,
+    var is_sns: Int = 0,
+    var push_groups: MutableList<Int> = mutableListOf(),
+    var is_xinjiang: Boolean = false,
+    var updated_at: String = "",
+    var from: String = "",
+    var is_show_all: Int = 0,
+    var is_comment_show_all: Int = 0,
+    var is_title: Boolean = false,
+    val activity_id: String = "",
+    val activity_type: String = "",
+    val commission_money: Int = 0,
+    val commission_rate: Float = 0f,
+    var contents: MutableList<Content> = mutableListOf(),
+    val coupon_finished_at: String = "",
+    val coupon_picked: Int = 0,
+    val coupon_price: Int = 0,
+    val coupon_remain: Int = 0,
+    val coupon_remain_count: Int = 0,
+    val coupon_started_at: String = "",
+    val coupon_total: Int = 0,
+    val has_pushed: Boolean = false,
+    val has_sns_pushed: Boolean = false,
+    val id: String = "",
+    val image: String = "",
+    var images: MutableList<String> = mutableListOf(),
+    val slide_images: MutableList<String> = mutableListOf(),
+    val is_live: Boolean = false,
+    val origin_price: Int = 0,
+    val price: Int = 0,
+    val product_id: Long = 0,
+    val provider: String = "",
+    var push_content: String = "",
+    val push_image: String = "",
+    val push_video: String = "",
+    val sales_2hours_count: Long = 0,
+    val sales_count: Long = 0,
+    val shop_id: Long = 0,
+    val shop_name: String = "",
+    val shop_type: String = "",
+    val short_title: String = "",
+    val tags: List<String> = emptyList(),
+    val text: String = "",
+    val title: String = "",
+    val updated_time: String = "",
+    val type_name: String = "",
+    val comments: List<CommentData> = emptyList(),
+    var is_team_product: Boolean = false,
+    val fast_started_at: String = "",
+    val sales_today: Long = 0
+) {
+    // isSelect defaults to true and counts toward equality.
+    data class Content(
+        var isSelect: Boolean = true,
+        val thumb: String = "",
+        val type: String = "",
+        val value: String = ""
+    )
+
+    // Returns a result read from shared state when called. The contains check uses data-class
+    // equality, so an entry matches only if every constructor field is equal, including the var
+    // fields and lists that may have been edited since.
+    fun is_collect() = state.collectProducts.items.contains(state.commonProductData)//收藏过？
+
+}

@@ -1,0 +1,18 @@
+package com.bridenex.agentx.source
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+
+class ActivityChangeGuard <T>(private val thisActivity: MagicBaseActivity,
+                              private val function: (T) -> Unit,
+                              private val failFunction: () -> Unit) : Action1<ResponseWrapper<out T>> {
+    override fun call(wrapper: ResponseWrapper<out T>?) {
+        // Throws once another screen is current; error handlers match this exact message and show
+        // no toast.
+        if (commonX.getCurrentActivity()!=thisActivity) {
+            throw Throwable("当前界面已改变")
+        }
+    }
+}

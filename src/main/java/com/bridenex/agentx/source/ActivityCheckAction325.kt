@@ -1,0 +1,17 @@
+package com.bridenex.agentx.source
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+
+class ActivityCheckAction325<T> constructor(private val thisActivity: MagicBaseActivity, private val function: (data: T)->Unit, private val failFunction: ()->Unit): Action1<ResponseWrapper<out T>> {
+
+    override fun call(responseWrapper: ResponseWrapper<out T>) {
+        // Throws the marker text that ErrorAction compares verbatim, so both strings must stay
+        // identical.
+        if (commonX.currentActivity != thisActivity)
+            throw Throwable("当前界面已改变")
+    }
+
+}

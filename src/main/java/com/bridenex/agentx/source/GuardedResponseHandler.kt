@@ -1,0 +1,84 @@
+package com.bridenex.agentx.source
+
+import android.view.View
+import android.widget.Toast
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.priremex.app.R
+import com.bridenex.agentx.actions.ActionStopRefresh
+import com.bridenex.agentx.ui.HomeActivity
+import com.bridenex.agentx.ui.YuFaDanReLoginActivity
+import org.jetbrains.anko.startActivity
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Same flow as LoginAwareResponseHandler for any MagicBaseActivity. It has a no-argument failure
+ * callback and no toast suppression.
+ */
+class GuardedResponseHandler<T>(
+private val activity: MagicBaseActivity,
+private val function: (t: T?)->Unit,
+private val failFunction: ()->Unit) : Action1<ResponseWrapper<out T>>{
+    override fun call(wrapper: ResponseWrapper<out T>?) {
+        // wrapper must be non-null. The guest path returns before the cleanup below, leaving
+        // progress and refresh to the login flow.
+        if (wrapper!!.is_guest) {
+            //未登录或账号被重复登录
+            if (wrapper.message == "此账号已在其他设备登录") {
+                val msg = wrapper.message
+                Toast.makeText(activity,
+                    null,
+                    Toast.LENGTH_SHORT).let { toast ->
+                    toast.setText(msg)
+                    toast.show()
+                }
+            }
+            //前往重新登录
+            commonX.setLoginForwardActivity(activity)
+            activity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+            // HomeActivity stays under the login screen, and other activities are closed.
+            if (activity is HomeActivity) {
+            } else {
+                activity.finish()
+            }
+            return
+        }
+        if (wrapper.status) {
+            //携带values
+            if (wrapper.data == null) {
+                NLog.e("okhttp:data is null")
+            }
+            NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
+            //仅当前界面处理回调
+            if (commonX.currentActivity == activity) {
+                // A successful response must carry data. Null is logged above and then throws
+                // here.
+                function(wrapper.data!!)
+            }
+
+        } else {
+            // Every failure message is toasted, even when this activity is no longer current.
+            val msg = wrapper.message
+            Toast.makeText(activity,
+                    null,
+                    Toast.LENGTH_SHORT).let { toast ->
+                toast.setText(msg)
+                toast.show()
+            }
+            //普通情况
+            if (commonX.currentActivity == activity) {
+                failFunction()
+            }
+        }
+        MagicBus.post(ActionStopRefresh())
+        activity.findViewById<View>(R.id.recycler_product_detail_sns)?.let {
+            (it as? SwipeRefreshLayout)?.isRefreshing = false
+        }
+        // Progress is dismissed last, after the refresh reset.
+        ProgressView.dismissProgress()
+    }
+}

@@ -1,0 +1,52 @@
+package com.bridenex.agentx.source
+
+import android.util.Log
+import android.view.View
+import android.widget.Toast
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.priremex.app.R
+import com.bridenex.agentx.actions.ActionStopRefresh
+import com.bridenex.agentx.base.BaseActivity
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Error handler: clears progress and refresh state, then shows a network toast unless the screen
+ * was left.
+ */
+class InitAction178<T>(
+        private val thisActivity: BaseActivity,
+        private val function: (T)->Unit,
+        private val failFunction: (ResponseWrapper<T>)->Unit
+) : Action1<Throwable> {
+    override fun call(e:Throwable) {
+        // Runs first so the dialog and refresh signal clear even when the host-resolution return
+        // below skips the layout reset.
+        ProgressView.dismissProgress()
+        MagicBus.post(ActionStopRefresh())
+        NLog.e("okhttp_big_error",e.message+"——原因："+e.cause)
+        if (e.message!!.contains("Unable to resolve host")){
+            Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
+            return
+        }
+        when(e.message){
+            // the screen was left, so no message is shown
+            "当前界面已改变" -> {}
+            "Unable to resolve host \"api.shop-service.example\": No address associated with hostname" ->
+                Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
+            else ->{
+                Log.e("网络故障",e.message)
+                Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
+            }
+        }
+
+        // as? yields null when this screen lacks the view or it has another type, and then nothing
+        // is reset.
+        val layout = thisActivity.findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout
+        if (layout!=null){
+            layout.isRefreshing = false
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.bridenex.agentx.source
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+
+// Stops the response from being handled once the user has left the screen that sent the request.
+class InitKt128<T>(
+        private val thisActivity: MagicBaseActivity,
+        private val function: (T) -> Unit,
+        private val failFunction: () -> Unit
+) : Action1<ResponseWrapper<out T>> {
+    override fun call(wrapper: ResponseWrapper<out T>) {
+        // The text must equal the screen-changed string that the Throwable handlers match to stay
+        // silent and skip failFunction.
+        if (commonX.currentActivity != thisActivity) throw (Throwable("当前界面已改变"))
+    }
+}

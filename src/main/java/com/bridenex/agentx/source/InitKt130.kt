@@ -1,0 +1,51 @@
+package com.bridenex.agentx.source
+
+import android.util.Log
+import android.view.View
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.priremex.app.R
+import com.bridenex.agentx.actions.ActionHttpError
+
+import org.jetbrains.anko.toast
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+class InitKt130<T>(
+        private val thisActivity: MagicBaseActivity,
+        private val function: (T) -> Unit,
+        private val failFunction: () -> Unit
+) : Action1<Throwable> {
+    override fun call(e: Throwable) {
+        // ActionHttpError is posted for every error, including the screen-changed one.
+        MagicBus.post(ActionHttpError())
+        (thisActivity.findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout)?.let{
+            it.isRefreshing = false
+        }
+        ProgressView.dismissProgress()
+        // failFunction runs before the early return below, so it fires for every error except the
+        // screen-changed one.
+        if(e.message!="当前界面已改变")failFunction()
+        // Any host-resolution failure returns here, so the closing log line records only other
+        // errors.
+        if (e.message?.contains("Unable to resolve host") == true) {
+            thisActivity.toast("网络不顺畅，请稍后重试")
+            return
+        }
+        when(e.message){
+            "Unable to resolve host \"api.sample.example\": No address associated with hostname"->thisActivity.toast("网络不顺畅，请稍后重试")
+            "当前界面已改变"->{}
+            else-> {
+                thisActivity.toast("网络不顺畅，请稍后重试")
+                Log.e("网络故障", e.message)
+            }
+        }
+        NLog.e("okhttp_big_error",  e.message+"——原因："+e.cause)
+    }
+}

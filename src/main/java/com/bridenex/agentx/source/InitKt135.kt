@@ -1,0 +1,47 @@
+package com.bridenex.agentx.source
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.priremex.app.R
+import com.bridenex.agentx.actions.ActionStopRefresh
+import com.bridenex.agentx.ui.HomeActivity
+import com.bridenex.agentx.ui.YuFaDanReLoginActivity
+import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.toast
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Same flow as InitKt132. is_guest wins over status. Only success and failure reach the cleanup at
+ * the end.
+ */
+class InitKt135<in T> (private val thisActivity: MagicBaseActivity,private val function:(T?) ->Unit,private val failFunction:() ->Unit):Action1<ResponseWrapper<@kotlin.UnsafeVariance T>>{
+    override fun call(t: ResponseWrapper<@UnsafeVariance T>?) {
+        if (t!!.is_guest){
+            if (t.message == "此账号已在其他设备登录") thisActivity.toast(t.message.toString())
+            commonX.setLoginForwardActivity(thisActivity)
+            thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+            // Only non-home screens are finished, so HomeActivity remains beneath re-login.
+            if (thisActivity !is HomeActivity) thisActivity.finish()
+            return
+        } else if (t.status) {
+            if (t.data==null) NLog.e("okhttp:data is null")
+            NLog.e("okhttp_sucess", "已成功解析data——${t.data}")
+            // Checking the current activity keeps a response that arrives after navigation from
+            // calling back into this screen.
+            if (commonX.getCurrentActivity() == thisActivity) function(t.data!!)
+        } else {
+            thisActivity.toast(t.message.toString())
+            if (commonX.getCurrentActivity() == thisActivity) failFunction()
+        }
+        // Stops refresh indicators and progress for both the status true and false branches.
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
+        ProgressView.dismissProgress()
+    }
+
+}

@@ -1,0 +1,69 @@
+package com.bridenex.agentx.source
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.priremex.app.R
+import com.bridenex.agentx.actions.ActionStopRefresh
+import com.bridenex.agentx.base.BaseActivity
+import com.bridenex.agentx.ui.HomeActivity
+import com.bridenex.agentx.ui.YuFaDanReLoginActivity
+import com.bridenex.agentx.ui.activity.SuperSearchActivity
+import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.toast
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Same flow as InitKt165, but the spinner reset looks up recycler_product_detail_sns and data
+ * reaches onSuccess without a cast.
+ */
+class InitKt17<T>(private val thisActivity: BaseActivity,
+				  private val onSuccess: (data: T?) -> Unit,
+				  private val onFailure: (bean: ResponseWrapper<T>) -> Unit) : Action1<ResponseWrapper<T>> {
+
+	override fun call(bean: ResponseWrapper<T>?) {
+		// A guest response returns early, skipping the progress dismissal and spinner reset.
+		if (bean!!.is_guest) {
+			if (bean.message == "此账号已在其他设备登录") {
+				thisActivity.toast(bean.message)
+			}//此账号已在其他设备登录
+			commonX.loginForwardActivity = thisActivity
+			thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+			// HomeActivity stays open under the re-login screen; others finish.
+			if (thisActivity !is HomeActivity) {
+				thisActivity.finish()
+			}
+			return
+		} else if (bean.status) {//data 可为空
+			if (bean.data == null) {
+				NLog.e("okhttp:data is null")
+			}
+			NLog.e("okhttp_sucess", "已成功解析data——${bean.data}")
+			if (commonX.getCurrentActivity() == thisActivity) {
+				onSuccess(bean.data)//不可省略逻辑，data可能为空为空，但是同样提供了调用方
+			}
+		} else {
+			// no_toast skips one failure toast and is cleared here; an active search also skips
+			// it.
+			if ((thisActivity !is SuperSearchActivity || thisActivity.isSearch.not())
+					&& thisActivity.no_toast.not()) {
+				thisActivity.toast(bean.message)//提示
+			} else {
+				thisActivity.no_toast = false
+			}
+			if (commonX.getCurrentActivity() == thisActivity) {
+				onFailure(bean)
+			}
+		}
+		ProgressView.dismissProgress()
+		MagicBus.post(ActionStopRefresh())
+		var v = thisActivity.findViewById<View>(R.id.recycler_product_detail_sns)
+		if (v is SwipeRefreshLayout) {
+			v.isRefreshing = false
+		}
+	}
+
+}

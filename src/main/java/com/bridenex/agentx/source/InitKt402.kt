@@ -1,0 +1,62 @@
+package com.bridenex.agentx.source
+
+import android.util.Log
+import android.view.View
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.priremex.app.R
+import com.bridenex.agentx.actions.ActionStopRefresh
+import com.bridenex.agentx.base.BaseActivity
+
+import org.jetbrains.anko.toast
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+//请求出错处理
+class InitKt402<T> constructor(private val thisActivity: BaseActivity, private val isSearch:Boolean, private val function: (T) -> Unit, private val failFunction: (ResponseWrapper<T>) -> Unit) : Action1<Throwable> {
+    override fun call(vResponseWrapper: Throwable) {
+        // Progress and refresh are stopped before any message check, so they are cleared even for
+        // the interface-changed error.
+        ProgressView.dismissProgress()
+        MagicBus.post(ActionStopRefresh())
+        NLog.e("okhttp_big_error", vResponseWrapper.message + "——原因：" + vResponseWrapper.cause)
+
+        // Any DNS failure gets the network toast. Only the exact interface-changed message reaches
+        // the silent branch below.
+        if (vResponseWrapper.message!!.contains("Unable to resolve host")){
+
+            //anko库
+            thisActivity.toast("网络不顺畅，请稍后重试")
+        }else {
+            when (vResponseWrapper.message) {
+                "当前界面已改变"->{//这种情况不分析
+                }
+                "Unable to resolve host \"api.service.example\": No address associated with hostname"->{
+                    //anko库
+                    thisActivity.toast("网络不顺畅，请稍后重试")
+                }
+                else -> {
+
+                    // Every other error is logged and shown with the same network toast.
+                    Log.e("网络故障", vResponseWrapper.message)
+                    thisActivity.toast("网络不顺畅，请稍后重试")
+
+                }
+            }
+        }
+
+
+        // The spinner is reset only where recyler_task_day is a SwipeRefreshLayout.
+        if (thisActivity.findViewById<View>(R.id.recyler_task_day) is SwipeRefreshLayout) {
+            val findViewById = thisActivity.findViewById<View>(R.id.recyler_task_day) as SwipeRefreshLayout
+            findViewById?.let {
+                findViewById.isRefreshing = false
+            }
+        }
+    }
+}

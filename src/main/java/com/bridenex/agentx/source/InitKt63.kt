@@ -1,0 +1,55 @@
+package com.bridenex.agentx.source
+
+import android.view.View
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.priremex.app.R
+import com.bridenex.agentx.actions.ActionStopRefresh
+import com.bridenex.agentx.ui.HomeActivity
+import com.bridenex.agentx.ui.YuFaDanReLoginActivity
+
+import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.toast
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Handles a parsed response: guests are sent to the re-login screen, otherwise the data or the failure
+ * is passed on while this activity is still the current one.
+ */
+class InitKt63<T>(private val thisActivity: MagicBaseActivity, private val function: (T)-> Unit, private val failFunction: () -> Unit) : Action1<ResponseWrapper<T>> {
+    override fun call(any: ResponseWrapper<T>) {
+        if (any.is_guest()) {
+            if (any.message == "此账号已在其他设备登录") {
+                thisActivity.toast(any.message)
+            }
+            commonX.loginForwardActivity = thisActivity
+            thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+            if (!(thisActivity is HomeActivity))
+                thisActivity.finish()
+            return
+        }
+        if (any.status) {
+            any.data ?: NLog.e("okhttp:data is null")
+            NLog.e("okhttp_sucess", "已成功解析data——${any.data}")
+            if(commonX.currentActivity == thisActivity) {
+                function(any.data!!)
+            }
+        } else {
+            thisActivity.toast(any.message)
+            if(commonX.currentActivity == thisActivity) {
+                failFunction()
+            }
+        }
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
+        ProgressView.dismissProgress()
+    }
+}

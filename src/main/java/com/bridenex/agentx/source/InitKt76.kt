@@ -1,0 +1,50 @@
+package com.bridenex.agentx.source
+
+import android.util.Log
+import android.view.View
+import android.widget.Toast
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.priremex.app.R
+import com.bridenex.agentx.actions.ActionHttpError
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Error handler for a request. Refresh and progress indicators are always cleared before the
+ * failure is reported, so no path leaves a spinner running.
+ */
+class InitKt76<T>(private val thisActivity: MagicBaseActivity, private val function:( T)->Unit, private val failFunction:()->Unit) :
+        Action1<Throwable> {
+    override fun call(it: Throwable) {
+        MagicBus.post(ActionHttpError())
+        (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
+        ProgressView.dismissProgress()
+        // "当前界面已改变" is thrown by the current-screen guards once the user has left. failFunction is
+        // skipped then, because that screen must not be updated.
+        if (it.message!="当前界面已改变"){
+            failFunction()
+        }
+        // Every host-lookup failure shows the network toast and returns here, so it never reaches
+        // the log calls below.
+        if (it.message!!.contains("Unable to resolve host")){
+            Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试"); show() }
+            return
+        }
+        when (it.message){
+        "当前界面已改变"->{
+            //doNothing
+        }
+        "Unable to resolve host \"api.service.example\": No address associated with hostname"->{
+            Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试"); show() }
+        }
+        else->{
+            Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试"); show() }
+            Log.e("网络故障", it.message)
+        }
+    }
+        NLog.e("okhttp_big_error", "${it.message}——原因：${it.cause}")
+    }
+}

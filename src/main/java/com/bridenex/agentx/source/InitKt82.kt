@@ -1,0 +1,67 @@
+package com.bridenex.agentx.source
+
+import android.view.View
+import android.widget.Toast
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.priremex.app.R
+import com.bridenex.agentx.actions.ActionStopRefresh
+import com.bridenex.agentx.ui.HomeActivity
+import com.bridenex.agentx.ui.YuFaDanReLoginActivity
+import org.jetbrains.anko.startActivity
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Handles a parsed response for the screen that issued the request. function receives the data on
+ * success, and failFunction runs when status is false.
+ */
+class InitKt82<T>(private val thisActivity: MagicBaseActivity,private val function: (T) -> Unit,
+                   private val failFunction: () -> Unit) :
+    Action1<ResponseWrapper<out T>> {
+    override fun call(response: ResponseWrapper<out T>) {
+        // A guest response stops here after opening the re-login screen. The refresh and progress
+        // cleanup at the end is skipped on this path.
+        if (response.`is_guest`) {
+            if (response.message == "此账号已在其他设备登录") {
+                Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
+                    setText(response.message)
+                    show()
+                }
+            }
+            commonX.setLoginForwardActivity(thisActivity)
+            thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+            // HomeActivity is kept open and any other screen is closed.
+            if (thisActivity !is HomeActivity) {
+                thisActivity.finish()
+            }
+            return
+        }
+        if (response.status) {
+            if (response.data == null) {
+                NLog.e("okhttp:data is null")
+            }
+            NLog.e("okhttp_sucess", "已成功解析data——" + response.data)
+            // The callback runs only while this screen is still the current one.
+            if (commonX.getCurrentActivity() == thisActivity) {
+                function.invoke(response.data!!)
+            }
+        } else {
+            Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
+                setText(response.message)
+                show()
+            }
+            if (commonX.getCurrentActivity() == thisActivity) {
+                failFunction.invoke()
+            }
+        }
+        // Both status branches reach this cleanup, so the refresh spinner and progress dialog stop
+        // either way.
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
+        ProgressView.dismissProgress()
+    }
+}

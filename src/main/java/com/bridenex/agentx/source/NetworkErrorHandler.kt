@@ -1,0 +1,54 @@
+package com.bridenex.agentx.source
+
+import android.util.Log
+import android.view.View
+import android.widget.Toast
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.priremex.app.R
+import com.bridenex.agentx.actions.ActionStopRefresh
+import com.bridenex.agentx.base.BaseActivity
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+class NetworkErrorHandler<T>(private val thisActivity: BaseActivity, private val function: (T?) -> Any, private val isShow: Boolean, private val failFunction: (ResponseWrapper<T>) -> Unit) : Action1<Throwable> {
+    override fun call(t: Throwable) {
+        // The indicators are cleared first, so they stop even when a null message is rethrown
+        // below.
+        ProgressView.dismissProgress()
+        MagicBus.post(ActionStopRefresh())
+        NLog.e("okhttp_big_error", "${t.message}——原因：${t.cause}")
+        if(t.message == null){
+            // A throwable without a message is not handled here. It leaves as a
+            // NullPointerException.
+            throw NullPointerException()
+        }
+        when {
+            // Any host-resolution failure matches this check. It returns before the
+            // SwipeRefreshLayout reset, though ActionStopRefresh was already posted.
+            t.message!!.contains("Unable to resolve host") -> {
+                val toast = Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT)
+                toast.setText("网络不顺畅，请稍后重试")
+                toast.show()
+                return
+            }
+            else -> when (t.message) {
+                "Unable to resolve host \"api.sample-service.example\": No address associated with hostname" -> {
+                    val toast = Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT)
+                    toast.setText("网络不顺畅，请稍后重试")
+                    toast.show()
+                }
+                "当前界面已改变" -> {
+                }
+                else -> {
+                    Log.e("网络故障", t.message)
+                    val toast = Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT)
+                    toast.setText("网络不顺畅，请稍后重试")
+                    toast.show()
+                }
+            }
+        }
+        (thisActivity.findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout)?.isRefreshing = false
+    }
+}

@@ -1,0 +1,60 @@
+package com.bridenex.agentx.source
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.priremex.app.R
+import com.bridenex.agentx.actions.ActionStopRefresh
+import com.bridenex.agentx.ui.HomeActivity
+import com.bridenex.agentx.ui.YuFaDanReLoginActivity
+import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.toast
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Same flow as ResponseAction1 for any MagicBaseActivity. It has a no-argument failure callback
+ * and no toast suppression, so every failed response toasts.
+ */
+internal class ResponseAction2<T>(private val activity: MagicBaseActivity, private val function: IFunctionXNoReturn<T>, private val failFunction: IFunctionNNoReturn) : Action1<ResponseWrapper<T>> {
+    override fun call(data:ResponseWrapper<T>) {
+            if (data.is_guest) {
+                if (data.message == "此账号已在其他设备登录") {
+                    activity.toast(data.message)
+                }
+                commonX.loginForwardActivity = activity
+                activity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+                if (activity !is HomeActivity) {
+                    activity.finish()
+                }
+                // Returning here skips the refresh and progress cleanup below.
+                return@call
+            }
+            if (data.status) {
+                if (null == data.data) {
+                    NLog.e("okhttp:data is null")
+                }
+                NLog.e("okhttp_sucess", "已成功解析data——" + data.data)
+                if (commonX.currentActivity == activity) {
+                    // The !! throws when status is true but data is null, because the check above
+                    // only logs.
+                    function(data.data!!)
+                }
+            } else {
+                activity.toast(data.message)
+                // A failure for a screen the user has left still toasts but skips the callback.
+                if (commonX.currentActivity == activity) {
+                    failFunction()
+                }
+            }
+            MagicBus.post(ActionStopRefresh())
+            // Looks up a different view id than ResponseAction1, so only screens with that id get
+            // reset.
+            val swipeRefreshLayout = activity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout
+            if (null != swipeRefreshLayout) swipeRefreshLayout.isRefreshing = false
+            ProgressView.dismissProgress()
+        }
+}

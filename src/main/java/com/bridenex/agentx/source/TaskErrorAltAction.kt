@@ -1,0 +1,61 @@
+package com.bridenex.agentx.source
+
+import android.util.Log
+import android.view.View
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.priremex.app.R
+import com.bridenex.agentx.actions.ActionHttpError
+
+import org.jetbrains.anko.toast
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Error handler paired with TaskResponseAltAction; function is never called here.
+ */
+class TaskErrorAltAction<T>(
+    private val thisActivity: MagicBaseActivity,
+    private val function: (Any?) -> Unit,
+    private val failFunction: () -> Unit
+) : Action1<Throwable> {
+    override fun call(e: Throwable) {
+        // Refresh and progress are reset first, for every error.
+        MagicBus.post(ActionHttpError())
+        (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
+        ProgressView.dismissProgress()
+        // The "screen changed" message from the current-activity check skips failFunction and all
+        // toasts.
+        if (e.message != "当前界面已改变") {
+            failFunction.invoke()
+        }
+        // Host-resolution failures return early and are not logged by NLog below.
+        if(e.message!!.contains("Unable to resolve host")){
+            thisActivity.toast("网络不顺畅，请稍后重试")
+            return
+        }else{
+            when(e.message){
+                "Unable to resolve host \"api.backend.example\": No address associated with hostname"->{
+                    thisActivity.toast("网络不顺畅，请稍后重试")
+                }
+                "当前界面已改变"->{
+
+                }
+                else->{
+                    thisActivity.toast("网络不顺畅，请稍后重试")
+                    Log.e("网络故障",e.message)
+                }
+            }
+        }
+
+
+        NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause)
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.bridenex.agentx.ui
+
+import com.bridenex.agentx.source.ResponseWrapper
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+
+class MeFragmentRefreshAction1<T> (val thisActivity : MagicBaseActivity,val outer:MeFragmentRefresh1, extra: MeFragmentRefresh1):Action1<ResponseWrapper<T>>{
+    override fun call(t: ResponseWrapper<T>) {
+        // Throwing stops this response from going further once another activity has become
+        // current.
+        if(commonX.currentActivity!=thisActivity){ throw Throwable("当前界面已改变") }
+
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.bridenex.agentx.ui
+
+import android.view.View
+import android.widget.Toast
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.priremex.app.R
+import com.bridenex.agentx.actions.ActionStopRefresh
+import com.bridenex.agentx.base.BaseActivity
+import com.bridenex.agentx.data_transfer_object.MeData
+import com.bridenex.agentx.source.ResponseWrapper
+import com.bridenex.agentx.source.state
+
+import org.jetbrains.anko.internals.AnkoInternals
+
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action1
+import rx.schedulers.Schedulers
+
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import sen.yuan.magic.magic_core.xFunctor.addInList
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Guests go to re-login. On success, meData is stored and a profile request is chained. On
+ * failure, the server message is shown and the stored meData is rendered again.
+ */
+class MeFragmentRefreshAction2<T>(
+    val thisActivity: MagicBaseActivity,
+    val outer: MeFragmentRefresh1,
+    extra: MeFragmentRefresh1
+) : Action1<ResponseWrapper<T>> {
+    override fun call(t: ResponseWrapper<T>) {
+        if (t.is_guest()) {
+            if (t.message == "此账号已在其他设备登录") {
+                Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
+                    setText(t.message)
+                    show()
+                }
+            }
+            thisActivity.also {
+                commonX.loginForwardActivity = it
+                AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
+                if (thisActivity !is HomeActivity)
+                    it.finish()
+            }
+            return
+        }
+        if (t.status) {
+            if (t.data == null) NLog.e("okhttp:data is null")
+            NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
+            if (commonX.currentActivity == thisActivity) {
+                with(state) {
+                    meData = t.data!! as MeData
+                    // Loading is cleared now, but rendering waits for Lambda2 after the profile
+                    // arrives.
+                    outer.outer.set_loading(false)
+                    // the profile request runs on the fragment's host activity
+                    val baseActivity = outer.outer.activity!! as BaseActivity
+                    // The subscription joins the host activity's list. Lambda1 turns a reply that
+                    // arrives after the screen changed into an error.
+                    outer.outer.api.getProfile()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(MeFragmentRefreshAction2Lambda1(baseActivity,this@MeFragmentRefreshAction2))
+                        .subscribe(MeFragmentRefreshAction2Lambda2(baseActivity,this@MeFragmentRefreshAction2), MeFragmentRefreshAction2Lambda3(baseActivity,this@MeFragmentRefreshAction2)).addInList(baseActivity.subscriptionList)
+
+                }
+            }
+        } else {
+            Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
+                setText(t.message)
+                show()
+            }
+            // Re-renders the previously stored meData, only while this activity is still current.
+            if (commonX.currentActivity == thisActivity) {
+                outer.outer.render(state.meData)
+            }
+        }
+        // These run as soon as the profile request is started, not when it finishes. Lambda2 or
+        // Lambda3 repeats them later.
+        MagicBus.post(ActionStopRefresh())
+        val mSwipeLayout = thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout
+        mSwipeLayout?.isRefreshing = false
+        ProgressView.dismissProgress()
+    }
+}

@@ -1,0 +1,17 @@
+package com.bridenex.agentx.ui.activity
+
+import android.content.DialogInterface
+
+import org.jetbrains.anko.AlertBuilder
+
+class CancelAuthDialogBuilder(val outer: CancelAuthClickHandler) : (AlertBuilder<DialogInterface>) -> Unit {
+    /**
+     * "是" starts the cancellation through CancelAuthConfirmAction, and "否" goes to
+     * CancelAuthDecline.
+     */
+    override fun invoke(builder: AlertBuilder<DialogInterface>) {
+        builder.message = "是否取消授权？"
+        builder.negativeButton("否", CancelAuthDecline)
+        builder.positiveButton("是", CancelAuthConfirmAction(this))
+    }
+}

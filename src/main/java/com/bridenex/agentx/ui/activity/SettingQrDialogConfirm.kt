@@ -1,0 +1,13 @@
+package com.bridenex.agentx.ui.activity
+
+import android.content.DialogInterface
+import com.bridenex.agentx.source.state
+import com.bridenex.agentx.ui.MenuWebviewActivity
+import org.jetbrains.anko.startActivity
+
+internal class SettingQrDialogConfirm(private val callback: QrResultCallback) : (DialogInterface) -> Unit {
+    override fun invoke(it: DialogInterface) {
+        state.url = callback.qrContent
+        callback.activity.startActivity<MenuWebviewActivity>("from" to "")
+    }
+}

@@ -1,0 +1,12 @@
+package com.bridenex.agentx.ui.activity
+
+import com.bridenex.agentx.data_transfer_object.ShareRecord
+import com.bridenex.agentx.source.state
+import io.realm.RealmQuery
+
+private object ShareRecordQuery : (RealmQuery<ShareRecord>) -> Unit {
+    override fun invoke(realmQuery: RealmQuery<ShareRecord>) {
+        // Limits share records to those whose id equals the current product's id.
+        realmQuery.equalTo("id", state.commonProductData.id)
+    }
+}

@@ -1,0 +1,36 @@
+package com.bridenex.agentx.ui.activity
+
+import android.view.View
+import android.widget.TextView
+
+import com.bridenex.agentx.R
+
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.textColorResource
+
+import sen.yuan.magic.magic_core.xFunctor.ViewX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+class TmallToggleClick(private val clickedView: View, private val activity: TypeActivity) {
+    fun onClick() {
+        if (System.currentTimeMillis() - ViewX.touchTime >= 500) {
+            NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
+            ViewX.touchViewId = clickedView.id
+            ViewX.touchTime = System.currentTimeMillis()
+            activity.only_tmall = if (activity.only_tmall == "") {
+                activity.findViewById<TextView>(R.id.text_tmall).run {
+                    textColorResource = R.color.white//设置字体颜色
+                    backgroundResource = R.drawable.bg_red_corner_2
+                }
+                "1"
+            } else {
+                activity.findViewById<TextView>(R.id.text_tmall).run {
+                    textColorResource = R.color.common_text//设置字体颜色
+                    backgroundResource = R.drawable.bg_gray_corner_2
+                }
+                ""
+            }
+            activity.refresh()
+        }
+    }
+}

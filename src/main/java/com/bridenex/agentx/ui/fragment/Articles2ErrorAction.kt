@@ -1,0 +1,53 @@
+package com.bridenex.agentx.ui.fragment
+
+import android.util.Log
+import android.view.View
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.priremex.app.R
+import com.bridenex.agentx.actions.ActionHttpError
+
+import org.jetbrains.anko.toast
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Error path for the load. It always posts ActionHttpError and clears the spinner and progress
+ * dialog before anything else.
+ */
+internal class Articles2ErrorAction<T>(private val thisActivity: MagicBaseActivity, private val outer: Articles2LoadFunction) : Action1<Throwable> {
+    override fun call(e: Throwable?) {
+
+        MagicBus.post(ActionHttpError())
+
+        (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
+        ProgressView.dismissProgress()
+        val thisPageChange = e!!.message != "当前界面已改变"
+        // A failed host lookup gets the network toast; e must be non-null and carry a message, or
+        // this throws.
+        if (e.message!!.contains("Unable to resolve host")) {
+            thisActivity.toast("网络不顺畅，请稍后重试")
+        } else {
+            // The page-changed message from Articles2CheckAction is dropped silently. Other
+            // messages show the network toast and are logged.
+            when (e.message) {
+                "Unable to resolve host \"api.appserver.example\": No address associated with hostname" -> thisActivity.toast("网络不顺畅，请稍后重试")
+                "当前界面已改变" -> {
+                }
+                else -> {
+                    thisActivity.toast("网络不顺畅，请稍后重试")
+                    Log.e("网络故障", e.message)
+                }
+            }
+        }
+
+        NLog.e("okhttp_big_error", "${e.message}——原因：${e.cause}")
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.bridenex.agentx.ui.fragment
+
+import com.bridenex.agentx.data_transfer_object.ArticleData
+import com.bridenex.agentx.data_transfer_object.BussinessTypeData
+
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.xFunctor.addInList
+
+internal class ArticlesLoadFunction(val fragment: BusinessFragment) : Function0<Unit> {
+    override fun invoke() {
+        load()
+    }
+
+
+    fun load() {
+        // Position 0 sends an empty tab id. Any other position must hold a BussinessTypeData.Item,
+        // or the cast throws.
+        val tab_post: String = if (fragment.currentPosition == 0) "" else
+            (fragment.tabs[fragment.currentPosition] as BussinessTypeData.Item).id.toString()
+        val thisActivity = fragment.requireActivity() as MagicBaseActivity
+        // Fetches on io and handles on the main thread. A throw in the doOnNext check goes to the
+        // error action. The subscription is added to the activity's subscriptionList.
+        fragment.api.getBussinessPost(tab_post, fragment.next)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(ArticlesCheckAction<ArticleData>(thisActivity, this))
+                .subscribe(ArticlesResultAction<ArticleData>(thisActivity, this),
+                        ArticlesErrorAction<ArticleData>(thisActivity, this))
+                .addInList(thisActivity.subscriptionList)
+    }
+}

@@ -1,0 +1,35 @@
+package com.bridenex.agentx.ui.fragment
+
+import android.view.View
+import com.bridenex.agentx.actions.checkTaobaoAuth
+import com.bridenex.agentx.source.state
+import sen.yuan.magic.magic_core.wiget.dialog.toast
+import sen.yuan.magic.magic_core.xFunctor.ViewX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+class FriendFragmentInitEventOnSingleClick2(
+        private val thisOnSingleClick: View, private val friendFragment: FriendFragment
+) : () -> Unit {
+    override fun invoke() {
+        //禁止连点.
+        if (System.currentTimeMillis() - ViewX.touchTime < 500) return
+        NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
+        ViewX.touchViewId = thisOnSingleClick.id
+        ViewX.touchTime = System.currentTimeMillis()
+        // Non-urgent share. These fields and has_materials are set before the checks, so they
+        // change even when the share is refused.
+        friendFragment._hurry = 0  //是否加急
+        friendFragment._sns = 1
+        //是否有素材
+        friendFragment.has_materials = state.commonProductData.contents.filter { it.isSelect }.isNullOrEmpty().not().let { if (it) 1 else 0 }
+        //判断授权情况
+        val userProfileData = state.userProfileData
+        // share() runs only if Taobao auth passes and ws_status is exactly 1.
+        if (!checkTaobaoAuth(friendFragment, userProfileData)) return
+        if (userProfileData.profile.ws_status != 1L) {
+            toast("请先登录微信")
+            return
+        }
+        friendFragment.share()
+    }
+}

@@ -1,0 +1,88 @@
+package com.bridenex.agentx.ui.fragment
+
+import android.view.View
+import android.widget.Toast
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.priremex.app.R
+import com.bridenex.agentx.actions.ActionStopRefresh
+import com.bridenex.agentx.data_transfer_object.ProductData
+import com.bridenex.agentx.source.ResponseWrapper
+import com.bridenex.agentx.ui.HomeActivity
+import com.bridenex.agentx.ui.YuFaDanReLoginActivity
+
+import org.jetbrains.anko.internals.AnkoInternals
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+class LoadMoreResultAction<T> (
+        private val thisActivity: MagicBaseActivity,
+        private val outer: LoadMoreCallback<*>) : Action1<ResponseWrapper<out T>> {
+
+    override fun call(t: ResponseWrapper<out T>) {
+        when {
+            // Guest responses open re-login with action "logout" and return early, so the refresh
+            // stop and progress dismissal below are skipped. HomeActivity is kept open; other
+            // activities finish.
+            t.is_guest -> { //游客登陆
+                if (t.message == "此账号已在其他设备登录") {
+                    Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
+                        setText(t.message)
+                        show()
+                    }
+                }
+                commonX.loginForwardActivity = thisActivity
+                AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
+                if (thisActivity !is HomeActivity) {
+                    thisActivity.finish()
+                }
+                return
+            }
+            t.status -> { //成功
+                if (t.data == null) {
+                    NLog.e("okhttp:data is null")
+                }
+                NLog.e("okhttp_sucess", "已成功解析data——${t.data}")
+                // Items are applied only while this activity is current. Here data must be a
+                // non-null ProductData, or the !! or the cast throws.
+                if (commonX.currentActivity == thisActivity) {
+                    t.data!!.let {
+                        val result: ProductData = it as ProductData
+                        // The next cursor is stored, and the same items go to both the adapter and
+                        // goodList.
+                        outer.fragment.next = result.next
+                        outer.fragment.superSearchRecyclerAdapter.addAll(result.items)
+                        outer.fragment.goodList.addAll(result.items)
+                    }
+                }
+
+            }
+            else -> { //失败
+                Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
+                    setText(t.message)
+                    show()
+                }
+                if (commonX.currentActivity == thisActivity) {
+
+                }
+            }
+        }
+        // Runs after success and failure alike, clearing every refresh indicator and the progress
+        // view.
+        MagicBus.post(ActionStopRefresh())
+        thisActivity.findViewById<View>(R.id.refresh_layout)
+                ?.let {
+                    if (it is SwipeRefreshLayout) {
+                        it.isRefreshing = false
+                    }
+                }
+        ProgressView.dismissProgress()
+    }
+}

@@ -1,0 +1,54 @@
+package com.bridenex.agentx.ui.fragment
+
+import android.util.Log
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.priremex.app.R
+import com.bridenex.agentx.actions.ActionStopRefresh
+import com.bridenex.agentx.base.BaseActivity
+import org.jetbrains.anko.toast
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * 点击团队公告后，搜索素材的错误处理
+ */
+class NoticesFragmentClickTeamNoticeError<in T>(
+    private val thisActivity: BaseActivity,
+    private val fragment: NoticesFragment
+) : Action1<Throwable> {
+    override fun call(t: Throwable) {
+        // Progress and refresh are stopped before the error is classified, so every path clears
+        // them.
+        ProgressView.dismissProgress()
+        MagicBus.post(ActionStopRefresh())
+        NLog.e("okhttp_big_error", t.message + "——原因：" + t.cause)
+
+        // The guards' "当前界面已改变" Throwable reaches the inner when and shows no toast.
+        when {//无网络
+            // Any host-resolution failure returns here, before the refresh indicator below is
+            // reset.
+            t.message!!.contains("Unable to resolve host") -> {
+                thisActivity.toast("网络不顺畅，请稍后重试")
+                return
+            }
+
+            else -> when (t.message) {
+                "当前界面已改变" -> {
+                    // 页面已切换时不提示
+                }
+                "Unable to resolve host \"api.backend.example\": No address associated with hostname" ->
+                    thisActivity.toast("网络不顺畅，请稍后重试")
+                else -> {
+                    Log.e("网络故障", t.message)
+                    thisActivity.toast("网络不顺畅，请稍后重试")
+                }
+            }
+        }
+        (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)
+            ?.isRefreshing = false
+    }
+
+}

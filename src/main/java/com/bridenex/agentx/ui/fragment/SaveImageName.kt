@@ -1,0 +1,12 @@
+package com.bridenex.agentx.ui.fragment
+
+import com.bridenex.agentx.source.state
+
+object SaveImageName:()->String {
+    override fun invoke(): String {
+        // Adding the current time in milliseconds makes names from different milliseconds differ.
+        val text = state.commonProductData.id + state.userProfileData.profile.id + System.currentTimeMillis() + ".png"
+        return text
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.bridenex.agentx.ui.fragment
+
+import android.content.DialogInterface
+
+/**
+ * No-op button callback, because the alert dialog dismisses itself on click.
+ */
+internal object ShareDismissHandler :
+    ((DialogInterface) -> Unit) {
+    override fun invoke(p1: DialogInterface) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.bridenex.agentx.ui.fragment
+
+import com.bridenex.agentx.data_transfer_object.ShareRecord
+import com.bridenex.agentx.source.state
+import io.realm.RealmQuery
+
+internal object ShareRecordQuery :
+    ((RealmQuery<ShareRecord>) -> Unit) {
+    override fun invoke(p1: RealmQuery<ShareRecord>) {
+        // The product id is read from shared state on each call, not once.
+        p1.equalTo("id", state.commonProductData.id)
+    }
+}

@@ -1,0 +1,18 @@
+package com.bridenex.agentx.ui.fragment
+
+import android.content.DialogInterface
+import org.jetbrains.anko.AlertBuilder
+
+/**
+ * Builds the already-shared confirm dialog. Confirming runs the share again, and declining does
+ * nothing.
+ */
+internal class ShareRenewAlert(val friendFragment: FriendFragment) :
+    ((AlertBuilder<out DialogInterface>) -> Unit) {
+    override fun invoke(p1: AlertBuilder<out DialogInterface>) {
+        p1.title = "您已经推送过此商品，确定要再次推送吗？"
+
+        p1.negativeButton("暂时不了", ShareDismissHandler)
+        p1.positiveButton("再次推送", ShareRenewConfirmHandler(this))
+    }
+}

@@ -1,0 +1,12 @@
+package com.bridenex.agentx.ui.fragment
+
+import android.content.DialogInterface
+
+internal class ShareRenewConfirmHandler(private val alert: ShareRenewAlert) :
+    ((DialogInterface) -> Unit) {
+    override fun invoke(p1: DialogInterface) {
+        // The flag is set before share() runs, so share() sees it as true.
+        alert.friendFragment.set_shared_alert(true)
+        alert.friendFragment.share()
+    }
+}

@@ -1,0 +1,12 @@
+package com.bridenex.agentx.ui.fragment
+
+import android.content.DialogInterface
+
+/**
+ * No-op OK handler for the renewal-failure dialog in ShareSuccessAction.
+ */
+internal object ShareSecondDismissHandler :
+    ((DialogInterface) -> Unit) {
+    override fun invoke(p1: DialogInterface) {
+    }
+}

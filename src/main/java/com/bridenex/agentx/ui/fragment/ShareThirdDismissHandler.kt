@@ -1,0 +1,12 @@
+package com.bridenex.agentx.ui.fragment
+
+import android.content.DialogInterface
+
+/**
+ * No-op OK handler for the quota-failure dialog in ShareSuccessAction.
+ */
+internal object ShareThirdDismissHandler :
+    ((DialogInterface) -> Unit) {
+    override fun invoke(p1: DialogInterface) {
+    }
+}

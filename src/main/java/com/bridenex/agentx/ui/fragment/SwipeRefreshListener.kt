@@ -1,0 +1,13 @@
+package com.bridenex.agentx.ui.fragment
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+/**
+ * Forwards each pull-to-refresh to function and discards its return value.
+ */
+internal class SwipeRefreshListener(private val function: () -> Any?) : SwipeRefreshLayout.OnRefreshListener {
+
+    override fun onRefresh() {
+        function()
+    }
+}

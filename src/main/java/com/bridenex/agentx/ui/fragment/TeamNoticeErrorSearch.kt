@@ -1,0 +1,47 @@
+package com.bridenex.agentx.ui.fragment
+
+import android.util.Log
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.priremex.app.R
+import com.bridenex.agentx.actions.ActionStopRefresh
+import com.bridenex.agentx.base.BaseActivity
+import org.jetbrains.anko.toast
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+class TeamNoticeErrorSearch<T>(
+    private val thisActivity: BaseActivity,
+    private val isSearch: Boolean,
+    private val noticesFragment: NoticesFragment
+) : Action1<Throwable> {
+    override fun call(e: Throwable) {
+        // Done first so the progress dialog and refresh stop on every path, including the early
+        // return.
+        ProgressView.dismissProgress()
+        MagicBus.post(ActionStopRefresh())
+        NLog.e("okhttp_big_error", "${e.message}——原因：${e.cause}")
+        // Any host-resolution failure returns here, before the swipe indicator is reset.
+        if (e.message!!.contains("Unable to resolve host")) {
+            thisActivity.toast("网络不顺畅，请稍后重试")
+            return
+        } else {
+            // "当前界面已改变" comes from the guard when the screen has changed; it is dropped without a
+            // toast.
+            when (e.message) {
+                "当前界面已改变" -> {
+                }
+                "Unable to resolve host \"api.service.example\": No address associated with hostname" -> {
+                    thisActivity.toast("网络不顺畅，请稍后重试")
+                }
+                else -> {//这个是网络故障，统一都是提示网络不顺畅
+                    Log.e("网络故障", e.message)
+                    thisActivity.toast("网络不顺畅，请稍后重试")
+                }
+            }
+        }
+        (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
+    }
+}

@@ -1,0 +1,17 @@
+package com.bridenex.agentx.ui.fragment
+
+import com.bridenex.agentx.base.BaseActivity
+import com.bridenex.agentx.source.ResponseWrapper
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.commonX
+
+class TeamNoticeGuardCopy<T>(
+    private val thisActivity: BaseActivity,
+    private val noticesFragment: NoticesFragment
+) : Action1<ResponseWrapper<T?>> {
+    override fun call(wrapper: ResponseWrapper<T?>) {
+        // Same message the error handler ignores, so a response for a screen that was left ends
+        // silently.
+        if (commonX.currentActivity != thisActivity) throw Throwable("当前界面已改变")
+    }
+}

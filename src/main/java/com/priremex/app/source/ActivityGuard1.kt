@@ -1,0 +1,25 @@
+package com.priremex.app.source
+
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import rx.functions.Action1
+
+class ActivityGuard1<T> (
+    private val thisActivity: MagicBaseActivity,
+    private val isNeedHideErrorPage: Boolean,
+    private val function: (T?) -> Unit,
+    private val isShowToast: Boolean,
+    private val failFunction: () -> Unit,
+) : Action1<ResponseWrapper<T?>> {
+
+    /**
+     * Throws when thisActivity is no longer current; the error handlers match this exact message
+     * and skip the toast.
+     */
+    override fun call(data: ResponseWrapper<T?>) {
+        if (commonX.getCurrentActivity() != thisActivity) {
+            throw Throwable("当前界面已改变")
+        }
+    }
+
+}

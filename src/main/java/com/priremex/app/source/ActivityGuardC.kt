@@ -1,0 +1,22 @@
+package com.priremex.app.source
+
+import kotlin.Throwable
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+
+class ActivityGuardC<T:Any?>(
+    private val thisActivity: MagicBaseActivity,
+    private val isNeedHideErrorPage:Boolean,
+    private val function:(data:T)->Unit,
+    private val isShowToast:Boolean,
+    private val failFunction:()->Unit) : Action1<ResponseWrapper<T>> {
+    override fun call(wrapper: ResponseWrapper<T>) {
+        //进到前面1个界面或者切换到其他界面收不到回执了
+        if (commonX.currentActivity != thisActivity) {
+            // Throwing sends this reply down the error path. The message must stay exactly equal
+            // to the text ErrorHandler checks, or a toast appears.
+            throw Throwable("当前界面已改变")
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.priremex.app.source
+
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+
+class ActivityGuardCallbackAlt<T>(
+    private val thisActivity: MagicBaseActivity,
+    private val isNeedHideErrorPage: Boolean,
+    private val function: (T) -> Unit,
+    private val failFunction: () -> Unit
+) :
+    Action1<ResponseWrapper<T>> {
+    override fun call(t: ResponseWrapper<T>) {
+        // Aborts when this screen is no longer current; the error callbacks skip the toast for
+        // this text.
+        if (commonX.currentActivity != thisActivity) {
+            throw Throwable("当前界面已改变")
+        }
+    }
+}

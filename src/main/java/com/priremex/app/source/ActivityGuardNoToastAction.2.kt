@@ -1,0 +1,22 @@
+package com.priremex.app.source
+
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+
+/**
+ * Throwing from call turns the response into a stream error, which the Throwable actions receive;
+ * they skip the toast for this message.
+ */
+class ActivityGuardNoToastAction<T>(
+        private val thisActivity: MagicBaseActivity,
+        private val isNeedHideErrorPage: Boolean,
+        private val function: (T) -> Unit,
+        private val failFunction: () -> Unit) : Action1<ResponseWrapper<out T>> {
+    override fun call(wrap: ResponseWrapper<out T>) {
+        // Aborts the chain when the user has left the requesting screen
+        if (commonX.currentActivity != thisActivity) {
+            throw Throwable("当前界面已改变")
+        }
+    }
+}

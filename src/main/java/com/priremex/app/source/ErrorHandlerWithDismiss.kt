@@ -1,0 +1,41 @@
+package com.priremex.app.source
+
+import android.view.View
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionHttpError
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+
+/**
+ * Error path that closes the progress dialog before anything else can fail. It always runs
+ * failFunction and stays silent only for the guards' screen-changed message.
+ */
+class ErrorHandlerWithDismiss<T>(private val thisActivity: MagicBaseActivity,
+                                      private val isNeedHideErrorPage: Boolean,
+                                      private val function: (T) -> Unit,
+                                      private val failFunction: () -> Unit) : Action1<Throwable> {
+    override fun call(e: Throwable) {
+        MagicBus.post(ActionHttpError())
+        thisActivity.findViewById<View>(R.id.swipe_refresh)?.let { swipe_refresh ->
+            (swipe_refresh as? SwipeRefreshLayout)?.isRefreshing = false
+        }
+        thisActivity.dismissProgressDialog()
+        e.let {
+            if (it.message!="当前界面已改变"){  //判断是否是上层切换了activity导致网络请求无法结束，这个错误不用提示用户。
+                // A Throwable without a message shows R.string.net_error instead.
+                val errorMsg = if(it.message == null) thisActivity.getString(R.string.net_error) else it.message!!
+                ToastUtil.toast(errorMsg, thisActivity)
+            }
+            // This runs for every error, including a screen change.
+            failFunction.invoke()
+        }
+    }
+
+}

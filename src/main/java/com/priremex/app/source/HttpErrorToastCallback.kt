@@ -1,0 +1,33 @@
+package com.priremex.app.source
+
+import android.util.Log
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionHttpError
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+
+/**
+ * 处理完之后会调用failFunction
+ */
+class HttpErrorToastCallback<T>(val thisActivity: MagicBaseActivity, val isNeedHideErrorPage: Boolean, val function: (T) -> Unit, val isShowToast: Boolean, val failFunction: () -> Unit) : Action1<Throwable> {
+    override fun call(e: Throwable) {
+        MagicBus.post(ActionHttpError())
+        val refreshLayout = thisActivity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout
+        refreshLayout?.isRefreshing = false
+
+        // The guard callbacks throw this exact message when the screen has changed. That case
+        // shows no toast, but failFunction below still runs.
+        if (e.message != "当前界面已改变") {
+            // A null message falls back to the net_error string resource.
+            val s = if (e.message == null) thisActivity.getString(R.string.net_error) else e.message!!
+            Log.e("11111111", s)
+            if (isShowToast)
+                ToastUtil.toast(s, thisActivity)
+        }
+        failFunction()
+    }
+}

@@ -1,0 +1,28 @@
+package com.priremex.app.source
+
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+
+/**
+ * 网络请求封装
+ */
+class InitAction320<T>(
+        private val thisActivity: MagicBaseActivity,
+        private val isNeedHideErrorPage: Boolean,
+        private val function: (T) -> Unit,
+        private val isShowToast: Boolean,
+        private val failFunction: () -> Unit
+) : Action1<ResponseWrapper<T>> {
+
+    override fun call(t: ResponseWrapper<T>) {
+//        请求结束时候等逻辑
+        if (commonX.currentActivity == thisActivity) {
+        } else {
+            // InitAction322 and InitAction325 match this exact message to skip their error toast,
+            // so the text must stay identical.
+            throw Throwable("当前界面已改变")
+        }
+
+    }
+}

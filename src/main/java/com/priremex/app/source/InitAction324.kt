@@ -1,0 +1,68 @@
+package com.priremex.app.source
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+import org.jetbrains.anko.startActivity
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * 网络请求封装
+ */
+class InitAction324<T>(
+        private val thisActivity: MagicBaseActivity,
+        private val isNeedHideErrorPage: Boolean,
+        private val function: (T?) -> Unit,
+        private val isShowToast: Boolean,
+        private val failFunction: () -> Unit
+) : Action1<ResponseWrapper<T>> {
+
+    override fun call(t: ResponseWrapper<T>) {
+        // The early return skips the refresh reset below; HomeActivity is kept, and other
+        // activities finish.
+        if (t.is_guest) {             //        登录信息过期
+            ToastUtil.toast(t.message, thisActivity)
+            commonX.loginForwardActivity=thisActivity
+            thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+            if(thisActivity !is HomeActivity){
+                thisActivity.finish()
+            }
+            return
+        }
+//        请求结束时候等逻辑
+        if (t.status) {
+            if (t.data == null) {
+                NLog.e("okhttp:data is null")
+            }
+            if (commonX.currentActivity == thisActivity ) {          //开始回调业务继承逻辑
+                if (isNeedHideErrorPage) {
+                    thisActivity.hideErrorPage()
+                }
+                // Although function accepts T?, the !! throws on null data, so null never reaches
+                // it.
+                function(t.data!!)
+            }
+        } else {
+            // Only the toast is conditional; failFunction runs whenever thisActivity is current.
+            if(isShowToast)
+            ToastUtil.toast(t.message, thisActivity)
+
+            if (commonX.currentActivity == thisActivity ) {
+                failFunction()
+            }
+        }
+        // Reached after success and failure alike, but not after an expired login.
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.swipe_refresh_layout) as? SwipeRefreshLayout)?.let {
+            it.isRefreshing = false
+        }
+    }
+}

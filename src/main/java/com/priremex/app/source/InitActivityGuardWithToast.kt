@@ -1,0 +1,21 @@
+package com.priremex.app.source
+
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+
+class InitActivityGuardWithToast<T>(
+    private val thisActivity: MagicBaseActivity,
+    private val isNeedHideErrorPage: Boolean,
+    private val function: (T) -> Unit,
+    private val isShowToast: Boolean,
+    private val failFunction: () -> Unit
+) : Action1<ResponseWrapper<out T>> {
+    override fun call(t: ResponseWrapper<out T>) {
+        //界面已经变化则不处理回调
+        if (commonX.currentActivity != thisActivity)
+            // Rx delivers this as an error. The error handlers match this exact text to skip their
+            // toast.
+            throw Throwable("当前界面已改变")
+    }
+}

@@ -1,0 +1,22 @@
+package com.priremex.app.source
+
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.commonX
+
+class InitGuardFailAction<T>(
+    private val thisActivity: MagicBaseActivity,
+    private val isNeedHideErrorPage: Boolean, private val function: (data: T?) -> Unit,
+    private val isShowToast: Boolean,
+    private val failFunction: () -> Unit
+) : Action1<ResponseWrapper<out T>> {
+    /**
+     * This text must match the string the error actions compare against, or the abort is toasted
+     * to the user.
+     */
+    override fun call(wrapper: ResponseWrapper<out T>?) {
+        // Abort the response when the requesting activity is no longer in front
+        if (commonX.currentActivity != thisActivity) throw Throwable("当前界面已改变")
+    }
+
+}

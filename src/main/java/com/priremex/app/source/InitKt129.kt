@@ -1,0 +1,71 @@
+package com.priremex.app.source
+
+import android.view.View
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+
+import org.jetbrains.anko.startActivity
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+class InitKt129<T>(thisActivity: MagicBaseActivity, isNeedHideErrorPage: Boolean, function: Function1<T?, Unit>, failFunction: () -> Unit) : Action1<ResponseWrapper<out T>> {
+    private val thisActivity: MagicBaseActivity = thisActivity
+    private val isNeedHideErrorPage: Boolean = isNeedHideErrorPage
+    private val function: Function1<T?, Unit> = function
+    private val failFunction: () -> Unit = failFunction
+    override //Normal
+    fun call(baseBean: ResponseWrapper<out T>) {
+        // Guest response: toast, start relogin with action "logout", and finish unless this is
+        // HomeActivity.
+        if (baseBean.is_guest) {
+            ToastUtil.toast(baseBean.message, thisActivity)
+            commonX.setLoginForwardActivity(thisActivity)
+            thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+            if (thisActivity !is HomeActivity) {
+                thisActivity.finish()
+            }
+            // Returning here skips ActionStopRefresh, the refresh reset and dismissProgressDialog.
+            return
+        }
+        if (baseBean.status) {
+            if (baseBean.data == null) {
+                NLog.e("okhttp:data is null")
+            }
+            // Callbacks fire only if thisActivity is still current; the cleanup below runs
+            // regardless.
+            if (commonX.getCurrentActivity() == thisActivity) {
+                if (isNeedHideErrorPage) {
+                    thisActivity.hideErrorPage()
+                }
+                function(baseBean.data!!)
+            }
+        } else {
+            // Failure messages are always toasted here; no flag turns this off.
+            ToastUtil.toast(baseBean.message, thisActivity)
+            if (commonX.getCurrentActivity() == thisActivity) {
+                failFunction()
+            }
+            //当前页面检测
+        }
+        MagicBus.post(ActionStopRefresh())
+        //刷新控件重置
+        val view = thisActivity.findViewById<View>(R.id.swipe_refresh_widget)
+        if (view is SwipeRefreshLayout) {
+            view.isRefreshing = false
+        }
+
+        // Runs after both status outcomes, never after a guest response.
+        thisActivity.dismissProgressDialog()
+    }
+}

@@ -1,0 +1,71 @@
+package com.priremex.app.source
+
+import android.view.View
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+
+import org.jetbrains.anko.startActivity
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+class InitKt132<T>(thisActivity: MagicBaseActivity, isNeedHideErrorPage: Boolean, function: Function1<T?, Unit>, failFunction: () -> Unit) : Action1<ResponseWrapper<out T>> {
+    private val thisActivity: MagicBaseActivity = thisActivity
+    private val isNeedHideErrorPage: Boolean = isNeedHideErrorPage
+    private val function: Function1<T?, Unit> = function
+    private val failFunction: () -> Unit = failFunction
+    override fun call(baseBean: ResponseWrapper<out T>) {
+        //Normal
+        if (baseBean.is_guest) {
+            ToastUtil.toast(baseBean.message, thisActivity)
+            commonX.setLoginForwardActivity(thisActivity)
+            thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+            if (thisActivity !is HomeActivity) {
+                thisActivity.finish()
+            }
+            // This early return skips ActionStopRefresh, the refresh reset and
+            // dismissProgressDialog.
+            return
+        }
+        if (baseBean.status) {
+            if (baseBean.data == null) {
+                NLog.e("okhttp:data is null")
+            }
+            // Callbacks run only while thisActivity is still current; the cleanup below runs
+            // either way.
+            if (commonX.getCurrentActivity() == thisActivity) {
+                if (isNeedHideErrorPage) {
+                    thisActivity.hideErrorPage()
+                }
+                function(baseBean.data!!)
+            }
+        } else {
+            // The failure toast is unconditional; only failFunction depends on the current
+            // activity.
+            ToastUtil.toast(baseBean.message, thisActivity)
+            if (commonX.getCurrentActivity() == thisActivity) {
+                failFunction()
+            }
+            //当前页面检测
+        }
+        MagicBus.post(ActionStopRefresh())
+        //刷新控件重置
+        val view = thisActivity.findViewById<View>(R.id.swipe_refresh_widget)
+        if (view is SwipeRefreshLayout) {
+            view.isRefreshing = false
+        }
+
+        // Reached after both status outcomes, never after a guest response.
+        thisActivity.dismissProgressDialog()
+    }
+}

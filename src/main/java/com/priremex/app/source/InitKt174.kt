@@ -1,0 +1,62 @@
+package com.priremex.app.source
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+import org.jetbrains.anko.startActivity
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Same flow as InitKt171: guest re-login, success or failure, then refresh cleanup; the progress
+ * dialog is not dismissed.
+ */
+class InitKt174 <T>(private val thisActivity: MagicBaseActivity,
+                    private val isNeedHideErrorPage: Boolean,
+                    private val function: (T) -> Unit,
+                    private val isShowToast: Boolean,
+                    private val failFunction: () -> Unit) : Action1<ResponseWrapper<T>> {
+    override fun call(t: ResponseWrapper<T>) {
+        t.let {
+            // Guests always see the toast and leave before the cleanup at the end, since this
+            // returns from call.
+            if (it.is_guest) {
+                ToastUtil.toast(it.message, thisActivity)
+                commonX.loginForwardActivity = thisActivity
+                thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+                if (thisActivity !is HomeActivity)
+                    thisActivity.finish()
+                return
+            } else if (t.status) {
+                if (t.data == null) {
+                    NLog.e("okhttp:data is null")
+                }
+                // Results for an activity the user has left are dropped; the cleanup below still
+                // runs.
+                if (commonX.currentActivity == thisActivity) {
+                    if (isNeedHideErrorPage)
+                        thisActivity.hideErrorPage()
+                    function(t.data!!)
+                }
+            } else {
+                // The failure toast depends only on isShowToast, so it can show after the user has
+                // left; only failFunction is gated.
+                if (isShowToast) ToastUtil.toast(it.message, thisActivity)
+                if (commonX.currentActivity == thisActivity) {
+                    failFunction()
+                }
+            }
+            MagicBus.post(ActionStopRefresh())
+            (thisActivity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout)?.let {
+                it.isRefreshing = false
+            }
+        }
+    }
+}

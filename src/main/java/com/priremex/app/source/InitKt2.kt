@@ -1,0 +1,78 @@
+package com.priremex.app.source
+
+import android.view.View
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+
+import org.jetbrains.anko.startActivity
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+class InitKt2<T : Any>(thisActivity: MagicBaseActivity, isNeedHideErrorPage: Boolean, function: (data: T) -> Unit, isShowToast: Boolean,//是否显示错误信息
+                                                                                                              failFunction: () -> Unit) : Action1<ResponseWrapper<out T>> {
+    private var thisActivity = thisActivity
+    private val isNeedHideErrorPage = isNeedHideErrorPage
+    private val function = function
+    private val isShowToast = isShowToast
+    private val failFunction = failFunction
+
+    override fun call(t: ResponseWrapper<out T>) {
+
+        // Guests always get the toast, whatever isShowToast says, and return before either
+        // callback or the refresh reset.
+        if (t.is_guest()) {
+            ToastUtil.toast(t.message, thisActivity)
+            thisActivity.apply {
+                commonX.setLoginForwardActivity(thisActivity)
+                startActivity<YuFaDanReLoginActivity>("action" to "logout")
+                if (this !is HomeActivity) {
+                    finish()
+                }
+
+            }
+
+
+            return
+        }
+
+        if (t.status) {
+
+            if (t.data == null) {
+                NLog.e("okhttp:data is null")
+            }
+
+            // Runs only while this activity is current, so results arriving after navigation are
+            // dropped.
+            if (commonX.currentActivity == thisActivity) {
+                if (isNeedHideErrorPage) thisActivity.hideErrorPage()
+                function(t.data!!)
+            }
+        } else {
+            // isShowToast controls only this toast; failFunction still runs when the activity is
+            // current.
+            if (isShowToast) ToastUtil.toast(t.message, thisActivity)
+
+            if (commonX.currentActivity == thisActivity) {
+                failFunction()
+            }
+        }
+
+        // Reached after either callback, on both success and failure.
+        MagicBus.post(ActionStopRefresh())
+
+        thisActivity.findViewById<View>(R.id.xrl_main)?.let {
+            (it as? SwipeRefreshLayout)?.run { isRefreshing = false }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.priremex.app.source
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+import org.jetbrains.anko.startActivity
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Handles a parsed response for the screen that made the request. Callbacks run only while that
+ * screen is still commonX.currentActivity.
+ */
+class InitKt246<T>(
+    private val thisActivity: MagicBaseActivity?,
+    private val isNeedHideErrorPage: Boolean,
+    private val function: (t: T) -> Unit,
+    private val failFunction: () -> Unit
+    ) : Action1<ResponseWrapper<out T>> {
+        override fun call(t: ResponseWrapper<out T>) {
+            if (t.is_guest) {
+                // The !! throws on a null screen and smart-casts thisActivity, so the calls below
+                // need no safe call.
+                ToastUtil.toast(t.message, thisActivity!!)
+                commonX.loginForwardActivity = thisActivity;
+                thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+                // Only screens other than HomeActivity are closed after re-login opens.
+                if(thisActivity !is HomeActivity){
+                    thisActivity.finish()
+                }
+                // The early return skips the refresh stop and progress dismissal below.
+                return
+            }
+            else if (t.status) {
+                if (t.data == null) {
+                    NLog.e("okhttp:data is null")
+                }
+                if (commonX.currentActivity == thisActivity) {
+                    if (isNeedHideErrorPage) {
+                        thisActivity?.hideErrorPage()
+                    }
+                    // Throws on null data, after the log line above.
+                    function(t.data!!)
+                }
+            } else {
+                ToastUtil.toast(t.message,thisActivity!!)
+                if (commonX.currentActivity == thisActivity) {
+                    failFunction()
+                }
+            }
+            // Runs after both the success and the failure branch, whether or not the screen is
+            // still in front.
+            MagicBus.post(ActionStopRefresh())
+            (thisActivity?.findViewById<View>(R.id.swipe) as? SwipeRefreshLayout)?.isRefreshing = false
+            thisActivity?.dismissProgressDialog()
+        }
+    }

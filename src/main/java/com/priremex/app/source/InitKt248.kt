@@ -1,0 +1,22 @@
+package com.priremex.app.source
+
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+
+class InitKt248<T>(
+    private val thisActivity: MagicBaseActivity?,
+    private val isNeedHideErrorPage: Boolean,
+    private val function: (t: T) -> Unit,
+    private val failFunction: () -> Unit
+) :
+    Action1<ResponseWrapper<out T>> {
+    /**
+     * The thrown message must stay identical to the one the error handlers check, or they will
+     * toast it.
+     */
+    override fun call(it: ResponseWrapper<out T>?) {
+        // Abort the response once the requesting screen is no longer in front
+        if (commonX.currentActivity != thisActivity) throw Throwable("当前界面已改变")
+    }
+}

@@ -1,0 +1,16 @@
+package com.priremex.app.source
+
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import rx.functions.Action1
+
+/**
+ * Guard step. A throw here routes the chain to its error handler, which recognises this message.
+ */
+fun <T> MagicBaseActivity.init_csbg4(isNeedHideErrorPage: Boolean = true,
+                                   function: (data: T?) -> Unit, isShowToast: Boolean = true, failFunction: () -> Unit): Action1<ResponseWrapper<T>> {
+    return Action1 { _ ->
+        // abort the chain once the requesting screen is no longer in front
+        if (commonX.currentActivity != this) throw Throwable("当前界面已改变")
+    }
+}

@@ -1,0 +1,27 @@
+package com.priremex.app.source
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+
+class InitKt296<T>(
+    private val thisActivity: MagicBaseActivity,
+    private val isNeedHideErrorPage: Boolean,
+    private val function: (data: T) -> Unit,
+    private val isShowToast: Boolean,
+    private val failFunction: () -> Unit
+
+) : Action1<ResponseWrapper<T>> {
+
+
+    override fun call(responseWrapper: ResponseWrapper<T>) {
+        // 发起请求的界面已不在前台时, 抛出异常中断后续回调
+        if (commonX.currentActivity != thisActivity) {
+            // The Throwable handlers compare against this exact message to skip their toast, so
+            // keep the text identical.
+            throw Throwable("当前界面已改变")
+        }
+
+    }
+}

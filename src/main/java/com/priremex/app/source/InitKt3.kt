@@ -1,0 +1,41 @@
+package com.priremex.app.source
+
+import android.util.Log
+import android.view.View
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionHttpError
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+
+class InitKt3<T>(
+    private val thisActivity: MagicBaseActivity,
+    private val isNeedHideErrorPage: Boolean,
+    private val function: (data: T) -> Unit,
+    private val isShowToast: Boolean,
+    private val failFunction: () -> Unit
+
+) : Action1<Throwable> {
+
+    override fun call(e: Throwable) {
+        MagicBus.post(ActionHttpError())
+        (thisActivity.findViewById<View>(R.id.swipeLayout) as? SwipeRefreshLayout)?.isRefreshing = false
+        // Skip the toast for the screen-changed marker thrown by the success handlers.
+        // failFunction is still called for every error, that one included.
+        if (e.message != "当前界面已改变") {
+            // A null message falls back to the generic network error text.
+            val msg = e.message ?: thisActivity.getString(R.string.net_error)
+            Log.e("11111111", msg)
+            if (isShowToast) {
+                ToastUtil.toast(msg, thisActivity)
+            }
+        }
+        failFunction()
+    }
+}

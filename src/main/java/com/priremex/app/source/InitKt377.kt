@@ -1,0 +1,60 @@
+package com.priremex.app.source
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+import org.jetbrains.anko.startActivity
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Same flow as InitKt371, but the failure message is always toasted and the progress dialog is
+ * closed at the end.
+ */
+class InitKt377<T>(private val thisActivity: MagicBaseActivity, private val isNeedHideErrorPage: Boolean, private val onSuccess: (data: T) -> Unit, private val onFailure: () -> Unit) : Action1<ResponseWrapper<out T>> {
+    override fun call(response: ResponseWrapper<out T>) {
+        when {
+            response.is_guest -> {
+                // Guest session: send the user to log in again and skip the rest
+                ToastUtil.toast(response.message, thisActivity)
+                commonX.loginForwardActivity = thisActivity
+                thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+                if (thisActivity !is HomeActivity) {
+                    thisActivity.finish()
+                }
+                // Returning here skips the refresh reset and the dialog dismissal below.
+                return
+            }
+            response.status -> {
+                if (response.data == null) {
+                    NLog.e("okhttp:data is null")
+                }
+                // Callbacks run only while this activity is current, so a late reply never reaches
+                // a closed screen.
+                if (commonX.currentActivity == thisActivity) {
+                    if (isNeedHideErrorPage) {
+                        thisActivity.hideErrorPage()
+                    }
+                    onSuccess(response.data!!)
+                }
+            }
+            else -> {
+                ToastUtil.toast(response.message, thisActivity)
+                if (commonX.currentActivity == thisActivity) {
+                    onFailure()
+                }
+            }
+        }
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.SwipeRefreshLayout) as? SwipeRefreshLayout)?.isRefreshing = false
+        // Closed after both success and failure replies, but not after a guest reply.
+        thisActivity.dismissProgressDialog()
+    }
+}

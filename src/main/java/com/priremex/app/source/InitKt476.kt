@@ -1,0 +1,62 @@
+package com.priremex.app.source
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+import org.jetbrains.anko.startActivity
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Handles a ResponseWrapper result. isShowToast only controls the failure toast. The success and
+ * failure callbacks run only while thisActivity is the current activity.
+ */
+class InitKt476<T>(private val thisActivity: MagicBaseActivity, private val isNeedHideErrorPage: Boolean, private val function: (data: T) -> Unit, private val isShowToast: Boolean, private val failFunction: () -> Unit) : Action1<ResponseWrapper<T>> {
+    override fun call(wrapper: ResponseWrapper<T>) {
+        // A guest response opens the re-login screen with action "logout". HomeActivity stays
+        // open; any other activity finishes.
+        if (wrapper.is_guest()) {
+            ToastUtil.toast(wrapper.message, thisActivity)
+            commonX.setLoginForwardActivity(thisActivity)
+            thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+            if (thisActivity !is HomeActivity) {
+                thisActivity.finish()
+            }
+            // This return skips the refresh stop below, so the swipe spinner is not reset on the
+            // guest path.
+            return
+        } else {
+            if (wrapper.status) {
+                val data = wrapper.data
+                if (null == data) {
+                    NLog.e("okhttp:data is null")
+                }
+                // Dropped if the user has moved to another screen.
+                if (commonX.getCurrentActivity() == thisActivity){
+                    if (isNeedHideErrorPage){
+                        if (isNeedHideErrorPage)
+                            thisActivity.hideErrorPage()
+                    }
+                    function.invoke(data!!)
+                }
+            } else {
+                if (isShowToast) {
+                    ToastUtil.toast(wrapper.message, thisActivity)
+                }
+                if (commonX.getCurrentActivity() == thisActivity) {
+                    failFunction.invoke()
+                }
+            }
+        }
+        // Reached after both success and failure.
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.refreshLayout) as? SwipeRefreshLayout)?.isRefreshing = false;
+    }
+}

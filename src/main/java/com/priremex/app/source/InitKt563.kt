@@ -1,0 +1,67 @@
+package com.priremex.app.source
+
+import android.view.View
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+
+import org.jetbrains.anko.startActivity
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+class InitKt563<T>(
+    private val thisActivity: MagicBaseActivity,
+    private val isNeedHideErrorPage: kotlin.Boolean,
+    private val function: T.() -> Unit,
+    private val isShowToast: kotlin.Boolean,
+    private val failFunction: () -> Unit
+) : Action1<ResponseWrapper<T>> {
+
+    override fun call(wrapper: ResponseWrapper<T>) {
+        // Guest responses return before the refresh teardown at the end, so the spinner is not
+        // stopped on this path.
+        if (wrapper.is_guest) {
+            ToastUtil.toast(wrapper.message,thisActivity)
+            commonX.setLoginForwardActivity(thisActivity)
+            thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+            // HomeActivity is kept under the login screen; any other activity is finished.
+            if(thisActivity is HomeActivity)
+                return
+            thisActivity.finish()
+            return
+        }
+
+        if (wrapper.status) {
+            if (wrapper.data == null) {
+                NLog.e("okhttp:data is null")
+            }
+            // Success work runs only while this activity is still the current one.
+            if (commonX.getCurrentActivity() == thisActivity) {
+                if (isNeedHideErrorPage == true) thisActivity.hideErrorPage()
+                wrapper.data!!.function()
+            }
+        } else {
+            if (isShowToast)
+                ToastUtil.toast(wrapper.message,thisActivity)
+
+            // Unlike the toast above, failFunction is skipped once the user has left.
+            if (commonX.getCurrentActivity() == thisActivity) {
+                failFunction()
+            }
+        }
+
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.per_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
+    }
+
+}

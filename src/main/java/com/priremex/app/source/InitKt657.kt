@@ -1,0 +1,34 @@
+package com.priremex.app.source
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionHttpError
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+
+/**
+ * Error callback: refresh state is always reset and failFunction always runs, with no
+ * current-activity check.
+ */
+class InitKt657<T>(val thisActivity: MagicBaseActivity, val isNeedHideErrorPage: Boolean, val function: (T) -> Unit
+        , val failFunction: () -> Unit) : Action1<Throwable> {
+
+    override fun call(e: Throwable) {
+        MagicBus.post(ActionHttpError())
+        // Stop the page's pull-to-refresh indicator, if it has one
+        val view = thisActivity.findViewById<View>(2131231325)
+        val layout = view as? SwipeRefreshLayout
+        layout?.isRefreshing = false
+        thisActivity.dismissProgressDialog()
+        // No toast when the request was dropped because the page changed
+        if (e.message != "\u5f53\u524d\u754c\u9762\u5df2\u6539\u53d8") {
+            // A Throwable without a message falls back to the generic net_error string.
+            val string = if (e.message == null) thisActivity.getString(R.string.net_error) else e.message!!
+            ToastUtil.toast(string, thisActivity)
+        }
+        failFunction()
+    }
+}

@@ -1,0 +1,62 @@
+package com.priremex.app.source
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+import org.jetbrains.anko.internals.AnkoInternals
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Same flow as InitKt656, except that isShowToast controls the failure toast and the progress
+ * dialog is never dismissed here.
+ */
+class InitKt659<T>(val thisActivity: MagicBaseActivity, val isNeedHideErrorPage: Boolean, val function: (T) -> Unit
+        , val isShowToast: Boolean, val failFunction: () -> Unit) : Action1<ResponseWrapper<out T>> {
+
+    override fun call(wrapper: ResponseWrapper<out T>) {
+        // Guest session: send the user to log in again
+        if (wrapper.is_guest) {
+            // The guest toast is shown regardless of isShowToast.
+            ToastUtil.toast(wrapper.message, thisActivity)
+            commonX.loginForwardActivity = thisActivity
+            AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
+            if (thisActivity !is HomeActivity) {
+                thisActivity.finish()
+            }
+            // No refresh-stop event is posted on the guest path.
+            return
+        }
+        if (wrapper.status) {
+            if (wrapper.data == null) {
+                NLog.e("okhttp:data is null")
+            }
+            // Results for a page the user has already left are dropped.
+            if (commonX.currentActivity == thisActivity) {
+                if (isNeedHideErrorPage) {
+                    thisActivity.hideErrorPage()
+                }
+                function(wrapper.data!!)
+            }
+        } else {
+            if (isShowToast) {
+                ToastUtil.toast(wrapper.message, thisActivity)
+            }
+            if (commonX.currentActivity == thisActivity) {
+                failFunction()
+            }
+        }
+        // Posted on both success and failure.
+        MagicBus.post(ActionStopRefresh())
+        // Stop the page's pull-to-refresh indicator, if it has one
+        val view = thisActivity.findViewById<View>(2131231325)
+        val layout = view as? SwipeRefreshLayout
+        layout?.isRefreshing = false
+    }
+}

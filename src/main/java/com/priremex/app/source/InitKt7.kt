@@ -1,0 +1,70 @@
+package com.priremex.app.source
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionHttpError
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+import org.jetbrains.anko.startActivity
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * This factory overload invokes service immediately. It handles the result like the Observable
+ * overload, including the doOnNext screen check.
+ */
+fun <T> MagicBaseActivity.sl9Get(service: (() -> Observable<ResponseWrapper<T>>)?, isNeedHideErrorPage: Boolean = true, function: (T?) -> Unit, failFunction: () -> Unit): Subscription? =
+    service?.invoke()
+        ?.subscribeOn(Schedulers.io())
+        ?.observeOn(AndroidSchedulers.mainThread())
+        ?.doOnNext { if (commonX.currentActivity != this) throw Throwable("当前界面已改变") }
+        ?.subscribe({
+            // Unlike sl9Post, this sets no loginForwardActivity and does not return. The cleanup
+            // below runs after the relogin screen is started.
+            if (it.is_guest) {
+                ToastUtil.toast(it.message, this)
+                startActivity<YuFaDanReLoginActivity>("action" to "logout")
+                if (this !is HomeActivity) this.finish()
+            } else if (it.status) {
+                if (it.data == null) NLog.e("okhttp:data is null")
+                if (commonX.currentActivity == this) {
+                    if (isNeedHideErrorPage) this.hideErrorPage()
+                    function.invoke(it.data)
+                }
+            } else {
+                ToastUtil.toast(it.message, this)
+                if (commonX.currentActivity == this) failFunction.invoke()
+            }
+            MagicBus.post(ActionStopRefresh())
+
+            // findViewById gives null when the layout has no swipeRefresh. The is-check then fails
+            // and nothing is touched; other view types are ignored the same way.
+            findViewById<View>(R.id.swipeRefresh).run {
+                if (this is SwipeRefreshLayout)
+                    this.isRefreshing = false
+            }
+            this.dismissProgressDialog()
+        }, {
+            // 没网的情况
+            MagicBus.post(ActionHttpError())
+
+            findViewById<View>(R.id.swipeRefresh).run {
+                if (this is SwipeRefreshLayout)
+                    this.isRefreshing = false
+            }
+            this.dismissProgressDialog()
+            // A null message falls back to R.string.net_error. The screen-changed message shows no
+            // toast.
+            if (it.message != "当前界面已改变") ToastUtil.toast(if (it.message == null) this.getString(R.string.net_error) else it.message!!, this)
+            // 如果请求失败调用方需要做一些事情，可使用这个failFunction
+            failFunction.invoke()
+        })

@@ -1,0 +1,1 @@
+package com.priremex.app.source

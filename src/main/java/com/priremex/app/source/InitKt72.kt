@@ -1,0 +1,65 @@
+package com.priremex.app.source
+
+import android.app.Activity
+import android.view.View
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+
+import org.jetbrains.anko.startActivity
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+class InitKt72<T>(private val thisActivity: MagicBaseActivity,
+                                 private val isNeedHideErrorPage: Boolean,
+                                 private val block: (T) -> Unit,
+                                 private val fail: () -> Unit)
+    : Action1<ResponseWrapper<out T>> {
+    override fun call(wrapper: ResponseWrapper<out T>) {
+        // 需要重新登陆
+        if (wrapper.is_guest()) {
+            ToastUtil.toast(wrapper.message, thisActivity)
+            //把登入后要去的上一个页面先保存在全局变量里面
+            commonX.loginForwardActivity = thisActivity
+            thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+            // Every activity except HomeActivity is finished once the re-login screen is started.
+            if (thisActivity !is HomeActivity) {
+                thisActivity.finish()
+            }
+            // Returning here also skips the progress dialog dismissal and the refresh reset below.
+            return
+        } else if (wrapper.status) {
+            if (wrapper.data == null) NLog.e("okhttp:data is null")
+            // block runs only while this activity is still in front. hideErrorPage comes first
+            // when it is requested.
+            if (commonX.currentActivity == thisActivity as Activity) {
+                if (isNeedHideErrorPage) thisActivity.hideErrorPage()
+                block(wrapper.data!!)
+            }
+        } else {
+            //获取失败
+            ToastUtil.toast(wrapper.message, thisActivity)
+            // Failure messages are always toasted, since this class takes no isShowToast flag.
+            if (commonX.currentActivity == thisActivity as Activity)
+                fail()
+        }
+        MagicBus.post(ActionStopRefresh())
+        ((thisActivity as Activity).findViewById<View>(R.id.refresh_main) as? SwipeRefreshLayout)?.let { refresh_main ->
+            refresh_main.isRefreshing = false
+        }
+        // The progress dialog is dismissed after both success and failure, even when another
+        // activity is current.
+        thisActivity.dismissProgressDialog()
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.priremex.app.source
+
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+
+class InitKt742<T>(
+        private val activity: MagicBaseActivity,
+        private val isNeedHideErrorPage: Boolean,
+        private val function: (T) -> Unit,
+        private val isShowToast: Boolean,
+        private val failFunction: () ->  Unit
+) : Action1<ResponseWrapper<out T>> {
+
+    /**
+     * Guard: does nothing while this activity is current, otherwise throws the message the error
+     * handlers check to skip their toast.
+     */
+    override fun call(it: ResponseWrapper<out T>) {
+        if (commonX.currentActivity == activity) {
+
+        } else {
+            throw Throwable("当前界面已改变")
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.priremex.app.source
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionHttpError
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import rx.functions.Action1
+
+/**
+ * Error handler. It always stops refresh, dismisses the dialog and calls failFunction, even after
+ * the screen changed.
+ */
+class InitKt747<T : Any>(
+    private val thisActivity: MagicBaseActivity,
+    private val isNeedHideErrorPage: Boolean,
+    private val function: (data: T) -> Unit,
+    private val failFunction: () -> Unit
+) : Action1<Throwable> {
+
+    override fun call(er: Throwable) {
+        MagicBus.post(ActionHttpError())
+        (thisActivity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout)?.isRefreshing =
+            false
+        thisActivity.dismissProgressDialog()
+        // This text must match the one thrown by InitKt77 and InitKt80. A null message falls back
+        // to net_error.
+        if (er.message != "当前界面已改变") {//界面已改变时不提示
+            ToastUtil.toast(er.message ?: thisActivity.getString(R.string.net_error), thisActivity)
+        }
+        failFunction()
+    }
+}

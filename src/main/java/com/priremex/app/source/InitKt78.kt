@@ -1,0 +1,64 @@
+package com.priremex.app.source
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+import org.jetbrains.anko.startActivity
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Same flow as InitKt8, except that isShowToast gates the failure toast and no progress dialog is
+ * dismissed.
+ */
+class InitKt78<T: Any>(
+    private val thisActivity: MagicBaseActivity,
+    private val isNeedHideErrorPage: Boolean,
+    private val function: (data: T) -> Unit,
+    private val isShowToast: Boolean,
+    private val failFunction: () -> Unit
+) : Action1<ResponseWrapper<T>> {
+    override fun call(wrapper: ResponseWrapper<T>) {
+        if (wrapper.is_guest){
+            val message = wrapper.message
+            ToastUtil.toast(message,thisActivity)
+
+            commonX.setLoginForwardActivity(thisActivity)
+            // The return below skips stopping the refresh.
+            thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+
+            // HomeActivity stays under the login screen, and other screens close.
+            if (thisActivity !is HomeActivity){
+                thisActivity.finish()
+            }
+            return
+        }
+        else if (wrapper.status) {
+            //请求成功
+            if (wrapper.data === null) {
+                NLog.e("okhttp:data is null")
+            }
+            if (commonX.currentActivity == thisActivity) {
+                if (isNeedHideErrorPage) thisActivity.hideErrorPage()
+                function(wrapper.data!!)
+            }
+        } else {
+            // Only the toast is gated. failFunction still runs if the screen is current.
+            if (isShowToast)
+                ToastUtil.toast(wrapper.message, thisActivity)
+            if (commonX.currentActivity == thisActivity) {
+                failFunction()
+            }
+        }
+        // Reached after success or failure, never for guests.
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout)?.isRefreshing =false
+    }
+}

@@ -1,0 +1,22 @@
+package com.priremex.app.source
+
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+
+/**
+ * Guard for the MagicBaseActivity handlers. It throws the fixed screen-changed message when
+ * thisActivity is not current.
+ */
+class InitKt95<T>(val thisActivity: MagicBaseActivity,
+                  val isNeedHideErrorPage: Boolean,
+                  val function: (data: T) -> Unit,
+                  val isShowToast: Boolean,
+                  val failFunction: () -> Unit) : Action1<ResponseWrapper<T>> {
+    override fun call(wrapper: ResponseWrapper<T>) {
+        val thiz = thisActivity
+        if (commonX.currentActivity !== thiz) {
+            throw Throwable("当前界面已改变")
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.priremex.app.source
+
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+
+/**
+ * Throws when the current activity is no longer thisActivity, so the response goes to the error
+ * path instead.
+ */
+class InitResponseCheck622<T>(private var thisActivity:MagicBaseActivity,
+                             private var isNeedHideErrorPage:Boolean,
+                             private var function:(data: T?)->Unit,
+                             private var isShowToast:Boolean,
+                             private var failFunction:()->Unit
+):Action1<ResponseWrapper<T?>> {
+    override fun call(it: ResponseWrapper<T?>) {
+        // The error handlers skip their toast by matching this exact text, so keep the wording
+        // identical everywhere.
+        if (commonX.currentActivity != thisActivity) throw Throwable("当前界面已改变")
+    }
+}

@@ -1,0 +1,64 @@
+package com.priremex.app.source
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+import org.jetbrains.anko.startActivity
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Handles a response: guests go to re-login, success to function, and failure to failFunction.
+ * Callbacks run only while thisActivity is still current.
+ */
+class InitResponseHandler629<T>(private var thisActivity:MagicBaseActivity,
+                          private var isNeedHideErrorPage:Boolean,
+                          private var function:(data:T?)->Unit,
+                          private var isShowToast:Boolean,
+                          private var failFunction:()->Unit
+):Action1<ResponseWrapper<T?>> {
+    override fun call(it: ResponseWrapper<T?>) {
+        // The return below ends the guest path before ActionStopRefresh and the swipe reset.
+        if (it.is_guest) {
+            ToastUtil.toast(it.message,thisActivity)
+            // Stores the activity that triggered login before the re-login screen opens.
+            commonX.loginForwardActivity = thisActivity!!
+            thisActivity.startActivity<YuFaDanReLoginActivity>( "action" to "logout")
+            // HomeActivity stays open; every other activity finishes.
+            if (thisActivity is HomeActivity) {
+                /*do no finish to Home activity*/
+            } else thisActivity.finish()
+            return
+        } else {
+            if (it.status) {
+                // 判断所要跳转的界面还在前台
+                if (it.data == null) {
+                    NLog.e("okhttp:data is null")
+                }
+                // If another activity is now current, the data is dropped.
+                if(commonX.currentActivity==thisActivity) {
+                    if (isNeedHideErrorPage) {
+                        thisActivity.hideErrorPage()
+                    }
+                    function(it.data!!)
+                }
+            } else {
+                // The toast follows isShowToast alone; failFunction also requires the activity to
+                // still be current.
+                if(isShowToast) ToastUtil.toast(it.message,thisActivity)
+                if(commonX.currentActivity==thisActivity) {
+                    failFunction()
+                }
+            }
+        }
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.swipeContainer) as? SwipeRefreshLayout)?.isRefreshing = false
+    }
+}

@@ -1,0 +1,56 @@
+package com.priremex.app.source
+
+import android.view.View
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+
+import org.jetbrains.anko.startActivity
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+class MagicResponseAction<T : Any>(private val thisActivity: MagicBaseActivity, val isNeedHideErrorPage: Boolean, val function: (T) -> Unit, val failFunction: () -> Unit) : Action1<ResponseWrapper<T>> {
+    override fun call(t: ResponseWrapper<T>) {
+        // Guest response: toast, open login with action=logout and return early, so the refresh
+        // and progress cleanup below does not run.
+        if (t.is_guest()) {
+
+            ToastUtil.toast(t.message, thisActivity);
+            commonX.loginForwardActivity = thisActivity
+            thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+            // HomeActivity stays open under the login screen; any other screen is closed.
+            if (thisActivity !is HomeActivity) {
+                thisActivity.finish()
+            }
+            return
+        } else if (t.status) {
+            if (t.data == null) NLog.e("okhttp:data is null")
+            if (commonX.currentActivity == thisActivity) {
+                if (isNeedHideErrorPage) thisActivity.hideErrorPage()
+                // The !! throws if data is null; the log line above only records that case.
+                function(t.data!!)
+            }
+        } else {
+            ToastUtil.toast(t.message, thisActivity);
+            if (commonX.currentActivity == thisActivity) {
+                failFunction()
+            }
+
+        }
+        // Cleanup runs after success or failure, even when this screen is no longer current.
+        MagicBus.post(ActionStopRefresh())
+        thisActivity.findViewById<View>(2131231325)?.run {
+            if (this is SwipeRefreshLayout) isRefreshing = false
+        }
+        thisActivity.dismissProgressDialog()
+    }
+}

@@ -1,0 +1,62 @@
+package com.priremex.app.source
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+import org.jetbrains.anko.startActivity
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+open class MagicResponseHandler<T>(
+        private val thisActivity: MagicBaseActivity,
+        private val isNeedHideErrorPage: Boolean,
+        private val function: (T) -> Unit,
+        private val failFunction: () -> Unit
+) : Action1<ResponseWrapper<T>> {
+
+    override fun call(responseWrapper: ResponseWrapper<T>) {
+        when {
+            // Checked first, so a guest response takes the login path even when status is true.
+            responseWrapper.is_guest() -> {
+                // token expiration,forward to LoginActivity
+                ToastUtil.toast(responseWrapper.message, thisActivity)
+                // keep current activity and goto login activity;reLogin and go to Current activity
+                commonX.setLoginForwardActivity(thisActivity)
+                thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+                // keep HomeActivity, finish any other activity
+                if (thisActivity !is HomeActivity) thisActivity.finish()
+                // Returns before the shared cleanup at the end, so no stop-refresh event, spinner
+                // reset or dialog dismissal happens on this path.
+                return
+            }
+            responseWrapper.status -> {
+                // within success-scenario
+                if (responseWrapper.data == null) NLog.e("okhttp:data is null")
+                // current activity which has already displayed is changed.
+                if (commonX.currentActivity == thisActivity) {
+                    if (isNeedHideErrorPage) thisActivity.hideErrorPage()
+
+                    // function takes a non-null T, so null data throws here after being logged
+                    // above.
+                    function(responseWrapper.data!!)
+                }
+            }
+            else -> {
+                // within failure-scenario
+                ToastUtil.toast(responseWrapper.message, thisActivity)
+                // current activity which has already displayed is changed.
+                if (commonX.currentActivity == thisActivity) failFunction()
+            }
+        }
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.srl_root) as? SwipeRefreshLayout)?.isRefreshing = false
+        thisActivity.dismissProgressDialog()
+    }
+}

@@ -1,0 +1,61 @@
+package com.priremex.app.source
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+import org.jetbrains.anko.startActivity
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/*
+ * Retrofit请求成功的处理方式
+ *
+ * thisActivity：Activity自己的实体类的this
+ * isNeedHideErrorPage：成功后，是否要将错误页面消除
+ * function：成功后，执行的方法
+ * isShowToast：失败后是否需要土司（多数情况下都需要）
+ * failFunction：失败后，执行的方法（一般情况下都不需要）
+ *
+ * */
+class ResponseHandler2<T>(
+        private val thisActivity: MagicBaseActivity,
+        private val isNeedHideErrorPage: Boolean,
+        private val function: (data: T) -> Unit,
+        private val isShowToast: Boolean,
+        private val failFunction: () -> Unit
+) : Action1<ResponseWrapper<out T>> {
+    override fun call(resp: ResponseWrapper<out T>?) {
+        if (resp!!.is_guest) {
+            ToastUtil.toast(resp.message, thisActivity)
+            run {
+                commonX.loginForwardActivity = thisActivity
+                thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+            }
+            if (thisActivity !is HomeActivity)
+                thisActivity.finish()
+            return
+        } else if (resp.status) {
+            if (resp.data == null) NLog.e("okhttp:data is null")
+            if (commonX.currentActivity == thisActivity) {
+                if (isNeedHideErrorPage) thisActivity.hideErrorPage()
+                function.invoke(resp.data!!)
+            }
+        } else {
+            if (isShowToast) {
+                ToastUtil.toast(resp.message, thisActivity)
+            }
+            if (commonX.currentActivity == thisActivity) {
+                failFunction.invoke()
+            }
+        }
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.srl_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
+    }
+}

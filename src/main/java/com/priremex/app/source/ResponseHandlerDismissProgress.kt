@@ -1,0 +1,63 @@
+package com.priremex.app.source
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import android.view.View
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+import org.jetbrains.anko.internals.AnkoInternals
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Same flow as the toast handler, but a failure always shows its toast. It also closes the
+ * progress dialog.
+ */
+class ResponseHandlerDismissProgress<T>(
+    private val activity: MagicBaseActivity,
+    private val isNeedHideErrorPage : Boolean,
+    private val function: (T) -> Unit,
+    private val failFunction: () -> Unit) : Action1<ResponseWrapper<out T>> {
+    override fun call(wrapper: ResponseWrapper<out T>) {
+        if (wrapper.is_guest){
+            //游客 需要重新登录
+            ToastUtil.toast(wrapper.message,activity)
+            commonX.loginForwardActivity = activity
+            AnkoInternals.internalStartActivity(activity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
+            // HomeActivity stays open. Other activities finish after the login screen starts.
+            if (activity !is HomeActivity){
+                activity.finish()
+            }
+        }else{
+            if (wrapper.status) {
+                if (wrapper.data == null) {
+                    NLog.e("okhttp:data is null")
+                }
+                // Skipped when another activity has become current, so function never runs against
+                // a screen that is gone.
+                if (commonX.currentActivity == activity) {
+                    if (isNeedHideErrorPage) {
+                        activity.hideErrorPage()
+                    }
+                    function(wrapper.data!!)
+                }
+            } else {
+                // Shown even when this activity is no longer current. Only failFunction is gated.
+                ToastUtil.toast(wrapper.message, activity)
+                if (commonX.currentActivity == activity) failFunction()
+            }
+            MagicBus.post(ActionStopRefresh())
+            val view = activity.findViewById<View>(R.id.swipeRefresh)
+            if (view is SwipeRefreshLayout) {
+                view.isRefreshing = false
+            }
+            // Not reached for guest responses, so the dialog stays up when re-login starts.
+            activity.dismissProgressDialog()
+        }
+    }
+}

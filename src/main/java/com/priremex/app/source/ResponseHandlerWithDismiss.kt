@@ -1,0 +1,61 @@
+package com.priremex.app.source
+
+import android.view.View
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+
+import org.jetbrains.anko.startActivity
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * This works like the other response handlers, but a failed status always shows its message. It
+ * also closes the progress dialog after every non-guest response.
+ */
+class ResponseHandlerWithDismiss<T>(private val thisActivity: MagicBaseActivity,
+                                      private val isNeedHideErrorPage: Boolean,
+                                      private val function: (T) -> Unit,
+                                      private val failFunction: () -> Unit) : Action1<ResponseWrapper<T>> {
+    override fun call(wrapper: ResponseWrapper<T>?) {
+        // Both wrapper and is_guest must be non-null, or this throws before any handling.
+        if (wrapper?.is_guest!!) {
+            ToastUtil.toast(wrapper.message, thisActivity)
+            commonX.loginForwardActivity = thisActivity
+            thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+            if (thisActivity !is HomeActivity) thisActivity.finish()
+            // Returning here leaves both the refresh indicator and the progress dialog untouched.
+            return
+        }
+        if (wrapper.status!!) {
+            if (wrapper.data == null) NLog.e("okhttp:data is null")
+            if(commonX.currentActivity==thisActivity){
+                if (isNeedHideErrorPage!!) { thisActivity.hideErrorPage() }
+                // This throws when status is true but data is null. An exception in function also
+                // skips the cleanup below.
+                function.invoke(wrapper.data!!)
+            }
+        } else {
+            ToastUtil.toast(wrapper.message, thisActivity)
+            if(commonX.currentActivity==thisActivity){
+                failFunction.invoke()
+            }
+        }
+        MagicBus.post(ActionStopRefresh())
+        thisActivity.findViewById<View>(R.id.swipe_refresh)?.let { swipe_refresh ->
+            (swipe_refresh as? SwipeRefreshLayout)?.isRefreshing = false
+        }
+        thisActivity.dismissProgressDialog()
+    }
+
+}

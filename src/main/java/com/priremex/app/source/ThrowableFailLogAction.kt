@@ -1,0 +1,41 @@
+package com.priremex.app.source
+
+import android.app.Activity
+import android.util.Log
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionHttpError
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+
+/**
+ * Error handler: it posts ActionHttpError, resets the spinner, reports the message and always
+ * calls failFunction, even for the guard abort.
+ */
+class ThrowableFailLogAction<T>(
+        private val thisActivity: MagicBaseActivity,
+        private val isNeedHideErrorPage: Boolean,
+        private val function: (T) -> Unit,
+        private val isShowToast: Boolean,
+        private val failFunction: () -> Unit) : Action1<Throwable> {
+    override fun call(throwable: Throwable) {
+        MagicBus.post(ActionHttpError())
+        ((thisActivity as Activity).findViewById<View>(R.id.srlRouteRefresh) as? SwipeRefreshLayout)?.apply {
+            isRefreshing = false
+        }
+        // The "screen changed" error is raised on purpose by the guard action and is not shown
+        if (throwable.message != "当前界面已改变") {
+            // When the throwable has no message, the net_error string is shown instead.
+            val message = if (throwable.message == null) thisActivity.getString(R.string.net_error) else throwable.message!!
+            Log.e("11111111", message)
+            // The message is always logged; the toast is shown only when isShowToast is set.
+            if (isShowToast) {
+                ToastUtil.toast(message, thisActivity)
+            }
+        }
+        failFunction.invoke()
+    }
+}

@@ -1,0 +1,10 @@
+package com.priremex.app.ui
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Holds no state or behaviour; it only extends ViewModel.
+ */
+class RecommendViewModel : ViewModel() {
+
+}

@@ -1,0 +1,75 @@
+package com.priremex.app.ui.activity
+
+import android.content.Context
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.data_transfer_object.CommandData
+import com.priremex.app.source.ResponseWrapper
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+import com.priremex.app.util.gotoShop
+import com.priremex.app.util.isPkgInstalled
+import org.jetbrains.anko.startActivity
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import java.net.URLEncoder
+
+class CompilationActivitySelfBuyInlinedAction2<T>(
+    private val thisActivity: MagicBaseActivity,
+    private val isNeedHideErrorPage: Boolean,
+    private val compilationActivity: CompilationActivity
+) : Action1<ResponseWrapper<out T>> {
+    override fun call(wrapper: ResponseWrapper<out T>) {
+        // Guest sessions go to re-login with action=logout. HomeActivity stays open and other
+        // screens close, and the refresh and dialog cleanup below is skipped.
+        if (wrapper.is_guest == true) {
+            ToastUtil.toast(wrapper.message, thisActivity as Context)
+            commonX.loginForwardActivity = thisActivity
+            thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+            if (thisActivity !is HomeActivity) {
+                thisActivity.finish()
+            }
+            return
+        }
+        if (wrapper.status) {
+            // This only logs. If this screen is still current, the non-null assertion below then
+            // throws on null data.
+            if (wrapper.data == null) {
+                NLog.e("okhttp:data is null")
+            }
+            // Opening the shop is skipped if the user has left, but the cleanup at the end always
+            // runs.
+            if (commonX.currentActivity == thisActivity) {
+                if (isNeedHideErrorPage) {
+                    thisActivity.hideErrorPage()
+                }
+                val data1 = wrapper.data!! as CommandData
+                //如果安装了淘宝app则打开淘宝，否则提示未安装
+                if (compilationActivity.isPkgInstalled("com.taobao.taobao")) {
+                    // The product URL is encoded so it survives intact as the h5Url query
+                    // parameter of the Taobao deep link.
+                    compilationActivity.gotoShop("tbopen://m.taobao.com/tbopen/index.html?action=ali.open.nav&module=h5&h5Url=" + URLEncoder.encode(
+                        data1.url
+                    ))
+                } else {
+                    com.example.lib_base.util.ToastUtil.toast("您还没有安装淘宝", compilationActivity as Context)
+                }
+            }
+        } else {
+            ToastUtil.toast(wrapper.message, thisActivity as Context)
+            if (commonX.currentActivity == thisActivity) {
+            }
+        }
+        // This cleanup runs for success and for server failure.
+        MagicBus.post(ActionStopRefresh())
+        val swipe_refresh_layout = thisActivity.findViewById<View>(R.id.swipe_refresh_layout) as? SwipeRefreshLayout
+        swipe_refresh_layout?.isRefreshing = false
+        thisActivity.dismissProgressDialog()
+    }
+}

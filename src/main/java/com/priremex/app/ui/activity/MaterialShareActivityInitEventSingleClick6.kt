@@ -1,0 +1,28 @@
+package com.priremex.app.ui.activity
+
+import android.view.View
+
+import com.example.lib_base.util.ShareFileUtils
+
+import sen.yuan.magic.magic_core.xFunctor.ViewX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+class MaterialShareActivityInitEventSingleClick6(
+    private val singleClickView: View,
+    private val activity: MaterialShareActivity
+) {
+    operator fun invoke() {
+        // Ignore clicks that come within one second of the previous one
+        if (System.currentTimeMillis() - ViewX.touchTime < 1000) return
+        NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
+        ViewX.touchViewId = singleClickView.id
+        // ViewX.touchTime is shared, so any click elsewhere within the next second is ignored too.
+        ViewX.touchTime = System.currentTimeMillis()
+        with(activity) {
+                originShare {
+                    // imagesPath is read only inside the originShare callback.
+                    ShareFileUtils.shareImageToQZone(this, imagesPath)
+                }
+            }
+    }
+}

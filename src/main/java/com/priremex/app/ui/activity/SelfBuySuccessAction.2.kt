@@ -1,0 +1,82 @@
+package com.priremex.app.ui.activity
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.data_transfer_object.CommandData
+import com.priremex.app.source.ResponseWrapper
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+import com.priremex.app.util.gotoShop
+import com.priremex.app.util.isPkgInstalled
+import java.net.URLEncoder
+import org.jetbrains.anko.startActivity
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+/**
+ * Handles a CommandData response by opening its url in the Taobao app.
+ */
+internal class SelfBuySuccessAction<T>(
+    private val thisActivity: MagicBaseActivity,
+    private val isNeedHideErrorPage: Boolean,
+    val typeActivity: TypeActivity
+) : Action1<ResponseWrapper<T>> {
+
+    override fun call(it: ResponseWrapper<T>) {
+        // A guest response opens re-login and returns early, so the progress dialog is not
+        // dismissed here.
+        if (it.is_guest) {
+            ToastUtil.toast(it.message, thisActivity)
+            commonX.loginForwardActivity = thisActivity
+            thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+            if (thisActivity !is HomeActivity) thisActivity.finish()
+            return
+        }else{
+            if (it.status) {
+                //请求成功
+                if (it.data == null) {
+                    // 请求成功,但是数据不对
+                    NLog.e("okhttp:data is null")
+                }
+                if (commonX.currentActivity == thisActivity) {
+                    //当前页面没有改变
+                    if (isNeedHideErrorPage) {
+                        //需要隐藏错误界面
+                        thisActivity.hideErrorPage()
+                    }
+                    // Requires data to be a CommandData.
+                    val data: CommandData = it.data!! as CommandData
+                    // If the Taobao package is missing, only a toast is shown.
+                    if (isPkgInstalled(typeActivity, "com.taobao.taobao")) {
+                        gotoShop(
+                            typeActivity,
+                            "tbopen://m.taobao.com/tbopen/index.html?action=ali.open.nav&module=h5&h5Url=" + URLEncoder.encode(data.url)
+                        )
+                    }else{
+                        com.example.lib_base.util.ToastUtil.toast("您还没有安装淘宝",typeActivity)
+                    }
+                }
+            } else {
+                //请求成功，业务异常
+                ToastUtil.toast(it.message, thisActivity)
+
+                if (commonX.currentActivity == thisActivity) {
+                    //当前页面没有改变
+                }
+            }
+        }
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.apply {
+            this.isRefreshing = false
+        }
+        // The progress dialog is dismissed on every non-guest path.
+        thisActivity.dismissProgressDialog()
+
+    }
+}

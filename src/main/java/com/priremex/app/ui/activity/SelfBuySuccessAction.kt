@@ -1,0 +1,68 @@
+package com.priremex.app.ui.activity
+
+import android.app.Activity
+import android.view.View
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.data_transfer_object.CommandData
+import com.priremex.app.source.ResponseWrapper
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+import com.priremex.app.util.gotoShop
+
+import java.net.URLEncoder
+
+import org.jetbrains.anko.startActivity
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+class `Commodity2Activity$selfBuy$$inlined$action$2`<T>(private val activity: MagicBaseActivity, val isNeedHideErrorPage: Boolean, private val commodity2Activity: Commodity2Activity):Action1<ResponseWrapper<out T>>{
+    override fun call(t: ResponseWrapper<out T>) {
+        // Guest sessions are sent to re-login; HomeActivity is never finished. The return skips
+        // the spinner and dialog cleanup below.
+        if(t.is_guest){
+            ToastUtil.toast(t.message,activity)
+            commonX.setLoginForwardActivity(activity)
+            activity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+            if(activity !is HomeActivity) {
+                activity.finish()
+            }
+            return
+        }
+        if(t.status){
+            if(t.data == null) NLog.e("okhttp:data is null")
+
+            // A result that arrives after the user left this screen is not applied.
+            if(commonX.currentActivity == activity) {
+                if (isNeedHideErrorPage)
+                    activity.hideErrorPage()
+                commodity2Activity.commandData = t.data!! as CommandData
+                commodity2Activity.commandData?.let {
+                    // The item URL is percent-encoded so it stays a single h5Url query value
+                    // inside the tbopen link.
+                    gotoShop(commodity2Activity,"tbopen://m.taobao.com/tbopen/index.html?action=ali.open.nav&module=h5&h5Url="+ URLEncoder.encode(it.url))
+                }
+            }
+        }else{
+            ToastUtil.toast(t.message,activity)
+            if(commonX.currentActivity == activity) {
+            }else{
+            }
+        }
+        // Runs for both status outcomes, so the spinner and progress dialog close even when the
+        // server reports failure.
+        MagicBus.post(ActionStopRefresh())
+        val swipe_refresh = (activity as Activity).findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout
+        swipe_refresh?.isRefreshing = false
+        activity.dismissProgressDialog()
+    }
+}

@@ -1,0 +1,83 @@
+package com.priremex.app.ui.activity
+
+import android.view.View
+import android.widget.LinearLayout
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.data_transfer_object.ProductData
+import com.priremex.app.source.ResponseWrapper
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+
+import org.jetbrains.anko.internals.AnkoInternals
+
+import rx.functions.Action1
+
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+class SimilarSuccessAction<T>(private val thisActivity: MagicBaseActivity, private val isNeedHideErrorPage: Boolean, private val isShowToast: Boolean, private val commodityActivity: CommodityActivity, private val llSame: LinearLayout) : Action1<ResponseWrapper<out T>> {
+    override fun call(wrapper: ResponseWrapper<out T>) {
+        // A guest response sends the user to re-login with action=logout. HomeActivity stays open
+        // and any other screen is finished.
+        if (wrapper.is_guest()) {
+            ToastUtil.toast(wrapper.message, thisActivity)
+            commonX.setLoginForwardActivity(thisActivity)
+            AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
+            if (thisActivity !is HomeActivity) {
+                thisActivity.finish()
+            }
+        } else {
+            if (wrapper.status) {
+                if (wrapper.data == null) {
+                    NLog.e("okhttp:data is null")
+                }
+                if (commonX.getCurrentActivity() == thisActivity) {
+                    if (isNeedHideErrorPage) {
+                        if (isNeedHideErrorPage) {
+                            thisActivity.hideErrorPage()
+                        }
+                    }
+                    // This is an unchecked cast, so the request must return ProductData. Null data
+                    // logs above and then throws here, because the type is non-null.
+                    val data: ProductData = wrapper.data as ProductData
+
+                    // The list is cleared before adding, so a refresh replaces the items and never
+                    // appends duplicates.
+                    commodityActivity.list_same.clear()
+                    commodityActivity.list_same.addAll(data.items)
+                    commodityActivity.same_adapter?.notifyDataSetChanged()
+
+                    // An empty result hides the whole similar-products section, and any items make
+                    // it visible.
+                    if (data.items.size == 0) {
+                        llSame.visibility = View.GONE
+                    } else {
+                        llSame.visibility = View.VISIBLE
+                    }
+
+                    // Leader status is only requested after similar products load, and only while
+                    // this screen is in front.
+                    commodityActivity.getLeaderStatus()
+                }
+            } else {
+                if (isShowToast) {
+                    ToastUtil.toast(wrapper.message, thisActivity)
+                }
+                if (commonX.getCurrentActivity() == thisActivity) {
+                }
+            }
+
+            // Runs for both success and failure responses, but not for guests, so the refresh
+            // indicator stops either way.
+            MagicBus.post(ActionStopRefresh())
+            (thisActivity.findViewById<View>(R.id.swipe) as? SwipeRefreshLayout)?.isRefreshing = false
+        }
+    }
+}

@@ -1,0 +1,417 @@
+package com.priremex.app.ui.activity
+
+import android.view.View
+import android.widget.TextView
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.priremex.app.R
+import com.priremex.app.base.BaseActivity
+import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.source.state
+import com.priremex.app.ui.YuFaDanReLoginActivity
+import com.priremex.app.ui.adapter.ClassfiedNewRecyclerAdapter
+import com.priremex.app.ui.widget.TaobaoAuthDialog
+
+import kotlinx.android.synthetic.main.activity_type.*
+
+import okhttp.HttpManager
+import okhttp.OkhttpCallBack
+
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.sdk21.coroutines.onClick
+import org.json.JSONException
+import org.json.JSONObject
+
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.source.net.NetSource
+import sen.yuan.magic.magic_core.xFunctor.addInList
+
+class TypeActivity(override var content_layout_id: Int = R.layout.activity_type) : BaseActivity()
+{
+	private val classify by lazy { intent.getLongExtra("classify", 0) }
+	private val position by lazy { intent.getIntExtra("position", -1) }
+	private val name by lazy { intent.getStringExtra("name") }
+	private val cid by lazy { intent.getLongExtra("cid", 0) }
+	
+	private var next: String = ""
+	private var list_id: String = ""
+	private var has_coupon: String = "1"
+	private var is_xinjiang = false
+	private var only_tmall: String = ""
+	private var sort: Int = 0
+	
+	private val goodList: MutableList<CommonProductData> = ArrayList()
+	
+	/**
+	 * Clears every paging key, so the next load starts at the first page of a new result set.
+	 */
+	private val refresh = {
+		next = ""
+		list_id = ""
+		search_id = ""
+		loadMore()
+	}
+	val loadMore: () -> Unit = {
+		if (classify == -99L)
+		{
+			api.getOptimalPlanLevelItem(next)
+				.doObserve(true, this) {
+					adapter.addAll(next = it.next, data = it.commonProductList)
+				}.addInList(subscriptionList)
+		}
+		else if (classify < 0)
+		{
+			// With no position the category id is used; otherwise the position is negated, so
+			// position 3 queries id -3.
+			api.getCommonProductList(if (position == -1) cid else -position,
+				search_id, next, list_id, has_coupon, is_xinjiang, only_tmall, sort)
+				.doObserve(true, this) {
+					val newData = (it.tbkItemInfoGetResponse?.results?.item
+							?: ArrayList<CommonProductData>()).map {
+						// Each item carries the search id from its "ssid" extension entry, or ""
+						// when absent.
+						it.search_id = it.extendMap["ssid"] ?: ""
+						it
+					}
+					search_id = it.tbkItemInfoGetResponse?.search_id ?: ""
+					// The paging key here is the number of items just received, e.g. "20" after a
+					// 20-item page.
+					next = newData.size.toString()
+					
+					adapter.addAll(next = next, data = checkXinJiang(newData))
+				}.addInList(subscriptionList)
+		}
+		else
+		{
+			api.classifyGetProduct(classify, next, list_id, cid.toString(), sort, only_tmall, has_coupon, is_xinjiang)
+				.doObserve(true, this) {
+					// When a cid is set, paging goes by list id plus received count; otherwise the
+					// server's cursor is used, "" when it sends none.
+					if (cid != 0L)
+					{
+						list_id = it.item_list_id ?: ""
+						next = it.data.size.toString()
+					}
+					else
+					{
+						next = it.next_cursor ?: ""
+					}
+					adapter.addAll(next = next, data = checkXinJiang(it.data ?: ArrayList<CommonProductData>()))
+				}.addInList(subscriptionList)
+			
+		}
+	}
+	
+	var search_id = ""
+	var tempAllData: List<CommonProductData> = ArrayList()
+	
+	private fun selfBuy()
+	{
+		if (NetSource.token.isEmpty())
+		{
+			startActivity<YuFaDanReLoginActivity>("action" to "logout")
+		} else
+		{
+			val userProfileData = state.userProfileData
+			// All three relation conditions must hold for the auth dialog to replace the purchase
+			// flow.
+			if (userProfileData.taoke.relation_auth_enabled == 1L &&
+				userProfileData.profile.relation_needed == 1L &&
+				userProfileData.profile.relation_id <= 0
+			)
+			{
+				TaobaoAuthDialog.show(this)
+				return
+			}
+			
+			// Reads the product stored by the click handler, which must set
+			// state.commonProductData before calling selfBuy.
+			val command = api.getCommand(state.commonProductData)
+			showProgressDialog()
+			command.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnNext { dismissProgressDialog() }
+				.subscribe({
+					startActivity<CommissionTaobaoActivity>(
+						"url" to it.content!!.data!!,
+						"commonProductData" to state.commonProductData
+					)
+				}, {
+					dismissProgressDialog()
+				})
+				.addInList(subscriptionList)
+		}
+	}
+	
+	override fun initView()
+	{
+		super.initView()
+		// The filter bar is hidden only for position -99.
+		ll_filter.visibility = if (position != -99) View.VISIBLE else View.GONE
+		findViewById<TextView>(R.id.text_xinjiang).visibility = if (state.userProfileData.taoke.xjby) View.VISIBLE else View.GONE
+		findViewById<TextView>(R.id.text_act_title).text =
+			when (position)
+			{
+				-3 -> getString(R.string.jhs)
+				1 -> getString(R.string.tqg)
+				-1 -> name
+				-99 -> getString(R.string.bkph)
+				else -> name
+			}
+		// has_coupon starts as "1", so the coupon filter first shows as active.
+		if (has_coupon == "1")
+		{
+			text_coupon.textColorResource = R.color.white
+			text_coupon.backgroundResource = R.drawable.bg_red_corner_2
+		}
+		else
+		{
+			text_coupon.textColorResource = R.color.common_text
+			text_coupon.backgroundResource = R.drawable.bg_gray_corner_2
+		}
+		recycler_view.layoutManager = LinearLayoutManager(this)
+		recycler_view.adapter = adapter
+		// Loading starts here, once the adapter is attached.
+		refresh()
+		refreshSort()
+	}
+	
+	override fun reload()
+	{
+		refresh()
+	}
+	
+	val adapter by lazy {
+		
+		ClassfiedNewRecyclerAdapter(false, { refresh() }, object : ClassfiedNewRecyclerAdapter.ClickHandle<CommonProductData>
+		{
+			override fun onItemClicked(o: View, item: CommonProductData, position: Int)
+			{
+				when (o.id)
+				{
+					R.id.invite_goods ->
+					{
+						state.commonProductData = item
+						selfBuy()
+					}
+					else ->
+					{
+						state.commonProductData = item
+						startActivity<GoodsProductActivity>(
+							"data" to item
+						)
+					}
+				}
+			}
+		}, this)
+	}
+	
+	// In Xinjiang mode each item is checked against Taobao's delivery fee service for area 659004
+	// and only the deliverable ones are shown.
+	private fun checkXinJiang(items: List<CommonProductData>, isAddItems: Boolean = false): List<CommonProductData>
+	{
+		if (is_xinjiang)
+		{
+			// Counts outstanding delivery checks. Whichever callback, success or error, brings it
+			// to zero publishes the batch, so each request must decrement exactly once. An empty
+			// list sends no request and publishes nothing.
+			var remaining = items.size
+			
+			val url = "https://detailskip.taobao.com/json/deliveryFee.htm"
+			items.forEachIndexed { index, data ->
+				val params = mapOf(
+					"areaId" to "659004",
+					"itemId" to data.id
+				)
+				HttpManager.getInstance()
+					.getDataAsync(url, params, object : OkhttpCallBack
+					{
+						override fun onError(ex: Exception?)
+						{
+							--remaining
+							if (remaining <= 0)
+							{
+								// goodList keeps items from every earlier batch, so it is filtered
+								// to this batch's items to avoid adding them again.
+								adapter.addAll(goodList.filter { it in items })
+							}
+						}
+						
+						override fun onSuccess(t: String?)
+						{
+							try
+							{
+								// A body that is not JSON or lacks "data" or "canDelivery" only
+								// drops this item; the counter below still runs, so the batch
+								// still completes.
+								val deliveryFee = JSONObject(t).getJSONObject("data")
+								if (deliveryFee.getBoolean("canDelivery"))
+									goodList.add(data)
+							} catch (e: JSONException)
+							{
+							}
+							
+							--remaining
+							if (remaining <= 0)
+							{
+								adapter.addAll(goodList.filter { it in items })
+							}
+						}
+					})
+			}
+		}
+		else
+		{
+			goodList.addAll(items)
+			adapter.addAll(items)
+		}
+		// The input list is returned as it stands, whatever the delivery checks later decide.
+		return items
+	}
+	
+	override fun initEvent()
+	{
+		super.initEvent()
+		recycler_view.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener()
+		{
+			override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int)
+			{
+				super.onScrolled(recyclerView, dx, dy)
+				// The back-to-top button shows once the list has scrolled more than one screen
+				// height.
+				click_return_top.visibility = if (recycler_view.recyclerView.computeVerticalScrollOffset() > commonX.screenHeight)
+					View.VISIBLE
+				else
+					View.GONE
+			}
+		})
+		click_return_top.onClick {
+			recycler_view.scrollToPosition(0)
+		}
+		text_all.onClick {
+			sort = 0
+			refreshSort()
+			refresh()
+		}
+		text_new.onClick {
+			sort = 1
+			refreshSort()
+			refresh()
+		}
+		text_sales_count.onClick {
+			sort = 2
+			refreshSort()
+			refresh()
+		}
+		// Price sort toggles between 5 and 6; from any other sort it starts at 5.
+		layout_price.onClick {
+			when (sort)
+			{
+				6 -> sort = 5
+				5 -> sort = 6
+				else -> sort = 5
+			}
+			refreshSort()
+			refresh()
+		}
+		text_commission_rate.onClick {
+			sort = 4
+			refreshSort()
+			refresh()
+		}
+		text_coupon.onClick {
+			// Each filter toggle restyles its button and reloads from the first page.
+			has_coupon = if (has_coupon == "1") "0" else "1"
+			if (has_coupon == "1")
+			{
+				text_coupon.textColorResource = R.color.white
+				text_coupon.backgroundResource = R.drawable.bg_red_corner_2
+			}
+			else
+			{
+				text_coupon.textColorResource = R.color.common_text
+				text_coupon.backgroundResource = R.drawable.bg_gray_corner_2
+			}
+			refresh()
+		}
+		text_tmall.onClick {
+			only_tmall = if (only_tmall == "true") "false" else "true"
+			if (only_tmall == "true")
+			{
+				text_tmall.textColorResource = R.color.white
+				text_tmall.backgroundResource = R.drawable.bg_red_corner_2
+			}
+			else
+			{
+				text_tmall.textColorResource = R.color.common_text
+				text_tmall.backgroundResource = R.drawable.bg_gray_corner_2
+			}
+			refresh()
+		}
+		text_xinjiang.onClick {
+			is_xinjiang = !is_xinjiang
+			if (is_xinjiang)
+			{
+				text_xinjiang.textColorResource = R.color.white
+				text_xinjiang.backgroundResource = R.drawable.bg_red_corner_2
+			}
+			else
+			{
+				text_xinjiang.textColorResource = R.color.common_text
+				text_xinjiang.backgroundResource = R.drawable.bg_gray_corner_2
+			}
+			refresh()
+		}
+	}
+	
+	/**
+	 * Resets every sort label to grey, then highlights the active one; sort 3 has no control and
+	 * leaves all grey.
+	 */
+	private fun refreshSort()
+	{
+		text_all.textColorResource = R.color.text_grey
+		text_new.textColorResource = R.color.text_grey
+		text_sales_count.textColorResource = R.color.text_grey
+		text_price.textColorResource = R.color.text_grey
+		text_commission_rate.textColorResource = R.color.text_grey
+		image_price.imageResource = R.mipmap.ss_jg
+		when (sort)
+		{
+			0 ->
+			{
+				text_all.textColorResource = R.color.red
+			}
+			1 ->
+			{
+				text_new.textColorResource = R.color.red
+			}
+			2 ->
+			{
+				text_sales_count.textColorResource = R.color.red
+			}
+			5 ->
+			{
+				text_price.textColorResource = R.color.red
+				image_price.imageResource = R.mipmap.ss_jg_xz2
+			}
+			6 ->
+			{
+				text_price.textColorResource = R.color.red
+				image_price.imageResource = R.mipmap.ss_jg_xz
+			}
+			4 ->
+			{
+				text_commission_rate.textColorResource = R.color.red
+			}
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.priremex.app.ui.fragment
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.base.BaseActivity
+import com.priremex.app.data_transfer_object.CommandData
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+
+internal class CommandDataErrorAction<T>(
+    private val thisActivity: BaseActivity,
+    private val isNeedHideErrorPage: Boolean,
+    private val functor: (CommandData) -> Unit
+) : Action1<Throwable> {
+
+    /**
+     * Repeats the result path's cleanup, so the spinner and refresh indicator stop on errors too.
+     */
+    override fun call(e: Throwable) {
+        thisActivity.dismissProgressDialog()
+        MagicBus.post(ActionStopRefresh())
+        // The guard's screen-changed throwable is expected, so no toast is shown. A null message
+        // falls back to net_error.
+        if (e.message != "当前界面已改变")
+            ToastUtil.toast(
+            e.message ?: thisActivity.getString(R.string.net_error),
+            thisActivity
+        )
+        (thisActivity.findViewById<View>(R.id.swipeRefresh) as? SwipeRefreshLayout)?.isRefreshing = false
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.priremex.app.ui.fragment
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Declares no state or behaviour beyond what ViewModel provides.
+ */
+class FastPurchaseViewModel : ViewModel()

@@ -1,0 +1,22 @@
+package com.priremex.app.ui.fragment
+
+import com.priremex.app.source.ResponseWrapper
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.commonX
+
+class FriendFragmentRefreshGuardCheck<T>(
+    private val thisActivity: MagicBaseActivity,  //当前界面
+    private val isNeedHideErrorPage: Boolean,     //是否需要隐藏错误页面
+    private val isShowToast: Boolean,             //是否展示toast
+    private val outer: FriendFragmentRefreshAction5
+) : Action1<ResponseWrapper<T>> {
+    /**
+     * Throws when thisActivity is no longer current, so a stale response is never applied to a
+     * departed screen.
+     */
+    override fun call(it: ResponseWrapper<T>) {
+        //校验下当前界面
+        if (commonX.currentActivity != thisActivity) throw Throwable("当前界面已改变")
+    }
+}

@@ -1,0 +1,23 @@
+package com.priremex.app.ui.fragment
+
+import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.source.state
+import com.priremex.app.ui.YuFaDanReLoginActivity
+import com.priremex.app.ui.activity.ShareActivity
+import org.jetbrains.anko.startActivity
+import sen.yuan.magic.magic_core.source.net.NetSource
+
+internal class HomeTabFragmentSuperSearchGoodClick(private val ui: HomeTabFragmentSuperSearchAdapterFactory) :
+    (Int) -> Unit {
+    override fun invoke(position: Int) {
+        // Saved before the token check, so the chosen product is in shared state whichever screen
+        // opens next; any other item type makes the cast throw.
+        state.commonProductData = ui.fragment.goodList[position] as CommonProductData
+
+        // Without a token the user has to log in again before sharing
+        if (NetSource.token.isEmpty()) {
+            ui.fragment.requireActivity().startActivity<YuFaDanReLoginActivity>("action" to "logout")
+        } else
+            ui.fragment.requireActivity().startActivity<ShareActivity>()
+    }
+}

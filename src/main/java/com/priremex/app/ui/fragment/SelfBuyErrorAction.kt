@@ -1,0 +1,30 @@
+package com.priremex.app.ui.fragment
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionHttpError
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+
+class SelfBuyErrorAction<T>(
+    private val activity: MagicBaseActivity,
+    private val isNeedHideErrorPage: Boolean,
+    private val fragment: HomeTabOneFragment
+) : Action1<Throwable> {
+    override fun call(error: Throwable) {
+        MagicBus.post(ActionHttpError())
+        (activity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout)?.let { it.isRefreshing = false }
+        // The dialog is dismissed before the message check, so it closes even when the screen
+        // changed and no toast appears.
+        activity.dismissProgressDialog()
+        if (error.message != "当前界面已改变") {//当前activity已经变化，说明在界面切换，不再更新界面显示
+            val msg = error.message ?: activity.getString(R.string.net_error)
+            // There is no isShowToast switch here; every error except the screen-changed one shows
+            // a toast.
+            ToastUtil.toast(msg, activity)
+        }
+    }
+}

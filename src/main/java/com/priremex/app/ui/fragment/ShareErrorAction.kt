@@ -1,0 +1,33 @@
+package com.priremex.app.ui.fragment
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.base.BaseActivity
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+
+/**
+ * Error handler for the share request: always clears the progress and refresh indicators.
+ */
+class ShareErrorAction<T>(
+    private val thisActivity: BaseActivity,
+    private val isNeedHideErrorPage: Boolean,
+    private val fragment: FriendFragment,
+    friendFragment: FriendFragment
+    ):Action1<Throwable>{
+    override fun call(throwable: Throwable?) {
+            thisActivity.dismissProgressDialog()
+            MagicBus.post(ActionStopRefresh())
+            // This one message produces no toast; any other message is toasted, and a null message
+            // falls back to net_error.
+            if (throwable!!.message != "当前界面已改变")
+                ToastUtil.toast(throwable?.message ?: thisActivity.getString(R.string.net_error), thisActivity)
+            (thisActivity.findViewById<View>(R.id.swipe_refresh_layout) as? SwipeRefreshLayout)?.isRefreshing= false;
+
+
+
+        }
+}

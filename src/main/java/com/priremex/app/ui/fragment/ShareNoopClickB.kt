@@ -1,0 +1,13 @@
+package com.priremex.app.ui.fragment
+
+import android.content.DialogInterface
+
+/**
+ * Button handler with no action; the button only closes the dialog.
+ */
+object ShareNoopClickB : kotlin.jvm.functions.Function1<DialogInterface,Unit>{
+    override fun invoke(p1: DialogInterface) {
+
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.priremex.app.ui.fragment
+
+import com.priremex.app.base.BaseActivity
+import com.priremex.app.source.ResponseWrapper
+import sen.yuan.magic.magic_core.commonX
+import rx.functions.Action1
+
+class ShareResponseAction<T>(
+    val activity: BaseActivity,
+    val isNeedHideErrorPage: Boolean,
+    private val fragment: WxGroupFragment,
+    it: WxGroupFragment
+) :
+    Action1<ResponseWrapper<out T>?> {
+
+    /**
+     * Throws when the foreground activity is no longer this one, ending the Rx chain. The response
+     * itself is ignored.
+     */
+    override fun call(t: ResponseWrapper<out T>?) {
+
+
+        if (commonX.currentActivity != activity) {
+            throw Throwable("当前界面已改变")
+        }
+
+    }
+
+}

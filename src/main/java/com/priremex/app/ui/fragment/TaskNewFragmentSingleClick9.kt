@@ -1,0 +1,25 @@
+package com.priremex.app.ui.fragment
+
+import android.view.View
+import com.example.lib_base.util.ToastUtil
+import com.priremex.app.R
+import kotlinx.coroutines.CoroutineScope
+import sen.yuan.magic.magic_core.xFunctor.ViewX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+
+class TaskNewFragmentSingleClick9(
+    private val clickedView: View,
+    private val taskFragment: TaskNewFragment
+) {
+    fun onClick(coroutineScope: CoroutineScope, clickedParam: View?) {
+        // Ignore clicks that follow the previous one within a second
+        if (System.currentTimeMillis() - ViewX.touchTime >= 1000) {
+            NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
+            ViewX.touchViewId = clickedView.id
+            ViewX.touchTime = System.currentTimeMillis()
+            // With no isOutTime check, every click past the gate shows the ended-task toast and
+            // still resets the shared stamp.
+            ToastUtil.toast(taskFragment.getString(R.string.task_ended), taskFragment.requireActivity())
+        }
+    }
+}

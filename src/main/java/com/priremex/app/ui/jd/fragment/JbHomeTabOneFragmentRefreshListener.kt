@@ -1,0 +1,14 @@
+package com.priremex.app.ui.jd.fragment
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+/**
+ * Adapts a plain function to swipe-to-refresh; its return value is ignored.
+ */
+internal class JbHomeTabOneFragmentRefreshListener(private val function: () -> Any) :
+    SwipeRefreshLayout.OnRefreshListener {
+    override fun onRefresh() {
+        function()
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.priremex.app.ui.pdd.activity
+
+import android.app.Activity
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.alibaba.fastjson.JSON
+import com.game.rxhttp.ToastUtil
+import com.priremex.app.R
+import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.base.BaseActivity
+import com.priremex.app.source.ResponseWrapper
+import rx.functions.Action1
+import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+/**
+ * Error path of a JS-bridge request: clears loading UI, toasts unless the screen changed, then
+ * reports failure to callback2.
+ */
+class LoadForJsErrorAction9<T>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage: Boolean, private val shouldShowProgressDialog: Boolean, private val callback: WVJBWebView.WVJBResponseCallback<Any?>, private val callback1: WVJBWebView.WVJBResponseCallback<Any?>, private val callback2: WVJBWebView.WVJBResponseCallback<Any?>) : Action1<Throwable> {
+    override fun call(it: Throwable) {
+        if (shouldShowProgressDialog) {
+            thisActivity.dismissProgressDialog()
+        }
+        MagicBus.post(ActionStopRefresh())
+
+        // Must match the text thrown by LoadForJsGuardAction7, otherwise a stale request shows a
+        // toast.
+        if (it.message != "当前界面已改变") {
+            val msg = it.message ?: thisActivity.getString(R.string.net_error)
+            ToastUtil.toast(msg, thisActivity)
+        }
+
+        ((thisActivity as Activity).findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
+
+        // A null message is sent as an empty string, while the toast falls back to net_error.
+        callback2.onResult(ResponseWrapper(false, it.message ?: "", false, it.message ?: "").let { JSON.toJSONString(it) })
+    }
+}

@@ -1,0 +1,11 @@
+package com.priremex.app.ui.pdd.activity
+
+import android.content.DialogInterface
+
+object SaveImageCancel : (DialogInterface) -> Unit {
+    /**
+     * Shared no-op; the cancel button only dismisses the dialog.
+     */
+    override fun invoke(p1: DialogInterface) {
+    }
+}

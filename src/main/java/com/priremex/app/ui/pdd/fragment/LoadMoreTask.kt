@@ -1,0 +1,45 @@
+package com.priremex.app.ui.pdd.fragment
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.xFunctor.addInList
+
+/**
+ * Zero-argument callback that requests the next page using the fragment's current sort, list_id
+ * and next cursor.
+ */
+internal class LoadMoreTask(
+    val fragment: PddHomeTabFragment
+) : Lambda<Unit>(0), Function0<Unit> {
+
+    override fun invoke() {
+        fragment.is_loading = false
+        // A throw from LoadMoreGuard skips LoadMoreSuccess and goes to LoadMoreError instead. The
+        // subscription is added to the activity's subscriptionList.
+        fragment.api.getPddCatGood(fragment.item.id.toString(), "", fragment.sort, fragment.list_id, fragment.next)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(LoadMoreGuard(
+                fragment.requireActivity() as MagicBaseActivity,
+                true,
+                true,
+                task = this))
+            .subscribe(LoadMoreSuccess(
+                fragment.requireActivity() as MagicBaseActivity,
+                true,
+                true,
+                task = this),
+                LoadMoreError(fragment.requireActivity() as MagicBaseActivity,
+                    true,
+                    true,
+                    task = this))
+            .addInList(
+                (fragment.requireActivity() as MagicBaseActivity).subscriptionList
+            )
+
+    }
+
+}
