@@ -6,7 +6,7 @@ import android.content.Context
 
 object MobclickAgent {
     @JvmField
-    var sessionContinueMillis = 30_000L
+    var sessionContinueMillis: Long? = null
 
     @JvmField
     val resumed = mutableListOf<String>()

@@ -4,4 +4,4 @@ package cn.jpush.android.api
 import java.io.Serializable
 
 /** A notice as it is shown: its text and the app's extras (JSON). */
-class NotificationMessage(var notificationContent: String = "", var notificationExtras: String = "{}") : Serializable
+class NotificationMessage(var notificationContent: String, var notificationExtras: String) : Serializable
