@@ -1,5 +1,7 @@
 package com.priremex.app.ui.activity
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.priremex.app.R
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
@@ -8,9 +10,19 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
 /**
  * Every step runs on the ShareSettingActivity passed in here. The profile handlers get this task
  * as their parent.
+ *
+ * Reloads TypeActivity's list from its first page and can be passed wherever a () -> Unit is
+ * expected.
  */
-internal class RefreshTask(val activity: ShareSettingActivity) : () -> Unit {
+internal class RefreshTask(private val host: MagicBaseActivity) : () -> Unit {
+    val activity: ShareSettingActivity get() = host as ShareSettingActivity
+    val typeActivity: TypeActivity get() = host as TypeActivity
+
     override fun invoke() {
+        if (host is TypeActivity) {
+            refreshTypeList()
+            return
+        }
         // Only a MagicBaseActivity has the progress dialog and subscriptionList, so with any other
         // activity no request is made.
         val activity = activity as? MagicBaseActivity
@@ -25,5 +37,47 @@ internal class RefreshTask(val activity: ShareSettingActivity) : () -> Unit {
             // Keeps the subscription in the activity's subscriptionList.
             s.addInList(activity.subscriptionList)
         }
+    }
+
+    private fun refreshTypeList() {
+        typeActivity.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = true
+        // Resets the paging cursor. The -99 branch sends next and list_id as they stand, so they
+        // must be empty before the when.
+        typeActivity.is_loading = false
+        typeActivity.next = ""
+        typeActivity.list_id = ""
+        // The request depends on position: -3 uses Juhuasuan, -99 uses Pdd, 1 uses Taoqianggou,
+        // and -1 or any other value uses getDtkItemsType.
+        when (typeActivity.position) {
+            -1 -> {
+                // 大淘客
+                typeActivity.api.getDtkItemsType(typeActivity.cid, typeActivity.classify, typeActivity.has_coupon, typeActivity.only_tmall, typeActivity.sort.toString(), "")
+            }
+            -3 -> {
+                // 聚划算
+                typeActivity.api.getJuhuasuan(1, typeActivity.has_coupon, typeActivity.only_tmall, typeActivity.sort.toString(), "")
+            }
+            -99 -> {
+                // 拼多多
+                typeActivity.api.getPddItemsHome(typeActivity.next, typeActivity.list_id, "1")
+
+            }
+            else -> {
+                //淘抢购
+                if (typeActivity.position == 1) {
+                    typeActivity.api.getTaoqianggou(1, typeActivity.has_coupon, typeActivity.only_tmall, typeActivity.sort.toString(), "")
+                } else {
+                    // 大淘客
+                    typeActivity.api.getDtkItemsType(typeActivity.cid, typeActivity.classify, typeActivity.has_coupon, typeActivity.only_tmall, typeActivity.sort.toString(), "")
+                }
+            }
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(RefreshCheckAction(typeActivity, true, false,this))
+                .subscribe(
+                        RefreshSuccessAction(typeActivity, true, false,this),
+                        RefreshErrorAction(typeActivity, true, false,this)
+                )
+                .addInList(typeActivity.subscriptionList)
     }
 }

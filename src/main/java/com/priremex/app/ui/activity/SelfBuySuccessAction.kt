@@ -24,6 +24,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.util.isPkgInstalled
 
 class `Commodity2Activity$selfBuy$$inlined$action$2`<T>(private val activity: MagicBaseActivity, val isNeedHideErrorPage: Boolean, private val commodity2Activity: Commodity2Activity):Action1<ResponseWrapper<out T>>{
     override fun call(t: ResponseWrapper<out T>) {
@@ -64,5 +65,67 @@ class `Commodity2Activity$selfBuy$$inlined$action$2`<T>(private val activity: Ma
         val swipe_refresh = (activity as Activity).findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout
         swipe_refresh?.isRefreshing = false
         activity.dismissProgressDialog()
+    }
+}
+
+/**
+ * Handles a CommandData response by opening its url in the Taobao app.
+ */
+internal class SelfBuySuccessAction<T>(
+    private val thisActivity: MagicBaseActivity,
+    private val isNeedHideErrorPage: Boolean,
+    val typeActivity: TypeActivity
+) : Action1<ResponseWrapper<T>> {
+
+    override fun call(it: ResponseWrapper<T>) {
+        // A guest response opens re-login and returns early, so the progress dialog is not
+        // dismissed here.
+        if (it.is_guest) {
+            ToastUtil.toast(it.message, thisActivity)
+            commonX.loginForwardActivity = thisActivity
+            thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+            if (thisActivity !is HomeActivity) thisActivity.finish()
+            return
+        }else{
+            if (it.status) {
+                //请求成功
+                if (it.data == null) {
+                    // 请求成功,但是数据不对
+                    NLog.e("okhttp:data is null")
+                }
+                if (commonX.currentActivity == thisActivity) {
+                    //当前页面没有改变
+                    if (isNeedHideErrorPage) {
+                        //需要隐藏错误界面
+                        thisActivity.hideErrorPage()
+                    }
+                    // Requires data to be a CommandData.
+                    val data: CommandData = it.data!! as CommandData
+                    // If the Taobao package is missing, only a toast is shown.
+                    if (isPkgInstalled(typeActivity, "com.taobao.taobao")) {
+                        gotoShop(
+                            typeActivity,
+                            "tbopen://m.taobao.com/tbopen/index.html?action=ali.open.nav&module=h5&h5Url=" + URLEncoder.encode(data.url)
+                        )
+                    }else{
+                        com.example.lib_base.util.ToastUtil.toast("您还没有安装淘宝",typeActivity)
+                    }
+                }
+            } else {
+                //请求成功，业务异常
+                ToastUtil.toast(it.message, thisActivity)
+
+                if (commonX.currentActivity == thisActivity) {
+                    //当前页面没有改变
+                }
+            }
+        }
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.apply {
+            this.isRefreshing = false
+        }
+        // The progress dialog is dismissed on every non-guest path.
+        thisActivity.dismissProgressDialog()
+
     }
 }
