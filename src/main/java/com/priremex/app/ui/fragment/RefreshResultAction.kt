@@ -22,7 +22,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class RefreshResultAction<T: Any>(private val activity: MagicBaseActivity,
                                   private val isNeedHideErrorPage:Boolean,
                                   private val isShowToast:Boolean,
-                                  private val owner: RefreshLambda
+                                  private val owner: TaskNewFragmentRefreshLambda
                                   ) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
         // Guest responses go to re-login with action "logout". This path returns before

@@ -5,6 +5,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil
 import com.priremex.app.R
 import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.data_transfer_object.MaterialType
 import com.priremex.app.data_transfer_object.PortalData
 import com.priremex.app.data_transfer_object.ProductData
 import com.priremex.app.source.ResponseWrapper
@@ -21,19 +22,45 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 import kotlin.jvm.internal.Ref
 
-internal class RefreshSuccessAction<T>(
+/**
+ * Result of two refreshes: RefreshAction's home items request (with reNewData) and RefreshTask's
+ * material types request. The constructor used picks the behaviour.
+ */
+internal class RefreshSuccessAction<T> private constructor(
     private val activity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
-    private val refreshAction: RefreshAction,
-    private val reNewData: Ref.ObjectRef<*>
+    private val refreshAction: RefreshAction?,
+    private val reNewData: Ref.ObjectRef<*>?,
+    private val task: RefreshTask?
 ) :
     Action1<ResponseWrapper<out T>> {
+
+    constructor(
+        activity: MagicBaseActivity,
+        isNeedHideErrorPage: Boolean,
+        isShowToast: Boolean,
+        refreshAction: RefreshAction,
+        reNewData: Ref.ObjectRef<*>
+    ) : this(activity, isNeedHideErrorPage, isShowToast, refreshAction, reNewData, null)
+
+    constructor(
+        thisActivity: MagicBaseActivity,
+        isNeedHideErrorPage: Boolean,
+        isShowToast: Boolean,
+        task: RefreshTask
+    ) : this(thisActivity, isNeedHideErrorPage, isShowToast, null, null, task)
+
     /**
      * Guest responses go to re-login and return early, which skips the stop-refresh event and
      * spinner reset at the end.
      */
     override fun call(responseWrapper: ResponseWrapper<out T>) {
+        if (task != null) {
+            callForTask(responseWrapper, task)
+            return
+        }
+        val refreshAction = refreshAction!!
         if (responseWrapper.is_guest()) {
             ToastUtil.toast(responseWrapper.message,activity)
             commonX.setLoginForwardActivity(activity)
@@ -103,5 +130,54 @@ internal class RefreshSuccessAction<T>(
         // This runs for both success and failed status, but never for guests.
         MagicBus.post(ActionStopRefresh())
         (activity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout)?.let { it.isRefreshing = false }
+    }
+
+    private fun callForTask(t: ResponseWrapper<out T>, task: RefreshTask) {
+        val thisActivity = activity
+        // Guest responses go to re-login and return early, so the refresh indicator below is not
+        // stopped. HomeActivity stays open and every other activity is finished.
+        if (t.is_guest){
+            ToastUtil.toast(t.message,thisActivity)
+            commonX.loginForwardActivity = thisActivity
+            thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+            if (thisActivity !is HomeActivity) {
+                thisActivity.finish()
+            }
+            return
+        }
+        if (t.status) {
+            if (t.data == null) NLog.e("okhttp:data is null")
+            if (commonX.currentActivity == thisActivity) {
+                if (isNeedHideErrorPage==true) thisActivity.hideErrorPage()
+                //如果当前页面还是预期的页面的话，执行与当前页面相关的逻辑
+
+                val type=t.data as  MaterialType
+                task.fragment.all=type.all
+                task.fragment.tagListMutable.clear()
+                // Index 0 is the added "全部" tag with id 0, so currentPosition counts it. With 3
+                // items from the server, positions 0..3 are valid.
+                task.fragment.tagListMutable.add(MaterialType.Item(0,"全部",false))
+                task.fragment.tagListMutable.addAll(type.items)
+                task.fragment.tagListMutable.forEach {
+                    it.select=false
+                }
+                // This throws IndexOutOfBounds if currentPosition is not below items.size + 1.
+                task.fragment.tagListMutable[task.fragment.currentPosition].select=true
+                // distinct() uses the items' equals. The adapter gets this list, which may be
+                // shorter than tagListMutable.
+                task.fragment.tagList=task.fragment.tagListMutable.distinct()
+                task.fragment.initAdapter(task.fragment.tagList)
+               task.fragment.getList()
+
+            }
+        } else {
+            if (isShowToast) ToastUtil.toast(t.message, thisActivity)
+            if (commonX.currentActivity == thisActivity) {
+            }
+        }
+        // This runs for both status outcomes, but not for guests.
+        MagicBus.post(ActionStopRefresh())
+        thisActivity.findViewById<View>(R.id.refresh_layout)
+            ?.run { (this as? SwipeRefreshLayout)?.isRefreshing = false }
     }
 }
