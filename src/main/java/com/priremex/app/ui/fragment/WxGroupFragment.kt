@@ -1,15 +1,60 @@
 package com.priremex.app.ui.fragment
 
-import android.util.Log
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.example.lib_base.img.GlideApp
+import com.priremex.app.R
+import com.priremex.app.actions.ActionShareRefresh
+import com.priremex.app.actions.checkTaobaoAuth
+import com.priremex.app.actions.refreshUserProfile
+import com.priremex.app.base.BaseActivity
+import com.priremex.app.base.BaseFragment
+import com.priremex.app.data_transfer_object.CommandData
+import com.priremex.app.data_transfer_object.ShareRecord
+import com.priremex.app.data_transfer_object.ShareableGroupsData
+import com.priremex.app.source.APIs
+import com.priremex.app.source.ResponseWrapper
+import com.priremex.app.source.state
+import com.priremex.app.ui.activity.RecommendProductDetailActivity
+import com.priremex.app.ui.adapter.ShareImageRecyclerAdapter
+import com.priremex.app.ui.adapter.ShareMaterialAdapter
+import com.vicpin.krealmextensions.queryFirst
+import java.io.File
+import java.io.IOException
+import kotlinx.android.synthetic.main.fragment_wx_group.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.jetbrains.anko.alert
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.sdk21.coroutines.onClick
+import org.jetbrains.anko.toast
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import sen.yuan.magic.magic_core.app_module.PermissionManager
+import sen.yuan.magic.magic_core.xFunctor.addInList
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.FileUtils
+import android.util.Log
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.example.lib_base.util.ShareFileUtils
 import com.game.rxhttp.ToastUtil
-import com.priremex.app.R
 import com.priremex.app.actions.ActionHttpError
 import com.priremex.app.actions.ActionStopRefresh
-import com.priremex.app.source.APIs
-import com.priremex.app.source.ResponseWrapper
 import com.priremex.app.ui.HomeActivity
 import com.priremex.app.ui.YuFaDanReLoginActivity
 import org.jetbrains.anko.startActivity
@@ -19,7 +64,609 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class WxGroupFragment : RefreshFragment() {
+/**
+ * Share page for the current product.
+ */
+class WxGroupFragment : BaseFragment() {
+    /**
+     * Snapshot kept in state so the selected images, the edit text and the checkbox choice survive
+     * the trip to the product detail page. editMode is 1 for the code checkbox, 2 for the url
+     * checkbox and 0 for neither.
+     */
+    data class ShareStateCache(
+        val selectedImages: MutableList<String>,
+        val editContent: String,
+        val editMode: Int
+    )
+
+    var shareTemplateData: APIs.ShareTemplateData? = null
+    var searchType = 10
+    var goods_id = ""
+    var search_id = ""
+    var imgMain: ImageView? = null
+    /**
+     * Evaluated once at construction from the current product id, profile id and time. imagePath
+     * and commandImageUri reuse this same name.
+     */
+    var saveImageName: String = state.commonProductData.id + state.userProfileData.profile.id + System.currentTimeMillis() + ".png"
+    var imageNames = mutableListOf<String>()
+    val selectedImages = mutableListOf<String>()
+    var is_shared_alert = false
+    var isLoaded = false
+    var isShare = false
+    var isReady = false
+
+    var is_hurry: Int = 0
+    var is_sns: Int = 0
+    var has_materials: Int = 0
+
+    var groups: MutableList<Int> = mutableListOf()
+    var shareableGroups: MutableList<ShareableGroupsData.Group> = mutableListOf()
+
+    val shareImageRecyclerAdapter: ShareImageRecyclerAdapter by lazy {
+        ShareImageRecyclerAdapter(context, this).apply {
+            setOnItemClickListener { position ->
+                val item = getItem(position)
+                item.is_selected = !item.is_selected
+                notifyItemChanged(position)
+            }
+        }
+    }
+
+    val shareMaterialAdapter: ShareMaterialAdapter by lazy {
+        ShareMaterialAdapter(context, functionClick).apply {
+            setOnItemClickListener { position ->
+                notifyItemChanged(position)
+            }
+        }
+    }
+
+    // Remembers the current selection and text, then opens the product detail page
+    private val functionClick: () -> Unit = {
+        state.shareStateCache = ShareStateCache(
+                selectedImages,
+                edit.text.toString(),
+                if (checkbox_code.isChecked) {
+                    1
+                } else if (checkbox_url.isChecked) {
+                    2
+                } else {
+                    0
+                }
+        )
+
+        AnkoInternals.internalStartActivity(requireActivity(), RecommendProductDetailActivity::class.java, emptyArray())
+    }
+
+    var imagePath: String = FileUtils.getInstance().getFilePath(saveImageName)
+
+    var commandImageUri = Uri.fromFile(File(FileUtils.getInstance().getFilePath(saveImageName)))
+
+    /**
+     * The bitmap takes the view's current size. A view not yet laid out has width or height 0, and
+     * createBitmap throws for that. White fills any transparent areas.
+     */
+    fun printView(v: View): Bitmap {
+        val b = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
+        val c = Canvas(b)
+        c.drawColor(Color.WHITE)
+        v.draw(c)
+        return b
+    }
+
+    /**
+     * A labelled lambda, so it can return early when the page is not visible to the user. Nothing
+     * is refreshed then.
+     */
+    val refresh = action@{
+        if (!userVisibleHint) {
+            return@action
+        }
+
+        refreshUserProfile(this, {
+            if (state.userProfileData.profile.ws_enabled == 0) {
+                ll_auto.visibility = View.GONE
+            } else {
+                ll_auto.visibility = if (searchType == 10) {
+                    View.VISIBLE
+                } else {
+                    View.GONE
+                }
+            }
+        }, {})
+        // Drops any cached command so the next share fetches one for the current product.
+        state.commandData = null
+        val contents = state.commonProductData.contents
+        if (contents.isNullOrEmpty()) {
+            layout_select_material.visibility = View.GONE
+        } else {
+            layout_select_material.visibility = View.VISIBLE
+
+            // Counts selected contents over all contents, e.g. 3 of 5 shows "3" and " / 5".
+            text_material_num.text = contents.filter { it.isSelect }.size.toString()
+            text_material_num2.text = " / " + contents.size
+            shareMaterialAdapter.clear()
+            // Only selected image or emoji contents are listed. The list is hidden when there are
+            // none, even if text contents are selected.
+            shareMaterialAdapter.addAll(contents.filter { it.isSelect && (it.type == "image" || it.type == "emoji") }.map { it.value })
+            recycler_material.visibility = if (contents.any { it.isSelect && (it.type == "image" || it.type == "emoji") }){
+                View.VISIBLE
+            } else {
+                View.GONE
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun getRefresh(action: ActionShareRefresh) {
+        val it = state.commonProductData
+        shareImageRecyclerAdapter.clear()
+        shareImageRecyclerAdapter.addAll(it.images.map { ShareImageRecyclerAdapter.ShareImageAdapterData(it) })
+
+        // The restore only marks images as selected and never clears a selection. The images are
+        // reloaded just above, so they start unselected.
+        if (state.shareStateCache != null) {
+            selectedImages.clear()
+            selectedImages += state.shareStateCache?.selectedImages ?: mutableListOf<String>()
+            for (image in shareImageRecyclerAdapter.allData) {
+                if (selectedImages.contains(image.url)) {
+                    image.is_selected = true
+                }
+            }
+            shareImageRecyclerAdapter.notifyDataSetChanged()
+
+            state.shareStateCache?.let {
+                edit.setText(it.editContent)
+                when (it.editMode) {
+                    1 -> {
+                        checkbox_code.isChecked = true
+                    }
+                    2 -> {
+                        checkbox_url.isChecked = true
+                    }
+                }
+            }
+        }
+    }
+
+    var shareRecord: ShareRecord? = ShareRecord().queryFirst {
+        it.equalTo("share_type", 3)
+    }
+
+    var is_pushed: Boolean = false
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        isReady = true
+
+        pushEvent("share_to_wxqun")
+
+        return inflater.inflate(R.layout.fragment_wx_group, container, false)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Forwards the result only while attached, since a context is needed.
+        context?.let {
+            PermissionManager.onRequestPermissionsResult(it, requestCode, grantResults)
+        }
+    }
+
+    override fun initView() {
+        super.initView()
+        // Registered here and unregistered in onDestroy. getRefresh receives events only between
+        // the two.
+        EventBus.getDefault().register(this)
+        val it = state.commonProductData
+        state.pushStateData?.let {
+            is_pushed = it.has_pushed
+        }
+
+        recycler_material.adapter = shareMaterialAdapter
+
+        if (state.userProfileData.profile.ws_enabled == 0) {
+            ll_auto.visibility = View.GONE
+        } else {
+            ll_auto.visibility = if (searchType == 10) {
+                View.VISIBLE
+            } else {
+                View.GONE
+            }
+        }
+
+        activity?.let {
+            PermissionManager.verifyStoragePermissions2(it)
+        }
+        // The first refresh runs before the image adapter is attached and filled below.
+        refresh() //首次显示
+
+        recycler_share_image.adapter = shareImageRecyclerAdapter
+        shareImageRecyclerAdapter.addAll(it.images.map { ShareImageRecyclerAdapter.ShareImageAdapterData(it) })
+
+        if (state.shareStateCache != null) {
+            selectedImages.clear()
+            selectedImages += state.shareStateCache?.selectedImages ?: mutableListOf<String>()
+            for (image in shareImageRecyclerAdapter.allData) {
+                if (selectedImages.contains(image.url)) {
+                    image.is_selected = true
+                }
+            }
+            shareImageRecyclerAdapter.notifyDataSetChanged()
+
+            state.shareStateCache?.let {
+                edit.setText(it.editContent)
+                when (it.editMode) {
+                    1 -> {
+                        checkbox_code.isChecked = true
+                    }
+                    2 -> {
+                        checkbox_url.isChecked = true
+                    }
+                }
+            }
+        }
+
+        // This runs after the cache restore above, so in initView this text replaces the restored
+        // edit content.
+        if (it.is_live) {
+            edit.setText(if (it.push_content.isEmpty()) it.template else it.push_content)
+        } else {
+            edit.setText(it.template)
+        }
+
+        // The code and url options appear only when the text contains the marker phrase.
+        // tv_setting requires the same phrase.
+        if (!edit.text.toString().contains("购买方式")) {
+            click_select_url.visibility = View.GONE
+            click_select_code.visibility = View.GONE
+        } else {
+            click_select_url.visibility = View.VISIBLE
+            click_select_code.visibility = View.VISIBLE
+        }
+
+        tv_copy.let {
+            it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        }
+    }
+
+    override fun initEvent() {
+        super.initEvent()
+        state.commandData = null
+
+        layout_copy.onClick {
+            val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            clipboard.setPrimaryClip(ClipData.newPlainText("text", edit.text.toString()))
+            activity?.toast("复制成功")
+        }
+
+        click_to_select_material.onClick {
+            AnkoInternals.internalStartActivity(requireActivity(), RecommendProductDetailActivity::class.java, emptyArray())
+        }
+
+        // Code and url are mutually exclusive. Tapping the checked one clears it, so at most one
+        // is checked, matching editMode 1, 2 or 0.
+        click_select_code.onClick {
+            if (checkbox_code.isChecked) {
+                checkbox_code.isChecked = false
+            } else {
+                checkbox_code.isChecked = true
+                checkbox_url.isChecked = false
+            }
+        }
+
+        click_select_url.onClick {
+            if (checkbox_url.isChecked) {
+                checkbox_url.isChecked = false
+            } else {
+                checkbox_url.isChecked = true
+                checkbox_code.isChecked = false
+            }
+        }
+
+        tv_setting.onClick {
+            val content = edit.text.toString()
+            if (!content.contains("购买方式")) {
+                activity?.toast("没有找到购买方式")
+                return@onClick
+            }
+            layout_copy.visibility = View.GONE
+            layout_select_material.visibility = View.GONE
+            paidui.visibility = View.VISIBLE
+            chadui.visibility = View.VISIBLE
+        }
+
+        layout_weixin.onClick {
+            // All four share targets require at least one selected image before anything is
+            // fetched.
+            if (selectedImages.isEmpty()) {
+                activity?.toast("您没有选择图片")
+                return@onClick
+            }
+            originShare {
+                isShare = true
+            }
+        }
+
+        layout_weixin_friend.onClick {
+            if (selectedImages.isEmpty()) {
+                activity?.toast("您没有选择图片")
+                return@onClick
+            }
+            originShare {
+                isShare = true
+            }
+        }
+
+        layout_QQ.onClick {
+            if (selectedImages.isEmpty()) {
+                activity?.toast("您没有选择图片")
+                return@onClick
+            }
+            originShare {
+                isShare = true
+            }
+        }
+
+        layout_QQ_space.onClick {
+            if (selectedImages.isEmpty()) {
+                activity?.toast("您没有选择图片")
+                return@onClick
+            }
+            originShare {
+                isShare = true
+            }
+        }
+
+        layout_save.onClick {
+            saveYiJian {
+                saveImagesLocal {
+                    activity?.toast("保存成功")
+                }
+            }
+        }
+
+        paidui.onClick {
+            // 0 and 1 are sent as is_hurry with the share. share() copies the field into the
+            // product before the request.
+            is_hurry = 0
+            share()
+        }
+
+        chadui.onClick {
+            is_hurry = 1
+            share()
+        }
+    }
+
+    private fun getImagePaths(): List<String> {
+        imageNames.add(saveImageName)
+        return imageNames.map { FileUtils.getInstance().getFilePath(it) }
+    }
+
+    fun share() {
+        // An already pushed product needs one confirmation per fragment instance. OK sets the flag
+        // and re-enters share(), which then skips the alert.
+        if (is_pushed && !is_shared_alert) {
+            requireActivity().alert {
+                positiveButton(android.R.string.ok) {
+                    is_shared_alert = true
+                    share()
+                }
+                negativeButton(android.R.string.cancel) {}
+            }.show()
+            return
+        }
+
+        val shareAPi = getApi()
+
+        val it = state.commonProductData
+        // This changes the shared product in place. Unselected contents are dropped for good, so
+        // with 5 contents and 2 selected, a later refresh shows "2 / 2".
+        it.contents = it.contents.filter{ it.isSelect }.toMutableList()
+        it.extra_images.clear()
+        it.extra_images.addAll(selectedImages)
+        it.push_content = edit.text.toString()
+        it.has_materials = has_materials
+        it.is_hurry = is_hurry
+        it.is_sns = is_sns
+        it.push_groups = groups
+        val activity = requireActivity() as BaseActivity
+        activity.showProgressDialog()
+        shareAPi.shareProduct(it)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext {
+                    // The dialog is dismissed on the first item and also in the error handler, so
+                    // both outcomes close it.
+                    activity.dismissProgressDialog()
+                }
+                .subscribe({
+                    is_pushed = true
+                }, {
+                    activity.dismissProgressDialog()
+                })
+                .addInList(activity.subscriptionList)
+    }
+
+    private fun saveImagesLocal(functor: () -> Unit) {
+        activity?.let {
+            PermissionManager.verifyStoragePermissions(it)
+        }
+        var imageList = selectedImages.toMutableList()
+        imageNames.clear()
+        if (imageList.size < 2) {
+            functor()
+        } else {
+            // The first selected image is skipped and only the rest are downloaded and saved. With
+            // 0 or 1 selected, functor runs at once with nothing saved.
+            imageList.removeAt(0)
+            imageList.forEachIndexed { index, s ->
+                GlideApp.getInstance().glideLoadAsBitmap(requireActivity(), s, object : CustomTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        try {
+                            // The file name is the URL's hashCode plus the list index, e.g.
+                            // "12345------0.png", so the same URL at two positions gives two
+                            // files.
+                            var name = s.hashCode()
+                            var image = FileUtils.getInstance().saveFile(resource, "$name------$index.png")
+                            if (image != null) {
+                                imageNames.add("$name------$index.png")
+                                // Loads finish in any order, so completion is counted rather than
+                                // ordered. With 3 selected, 2 files are saved and functor runs
+                                // when imageNames reaches 2.
+                                if (imageList.size == imageNames.size) {
+                                    functor()
+                                }
+                            } else {
+                                functor()
+                            }
+                        } catch (e: IOException) {
+
+                        }
+
+                    }
+
+                    override fun onLoadCleared(placeholder: Drawable?) {
+                    }
+                })
+            }
+        }
+    }
+
+    fun originShare(functor: () -> Unit) {
+        // The Taobao auth check applies only to searchType 10. When it fails, nothing is fetched
+        // or saved.
+        if (searchType == 10 && !checkTaobaoAuth(this, state.userProfileData)) {
+            return
+        }
+        // Order matters: the command is fetched and stored in state.commandData before the images
+        // are saved, and the caller's functor runs only after both.
+        saveCommandImage {
+            saveImagesLocal(functor)
+        }
+    }
+
+    fun saveCommandImage(functor: (() -> Unit)? = null) {
+        // Throws if the fragment is detached, because activity is forced non-null.
+        PermissionManager.verifyStoragePermissions(activity!!)
+
+        if (searchType == 10 && !checkTaobaoAuth(this, state.userProfileData)) {
+            return
+        }
+        getCommandData {
+            state.commandData = it
+            functor?.invoke()
+        }
+    }
+
+    fun saveYiJian(functor: () -> Unit) {
+        saveCommandImage(functor)
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+
+        if (userVisibleHint) {
+            refresh()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!userVisibleHint) {
+            return
+        }
+
+        refreshUserProfile(this, {
+            if (state.userProfileData.profile.ws_enabled == 0) {
+                ll_auto.visibility = View.GONE
+            } else {
+                ll_auto.visibility = if (searchType == 10) {
+                    View.VISIBLE
+                } else {
+                    View.GONE
+                }
+            }
+        }, {})
+        state.commandData = null
+        val contents = state.commonProductData.contents
+        if (contents.isNullOrEmpty()) {
+            layout_select_material.visibility = View.GONE
+        } else {
+            layout_select_material.visibility = View.VISIBLE
+
+            text_material_num.text = contents.filter { it.isSelect }.size.toString()
+            text_material_num2.text = " / " + contents.size
+            shareMaterialAdapter.clear()
+            shareMaterialAdapter.addAll(contents.filter { it.isSelect && (it.type == "image" || it.type == "emoji") }.map { it.value })
+            recycler_material.visibility = if (contents.any { it.isSelect && (it.type == "image" || it.type == "emoji") }){
+                View.VISIBLE
+            } else {
+                View.GONE
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        state.commandData = null
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    private fun getCommandData(functor: (CommandData) -> Unit) {
+        // The command is cached in state. refresh, onResume, initEvent and onDestroy clear it, so
+        // each showing fetches a fresh one, while repeated taps in between reuse it.
+        if (state.commandData == null) {
+            val commonProductData = state.commonProductData
+            // searchType picks the promotion source. 10 and any unknown value use getCommand, and
+            // 11, 12 and 13 use their own calls keyed by goods_id.
+            val command: Observable<ResponseWrapper<CommandData>> = when (searchType) {
+                10 -> getApi().getCommand(commonProductData)
+                11 -> getApi().getPddPromotion(goods_id, search_id)
+                12 -> getApi().getJdPromotion(goods_id, commonProductData.coupon_url)
+                13 -> getApi().getIKuCunPromotion(goods_id)
+                else -> {
+                    getApi().getCommand(commonProductData)
+
+                }
+            }
+            val activity = requireActivity() as BaseActivity
+            activity.showProgressDialog()
+            command.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext {
+                        activity.dismissProgressDialog()
+                    }
+                    .subscribe({
+                        // When the response has no data, functor is not called and the share or
+                        // save chain stops here.
+                        it.data?.let { commandData ->
+                            functor(commandData)
+                        }
+                    }, {
+                        activity.dismissProgressDialog()
+                    })
+                    .addInList(activity.subscriptionList)
+        } else {
+            val commandData = state.commandData
+            if (commandData != null) {
+                functor(commandData)
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Fields are set directly on the new instance. searchType 10 also controls the ll_auto row
+         * and the auth check.
+         */
+        fun newInstance(searchType: Int, id: String, search: String): WxGroupFragment {
+            val fragment = WxGroupFragment()
+            fragment.searchType = searchType
+            fragment.goods_id = id
+            fragment.search_id = search
+            return fragment
+        }
+    }
 
     class ActionNoProgress4<T>(val thisActivity: MagicBaseActivity,
                                val isNeedHideErrorPage: Boolean = false,

@@ -5,7 +5,7 @@ import com.priremex.app.source.ResponseWrapper
 import sen.yuan.magic.magic_core.commonX
 import rx.functions.Action1
 
-class ShareResponseAction<T>(
+class WxGroupShareActivityCheck<T>(
     val activity: BaseActivity,
     val isNeedHideErrorPage: Boolean,
     private val fragment: WxGroupFragment,
