@@ -61,7 +61,7 @@ class MaterialTabFragment : BaseFragment() {
     private lateinit var viewModel: ForeshowViewModel
     var tagFlowLayout: TagFlowLayout? = null
 
-    private val materialTabRecyclerAdapter by lazy {
+    val materialTabRecyclerAdapter by lazy {
         MaterialTabRecyclerAdapter(
             itemClick =
             { materialTabRecyclerItem, pos ->
