@@ -11,7 +11,7 @@ class Refresh2GuardAction<T>(
     val thisActivity: MagicBaseActivity,
     val isNeedHideErrorPage: Boolean,
     val isShowToast: Boolean,
-    val owner: Refresh2Lambda
+    val owner: JdHomeTabRefresh2Lambda
 ) : Action1<ResponseWrapper<T>> {
     override fun call(responseWrapper: ResponseWrapper<T>) {
         try {

@@ -2,6 +2,7 @@ package com.priremex.app.ui.jd.fragment
 
 import android.view.View
 
+import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.game.rxhttp.ToastUtil
@@ -21,10 +22,13 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class SelfBuySuccessAction<T> internal constructor(
+/**
+ * Opens JD with the returned short url, for JbHomeTabOneFragment or JdHomeTabFragment.
+ */
+class SelfBuySuccessAction<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
-    private val fragment: JbHomeTabOneFragment
+    private val fragment: Fragment
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
         // Guest responses send the user to re-login and return early, skipping the refresh stop
@@ -34,6 +38,7 @@ class SelfBuySuccessAction<T> internal constructor(
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity stays open; any other screen is closed after forwarding to login.
+            // Spinners are not cleared on this path.
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
@@ -49,13 +54,19 @@ class SelfBuySuccessAction<T> internal constructor(
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
+                // Assumes a successful response carries CommandData. The null check above only
+                // logs.
                 val data = t.data!! as CommandData
-                fragment.openJd(data.short_url)
+                if (fragment is JdHomeTabFragment) fragment.openJd(data.short_url)
+                else (fragment as JbHomeTabOneFragment).openJd(data.short_url)
             }
         } else {
             ToastUtil.toast(t.message, thisActivity)
         }
+        // This runs for both true and false status, so the refresh spinner and progress dialog are
+        // cleared either way.
         MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.swipe_refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
         val swipeRefreshLayout = thisActivity.findViewById<View>(R.id.classfiedFragSwipRefresh)
         if (swipeRefreshLayout is SwipeRefreshLayout) {
             swipeRefreshLayout.isRefreshing = false

@@ -11,7 +11,7 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
 /**
  * Loads the first page of JD goods, but only while the fragment is ready and visible to the user.
  */
-class RefreshLambda(val fragment: JdHomeTabFragment) : () -> Unit {
+class JdHomeTabRefreshLambda(val fragment: JdHomeTabFragment) : () -> Unit {
     override fun invoke() {
         fragment.set_loading(false)
         if (fragment.isReady && fragment.userVisibleHint) {

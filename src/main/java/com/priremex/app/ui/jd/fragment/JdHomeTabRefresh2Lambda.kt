@@ -12,7 +12,7 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
  * This is the same request as RefreshLambda but without the isLoaded check, so each call reloads
  * the first page while the fragment is ready and visible.
  */
-class Refresh2Lambda(val fragment: JdHomeTabFragment) : () -> Unit {
+class JdHomeTabRefresh2Lambda(val fragment: JdHomeTabFragment) : () -> Unit {
     override fun invoke() {
         fragment.set_loading(false)
         if (fragment.isReady && fragment.userVisibleHint) {
