@@ -12,7 +12,10 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class LoadForJsErrorAction<T : Any>(
+/***
+ * jsBridge调用失败
+ */
+class LoadForJsErrorAction<T>(
         private val activity: BaseActivity,//前端上下文,
         private val isNeedHideErrorPage: Boolean,//是否需要关闭全局错误页面
         private val shouldShowProgressDialog: Boolean,
@@ -21,14 +24,20 @@ class LoadForJsErrorAction<T : Any>(
         private val errorCallback: WVJBWebView.WVJBResponseCallback) : Action1<Throwable> {
     /**
      * Unlike the success action, errorCallback is not gated on the activity being current.
+     * Error handler for a bridge request. errorCallback is always answered with status false and
+     * the exception message, or an empty string, as both message and data.
      */
     override fun call(t: Throwable) {
         if(shouldShowProgressDialog) activity.dismissProgressDialog()
         MagicBus.post(ActionStopRefresh())
         // The message thrown by LoadForJsStaleAction gets no toast. A null message falls back to
         // net_error.
+        // SearchCurrentActivityCheck throws this exact message when the screen has changed. No
+        // toast is shown then, but errorCallback is still called.
         if (t.message != "当前界面已改变") ToastUtil.toast(t.message ?: activity.getString(R.string.net_error), activity)
+        // The web pages put their spinner at container or swipe_root; whichever is there stops.
         (activity.findViewById<View>(R.id.container) as? SwipeRefreshLayout)?.isRefreshing = false
+        (activity.findViewById<View>(R.id.swipe_root) as? SwipeRefreshLayout)?.isRefreshing = false
         // The error message fills both the message and data fields, with null turned into an empty
         // string.
         errorCallback.onResult(JSON.toJSONString(ResponseWrapper(false, t.message
