@@ -8,6 +8,8 @@ import sen.yuan.magic.magic_core.commonX
 /**
  * Same guard as ActivityGuardAction without a toast flag: the wrapper is never consumed, only
  * checked against the current activity.
+ * Throwing from call turns the response into a stream error, which the Throwable actions receive;
+ * they skip the toast for this message.
  */
 class ActivityGuardNoToastAction<T>(
     private val thisActivity: MagicBaseActivity,

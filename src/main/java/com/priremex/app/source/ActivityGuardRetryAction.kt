@@ -18,6 +18,7 @@ class ActivityGuardRetryAction<T>(
 
     override fun call(wrapper: ResponseWrapper<out T>) {
         // Abort the chain once the requesting screen is no longer in front
+        // Abort the chain once the user has left this screen
         if (commonX.currentActivity != thisActivity) throw Throwable("当前界面已改变")
 
     }
