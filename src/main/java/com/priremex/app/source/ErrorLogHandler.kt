@@ -10,6 +10,16 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 
+/*
+ * Retrofit请求失败的处理方式
+ *
+ * thisActivity：Activity自己的实体类的this
+ * isNeedHideErrorPage：成功后，是否要将错误页面消除
+ * function：成功后，执行的方法
+ * isShowToast：失败后是否需要土司（多数情况下都需要）
+ * failFunction：失败后，执行的方法
+ *
+ * */
 open class ErrorLogHandler<T>(
         private val thisActivity: MagicBaseActivity,
         private val isNeedHideErrorPage: Boolean,
@@ -24,7 +34,9 @@ open class ErrorLogHandler<T>(
      */
     override fun call(throwable: Throwable) {
         MagicBus.post(ActionHttpError())
+        // Screens name the spinner srl_root or srl_refresh; whichever is there stops.
         (thisActivity.findViewById<View>(R.id.srl_root) as? SwipeRefreshLayout)?.isRefreshing = false
+        (thisActivity.findViewById<View>(R.id.srl_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
         // Null only for the guards' exact message, which skips log and toast; a throwable without
         // a message falls back to net_error.
         val err_message = if (throwable.message != "当前界面已改变") throwable.message

@@ -13,6 +13,8 @@ import rx.functions.Action1
 /**
  * 刷新接口发生异常处理
  * 1.toast提示2.隐藏刷新loading
+ * Error handler for a request stream. It ends the pull-to-refresh spinner, then reports the
+ * failure.
  */
 class ErrorRefreshHandler<T> (
     private val thisActivity: MagicBaseActivity,
@@ -30,6 +32,7 @@ class ErrorRefreshHandler<T> (
             // Screens without an mSwipeLayout SwipeRefreshLayout skip the reset.
             thisActivity.findViewById<SwipeRefreshLayout>(R.id.mSwipeLayout).isRefreshing = false
         }
+        (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
         // The guards throw this exact message when the screen changed; logging and toast are
         // skipped, but failFunction still runs.
         if (t.message != "当前界面已改变") {

@@ -12,20 +12,26 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 
 /**
  * Error counterpart of GuestAwareResponseAction. It takes the same constructor arguments.
+ * Error handler: isShowToast controls only the toast. The log line is written regardless.
  */
-class ErrorToastAction<T>(
-    private val thisActivity: MagicBaseActivity,
-    private val isNeedHideErrorPage: Boolean,
-    private val function: (data: T) -> Unit,
-    private val isShowToast: Boolean,
-    private val failFunction: () -> Unit
+open class ErrorToastAction<T>(
+    val thisActivity: MagicBaseActivity,
+    val isNeedHideErrorPage: Boolean,
+    val function: (data: T) -> Unit,
+    val isShowToast: Boolean,
+    val failFunction: () -> Unit
 ) : Action1<Throwable> {
 
     override fun call(t: Throwable) {
         MagicBus.post(ActionHttpError())
         (thisActivity.findViewById<View>(R.id.home_SwipeRefreshLayout) as? SwipeRefreshLayout)?.isRefreshing = false
+        (thisActivity.findViewById<View>(R.id.swipe_refresh_layout) as? SwipeRefreshLayout)?.let{
+            it.isRefreshing = false
+        }
         // The guard actions throw with this exact text, so both strings must stay identical for
         // the skip to work.
+        // Matches the ActivityChangeCheckAction message, so such aborts are neither logged nor
+        // toasted.
         if (t.message != "当前界面已改变") {
             //已经返回的就不管这件事了，跳转到其他页面了。
             val error = t.message ?: thisActivity.getString(R.string.net_error)//错误的时候
