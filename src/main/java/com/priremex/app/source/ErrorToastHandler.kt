@@ -23,7 +23,8 @@ class ErrorToastHandler<T> private constructor(
     private val isNeedHideErrorPage: Boolean,
     private val function: (t: T?) -> Unit,
     private val isShowToast: Boolean,
-    private val failFunction: (() -> Unit)?
+    private val failFunction: () -> Unit,
+    private val isBaseActivityForm: Boolean
     )
     : Action1<Throwable> { //请求发生异常
 
@@ -33,14 +34,14 @@ class ErrorToastHandler<T> private constructor(
         function: (t: T?) -> Unit,
         isShowToast: Boolean,
         failFunction: () -> Unit
-    ) : this(thisActivity, isNeedHideErrorPage, function, isShowToast, failFunction as (() -> Unit)?)
+    ) : this(thisActivity, isNeedHideErrorPage, function, isShowToast, failFunction, false)
 
     internal constructor(_thisActivity: BaseActivity, _isNeedHideErrorPage:Boolean,
                          _function: (t: Any?) -> Unit, _failFunction: (t: Any?) -> Unit) //成功处理后执行绝大部分业务, 失败处理
-            : this(_thisActivity, _isNeedHideErrorPage, _function, true, null)
+            : this(_thisActivity, _isNeedHideErrorPage, _function, true, {}, true)
 
     override fun call(t: Throwable) {
-        val failFunction = failFunction ?: return callForBaseActivity(t)
+        if (isBaseActivityForm) return callForBaseActivity(t)
         // Posted and the refresh reset before any message check, so both happen unconditionally.
         MagicBus.post(ActionHttpError())
         (thisActivity.findViewById<View>(R.id.mSwipeLayout) as? SwipeRefreshLayout)?.isRefreshing = false
