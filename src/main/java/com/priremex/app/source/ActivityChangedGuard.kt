@@ -24,7 +24,7 @@ class ActivityChangedGuard<T>(
     ) : this(thisActivity, isNeedHideErrorPage, function, failFunction)
 
     internal constructor(_thisActivity: BaseActivity, _isNeedHideErrorPage:Boolean,_function: (t: Any?) -> Unit, _failFunction: (t: Any?) -> Unit) :
-            this(_thisActivity, _isNeedHideErrorPage, _function, { _failFunction(null) }) //成功处理后执行绝大部分业务, 失败处理
+            this(_thisActivity, _isNeedHideErrorPage, _function, { -> _failFunction(null) }) //成功处理后执行绝大部分业务, 失败处理
 
     //interceptor
     override fun call(t: ResponseWrapper<out T>) {
