@@ -24,6 +24,9 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * failFunction：失败后，执行的方法（一般情况下都不需要）
  *
  * */
+/**
+ * 处理正常请求
+ */
 class ResponseHandler2<T>(
         private val thisActivity: MagicBaseActivity,
         private val isNeedHideErrorPage: Boolean,
@@ -33,21 +36,28 @@ class ResponseHandler2<T>(
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(resp: ResponseWrapper<out T>?) {
         if (resp!!.is_guest) {
+            // Guest responses open the re-login screen with action=logout and return early, so
+            // ActionStopRefresh is never posted and the spinner keeps its state.
             ToastUtil.toast(resp.message, thisActivity)
             run {
                 commonX.loginForwardActivity = thisActivity
                 thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             }
+            // HomeActivity remains open under the login screen; any other activity is finished.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
             return
         } else if (resp.status) {
+            // Null data is only logged here; the !! below still throws for it.
             if (resp.data == null) NLog.e("okhttp:data is null")
+            // 判断请求返回是当前界面
             if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
                 function.invoke(resp.data!!)
             }
         } else {
+            // The toast ignores which activity is in front, but failFunction runs only while this
+            // activity is still current.
             if (isShowToast) {
                 ToastUtil.toast(resp.message, thisActivity)
             }
@@ -55,7 +65,11 @@ class ResponseHandler2<T>(
                 failFunction.invoke()
             }
         }
+        // UI层那边恢复状态SwipeRefreshLayout/MagicLoadingView
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.srl_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
+        (thisActivity.findViewById<View>(R.id.swipe_refresh_layout) as? SwipeRefreshLayout)?.let {
+            it.isRefreshing = false
+        }
     }
 }

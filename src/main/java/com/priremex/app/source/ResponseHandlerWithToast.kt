@@ -22,15 +22,18 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 /**
  * Handles a response only while thisActivity is current. Guests are sent to re-login, and
  * isShowToast controls only the failure message.
+ * Guest responses go to re-login. Otherwise success runs function, failure runs failFunction, and
+ * the refresh state is reset after either.
  */
 class ResponseHandlerWithToast<T>(private val thisActivity: MagicBaseActivity,
                                       private val isNeedHideErrorPage: Boolean,
                                       private val function: (T) -> Unit,
                                       private val isShowToast: Boolean,
-                                      private val failFunction: () -> Unit) : Action1<ResponseWrapper<T>> {
-    override fun call(wrapper: ResponseWrapper<T>?) {
+                                      private val failFunction: () -> Unit) : Action1<ResponseWrapper<out T>> {
+    override fun call(wrapper: ResponseWrapper<out T>?) {
         // Both wrapper and is_guest must be non-null, or this line throws.
         if (wrapper?.is_guest!!) {
+            //游客 需要重新登录
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
@@ -53,9 +56,14 @@ class ResponseHandlerWithToast<T>(private val thisActivity: MagicBaseActivity,
                 failFunction.invoke()
             }
         }
+        // Reached for both success and failure, but never for a guest response.
         MagicBus.post(ActionStopRefresh())
         thisActivity.findViewById<View>(R.id.swipe_refresh)?.let { swipe_refresh ->
             (swipe_refresh as? SwipeRefreshLayout)?.isRefreshing = false
+        }
+        val view = thisActivity.findViewById<View>(R.id.swipeRefresh)
+        if (view is SwipeRefreshLayout) {
+            view.isRefreshing = false
         }
     }
 
