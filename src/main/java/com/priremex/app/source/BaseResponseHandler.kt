@@ -20,7 +20,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Unlike MainResponseHandler, function accepts null data and failFunction receives the whole
  * wrapper.
  */
-class BaseResponseHandler<T>(
+open class BaseResponseHandler<T>(
     val thisActivity: BaseActivity,
     val isNeedHideErrorPage: Boolean, val function: (T?) -> Unit,
     val failFunction: (ResponseWrapper<T>) -> Unit
@@ -28,19 +28,23 @@ class BaseResponseHandler<T>(
     override fun call(t: ResponseWrapper<T>) {
         // Guest responses return early, which skips the dialog and refresh cleanup at the end.
         if (t.is_guest()) {//如果是游客，强制登录
+            // token expiration,forward to LoginActivity
             ToastUtil.toast(t.message, thisActivity)
+            // keep current activity and goto login activity;reLogin and go to Current activity
             commonX.loginForwardActivity = thisActivity
             AnkoInternals.internalStartActivity(
                 thisActivity, YuFaDanReLoginActivity::class.java,
                 arrayOf("action" to "logout")
             )
             // HomeActivity is kept, and other screens finish behind the re-login screen.
+            // keep HomeActivity, finish any other activity
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
             return
         }
 
         if (t.status) {//处理成功
+            // within success-scenario
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -50,6 +54,7 @@ class BaseResponseHandler<T>(
                     thisActivity.hideErrorPage()
                 }
                 //3. 逻辑处理
+                //更新UI
                 function(t.data)
             }
         } else {
@@ -63,19 +68,21 @@ class BaseResponseHandler<T>(
 
                 ToastUtil.toast(t.message, thisActivity)
             }
+            // within failure-scenario
             if (commonX.currentActivity == thisActivity as Activity) {
                 // failFunction gets the full wrapper, so it can read message and status.
                 failFunction(t)
             }
         }
 
+        // 成功或失败都执行
         //4. 关闭dialog
         thisActivity.dismissProgressDialog()
         MagicBus.post(ActionStopRefresh())
         //6 关闭刷新
         ((thisActivity as Activity).findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout)?.isRefreshing =
             false
-
+        (thisActivity.findViewById<View>(R.id.srl_root) as? SwipeRefreshLayout)?.isRefreshing = false
 
     }
 

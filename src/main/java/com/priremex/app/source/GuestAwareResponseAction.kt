@@ -14,6 +14,10 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
+/**
+ * Handles a parsed ResponseWrapper. A guest response sends the user to re-login. Any other
+ * response goes to the success or failure callback.
+ */
 class GuestAwareResponseAction<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
@@ -40,6 +44,8 @@ class GuestAwareResponseAction<T>(
             if (responseWrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
+            // Callbacks run only while this activity is still the current one, so a late
+            // response never touches a screen the user has left.
             if (commonX.getCurrentActivity() == thisActivity) {
                 if (isNeedHideErrorPage && isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
@@ -49,6 +55,7 @@ class GuestAwareResponseAction<T>(
 
             }
         } else {
+            // The failure toast is shown even when this activity is no longer current.
             if (isShowToast) {
                 ToastUtil.toast((responseWrapper as ResponseWrapper<Any>).message, thisActivity)
             }
@@ -66,6 +73,7 @@ class GuestAwareResponseAction<T>(
                 it.isRefreshing = false
             }
         }
+        (thisActivity.findViewById<View>(R.id.home_SwipeRefreshLayout) as? SwipeRefreshLayout)?.isRefreshing = false
 
     }
 }

@@ -16,17 +16,73 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class InitResponseAction<T>(
-    private val thisActivity: BaseActivity,
+/**
+ * @desc          : 请求结果回调
+ * 1、游客身份时跳转登录界面;
+ * 2、成功时把wrapper里的data交给function, 失败时toast并调用failFunction;
+ * The BaseActivity form passes nullable data and the failed wrapper, and honours no_toast.
+ */
+class InitResponseAction<T> private constructor(
+    private val activity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
-    private val function: (data: T?) -> Unit,
-    private val failFunction: (wrapper: ResponseWrapper<out T>?) -> Unit
+    private val function: (am: T) -> Unit,
+    private val failFunction: () -> Unit,
+    private val baseFunction: ((data: T?) -> Unit)?,
+    private val baseFailFunction: ((wrapper: ResponseWrapper<out T>?) -> Unit)?
 ) : Action1<ResponseWrapper<out T>> {
+
+    constructor(activity: MagicBaseActivity, isNeedHideErrorPage: Boolean, function: (am: T) -> Unit, failFunction: () -> Unit = {}) :
+            this(activity, isNeedHideErrorPage, function, failFunction, null, null)
+
+    constructor(
+        thisActivity: BaseActivity,
+        isNeedHideErrorPage: Boolean,
+        function: (data: T?) -> Unit,
+        failFunction: (wrapper: ResponseWrapper<out T>?) -> Unit
+    ) : this(thisActivity, isNeedHideErrorPage, function, {}, function, failFunction)
+
+    override fun call(wrapper: ResponseWrapper<out T>) {
+        if (baseFunction != null) {
+            callForBaseActivity(wrapper, activity as BaseActivity, baseFunction, baseFailFunction!!)
+            return
+        }
+        // A guest session goes to re-login with action "logout" and returns early, so the refresh
+        // indicator and progress dialog below are not reset on this path.
+        if (wrapper.is_guest) {
+            ToastUtil.toast(wrapper.message, activity)
+            commonX.setLoginForwardActivity(activity)
+            activity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+            // HomeActivity stays open; any other activity is finished behind the login screen.
+            if (activity !is HomeActivity)
+                activity.finish()
+            return
+        }
+        if (wrapper.status) {
+            if (null == wrapper.data)
+                NLog.e("okhttp:data is null")
+            /*界面还在本界面*/
+            if (commonX.currentActivity == activity) {
+                if (isNeedHideErrorPage)
+                    activity.hideErrorPage()
+                function(wrapper.data!!)
+            }
+        } else {
+            ToastUtil.toast(wrapper.message, activity)
+            /*界面还在本界面*/
+            if (commonX.currentActivity == activity) {
+                failFunction.invoke()
+            }
+        }
+        MagicBus.post(ActionStopRefresh())
+        (activity.findViewById<View>(R.id.swip_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
+        activity.dismissProgressDialog()
+    }
+
     /**
      * A null wrapper throws NullPointerException here. Order matters: is_guest is checked before
      * status.
      */
-    override fun call(wrapper: ResponseWrapper<out T>?) {
+    private fun callForBaseActivity(wrapper: ResponseWrapper<out T>?, thisActivity: BaseActivity, function: (data: T?) -> Unit, failFunction: (wrapper: ResponseWrapper<out T>?) -> Unit) {
         when {
             wrapper!!.is_guest -> {
                 ToastUtil.toast(wrapper.message, thisActivity)

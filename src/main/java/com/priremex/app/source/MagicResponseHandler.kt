@@ -14,14 +14,35 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-open class MagicResponseHandler<T>(
+/**
+ * Response handler for MagicBaseActivity screens. The form with isShowToast toasts failures only
+ * when asked and dismisses no progress dialog; the form without it always toasts and dismisses it.
+ */
+open class MagicResponseHandler<T> private constructor(
         private val thisActivity: MagicBaseActivity,
         private val isNeedHideErrorPage: Boolean,
         private val function: (T) -> Unit,
-        private val failFunction: () -> Unit
-) : Action1<ResponseWrapper<T>> {
+        private val isShowToast: Boolean, //成功处理后执行绝大部分业务
+        private val failFunction: () -> Unit, //失败处理
+        private val dismissesProgress: Boolean
+) : Action1<ResponseWrapper<out T>> {
 
-    override fun call(responseWrapper: ResponseWrapper<T>) {
+    constructor(
+        thisActivity: MagicBaseActivity,
+        isNeedHideErrorPage: Boolean,
+        function: (T) -> Unit,
+        failFunction: () -> Unit
+    ) : this(thisActivity, isNeedHideErrorPage, function, true, failFunction, true)
+
+    constructor(
+        _thisActivity: MagicBaseActivity,
+        _isNeedHideErrorPage: Boolean,
+        _function: (t: T?) -> Unit,
+        _isShowToast: Boolean,
+        _failFunction: () -> Unit
+    ) : this(_thisActivity, _isNeedHideErrorPage, _function, _isShowToast, _failFunction, false)
+
+    override fun call(responseWrapper: ResponseWrapper<out T>) {
         when {
             // Checked first, so a guest response takes the login path even when status is true.
             responseWrapper.is_guest() -> {
@@ -50,13 +71,17 @@ open class MagicResponseHandler<T>(
             }
             else -> {
                 // within failure-scenario
+                if (isShowToast)
                 ToastUtil.toast(responseWrapper.message, thisActivity)
+                // failFunction takes no argument, so the failed response itself is not passed on.
                 // current activity which has already displayed is changed.
                 if (commonX.currentActivity == thisActivity) failFunction()
             }
         }
+        // Runs after both success and failure, but not for guests.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.srl_root) as? SwipeRefreshLayout)?.isRefreshing = false
-        thisActivity.dismissProgressDialog()
+        (thisActivity.findViewById<View>(R.id.swipeRefreshLayout) as? SwipeRefreshLayout)?.isRefreshing = false
+        if (dismissesProgress) thisActivity.dismissProgressDialog()
     }
 }

@@ -22,6 +22,8 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 /**
  * Guest responses go to re-login. Success and failure both end by stopping refresh and closing the
  * progress dialog.
+ * Same flow as ResponseHandlerAction, but a failed status always shows a toast, and the progress
+ * dialog is closed at the end.
  */
 class ResponseDismissAction<T> (private val thisActivity: MagicBaseActivity, private val isNeedHideErrorPage: Boolean, private val function: (T) -> Unit, private val failFunction: () -> Unit) : Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>) {
@@ -61,6 +63,11 @@ class ResponseDismissAction<T> (private val thisActivity: MagicBaseActivity, pri
         val pullLayout = thisActivity.findViewById<View>(R.id.swipe_container) as? SwipeRefreshLayout
         if (pullLayout != null)
             pullLayout.isRefreshing = false
+        (thisActivity.findViewById<View>(R.id.srlRouteRefresh) as? SwipeRefreshLayout)?.apply {
+            isRefreshing = false
+        }
+        // Dismissal comes after the callbacks, so the dialog is still showing while function or
+        // failFunction runs.
         // Reached on both non-guest paths.
         thisActivity.dismissProgressDialog()
     }
