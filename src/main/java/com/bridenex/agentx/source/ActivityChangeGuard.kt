@@ -6,8 +6,8 @@ import sen.yuan.magic.magic_core.commonX
 
 class ActivityChangeGuard<T>(
 private val activity: MagicBaseActivity,
-private val function: (t: T?)->Unit,
-private val failFunction: ()->Unit
+val function: (t: T)->Unit,
+val failFunction: ()->Unit
 ) : Action1<ResponseWrapper<out T>>{
 
     /**
@@ -15,7 +15,10 @@ private val failFunction: ()->Unit
      * silent.
      */
     override fun call(wrapper: ResponseWrapper<out T>?) {
+        //当前界面已不是发起请求的activity时抛出异常
         if (commonX.currentActivity != activity) {
+            // Throws once another screen is current; error handlers match this exact message and show
+            // no toast.
             throw Throwable("当前界面已改变")
         }
     }

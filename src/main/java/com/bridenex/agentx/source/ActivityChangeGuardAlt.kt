@@ -14,6 +14,8 @@ class ActivityChangeGuardAlt<T>(private val activity: MagicBaseActivity,
 
         // Fails the stream once this activity is not current; error handlers match this exact
         // message and skip failFunction.
+        // Throws once another screen is current; error handlers match this exact message and show
+        // no toast.
         if (commonX.currentActivity != this.activity ) {
             throw Throwable("当前界面已改变")
         }
