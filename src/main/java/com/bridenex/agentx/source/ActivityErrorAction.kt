@@ -13,15 +13,21 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
  * Handles a thrown network or guard error. function and failFunction are never invoked here.
+ * failFunction takes the failed wrapper or the data, as the caller's form has it.
  */
-class ActivityErrorAction<T>(private val thisActivity: BaseActivity,
+class ActivityErrorAction<T>(val thisActivity: BaseActivity,
                              private val isSearch: Boolean,
-                             private val function: (T?) -> Unit,
-                             private val failFunction: (ResponseWrapper<T>) -> Unit
+                             val function: (T?) -> Unit,
+                             val failFunction: Function<Unit>
 ) : Action1<Throwable> {
+
+    constructor(thisActivity: BaseActivity, function: (T?) -> Unit, failFunction: (T?) -> Unit) :
+            this(thisActivity, false, function, failFunction)
+
     override fun call(t: Throwable) {
         // Progress and refresh are stopped first, so every branch clears them, including the early
         // return.
+        // Cleanup comes first because the host-resolution branch returns early.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         NLog.e("okhttp_big_error", t.message+"——原因："+t.cause)
@@ -30,13 +36,15 @@ class ActivityErrorAction<T>(private val thisActivity: BaseActivity,
             {
                 Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
                 //无法解析域名时直接返回，不再停止刷新
+                // Any message containing this text returns here, before the SwipeRefreshLayout reset
+                // below.
                 return
             }
             t.message == "Unable to resolve host \"api.service.example\": No address associated with hostname" -> {
                 Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
             }
             // This message comes from the current-activity guard when the screen has changed, so
-            // it is handled without a toast.
+            // it is handled without a toast. (GuardedResponseAction throws it too.)
             t.message == "当前界面已改变" -> {
             }
             else -> {

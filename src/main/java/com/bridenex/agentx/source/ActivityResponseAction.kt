@@ -1,5 +1,6 @@
 package com.bridenex.agentx.source
 
+import android.view.View
 import android.widget.Toast
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.priremex.app.R
@@ -19,12 +20,22 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 /**
  * Handles a parsed response on the calling activity. When isSearch is true, guest responses skip
  * the logout path.
+ * The form without isSearch always takes the logout path for a guest, and still dismisses the
+ * progress and stops the refresh after it.
  */
-class ActivityResponseAction<T>(private val thisActivity: BaseActivity,
+class ActivityResponseAction<T> private constructor(private val thisActivity: BaseActivity,
                                 private val isSearch: Boolean,
                                 private val function: (T?) -> Unit,
-                                private val failFunction: (ResponseWrapper<T>) -> Unit
+                                private val failFunction: (ResponseWrapper<T>) -> Unit,
+                                private val cleansUpAfterGuest: Boolean
 ) : Action1<ResponseWrapper<T>> {
+
+    constructor(thisActivity: BaseActivity, isSearch: Boolean, function: (T?) -> Unit, failFunction: (ResponseWrapper<T>) -> Unit) :
+            this(thisActivity, isSearch, function, failFunction, false)
+
+    constructor(thisActivity: BaseActivity, function: (T?) -> Unit, failFunction: (ResponseWrapper<T>) -> Unit) :
+            this(thisActivity, false, function, failFunction, true)
+
     override fun call(t: ResponseWrapper<T>) {
         if (t.is_guest && !isSearch) {            //此账号已在其他设备上登录的情况
             // Only the toast depends on this message. The re-login launch, finish and return run
@@ -39,6 +50,14 @@ class ActivityResponseAction<T>(private val thisActivity: BaseActivity,
                     thisActivity.finish()
                 }
                 // Returning here skips the progress dismissal and refresh stop below.
+                // This runs for every outcome, including guest, in the form without isSearch.
+                if (cleansUpAfterGuest) {
+                    ProgressView.dismissProgress()
+                    MagicBus.post(ActionStopRefresh())
+                    (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.let {
+                        it.isRefreshing = false
+                    }
+                }
                 return@call
         }
 
@@ -46,6 +65,9 @@ class ActivityResponseAction<T>(private val thisActivity: BaseActivity,
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }
+            //获取数据成功后的函数回调
+            //函数重入封装，防止旧Activity也被刷新。
+            NLog.e("okhttp_sucess","已成功解析data——"+t?.data)
             // Callbacks run only while this activity is still current, so a late response never
             // reaches a screen already left.
             if (commonX.getCurrentActivity() == thisActivity)
