@@ -12,9 +12,14 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
+/**
+ * Error handler for a request stream: clears progress and refresh state, then shows one generic
+ * network toast per failure. failFunction takes the Throwable or the failed wrapper, as the
+ * caller's form has it; it is not called here.
+ */
 class ErrorAction<T>(private val thisActivity: BaseActivity,
                      val function: ((target: T) -> Unit),
-                     private val failFunction: ((throwable: Throwable) -> Unit)
+                     private val failFunction: Function<Unit>
 ) : Action1<Throwable> {
     /**
      * Progress and refresh are stopped first because the host-resolution branch returns early.
@@ -26,6 +31,7 @@ class ErrorAction<T>(private val thisActivity: BaseActivity,
         NLog.e("okhttp_big_error", "${throwable.message}——原因：${throwable.cause}")
         when {
             // This branch returns early, so the swipe layout reset at the end does not run for it.
+            // A null message throws NullPointerException here.
             throwable.message!!.contains("Unable to resolve host") -> {
                 Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                     setText("网络不顺畅，请稍后重试")
@@ -34,6 +40,8 @@ class ErrorAction<T>(private val thisActivity: BaseActivity,
                 return
             }
             // Thrown by the guard actions when the page is no longer current; no toast is shown.
+            // ActivityGuardAction throws this message when the screen has changed, so no toast is
+            // shown.
             throwable.message=="当前界面已改变"->{
                 //donoting
             }
@@ -52,5 +60,11 @@ class ErrorAction<T>(private val thisActivity: BaseActivity,
             }
         }
         (thisActivity.findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout)?.isRefreshing = false
+        thisActivity.findViewById<View>(R.id.recyler_task_day)?.let {
+            // Only a SwipeRefreshLayout with this id is stopped; an absent view is ignored.
+            if (it is SwipeRefreshLayout) {
+                it.isRefreshing = false
+            }
+        }
     }
 }
