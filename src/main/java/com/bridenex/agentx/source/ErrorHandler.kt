@@ -14,8 +14,10 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
  * Handles stream errors, including the one thrown by the activity guards.
+ * Failure callback for a request started from an activity. It clears the refresh and progress UI,
+ * runs failFunction unless the screen changed, then shows a network toast.
  */
-class ErrorHandler<T>(private val activity: MagicBaseActivity, val function: (T?) -> Unit, private val failFunction: () -> Unit) : Action1<Throwable>
+class ErrorHandler<T>(private val activity: MagicBaseActivity, val function: (T) -> Unit, private val failFunction: () -> Unit) : Action1<Throwable>
 {
     override fun call(e: Throwable) {
 
@@ -25,11 +27,15 @@ class ErrorHandler<T>(private val activity: MagicBaseActivity, val function: (T?
         (activity.findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout)?.apply {
             isRefreshing = false
         }
+        (activity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.let {
+            it.isRefreshing = false // 关闭刷新
+        }
 
 
         ProgressView.dismissProgress()
         // The guard's screen-changed error means the activity is no longer current, so the failure
         // callback is skipped.
+        // 界面已改变时不回调失败处理
         if (e.message != "当前界面已改变")failFunction()
         when {
             // Host-resolution failures toast and return before the final log line.
@@ -45,6 +51,7 @@ class ErrorHandler<T>(private val activity: MagicBaseActivity, val function: (T?
                     setText("网络不顺畅，请稍后重试")
                     show()
                 }
+                //“当前界面已改变”不提示
                 "当前界面已改变" -> {
                 }
                 else -> {

@@ -17,9 +17,14 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-internal class HttpErrorAction<in T> (
+/**
+ * 接收请求异常，进行统一处理的Action
+ * Rx error handler. It stops the refresh spinner and progress dialog first, then toasts one
+ * network message for every error except the screen-changed one.
+ */
+class HttpErrorAction<in T> (
         private val thisActivity: MagicBaseActivity,
-        private val function: (T?) -> Unit,
+        val function: (T) -> Unit,
         private val failFunction: () -> Unit
 ): Action1<Throwable?>{
 
@@ -28,8 +33,7 @@ internal class HttpErrorAction<in T> (
      * Error handler for a request. The refresh spinner and progress dialog are cleared first
      * because the unresolved-host branch returns before the end.
      */
-    override fun call(throwable: Throwable?) {
-
+    override fun call(throwable: Throwable?) {//用于http序列化、网络未连接、请求超时、请求反时长时调用该方法
 
         MagicBus.post(ActionHttpError())
 
@@ -37,6 +41,9 @@ internal class HttpErrorAction<in T> (
         if (refreshLayout != null) {
             refreshLayout.isRefreshing = false
         }
+        // 停止刷新动画
+        val r = thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout
+        r?.isRefreshing = false
 
         ProgressView.dismissProgress()
 
@@ -56,6 +63,7 @@ internal class HttpErrorAction<in T> (
                 return
             }else{
                 when(throwable.message){
+                    // Guard error from a page change: no toast.
                     "当前界面已改变" -> {
                         // the screen has changed, nothing to show
                     }

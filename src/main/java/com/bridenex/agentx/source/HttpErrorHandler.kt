@@ -17,7 +17,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * screen changed, then shows a network toast.
  */
 class HttpErrorHandler<T>(private val activity: MagicBaseActivity,
-private val function: (t: T?)->Unit,
+private val function: (t: T)->Unit,
 private val failFunction: ()->Unit
 ) : Action1<Throwable>{
     override fun call(throwable: Throwable?) {
@@ -26,6 +26,7 @@ private val failFunction: ()->Unit
         activity.findViewById<View>(R.id.recycler_product_detail_sns)?.let {
             (it as? SwipeRefreshLayout)?.isRefreshing = false
         }
+        (activity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
 
         ProgressView.dismissProgress()
         //界面已切换时不回调失败
@@ -34,6 +35,7 @@ private val failFunction: ()->Unit
         }
 
         when {
+            //如果没有网或者网络差
             throwable.message!!.contains("Unable to resolve host") -> {
                 Toast.makeText(activity,
                         null,

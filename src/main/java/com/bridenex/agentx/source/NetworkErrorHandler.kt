@@ -12,7 +12,20 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class NetworkErrorHandler<T>(private val thisActivity: BaseActivity, private val function: (T?) -> Any, private val isShow: Boolean, private val failFunction: (ResponseWrapper<T>) -> Unit) : Action1<Throwable> {
+/**
+ * failFunction takes the failed wrapper or the data, as the caller's form has it; it is not called
+ * here.
+ */
+class NetworkErrorHandler<T>(private val thisActivity: BaseActivity, private val function: (T) -> Any, private val isShow: Boolean, private val failFunction: Function<Unit>) : Action1<Throwable> {
+
+    constructor(thisActivity: BaseActivity,
+                function: (T) -> Unit,
+                failFunction: (T) -> Unit) : this(thisActivity, function, true, failFunction)
+
+    /**
+     * Dialog dismissal and refresh stop run first, for every error; e and its message must be
+     * non-null or !! throws.
+     */
     override fun call(t: Throwable) {
         // The indicators are cleared first, so they stop even when a null message is rethrown
         // below.
@@ -25,6 +38,7 @@ class NetworkErrorHandler<T>(private val thisActivity: BaseActivity, private val
             throw NullPointerException()
         }
         when {
+            //如果没有网或者网络差
             // Any host-resolution failure matches this check. It returns before the
             // SwipeRefreshLayout reset, though ActionStopRefresh was already posted.
             t.message!!.contains("Unable to resolve host") -> {
@@ -39,6 +53,7 @@ class NetworkErrorHandler<T>(private val thisActivity: BaseActivity, private val
                     toast.setText("网络不顺畅，请稍后重试")
                     toast.show()
                 }
+                // Abort thrown by the guard classes: nothing is shown for a screen already left.
                 "当前界面已改变" -> {
                 }
                 else -> {
