@@ -3,34 +3,53 @@ package com.bridenex.agentx.source
 import android.app.Activity
 import android.view.View
 import android.widget.Toast
-
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-
 import com.priremex.app.R
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
-
 import org.jetbrains.anko.internals.AnkoInternals
-
 import rx.functions.Action1
-
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import android.content.Context
+import com.bridenex.agentx.base.BaseActivity
+import com.bridenex.agentx.ui.activity.SuperSearchActivity
+import org.jetbrains.anko.startActivity
 
-internal class ResponseAction2<T>(
+/**
+ * Same flow as ResponseAction1 for any MagicBaseActivity. It has a no-argument failure callback
+ * and no toast suppression, so every failed response toasts.
+ * The BaseActivity form passes nullable data and the failed wrapper to its callbacks and honours
+ * no_toast.
+ */
+internal class ResponseAction2<T> private constructor(
         private val thisActivity: MagicBaseActivity,
-        private val function: (T?) -> Unit,
-        private val failFunction: () -> Unit
+        private val function: (T) -> Unit,
+        private val failFunction: () -> Unit,
+        private val baseFunction: ((T?) -> Unit)?,
+        private val baseFailFunction: ((ResponseWrapper<T>) -> Unit)?
 ): Action1<ResponseWrapper<out T?>>{
+
+    constructor(thisActivity: MagicBaseActivity, function: (T) -> Unit, failFunction: () -> Unit) :
+            this(thisActivity, function, failFunction, null, null)
+
+    constructor(thisActivity: BaseActivity, function: (T?) -> Unit, failFunction: (ResponseWrapper<T>) -> Unit) :
+            this(thisActivity, function, {}, function, failFunction)
+
     /**
      * Handles a parsed response. Guest sessions go to re-login; every other outcome ends by
      * clearing refresh and progress UI.
      */
     override fun call(bean: ResponseWrapper<out T?>?) {
+        if (baseFunction != null) {
+            @Suppress("UNCHECKED_CAST")
+            callForBaseActivity(bean as ResponseWrapper<T>, thisActivity as BaseActivity, baseFunction, baseFailFunction!!)
+            return
+        }
         if (bean!!.is_guest) {
             if (bean.message == "此账号已在其他设备登录") {
                 Toast.makeText(thisActivity, bean.message, Toast.LENGTH_SHORT).show()
@@ -52,9 +71,12 @@ internal class ResponseAction2<T>(
             NLog.e("okhttp_sucess", "已成功解析data——" + bean.data)
             // Callbacks run only while this screen is still current. The toast and UI reset happen
             // either way.
+            // The !! throws when status is true but data is null, because the check above
+            // only logs.
             if (commonX.currentActivity == thisActivity) function(bean.data!!)
         } else {
             Toast.makeText(thisActivity, bean.message, Toast.LENGTH_SHORT).show()
+            // A failure for a screen the user has left still toasts but skips the callback.
             if (commonX.currentActivity == thisActivity) failFunction()
         }
 
@@ -65,7 +87,63 @@ internal class ResponseAction2<T>(
         if (refreshLayout != null) {
             refreshLayout.isRefreshing = false
         }
+        // Also looks up the id ResponseAction1 does not, so screens with either id get reset.
+        val swipeRefreshLayout = thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout
+        if (null != swipeRefreshLayout) swipeRefreshLayout.isRefreshing = false
         ProgressView.dismissProgress()
 
+    }
+
+    /**
+     * Handles a parsed ResponseWrapper: guests go to re-login, otherwise the data or the failure goes
+     * to the callbacks.
+     */
+    private fun callForBaseActivity(it: ResponseWrapper<T>, thisActivity: BaseActivity, function: (T?) -> Unit, failFunction: (ResponseWrapper<T>) -> Unit) {
+        // Guest responses open re-login and return before the progress and refresh cleanup below.
+        if (it.is_guest) {
+            if (it.message == "此账号已在其他设备登录") {
+                thisActivity.toast(it.message)
+            }
+            commonX.loginForwardActivity = thisActivity
+            thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+            // HomeActivity stays on the back stack; any other screen is finished.
+            if (thisActivity !is HomeActivity) thisActivity.finish()
+            return
+        } else {
+            if (it.status) {
+                //成功
+                if (it.data == null)
+                    // Null data is only logged; function still receives null.
+                    NLog.e("okhttp:data is null")
+                NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
+                // Callbacks run only while this activity is current, so late results are dropped
+                // but cleanup still runs.
+                if (commonX.currentActivity == thisActivity as Activity)
+                    function(it.data)
+            } else {
+                //失败
+                if (thisActivity is SuperSearchActivity && thisActivity.isSearch || thisActivity.no_toast) {
+                    thisActivity.no_toast = false
+                }else{
+                    thisActivity.toast(it.message)
+                }
+                if (commonX.currentActivity == thisActivity as Activity)
+                    failFunction(it)
+            }
+        }
+        ProgressView.dismissProgress()
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity as Activity).findViewById<View>(R.id.recyler_task_day)?.let {
+            if (it is SwipeRefreshLayout) {
+                it.isRefreshing = false
+            }
+        }
+    }
+
+    // Toast is created without text and the text is set afterwards
+    private fun Context.toast(message: CharSequence?) {
+        val toast = Toast.makeText(this, null, Toast.LENGTH_SHORT)
+        toast.setText(message)
+        toast.show()
     }
 }
