@@ -30,6 +30,7 @@ class ResponseHandlerAlt<T>(private val activity: MagicBaseActivity,
             // Guest is checked before status and returns early, so the refresh and progress
             // cleanup below does not run.
             if(t!!.is_guest){
+                // Only this exact message is toasted; other guest responses switch silently.
                 if(t!!.message == "此账号已在其他设备登录"){
                     Toast.makeText(activity, null, Toast.LENGTH_SHORT).apply {
                         setText(t.message)
@@ -57,6 +58,8 @@ class ResponseHandlerAlt<T>(private val activity: MagicBaseActivity,
                     setText(t.message)
                     show()
                 }
+                // The server message is toasted even when the screen changed; only failFunction is
+                // gated.
                 if (commonX.currentActivity == this.activity) {
                     failFunction()
                 }

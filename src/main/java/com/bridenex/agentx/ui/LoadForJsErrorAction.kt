@@ -21,6 +21,10 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 import wendu.webviewjavascriptbridge.WVJBWebView
 
+/**
+ * Rx error handler for a JS bridge request. It clears the loading UI, shows a network toast, then
+ * reports the failure to the page through callback2.
+ */
 class LoadForJsErrorAction<T>(private val thisActivity: BaseActivity,
                               private val callback: WVJBWebView.WVJBResponseCallback,
                               private val callback1: WVJBWebView.WVJBResponseCallback,
@@ -51,6 +55,7 @@ class LoadForJsErrorAction<T>(private val thisActivity: BaseActivity,
                 }
             }
             /** 界面已切换时不提示 */
+            // The screen changed while the request was running; nothing to report
             "当前界面已改变" -> {
             }
             else -> {
@@ -63,6 +68,8 @@ class LoadForJsErrorAction<T>(private val thisActivity: BaseActivity,
             }
         }
 
+        // Only a SwipeRefreshLayout under this id is stopped. A missing view or a view of another
+        // type is ignored.
         (thisActivity as Activity).findViewById<View>(R.id.recycler_product_detail_sns).run { if (this is SwipeRefreshLayout) this.setRefreshing(false) }
         /** 返回错误信息 */
         callback2.onResult(JSON.toJSONString(ResponseWrapper(false, e.message

@@ -16,12 +16,17 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class RefreshErrorAction<T>(private val thisActivity: MagicBaseActivity, val outer: RefreshLambda) : Action1<Throwable?> {
+/**
+ * 网络请求失败的处理
+ * Error side of RefreshLambda and of ShareSettingRefresh (outer).
+ */
+class RefreshErrorAction<T>(private val thisActivity: MagicBaseActivity, val outer: () -> Unit) : Action1<Throwable?> {
     override fun call(e: Throwable?) {
         // Refresh state is reset before any message check, so every error stops the spinner,
         // including the page-changed abort.
         MagicBus.post(ActionHttpError())
         (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
+        (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
         ProgressView.dismissProgress()
         // Any host-resolution failure shows the network toast and returns before the log line.
         if (e!!.message?.contains("Unable to resolve host") == true) {
@@ -29,7 +34,7 @@ class RefreshErrorAction<T>(private val thisActivity: MagicBaseActivity, val out
             return
         }
         // The page-changed message comes from CurrentActivityGuard and is swallowed without a
-        // toast.
+        // toast. "当前界面已改变" shows no toast but is still logged below.
         when (e.message) {
             "当前界面已改变" -> {
             }

@@ -24,7 +24,7 @@ class RefreshLambda(val fragment: HomeTabOneFragment) : Function0<Unit> {
                 .doOnNext(RefreshItemsNextAction(fragment.requireActivity() as MagicBaseActivity, this))
                 .subscribe(
                         RefreshSuccessAction<ProductData>(fragment.requireActivity() as MagicBaseActivity, this),
-                        RefreshErrorAction<ProductData>(fragment.requireActivity() as MagicBaseActivity, this)
+                        RefreshLambdaErrorAction<ProductData>(fragment.requireActivity() as MagicBaseActivity, this)
                 )
                 .addInList((fragment.requireActivity() as MagicBaseActivity).subscriptionList)
 

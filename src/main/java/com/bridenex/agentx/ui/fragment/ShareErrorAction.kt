@@ -2,6 +2,7 @@ package com.bridenex.agentx.ui.fragment
 
 import android.util.Log
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.priremex.app.R
 import com.bridenex.agentx.actions.ActionStopRefresh
@@ -12,9 +13,14 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
+//http 错误
+/**
+ * Error side of a share from FriendFragment or WxGroupFragment. The progress view and refresh
+ * event are cleared on every path, but the early return below skips the SwipeRefreshLayout reset.
+ */
 class ShareErrorAction<T>(
-    private val thisActivity: BaseActivity, private val friendFragment: FriendFragment,
-    friendFragment1: FriendFragment
+    private val thisActivity: BaseActivity, private val friendFragment: Fragment,
+    friendFragment1: Fragment
 ) :
     Action1<Throwable> {
 
@@ -31,6 +37,7 @@ class ShareErrorAction<T>(
                 return
             }
             // This message gets no toast, but the refresh indicator is still reset.
+            // The "当前界面已改变" message is ignored silently; all others show the network toast.
             throwable.message == "当前界面已改变" -> {
 
             }

@@ -4,6 +4,7 @@ import com.bridenex.agentx.data_transfer_object.ShareRecord
 import com.bridenex.agentx.source.state
 import io.realm.RealmQuery
 
+//设置realm的查询条件
 internal object ShareRecordQuery :
     ((RealmQuery<ShareRecord>) -> Unit) {
     override fun invoke(p1: RealmQuery<ShareRecord>) {

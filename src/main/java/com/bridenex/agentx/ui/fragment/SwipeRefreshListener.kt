@@ -4,8 +4,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 /**
  * Forwards each pull-to-refresh to function and discards its return value.
+ * Adapts a Kotlin lambda to SwipeRefreshLayout's refresh callback; runs on every pull.
  */
-internal class SwipeRefreshListener(private val function: () -> Any?) : SwipeRefreshLayout.OnRefreshListener {
+class SwipeRefreshListener(private val function: () -> Any?) : SwipeRefreshLayout.OnRefreshListener {
 
     override fun onRefresh() {
         function()

@@ -16,7 +16,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Error path of the refresh request. It clears the refresh indicator and the progress dialog
  * before choosing a message.
  */
-class RefreshErrorAction<T>(private val thisActivity: MagicBaseActivity, private val refresh: RefreshLambda) :
+class RefreshLambdaErrorAction<T>(private val thisActivity: MagicBaseActivity, private val refresh: RefreshLambda) :
     Action1<Throwable> {
 
     override fun call(e: Throwable) {
