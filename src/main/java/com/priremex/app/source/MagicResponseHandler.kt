@@ -71,8 +71,7 @@ open class MagicResponseHandler<T> private constructor(
             }
             else -> {
                 // within failure-scenario
-                if (isShowToast)
-                ToastUtil.toast(responseWrapper.message, thisActivity)
+                if (isShowToast) ToastUtil.toast(responseWrapper.message, thisActivity)
                 // failFunction takes no argument, so the failed response itself is not passed on.
                 // current activity which has already displayed is changed.
                 if (commonX.currentActivity == thisActivity) failFunction()
