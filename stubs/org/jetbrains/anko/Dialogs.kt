@@ -17,6 +17,10 @@ interface AlertBuilder<out D : DialogInterface> {
     fun setCustomView(view: View)
     fun positiveButton(buttonText: String, onClicked: (dialog: DialogInterface) -> Unit)
     fun negativeButton(buttonText: String, onClicked: (dialog: DialogInterface) -> Unit)
+    fun positiveButton(buttonTextResource: Int, onClicked: (dialog: DialogInterface) -> Unit) =
+        positiveButton(ctx.getString(buttonTextResource), onClicked)
+    fun negativeButton(buttonTextResource: Int, onClicked: (dialog: DialogInterface) -> Unit) =
+        negativeButton(ctx.getString(buttonTextResource), onClicked)
     fun show(): D
 }
 
@@ -59,16 +63,16 @@ fun Context.alert(
 }
 
 fun AlertBuilder<*>.yesButton(handler: (dialog: DialogInterface) -> Unit) =
-    positiveButton(ctx.getString(android.R.string.yes), handler)
+    positiveButton(android.R.string.yes, handler)
 
 fun AlertBuilder<*>.noButton(handler: (dialog: DialogInterface) -> Unit) =
-    negativeButton(ctx.getString(android.R.string.no), handler)
+    negativeButton(android.R.string.no, handler)
 
 fun AlertBuilder<*>.okButton(handler: (dialog: DialogInterface) -> Unit) =
-    positiveButton(ctx.getString(android.R.string.ok), handler)
+    positiveButton(android.R.string.ok, handler)
 
 fun AlertBuilder<*>.cancelButton(handler: (dialog: DialogInterface) -> Unit) =
-    negativeButton(ctx.getString(android.R.string.cancel), handler)
+    negativeButton(android.R.string.cancel, handler)
 
 /** The dialog shows the view that init builds. */
 fun AlertBuilder<*>.customView(init: ViewManager.() -> Unit) = setCustomView(AnkoContext.create(ctx).apply(init).view)
