@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * json转换工具类
@@ -42,6 +43,21 @@ public class JsonUtil {
     /*对象转换JSON字符串*/
     public static String parseObjToString(Object obj){
         return JSON.toJSONString(obj);
+    }
+
+    /** Same as parseObjToString. */
+    public static String toString(Object obj){
+        return parseObjToString(obj);
+    }
+
+    /** Same as parseObjToString. */
+    public static String toJson(Object obj){
+        return parseObjToString(obj);
+    }
+
+    /** The object's fields as a map of name to value. */
+    public static Map<String, Object> toMap(Object obj){
+        return (JSONObject) JSON.toJSON(obj);
     }
 
     /**

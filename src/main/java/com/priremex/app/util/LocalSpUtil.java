@@ -27,6 +27,11 @@ public class LocalSpUtil {
         editor.commit();
     }
 
+    /** Same as saveString. */
+    public static void putString(String key,String value){
+        saveString(key,value);
+    }
+
     public static String getString(String key){
         // A missing key reads as "", and getLong below reads it as 0.
         return sp.getString(key,"");

@@ -1,0 +1,3 @@
+package com.bridenex.agentx.crash
+
+typealias CrashHandler = com.priremex.app.crash.CrashHandler

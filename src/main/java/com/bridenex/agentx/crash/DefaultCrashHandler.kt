@@ -1,0 +1,3 @@
+package com.bridenex.agentx.crash
+
+typealias DefaultCrashHandler = com.priremex.app.crash.DefaultCrashHandler

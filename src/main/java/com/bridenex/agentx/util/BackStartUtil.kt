@@ -1,0 +1,3 @@
+package com.bridenex.agentx.util
+
+typealias BackStartUtil = com.example.lib_base.util.BackStartUtil

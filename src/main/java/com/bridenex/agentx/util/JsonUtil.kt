@@ -1,0 +1,3 @@
+package com.bridenex.agentx.util
+
+typealias JsonUtil = com.priremex.app.util.JsonUtil

@@ -1,0 +1,3 @@
+package com.bridenex.agentx.util
+
+typealias LocalSpUtil = com.priremex.app.util.LocalSpUtil

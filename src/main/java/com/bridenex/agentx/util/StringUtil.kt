@@ -1,0 +1,3 @@
+package com.bridenex.agentx.util
+
+typealias StringUtil = com.example.lib_base.util.StringUtil

@@ -1,0 +1,3 @@
+package com.bridenex.agentx.zxing
+
+typealias QRActivity = com.example.lib_base.zxing.QRActivity

@@ -1,0 +1,3 @@
+package com.bridenex.agentx.zxing
+
+typealias QrUtil = com.example.lib_base.zxing.QrUtil

@@ -1,0 +1,32 @@
+package okhttp
+
+import okhttp3.Headers
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+/** Plain GET requests to outside pages, answered through an OkhttpCallBack. */
+class HttpManager private constructor() {
+    private val client = OkHttpClient()
+
+    fun getDataAsync(url: String, callBack: OkhttpCallBack) = getDataAsync(url, emptyMap(), callBack)
+
+    /** GETs url with params added to its query. */
+    fun getDataAsync(url: String, params: Map<String, String>, callBack: OkhttpCallBack) {
+        val builder = HttpUrl.get(url).newBuilder()
+        params.forEach { (name, value) -> builder.addQueryParameter(name, value) }
+        client.newCall(Request.Builder().url(builder.build()).build()).enqueue(callBack)
+    }
+
+    /** GETs url with these request headers. */
+    fun getDataAsyncHeader(url: String, headers: Map<String, String>, callBack: OkhttpCallBack) {
+        client.newCall(Request.Builder().url(url).headers(Headers.of(headers)).build()).enqueue(callBack)
+    }
+
+    companion object {
+        private val instance = HttpManager()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
