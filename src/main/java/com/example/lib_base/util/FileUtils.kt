@@ -18,13 +18,19 @@ class FileUtils private constructor() {
 
     fun isFileExits(name: String): Boolean = File(dir, name).exists()
 
-    /** Writes bitmap as a PNG under name; false when it cannot be written. */
+    /** Writes bitmap under name, as a PNG for a ".png" name, else as a JPEG; false when it cannot. */
     fun saveFile(bitmap: Bitmap, name: String): Boolean = try {
         dir.mkdirs()
-        FileOutputStream(File(dir, name)).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val format = if (name.endsWith(".png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
+        FileOutputStream(File(dir, name)).use { bitmap.compress(format, 100, it) }
     } catch (e: IOException) {
         false
     }
+
+    fun saveBitmap(bitmap: Bitmap, name: String) = saveFile(bitmap, name)
+
+    /** Saves the index-th share image as "share_image_<index>.jpg". */
+    fun saveBitmap(bitmap: Bitmap, index: Int) = saveFile(bitmap, "share_image_$index.jpg")
 
     /** As saveFile, and a saved file is then announced to the gallery. */
     fun saveFile(bitmap: Bitmap, name: String, context: Context?): Boolean = saveFile(bitmap, name).also {
