@@ -43,14 +43,14 @@ class FileUtils private constructor() {
         @JvmStatic
         fun getInstance() = instance
 
-        /** The file path behind a picked file's uri (file: or a media content: uri), null if none. */
+        /** The file path behind a picked file's uri (file: or a media content: uri), "" if none. */
         @JvmStatic
-        fun getFilePathByUri(context: Context, uri: Uri): String? {
-            if (uri.scheme == "file") return uri.path
+        fun getFilePathByUri(context: Context, uri: Uri): String {
+            if (uri.scheme == "file") return uri.path ?: ""
             context.contentResolver.query(uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null)?.use {
-                if (it.moveToFirst()) return it.getString(0)
+                if (it.moveToFirst()) return it.getString(0) ?: ""
             }
-            return null
+            return ""
         }
     }
 }
