@@ -20,7 +20,7 @@ import java.io.IOException
 
 /**
  * Makes the RxApi calls. Every call carries the token under the token name given to register, and
- * the app's version name. Answers are the backend's wrapper (status, message, data): data goes to
+ * the app's version in the User-Agent as "AgentX/<versionName>", as the app's web views send it. Answers are the backend's wrapper (status, message, data): data goes to
  * onResult, a false status or a failure to onError, both on the main thread.
  */
 class HttpManager private constructor() {
@@ -52,7 +52,7 @@ class HttpManager private constructor() {
     }
 
     private fun <T> send(request: Request.Builder, callBack: BaseCallBack<T>) {
-        request.header(tokenName, RxSource.getToken()).header("version", versionName)
+        request.header(tokenName, RxSource.getToken()).header("User-Agent", "AgentX/$versionName")
         client.newCall(request.build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 main.post { callBack.onError(e.message) }
