@@ -20,8 +20,9 @@ import java.io.IOException
 
 /**
  * Makes the RxApi calls. Every call carries the token under the token name given to register, and
- * the app's version in the User-Agent as "AgentX/<versionName>", as the app's web views send it. Answers are the backend's wrapper (status, message, data): data goes to
- * onResult, a false status or a failure to onError, both on the main thread.
+ * the version as "AgentX/<versionName>" in the User-Agent, as the app's web views send it. Answers
+ * are the backend's wrapper (status, message, data): data goes to onResult, a false status or a
+ * failure to onError, both on the main thread.
  */
 class HttpManager private constructor() {
     private val client = OkHttpClient()
