@@ -1,0 +1,51 @@
+package sen.yuan.magic.magic_core.source.net
+
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * The REST backend: Retrofit with Gson and RxJava 1 over one OkHttp client. The host comes from the
+ * system property "api.host.url" (runs and tests point it at a local stand-in), and every request
+ * carries the signed-in user's token in a "token" header.
+ */
+object NetSource {
+    val API_HOST_URL: String
+        get() = System.getProperty("api.host.url", "https://api.app.example/")
+
+    /** The scheme of API_HOST_URL, e.g. "https://", for pages on the app's own domain. */
+    val METHOD: String
+        get() = API_HOST_URL.substringBefore("//") + "//"
+
+    @JvmField
+    var token: String = ""
+
+    @JvmField
+    var registrationID: String = ""
+
+    fun getToken(): String = token
+
+    private val client by lazy {
+        OkHttpClient.Builder().addInterceptor { chain ->
+            val request = chain.request()
+            chain.proceed(if (token.isEmpty()) request else request.newBuilder().header("token", token).build())
+        }.build()
+    }
+
+    private var retrofit: Retrofit? = null
+
+    /** The service for apiClass, built on the current API_HOST_URL. */
+    fun <T> init(apiClass: Class<T>): T {
+        val host = API_HOST_URL
+        if (retrofit?.baseUrl()?.toString() != host) {
+            retrofit = Retrofit.Builder()
+                .baseUrl(host)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build()
+        }
+        return retrofit!!.create(apiClass)
+    }
+}
