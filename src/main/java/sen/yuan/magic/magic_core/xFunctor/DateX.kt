@@ -12,10 +12,10 @@ import java.util.TimeZone
  * came.
  */
 
-private fun format(date: Date, pattern: String): String =
+private fun formatUTC8(date: Date, pattern: String): String =
     SimpleDateFormat(pattern, Locale.CHINA).apply { timeZone = TimeZone.getTimeZone("GMT+8") }.format(date)
 
-private fun String?.UTC8ToString(pattern: String): String = UTC8ToDateClass_ss(this)?.let { format(it, pattern) } ?: (this ?: "")
+private fun String?.UTC8ToString(pattern: String): String = UTC8ToDateClass_ss(this)?.let { formatUTC8(it, pattern) } ?: (this ?: "")
 
 /** The parsed time, or null when it does not parse. */
 fun UTC8ToDateClass_ss(time: String?): Date? =
@@ -49,4 +49,4 @@ fun UTC8ToDate_ss(time: String?): String = time.UTC8ToString("yyyy-MM-dd HH:mm:s
 fun String?.UTC8ToDate_ss(): String = UTC8ToDate_ss(this)
 
 /** A time in milliseconds, as a string, to "yyyy-MM-dd HH:mm" in UTC+8. */
-fun String.timeStamp2Date_mm(): String = format(Date(toLong()), "yyyy-MM-dd HH:mm")
+fun String.timeStamp2Date_mm(): String = formatUTC8(Date(toLong()), "yyyy-MM-dd HH:mm")
