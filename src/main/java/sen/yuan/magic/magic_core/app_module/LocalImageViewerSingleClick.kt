@@ -1,6 +1,7 @@
 package sen.yuan.magic.magic_core.app_module
 
 import android.view.View
+import com.example.lib_base.img.LocalImageViewerDialogFragment
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
