@@ -11,7 +11,7 @@ import rx.subjects.SerializedSubject
 object MagicBus {
     private val bus = SerializedSubject<Any, Any>(PublishSubject.create())
 
-    fun post(event: Any) = bus.onNext(event)
+    infix fun post(event: Any) = bus.onNext(event)
 
     fun sendContent(content: Any) = post(content)
 
