@@ -18,7 +18,9 @@ object PermissionManager {
     private const val REQUEST_STORAGE = 1
     private const val REQUEST_NOTIFICATION = 2
 
+    /** From Android 11 on, saving into the public Pictures folder needs no permission. */
     fun verifyStoragePermissions(activity: Activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) return
         val permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if (permissions.any { ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED }) {
             ActivityCompat.requestPermissions(activity, permissions, REQUEST_STORAGE)
