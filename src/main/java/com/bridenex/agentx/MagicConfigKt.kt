@@ -2,7 +2,7 @@
 
 package com.bridenex.agentx
 
-import com.bridenex.agentx.source.APIs
+import com.priremex.app.source.APIs
 import sen.yuan.magic.magic_core.MagicSource
 
 /**

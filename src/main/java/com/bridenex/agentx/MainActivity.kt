@@ -16,10 +16,10 @@ import com.liulishuo.filedownloader.FileDownloader
 import com.bridenex.agentx.actions.ActionHttpError
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.IsUpdateAppData
+import com.priremex.app.data_transfer_object.IsUpdateAppData
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
-import com.bridenex.agentx.ui.widget.UpdateDialog
+import com.priremex.app.ui.widget.UpdateDialog
 import com.bridenex.agentx.util.BackStartUtil
 
 import java.io.File

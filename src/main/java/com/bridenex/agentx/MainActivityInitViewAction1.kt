@@ -2,7 +2,7 @@ package com.bridenex.agentx
 
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
-import com.bridenex.agentx.source.ResponseWrapper
+import com.priremex.app.source.ResponseWrapper
 
 import rx.functions.Action1
 

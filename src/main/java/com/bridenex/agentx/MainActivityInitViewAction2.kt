@@ -5,8 +5,8 @@ import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.bridenex.agentx.actions.ActionStopRefresh
-import com.bridenex.agentx.data_transfer_object.IsUpdateAppData
-import com.bridenex.agentx.source.ResponseWrapper
+import com.priremex.app.data_transfer_object.IsUpdateAppData
+import com.priremex.app.source.ResponseWrapper
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 

@@ -1,8 +1,8 @@
 package com.bridenex.agentx.actions
 
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.CommandData
-import com.bridenex.agentx.source.ResponseWrapper
+import com.priremex.app.data_transfer_object.CommandData
+import com.priremex.app.source.ResponseWrapper
 
 import rx.functions.Action1
 

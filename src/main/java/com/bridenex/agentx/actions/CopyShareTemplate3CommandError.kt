@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.priremex.app.R
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.CommandData
+import com.priremex.app.data_transfer_object.CommandData
 
 import org.jetbrains.anko.toast
 

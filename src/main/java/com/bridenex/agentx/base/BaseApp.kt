@@ -14,7 +14,7 @@ import com.bridenex.agentx.MainActivity
 import com.bridenex.agentx.actions.ActionSearchFromClipBoard
 import com.bridenex.agentx.crash.CrashHandler
 import com.bridenex.agentx.crash.DefaultCrashHandler
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 import com.bridenex.agentx.ui.YunFaDanLoginActivity
 import com.bridenex.agentx.util.LocalSpUtil

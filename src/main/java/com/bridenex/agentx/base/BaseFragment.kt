@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bridenex.agentx.actions.ActionHttpError
 import com.bridenex.agentx.actions.ActionStopRefresh
-import com.bridenex.agentx.source.APIs
+import com.priremex.app.source.APIs
 import io.realm.Realm
 import sen.yuan.magic.magic_core.xFunctor.onAction
 

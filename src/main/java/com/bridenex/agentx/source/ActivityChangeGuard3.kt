@@ -4,6 +4,7 @@ import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
+import com.priremex.app.source.ResponseWrapper
 
 class ActivityChangeGuard3<T> constructor(val thisActivity: MagicBaseActivity,val  function:(T)->Unit,val failFunction:()->Unit) :
     Action1<ResponseWrapper<T?>> {

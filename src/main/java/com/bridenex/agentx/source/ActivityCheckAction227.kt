@@ -4,6 +4,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
 import rx.functions.Action1
+import com.priremex.app.source.ResponseWrapper
 
 class ActivityCheckAction227<T : Any>(
     private val thisActivity: MagicBaseActivity,

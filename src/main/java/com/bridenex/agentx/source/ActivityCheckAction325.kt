@@ -4,6 +4,7 @@ import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
+import com.priremex.app.source.ResponseWrapper
 
 class ActivityCheckAction325<T> constructor(private val thisActivity: MagicBaseActivity, private val function: (data: T)->Unit, private val failFunction: ()->Unit): Action1<ResponseWrapper<out T>> {
 

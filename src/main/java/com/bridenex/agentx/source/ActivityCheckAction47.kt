@@ -5,6 +5,7 @@ import com.bridenex.agentx.base.BaseActivity
 import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.commonX
+import com.priremex.app.source.ResponseWrapper
 
 class ActivityCheckAction47<T> constructor(
 	private val thisActivity:BaseActivity,

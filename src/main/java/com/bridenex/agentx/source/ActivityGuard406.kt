@@ -3,6 +3,7 @@ package com.bridenex.agentx.source
 import com.bridenex.agentx.base.BaseActivity
 import sen.yuan.magic.magic_core.commonX
 import rx.functions.Action1
+import com.priremex.app.source.ResponseWrapper
 
 class ActivityGuard406<T>(
         private val thisActivity: BaseActivity,

@@ -4,6 +4,7 @@ import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
+import com.priremex.app.source.ResponseWrapper
 
 /**
  * 界面是否切换的检查，优先调用，未切换则让下一个流程执行，切换则在onError中去接收

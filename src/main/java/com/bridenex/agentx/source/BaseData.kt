@@ -1,6 +1,6 @@
 package com.bridenex.agentx.source
 
-import com.bridenex.agentx.getApi
+import com.priremex.app.getApi
 import rx.Observable
 import sen.yuan.magic.magic_core.MagicSource
 

@@ -3,6 +3,7 @@ package com.bridenex.agentx.source
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
+import com.priremex.app.source.ResponseWrapper
 
 /**
  * Takes a BaseActivity with a wrapper-taking failFunction, or any MagicBaseActivity with a plain

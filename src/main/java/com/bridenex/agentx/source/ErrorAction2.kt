@@ -16,6 +16,7 @@ import android.content.Context
 import android.widget.Toast
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseActivity
+import com.priremex.app.source.ResponseWrapper
 
 /**
  * Error handler. It clears loading state first, then calls the failure callback and shows a

@@ -11,6 +11,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.source.ResponseWrapper
 
 class ErrorHandler163<T>(val thisActivity:BaseActivity, val function:(T)->Unit, val failFunction:(ResponseWrapper<T>)->Unit):Action1<Throwable>{
     override fun call(e: Throwable) {

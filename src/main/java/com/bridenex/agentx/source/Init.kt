@@ -26,6 +26,7 @@ import sen.yuan.magic.magic_core.wiget.dialog.toast
 import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.gFromJson
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.source.ResponseWrapper
 
 /**
  * Parses the body itself instead of receiving a typed wrapper. Only status false reaches

@@ -3,6 +3,7 @@ package com.bridenex.agentx.source
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
+import com.priremex.app.source.ResponseWrapper
 
 /**
  * Success-side guard that turns a response for a screen no longer in front into an error.

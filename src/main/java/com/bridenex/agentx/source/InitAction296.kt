@@ -19,6 +19,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.source.ResponseWrapper
 
 class InitAction296<T> (private val thisActivity: MagicBaseActivity, private val function: (t: T)->Unit,private  val failFunction:()->Unit) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {

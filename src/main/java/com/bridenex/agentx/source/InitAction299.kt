@@ -20,6 +20,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.source.ResponseWrapper
 
 class InitAction299<T> (private val thisActivity: BaseActivity, private val function: (t: T)->Unit, val isShow:Boolean, private  val failFunction:(res: ResponseWrapper<T>?)->Unit) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {

@@ -4,6 +4,7 @@ import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
+import com.priremex.app.source.ResponseWrapper
 
 // Stops the response from being handled once the user has left the screen that sent the request.
 class InitKt125<T>(

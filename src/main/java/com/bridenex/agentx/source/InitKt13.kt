@@ -5,6 +5,7 @@ import com.bridenex.agentx.base.BaseActivity
 import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.commonX
+import com.priremex.app.source.ResponseWrapper
 
 // Stops the response from being handled once the user has left the screen that sent the request.
 class InitKt13<T>(

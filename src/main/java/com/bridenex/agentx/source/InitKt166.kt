@@ -11,6 +11,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.source.ResponseWrapper
 
 class InitKt166<T>(private val thisActivity: BaseActivity, private val onSuccess: (data: T?) -> Unit,
 				   private val onFailure: (bean: ResponseWrapper<T>) -> Unit) : Action1<Throwable> {

@@ -3,6 +3,7 @@ package com.bridenex.agentx.source
 import com.bridenex.agentx.base.BaseActivity
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.commonX
+import com.priremex.app.source.ResponseWrapper
 
 internal class InitKt19<T>(
         private val thisActivity: BaseActivity,

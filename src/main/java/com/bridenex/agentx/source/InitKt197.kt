@@ -4,6 +4,7 @@ import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
+import com.priremex.app.source.ResponseWrapper
 
 fun <T> handlerResponse(thisActivity:MagicBaseActivity,function:(T?)->Unit, failFunction:()->Unit):Action1<ResponseWrapper<T>> {
     return Action1 {

@@ -20,6 +20,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.source.ResponseWrapper
 
 fun <T> parseResponse2(thisActivity:BaseActivity  ,isSearch :Boolean,function:(T?)->Unit,failFunction:(ResponseWrapper<T>)->Unit):Action1<ResponseWrapper<T>> {
     return Action1

@@ -8,6 +8,7 @@ import sen.yuan.magic.magic_core.xFunctor.gFromJson
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 import java.util.ArrayList
 import java.util.Collection
+import com.priremex.app.source.ResponseWrapper
 
 /**
  * Parses a raw JSON string. defaultValue supplies both the target class and the type of the empty

@@ -4,6 +4,7 @@ import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
+import com.priremex.app.source.ResponseWrapper
 
 /**
  * 请求返回时若当前页面已不是发起请求的页面，则抛出异常中断后续处理

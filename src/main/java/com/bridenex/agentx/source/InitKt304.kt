@@ -5,6 +5,7 @@ import com.bridenex.agentx.base.BaseActivity
 import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.commonX
+import com.priremex.app.source.ResponseWrapper
 
 class InitKt304<T : Any>(private val thisActivity: BaseActivity,
                          private val function: (Any?) -> Unit,

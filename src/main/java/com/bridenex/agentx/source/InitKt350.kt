@@ -14,6 +14,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.source.ResponseWrapper
 
 class InitKt350<T>(private val thisActivity: BaseActivity, private val function: (Any?) -> Unit, private val failFunction: (Any?) -> Unit) :
         Action1<ResponseWrapper<out T>> {

@@ -20,6 +20,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.source.ResponseWrapper
 
 /**
  * Variant for BaseActivity: function accepts null data, and failFunction receives the whole

@@ -3,6 +3,7 @@ package com.bridenex.agentx.source
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
+import com.priremex.app.source.ResponseWrapper
 
 class InitKt373<T>(private val thisActivity: MagicBaseActivity, val function:(T)->Unit, failFunction:()->Unit) : Action1<ResponseWrapper<T?>> {
     override fun call(t: ResponseWrapper<T?>?){

@@ -5,6 +5,7 @@ import com.bridenex.agentx.base.BaseActivity
 import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.commonX
+import com.priremex.app.source.ResponseWrapper
 
 //界面已改变时中断请求
 class InitKt403<T> constructor(private val thisActivity: BaseActivity, private val function: (T) -> Unit, private val failFunction: (ResponseWrapper<T>) -> Unit) : Action1<ResponseWrapper<T>> {

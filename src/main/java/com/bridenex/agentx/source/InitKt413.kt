@@ -17,6 +17,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.source.ResponseWrapper
 
 /**
  * Handles one parsed response: guest responses go to the relogin screen, success data goes to

@@ -3,6 +3,7 @@ package com.bridenex.agentx.source
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.commonX
+import com.priremex.app.source.ResponseWrapper
 
 class InitKt421<T>(private val thisActivity: MagicBaseActivity, private val function: (t: T?) -> Unit
                    , private val failFunction: () -> Unit) : Action1<ResponseWrapper<T>> {

@@ -17,6 +17,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.source.ResponseWrapper
 
 class InitKt52<T> constructor(private val thisActivity: BaseActivity, private val function:Function1<T?, Unit>, private val failFunction:Function1<ResponseWrapper<T>, Unit>, private val errorFunction:Function1<Throwable, Unit>) : Action1<Throwable> {
 

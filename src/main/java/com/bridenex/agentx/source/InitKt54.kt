@@ -21,6 +21,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.source.ResponseWrapper
 
 class InitKt54<T> constructor(private val thisActivity: BaseActivity, private val function:Function1<T?, Unit>, private val failFunction:Function1<ResponseWrapper<T>, Unit>, private val errorFunction:Function1<Throwable, Unit>) : Action1<ResponseWrapper<out T>> {
 

@@ -3,6 +3,7 @@ package com.bridenex.agentx.source
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
+import com.priremex.app.source.ResponseWrapper
 
 class InitKt84<T>(private val thisActivity: MagicBaseActivity,private val function: (T) -> Unit,
                   private val failFunction: () -> Unit) :

@@ -15,6 +15,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.source.ResponseWrapper
 
 /**
  * Response handler. Guest responses go to re-login. Otherwise the callbacks run only while the

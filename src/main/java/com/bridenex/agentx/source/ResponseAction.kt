@@ -19,6 +19,7 @@ import android.content.Context
 import com.bridenex.agentx.base.BaseActivity
 import com.bridenex.agentx.ui.activity.SuperSearchActivity
 import org.jetbrains.anko.startActivity
+import com.priremex.app.source.ResponseWrapper
 
 /**
  * 接收请求结果，进行统一处理的Action

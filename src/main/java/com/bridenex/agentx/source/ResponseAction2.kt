@@ -19,6 +19,7 @@ import android.content.Context
 import com.bridenex.agentx.base.BaseActivity
 import com.bridenex.agentx.ui.activity.SuperSearchActivity
 import org.jetbrains.anko.startActivity
+import com.priremex.app.source.ResponseWrapper
 
 /**
  * Same flow as ResponseAction1 for any MagicBaseActivity. It has a no-argument failure callback

@@ -18,6 +18,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 import android.widget.Toast
 import org.jetbrains.anko.internals.AnkoInternals
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import com.priremex.app.source.ResponseWrapper
 
 /**
  * Handles a parsed response. Guests are sent to re-login. Otherwise the success or failure

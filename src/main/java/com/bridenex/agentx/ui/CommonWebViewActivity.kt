@@ -15,11 +15,11 @@ import com.alipay.sdk.util.H5PayResultModel
 import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.AliPayData
-import com.bridenex.agentx.data_transfer_object.JsRequest
-import com.bridenex.agentx.data_transfer_object.JsTarget
-import com.bridenex.agentx.source.ResponseWrapper
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.AliPayData
+import com.priremex.app.data_transfer_object.JsRequest
+import com.priremex.app.data_transfer_object.JsTarget
+import com.priremex.app.source.ResponseWrapper
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.activity.Invivate2Activity
 import com.bridenex.agentx.ui.activity.PayActivity
 import com.bridenex.agentx.ui.activity.SuperSearchActivity

@@ -1,7 +1,7 @@
 package com.bridenex.agentx.ui
 
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.source.ResponseWrapper
+import com.priremex.app.source.ResponseWrapper
 
 import rx.functions.Action1
 

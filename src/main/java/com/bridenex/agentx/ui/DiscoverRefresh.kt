@@ -3,7 +3,7 @@ package com.bridenex.agentx.ui
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bridenex.agentx.R
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.LatestNoticeItemData
+import com.priremex.app.data_transfer_object.LatestNoticeItemData
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.base.MagicBaseActivity

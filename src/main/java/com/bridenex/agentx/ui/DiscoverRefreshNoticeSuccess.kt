@@ -9,9 +9,9 @@ import com.vicpin.krealmextensions.save
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseActivity
 import com.bridenex.agentx.R
-import com.bridenex.agentx.data_transfer_object.LatestNoticeItemData
-import com.bridenex.agentx.source.ResponseWrapper
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.LatestNoticeItemData
+import com.priremex.app.source.ResponseWrapper
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.activity.SuperSearchActivity
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.startActivity

@@ -3,7 +3,7 @@ package com.bridenex.agentx.ui
 import android.widget.Toast
 
 import com.alipay.sdk.app.PayTask
-import com.bridenex.agentx.data_transfer_object.AliPayData
+import com.priremex.app.data_transfer_object.AliPayData
 import com.bridenex.agentx.util.JsonUtil
 
 import org.json.JSONObject

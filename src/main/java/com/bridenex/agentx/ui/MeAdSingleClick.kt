@@ -1,8 +1,8 @@
 package com.bridenex.agentx.ui
 
 import android.view.View
-import com.bridenex.agentx.data_transfer_object.MeData
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.MeData
+import com.priremex.app.source.state
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.startActivity
 import sen.yuan.magic.magic_core.xFunctor.ViewX

@@ -23,8 +23,8 @@ import com.alibaba.baichuan.android.trade.model.OpenType
 import com.bridenex.agentx.BuildConfig
 import com.bridenex.agentx.R
 import com.bridenex.agentx.base.BaseFragment
-import com.bridenex.agentx.data_transfer_object.MeData
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.MeData
+import com.priremex.app.source.state
 import java.util.Date
 import kotlinx.android.synthetic.main.me_fragment.view.*
 import org.jetbrains.anko.imageView

@@ -12,11 +12,11 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.bridenex.agentx.R
-import com.bridenex.agentx.getApi
+import com.priremex.app.getApi
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.JsRequest
-import com.bridenex.agentx.data_transfer_object.JsTarget
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.JsRequest
+import com.priremex.app.data_transfer_object.JsTarget
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.activity.Invivate2Activity
 import com.bridenex.agentx.ui.activity.PayActivity
 import com.bridenex.agentx.util.JsonUtil

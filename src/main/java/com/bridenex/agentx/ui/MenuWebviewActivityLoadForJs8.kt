@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON
 import com.priremex.app.R
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.source.ResponseWrapper
+import com.priremex.app.source.ResponseWrapper
 import com.bridenex.agentx.ui.activity.SuperSearchActivity
 
 import org.jetbrains.anko.startActivity

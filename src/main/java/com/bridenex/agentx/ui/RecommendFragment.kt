@@ -15,9 +15,9 @@ import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionHttpError
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseFragment
-import com.bridenex.agentx.data_transfer_object.IsRenewData
-import com.bridenex.agentx.source.ResponseWrapper
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.IsRenewData
+import com.priremex.app.source.ResponseWrapper
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.activity.SearchActivity
 import com.bridenex.agentx.ui.activity.TransformCommandActivity
 import com.bridenex.agentx.ui.adapter.RecommendViewPagerAdapter

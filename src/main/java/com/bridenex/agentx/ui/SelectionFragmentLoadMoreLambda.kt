@@ -1,6 +1,6 @@
 package com.bridenex.agentx.ui
 
-import com.bridenex.agentx.data_transfer_object.SelectionData
+import com.priremex.app.data_transfer_object.SelectionData
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.base.MagicBaseActivity

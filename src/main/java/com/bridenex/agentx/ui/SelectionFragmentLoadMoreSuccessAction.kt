@@ -4,8 +4,8 @@ import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.priremex.app.R
 import com.bridenex.agentx.actions.ActionStopRefresh
-import com.bridenex.agentx.data_transfer_object.SelectionData
-import com.bridenex.agentx.source.ResponseWrapper
+import com.priremex.app.data_transfer_object.SelectionData
+import com.priremex.app.source.ResponseWrapper
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 import rx.functions.Action1

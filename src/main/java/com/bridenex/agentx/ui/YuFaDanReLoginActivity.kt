@@ -14,8 +14,8 @@ import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionLoginBack
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.source.APIs
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.APIs
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.activity.ForgetPwdActivity
 import com.bridenex.agentx.ui.activity.PartnerActivity
 import com.bridenex.agentx.ui.activity.SuperSearchActivity

@@ -2,7 +2,7 @@ package com.bridenex.agentx.ui.activity
 
 import com.bridenex.agentx.R
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.state
 
 import kotlinx.android.synthetic.main.activity_about.*
 

@@ -3,7 +3,7 @@ package com.bridenex.agentx.ui.activity
 import android.view.View
 import android.widget.TextView
 
-import com.bridenex.agentx.ui.widget.TaobaoAuthDialog
+import com.priremex.app.ui.widget.TaobaoAuthDialog
 
 import org.jetbrains.anko.alert
 

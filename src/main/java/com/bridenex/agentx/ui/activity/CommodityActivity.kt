@@ -22,15 +22,15 @@ import com.tmall.ultraviewpager.UltraViewPagerAdapter
 import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionSearchThenSuperSearch
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.CommonProductData
-import com.bridenex.agentx.source.APIs
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.source.APIs
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
-import com.bridenex.agentx.ui.adapter.CommodityRecyclerAdapter
-import com.bridenex.agentx.ui.adapter.ProductSlideAdapter
-import com.bridenex.agentx.ui.adapter.SameProuctAdapter
-import com.bridenex.agentx.ui.widget.OffsetLinearLayoutManager
-import com.bridenex.agentx.ui.widget.TaobaoAuthDialog
+import com.priremex.app.ui.adapter.CommodityRecyclerAdapter
+import com.priremex.app.ui.adapter.ProductSlideAdapter
+import com.priremex.app.ui.adapter.SameProuctAdapter
+import com.priremex.app.ui.widget.OffsetLinearLayoutManager
+import com.priremex.app.ui.widget.TaobaoAuthDialog
 import com.bridenex.agentx.util.StringUtil
 
 import kotlinx.android.synthetic.main.activity_commodity.*

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.state
 
 import kotlinx.coroutines.CoroutineScope
 

@@ -14,11 +14,11 @@ import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionHttpError
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.SpeechData
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.SpeechData
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
-import com.bridenex.agentx.ui.adapter.CommonWordAdapter
+import com.priremex.app.ui.adapter.CommonWordAdapter
 
 import kotlinx.android.synthetic.main.activity_common_word.*
 

@@ -15,14 +15,14 @@ import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionHttpError
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.CommonProductData
-import com.bridenex.agentx.data_transfer_object.ProductData
-import com.bridenex.agentx.source.ResponseWrapper
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.data_transfer_object.ProductData
+import com.priremex.app.source.ResponseWrapper
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 import com.bridenex.agentx.ui.adapter.ClassfiedNewRecyclerAdapter
-import com.bridenex.agentx.ui.widget.BottomCircleRectange
+import com.priremex.app.ui.widget.BottomCircleRectange
 
 import kotlinx.android.synthetic.main.activity_compilation.*
 

@@ -8,11 +8,11 @@ import com.vicpin.krealmextensions.createOrUpdate
 import com.vicpin.krealmextensions.queryFirst
 import com.bridenex.agentx.R
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.ShareRecord
-import com.bridenex.agentx.data_transfer_object.ShareableGroupsData
-import com.bridenex.agentx.source.APIs
-import com.bridenex.agentx.source.state
-import com.bridenex.agentx.ui.adapter.ShareAutoMenuRecyclerAdapter
+import com.priremex.app.data_transfer_object.ShareRecord
+import com.priremex.app.data_transfer_object.ShareableGroupsData
+import com.priremex.app.source.APIs
+import com.priremex.app.source.state
+import com.priremex.app.ui.adapter.ShareAutoMenuRecyclerAdapter
 
 import java.util.Date
 

@@ -2,7 +2,7 @@ package com.bridenex.agentx.ui.activity
 
 import android.widget.Toast
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.widget.SelectShareGroupsDialog
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 

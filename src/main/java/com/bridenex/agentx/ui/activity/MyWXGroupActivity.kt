@@ -18,10 +18,10 @@ import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionHttpError
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
-import com.bridenex.agentx.ui.adapter.WXGroupsRecyclerAdapter
+import com.priremex.app.ui.adapter.WXGroupsRecyclerAdapter
 
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.find

@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionHttpError
-import com.bridenex.agentx.source.APIs
+import com.priremex.app.source.APIs
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.MagicBus.MagicBus

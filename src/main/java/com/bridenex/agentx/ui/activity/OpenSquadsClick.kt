@@ -1,7 +1,7 @@
 package com.bridenex.agentx.ui.activity
 
 import android.view.View
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.CommonWebViewActivity
 import org.jetbrains.anko.startActivity
 import sen.yuan.magic.magic_core.xFunctor.ViewX

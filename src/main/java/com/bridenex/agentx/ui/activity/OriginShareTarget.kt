@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.widget.LinearLayout
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.bridenex.agentx.data_transfer_object.CommonProductData
+import com.priremex.app.data_transfer_object.CommonProductData
 import kotlin.jvm.internal.Ref
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.FileUtils

@@ -13,8 +13,8 @@ import com.google.zxing.integration.android.IntentIntegrator
 import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.source.APIs
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.APIs
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.MenuWebviewActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity

@@ -13,7 +13,7 @@ import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseActivity
 import com.bridenex.agentx.base.countDown
-import com.bridenex.agentx.source.APIs
+import com.priremex.app.source.APIs
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 import org.jetbrains.anko.internals.AnkoInternals

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.bridenex.agentx.R
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.state
 
 import org.jetbrains.anko.toast
 

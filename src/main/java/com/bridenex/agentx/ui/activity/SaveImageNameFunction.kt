@@ -1,6 +1,6 @@
 package com.bridenex.agentx.ui.activity
 
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.state
 
 private object SaveImageNameFunction : () -> String {
     override fun invoke(): String {

@@ -8,12 +8,12 @@ import com.bridenex.agentx.actions.ActionHttpError
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.actions.refreshUserProfile
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.SelectedProductGroupsData
-import com.bridenex.agentx.source.APIs
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.SelectedProductGroupsData
+import com.priremex.app.source.APIs
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
-import com.bridenex.agentx.ui.adapter.SelectProductGroupRecyclerAdapter
+import com.priremex.app.ui.adapter.SelectProductGroupRecyclerAdapter
 import kotlinx.android.synthetic.main.activity_select_product_group.*
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.startActivity

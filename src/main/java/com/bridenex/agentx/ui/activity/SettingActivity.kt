@@ -20,8 +20,8 @@ import com.liulishuo.filedownloader.FileDownloadSampleListener
 import com.liulishuo.filedownloader.FileDownloader
 import com.bridenex.agentx.R
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.source.state
-import com.bridenex.agentx.ui.widget.UpdateDialog
+import com.priremex.app.source.state
+import com.priremex.app.ui.widget.UpdateDialog
 import com.bridenex.agentx.zxing.QRActivity
 
 import java.io.File

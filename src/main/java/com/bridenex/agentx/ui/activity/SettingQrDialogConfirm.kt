@@ -1,7 +1,7 @@
 package com.bridenex.agentx.ui.activity
 
 import android.content.DialogInterface
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.MenuWebviewActivity
 import org.jetbrains.anko.startActivity
 

@@ -13,7 +13,7 @@ import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.actions.ShareImageEvent
 import com.bridenex.agentx.base.BaseActivity
 import com.bridenex.agentx.data_transfer_object.CommodityReponse
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 import com.bridenex.agentx.util.JsonUtil

@@ -10,11 +10,11 @@ import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionHttpError
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.ShareRecordsData
-import com.bridenex.agentx.source.ResponseWrapper
+import com.priremex.app.data_transfer_object.ShareRecordsData
+import com.priremex.app.source.ResponseWrapper
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
-import com.bridenex.agentx.ui.adapter.ShareRecordRecyclerAdapter
+import com.priremex.app.ui.adapter.ShareRecordRecyclerAdapter
 import org.jetbrains.anko.find
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.toast

@@ -6,8 +6,8 @@ import android.widget.ImageView
 import android.widget.Toast
 
 import com.bridenex.agentx.R
-import com.bridenex.agentx.data_transfer_object.UserProfileData
-import com.bridenex.agentx.source.APIs
+import com.priremex.app.data_transfer_object.UserProfileData
+import com.priremex.app.source.APIs
 
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers

@@ -14,9 +14,9 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionSearchThenSuperSearch
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.CommonProductData
-import com.bridenex.agentx.source.APIs
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.source.APIs
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.adapter.SuperSearchRecyclerAdapter
 
 import kotlinx.android.synthetic.main.activity_super_search.*

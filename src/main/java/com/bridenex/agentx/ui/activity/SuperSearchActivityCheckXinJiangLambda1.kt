@@ -2,7 +2,7 @@ package com.bridenex.agentx.ui.activity
 
 import android.text.TextUtils
 import android.widget.Toast
-import com.bridenex.agentx.data_transfer_object.CommonProductData
+import com.priremex.app.data_transfer_object.CommonProductData
 import java.io.IOException
 import kotlin.jvm.internal.Ref
 import okhttp.OkhttpCallBack

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Toast
 import com.bridenex.agentx.R
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.state
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 

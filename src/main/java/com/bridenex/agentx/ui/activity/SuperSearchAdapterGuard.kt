@@ -1,6 +1,6 @@
 package com.bridenex.agentx.ui.activity
 
-import com.bridenex.agentx.source.ResponseWrapper
+import com.priremex.app.source.ResponseWrapper
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX

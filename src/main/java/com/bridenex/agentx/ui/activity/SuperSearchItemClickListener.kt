@@ -1,8 +1,8 @@
 package com.bridenex.agentx.ui.activity
 
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
-import com.bridenex.agentx.data_transfer_object.CommonProductData
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.adapter.SuperSearchRecyclerAdapter
 import org.jetbrains.anko.startActivity
 

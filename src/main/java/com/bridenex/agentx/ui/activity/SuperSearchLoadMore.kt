@@ -1,7 +1,7 @@
 package com.bridenex.agentx.ui.activity
 
-import com.bridenex.agentx.data_transfer_object.CommonProductData
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.source.state
 
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers

@@ -5,9 +5,9 @@ import android.graphics.Color
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.bridenex.agentx.R
-import com.bridenex.agentx.data_transfer_object.CommonProductData
-import com.bridenex.agentx.source.APIs
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.source.APIs
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 import com.bridenex.agentx.ui.adapter.SuperSearchRecyclerAdapter
 

@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bridenex.agentx.R
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.TaskData
-import com.bridenex.agentx.ui.adapter.TaskDayAdapter
+import com.priremex.app.data_transfer_object.TaskData
+import com.priremex.app.ui.adapter.TaskDayAdapter
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.TextView
 
 import com.bridenex.agentx.R
-import com.bridenex.agentx.data_transfer_object.CommonProductData
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.source.state
 
 import org.jetbrains.anko.toast
 

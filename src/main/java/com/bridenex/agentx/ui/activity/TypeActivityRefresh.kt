@@ -3,7 +3,7 @@ package com.bridenex.agentx.ui.activity
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.bridenex.agentx.R
-import com.bridenex.agentx.data_transfer_object.ProductData
+import com.priremex.app.data_transfer_object.ProductData
 
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers

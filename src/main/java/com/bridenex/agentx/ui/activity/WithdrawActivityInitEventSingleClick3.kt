@@ -5,8 +5,8 @@ import android.widget.EditText
 import android.widget.Toast
 
 import com.bridenex.agentx.R
-import com.bridenex.agentx.source.APIs
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.APIs
+import com.priremex.app.source.state
 
 import kotlin.coroutines.Continuation
 

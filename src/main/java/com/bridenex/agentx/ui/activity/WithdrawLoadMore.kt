@@ -5,7 +5,7 @@ import android.widget.Button
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionHttpError
-import com.bridenex.agentx.data_transfer_object.BalanceDetailData
+import com.priremex.app.data_transfer_object.BalanceDetailData
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.toast

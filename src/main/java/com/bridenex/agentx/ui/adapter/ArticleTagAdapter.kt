@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bridenex.agentx.R
-import com.bridenex.agentx.data_transfer_object.BussinessTypeData
+import com.priremex.app.data_transfer_object.BussinessTypeData
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.textColor
 import sen.yuan.magic.magic_core.xFunctor.ViewX

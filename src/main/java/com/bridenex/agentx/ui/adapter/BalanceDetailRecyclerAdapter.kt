@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.jude.easyrecyclerview.adapter.BaseViewHolder
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.bridenex.agentx.R
-import com.bridenex.agentx.data_transfer_object.BalanceDetailData
+import com.priremex.app.data_transfer_object.BalanceDetailData
 import kotlinx.android.synthetic.main.item_recycler_balance_detail.view.*
 import sen.yuan.magic.magic_core.xFunctor.UTC8ToDate
 import sen.yuan.magic.magic_core.xFunctor.to2DecimalString

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bridenex.agentx.R
-import com.bridenex.agentx.data_transfer_object.ArticleData
+import com.priremex.app.data_transfer_object.ArticleData
 
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import sen.yuan.magic.magic_core.xFunctor.UTC8ToDate_mm

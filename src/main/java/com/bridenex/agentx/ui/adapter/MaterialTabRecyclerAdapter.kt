@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jude.easyrecyclerview.adapter.BaseViewHolder
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.bridenex.agentx.R
-import com.bridenex.agentx.data_transfer_object.CommentData
-import com.bridenex.agentx.data_transfer_object.CommonProductData
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.CommentData
+import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.activity.MaterialShareActivity
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter

@@ -20,11 +20,11 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.bridenex.agentx.R
 import com.bridenex.agentx.base.BaseActivity
 import com.bridenex.agentx.base.BaseFragment
-import com.bridenex.agentx.data_transfer_object.CommonProductData
-import com.bridenex.agentx.data_transfer_object.ShareProductData
-import com.bridenex.agentx.source.APIs
-import com.bridenex.agentx.source.ResponseWrapper
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.data_transfer_object.ShareProductData
+import com.priremex.app.source.APIs
+import com.priremex.app.source.ResponseWrapper
+import com.priremex.app.source.state
 
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.sdk21.coroutines.onClick

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jude.easyrecyclerview.adapter.BaseViewHolder
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.bridenex.agentx.R
-import com.bridenex.agentx.data_transfer_object.CommonProductData
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 import com.bridenex.agentx.ui.activity.ShareActivity
 import com.zhy.view.flowlayout.FlowLayout

@@ -14,8 +14,8 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.jude.easyrecyclerview.adapter.BaseViewHolder
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.bridenex.agentx.R
-import com.bridenex.agentx.data_transfer_object.CommonProductData
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.source.state
 
 import org.jetbrains.anko.dip
 

@@ -6,8 +6,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionStopRefresh
-import com.bridenex.agentx.data_transfer_object.ArticleData
-import com.bridenex.agentx.source.ResponseWrapper
+import com.priremex.app.data_transfer_object.ArticleData
+import com.priremex.app.source.ResponseWrapper
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 

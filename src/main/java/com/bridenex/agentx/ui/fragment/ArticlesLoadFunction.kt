@@ -1,7 +1,7 @@
 package com.bridenex.agentx.ui.fragment
 
-import com.bridenex.agentx.data_transfer_object.ArticleData
-import com.bridenex.agentx.data_transfer_object.BussinessTypeData
+import com.priremex.app.data_transfer_object.ArticleData
+import com.priremex.app.data_transfer_object.BussinessTypeData
 
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers

@@ -17,13 +17,13 @@ import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionHttpError
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseFragment
-import com.bridenex.agentx.data_transfer_object.BrandData
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.BrandData
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 import com.bridenex.agentx.ui.activity.BrandDetailActivity
-import com.bridenex.agentx.ui.adapter.BrandNameAdapter
-import com.bridenex.agentx.ui.adapter.BrandSaleAdapter
+import com.priremex.app.ui.adapter.BrandNameAdapter
+import com.priremex.app.ui.adapter.BrandSaleAdapter
 
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.startActivity

@@ -20,16 +20,16 @@ import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionChangeTab2
 import com.bridenex.agentx.actions.ActionTaskDay1
 import com.bridenex.agentx.base.BaseFragment
-import com.bridenex.agentx.data_transfer_object.ArticleData
-import com.bridenex.agentx.data_transfer_object.BussinessTypeData
-import com.bridenex.agentx.data_transfer_object.TaskData
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.ArticleData
+import com.priremex.app.data_transfer_object.BussinessTypeData
+import com.priremex.app.data_transfer_object.TaskData
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.CommonWebViewActivity
 import com.bridenex.agentx.ui.adapter.ArticleTagAdapter
 import com.bridenex.agentx.ui.adapter.BussinessArticleAdapter
 import com.bridenex.agentx.ui.adapter.NewTaskAdapter
-import com.bridenex.agentx.ui.adapter.TaskDayAdapter
-import com.bridenex.agentx.ui.widget.NoScrollLinearLayoutManger
+import com.priremex.app.ui.adapter.TaskDayAdapter
+import com.priremex.app.ui.widget.NoScrollLinearLayoutManger
 
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.sdk21.coroutines.onClick

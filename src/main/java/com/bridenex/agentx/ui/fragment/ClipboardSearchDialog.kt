@@ -3,7 +3,7 @@ package com.bridenex.agentx.ui.fragment
 import android.content.ClipData
 import android.content.DialogInterface
 import com.bridenex.agentx.actions.ActionSearchThenSuperSearch
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.activity.SuperSearchActivity
 import org.jetbrains.anko.AlertBuilder
 import org.jetbrains.anko.clipboardManager

@@ -3,7 +3,7 @@ package com.bridenex.agentx.ui.fragment
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import rx.functions.Action1
-import com.bridenex.agentx.source.ResponseWrapper
+import com.priremex.app.source.ResponseWrapper
 
 internal class CurrentActivityAction<T>(private val activity: MagicBaseActivity) : Action1<ResponseWrapper<out T?>?> {
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bridenex.agentx.R
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.state
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import sen.yuan.magic.magic_core.wiget.ScrollEditText
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.ShareFileUtils

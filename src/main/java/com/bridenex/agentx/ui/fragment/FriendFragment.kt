@@ -26,16 +26,16 @@ import com.bridenex.agentx.actions.copyShareTemplate
 import com.bridenex.agentx.actions.refreshUserProfile
 import com.bridenex.agentx.base.BaseActivity
 import com.bridenex.agentx.base.BaseFragment
-import com.bridenex.agentx.data_transfer_object.CommandData
-import com.bridenex.agentx.data_transfer_object.CommentData
-import com.bridenex.agentx.data_transfer_object.ImageSelectData
-import com.bridenex.agentx.data_transfer_object.ShareRecord
-import com.bridenex.agentx.source.APIs
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.CommandData
+import com.priremex.app.data_transfer_object.CommentData
+import com.priremex.app.data_transfer_object.ImageSelectData
+import com.priremex.app.data_transfer_object.ShareRecord
+import com.priremex.app.source.APIs
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.activity.PushSettingActivity
 import com.bridenex.agentx.ui.activity.SaleSearchActivity
 import com.bridenex.agentx.ui.activity.ShareActivity
-import com.bridenex.agentx.ui.adapter.FriendAdapter
+import com.priremex.app.ui.adapter.FriendAdapter
 
 import java.io.File
 import java.util.Date

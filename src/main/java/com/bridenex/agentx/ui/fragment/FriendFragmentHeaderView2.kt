@@ -5,7 +5,7 @@ import android.view.View
 import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.checkTaobaoAuth
 import com.bridenex.agentx.actions.copyShareTemplate
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.state
 import kotlinx.android.synthetic.main.header_view_friend.view.*
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import sen.yuan.magic.magic_core.app_module.ClipboardManager

@@ -2,7 +2,7 @@ package com.bridenex.agentx.ui.fragment
 
 import android.view.View
 import com.bridenex.agentx.actions.checkTaobaoAuth
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.state
 import sen.yuan.magic.magic_core.wiget.dialog.toast
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog

@@ -15,7 +15,7 @@ import com.tmall.ultraviewpager.UltraViewPager
 import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionChangeViewPager
 import com.bridenex.agentx.ui.widget.AutoCycleView
-import com.bridenex.agentx.ui.widget.NoScrollLinearLayoutManger
+import com.priremex.app.ui.widget.NoScrollLinearLayoutManger
 
 import kotlinx.android.synthetic.main.header_view_home_fg_one.view.*
 

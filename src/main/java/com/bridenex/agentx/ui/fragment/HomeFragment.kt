@@ -22,19 +22,19 @@ import com.bridenex.agentx.actions.ActionNoticeArrived
 import com.bridenex.agentx.actions.ActionNoticeOpened
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseFragment
-import com.bridenex.agentx.data_transfer_object.CategorieData
-import com.bridenex.agentx.data_transfer_object.NoticeItemData
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.CategorieData
+import com.priremex.app.data_transfer_object.NoticeItemData
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 import com.bridenex.agentx.ui.activity.NoticesActivity
 import com.bridenex.agentx.ui.activity.SearchActivity
 import com.bridenex.agentx.ui.activity.TransformCommandActivity
 import com.bridenex.agentx.ui.activity.TypeActivity
-import com.bridenex.agentx.ui.adapter.HomePopLeftAdapter
-import com.bridenex.agentx.ui.adapter.HomePopTypeAdapter
+import com.priremex.app.ui.adapter.HomePopLeftAdapter
+import com.priremex.app.ui.adapter.HomePopTypeAdapter
 import com.bridenex.agentx.ui.adapter.HomeViewPagerAdapter
-import com.bridenex.agentx.ui.widget.QuotationDescWindow
+import com.priremex.app.ui.widget.QuotationDescWindow
 import com.bridenex.agentx.util.JsonUtil
 import com.bridenex.agentx.util.LocalSpUtil
 

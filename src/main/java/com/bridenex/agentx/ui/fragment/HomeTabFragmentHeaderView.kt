@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.bridenex.agentx.R
-import com.bridenex.agentx.ui.adapter.HomeMidMenuOtherAdapter
+import com.priremex.app.ui.adapter.HomeMidMenuOtherAdapter
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog

@@ -1,6 +1,6 @@
 package com.bridenex.agentx.ui.fragment
 
-import com.bridenex.agentx.data_transfer_object.ProductData
+import com.priremex.app.data_transfer_object.ProductData
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.base.MagicBaseActivity

@@ -4,11 +4,11 @@ import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.priremex.app.R
 import com.bridenex.agentx.actions.ActionStopRefresh
-import com.bridenex.agentx.data_transfer_object.ProductData
-import com.bridenex.agentx.source.ResponseWrapper
+import com.priremex.app.data_transfer_object.ProductData
+import com.priremex.app.source.ResponseWrapper
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
-import com.bridenex.agentx.ui.adapter.HomeOneAdapter
+import com.priremex.app.ui.adapter.HomeOneAdapter
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 import rx.functions.Action1

@@ -12,13 +12,13 @@ import com.tmall.ultraviewpager.UltraViewPager
 import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionChangeViewPager
 import com.bridenex.agentx.actions.ActionStopRefresh
-import com.bridenex.agentx.data_transfer_object.PortalData
-import com.bridenex.agentx.source.ResponseWrapper
+import com.priremex.app.data_transfer_object.PortalData
+import com.priremex.app.source.ResponseWrapper
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 import com.bridenex.agentx.ui.widget.AutoCycleView
-import com.bridenex.agentx.ui.widget.BottomCircleRectange
-import com.bridenex.agentx.ui.widget.NoScrollGridLayoutManger
+import com.priremex.app.ui.widget.BottomCircleRectange
+import com.priremex.app.ui.widget.NoScrollGridLayoutManger
 
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity

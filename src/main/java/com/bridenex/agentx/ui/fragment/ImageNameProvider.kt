@@ -1,6 +1,6 @@
 package com.bridenex.agentx.ui.fragment
 
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.state
 
 /**
  * Example: product id "p1", profile id "u2" and time 1000 give "p1u21000.png".

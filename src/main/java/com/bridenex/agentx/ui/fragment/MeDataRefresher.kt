@@ -1,7 +1,7 @@
 package com.bridenex.agentx.ui.fragment
 
-import com.bridenex.agentx.data_transfer_object.MeData
-import com.bridenex.agentx.source.ResponseWrapper
+import com.priremex.app.data_transfer_object.MeData
+import com.priremex.app.source.ResponseWrapper
 
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers

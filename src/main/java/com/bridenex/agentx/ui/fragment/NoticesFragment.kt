@@ -15,15 +15,15 @@ import com.jude.easyrecyclerview.EasyRecyclerView
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.vicpin.krealmextensions.queryFirst
 import com.bridenex.agentx.R
-import com.bridenex.agentx.getApi
+import com.priremex.app.getApi
 import com.bridenex.agentx.actions.ActionNoticeArrived
 import com.bridenex.agentx.actions.ActionNoticeOpened
 import com.bridenex.agentx.actions.ActionNoticeRefresh
 import com.bridenex.agentx.base.BaseActivity
 import com.bridenex.agentx.base.BaseFragment
-import com.bridenex.agentx.data_transfer_object.NoticeItemData
-import com.bridenex.agentx.source.APIs
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.NoticeItemData
+import com.priremex.app.source.APIs
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.CommonWebViewActivity
 import com.bridenex.agentx.ui.adapter.NoticesRecyclerAdapter
 

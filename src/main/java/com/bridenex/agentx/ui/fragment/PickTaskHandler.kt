@@ -1,7 +1,7 @@
 package com.bridenex.agentx.ui.fragment
 
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.TaskData
+import com.priremex.app.data_transfer_object.TaskData
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.xFunctor.addInList

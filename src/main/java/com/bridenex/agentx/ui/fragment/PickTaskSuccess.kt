@@ -5,11 +5,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.priremex.app.R
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.source.ResponseWrapper
+import com.priremex.app.source.ResponseWrapper
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 import com.bridenex.agentx.ui.activity.SuperSearchActivity
-import com.bridenex.agentx.ui.widget.TaskResultDialog
+import com.priremex.app.ui.widget.TaskResultDialog
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 import rx.functions.Action1

@@ -15,8 +15,8 @@ import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionHttpError
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseFragment
-import com.bridenex.agentx.data_transfer_object.CommonProductData
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 import com.bridenex.agentx.ui.activity.CommodityActivity

@@ -1,8 +1,8 @@
 package com.bridenex.agentx.ui.fragment
 
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.ProductDetailData
-import com.bridenex.agentx.data_transfer_object.TaskData
+import com.priremex.app.data_transfer_object.ProductDetailData
+import com.priremex.app.data_transfer_object.TaskData
 
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers

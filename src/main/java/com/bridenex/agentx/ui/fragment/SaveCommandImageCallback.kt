@@ -8,8 +8,8 @@ import com.priremex.app.R
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.actions.copyShareTemplateByCode
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.CommandData
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.CommandData
+import com.priremex.app.source.state
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 import rx.schedulers.Schedulers

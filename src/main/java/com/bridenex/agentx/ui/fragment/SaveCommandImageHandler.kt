@@ -3,10 +3,10 @@ package com.bridenex.agentx.ui.fragment
 import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.copyShareTemplateByCode
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.CommandData
+import com.priremex.app.data_transfer_object.CommandData
 import com.bridenex.agentx.data_transfer_object.ShareImageData
-import com.bridenex.agentx.source.state
-import com.bridenex.agentx.ui.widget.EditTextWithScrollView
+import com.priremex.app.source.state
+import com.priremex.app.ui.widget.EditTextWithScrollView
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView

@@ -1,6 +1,6 @@
 package com.bridenex.agentx.ui.fragment
 
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.state
 
 object SaveImageName:()->String {
     override fun invoke(): String {

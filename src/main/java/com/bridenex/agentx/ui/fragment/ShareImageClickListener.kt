@@ -1,7 +1,7 @@
 package com.bridenex.agentx.ui.fragment
 
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
-import com.bridenex.agentx.ui.adapter.ShareImageRecyclerAdapter
+import com.priremex.app.ui.adapter.ShareImageRecyclerAdapter
 
 import sen.yuan.magic.magic_core.app_module.ImageViewer
 

@@ -1,9 +1,9 @@
 package com.bridenex.agentx.ui.fragment
 
 import android.content.DialogInterface
-import com.bridenex.agentx.data_transfer_object.ShareProductData
-import com.bridenex.agentx.source.ResponseWrapper
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.ShareProductData
+import com.priremex.app.source.ResponseWrapper
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.CommonWebViewActivity
 import org.jetbrains.anko.AlertBuilder
 import org.jetbrains.anko.internals.AnkoInternals

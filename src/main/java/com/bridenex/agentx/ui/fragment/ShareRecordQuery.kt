@@ -1,7 +1,7 @@
 package com.bridenex.agentx.ui.fragment
 
-import com.bridenex.agentx.data_transfer_object.ShareRecord
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.ShareRecord
+import com.priremex.app.source.state
 import io.realm.RealmQuery
 
 //设置realm的查询条件

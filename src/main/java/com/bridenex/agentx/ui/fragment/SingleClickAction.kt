@@ -1,8 +1,8 @@
 package com.bridenex.agentx.ui.fragment
 
 import android.view.View
-import com.bridenex.agentx.data_transfer_object.TaskData
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.TaskData
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.CommonWebViewActivity
 import org.jetbrains.anko.internals.AnkoInternals
 import sen.yuan.magic.magic_core.xFunctor.ViewX

@@ -2,7 +2,7 @@ package com.bridenex.agentx.ui.fragment
 
 import androidx.fragment.app.Fragment
 import com.bridenex.agentx.R
-import com.bridenex.agentx.ui.adapter.HomeOneAdapter
+import com.priremex.app.ui.adapter.HomeOneAdapter
 
 // Builds the adapter used for the super-search result list.
 /**

@@ -1,11 +1,11 @@
 package com.bridenex.agentx.ui.fragment
 
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
-import com.bridenex.agentx.data_transfer_object.CommonProductData
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.activity.CommodityActivity
 import com.bridenex.agentx.ui.activity.RecommendProductDetailActivity
-import com.bridenex.agentx.ui.adapter.HomeOneAdapter
+import com.priremex.app.ui.adapter.HomeOneAdapter
 import org.jetbrains.anko.startActivity
 
 class SuperSearchItemClickListener(private val adapter: HomeOneAdapter, private val owner: SuperSearchAdapterFactory) : RecyclerArrayAdapter.OnItemClickListener {

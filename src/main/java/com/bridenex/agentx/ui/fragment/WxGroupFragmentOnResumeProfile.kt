@@ -1,6 +1,6 @@
 package com.bridenex.agentx.ui.fragment
 
-import com.bridenex.agentx.data_transfer_object.UserProfileData
+import com.priremex.app.data_transfer_object.UserProfileData
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 
 /**

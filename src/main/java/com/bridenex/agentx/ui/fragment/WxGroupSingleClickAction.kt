@@ -3,7 +3,7 @@ package com.bridenex.agentx.ui.fragment
 import android.view.View
 
 import com.bridenex.agentx.actions.checkTaobaoAuth
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.widget.SelectShareGroupsDialog
 
 import sen.yuan.magic.magic_core.wiget.dialog.toast

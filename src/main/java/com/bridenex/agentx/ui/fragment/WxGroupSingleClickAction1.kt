@@ -6,8 +6,8 @@ import android.widget.TextView
 import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.checkTaobaoAuth
 import com.bridenex.agentx.actions.copyShareTemplate
-import com.bridenex.agentx.source.state
-import com.bridenex.agentx.ui.widget.EditTextWithScrollView
+import com.priremex.app.source.state
+import com.priremex.app.ui.widget.EditTextWithScrollView
 
 import kotlinx.coroutines.CoroutineScope
 

@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.CheckBox
 
 import com.bridenex.agentx.R
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.activity.RecommendProductDetailActivity
-import com.bridenex.agentx.ui.widget.EditTextWithScrollView
+import com.priremex.app.ui.widget.EditTextWithScrollView
 
 import kotlinx.coroutines.CoroutineScope
 

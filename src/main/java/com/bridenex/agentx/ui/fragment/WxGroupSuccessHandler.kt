@@ -4,9 +4,9 @@ import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.priremex.app.R
 import com.bridenex.agentx.actions.ActionStopRefresh
-import com.bridenex.agentx.data_transfer_object.UserProfileData
-import com.bridenex.agentx.source.ResponseWrapper
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.UserProfileData
+import com.priremex.app.source.ResponseWrapper
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 import org.jetbrains.anko.startActivity

@@ -8,10 +8,10 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.bridenex.agentx.R
-import com.bridenex.agentx.data_transfer_object.ShareableGroupsData
+import com.priremex.app.data_transfer_object.ShareableGroupsData
 import com.bridenex.agentx.ui.activity.MaterialShareActivity
 import com.bridenex.agentx.ui.activity.ShareActivity
-import com.bridenex.agentx.ui.adapter.SelectShareGroupsRecyclerAdapter
+import com.priremex.app.ui.adapter.SelectShareGroupsRecyclerAdapter
 import com.bridenex.agentx.ui.fragment.WxGroupFragment
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip
