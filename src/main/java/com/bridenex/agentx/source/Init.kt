@@ -146,7 +146,7 @@ private inline fun <T> Observable<ResponseWrapper<T>>.action(thisActivity: Magic
  * Like action, but data may be null and failFunction gets the whole wrapper. With isShow false the
  * server message is not toasted.
  */
-private inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(thisActivity: BaseActivity, crossinline function: (T?) -> Unit, crossinline failFunction: (ResponseWrapper<T>) -> Unit, isShow: Boolean) {
+internal inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(thisActivity: BaseActivity, crossinline function: (T?) -> Unit, crossinline failFunction: (ResponseWrapper<T>) -> Unit, isShow: Boolean) {
     this.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { if (commonX.currentActivity != thisActivity) throw Throwable("当前界面已改变") }
