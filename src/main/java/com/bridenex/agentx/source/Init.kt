@@ -146,7 +146,7 @@ private inline fun <T> Observable<ResponseWrapper<T>>.action(thisActivity: Magic
  * Like action, but data may be null and failFunction gets the whole wrapper. With isShow false the
  * server message is not toasted.
  */
-internal inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(thisActivity: BaseActivity, crossinline function: (T?) -> Unit, crossinline failFunction: (ResponseWrapper<T>) -> Unit, isShow: Boolean) {
+private inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(thisActivity: BaseActivity, crossinline function: (T?) -> Unit, crossinline failFunction: (ResponseWrapper<T>) -> Unit, isShow: Boolean) {
     this.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { if (commonX.currentActivity != thisActivity) throw Throwable("当前界面已改变") }
@@ -278,7 +278,7 @@ private inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNullForJs(thisA
 /**
  * Same as the isShow variant, with the server message always allowed to show.
  */
-private inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(thisActivity: BaseActivity, crossinline function: (T?) -> Unit, crossinline failFunction: (ResponseWrapper<T>) -> Unit) {
+internal inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(thisActivity: BaseActivity, crossinline function: (T?) -> Unit, crossinline failFunction: (ResponseWrapper<T>) -> Unit) {
     this.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { if (commonX.currentActivity != thisActivity) throw Throwable("当前界面已改变") }
@@ -341,7 +341,7 @@ private inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(thisActivi
  * With isSearch true, guest handling is skipped and a guest response goes through the status
  * branches like any other. This variant does not log successful data.
  */
-private inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(isSearch: Boolean, thisActivity: BaseActivity, crossinline function: (T?) -> Unit, crossinline failFunction: (ResponseWrapper<T>) -> Unit) {
+internal inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(isSearch: Boolean, thisActivity: BaseActivity, crossinline function: (T?) -> Unit, crossinline failFunction: (ResponseWrapper<T>) -> Unit) {
     this.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { if (commonX.currentActivity != thisActivity) throw Throwable("当前界面已改变") }
