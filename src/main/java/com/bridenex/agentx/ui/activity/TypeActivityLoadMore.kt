@@ -28,7 +28,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Runs as a plain () -> Unit; each call requests the next page, using activity.next as the cursor
  * from the previous response.
  */
-internal class TypeActivityLoadMore(private val activity: TypeActivity) : () -> Unit {
+class TypeActivityLoadMore(private val activity: TypeActivity) : () -> Unit {
     override fun invoke() {
         loadMore()
     }
@@ -50,7 +50,7 @@ internal class TypeActivityLoadMore(private val activity: TypeActivity) : () -> 
         val subscription = response
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(TypeActivityLoadMoreAction1(activity,this))
+                .doOnNext(LoadMoreAction<ProductData>(activity,this))
                 .subscribe( Action1 {
                     // A guest response sends the user to re-login. The current activity is
                     // remembered so login can return to it, and every screen except HomeActivity

@@ -14,7 +14,7 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
  * This is a plain function object, and it passes itself to each result handler.
  */
 class TypeActivityRefresh(
-    private val typeActivity: TypeActivity
+    val typeActivity: TypeActivity
 ) : () -> Unit {
     override fun invoke() {
         typeActivity.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = true
@@ -60,10 +60,10 @@ class TypeActivityRefresh(
         // handlers can touch views. The subscription is kept in the activity's subscriptionList.
         flow.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(ActionOnNext<ProductData>(typeActivity, this))
+            .doOnNext(TypeActivityRefreshAction1<ProductData>(typeActivity, this))
             .subscribe(
-                ActionOnSuccess<ProductData>(typeActivity, this),
-                ActionOnError(typeActivity, this)
+                TypeActivityRefreshAction2<ProductData>(typeActivity, this),
+                TypeActivityRefreshAction3<ProductData>(typeActivity, this)
             )
             .addInList(typeActivity.subscriptionList)
     }

@@ -54,11 +54,11 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
                         // The cursor is reset from this response so later load-more calls continue
                         // from this page. The adapter is cleared before addAll so no older pages
                         // remain.
-                        refresh.activity.next=dataN.next
-                        refresh.activity.adapter.clear()
-                        refresh.activity.adapter.addAll(dataN.items)
-                        refresh.activity.checkXinJiang(dataN.items.toMutableList(),true)
-                        refresh.activity.goodList.clear()
+                        refresh.typeActivity.next=dataN.next
+                        refresh.typeActivity.adapter.clear()
+                        refresh.typeActivity.adapter.addAll(dataN.items)
+                        refresh.typeActivity.checkXinJiang(dataN.items.toMutableList(),true)
+                        refresh.typeActivity.goodList.clear()
                         activity.find<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing=false
                     }
                 } else {
