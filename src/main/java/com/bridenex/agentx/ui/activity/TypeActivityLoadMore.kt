@@ -1,5 +1,6 @@
 package com.bridenex.agentx.ui.activity
 
+import com.priremex.app.data_transfer_object.ProductData
 import android.util.Log
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout

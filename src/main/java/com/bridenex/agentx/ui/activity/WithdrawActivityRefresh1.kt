@@ -1,5 +1,6 @@
 package com.bridenex.agentx.ui.activity
 
+import com.priremex.app.data_transfer_object.BalanceDetailData
 import android.util.Log
 import android.view.View
 import android.widget.Toast
@@ -17,25 +18,25 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 /**
  * Invoked as a plain function to reload the balance detail list from the activity's api.
  */
-internal class WithdrawActivityRefresh1 (private val withdrawActivity: WithdrawActivity): () -> Unit {
+class WithdrawActivityRefresh1 (val withdraw: WithdrawActivity): () -> Unit {
     override fun invoke() {
 
-        val refresh_layout = withdrawActivity.findViewById<SwipeRefreshLayout>(com.bridenex.agentx.R.id.refresh_layout)
+        val refresh_layout = withdraw.findViewById<SwipeRefreshLayout>(com.bridenex.agentx.R.id.refresh_layout)
         // The spinner is shown first; the error handler below stops it again.
         refresh_layout.isRefreshing = true
-        withdrawActivity._loading = false
+        withdraw._loading = false
         // The request runs on an IO thread, and results come back on the main thread because both
         // handlers touch views.
-        withdrawActivity.api.getBalanceDetailData()
+        withdraw.api.getBalanceDetailData()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(RefreshNextAction(withdrawActivity, this, this))
+            .doOnNext(WithdrawRefreshGuard<BalanceDetailData>(withdraw, this, this))
             .subscribe(
-                RefreshSuccessAction(withdrawActivity, this, this)
+                WithdrawRefreshSuccess<BalanceDetailData>(withdraw, this, this)
                 , Action1<Throwable>{
                     MagicBus.post(ActionHttpError())//错误后
 
-                    (withdrawActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.also {
+                    (withdraw.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.also {
                         it.isRefreshing = false
                     }
 
@@ -44,13 +45,13 @@ internal class WithdrawActivityRefresh1 (private val withdrawActivity: WithdrawA
                     // An error with this message leaves the refresh_layout spinner running; every
                     // other error stops it.
                     if(it.message != "当前界面已改变")
-                        withdrawActivity.findViewById<SwipeRefreshLayout>(com.bridenex.agentx.R.id.refresh_layout).isRefreshing =
+                        withdraw.findViewById<SwipeRefreshLayout>(com.bridenex.agentx.R.id.refresh_layout).isRefreshing =
                             false
 
                     // Any message containing this text shows the toast and returns early, so the
                     // log call at the end runs only for other errors.
                     if (it.message!!.contains("Unable to resolve host")) {
-                        val toast = Toast.makeText(withdrawActivity, null, Toast.LENGTH_SHORT)
+                        val toast = Toast.makeText(withdraw, null, Toast.LENGTH_SHORT)
                         toast.setText("网络不顺畅，请稍后重试")
                         toast.show()
                         return@Action1
@@ -58,7 +59,7 @@ internal class WithdrawActivityRefresh1 (private val withdrawActivity: WithdrawA
                     else
                         when (it.message) {
                             "Unable to resolve host \"api.service.example\": No address associated with hostname" -> {
-                                val toast = Toast.makeText(withdrawActivity, null, Toast.LENGTH_SHORT)
+                                val toast = Toast.makeText(withdraw, null, Toast.LENGTH_SHORT)
                                 toast.setText("网络不顺畅，请稍后重试")
                                 toast.show()
                             }
@@ -66,7 +67,7 @@ internal class WithdrawActivityRefresh1 (private val withdrawActivity: WithdrawA
                                 // the screen has changed, nothing to show
                             }
                             else -> {
-                                val toast = Toast.makeText(withdrawActivity, null, Toast.LENGTH_SHORT)
+                                val toast = Toast.makeText(withdraw, null, Toast.LENGTH_SHORT)
                                 toast.setText("网络不顺畅，请稍后重试")
                                 toast.show()
                                 Log.e("网络故障", it.message)
@@ -76,6 +77,6 @@ internal class WithdrawActivityRefresh1 (private val withdrawActivity: WithdrawA
 
                     NLog.e("okhttp_big_error", it.message+"——原因："+it.cause)
                 }
-            ).addInList(withdrawActivity.subscriptionList)
+            ).addInList(withdraw.subscriptionList)
     }
 }
