@@ -91,11 +91,11 @@ class NoticesActivity(override var content_layout_id: Int = R.layout.activity_no
         renderTab(tabItem1, getString(R.string.sys_notice), state.notices.systemNUmber)
     }
 
-    private fun renderTab(tab: View, title: String, count: Int) {
+    private fun renderTab(tab: View, title: String, count: Long) {
         tab.findViewById<TextView>(R.id.text).text = title
         tab.findViewById<TextView>(R.id.notice_number).apply {
             text = count.toString()
-            visibility = if (count == 0) View.GONE else View.VISIBLE
+            visibility = if (count == 0L) View.GONE else View.VISIBLE
         }
     }
 }
