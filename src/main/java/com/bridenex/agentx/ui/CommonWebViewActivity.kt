@@ -21,7 +21,7 @@ import com.priremex.app.data_transfer_object.JsTarget
 import com.priremex.app.source.ResponseWrapper
 import com.priremex.app.source.state
 import com.bridenex.agentx.ui.activity.Invivate2Activity
-import com.bridenex.agentx.ui.activity.PayActivity
+import com.priremex.app.ui.activity.PayActivity
 import com.bridenex.agentx.ui.activity.SuperSearchActivity
 import com.bridenex.agentx.util.JsonUtil
 import kotlinx.android.synthetic.main.activity_common_web_view.*

@@ -1,7 +1,7 @@
 package com.bridenex.agentx.ui
 
 import android.view.View
-import com.bridenex.agentx.ui.activity.CollectionActivity
+import com.priremex.app.ui.activity.CollectionActivity
 import org.jetbrains.anko.startActivity
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog

@@ -2,7 +2,7 @@ package com.bridenex.agentx.ui
 
 import android.view.View
 
-import com.bridenex.agentx.ui.activity.FindOrderActivity
+import com.priremex.app.ui.activity.FindOrderActivity
 
 import org.jetbrains.anko.internals.AnkoInternals
 

@@ -1,7 +1,7 @@
 package com.bridenex.agentx.ui
 
 import android.view.View
-import com.bridenex.agentx.ui.activity.PayActivity
+import com.priremex.app.ui.activity.PayActivity
 import org.jetbrains.anko.startActivity
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog

@@ -18,7 +18,7 @@ import com.priremex.app.data_transfer_object.JsRequest
 import com.priremex.app.data_transfer_object.JsTarget
 import com.priremex.app.source.state
 import com.bridenex.agentx.ui.activity.Invivate2Activity
-import com.bridenex.agentx.ui.activity.PayActivity
+import com.priremex.app.ui.activity.PayActivity
 import com.bridenex.agentx.util.JsonUtil
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.startActivity

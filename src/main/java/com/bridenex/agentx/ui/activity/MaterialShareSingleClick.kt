@@ -8,6 +8,7 @@ import org.jetbrains.anko.startActivity
 
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.ui.activity.RecommendProductDetailActivity
 
 class MaterialShareSingleClick(private val clickedView: View,
                                private val shareActivity: MaterialShareActivity) {

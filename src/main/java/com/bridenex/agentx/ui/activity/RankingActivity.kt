@@ -32,6 +32,7 @@ import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.ui.activity.RecommendProductDetailActivity
 
 class RankingActivity(
         override var content_layout_id: Int = R.layout.activity_ranking

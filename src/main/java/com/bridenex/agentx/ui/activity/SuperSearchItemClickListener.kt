@@ -5,6 +5,7 @@ import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.source.state
 import com.bridenex.agentx.ui.adapter.SuperSearchRecyclerAdapter
 import org.jetbrains.anko.startActivity
+import com.priremex.app.ui.activity.RecommendProductDetailActivity
 
 class SuperSearchItemClickListener(private val adapter: SuperSearchRecyclerAdapter, private val superSearchActivity: SuperSearchActivity) : RecyclerArrayAdapter.OnItemClickListener {
     override fun onItemClick(position: Int) {

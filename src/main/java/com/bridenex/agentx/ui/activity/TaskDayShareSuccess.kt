@@ -17,6 +17,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.ui.activity.RecommendProductDetailActivity
 
 /**
  * Handles a product-detail response by opening the product screen that matches its live flag.

@@ -21,7 +21,7 @@ import com.priremex.app.data_transfer_object.BrandData
 import com.priremex.app.source.state
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
-import com.bridenex.agentx.ui.activity.BrandDetailActivity
+import com.priremex.app.ui.activity.BrandDetailActivity
 import com.priremex.app.ui.adapter.BrandNameAdapter
 import com.priremex.app.ui.adapter.BrandSaleAdapter
 

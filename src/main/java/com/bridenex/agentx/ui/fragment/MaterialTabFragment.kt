@@ -23,7 +23,7 @@ import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.source.state
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
-import com.bridenex.agentx.ui.activity.RecommendProductDetailActivity
+import com.priremex.app.ui.activity.RecommendProductDetailActivity
 import com.bridenex.agentx.ui.adapter.MaterialTabRecyclerAdapter
 
 import org.jetbrains.anko.find

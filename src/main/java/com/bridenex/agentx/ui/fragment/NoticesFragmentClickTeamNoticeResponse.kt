@@ -10,7 +10,7 @@ import com.priremex.app.source.ResponseWrapper
 import com.priremex.app.source.state
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
-import com.bridenex.agentx.ui.activity.RecommendProductDetailActivity
+import com.priremex.app.ui.activity.RecommendProductDetailActivity
 import com.bridenex.agentx.ui.activity.SuperSearchActivity
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast

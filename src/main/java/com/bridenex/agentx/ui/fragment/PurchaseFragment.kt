@@ -20,7 +20,7 @@ import com.priremex.app.source.state
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 import com.bridenex.agentx.ui.activity.CommodityActivity
-import com.bridenex.agentx.ui.activity.RecommendProductDetailActivity
+import com.priremex.app.ui.activity.RecommendProductDetailActivity
 import com.bridenex.agentx.ui.adapter.FastPurchaseRecyclerAdapter
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.startActivity

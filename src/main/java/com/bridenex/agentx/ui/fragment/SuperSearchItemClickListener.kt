@@ -4,7 +4,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.source.state
 import com.bridenex.agentx.ui.activity.CommodityActivity
-import com.bridenex.agentx.ui.activity.RecommendProductDetailActivity
+import com.priremex.app.ui.activity.RecommendProductDetailActivity
 import com.priremex.app.ui.adapter.HomeOneAdapter
 import org.jetbrains.anko.startActivity
 

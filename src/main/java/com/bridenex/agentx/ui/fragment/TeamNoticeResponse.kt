@@ -11,7 +11,7 @@ import com.priremex.app.source.state
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 import com.bridenex.agentx.ui.activity.CommodityActivity
-import com.bridenex.agentx.ui.activity.RecommendProductDetailActivity
+import com.priremex.app.ui.activity.RecommendProductDetailActivity
 import com.bridenex.agentx.ui.activity.SuperSearchActivity
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.support.v4.startActivity

@@ -5,7 +5,7 @@ import android.widget.CheckBox
 
 import com.bridenex.agentx.R
 import com.priremex.app.source.state
-import com.bridenex.agentx.ui.activity.RecommendProductDetailActivity
+import com.priremex.app.ui.activity.RecommendProductDetailActivity
 import com.priremex.app.ui.widget.EditTextWithScrollView
 
 import kotlinx.coroutines.CoroutineScope
