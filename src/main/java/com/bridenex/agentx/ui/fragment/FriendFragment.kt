@@ -33,7 +33,7 @@ import com.priremex.app.data_transfer_object.ShareRecord
 import com.priremex.app.source.APIs
 import com.priremex.app.source.state
 import com.bridenex.agentx.ui.activity.PushSettingActivity
-import com.bridenex.agentx.ui.activity.SaleSearchActivity
+import com.bridenex.agentx.ui.activity.SuperSearchActivity
 import com.bridenex.agentx.ui.activity.ShareActivity
 import com.priremex.app.ui.adapter.FriendAdapter
 
@@ -355,7 +355,7 @@ class FriendFragment(var position: Int = 0) : BaseFragment() {
                         val item = it?.items?.firstOrNull() ?: return@actionAllowNull
                         commonX.currentActivity?.alert("检测到商品：\n${item.title}\n\n立即去查询 返现\n") {
                             positiveButton("确定") {
-                                startActivity(Intent(context, SaleSearchActivity::class.java).putExtra("search_content", text))
+                                state.searchKeyword = text; startActivity(Intent(context, SuperSearchActivity::class.java))
                             }
                             negativeButton("取消") {}
                         }?.show()

@@ -31,11 +31,11 @@ import com.priremex.app.data_transfer_object.ShareableGroupsData
 import com.priremex.app.getApi
 import com.priremex.app.source.APIs
 import com.priremex.app.source.state
-import com.bridenex.agentx.ui.activity.SearchedListActivity
+import com.bridenex.agentx.ui.activity.SuperSearchActivity
 import com.bridenex.agentx.ui.activity.ShareActivity
 import com.bridenex.agentx.ui.activity.ShareContentSelectFragmentActivity
 import com.bridenex.agentx.ui.activity.ShareSettingActivity
-import com.bridenex.agentx.ui.activity.ShowImageSingleActivity
+import com.example.lib_base.img.ImageViewer
 import com.priremex.app.ui.adapter.ShareImageRecyclerAdapter
 import com.priremex.app.ui.widget.EditTextWithScrollView
 import kotlinx.android.synthetic.main.fragment_wx_group.*
@@ -411,7 +411,7 @@ class WxGroupFragment(var position: Int = 0) : BaseFragment() {
                                state.commonProductData.getFromSearchData(it.data)
                                requireContext().startActivity<ShareActivity>()
                            }else{
-                               requireContext().startActivity<SearchedListActivity>()
+                               state.searchKeyword = clipText; requireContext().startActivity<SuperSearchActivity>()
                            }
                        }else{
                             it?.code?.toastInfo(it.message){
@@ -606,9 +606,7 @@ class WxGroupFragment(var position: Int = 0) : BaseFragment() {
                                 // starts the 24-hour window if no fresh record exists.
                                 state.commandData = commandData
                                 is_shared = true
-                                var intent = Intent(requireContext(), ShowImageSingleActivity::class.java)
-                                intent.putExtra("picture", saveImageName)
-                                startActivity(intent)
+                                ImageViewer.showDialog(listOf(FileUtils.getInstance().getFilePath(saveImageName)), 0, childFragmentManager)
                             } else {
                                 Toast.makeText(context, "已保存商品证码图片,请到区域内转发", Toast.LENGTH_SHORT).show()
                             }
