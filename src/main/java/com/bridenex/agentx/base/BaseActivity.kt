@@ -236,6 +236,10 @@ abstract class BaseActivity : MagicBaseActivity() {
     var no_toast = false
     var is_loading = true
 
+    fun set_loading(loading: Boolean) {
+        is_loading = loading
+    }
+
     fun setStatusBar(is_dark_status_bar: Boolean = false) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Replaces all system UI flags, so a dark request also drops the light status bar flag

@@ -37,6 +37,10 @@ open class BaseFragment : Fragment() {
 
         }
 
+    fun set_loading(loading: Boolean) {
+        is_loading = loading
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(com.bridenex.agentx.R.layout.fragment_test_tab, container, false)
 

@@ -38,7 +38,11 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
     var only_tmall: String = ""
     var is_xinjiang = false
     var sort: Int = 0
-    var _loading = true
+    var _loading: Boolean
+        get() = is_loading
+        set(value) {
+            is_loading = value
+        }
 
     val goodList: MutableList<CommonProductData> = ArrayList()
     /** Every item loaded while the Xinjiang filter is on, shown again when it is switched off. */

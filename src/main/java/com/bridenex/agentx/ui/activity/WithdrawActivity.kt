@@ -21,11 +21,11 @@ class WithdrawActivity(override var content_layout_id: Int = R.layout.activity_w
     var withdraw_min: Long = 0
     /** Page after the loaded ones; 0 when there is none. */
     var next: Long = 1
-    var _loading = true
-
-    fun set_loading(loading: Boolean) {
-        _loading = loading
-    }
+    var _loading: Boolean
+        get() = is_loading
+        set(value) {
+            is_loading = value
+        }
 
     val refresh: () -> Unit = WithdrawActivityRefresh1(this)
     private val loadMore: () -> Unit = WithdrawLoadMore(this)
