@@ -236,6 +236,8 @@ abstract class BaseActivity : MagicBaseActivity() {
     var no_toast = false
     var is_loading = true
 
+    // The JVM name of is_loading's setter is set_loading too, hence the other JVM name.
+    @JvmName("setLoadingFlag")
     fun set_loading(loading: Boolean) {
         is_loading = loading
     }

@@ -37,6 +37,8 @@ open class BaseFragment : Fragment() {
 
         }
 
+    // The JVM name of is_loading's setter is set_loading too, hence the other JVM name.
+    @JvmName("setLoadingFlag")
     fun set_loading(loading: Boolean) {
         is_loading = loading
     }
