@@ -15,7 +15,6 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewModelProviders
 import com.alibaba.baichuan.android.trade.AlibcTrade
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback
 import com.alibaba.baichuan.android.trade.model.AlibcShowParams
@@ -23,10 +22,18 @@ import com.alibaba.baichuan.android.trade.model.OpenType
 import com.bridenex.agentx.BuildConfig
 import com.bridenex.agentx.R
 import com.bridenex.agentx.base.BaseFragment
+import com.bridenex.agentx.ui.activity.CommonWordActivity
+import com.bridenex.agentx.ui.activity.IncomeDetailsActivity
+import com.bridenex.agentx.ui.activity.MyWXGroupActivity
+import com.bridenex.agentx.ui.activity.SettingActivity
+import com.bridenex.agentx.ui.activity.ShareRecordActivity
+import com.bridenex.agentx.ui.activity.TeacherActivity
+import com.bridenex.agentx.ui.activity.WithdrawActivity
 import com.priremex.app.data_transfer_object.MeData
 import com.priremex.app.source.state
 import java.util.Date
 import kotlinx.android.synthetic.main.me_fragment.view.*
+import org.jetbrains.anko.AnkoContextImpl
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.setTextColorResource
 import org.jetbrains.anko.sdk21.coroutines.onClick
@@ -49,19 +56,11 @@ class MeFragment : BaseFragment() {
         fun newInstance() = MeFragment()
     }
 
-    private var viewModel: MeViewModel? = null
-
     /**
      * Stops the pull-to-refresh spinner on every callback, but renders only when data arrived, so
      * a failed fetch leaves the last rendered values on screen.
      */
-    val refresh: () -> Unit = {
-        viewModel?.refreshMeData {
-            view?.refresh_layout?.isRefreshing = false
-            if (it != null)
-                render(it)
-        }
-    }
+    val refresh: () -> Unit = MeFragmentRefresh1(this)
 
     var code =""
 
@@ -80,27 +79,9 @@ class MeFragment : BaseFragment() {
         // Click listeners are set on every render and replace the earlier ones, so each handler
         // sees the latest meData.
         view?.layout_faq?.onClick{
-          if(state.userProfileData.profile.is_senior_team_leader==1){
-            val bindPhoneAndWeChat = FaqDialg()
-            bindPhoneAndWeChat.setCancelable(true)
-            bindPhoneAndWeChat.data=if(meData.profile.subject!=null){
-              meData.profile.subject
-            } else{
-              null
-            }
-            bindPhoneAndWeChat.show(childFragmentManager,"FaqDialg")
-          }else{
-            activity?.launchActivity<CommonTipsActivity>()
-          }
-
+            state.url = meData.faq
+            activity?.startActivity<CommonWebViewActivity>("from" to "常见问题")
         }
-        view?.layout_yun?.onClick{
-
-          var bindPhoneAndWeChat = YunDialg()
-          bindPhoneAndWeChat.setCancelable(true)
-            bindPhoneAndWeChat.show(childFragmentManager,"YunDialg")
-        }
-
         view?.banner_view?.clearView()
 
         if (meData.ads.isNotEmpty()) {
@@ -115,9 +96,8 @@ class MeFragment : BaseFragment() {
                         GlideApp.with(context).load(ad.image).centerCrop().into(this)
                         // Ads with an empty link get no click handler.
                         if (ad.link.isNotEmpty()) onClick {
-                            // Links containing "/vc/" open through AlibcTrade natively. Taobao
-                            // links go to Utils.startActivity and stop there when it returns true.
-                            // Every other link, or a failed Taobao launch, opens in PlantActivity.
+                            // Links containing "/vc/" open through AlibcTrade natively; every other
+                            // link opens in the web view (adSingleClick).
                             if (ad.link.contains("/vc/")) {
                                 AlibcShowParams().apply { openType = OpenType.Native }.let {
                                     AlibcTrade.openByUrl(
@@ -132,14 +112,8 @@ class MeFragment : BaseFragment() {
                                     )
                                 }
                             }
-                            else if (ad.link.contains("taobao.com") && Utils.startActivity(
-                                    activity,
-                                    ad.link
-                                )
-                            ) {
-                                return@onClick
-                            } else
-                                activity?.launchActivity<PlantActivity>("url" to ad.link)
+                            else
+                                adSingleClick(it!!, AnkoContextImpl(requireContext(), this@MeFragment, false), ad)
                         }
                     }
                 )
@@ -257,65 +231,41 @@ class MeFragment : BaseFragment() {
         super.initEvent()
 
         view?.layout_pay?.onClick {
-            TcentUtils.clickEvent("活动入口",null,"点击购买")
-
-            // Reads the expiry color set in render. White means more than a week is left, so a
-            // not-yet-renewable notice is shown instead of the purchase page.
-            if(view?.text_expired_at?.currentTextColor==ContextCompat.getColor(requireContext(), R.color.white)){
-
-                var builder=AlertDialog.Builder(requireContext())
-                builder.setMessage("您还未到续费期")
-                builder.setNegativeButton("取消",DialogInterface.OnClickListener { dialog, which -> builder.create().dismiss() })
-                builder.setPositiveButton("查看续费说明",DialogInterface.OnClickListener { dialog, which ->
-                startActivity(Intent(requireContext(),JishuActivity::class.java))    })
-                builder.show()
-            }else{
-                AssemblyPlantUtils.jump(requireContext(),null,"https://dev.example/h/teacher/course/qr/75")
-            }
-
-
+            payClick(it!!)
         }
         view?.image_setting?.onClick {
             startActivity(Intent(activity, SettingActivity::class.java))
         }
         view?.text_withdraw?.onClick {
-            activity?.launchActivity<WithdrawActivity>()
+            activity?.startActivity<WithdrawActivity>()
         }
         view?.layout_income?.onClick {
 
-            activity?.launchActivity<IncomeRecordActivity>()
+            activity?.startActivity<IncomeDetailsActivity>()
         }
         view?.layout_my_groups?.onClick {
-            activity?.launchActivity<MyGroupsActivity>()
+            activity?.startActivity<MyWXGroupActivity>()
         }
         view?.layout_my_order?.onClick {
-            activity?.startActivity<OrderActivity>("order" to 0, "type" to 1)
-        }
-        view?.layout_share_setting?.onClick {
-            activity?.launchActivity<SharePredeterminedActivity>()
+            onSingleClick(it!!)
         }
         view?.layout_share_record?.onClick {
-            activity?.launchActivity<SpreadActivity>()
+            activity?.startActivity<ShareRecordActivity>()
         }
         view?.layout_find_order?.onClick {
-            activity?.launchActivity<OrderSearchActivity>()
+            onSingleClick(it!!)
         }
         view?.layout_my_teams?.onClick {
-            activity?.launchActivity<MyTeamsActivity>()
+            myTeamClick(it!!)
         }
         view?.layout_feedback?.onClick {
-            activity?.launchActivity<FeedbackActivity>()
+            feedbackClick(it!!)
         }
         view?.layout_collect?.onClick{
-            activity?.launchActivity<CollectsActivity>()
+            collectionClick(it!!)
         }
         view?.layout_weixin?.onClick {
-            // Without a token the user is sent to login first.
-            if (NetSource.token.isEmpty()) {
-                activity?.startActivity<LoginActivity>()
-            } else {
-                viewModel?.bindSuperior { activity?.toast(it.msg) }
-            }
+            weixinLoginClick(it!!)
         }
         view?.layout_invite?.onClick {
             activity?.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).apply {
@@ -334,17 +284,17 @@ class MeFragment : BaseFragment() {
             val cmb = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as  ClipboardManager
             // Trimmed so that surrounding whitespace from the profile value is not copied.
             cmb.text = code.trim()
-            TcentUtils.clickEvent("我的邀请码",null,"")
             toast("已复制")
         }
         view?.layout_word?.onClick {
-            activity?.launchActivity<WordActivity>()
+            activity?.startActivity<CommonWordActivity>()
         }
         view?.layout_teacher?.onClick {
-            activity?.launchActivity<TeacherActivity>("url" to "${BuildConfig.AGENT_HOST}/yun/teacher")
+            activity?.startActivity<TeacherActivity>("url" to "${BuildConfig.AGENT_HOST}/yun/teacher")
         }
         view?.layout_rank?.onClick {
-            activity?.launchActivity<PlantActivity>("url" to "${BuildConfig.AGENT_HOST}/yun/rank")
+            state.url = "${BuildConfig.AGENT_HOST}/yun/rank"
+            activity?.startActivity<CommonWebViewActivity>()
         }
     }
 
@@ -356,8 +306,6 @@ class MeFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Until this runs, viewModel is null and refresh does nothing.
-        viewModel = ViewModelProviders.of(this).get(MeViewModel::class.java)
     }
 
     override fun onResume() {
