@@ -28,7 +28,9 @@ import java.io.File
 
 import kotlinx.android.synthetic.main.activity_setting.*
 
+import com.bridenex.agentx.ui.CommonWebViewActivity
 import org.jetbrains.anko.alert
+import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.sdk21.coroutines.onLongClick
 import org.jetbrains.anko.toast
@@ -253,10 +255,10 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
             requestPermission()
         }
         layout_phone.onClick {
-            callPhone("4000000000")
+            initEvent3(it!!)
         }
         layout_change_password.onClick {
-            ChangePwdActivity::class.startActivity()
+            initEvent4(it!!)
         }
         layout_is_auth.onClick {
             if (state.userProfileData.taoke.isNiche)
@@ -269,38 +271,21 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
                 showTaobao(taobaoUrl)
         }
         image_notice.onClick {
-            NoticeActivity::class.startActivity()
+            NoticeToggleClick(it!!, this@SettingActivity).onClick()
         }
 
         layout_about.onClick {
-            AboutActivity::class.startActivity()
+            OpenAboutClick(it!!, this@SettingActivity).onClick()
         }
 
         layout_personal_store.onClick {
-            PersonalStoreActivity::class.startActivity()
+            OpenPersonalStoreClick(it!!, this@SettingActivity).onClick()
         }
         layout_my_calss.onClick {
-            MyClassActivity::class.startActivity()
+            OpenSquadsClick(it!!, this@SettingActivity).onClick()
         }
         button_logout.onClick {
-            if (!isFinishing)
-                alert("确定要退出登录吗？",""){
-                    positiveButton("确定") {
-
-                        // The token is cleared both in memory and in default SharedPreferences, so
-                        // a restart does not restore the session.
-                        state.token = ""
-                        builderInDefaultSP("token", "").apply()
-                        launchActivity()
-                        AlibcLogin.getInstance().logout {
-
-                        }
-                        finish()
-                    }
-                    negativeButton("取消") {
-
-                    }
-                }.show()
+            initEvent10(it!!)
         }
 
     }
@@ -332,7 +317,8 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
                     title = "提示"
                     message = "前往邀请码链接"
                     positiveButton("确定") {
-                        UnauthActivity::class.startActivity("url" to content)
+                        state.url = content
+                        startActivity<CommonWebViewActivity>()
                     }
                 }.show()
                 else
