@@ -19,6 +19,7 @@ import com.bridenex.agentx.base.BaseActivity
 import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.source.APIs
 import com.priremex.app.source.state
+import com.bridenex.agentx.ui.CommonWebViewActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 import com.priremex.app.ui.adapter.CommodityRecyclerAdapter
 import com.priremex.app.ui.adapter.ProductSlideAdapter
@@ -240,11 +241,12 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
             }
 
             // Opens the coupon in the Taobao app when it is installed, otherwise in the in-app
-            // Commodity3Activity.
+            // web view.
             if (isPkgInstalled(this@Commodity2Activity, "com.taobao.taobao")) {
                 gotoShop(this@Commodity2Activity, couponUrl)
             } else {
-                startActivity<Commodity3Activity>("url" to couponUrl)
+                state.url = couponUrl
+                startActivity<CommonWebViewActivity>()
             }
         }
     }

@@ -98,10 +98,6 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
     override fun initEvent() {
         super.initEvent()
 
-        click_to_select_material.onClick {
-            MaterialSelectActivity(false).startActivityMy()
-        }
-
         shareAutoMenuRecyclerAdapter.setOnItemClickListener { position ->
             val item: ShareAutoMenuRecyclerAdapter.ShareAutoMenu = shareAutoMenuRecyclerAdapter.getItem(position)
 
@@ -114,10 +110,6 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
                 "weixin_album" -> originShare { albumShare() }
                 "cellphone_album" -> originShare { albumShare() }
             }
-        }
-
-        layout_share_setting.onClick {
-            startActivityForResult<ShareSettingActivity>(1)
         }
 
         layout_weixin.onClick {

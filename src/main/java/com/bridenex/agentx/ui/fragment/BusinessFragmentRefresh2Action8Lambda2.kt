@@ -9,7 +9,6 @@ import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.priremex.app.data_transfer_object.TaskData
 import com.priremex.app.source.ResponseWrapper
-import com.bridenex.agentx.ui.DwellPlaceActivity
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 
@@ -97,14 +96,6 @@ internal class BusinessFragmentRefresh2Action8Lambda2<T : Any>(private val thisA
                     owner.owner.owner.llImg?.visibility=View.VISIBLE
                 } else if (!taskData.show_team_upgrade) {//隐藏
                     owner.owner.owner.llImg?.visibility=View.GONE
-                }
-                // The listener is set again on every refresh and captures this response's
-                // taskData.
-                owner.owner.owner.img_tuan_zhang?.onClick {
-                    thisActivity.startActivity<DwellPlaceActivity>("id" to taskData.agent_application_id,
-                            "stage" to taskData.agent_application_stage,
-                            "fansCount" to taskData.fans_count,
-                            "act" to "tuanZhangRenzheng")
                 }
                 //获取行业类型集合
                 val bussinessType = owner.owner.owner.api.getBussinessType()

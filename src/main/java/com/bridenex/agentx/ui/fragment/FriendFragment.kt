@@ -32,7 +32,6 @@ import com.priremex.app.data_transfer_object.ImageSelectData
 import com.priremex.app.data_transfer_object.ShareRecord
 import com.priremex.app.source.APIs
 import com.priremex.app.source.state
-import com.bridenex.agentx.ui.activity.PushSettingActivity
 import com.bridenex.agentx.ui.activity.SuperSearchActivity
 import com.bridenex.agentx.ui.activity.ShareActivity
 import com.priremex.app.ui.adapter.FriendAdapter
@@ -112,9 +111,6 @@ class FriendFragment(var position: Int = 0) : BaseFragment() {
 
     override fun initEvent() {
         super.initEvent()
-        tv_setting.onSingleClick {
-            startActivityForResult(Intent(activity, PushSettingActivity::class.java), 1)
-        }
         // 排队：不插队
         paidui.onSingleClick {
             // is_hurry is 0 for queueing and 1 for jumping ahead; the two buttons stay mutually

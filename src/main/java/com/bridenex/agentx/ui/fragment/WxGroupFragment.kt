@@ -33,8 +33,6 @@ import com.priremex.app.source.APIs
 import com.priremex.app.source.state
 import com.bridenex.agentx.ui.activity.SuperSearchActivity
 import com.bridenex.agentx.ui.activity.ShareActivity
-import com.bridenex.agentx.ui.activity.ShareContentSelectFragmentActivity
-import com.bridenex.agentx.ui.activity.ShareSettingActivity
 import com.example.lib_base.img.ImageViewer
 import com.priremex.app.ui.adapter.ShareImageRecyclerAdapter
 import com.priremex.app.ui.widget.EditTextWithScrollView
@@ -199,10 +197,6 @@ class WxGroupFragment(var position: Int = 0) : BaseFragment() {
             originShare { }
         }
 
-        click_to_select_material.onClick {
-            requireContext().startActivity<ShareContentSelectFragmentActivity>()
-        }
-
         click_select_code.onClick {
             requireView().findViewById<CheckBox>(R.id.checkbox_code).isChecked = true
             requireView().findViewById<CheckBox>(R.id.checkbox_url).isChecked = false
@@ -211,10 +205,6 @@ class WxGroupFragment(var position: Int = 0) : BaseFragment() {
         click_select_url.onClick {
             requireView().findViewById<CheckBox>(R.id.checkbox_url).isChecked = true
             requireView().findViewById<CheckBox>(R.id.checkbox_code).isChecked = false
-        }
-
-        requireView().findViewById<TextView>(R.id.tv_setting).onClick {
-            requireContext().startActivity<ShareSettingActivity>()
         }
 
         layout_weixin.onClick {
