@@ -22,7 +22,7 @@ class HomeTabFragmentLoadMore(val fragment: HomeTabFragment) : () -> Unit {
         dtkItemsTab
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(HomeTabFragmentLoadMoreAction(thisActivity, this))
+            .doOnNext(HomeTabFragmentLoadMoreAction<ProductData>(thisActivity, this))
             .subscribe(
                 HomeTabFragmentLoadMoreSuccess(thisActivity, this),
                 HomeTabFragmentLoadMoreError<ProductData>(thisActivity, this)
