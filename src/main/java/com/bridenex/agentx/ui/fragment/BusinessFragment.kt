@@ -149,12 +149,12 @@ class BusinessFragment : BaseFragment() {
         })
     }
 
-    private lateinit var img_tuan_zhang: ImageView
-    private lateinit var llImg: LinearLayout
-    private lateinit var llTaskDay:LinearLayout
+    lateinit var img_tuan_zhang: ImageView
+    lateinit var llImg: LinearLayout
+    lateinit var llTaskDay:LinearLayout
     //正在执行流程
-    private var taskDayAdapter: TaskDayAdapter? = null
-    private val taskDayList: MutableList<TaskData.Data> = mutableListOf()
+    var taskDayAdapter: TaskDayAdapter? = null
+    val taskDayList: MutableList<TaskData.Data> = mutableListOf()
 
     //时间表是否查看
     val functionGetDay:(Int)->Unit={
@@ -190,13 +190,13 @@ class BusinessFragment : BaseFragment() {
     }
 
     internal var bussinessAdapter: BussinessArticleAdapter? = null
-    private var currentPosition = 0
+    var currentPosition = 0
     internal val bussinessList: MutableList<ArticleData.Item> = mutableListOf()
     internal var next: String = ""
     var articleTagAdapter: ArticleTagAdapter? = null
     val tabs: MutableList<BussinessTypeData.Item> = mutableListOf()
 
-    private val taskNewList: MutableList<TaskData.Data> = mutableListOf()
+    val taskNewList: MutableList<TaskData.Data> = mutableListOf()
 
     /**
      * Runs refresh only on the first call. Later calls do nothing until is_first_show is set back
@@ -233,42 +233,12 @@ class BusinessFragment : BaseFragment() {
     /**
      * 获取文章列表
      */
-    val articles: () -> Unit = {
-        if(state.token == "guest"){
-
-        }else{
-
-            // The progress dialog is shown only for the first page, when next is empty, and not
-            // while loading more pages.
-            if (next.isNotEmpty()) { } else { showProgress() }
-            // next is the paging cursor. It is sent as prev, and an empty value asks for the first
-            // page.
-            MainApplication.api.articlesbyType(
-                    type = tabs[currentPosition].type_id, prev = next)
-                    .map2Response()
-                    .globalObserveX(this@BusinessFragment, BusinessFragmentArticlesAction1(activity as MagicBaseActivity,this@BusinessFragment),
-                            BusinessFragmentArticlesAction2(activity as MagicBaseActivity,this@BusinessFragment))
-        }
-    }
+    val articles: () -> Unit = ArticlesLoadFunction(this)
 
     /**
      * tab 点击执行
      */
-    val articles2: () -> Unit = {
-
-        if(state.token == "guest"){
-
-        }else{
-            if (next.isNotEmpty()) { } else { showProgress() }
-
-            // Always asks for the first page, whatever next holds.
-            MainApplication.api.articlesbyType(
-                    type = tabs[currentPosition].type_id, prev = "")
-                    .map2Response()
-                    .globalObserveX(this@BusinessFragment, BusinessFragmentArticles1Action1(activity as MagicBaseActivity,null),
-                            BusinessFragmentArticles1Action2(activity as MagicBaseActivity,null))
-        }
-    }
+    val articles2: () -> Unit = Articles2LoadFunction(this)
 
 
 }
