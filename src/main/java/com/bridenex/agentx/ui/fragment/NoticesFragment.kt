@@ -51,7 +51,7 @@ class NoticesFragment constructor(var position: Int = 0) : BaseFragment() {
     var sysNext = 0
     private lateinit var viewModel: NoticesViewModel
     /**
-     * Built on first access from noticesQuery, so getRealm() must be usable by then.
+     * Built on first access from noticesQuery, so realm must be usable by then.
      */
     val notices: RealmResults<NoticeItemData> by lazy {
         noticesQuery.findAll()
@@ -60,116 +60,17 @@ class NoticesFragment constructor(var position: Int = 0) : BaseFragment() {
      * Selects the notices stored with this fragment's type, newest timestamp first.
      */
     val noticesQuery: RealmQuery<NoticeItemData> by lazy {
-        getRealm().where(NoticeItemData::class.java)
+        realm.where(NoticeItemData::class.java)
                 .equalTo("type", position)
                 .sort("timestamp", Sort.DESCENDING)
     }
     /**
      * position 0 loads team notices, and any other value loads system notices.
      */
-    val refresh: () -> Unit = {
-        if (position == 0) {
-            getApi().getTeamNotices(0,
-                    { response ->
-                        adapter.clear()
-                        adapter.addAll(response.result.notices)
-                        // view is null once the fragment's view is gone, and then the spinner
-                        // update is skipped.
-                        view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
-                        response.result.notices
-                                .forEach {
-                                    it.type = 0
-                                    // sent_at is parsed to milliseconds and cut to whole seconds,
-                                    // e.g. 1,500,000,000,123 ms gives 1,500,000,000. This is the
-                                    // value noticesQuery sorts on in descending order. type and
-                                    // timestamp are set only after the list was handed to the
-                                    // adapter.
-                                    it.timestamp = DateFormat.parse(it.sent_at).time / 1000
-                                    if (position == it.type)
-                                        "callback refresh".normalInfo()
-                                }
-                        if (response.result.notices.size != 0 && position == 0) {
-
-                            // Only the first notice of the page is stored, and only when the page
-                            // is not empty and this fragment shows team notices.
-                            response.result.notices[0].saveRxFirstOnly(NoticeItemData::class.java)
-                        }
-
-                    }) { error ->
-                error.requestErrorConsume()
-                view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
-            }
-
-
-        } else {
-            // The system list takes no page argument, so a refresh always reloads the same list.
-            getApi().getSysNotices(
-                    { response ->
-                        adapter.clear()
-                        adapter.addAll(response.result.notices)
-                        view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
-
-                        response.result.notices
-                                .forEach {
-                                    it.type = 1
-                                    // sysNext takes the offset the response reports. It is set
-                                    // inside the loop, so an empty page leaves it unchanged.
-                                    sysNext = response.result.offset
-                                    it.timestamp = DateFormat.parse(it.sent_at).time / 1000
-                                    if (position == it.type)
-                                        "callback refresh".normalInfo()
-                                }
-
-                    }) { error ->
-                error.requestErrorConsume()
-                view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
-            }
-
-
-        }
-
-    }
+    val refresh: () -> Unit = NoticesFragmentRefreshLambda(this)
     var next = 1
 
-    val loadMore: () -> Unit = {
-        if (position == 0) {
-            // next is raised before the request. Because it starts at 1, the first load asks for
-            // page 2. refresh always asks for page 0 and does not touch next.
-            next++
-            "next: $next"
-                    .normalInfo()
-            // This request has no error callback, so a failure leaves the more footer and refresh
-            // state as they are.
-            getApi().getTeamNotices(next,
-                    { response ->
-                        adapter.addAll(response.result.notices)
-                        view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
-
-                        response.result.notices
-                                .forEach {
-                                    it.type = 0
-
-                                    it.timestamp = DateFormat.parse(it.sent_at).time / 1000
-                                }
-
-                    })
-        } else {
-
-            // Like refresh, this request carries no page value and has no error callback.
-            getApi().getSysNotices(
-                    { response ->
-                        adapter.addAll(response.result.notices)
-                        view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
-                        response.result.notices
-                                .forEach {
-                                    it.type = 1
-                                    it.timestamp = DateFormat.parse(it.sent_at).time / 1000
-                                    sysNext = response.result.offset
-                                }
-
-                    })
-        }
-    }
+    val loadMore: () -> Unit = NoticesLoadMore(this)
     /**
      * Built on first use with the fragment's context, so it must first be touched while the
      * fragment is attached.

@@ -25,7 +25,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Refresh action for a NoticesFragment: position 0 loads team notices, any other position loads
  * system notices.
  */
-internal class NoticesFragmentRefreshLambda(val fragment: NoticesFragment) : () -> Unit {
+class NoticesFragmentRefreshLambda(val fragment: NoticesFragment) : () -> Unit {
     override fun invoke() {
 
         // The spinner is switched on before the request; view!! throws if the fragment has no
@@ -39,10 +39,10 @@ internal class NoticesFragmentRefreshLambda(val fragment: NoticesFragment) : () 
             fragment.api.getTeamNotices()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext(NoticesRefreshDoOnNext(
+                    .doOnNext(NoticesRefreshCheck<TeamNotice>(
                             current_activity, this))
-                    .subscribe(NoticesRefreshOnNext(current_activity, this),
-                            NoticesRefreshOnError(current_activity, this))
+                    .subscribe(NoticesRefreshSuccess<TeamNotice>(current_activity, this),
+                            NoticesRefreshError<TeamNotice>(current_activity, this))
                     .addInList(current_activity.subscriptionList)
         } else {
             fragment.set_loading(false)

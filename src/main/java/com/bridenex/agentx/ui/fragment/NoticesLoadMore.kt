@@ -30,7 +30,7 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
  * Load-more callback for NoticesFragment. Position 0 pages team notices by next; any other
  * position pages system notices by sysNext.
  */
-internal class NoticesLoadMore(private val fragment: NoticesFragment) : () -> Unit {
+class NoticesLoadMore(val fragment: NoticesFragment) : () -> Unit {
     override fun invoke() {
         if (fragment.position == 0) {
             fragment.set_loading(false)
@@ -45,8 +45,8 @@ internal class NoticesLoadMore(private val fragment: NoticesFragment) : () -> Un
                 fragment.api.getTeamNotices(fragment.next)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(NoticesLoadMoreCheck(activity, this))
-                        .subscribe(NoticesLoadMoreSuccess(activity, this),NoticesLoadMoreError(activity, this))
+                        .doOnNext(NoticesFragmentLoadMoreGuard1<TeamNotice>(activity, this))
+                        .subscribe(NoticesFragmentLoadMoreResponse2<TeamNotice>(activity, this),NoticesFragmentLoadMoreError3<TeamNotice>(activity, this))
                         .addInList(activity.subscriptionList)
             }
         } else {
@@ -59,7 +59,7 @@ internal class NoticesLoadMore(private val fragment: NoticesFragment) : () -> Un
                 fragment.api.getSystemNotices(fragment.sysNext.toString())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(NoticesSysLoadMoreCheck(activity, this))
+                        .doOnNext(NoticesFragmentLoadMoreGuard4<TeamNotice>(activity, this))
                         .subscribe({
                             // A guest response sends the user to re-login and returns before the
                             // progress dialog, ActionStopRefresh and the swipe indicator are
