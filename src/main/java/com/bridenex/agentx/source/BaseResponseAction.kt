@@ -43,7 +43,7 @@ class BaseResponseAction<T>(private val activity: BaseActivity, private val func
                 NLog.e("okhttp_sucess", "已成功解析data——" + it.data.toString())
                 if (commonX.currentActivity == activity) {
                     // data goes to the callback as it is, even when it is null.
-                    function.invoke(it.data)
+                    function.invoke(it.data as T)
                 }
             }
             else -> {

@@ -30,7 +30,7 @@ class InitKt22<T>(val defaultValue: T, val successFunction: (t: T?) -> Unit) : A
             val temp: T = if (mResult.data == null) dataJson else mResult.data!!
 
             // defaultValue must be non-null; its runtime class is the conversion target.
-            val t1 = temp.gFromJson(defaultValue!!::class.java)
+            val t1 = temp!!.gFromJson(defaultValue!!::class.java)
             NLog.e("okhttp_sucess", "已成功解析data——" + t1)
             successFunction(t1)
         } else {

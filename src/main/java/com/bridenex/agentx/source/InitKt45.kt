@@ -49,7 +49,7 @@ class InitKt45<T>(
                 if (t.data == null) NLog.e("okhttp:data is null")
                 // Callbacks are skipped once another activity is in front.
                 if (commonX.getCurrentActivity() == thisActivity)
-                    function(t.data)
+                    function(t.data!!)
             } else {
                 // no_toast is one-shot: it suppresses a single toast and then resets.
                 if ((thisActivity is SuperSearchActivity

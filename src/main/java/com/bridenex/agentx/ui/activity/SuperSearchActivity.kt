@@ -47,6 +47,10 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
     var sort : Int = 0
     var is_xinjiang = false
     var isSearch = false
+
+    // The call form the response handlers use; the JVM name of isSearch's getter is isSearch too.
+    @JvmName("isSearchCall")
+    fun isSearch() = isSearch
     val goodList = mutableListOf<CommonProductData>()
 
     //去重集合
