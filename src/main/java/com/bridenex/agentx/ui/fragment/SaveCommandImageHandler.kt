@@ -4,7 +4,7 @@ import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.copyShareTemplateByCode
 import com.bridenex.agentx.base.BaseActivity
 import com.priremex.app.data_transfer_object.CommandData
-import com.bridenex.agentx.data_transfer_object.ShareImageData
+import com.priremex.app.data_transfer_object.ShareImageData
 import com.priremex.app.source.state
 import com.priremex.app.ui.widget.EditTextWithScrollView
 import rx.android.schedulers.AndroidSchedulers

@@ -12,7 +12,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.priremex.app.R
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.ShareImageData
+import com.priremex.app.data_transfer_object.ShareImageData
 import com.priremex.app.source.ResponseWrapper
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
