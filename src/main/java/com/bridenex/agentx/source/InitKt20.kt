@@ -23,12 +23,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 import com.priremex.app.source.ResponseWrapper
 
 fun <T> parseResponse2(thisActivity:BaseActivity  ,isSearch :Boolean,function:(T?)->Unit,failFunction:(ResponseWrapper<T>)->Unit):Action1<ResponseWrapper<T>> {
-    return Action1
-
-
-
-
-    {
+    return Action1 {
 
             // With isSearch true, a guest response is not sent to re-login. It falls through to
             // the status handling below.
