@@ -22,6 +22,8 @@ import com.bridenex.agentx.actions.ActionNoticeRefresh
 import com.bridenex.agentx.base.BaseActivity
 import com.bridenex.agentx.base.BaseFragment
 import com.priremex.app.data_transfer_object.NoticeItemData
+import com.priremex.app.data_transfer_object.Material
+import com.priremex.app.data_transfer_object.SearchData
 import com.priremex.app.source.APIs
 import com.priremex.app.source.state
 import com.bridenex.agentx.ui.CommonWebViewActivity
@@ -205,75 +207,9 @@ class NoticesFragment constructor(var position: Int = 0) : BaseFragment() {
                 MagicSource.getApi().search(APIs.SearchContent(item.link))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext { response ->
-                            if (response.result.contents.isNullOrEmpty()) {
-                                "空".toast()
-                                return@doOnNext
-                            }
-                            IntArray(response.result.contents.size) { 0 }
-                                    .run {
-                                        response.result.contents.forEachIndexed { index, content ->
-                                            content.apply {
-                                                // Every product is saved with a count of 0.
-                                                val num = 0
-                                                val item = Product(
-                                                        title,
-                                                        adword,
-                                                        linkObject.url,
-                                                        num_iid,
-                                                        material_id,
-                                                        img,
-                                                        yongjinVal,
-                                                        tkRate,
-                                                        if (taobao_img.isEmpty()) imgs else taobao_img,
-                                                        linkObject.coupon_start_fee,
-                                                        linkObject.coupon_info,
-                                                        linkObject.coupon_info_money,
-                                                        "${linkObject.coupon_start_time.yyMMdd()}-${linkObject.coupon_end_time.yyMMdd()}",
-                                                        linkObject.coupon_remain_count.toString(),
-                                                        linkObject.coupon_total_count.toString(),
-                                                        "",
-                                                        "",
-                                                        linkObject.coupon_link,
-                                                        linkObject.coupon_click_url,
-                                                        num,
-                                                        null,
-                                                        null
-                                                )
-                                                // 1 marks a product whose save is still pending
-                                                this@run[index] = 1
-                                                item.saveRx(Product::class.java)
-                                                        .subscribe({
-                                                            this@run[index] = 0
-                                                            // Each slot of the array stays 1 until its product's
-                                                            // save succeeds, so the page opens only when no slot
-                                                            // is 1. The url used is that of the item whose save
-                                                            // cleared the last slot. With two contents the array
-                                                            // goes [1,1], then [0,1] (sum 1, nothing opens),
-                                                            // then [0,0], and the page opens with the second
-                                                            // item's taoke_url.
-                                                            if (this@run.sum() == 0) requireActivity().runOnUiThread {
-                                                                state.url = item.taoke_url
-                                                                requireActivity().startActivity<CommonWebViewActivity>("from" to "示例应用")
-                                                            }
-                                                        }) {
-                                                            it.requestErrorConsume()
-                                                            // A failed save opens the page at once with this
-                                                            // item's url, whatever the other slots still hold.
-                                                            requireActivity().runOnUiThread {
-                                                                state.url = item.taoke_url
-                                                                requireActivity().startActivity<CommonWebViewActivity>("from" to "示例应用")
-                                                            }
-                                                        }
-
-                                            }
-                                        }
-
-                                    }
-                        }
-                        .subscribe({ }, { error ->
-                            error.requestErrorConsume()
-                        })
+                        .doOnNext(TeamNoticeGuardSearch<SearchData>(baseActivity, true, this))
+                        .subscribe(TeamNoticeResponseSearch<SearchData>(baseActivity, true, this),
+                                TeamNoticeErrorSearch<SearchData>(baseActivity, true, this))
                         .addInList(baseActivity.subscriptionList)
             }
             3 -> {
@@ -284,70 +220,9 @@ class NoticesFragment constructor(var position: Int = 0) : BaseFragment() {
                 getApi().getRecommendProductDetail2(item.link)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext { response ->
-                            if (response.result.contents.isNullOrEmpty()) {
-                                "空".toast()
-                                return@doOnNext
-                            }
-                            IntArray(response.result.contents.size) { 0 }
-                                    .run {
-                                        response.result.contents.forEachIndexed { index, content ->
-                                            content.apply {
-                                                val num = 0
-                                                val item = Product(
-                                                        title,
-                                                        adword,
-                                                        linkObject.url,
-                                                        num_iid,
-                                                        material_id,
-                                                        img,
-                                                        yongjinVal,
-                                                        tkRate,
-                                                        if (taobao_img.isEmpty()) imgs else taobao_img,
-                                                        linkObject.coupon_start_fee,
-                                                        linkObject.coupon_info,
-                                                        linkObject.coupon_info_money,
-                                                        "${linkObject.coupon_start_time.yyMMdd()}-${linkObject.coupon_end_time.yyMMdd()}",
-                                                        linkObject.coupon_remain_count.toString(),
-                                                        linkObject.coupon_total_count.toString(),
-                                                        "",
-                                                        "",
-                                                        linkObject.coupon_link,
-                                                        linkObject.coupon_click_url,
-                                                        num,
-                                                        null,
-                                                        null
-                                                )
-                                                // 1 marks a product whose save is still pending
-                                                this@run[index] = 1
-                                                item.saveRx(Product::class.java)
-                                                        .subscribe({
-                                                            this@run[index] = 0
-                                                            // Same rule as for push_type 2: the page opens only
-                                                            // once every slot is back to 0, with the url of the
-                                                            // item whose save cleared the last slot.
-                                                            if (this@run.sum() == 0) requireActivity().runOnUiThread {
-                                                                state.url = item.taoke_url
-                                                                requireActivity().startActivity<CommonWebViewActivity>("from" to "示例应用")
-                                                            }
-                                                        }) {
-                                                            it.requestErrorConsume()
-                                                            // A failed save opens the page right away with this
-                                                            // item's url, without waiting for the other saves.
-                                                            requireActivity().runOnUiThread {
-                                                                state.url = item.taoke_url
-                                                                requireActivity().startActivity<CommonWebViewActivity>("from" to "示例应用")
-                                                            }
-                                                        }
-
-                                            }
-                                        }
-
-                                    }
-                        }
-                        .subscribe({ }, { error ->
-                            error.requestErrorConsume()
-                        })
+                        .doOnNext(TeamNoticeGuard<SearchData>(baseActivity, this))
+                        .subscribe(TeamNoticeResponse<SearchData>(baseActivity, this),
+                                TeamNoticeError<SearchData>(baseActivity, this))
                         .addInList(baseActivity.subscriptionList)
             }
             4 -> {
@@ -358,54 +233,9 @@ class NoticesFragment constructor(var position: Int = 0) : BaseFragment() {
                 getApi().getMaterialDetail(item.link)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext { response ->
-                            if (response.result!!.is_aybc || response.result!!.num_iid.isEmpty()) {
-                                return@doOnNext
-                            }
-                            val num = 0
-
-                            val item = Product(
-                                    response.result!!.title,
-                                    response.result!!.adword,
-                                    response.result!!.linkObject.url,
-                                    response.result!!.num_iid,
-                                    response.result!!.material_id,
-                                    response.result!!.img,
-                                    response.result!!.yongjinVal.toFloat(),
-                                    response.result!!.tkRate.toFloat(),
-                                    if (response.result!!.taobao_img.isEmpty()) response.result!!.imgs else response.result!!.taobao_img,
-                                    response.result!!.linkObject.coupon_start_fee,
-                                    response.result!!.linkObject.coupon_info,
-                                    response.result!!.linkObject.coupon_info_money,
-                                    "${response.result!!.linkObject.coupon_start_time.yyMMdd()}-${response.result!!.linkObject.coupon_end_time.yyMMdd()}",
-                                    response.result!!.linkObject.coupon_remain_count.toString(),
-                                    response.result!!.linkObject.coupon_total_count.toString(),
-                                    "",
-                                    "",
-                                    response.result!!.linkObject.coupon_link,
-                                    response.result!!.linkObject.coupon_click_url,
-                                    num,
-                                    null,
-                                    null
-                            )
-
-                            item.saveRx(Product::class.java)
-                                    .subscribe({
-                                        state.url = item.taoke_url
-                                        // Whether the save succeeds or fails, the page opens with
-                                        // this item's taoke_url.
-                                        requireActivity().startActivity<CommonWebViewActivity>("from" to "示例应用")
-                                    }) {
-                                        it.requestErrorConsume()
-                                        state.url = item.taoke_url
-                                        requireActivity().startActivity<CommonWebViewActivity>("from" to "示例应用")
-                                    }
-
-                        }
-                        .subscribe({ }, { error ->
-                            error.requestErrorConsume()
-                            "物料宝贝未找到".toast()
-                        })
+                        .doOnNext(TeamNoticeGuardCopy<Material>(baseActivity, this))
+                        .subscribe(NoticesFragmentClickTeamNoticeResponse<Material>(baseActivity, this),
+                                NoticesFragmentClickTeamNoticeError<Material>(baseActivity, this))
                         .addInList(baseActivity.subscriptionList)
             }
             50 -> {
