@@ -18,17 +18,17 @@ import com.bridenex.agentx.actions.ActionLogout
 import com.bridenex.agentx.actions.ActionSearchFromClipBoard
 import com.bridenex.agentx.actions.ActionSearchThenSuperSearch
 import com.bridenex.agentx.actions.ActionStopRefresh
-import com.bridenex.agentx.data_transfer_object.FastPurchaseListData
-import com.bridenex.agentx.data_transfer_object.ShareRecord
-import com.bridenex.agentx.data_transfer_object.UserProfileData
-import com.bridenex.agentx.getApi
-import com.bridenex.agentx.source.APIs
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.FastPurchaseListData
+import com.priremex.app.data_transfer_object.ShareRecord
+import com.priremex.app.data_transfer_object.UserProfileData
+import com.priremex.app.getApi
+import com.priremex.app.source.APIs
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 import com.bridenex.agentx.ui.YunFaDanLoginActivity
 import com.bridenex.agentx.ui.activity.SuperSearchActivity
-import com.bridenex.agentx.ui.widget.ClipboardDialog
+import com.priremex.app.ui.widget.ClipboardDialog
 import com.bridenex.agentx.ui.widget.SearchDialog
 import io.realm.Realm
 import org.jetbrains.anko.clipboardManager
@@ -235,6 +235,12 @@ abstract class BaseActivity : MagicBaseActivity() {
 
     var no_toast = false
     var is_loading = true
+
+    // The JVM name of is_loading's setter is set_loading too, hence the other JVM name.
+    @JvmName("setLoadingFlag")
+    fun set_loading(loading: Boolean) {
+        is_loading = loading
+    }
 
     fun setStatusBar(is_dark_status_bar: Boolean = false) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -26,6 +26,7 @@ import sen.yuan.magic.magic_core.wiget.dialog.toast
 import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.gFromJson
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.source.ResponseWrapper
 
 /**
  * Parses the body itself instead of receiving a typed wrapper. Only status false reaches
@@ -277,7 +278,7 @@ private inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNullForJs(thisA
 /**
  * Same as the isShow variant, with the server message always allowed to show.
  */
-private inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(thisActivity: BaseActivity, crossinline function: (T?) -> Unit, crossinline failFunction: (ResponseWrapper<T>) -> Unit) {
+internal inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(thisActivity: BaseActivity, crossinline function: (T?) -> Unit, crossinline failFunction: (ResponseWrapper<T>) -> Unit) {
     this.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { if (commonX.currentActivity != thisActivity) throw Throwable("当前界面已改变") }
@@ -340,7 +341,7 @@ private inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(thisActivi
  * With isSearch true, guest handling is skipped and a guest response goes through the status
  * branches like any other. This variant does not log successful data.
  */
-private inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(isSearch: Boolean, thisActivity: BaseActivity, crossinline function: (T?) -> Unit, crossinline failFunction: (ResponseWrapper<T>) -> Unit) {
+internal inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(isSearch: Boolean, thisActivity: BaseActivity, crossinline function: (T?) -> Unit, crossinline failFunction: (ResponseWrapper<T>) -> Unit) {
     this.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { if (commonX.currentActivity != thisActivity) throw Throwable("当前界面已改变") }

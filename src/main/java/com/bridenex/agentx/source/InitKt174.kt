@@ -20,6 +20,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.source.ResponseWrapper
 
 /**
  * Routes a ResponseWrapper to one of three paths. Guest responses go to re-login, successful ones
@@ -50,7 +51,7 @@ class InitKt174<T>(private val thisActivity: BaseActivity, private val function:
             // The callback runs only while this activity is current, so a late response does not
             // reach a screen that was left.
             if (commonX.currentActivity == thisActivity) {
-                function(wrapper.data)
+                function(wrapper.data!!)
             }
         } else {
             // no_toast hides a single failure toast and is reset here.

@@ -15,6 +15,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.source.ResponseWrapper
 
 class InitKt213<T>(
         private val thisActivity: BaseActivity,
@@ -43,7 +44,7 @@ class InitKt213<T>(
             // Callbacks run only while thisActivity is in front. The cleanup below runs either
             // way.
             if (commonX.getCurrentActivity() == thisActivity) {
-                function.invoke(it.data)
+                function.invoke(it.data!!)
             }
         } else {
             // no_toast suppresses one failure toast and is then cleared. A SuperSearchActivity

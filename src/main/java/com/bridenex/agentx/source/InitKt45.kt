@@ -20,6 +20,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.source.ResponseWrapper
 
 class InitKt45<T>(
         private val thisActivity: BaseActivity,
@@ -48,7 +49,7 @@ class InitKt45<T>(
                 if (t.data == null) NLog.e("okhttp:data is null")
                 // Callbacks are skipped once another activity is in front.
                 if (commonX.getCurrentActivity() == thisActivity)
-                    function(t.data)
+                    function(t.data!!)
             } else {
                 // no_toast is one-shot: it suppresses a single toast and then resets.
                 if ((thisActivity is SuperSearchActivity

@@ -8,11 +8,11 @@ import com.vicpin.krealmextensions.createOrUpdate
 import com.vicpin.krealmextensions.queryFirst
 import com.bridenex.agentx.R
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.ShareRecord
-import com.bridenex.agentx.data_transfer_object.ShareableGroupsData
-import com.bridenex.agentx.source.APIs
-import com.bridenex.agentx.source.state
-import com.bridenex.agentx.ui.adapter.ShareAutoMenuRecyclerAdapter
+import com.priremex.app.data_transfer_object.ShareRecord
+import com.priremex.app.data_transfer_object.ShareableGroupsData
+import com.priremex.app.source.APIs
+import com.priremex.app.source.state
+import com.priremex.app.ui.adapter.ShareAutoMenuRecyclerAdapter
 
 import java.util.Date
 
@@ -98,10 +98,6 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
     override fun initEvent() {
         super.initEvent()
 
-        click_to_select_material.onClick {
-            MaterialSelectActivity(false).startActivityMy()
-        }
-
         shareAutoMenuRecyclerAdapter.setOnItemClickListener { position ->
             val item: ShareAutoMenuRecyclerAdapter.ShareAutoMenu = shareAutoMenuRecyclerAdapter.getItem(position)
 
@@ -114,10 +110,6 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
                 "weixin_album" -> originShare { albumShare() }
                 "cellphone_album" -> originShare { albumShare() }
             }
-        }
-
-        layout_share_setting.onClick {
-            startActivityForResult<ShareSettingActivity>(1)
         }
 
         layout_weixin.onClick {

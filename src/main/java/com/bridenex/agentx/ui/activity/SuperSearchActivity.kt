@@ -14,9 +14,9 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionSearchThenSuperSearch
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.CommonProductData
-import com.bridenex.agentx.source.APIs
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.source.APIs
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.adapter.SuperSearchRecyclerAdapter
 
 import kotlinx.android.synthetic.main.activity_super_search.*
@@ -47,6 +47,10 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
     var sort : Int = 0
     var is_xinjiang = false
     var isSearch = false
+
+    // The call form the response handlers use; the JVM name of isSearch's getter is isSearch too.
+    @JvmName("isSearchCall")
+    fun isSearch() = isSearch
     val goodList = mutableListOf<CommonProductData>()
 
     //去重集合

@@ -1,7 +1,7 @@
 package com.bridenex.agentx.ui.fragment
 
-import com.bridenex.agentx.data_transfer_object.ArticleData
-import com.bridenex.agentx.data_transfer_object.BussinessTypeData
+import com.priremex.app.data_transfer_object.ArticleData
+import com.priremex.app.data_transfer_object.BussinessTypeData
 
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -26,8 +26,8 @@ internal class ArticlesLoadFunction(val fragment: BusinessFragment) : Function0<
         fragment.api.getBussinessPost(tab_post, fragment.next)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(ArticlesCheckAction<ArticleData>(thisActivity, this))
-                .subscribe(ArticlesResultAction<ArticleData>(thisActivity, this),
+                .doOnNext(BusinessFragmentArticlesAction1<ArticleData>(thisActivity, fragment))
+                .subscribe(BusinessFragmentArticlesAction2<ArticleData>(thisActivity, fragment),
                         ArticlesErrorAction<ArticleData>(thisActivity, this))
                 .addInList(thisActivity.subscriptionList)
     }

@@ -7,8 +7,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.priremex.app.R
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.data_transfer_object.TeamNotice
-import com.bridenex.agentx.source.ResponseWrapper
+import com.priremex.app.data_transfer_object.TeamNotice
+import com.priremex.app.source.ResponseWrapper
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 import com.bridenex.agentx.ui.activity.SuperSearchActivity
@@ -28,7 +28,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Handles a refresh result by replacing the whole notice list with the first page and recording
  * its first item.
  */
-class NoticesRefreshSuccess<T>(private val activity: BaseActivity, private val refresh: NoticesRefresh) : Action1<ResponseWrapper<T>> {
+class NoticesRefreshSuccess<T>(private val activity: BaseActivity, private val refresh: NoticesFragmentRefreshLambda) : Action1<ResponseWrapper<T>> {
     override fun call(it: ResponseWrapper<T>) {
         // A guest response returns early, skipping the progress dismissal, ActionStopRefresh and
         // the swipe reset below.

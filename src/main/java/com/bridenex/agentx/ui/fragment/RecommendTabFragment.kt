@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.lifecycle.ViewModelProviders
+import com.priremex.app.ui.fragment.RecommendTabViewModel
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -18,13 +19,13 @@ import com.bridenex.agentx.actions.ActionHttpError
 import com.bridenex.agentx.actions.ActionRefreshRecommand
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseFragment
-import com.bridenex.agentx.data_transfer_object.CommonProductData
-import com.bridenex.agentx.data_transfer_object.RecommendProductListData
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.data_transfer_object.RecommendProductListData
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 import com.bridenex.agentx.ui.activity.CommodityActivity
-import com.bridenex.agentx.ui.activity.RecommendProductDetailActivity
+import com.priremex.app.ui.activity.RecommendProductDetailActivity
 import com.bridenex.agentx.ui.adapter.RecommendTabFriendRecyclerAdapter
 import com.bridenex.agentx.ui.adapter.RecommendTabRecyclerAdapter
 
