@@ -84,7 +84,7 @@ class HomeTabOneFragment : BaseFragment() {
     var bannerAdapter = BannerAdapter(activity, bannerList, functionBanner)
     var bannerAdapterP2 = BannerAdapter(activity, bannerListP2, functionBanner)
     val headerView by lazy(HeaderViewProvider(this))
-    val superSearchRecyclerAdapter:HomeOneAdapter by lazy(SuperSearchRecyclerAdapterProvider(this))
+    val superSearchRecyclerAdapter:HomeOneAdapter by lazy(SuperSearchAdapterFactory(this))
     var is_first_show = true
 
     /*
