@@ -187,14 +187,7 @@ class BusinessArticleFragment : BaseFragment() {
      * Lazy because requireActivity() needs the fragment to be attached. The first use must come
      * after that.
      */
-    val businessAdapter by lazy {
-        BussinessArticleAdapter(
-                context = requireActivity(),
-                itemList = businessList,
-                returnViewList = listOf(R.id.item_article_article),
-                functionAdapter = functionClick
-        )
-    }
+    val businessAdapter by lazy(BusinessAdapterFactory(this))
 
     //缓存的企业案例
     val saveBusinessList: List<ArticleData.Item> = listOf(
