@@ -19,7 +19,7 @@ import com.priremex.app.R
 import com.priremex.app.base.BaseActivity
 import com.priremex.app.source.state
 import com.priremex.app.ui.CommonWebViewActivity
-import com.priremex.app.ui.adapter.BalanceDetailRecyclerAdapter
+import com.bridenex.agentx.ui.adapter.BalanceDetailRecyclerAdapter
 import com.priremex.app.ui.widget.WithDrawDialog
 
 import org.jetbrains.anko.sdk21.coroutines.onClick

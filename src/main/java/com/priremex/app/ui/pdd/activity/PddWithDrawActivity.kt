@@ -21,7 +21,7 @@ import com.priremex.app.ui.HomeActivity
 import com.priremex.app.ui.YuFaDanReLoginActivity
 import com.priremex.app.ui.activity.WithDrawRecordActivity
 import com.priremex.app.ui.activity.ZFBSettingActivity
-import com.priremex.app.ui.adapter.BalanceDetailRecyclerAdapter
+import com.bridenex.agentx.ui.adapter.BalanceDetailRecyclerAdapter
 
 import kotlinx.android.synthetic.main.activity_pdd_with_draw.*
 
