@@ -9,7 +9,7 @@ internal class ActivityCheckAction<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
-    private val loadMore : LoadMoreRequest
+    private val loadMore : LoadMoreTask
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
         // Stops the chain once the user has left this activity; LoadMoreErrorAction matches this

@@ -14,7 +14,7 @@ internal class LoadMoreErrorAction<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
-    private val loadMore : LoadMoreRequest
+    private val loadMore : LoadMoreTask
 ) : Action1<Throwable> {
     /**
      * The refresh indicator is stopped before the page check, so it also stops when the page has

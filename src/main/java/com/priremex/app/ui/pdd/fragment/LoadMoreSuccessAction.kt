@@ -20,7 +20,7 @@ internal class LoadMoreSuccessAction<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
-    private val loadMore : LoadMoreRequest
+    private val loadMore : LoadMoreTask
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
         // Guest responses return early, so neither the data handling nor the refresh stop below

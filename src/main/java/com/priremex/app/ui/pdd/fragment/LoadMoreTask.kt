@@ -16,26 +16,26 @@ internal class LoadMoreTask(
 ) : Lambda<Unit>(0), Function0<Unit> {
 
     override fun invoke() {
-        fragment.is_loading = false
+        fragment.set_loading(false)
         // A throw from LoadMoreGuard skips LoadMoreSuccess and goes to LoadMoreError instead. The
         // subscription is added to the activity's subscriptionList.
         fragment.api.getPddCatGood(fragment.item.id.toString(), "", fragment.sort, fragment.list_id, fragment.next)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(LoadMoreGuard(
+            .doOnNext(ActivityCheckAction(
                 fragment.requireActivity() as MagicBaseActivity,
                 true,
                 true,
-                task = this))
-            .subscribe(LoadMoreSuccess(
+                loadMore = this))
+            .subscribe(LoadMoreSuccessAction(
                 fragment.requireActivity() as MagicBaseActivity,
                 true,
                 true,
-                task = this),
-                LoadMoreError(fragment.requireActivity() as MagicBaseActivity,
+                loadMore = this),
+                LoadMoreErrorAction(fragment.requireActivity() as MagicBaseActivity,
                     true,
                     true,
-                    task = this))
+                    loadMore = this))
             .addInList(
                 (fragment.requireActivity() as MagicBaseActivity).subscriptionList
             )

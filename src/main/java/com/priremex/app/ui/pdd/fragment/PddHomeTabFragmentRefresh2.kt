@@ -8,7 +8,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.xFunctor.addInList
 
 internal class PddHomeTabFragmentRefresh2(
-    private val fragment: PddHomeTabFragment
+    val fragment: PddHomeTabFragment
 ) : () -> Unit {
 
     /**
@@ -17,9 +17,9 @@ internal class PddHomeTabFragmentRefresh2(
      */
     override fun invoke() {
         // Cleared before the visibility check, so a hidden fragment still drops its loading flag.
-        fragment._loading = false
+        fragment.set_loading(false)
         if (fragment.isReady && fragment.userVisibleHint) {
-            fragment.loaded = true
+            fragment.isLoaded = true
             fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = true
             // Empty cursors ask for the first page; they must be reset before the call below reads
             // them.
@@ -38,20 +38,20 @@ internal class PddHomeTabFragmentRefresh2(
             observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(
-                    Refresh2ActionNoProgress1(
+                    Refresh2Guard(
                         activity,
                         true,
                         true,
                         this
                     )
                 ).subscribe(
-                    Refresh2ActionNoProgress2(
+                    Refresh2Success(
                         activity,
                         true,
                         true,
                         this
                     ),
-                    Refresh2ActionNoProgress3(
+                    Refresh2Error(
                         activity, true, true,
                         this
                     )

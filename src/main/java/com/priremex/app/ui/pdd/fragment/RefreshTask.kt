@@ -18,7 +18,7 @@ internal class RefreshTask(
 ) : Lambda<Unit>(0), Function0<Unit> {
 
     override fun invoke() {
-        fragment.is_loading = false
+        fragment.set_loading(false)
         if (fragment.isReady && fragment.userVisibleHint) {
             if (!fragment.isLoaded) {
                 // isLoaded is set before the request is sent, so repeated calls do nothing until

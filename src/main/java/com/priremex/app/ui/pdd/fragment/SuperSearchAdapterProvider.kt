@@ -30,7 +30,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Supplies the search result adapter as a factory function, so each call builds a new adapter
  * bound to the given fragment.
  */
-internal class SuperSearchAdapterProvider(private val fragment: PddHomeTabFragment) : () -> ClassfiedNewRecyclerAdapter {
+class SuperSearchAdapterProvider internal constructor(internal val fragment: PddHomeTabFragment) : () -> ClassfiedNewRecyclerAdapter {
 
     override fun invoke(): ClassfiedNewRecyclerAdapter {
         val adapter: ClassfiedNewRecyclerAdapter = ClassfiedNewRecyclerAdapter(
@@ -49,7 +49,7 @@ internal class SuperSearchAdapterProvider(private val fragment: PddHomeTabFragme
                     observable
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(SuperSearchPreRequestAction(activity, true) as Action1<in ResponseWrapper<SuperSearchData>?>?)
+                        .doOnNext(SelfBuyAction<SuperSearchData>(activity, true, fragment))
                         .subscribe({ data ->
                             if (data.is_guest) {
                                 // A guest response remembers this activity for forwarding after
@@ -73,7 +73,7 @@ internal class SuperSearchAdapterProvider(private val fragment: PddHomeTabFragme
                                         if (it.isBind == 2) {
                                             PddAuthDialog()
                                                 .setListener(
-                                                    PddAuthClickListener(
+                                                    SuperSearchAuthClickListener(
                                                         it,
                                                         fragment
                                                     )
@@ -130,13 +130,13 @@ internal class SuperSearchAdapterProvider(private val fragment: PddHomeTabFragme
         adapter.setOnItemClickListener(
             SuperSearchItemClickListener(
                 adapter,
-                fragment
+                this
             )
         )
         adapter.setNoMore(R.layout.no_more)
         // The load-more footer and its listener go in after the no-more layout.
-        adapter.setMore(R.layout.more_progress, SuperSearchMoreListener(fragment))
-        adapter.addHeader(SuperSearchHeaderItem(fragment))
+        adapter.setMore(R.layout.more_progress, SuperSearchMoreListener(this))
+        adapter.addHeader(SuperSearchHeaderItemView(this))
 
         return adapter
     }

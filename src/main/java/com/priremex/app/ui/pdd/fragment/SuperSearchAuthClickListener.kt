@@ -8,7 +8,7 @@ import com.priremex.app.util.isPkgInstalled
 
 internal class SuperSearchAuthClickListener(
     val item: SuperSearchData,
-    val action: SuperSearchPageAction2<*>
+    val fragment: PddHomeTabFragment
 ) : PddAuthDialog.OnClickListener {
 
     /**
@@ -16,13 +16,13 @@ internal class SuperSearchAuthClickListener(
      * app package is installed; otherwise the not-installed toast is shown.
      */
     override fun click() {
-        val newActivity = action.holder.holder.fragment.requireActivity()
-        val hasAuth = action.holder.holder.fragment.isPkgInstalled(
+        val newActivity = fragment.requireActivity()
+        val hasAuth = fragment.isPkgInstalled(
             newActivity, "com.xunmeng.pinduoduo")
         if (hasAuth) {
-            action.holder.holder.fragment.gotoShop(item.schema_url)
+            fragment.gotoShop(item.schema_url)
         }
-        else ToastUtil.toast("您还没有安装拼多多", action.holder.holder.fragment.requireActivity())
+        else ToastUtil.toast("您还没有安装拼多多", fragment.requireActivity())
 
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 
 class SuperSearchHeaderItemView internal constructor(
-    val holder: SuperSearchAdapterHolder
+    val holder: SuperSearchAdapterProvider
 ) : RecyclerArrayAdapter.ItemView {
 
     /**

@@ -9,7 +9,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 
 internal class SuperSearchItemClickListener(
     val adapter: ClassfiedNewRecyclerAdapter,
-    val holder: SuperSearchAdapterHolder
+    val holder: SuperSearchAdapterProvider
 ) : RecyclerArrayAdapter.OnItemClickListener {
 
     override fun onItemClick(position: Int) {

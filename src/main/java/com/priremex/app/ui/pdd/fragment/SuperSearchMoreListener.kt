@@ -3,7 +3,7 @@ package com.priremex.app.ui.pdd.fragment
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 
 class SuperSearchMoreListener internal constructor(
-    val holder: SuperSearchAdapterHolder
+    val holder: SuperSearchAdapterProvider
 ) : RecyclerArrayAdapter.OnMoreListener {
 
     /**
