@@ -9,7 +9,7 @@ import com.priremex.app.ui.CommonWebViewActivity
 import org.jetbrains.anko.AlertBuilder
 import org.jetbrains.anko.startActivity
 
-internal class RepayAlertBuilder(private val response: ResponseWrapper<*>, private val outer:ShareActionAllowNull2
+internal class RepayAlertBuilder(private val response: ResponseWrapper<*>, private val outer:ShareResponseAction<*>
 ) : (AlertBuilder<DialogInterface>) -> Unit {
     override fun invoke(p1: AlertBuilder<DialogInterface>) = p1.run {
         title = outer.fragment.getString(R.string.repay_warn)
