@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A vertical list whose computeVerticalScrollOffset() is the real distance scrolled in pixels,
- * also when the rows have different heights: it keeps the height of every row it has laid out.
+ * also when the rows have different heights: it keeps the height of every row it has shown.
  */
 public class OffsetLinearLayoutManager extends LinearLayoutManager {
     private final SparseIntArray heights = new SparseIntArray();
@@ -19,18 +19,14 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void onLayoutCompleted(RecyclerView.State state) {
-        super.onLayoutCompleted(state);
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            heights.put(getPosition(child), child.getHeight());
-        }
-    }
-
-    @Override
     public int computeVerticalScrollOffset(RecyclerView.State state) {
         if (getChildCount() == 0) {
             return 0;
+        }
+        // Rows on screen now are recorded, so every row scrolled past has its height here.
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            heights.put(getPosition(child), child.getHeight());
         }
         int first = findFirstVisibleItemPosition();
         View firstView = findViewByPosition(first);
