@@ -1,5 +1,6 @@
 package com.priremex.app.ui.pdd.fragment
 
+import com.priremex.app.data_transfer_object.SuperSearchData
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 import rx.android.schedulers.AndroidSchedulers
@@ -32,7 +33,7 @@ internal class LoadMoreTask(
                 true,
                 true,
                 loadMore = this),
-                LoadMoreErrorAction(fragment.requireActivity() as MagicBaseActivity,
+                LoadMoreErrorAction<SuperSearchData>(fragment.requireActivity() as MagicBaseActivity,
                     true,
                     true,
                     loadMore = this))

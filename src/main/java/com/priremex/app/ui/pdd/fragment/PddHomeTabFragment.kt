@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.priremex.app.R
 import com.priremex.app.base.BaseFragment
 import com.priremex.app.data_transfer_object.CategorieData
+import com.priremex.app.data_transfer_object.CommandData
 import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.source.state
 import com.priremex.app.ui.YuFaDanReLoginActivity
@@ -76,7 +77,7 @@ class PddHomeTabFragment : BaseFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(SelfBuyAction(activity, true, this))
-            .subscribe(SelfBuyAction1(activity, true, this), SelfBuyErrorAction(activity, true, this))
+            .subscribe(SelfBuyAction1(activity, true, this), SelfBuyErrorAction<CommandData>(activity, true, this))
             .addInList(activity.subscriptionList)
     }
 
