@@ -21,7 +21,7 @@ import com.priremex.app.ui.fragment.FirstOrderFragment
  * view holds the grey title (tv_title) and the same title drawn red and bold (iv_title), which the
  * screen shows for the selected tab.
  */
-class FirstOrderViewPagerAdapter(val context: Context, val titles: Array<String>, fm: FragmentManager?) : FragmentPagerAdapter(fm) {
+class FirstOrderViewPagerAdapter(val context: Context, val titles: Array<String>, fm: FragmentManager) : FragmentPagerAdapter(fm) {
     private val sorts = arrayOf("new", "hot", "price")
 
     override fun getItem(position: Int): Fragment = FirstOrderFragment.newInstance(sorts[position])

@@ -14,7 +14,7 @@ import com.priremex.app.ui.fragment.NinePostFragment
  * The 9.9 tabs: page 0 is every category (cid -1), page n is state.topList[n - 1]. A page loads
  * when it is first shown and laid out.
  */
-class NinePostAdapter(var context: Context, fm: FragmentManager?) : FragmentStatePagerAdapter(fm) {
+class NinePostAdapter(var context: Context, fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     var currentPosition = 0
 
     override fun setPrimaryItem(container: android.view.ViewGroup, position: Int, item: Any) {

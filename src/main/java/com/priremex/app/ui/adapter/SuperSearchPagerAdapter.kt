@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import com.priremex.app.ui.fragment.SuperSearchFragment
 
 /** The search result tabs: page 0 Taobao, 1 PDD, 2 JD, one SuperSearchFragment each. */
-class SuperSearchPagerAdapter(fm: FragmentManager?, val titles: Array<String>) : FragmentPagerAdapter(fm) {
+class SuperSearchPagerAdapter(fm: FragmentManager, val titles: Array<String>) : FragmentPagerAdapter(fm) {
     override fun getItem(position: Int): Fragment = SuperSearchFragment.newInstance(position)
 
     override fun getCount(): Int = titles.size

@@ -35,7 +35,7 @@ import sen.yuan.magic.magic_core.commonX
 class BusinessArticleFragment : BaseFragment() {
 
     private var isReady = false
-    private var parentView: ViewGroup? = null
+    internal var parentView: ViewGroup? = null
 
     companion object {
         fun newInstance(): BusinessArticleFragment {

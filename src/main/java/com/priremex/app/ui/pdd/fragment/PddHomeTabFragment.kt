@@ -52,9 +52,9 @@ class PddHomeTabFragment : BaseFragment() {
 
     val headerView: View by lazy(HeaderViewBuilder(this))
     internal val superSearchRecyclerAdapter: ClassfiedNewRecyclerAdapter by lazy(SuperSearchAdapterProvider(this))
-    internal val refresh: () -> Unit = RefreshTask(this)
+    internal val refresh = RefreshTask(this)
     internal val refresh2: () -> Unit = PddHomeTabFragmentRefresh2(this)
-    internal val loadMore: () -> Unit = LoadMoreTask(this)
+    internal val loadMore = LoadMoreTask(this)
 
     companion object {
         fun newInstance() = PddHomeTabFragment()
@@ -121,11 +121,11 @@ class PddHomeTabFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        refresh()
+        refresh.invoke()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (userVisibleHint) refresh()
+        if (userVisibleHint) refresh.invoke()
     }
 }
