@@ -26,19 +26,19 @@ class ExpandTextSingleClickAction(
 
             // is_show_all toggles between 1 (collapsed) and 2 (expanded); any other value leaves
             // the text and the flag unchanged.
-            when (data.is_show_all()) {
+            when (data.is_show_all) {
                 1 -> {/*收起状态：展开全文*/
                     // Expanded still caps at 20 lines, so longer text stays truncated.
                     applyView.findViewById<TextView>(R.id.content).maxLines = 20
                     applyView.findViewById<TextView>(R.id.text_more).text =
                         applyView.context.getString(R.string.hide)
-                    data.set_show_all(2)
+                    data.is_show_all = 2
                 }
                 2 -> {/*展开状态：收起为6行*/
                     applyView.findViewById<TextView>(R.id.content).maxLines = 6
                     applyView.findViewById<TextView>(R.id.text_more).text =
                         applyView.context.getString(R.string.more)
-                    data.set_show_all(1)
+                    data.is_show_all = 1
                 }
             }
         }

@@ -15,7 +15,7 @@ class ShareWarnDialogBuilder(
     val holder: CommonViewHolder
 ) : (AlertBuilder<out DialogInterface>) -> Unit {
     override fun invoke(builder: AlertBuilder<out DialogInterface>) {
-        builder.setTitle(holder.context.getString(R.string.send_warn))
+        builder.title = holder.context.getString(R.string.send_warn)
         builder.negativeButton(holder.context.getString(R.string.not_really), ShareWarnCancelListener)
         builder.positiveButton(holder.context.getString(R.string.send_again), ShareWarnConfirmListener(this))
     }
