@@ -90,7 +90,8 @@ class PddHomeTabFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(context)
             adapter = superSearchRecyclerAdapter
         }
-        refreshSort()
+        // The sort labels are the header's views, so the header is built before they are marked.
+        headerView.run { refreshSort() }
     }
 
     override fun initEvent() {
