@@ -15,9 +15,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProviders
-import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
-import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.example.lib_base.img.GlideApp
 import com.example.lib_base.ui.commonView.ViewPgSwipeRefreshLayout
 import com.example.lib_base.util.ToastUtil
@@ -26,7 +23,9 @@ import com.priremex.app.base.BaseFragment
 import com.priremex.app.data_transfer_object.MeData
 import com.priremex.app.source.CommonData
 import com.priremex.app.source.state
+import com.priremex.app.ui.activity.CourseActivity
 import com.priremex.app.ui.activity.MeSlideAdapter
+import com.priremex.app.ui.activity.ShareRecordActivity
 import com.priremex.app.ui.widget.AddWxDialog
 import com.priremex.app.ui.widget.AutoImage
 import com.priremex.app.ui.widget.AutoScaleTextView
@@ -39,6 +38,7 @@ import java.util.Locale
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.sdk21.coroutines.onLongClick
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.textColorResource
@@ -102,18 +102,8 @@ class MeFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.click_pay).paintFlags =
             requireView().findViewById<TextView>(R.id.click_pay).paintFlags or Paint.UNDERLINE_TEXT_FLAG //加下划线
         requireView().findViewById<LinearLayout>(R.id.layout_copy).visibility = if (state.userProfileData.taoke.settle_enabled == 0) View.GONE else View.VISIBLE
-        requireView().findViewById<LinearLayout>(R.id.layout_faq).onSingleClick {
-            pushEvent("FAQ")
-            val intent = Intent(requireActivity(), CommonWebViewActivity::class.java).putExtras(mapOf("from" to "FAQ"))
-            state.url = it?.faq_url ?: ""
-            intent.putExtras(mapOf("from" to "FAQ"))
-            startActivity(intent)
-        }
-        requireView().findViewById<LinearLayout>(R.id.layout_yun).onSingleClick {
-            requireView().findViewById<LinearLayout>(R.id.view_wait).visibility = View.VISIBLE
-            network_request_wrapper({ state.v1 = it }, { api.getUserYunAccount() })
-            network_request_wrapper({ render(it) }, { e -> set_error(e) })
-        }
+        requireView().findViewById<LinearLayout>(R.id.layout_faq).onClick { v -> with(FaqClickLambda(v!!, this@MeFragment, it)) { invoke(v) } }
+        requireView().findViewById<LinearLayout>(R.id.layout_yun).onClick { v -> with(YunfadanClickLambda(v!!, this@MeFragment)) { invoke(v) } }
         if(it.ads.isNotEmpty()){
             // The same list instance was handed to MeSlideAdapter in initView, so it is cleared
             // and refilled in place rather than replaced. When ads is empty it keeps its old
@@ -220,63 +210,24 @@ class MeFragment : BaseFragment() {
     val locals = arrayOf<Locale>(Locale.SIMPLIFIED_CHINESE, Locale("wu"))
     override fun initEvent() {
         super.initEvent()
-        requireView().findViewById<ConstraintLayout>(R.id.cl_income).onSingleClick {
-            pushEvent("累计收益")
-            Intent(requireActivity(), MyEarningMoneyActivity::class.java).let {
-                startActivity(it)
-            }
-        }
-        requireView().findViewById<LinearLayout>(R.id.layout_pay).onSingleClick {
-            pushEvent("今日提升销量")
-            Intent(requireActivity(), PayActivity::class.java).let {
-                startActivity(it)
-            }
-        }
+        requireView().findViewById<ConstraintLayout>(R.id.cl_income).onClick { IncomeDetailsClickLambda(it!!, this@MeFragment)(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layout_pay).setOnClickListener { MeFragmentSingleClick2(it, this@MeFragment).onClick() }
+        requireView().findViewById<TextView>(R.id.text_copy).setOnClickListener { MeFragmentSingleClick19(it, this@MeFragment).onClick() }
         // The empty handler consumes taps so they do not fall through to views beneath the banner.
         requireView().findViewById<ConstraintLayout>(R.id.cl_banner_earn).onSingleClick {
             // 只拦截点击，不做处理
         }
-        requireView().findViewById<LinearLayout>(R.id.ll_video).onSingleClick {
-            Intent(requireActivity(),ShowVideoActivity::class.java).let { startActivity(it) }
-        }
-        requireView().findViewById<ImageView>(R.id.image_setting).onSingleClick {
-            Intent(requireActivity(), SettingActivity::class.java).let {
-                startActivity(it)
-            }
-        }
-        requireView().findViewById<AutoScaleTextView>(R.id.text_withdraw).onSingleClick {
-            pushEvent("提现")
-            intent = Intent(activity, CommonWebViewActivity::class.java)
-            state.url = state.meData.withdraw_url ?: ""
-            intent.putExtras(mapOf("from" to "提现"))
-            startActivity(intent)
-        }
-        requireView().findViewById<LinearLayout>(R.id.layout_income).onSingleClick {
-            pushEvent("今日收益")
-            Intent(requireActivity(), MyEarningMoneyActivity::class.java).let {
-                startActivity(it)
-            }
-        }
-        requireView().findViewById<LinearLayout>(R.id.layout_my_groups).onSingleClick {
-            pushEvent("团队业绩")
-            Intent(requireActivity(), CommonWebViewActivity::class.java).run {
-                val extras = mapOf("from" to "团队业绩")
-                putExtras(extras)
-                state.url = state.meData.team_url ?: ""
-                startActivity(this)
-            }
-        }
-        requireView().findViewById<LinearLayout>(R.id.layout_my_order).onSingleClick {
-            pushEvent("我的订单")
-            Intent(requireActivity(), OrderSearchActivity::class.java).let {
-                startActivity(it)
-            }
-        }
+        requireView().findViewById<LinearLayout>(R.id.ll_video).setOnClickListener { onSingleClick4(it) }
+        requireView().findViewById<ImageView>(R.id.image_setting).onClick { SettingClickLambda(it!!, this@MeFragment)(this, it) }
+        requireView().findViewById<AutoScaleTextView>(R.id.text_withdraw).onClick { WithdrawClickLambda(it!!, this@MeFragment)(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layout_income).onClick { IncomeDetailsClickLambda(it!!, this@MeFragment)(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layout_my_groups).onClick { WXGroupClickLambda(it!!, this@MeFragment)(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layout_my_order).onClick { OrderClickLambda(it!!, this@MeFragment)(this, it) }
         requireView().findViewById<LinearLayout>(R.id.layout_share_setting).onSingleClick {
             pushEvent("分享设置")
-            Intent(requireActivity(), ShareSettingActivity::class.java).let {
-                startActivity(it)
-            }
+            // Share settings are the web page that FriendFragment and MaterialShareActivity open.
+            state.url = state.userProfileData.yfd_settings_url
+            requireActivity().startActivity<CommonWebViewActivity>("from" to "发单设置")
         }
         requireView().findViewById<LinearLayout>(R.id.layout_share_record).onSingleClick {
             pushEvent("分享记录")
@@ -303,52 +254,12 @@ class MeFragment : BaseFragment() {
             }
         }
         requireView().findViewById<LinearLayout>(R.id.layout_feedback).onSingleClick {
+            // This version has no feedback screen: the tap is only recorded.
             pushEvent("意见反馈")
-            Intent(requireActivity(), FeedbackActivity::class.java).let {
-                startActivity(it)
-            }
         }
-        requireView().findViewById<LinearLayout>(R.id.layout_collect).onSingleClick {
-            pushEvent("收藏")
-            onCollectClick { it, _ ->
-                run {
-                    // Only a result of 1 opens the collection list; any other value shows the
-                    // need_dy toast.
-                    if (it == 1) {
-                        startActivity(Intent(requireActivity(),CollectActivity::class.java))
-                    } else {
-                        ToastUtil.toast(getString(R.string.need_dy), requireActivity())
-                    }
-                }
-            }
-        }
-        requireView().findViewById<LinearLayout>(R.id.layout_weixin).onSingleClick {
-            pushEvent("我的微信")
-            onWeixinClick { it, err ->
-                run {
-                    if (it == 1) {
-                        val from = getString(R.string.add_my_winxin)
-                        pushEvent(from)
-                        if (err != null) {
-                            // wx_id is preferred, with wechat_id.name used when it is null.
-                            showWxDialog(err.wx_id ?: err.wechat_id.name)
-                        } else {
-                            ToastUtil.toast(getString(R.string.need_dy), requireActivity())
-                        }
-                    } else {
-                        Intent(requireActivity(), WxActivity::class.java).let {
-                            startActivity(it)
-                        }
-                    }
-                }
-            }
-        }
-        requireView().findViewById<LinearLayout>(R.id.layout_invite).onSingleClick {
-            pushEvent("邀请好友")
-            Intent(requireActivity(), InviteFriendsActivity::class.java).let {
-                startActivity(it)
-            }
-        }
+        requireView().findViewById<LinearLayout>(R.id.layout_collect).setOnClickListener { MeFragmentSingleClick15(it, this@MeFragment).onClick() }
+        requireView().findViewById<LinearLayout>(R.id.layout_weixin).setOnClickListener { MeFragmentSingleClick16(it, this@MeFragment).onClick() }
+        requireView().findViewById<LinearLayout>(R.id.layout_invite).setOnClickListener { MeFragmentSingleClick17(it, this@MeFragment).onClick() }
         requireView().findViewById<LinearLayout>(R.id.layout_add_leader).onSingleClick {
             pushEvent("成为团长")
             onWeixinClick { it, err ->
@@ -375,90 +286,16 @@ class MeFragment : BaseFragment() {
             intent.putExtras(mapOf("from" to "商品复制"))
             startActivity(intent)
         }
-        requireView().findViewById<LinearLayout>(R.id.layout_word).onSingleClick{
-            pushEvent("文案集锦")
-            requireActivity()!!.startActivity<ArticleActivity>()
-        }
+        requireView().findViewById<LinearLayout>(R.id.layout_word).onClick { MeFragmentOnSingleClick20(it!!, this@MeFragment)(this, it) }
         requireView().findViewById<LinearLayout>(R.id.layout_teacher).onSingleClick{
             pushEvent("教学基地")
-            requireActivity()!!.startActivity<TeachActivity>()
+            requireActivity()!!.startActivity<CourseActivity>()
         }
-        requireView().findViewById<LinearLayout>(R.id.layout_rank).onSingleClick{
-            pushEvent("排行榜")
-            intent = Intent(context, CommonWebViewActivity::class.java)
-            state.url = state.meData.ranking_list ?: ""
-            intent.putExtras(mapOf("from" to "排行榜"))
-            startActivity(intent)
-        }
-        requireView().findViewById<LinearLayout>(R.id.layout_mall).onSingleClick{
-            pushEvent("产品库")
-            (requireActivity()as MainActivity).viewPagerForMain
-                    .setCurrentItem(1, false)
-        }
-        requireView().findViewById<LinearLayout>(R.id.btn_add_wx).onSingleClick {
-            pushEvent("添加管理员微信")
-            onWeixinClick { it, err ->
-                run {
-                    if (it == 1) {
-                        if (err != null) {
-                            showWxDialog("${err.wx_id ?: err.wechat_id.name}")
-                        } else {
-                            ToastUtil.toast("请先去登录微信",requireActivity())
-                        }
-                    } else {
-                        Intent(requireActivity(), WxActivity::class.java).let {
-                            startActivity(it)
-                        }
-                    }
-                }
-            }
-        }
-        requireView().findViewById<AutoImage>(R.id.btnCn).onSingleClick{
-            pushEvent("设置语言")
-            // Always 0, so the dialog preselects the first entry whatever language is active; the
-            // lambda's index parameter shadows it.
-            var index = 0
-            MaterialDialog(requireContext()).show {
-                title(R.string.setting_lang)
-                listItemsSingleChoice(
-                    items = cities.asList(),
-                    initialSelection = index
-                ) { _, index, text ->
-                    if (text == "中文（简体）") {
-                        LocalLanguageHelper.saveAndSetLanguage(requireContext(), 0)
-                    } else {
-                        LocalLanguageHelper.saveAndSetLanguage(requireContext(), 1)
-                    }
-                    // The activity is recreated so that resources reload in the newly saved
-                    // language.
-                    parentActivity().recreate()
-                }
-                positiveButton(R.string.service_ok)
-                // Ties the dialog to this fragment's lifecycle so it is dismissed when the
-                // fragment is destroyed.
-                lifecycleOwner(this@MeFragment)
-            }
-        }
-        requireView().findViewById<AutoImage>(R.id.btnWu).onSingleClick{
-            pushEvent("设置语言")
-            var index = 0
-            MaterialDialog(requireContext()).show {
-                title(R.string.setting_lang)
-                listItemsSingleChoice(
-                    items = cities.asList(),
-                    initialSelection = index
-                ) { _, index, text ->
-                    if (text == "中文（简体）") {
-                        LocalLanguageHelper.saveAndSetLanguage(requireContext(), 0)
-                    } else {
-                        LocalLanguageHelper.saveAndSetLanguage(requireContext(), 1)
-                    }
-                    parentActivity().recreate()
-                }
-                positiveButton(R.string.service_ok)
-                lifecycleOwner(this@MeFragment)
-            }
-        }
+        requireView().findViewById<LinearLayout>(R.id.layout_rank).onClick { MeFragmentOnSingleClick22(it!!, this@MeFragment)(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layout_mall).onClick { MeFragmentOnSingleClick23(it!!, this@MeFragment)(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.btn_add_wx).setOnClickListener { MeFragmentSingleClick18(it, this@MeFragment).onClick() }
+        requireView().findViewById<AutoImage>(R.id.btnCn).setOnClickListener { onSingleClick25(it) }
+        requireView().findViewById<AutoImage>(R.id.btnWu).setOnClickListener { onSingleClick26(it) }
     }
 
     var code = ""
