@@ -37,12 +37,8 @@ import java.io.File
 
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.browse
-import org.jetbrains.anko.noButton
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.sdk21.coroutines.onLongClick
-import org.jetbrains.anko.startActivity
-import org.jetbrains.anko.startActivityForResult
-import org.jetbrains.anko.yesButton
 
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -53,9 +49,9 @@ import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.addInList
 
 class SettingActivity(override var content_layout_id: Int = R.layout.activity_setting) : BaseActivity() {
-    private var isUpdate = false
-    private var isUpdateData = IsUpdateAppData()
-    private var download_url: String? = ""
+    internal var isUpdate = false
+    internal var isUpdateData = IsUpdateAppData()
+    internal var download_url: String? = ""
     private var singleTask: BaseDownloadTask? = null
     private var singleFileSaveName = "priremex.apk"
     private var mSinglePath = Environment.getExternalStorageDirectory().path + "/priremex/priremex.apk"
@@ -87,24 +83,8 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
         api.getProfile()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext {
-                    // Drop the response once the user has left this screen
-                    if (commonX.currentActivity != activity)
-                        throw Throwable("\u5f53\u524d\u754c\u9762\u5df2\u6539\u53d8")
-                }
-                .subscribe({
-                    activity.dismissProgressDialog()
-                    if (it.currentEntity?.app_protocol_issue_time == "" && it.currentEntity?.app_protocol_signed_time == "")
-                        ToastUtil.toast(getString(R.string.same_way_confirm), this)
-                    if (it.currentEntity!!.app_protocol_issue_time != "" &&
-                            it.currentEntity!!.app_protocol_signed_time != "" &&
-                            it.currentEntity!!.app_protocol_issue_time.compareTo(it.currentEntity!!.app_protocol_signed_time) > 0)
-                        ToastUtil.toast(getString(R.string.new_confirm), this)
-                    state.userProfileData_.postValue(it.currentEntity)
-                }, {
-                    activity.dismissProgressDialog()
-                    ToastUtil.toast(it.message.toString(), this)
-                })
+                .doOnNext(RefreshGuardAction(activity, true, this))
+                .subscribe(RefreshResultAction(activity, true, this), RefreshErrorAction(activity, true, this))
                 .addInList(activity.subscriptionList)
     }
 
@@ -119,18 +99,7 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
                     if (commonX.currentActivity != activity)
                         throw Throwable("\u5f53\u524d\u754c\u9762\u5df2\u6539\u53d8")
                 }
-                .subscribe({
-                    activity.dismissProgressDialog()
-                    isUpdateData = it.currentEntity!!
-                    if (isUpdateData.data!!.isUpdate) {
-                        isUpdate = true
-                    }
-                    download_url = isUpdateData.data!!.android_download_url
-                    Log.e("is_update", isUpdateData.data!!.is_update)
-                }, {
-                    activity.dismissProgressDialog()
-                    ToastUtil.toast(it.message.toString(), this)
-                })
+                .subscribe(CheckUpdateSuccessAction(activity, true, this), CheckUpdateErrorAction(activity, true, this))
                 .addInList(activity.subscriptionList)
     }
 
@@ -222,60 +191,29 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
 
     override fun initEvent() {
         super.initEvent()
-        findViewById<ImageView>(R.id.image_back).onClick {
-            finish()
-        }
+        findViewById<ImageView>(R.id.image_back).onClick { FinishOnSingleClick(it!!, this@SettingActivity)(this, it) }
 
-        findViewById<RelativeLayout>(R.id.layout_app_version).onClick {
-            checkUptate()
-        }
-        findViewById<RelativeLayout>(R.id.layout_raw).onClick {
-            startActivity<RawActivity>()
-        }
+        onUpdateClick(findViewById<RelativeLayout>(R.id.layout_app_version))
+        openPrivacy(findViewById<RelativeLayout>(R.id.layout_raw))
         findViewById<RelativeLayout>(R.id.layout_app_version).onLongClick {
             requestPermission()
         }
-        findViewById<RelativeLayout>(R.id.layout_phone).onClick {
-            startActivity<ChangePhoneActivity>()
-        }
+        openPhone(findViewById<RelativeLayout>(R.id.layout_phone))
 
-        findViewById<RelativeLayout>(R.id.layout_change_password).onClick {
-            startActivity<ResetPasswordActivity>()
-        }
+        findViewById<RelativeLayout>(R.id.layout_change_password).onClick { settingActivityPasswordClick(it!!, this@SettingActivity) }
         findViewById<RelativeLayout>(R.id.layout_clear).onClick {
             Glide.get(this@SettingActivity).clearMemory()
             clearSearchHistory()
             ToastUtil.toast("缓存已清空", this@SettingActivity)
 
         }
-        findViewById<LinearLayout>(R.id.layout_is_auth).onClick {
-        }
-        findViewById<ImageView>(R.id.image_notice).onClick {
-            startActivityForResult<ShopNitificationActivity>(1, "" to state.userProfileData.taoke.is_notify)
-        }
-        findViewById<RelativeLayout>(R.id.layout_about).onClick {
-            startActivity<AboutActivity>()
-        }
+        findViewById<LinearLayout>(R.id.layout_is_auth).onClick { settingActivityCancelAuthClick(it!!, this@SettingActivity) }
+        findViewById<ImageView>(R.id.image_notice).onClick { NoticeSingleClickHandler(it!!, this@SettingActivity).onClick() }
+        findViewById<RelativeLayout>(R.id.layout_about).onClick { AboutClickHandler(it!!, this@SettingActivity).onClick() }
 
-        findViewById<RelativeLayout>(R.id.layout_personal_store).onClick {
-            val intent = Intent(this@SettingActivity, HomeActivity::class.java)
-            intent.putExtra("nav", 3)
-            startActivity(intent)
-        }
-        findViewById<RelativeLayout>(R.id.layout_my_calss).onClick {
-
-            startActivity<SquareOnlineClassActivity>()
-        }
-        findViewById<Button>(R.id.button_logout).onClick {
-            alert(getString(R.string.is_logout), "") {
-                yesButton {
-                    state.logout(this@SettingActivity)
-                }
-                noButton {
-
-                }
-            }.show()
-        }
+        findViewById<RelativeLayout>(R.id.layout_personal_store).onClick { PersonalStoreOnSingleClick(it!!, this@SettingActivity)(this, it) }
+        findViewById<RelativeLayout>(R.id.layout_my_calss).onClick { SquadsWebOnSingleClick(it!!, this@SettingActivity)(this, it) }
+        confirmLogout(findViewById<Button>(R.id.button_logout))
 
         findViewById<RelativeLayout>(R.id.layout_leader).onClick {
             NiceDialog.init()
@@ -301,11 +239,7 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
                 data.getStringExtra("content")
             if (content != null) {
                 if (content.startsWith("http"))
-                    alert {
-                        yesButton {
-                            browse(content, true)
-                        }
-                    }.show()
+                    alert(QrResultAlert(this, content)).show()
                 else
                     ToastUtil.toast(getString(R.string.qr_error), this)
             } else
