@@ -16,26 +16,11 @@ import com.priremex.app.actions.ActionChangeViewPager
 import com.priremex.app.actions.ActionHomeRefresh
 import com.priremex.app.actions.ActionNoticeArrived
 import com.priremex.app.actions.ActionNoticeOpened
-import com.priremex.app.actions.ActionToTab
 import com.priremex.app.base.BaseFragment
 import com.priremex.app.data_transfer_object.CategorieData
-import com.priremex.app.data_transfer_object.ListData
 import com.priremex.app.data_transfer_object.PortalData
-import com.priremex.app.data_transfer_object.ProductData
 import com.priremex.app.source.state
-import com.priremex.app.ui.activity.AccountActivity
-import com.priremex.app.ui.activity.GoodPagerActivity
-import com.priremex.app.ui.activity.IntelliSearchActivity
-import com.priremex.app.ui.activity.LoginActivity
-import com.priremex.app.ui.activity.OrderListActivity
-import com.priremex.app.ui.activity.OrderShipActivity
-import com.priremex.app.ui.activity.ProductDetailActivity
-import com.priremex.app.ui.activity.ProductListActivity
-import com.priremex.app.ui.activity.SearchActivity
-import com.priremex.app.ui.activity.SettingActivity
-import com.priremex.app.ui.activity.SignupActivity
 import com.priremex.app.ui.activity.TypeActivity
-import com.priremex.app.ui.activity.WebViewActivity
 import com.priremex.app.ui.adapter.HomePopLeftAdapter
 import com.priremex.app.ui.adapter.HomePopTypeAdapter
 import com.priremex.app.ui.adapter.HomeViewPagerAdapter
@@ -306,46 +291,15 @@ class HomeFragment : BaseFragment() {
             })
         }
 
-        tv_care_select.onClick{
-            view_pager_recommend.setCurrentItem(0,false)
-        }
-        image_command.onClick{
-            view_pager_recommend.setCurrentItem(0,false)
-        }
-        layout_search.onClick {
-            startActivity<SearchActivity>("type" to "")
-        }
-        image_home_menu.onClick {
-            showRiskAreaPopupWindow()
-        }
-        layout_notice.onClick {
-
-            // The notice page path depends on the language: "zh-cn" for Simplified Chinese,
-            // "en-us" for everything else.
-            val flag = if (state.language == "中文（简体）") {
-                "zh-cn"
-            } else {
-                "en-us"
-            }
-            startActivity<WebViewActivity>(
-                "url" to "${NetSource.METHOD}${state.dn}/${flag}/notice.html?token=${NetSource.token}",
-                "filter" to "",
-                "title" to "",
-                "is_share" to false,
-                "is_advertisement" to false
-            )
-        }
-        image_command2.onClick {
-            view_pager_recommend.setCurrentItem(0,false)
-        }
-        layout_search2.onClick {
-            startActivity<SearchActivity>("type" to "")
-        }
-        layout_notice2.onClick {
-            // The collapsed-bar notice reuses the expanded bar's click handler, so both open the
-            // same URL.
-            layout_notice.performClick()
-        }
+        tv_care_select.setOnClickListener { HomeTabSelectClick(it, this).onClick() }
+        image_command.setOnClickListener { HomeTransformClick(it, this).onClick() }
+        layout_search.setOnClickListener { HomeSearchClick(it, this).onClick() }
+        image_home_menu.setOnClickListener { HomeRiskAreaClick(it, this).onClick() }
+        layout_notice.setOnClickListener { HomeNoticeClick(it, this).onClick() }
+        image_command2.setOnClickListener { HomeTransformClick(it, this).onClick() }
+        layout_search2.setOnClickListener { HomeSearchClick(it, this).onClick() }
+        // The collapsed bar opens the same notices, without counting a second "notice" event.
+        layout_notice2.setOnClickListener { HomeNoticeSilentClick(it, this).onClick() }
 
         val arrivedActivity = activity as MagicBaseActivity
         // Both bus subscriptions are added to the activity's subscriptionList, so they follow the
@@ -422,131 +376,7 @@ class HomeFragment : BaseFragment() {
                     }
                     else -> children.text
                 }
-                tv.onClick {
-                    if (children.event == "app") {
-                        when (children.event_param) {
-                            "search" -> {
-                                if (children.event_value == "") {
-                                    startActivity<SearchActivity>("type" to "")
-                                } else {
-                                    startActivity<IntelliSearchActivity>(
-                                        "filter" to children.event_value,
-                                        "filterIds" to "",
-                                        "searchType" to children.search_type
-                                    )
-                                }
-                            }
-                            "product" -> {
-                                startActivity<ProductDetailActivity>("id" to children.event_value, "keyword" to "")
-                            }
-                            "product_category" -> {
-                                if (children.is_ergodic == 0) {
-                                    val list = ArrayList<ListData.Data>()
-                                    list.add(ListData.Data(child = children))
-                                    // GoodPagerActivity reads its single entry from Pager.value
-                                    // instead of from intent extras, so this must be set before
-                                    // the activity is started.
-                                    sen.yuan.magic.magic_core.pager.Pager.value = list
-                                    startActivity<GoodPagerActivity>("source" to "2", "filter" to "", "filterIds" to "", "position" to "0")
-                                } else {
-                                    var child: PortalData.SlideItem? = children
-                                    val productList: MutableList<ProductData.Category.Product> = mutableListOf()
-                                    var count = 1
-                                    // The walk is capped at 19 steps because count starts at 1 and
-                                    // stops at 20, so a cyclic or very deep tree still ends. Each
-                                    // step either collects the "product" grandchildren and moves
-                                    // to the last "search" node among them, or moves to the first
-                                    // child. It ends when no node is left or the node's code is
-                                    // not "search".
-                                    while(child != null && child.code == "search" && count < 20){
-                                        if (child.event_param == "search" && child.event == "app"
-                                            && child.children.isNotEmpty() && child.children.first().event_param == "product_category"
-                                            && !child.children.first().children.isNullOrEmpty() && !child.children.first().children.first().children.isNullOrEmpty()
-                                        ) {
-                                            child.children.first().children.first().children.filter { it.code == "product" }.forEach {
-                                                productList.add(ProductData.Category.Product(children = mutableListOf(it), from = "order"))
-                                            }
-                                            child = child.children.first().children.first().children.findLast { it.code == "search" }
-                                        } else {
-                                            child = if (child.children.isNullOrEmpty()) null else  child.children.first()
-                                        }
-                                        count ++
-                                    }
-                                    // The list is posted sticky because ProductListActivity is
-                                    // only started on the next line and subscribes later. A plain
-                                    // post would be lost.
-                                    EventBus.getDefault().postSticky(productList)
-                                    startActivity<ProductListActivity>("source" to "0", "position" to "0", "keyword" to "")
-                                }
-                            }
-                            "uri" -> {
-                                // Loads the "product_category" portal before the web page opens.
-                                state.loadPortal("product_category")
-                                startActivity<WebViewActivity>(
-                                    "url" to "${NetSource.METHOD}${state.dn}${children.event_value}",
-                                    "is_share" to false,
-                                    "is_advertisement" to false,
-                                    "breadcrumb" to children
-                                )
-                            }
-                            "order" -> {
-                                startActivity<OrderShipActivity>("orderNo" to children.param, "trackingNo" to "")
-                            }
-                            "order_category" -> {
-                                if (marquee.children.size > 1) {
-                                    // With more than one marquee entry, the whole list goes
-                                    // through Pager.value and the tapped index selects the
-                                    // segment. A single entry always opens segment 0 without
-                                    // setting Pager.value.
-                                    sen.yuan.magic.magic_core.pager.Pager.value = marquee.children
-                                    startActivity<OrderListActivity>("segmentSelectedIndex" to index)
-                                } else {
-                                    startActivity<OrderListActivity>("segmentSelectedIndex" to 0)
-                                }
-                            }
-                            "notification" -> {
-                                val flag = if (state.language == "中文（简体）") {
-                                    "zh-cn"
-                                } else {
-                                    "en-us"
-                                }
-                                startActivity<WebViewActivity>(
-                                    "url" to "${NetSource.METHOD}${state.dn}/${flag}/notice.html?token=${NetSource.token}",
-                                    "filter" to "",
-                                    "title" to "",
-                                    "is_share" to false,
-                                    "is_advertisement" to false
-                                )
-                            }
-                            "recommed" -> {
-                                startActivity<GoodPagerActivity>("source" to "1", "filter" to "")
-                            }
-                            "account" -> {
-                                when (children.event_value) {
-                                    "edit" -> startActivity<AccountActivity>()
-                                    "login" -> startActivity<LoginActivity>()
-                                    "signup" -> startActivity<SignupActivity>()
-                                }
-                            }
-                            "setting" -> startActivity<SettingActivity>()
-                            "cart" -> EventBus.getDefault().post(ActionToTab("cart"))
-                            else -> {
-                                // Any unknown app event_param falls back to opening the site root.
-                                startActivity<WebViewActivity>(
-                                    "url" to "${NetSource.METHOD}${state.dn}",
-                                    "is_share" to false,
-                                    "is_advertisement" to false
-                                )
-                            }
-                        }
-                    } else {
-                        startActivity<WebViewActivity>(
-                            "url" to "${NetSource.METHOD}${state.dn}",
-                            "is_share" to false,
-                            "is_advertisement" to false
-                        )
-                    }
-                }
+                tv.setOnClickListener { MarqueeSingleClick(it, this, marquee, index).onClick() }
                 viewFlipper.addView(view)
             }
 
