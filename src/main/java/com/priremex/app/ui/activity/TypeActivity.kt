@@ -37,7 +37,7 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
 class TypeActivity(override var content_layout_id: Int = R.layout.activity_type) : BaseActivity()
 {
 	private val classify by lazy { intent.getLongExtra("classify", 0) }
-	private val position by lazy { intent.getIntExtra("position", -1) }
+	internal val position by lazy { intent.getIntExtra("position", -1) }
 	private val name by lazy { intent.getStringExtra("name") }
 	private val cid by lazy { intent.getLongExtra("cid", 0) }
 	
@@ -48,7 +48,7 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
 	private var only_tmall: String = ""
 	private var sort: Int = 0
 	
-	private val goodList: MutableList<CommonProductData> = ArrayList()
+	internal val goodList: MutableList<CommonProductData> = ArrayList()
 	
 	/**
 	 * Clears every paging key, so the next load starts at the first page of a new result set.
@@ -113,7 +113,7 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
 	var search_id = ""
 	var tempAllData: List<CommonProductData> = ArrayList()
 	
-	private fun selfBuy()
+	internal fun selfBuy()
 	{
 		if (NetSource.token.isEmpty())
 		{
@@ -138,15 +138,8 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
 			showProgressDialog()
 			command.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.doOnNext { dismissProgressDialog() }
-				.subscribe({
-					startActivity<CommissionTaobaoActivity>(
-						"url" to it.content!!.data!!,
-						"commonProductData" to state.commonProductData
-					)
-				}, {
-					dismissProgressDialog()
-				})
+				.doOnNext(SelfBuyCheckAction(this, true, this))
+				.subscribe(SelfBuySuccessAction(this, true, this), SelfBuyErrorAction(this, true, this))
 				.addInList(subscriptionList)
 		}
 	}
@@ -189,30 +182,7 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
 		refresh()
 	}
 	
-	val adapter by lazy {
-		
-		ClassfiedNewRecyclerAdapter(false, { refresh() }, object : ClassfiedNewRecyclerAdapter.ClickHandle<CommonProductData>
-		{
-			override fun onItemClicked(o: View, item: CommonProductData, position: Int)
-			{
-				when (o.id)
-				{
-					R.id.invite_goods ->
-					{
-						state.commonProductData = item
-						selfBuy()
-					}
-					else ->
-					{
-						state.commonProductData = item
-						startActivity<GoodsProductActivity>(
-							"data" to item
-						)
-					}
-				}
-			}
-		}, this)
-	}
+	val adapter by lazy(TypeActivityAdapterFactory(this))
 	
 	// In Xinjiang mode each item is checked against Taobao's delivery fee service for area 659004
 	// and only the deliverable ones are shown.
