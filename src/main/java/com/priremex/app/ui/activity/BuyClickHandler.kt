@@ -5,7 +5,7 @@ import android.view.View
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-private class BuyClickHandler(private val clickedView: View, private val commodityActivity: Commodity2Activity){
+class BuyClickHandler(private val clickedView: View, private val commodityActivity: Commodity2Activity){
     fun onClick(){
         // One shared 1000 ms guard for all handlers.
         if (System.currentTimeMillis() - ViewX.touchTime >= 1000) {

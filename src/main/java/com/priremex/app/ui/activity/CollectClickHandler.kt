@@ -18,7 +18,7 @@ import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-private class CollectClickHandler(private val clickedView: View, private val commodityActivity: Commodity2Activity){
+class CollectClickHandler(private val clickedView: View, private val commodityActivity: Commodity2Activity){
     fun onClick(){
         // ViewX.touchTime is shared by every view, so a tap within 1000 ms of the last accepted
         // tap on any view is dropped.

@@ -36,7 +36,7 @@ import kotlinx.android.synthetic.main.activity_commodity2.*
 import okhttp.HttpManager
 import okhttp.OkhttpCallBack
 
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.startActivity
 
 import rx.android.schedulers.AndroidSchedulers
@@ -555,46 +555,17 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
                     if (recycler_view.computeVerticalScrollOffset() > commonX.screenHeight) View.VISIBLE else View.GONE
             }
         })
-        click_return_top.onSingleClick {
-            recycler_view.scrollToPosition(
-                0
-            )
-        }
-        image_back.onSingleClick { finish() }
-        layout_copy.onSingleClick { showTopRightSnackbarOK("正在开发中~~") }
+        click_return_top.onClick { ScrollToTopClick(it!!, this@Commodity2Activity)(this, it) }
+        image_back.onClick { FinishClick(it!!, this@Commodity2Activity)(this, it) }
+        layout_copy.onClick { TaobaoCopyClick(it!!, this@Commodity2Activity)(this, it) }
 
-        layout_collect.onSingleClick {
-            // Without a token the login screen is opened instead of toggling collection.
-            if (state.token.isNullOrEmpty())
-                AnkoInternals.internalStartActivity(
-                    this@Commodity2Activity,
-                    LoginActivityForFinish::class.java, arrayOf()
-                )
-            else {
-                state.commonProductData.run {
-                    if (state.userProfileData.profile.ws_enabled == 0) showTopRightSnackabr("非购物达人无法收藏！")
-                    else {
-                        // 收藏以及取消收藏
-                        layout_collect.onLoveClick(
-                            state.commonProductData.id,
-                            "normal",
-                            state.commonProductData.collectId
-                        ).subscribe({
-                            layout_collect.refreshCollected(it)
+        layout_collect.setOnClickListener { CollectClickHandler(it, this).onClick() }
 
-                            // Broadcasts the collectId read after refreshCollected has run.
-                            MagicBus.sendContent(ActionDeleteLove.LoveId(state.commonProductData.collectId))
-                        }, onActionInUI).addInList(subscriptionList)
-                    }
-                }
-            }
-        }
-
-        layout_share.onSingleClick { showTopRightSnackbarOK("正在开发中~~") }
-        layout_buy.onSingleClick { selfBuy() }
+        layout_share.setOnClickListener { ShareClickHandler(it, this).onClick() }
+        layout_buy.setOnClickListener { BuyClickHandler(it, this).onClick() }
         headerView.findViewById<LinearLayout>(R.id.layout_coupon).onSingleClick {
             if (NetSource.token.isNullOrEmpty()) {
-                startActivity<LoginActivityForFinish>()
+                startActivity<YuFaDanReLoginActivity>()
             } else {
                 SelfHintAlertDialog.show(
                         this@Commodity2Activity,though_bottom = true,
@@ -617,7 +588,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
     }
 
     //提示会再次跳转淘宝打开
-    private fun selfBuy() {
+    internal fun selfBuy() {
         //未登录状态
         if (NetSource.token.isNullOrEmpty()) {
             startActivity<YuFaDanReLoginActivity>("action" to "logout")

@@ -10,7 +10,7 @@ import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-private class ShareClickHandler(private val clickedView: View, private val commodityActivity: Commodity2Activity){
+class ShareClickHandler(private val clickedView: View, private val commodityActivity: Commodity2Activity){
     fun onClick(){
         // Same 1000 ms guard as the other handlers, shared through ViewX.touchTime.
         if (System.currentTimeMillis() - ViewX.touchTime >= 1000) {
