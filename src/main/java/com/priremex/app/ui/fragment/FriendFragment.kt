@@ -29,7 +29,6 @@ import com.priremex.app.data_transfer_object.ImageSelectData
 import com.priremex.app.data_transfer_object.ShareRecord
 import com.priremex.app.source.APIs
 import com.priremex.app.source.state
-import com.priremex.app.ui.activity.SettingTemplateActivity
 import com.priremex.app.ui.adapter.FriendAdapter
 import com.priremex.app.ui.widget.AutoScaleTextView
 import com.priremex.app.ui.widget.EditTextWithScrollView
@@ -41,7 +40,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.sdk21.coroutines.onClick
-import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -128,9 +126,7 @@ class FriendFragment : BaseFragment() {
     override fun initEvent() {
         super.initEvent()
 
-        view!!.findViewById<AutoScaleTextView>(R.id.tv_setting).onClick {
-            requireActivity().startActivity<SettingTemplateActivity>()
-        }
+        view!!.findViewById<AutoScaleTextView>(R.id.tv_setting).setOnClickListener { FriendFragmentOpenSettingsClick(it, this)() }
 
         view!!.findViewById<AutoScaleTextView>(R.id.paidui).onClick {
             originShare { share() }
