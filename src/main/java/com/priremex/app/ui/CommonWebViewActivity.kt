@@ -26,7 +26,6 @@ import com.priremex.app.data_transfer_object.CopyData
 import com.priremex.app.data_transfer_object.JsRequest
 import com.priremex.app.data_transfer_object.JsTarget
 import com.priremex.app.data_transfer_object.OpenAppData
-import com.priremex.app.data_transfer_object.SearchData
 import com.priremex.app.source.state
 import com.priremex.app.ui.activity.Invivate2Activity
 import com.priremex.app.ui.activity.PayActivity
@@ -373,57 +372,10 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
                 }
             })
 
+        // This version's openAlipay launches the Alipay app, as EarnFragment's and PddWebviewActivity's do.
         findViewById<NoScrollWebView>(R.id.webView).registerHandler(NAME_ALIPAY,
-            WVJBWebView.WVJBHandler<JSONObject, Any> { data, _ ->
-                var j = data.toString()
-                toast(j)
-                var serialize = JsonUtil.parseObject(data.toString(), SearchData::class.java)
-                if (serialize.itemId != null) {
-                    state.clipText?.let {
-                        state.clear()
-
-                        if (state.url == PayListActivity.type1) {
-                            if (!state.isPayByWx) {
-                                startActivity(
-                                    Intent(
-                                        this@CommonWebViewActivity,
-                                        AccessActivity::class.java
-                                    ).putExtra(
-                                        "otherx",
-                                        MagicJson(MagicClip().getClipText(it))[0].int["value"] ?: 0
-                                    )
-                                )
-                            }
-                            finish()
-                        } else if (state.url == PayListActivity.type2) {
-                            val payByWx=state.isPayByWx
-                            if (payByWx||env==staging){
-                                getApi(MagicSource).payMoneyFeedback(it, payByWx)
-                                    .showProgressDialog(this)
-                                    .subscribeOn(Schedulers.io())
-                                    .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(action { res->
-                                        if (res.code != 200) {
-                                            toast(res.message)
-                                            return@action
-                                        }
-                                        state.clear()
-                                        jumpToOrder()
-                                        finish()
-                                    }, errorAction {
-                                        toast(it)
-                                    })
-
-                            }else{
-                                finish()
-                            }
-                        }
-                    }
-
-                } else {
-                    toast(getString(R.string.open_alipay_error))
-                }
-
+            WVJBWebView.WVJBHandler<JSONObject, Any> { _, _ ->
+                jumpToOtherApp("com.eg.android.AlipayGphone")
             })
     }
 
@@ -444,16 +396,9 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
 
     override fun initEvent() {
         super.initEvent()
-        findViewById<ImageView>(R.id.image_close).onClick {
-            startActivity<MainActivity>()
-            this@CommonWebViewActivity.finish()
-        }
-        findViewById<ImageView>(R.id.image_back).onClick {
-            this@CommonWebViewActivity.finish()
-        }
-        findViewById<ImageView>(R.id.refresh_view).onClick {
-            findViewById<NoScrollWebView>(R.id.webView).reload()
-        }
+        findViewById<ImageView>(R.id.image_close).setOnClickListener { SingleClickAction1(it, this)() }
+        findViewById<ImageView>(R.id.image_back).setOnClickListener { SingleClickAction2(it, this)() }
+        findViewById<ImageView>(R.id.refresh_view).setOnClickListener { SingleClickAction3(it, this)() }
         findViewById<TextView>(R.id.tvSign).onClick {
             state.currentTemplate?.text?.let {content ->
                 this@CommonWebViewActivity.startActivity(Intent().apply {
