@@ -16,8 +16,7 @@ import com.priremex.app.source.state
 import com.priremex.app.ui.HomeActivity
 import com.priremex.app.ui.YuFaDanReLoginActivity
 import com.priremex.app.ui.activity.SuperSearchActivity
-import com.priremex.app.ui.activity.V2ActivationActivity
-import com.priremex.app.ui.activity.V2MatchcodeDeviceActivity
+import com.priremex.app.ui.CommonWebViewActivity
 import com.priremex.app.ui.adapter.RecommendTabFriendRecyclerAdapter.CommonViewHolder
 
 import org.greenrobot.eventbus.EventBus
@@ -85,10 +84,9 @@ class ShareResponseAction<T>(
                         message = wrapper.message
                         okButton {
                             it.dismiss()
-                            holder.context.startActivity<V2ActivationActivity>(
-                                "pay" to "pay",
-                                "phonetype" to ""
-                            )
+                            // The renewal is paid on the web continuation page, as the fragment's ShareResponseAction does.
+                            state.url = state.userProfileData.taoke.url + "continuation?extra=" + (wrapper.data as ShareProductData?)?.extra
+                            holder.context.startActivity<CommonWebViewActivity>("from" to "支付")
                         }
                         noButton {
                             it.dismiss()
@@ -100,7 +98,9 @@ class ShareResponseAction<T>(
                         titleResource = R.string.yulanfuwuhuozhezhu
                         okButton {
                             it.dismiss()
-                            holder.context.startActivity<V2MatchcodeDeviceActivity>()
+                            // More quota is bought on the same continuation page.
+                            state.url = state.userProfileData.taoke.url + "continuation?extra=" + (wrapper.data as ShareProductData?)?.extra
+                            holder.context.startActivity<CommonWebViewActivity>("from" to "支付")
                         }
                         noButton {
                             it.dismiss()
