@@ -563,28 +563,8 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
 
         layout_share.setOnClickListener { ShareClickHandler(it, this).onClick() }
         layout_buy.setOnClickListener { BuyClickHandler(it, this).onClick() }
-        headerView.findViewById<LinearLayout>(R.id.layout_coupon).onSingleClick {
-            if (NetSource.token.isNullOrEmpty()) {
-                startActivity<YuFaDanReLoginActivity>()
-            } else {
-                SelfHintAlertDialog.show(
-                        this@Commodity2Activity,though_bottom = true,
-                            taobao = true, confirm_tv = "去购买", title = "温馨提示",
-                    message = "该优惠券由商家自定义优化，恕无法转发哦~",
-                    list = state.commonProductData.filterRepeatCoupon?.map {
-                        // Each coupon row is "满<full>减<discount>", the start-end date range, and
-                        // "复制"; a null coupon list gives no rows.
-                        listOf("满${it.natural_full_amount.toTwoDecimal()}减${it.natural_discounted_amount.toTwoDecimal()}",
-                            "${it.natural_begin_time.toDateCouponTime()}-${it.natural_end_time.toDateCouponTime()}", "复制")
-                    }?.toMutableList() as ArrayList<List<String>>? ?: arrayListOf(),
-                    list_string = state.commonProductData.clip_title.split("###"),
-                    coupon_end_time_limit = state.commonProductData.filterValidCouponData?.end_time.orEmpty(),
-                    action = selfHintAlertDialogAction4
-                )
-            }
-        }
-
-
+        // The coupon is taken in the Taobao app, through selfBuy's buy command.
+        headerView.findViewById<LinearLayout>(R.id.layout_coupon).onSingleClick { selfBuy() }
     }
 
     //提示会再次跳转淘宝打开

@@ -181,34 +181,18 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
             })
 
 
-            findViewById<ImageView>(R.id.click_return_top).onClick {
-                // 回到顶部
-                findViewById<RecyclerView>(R.id.recycler_view).smoothScrollToPosition(0)
-            }
+            findViewById<ImageView>(R.id.click_return_top).setOnClickListener { ScrollToTopClick(it, this).onClick() }
 
-            findViewById<ImageView>(R.id.image_back).onClick {
-                finish()
-            }
-            findViewById<LinearLayout>(R.id.layout_copy).onClick {
-                getTbDetail()
-            }
-            findViewById<LinearLayout>(R.id.layout_collect).onClick {
-                TaobaoHelper.collect(this@CommodityActivity, state.commonProductData)
-            }
-            findViewById<LinearLayout>(R.id.layout_share).onClick {
-                TaobaoHelper.share(this@CommodityActivity, state.commonProductData)
-            }
-            findViewById<LinearLayout>(R.id.layout_buy).onClick {
-                // A first order goes through selfBuy. Otherwise the Ali detail page is opened.
-                when (isFirstOrder) {
-                    true -> selfBuy()
-                    false -> TaobaoHelper.showAliDetail(this@CommodityActivity, state.commonProductData)
-                }
-            }
+            findViewById<ImageView>(R.id.image_back).setOnClickListener { FinishClick(it, this).onClick() }
+            findViewById<LinearLayout>(R.id.layout_copy).setOnClickListener { CopyTaobaoClick(it, this).onClick() }
+            findViewById<LinearLayout>(R.id.layout_collect).setOnClickListener { CommodityCollectClick(it, this)() }
+            findViewById<LinearLayout>(R.id.layout_share).setOnClickListener { CommodityShareClick(it, this)() }
+            findViewById<LinearLayout>(R.id.layout_buy).setOnClickListener { CommodityBuyClick(it, this)() }
 
 
+            // The coupon is taken in the Taobao app, through selfBuy's buy command.
             headerView.findViewById<LinearLayout>(R.id.layout_coupon).onClick {
-                TaobaoHelper.startTaobaoCoupon(this@CommodityActivity, state.commonProductData)
+                selfBuy()
             }
         }
 
@@ -454,7 +438,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
 
     // 发起自购
     @SuppressLint("CheckResult")
-    private fun selfBuy() {
+    internal fun selfBuy() {
         // Without a token the user is sent to the login screen with action "logout", and nothing
         // is bought.
         if (NetSource.token.isEmpty()) {
