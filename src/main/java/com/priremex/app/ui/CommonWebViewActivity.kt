@@ -10,7 +10,6 @@ import android.webkit.CookieManager
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
-import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -109,8 +108,7 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
                 setAppCachePath(applicationContext.cacheDir.absolutePath)
             }
 
-        findViewById<NoScrollWebView>(R.id.webView).webViewClient = object : WebViewClient() {
-        }
+        findViewById<NoScrollWebView>(R.id.webView).webViewClient = CommonWebViewClient(this)
 
         findViewById<NoScrollWebView>(R.id.webView).webChromeClient = object : WebChromeClient() {
 

@@ -54,7 +54,7 @@ class CommonWebViewClient(private val activity: CommonWebViewActivity) : WebView
         if (url.contains("https://item.m.jd.com/product/")) {
             // In sec-kill mode JD product links load inside the WebView instead of opening the
             // native product screen.
-            if (activity.isSecKill()) {
+            if (activity.isSecKill) {
                 return super.shouldOverrideUrlLoading(view, url)
             }
             val subUtilSimple = StringUtil.getSubUtilSimple(url, "https://item.m.jd.com/product/(.*?).html")
@@ -63,7 +63,7 @@ class CommonWebViewClient(private val activity: CommonWebViewActivity) : WebView
         }
         //京东
         if (url.contains("https://item.m.jd.com/ware/view.action")) {
-            if (activity.isSecKill()) {
+            if (activity.isSecKill) {
                 return super.shouldOverrideUrlLoading(view, url)
             }
             val map = StringUtil.urlSplit(url)
@@ -76,7 +76,7 @@ class CommonWebViewClient(private val activity: CommonWebViewActivity) : WebView
         }
         //京东
         if (url.contains("https://m.jingxi.com/item/view")) {
-            if (activity.isSecKill()) {
+            if (activity.isSecKill) {
                 return super.shouldOverrideUrlLoading(view, url)
             }
             val map = StringUtil.urlSplit(url)
