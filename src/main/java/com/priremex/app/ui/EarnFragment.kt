@@ -259,10 +259,10 @@ class EarnFragment : BaseFragment() {
         observable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { baseActivity.dismissProgressDialog() }
+            .doOnNext(EarnFragmentSearchActionAllowNull1(baseActivity, false, true, this))
             .subscribe(
-                { },
-                { baseActivity.dismissProgressDialog() }
+                EarnFragmentSearchActionAllowNull2(baseActivity, false, true, this),
+                EarnFragmentSearchActionAllowNull3(baseActivity, false, true, this)
             ).addInList(baseActivity.subscriptionList)
     }
 
