@@ -14,7 +14,6 @@ import com.priremex.app.source.APIs
 import com.priremex.app.source.state
 import com.priremex.app.ui.adapter.ShareAutoMenuRecyclerAdapter
 import org.jetbrains.anko.alert
-import org.jetbrains.anko.sdk21.coroutines.onClick
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.app_module.PermissionManager
@@ -128,18 +127,18 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
     override fun initEvent() {
         super.initEvent()
         findViewById<TextView>(R.id.click_to_select_material)
-                .onClick(handler = onSingleClickMaterial())
-        shareAutoMenuRecyclerAdapter.setOnItemClickListener(shareAutoMenuItemClick())
+                .setOnClickListener { MaterialShareMaterialClick(it, this).onClick() }
+        shareAutoMenuRecyclerAdapter.setOnItemClickListener(MaterialShareActivityItemClickListener(this))
         findViewById<LinearLayout>(R.id.layout_share_setting)
-                .onClick(handler = onSingleClickShareSetting())
+                .setOnClickListener { MaterialShareSettingsClick(it, this).onClick() }
         findViewById<LinearLayout>(R.id.layout_weixin)
-                .onClick(handler = onSingleClickWeixin())
+                .setOnClickListener { MaterialShareOriginClick(it, this).onClick() }
         findViewById<LinearLayout>(R.id.layout_weixin_friend)
-                .onClick(handler = onSingleClickWeixinFriend())
+                .setOnClickListener { MaterialShareActivityInitEventSingleClick4(it, this)() }
         findViewById<LinearLayout>(R.id.layout_QQ)
-                .onClick(handler = onSingleClickQq())
+                .setOnClickListener { MaterialShareActivityInitEventSingleClick5(it, this)() }
         findViewById<LinearLayout>(R.id.layout_QQ_space)
-                .onClick(handler = onSingleClickQqSpace())
+                .setOnClickListener { MaterialShareActivityInitEventSingleClick6(it, this)() }
     }
 
     fun share() {
