@@ -43,7 +43,7 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
      */
     var is_sns: Int = 0
 
-    private val shareAutoMenuRecyclerAdapter by lazy { ShareAutoMenuRecyclerAdapter(this) }
+    internal val shareAutoMenuRecyclerAdapter by lazy { ShareAutoMenuRecyclerAdapter(this) }
 
     /**
      * Group ids sent with the share request.
