@@ -16,6 +16,8 @@ import com.priremex.app.actions.ActionBusinessRefresh
 import com.priremex.app.base.BaseActivity
 import com.priremex.app.base.BaseFragment
 import com.priremex.app.data_transfer_object.NewTaskData
+import com.priremex.app.source.state
+import com.priremex.app.ui.CommonWebViewActivity
 
 import java.math.BigDecimal
 
@@ -25,6 +27,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.sdk21.coroutines.onClick
+import org.jetbrains.anko.startActivity
 
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -79,30 +82,18 @@ class TaskNewFragment : BaseFragment() {
         iv_top.onClick {
             it?.visibility = View.GONE
         }
-        tv_pic_add.onClick {
-            requireContext().startNewTaskActivity(1)
-        }
+        tv_pic_add.onClick { TaskNewSingleClick2(it!!, this@TaskNewFragment)(this, it) }
         tvAddWx.onClick {
-            requireContext().startAddWxActivity("https://group.example/join")
+            // The group is joined on its web page.
+            state.url = "https://group.example/join"
+            requireActivity().startActivity<CommonWebViewActivity>()
         }
-        tv_pic_create.onClick {
-            requireContext().startNewTaskActivity(2)
-        }
-        tv_pic_introduce.onClick {
-            requireContext().startNewTaskActivity(3)
-        }
-        tv_commit_first.onClick {
-            requireContext().startLookProductActivity()
-        }
-        tv_commit_income.onClick {
-            requireContext().startDetailIncomeActivity(arrayListOf())
-        }
-        tvWithDraw.onClick {
-            withDraw()
-        }
-        tvWithDraw2.onClick {//联系客服
-            requireContext().startWebActivity(kefu_url)
-        }
+        tv_pic_create.onClick { TaskNewSingleClick4(it!!, this@TaskNewFragment)(this, it) }
+        tv_pic_introduce.onClick { TaskNewFragmentSingleClick5(it!!, this@TaskNewFragment).onClick(this, it) }
+        tv_commit_first.onClick { TaskNewFragmentSingleClick6(it!!, this@TaskNewFragment).onClick(this, it) }
+        tv_commit_income.onClick { TaskNewFragmentSingleClick7(it!!, this@TaskNewFragment).onClick(this, it) }
+        tvWithDraw.onClick { TaskNewFragmentSingleClick8(it!!, this@TaskNewFragment).onClick(this, it) }
+        tvWithDraw2.onClick { TaskNewSingleClick3(it!!, this@TaskNewFragment)(this, it) }//联系客服
     }
 
     var timer: CountDownTimer? = null

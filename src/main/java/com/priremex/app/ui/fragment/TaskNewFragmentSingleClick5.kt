@@ -22,7 +22,7 @@ class TaskNewFragmentSingleClick5(
             ViewX.touchViewId = clickedView.id
             ViewX.touchTime = System.currentTimeMillis()
 
-            if (taskFragment.isOutTime()) {
+            if (taskFragment.isOutTime) {
                 ToastUtil.toast(taskFragment.getString(R.string.task_ended), taskFragment.requireActivity())
             } else {
                 // Here taskId is passed as an Int.

@@ -20,7 +20,7 @@ class TaskNewFragmentSingleClick6(
             ViewX.touchViewId = clickedView.id
             ViewX.touchTime = System.currentTimeMillis()
 
-            if (taskFragment.isOutTime()) {
+            if (taskFragment.isOutTime) {
                 ToastUtil.toast(taskFragment.getString(R.string.task_ended), taskFragment.requireActivity())
             } else {
                 // The task code is passed as a String.

@@ -20,7 +20,7 @@ class TaskNewFragmentSingleClick7(
             ViewX.touchViewId = clickedView.id
             ViewX.touchTime = System.currentTimeMillis()
 
-            if (taskFragment.isOutTime()) {
+            if (taskFragment.isOutTime) {
                 ToastUtil.toast(taskFragment.getString(R.string.task_ended), taskFragment.requireActivity())
             } else {
                 // Same path as the "4" handler, differing only in the code passed.

@@ -26,7 +26,7 @@ internal class TaskNewSingleClick3(
             ViewX.touchTime = System.currentTimeMillis()
             // An expired task only gets a toast; touchTime is already updated, so the next click
             // still waits a second.
-            if(fragment.isOutTime()){
+            if(fragment.isOutTime){
                 ToastUtil.toast(fragment.getString(R.string.task_ended),fragment.requireActivity())
             }else{
                 // The URL is handed over through shared state, so it must be set before the web

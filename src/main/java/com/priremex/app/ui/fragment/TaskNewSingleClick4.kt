@@ -25,7 +25,7 @@ internal class TaskNewSingleClick4(
             ViewX.touchTime = System.currentTimeMillis()
             // An expired task only gets the task-ended toast; touchTime is already updated, so
             // this click still starts the one-second wait.
-            if(fragment.isOutTime()){
+            if(fragment.isOutTime){
                 ToastUtil.toast(fragment.getString(R.string.task_ended),fragment.requireActivity())
             }else{
                 // Same upload screen as TaskNewSingleClick2, but with taskId 2.
