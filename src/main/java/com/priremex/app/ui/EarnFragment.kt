@@ -262,7 +262,7 @@ class EarnFragment : BaseFragment() {
             .doOnNext(EarnFragmentSearchActionAllowNull1(baseActivity, false, true, this))
             .subscribe(
                 EarnFragmentSearchActionAllowNull2(baseActivity, false, true, this),
-                EarnFragmentSearchActionAllowNull3(baseActivity, false, true, this)
+                EarnFragmentSearchActionAllowNull3<Any>(baseActivity, false, true, this)
             ).addInList(baseActivity.subscriptionList)
     }
 

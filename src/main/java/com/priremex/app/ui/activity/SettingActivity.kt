@@ -84,7 +84,7 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(RefreshGuardAction(activity, true, this))
-                .subscribe(RefreshResultAction(activity, true, this), RefreshErrorAction(activity, true, this))
+                .subscribe(RefreshResultAction(activity, true, this), RefreshErrorAction<Any>(activity, true, this))
                 .addInList(activity.subscriptionList)
     }
 
@@ -99,7 +99,7 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
                     if (commonX.currentActivity != activity)
                         throw Throwable("\u5f53\u524d\u754c\u9762\u5df2\u6539\u53d8")
                 }
-                .subscribe(CheckUpdateSuccessAction(activity, true, this), CheckUpdateErrorAction(activity, true, this))
+                .subscribe(CheckUpdateSuccessAction(activity, true, this), CheckUpdateErrorAction<Any>(activity, true, this))
                 .addInList(activity.subscriptionList)
     }
 

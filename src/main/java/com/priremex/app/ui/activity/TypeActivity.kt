@@ -139,7 +139,7 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
 			command.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.doOnNext(SelfBuyCheckAction(this, true, this))
-				.subscribe(SelfBuySuccessAction(this, true, this), SelfBuyErrorAction(this, true, this))
+				.subscribe(SelfBuySuccessAction(this, true, this), SelfBuyErrorAction<Any>(this, true, this))
 				.addInList(subscriptionList)
 		}
 	}
