@@ -76,9 +76,7 @@ class WithdrawActivity(override var content_layout_id: Int = R.layout.activity_w
             Color.YELLOW,
             Color.BLUE,
             Color.GREEN)
-        (findViewById<SwipeRefreshLayout>(R.id.refresh_layout)).setOnRefreshListener{
-            this.refresh.invoke()
-        }
+        (findViewById<SwipeRefreshLayout>(R.id.refresh_layout)).setOnRefreshListener(WithdrawActivityOnRefreshListener(refresh))
         findViewById<EasyRecyclerView>(R.id.recycler_view).adapter = adapter
         findViewById<EasyRecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(this)
     }
@@ -98,19 +96,7 @@ class WithdrawActivity(override var content_layout_id: Int = R.layout.activity_w
             state.url ="https://notes.example/share/withdraw-introduction"
             startActivity<CommonWebViewActivity>()
         }
-        (findViewById<Button>(R.id.button_withdraw)).onSingleClick {
-            // An appid of 0 or an empty openid1 is treated as not logged in, so no withdrawal is
-            // created.
-            if (state.userProfileData.appid == 0||state.userProfileData.openid1 == "")
-                ToastUtil.toast(getString(R.string.withdraw_need_login),this)
-            else{
-                state.createWithdraw(getString(R.string.withdraw_in_progress))
-
-                if(state.userProfileData.profile.alipay.isNullOrBlank()||state.userProfileData.profile.alipay_name.isNullOrBlank()){
-                    ToastUtil.toast("提现时需要实名认证，请填写正确的支付宝。",this)
-                }
-            }
-        }
+        (findViewById<Button>(R.id.button_withdraw)).setOnClickListener { WithdrawActivityOnSingleClick5(it, this).onSingleClick() }
     }
     val adapter: BalanceDetailRecyclerAdapter by lazy{
         BalanceDetailRecyclerAdapter(this).apply {
@@ -137,7 +123,7 @@ class WithdrawActivity(override var content_layout_id: Int = R.layout.activity_w
         refresh.invoke()
     }
 
-    private fun showConfirmDialog(money:Float){
+    internal fun showConfirmDialog(money:Float){
         // The dialog opens only when both the Alipay account and name are non-empty.
         if(state.userProfileData.profile.alipay.isEmpty()){
             ToastUtil.toast(getString(R.string.zfb_account_need),this)
@@ -154,13 +140,6 @@ class WithdrawActivity(override var content_layout_id: Int = R.layout.activity_w
             // The amount goes to the dialog as text, for example 12.5f becomes "12.5".
             bundle.putString("money",money.toString())
             arguments=bundle
-        }.setListener(object :WithDrawDialog.OnClickListener{
-            override fun onConfirm(password:String) {
-                state.withdraw(password,money)
-            }
-            override fun onCancel() {
-
-            }
-        }).show(supportFragmentManager,"")
+        }.setListener(ConfirmClickListener(this, money)).show(supportFragmentManager,"")
     }
 }
