@@ -28,6 +28,7 @@ import com.tmall.ultraviewpager.UltraViewPagerAdapter
 
 import kotlinx.android.synthetic.main.activity_pdd_commodity.*
 
+import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.startActivity
 
 import sen.yuan.magic.magic_core.commonX
@@ -111,23 +112,12 @@ class JdCommodityActivity(override var content_layout_id: Int = R.layout.activit
                 click_return_top.visibility = if (recycler_view.computeVerticalScrollOffset() > commonX.screenHeight) View.VISIBLE else View.GONE
             }
         })
-        click_return_top.onSingleClick{ recycler_view.smoothScrollToPosition(0) }
-        image_back.onSingleClick{finish()}
-        layout_copy.onSingleClick{
-            showToastShort(this@JdCommodityActivity,getString(R.string.handle_copy_tb))
-        }
-        layout_collect.onSingleClick{
-            if (NetSource.token.isEmpty()) {
-                startActivity<YuFaDanReLoginActivity>()
-            } else
-                addToWs(this@JdCommodityActivity, goods_id)
-        }
-        layout_share.onSingleClick {
-
-        }
-        layout_buy.onSingleClick{
-            selfBuy()
-        }
+        click_return_top.onClick { scrollToTopOnSingleClick(it!!, this@JdCommodityActivity) }
+        image_back.onClick { finishOnSingleClick(it!!, this@JdCommodityActivity) }
+        layout_copy.setOnClickListener { promotionClick(it) }
+        layout_collect.setOnClickListener { collectClick(it) }
+        layout_share.setOnClickListener { shareClick(it) }
+        layout_buy.setOnClickListener { buyClick(it) }
 
         headerView.findViewById<LinearLayout>(R.id.layout_coupon).onSingleClick{
             openJdWebView(coupon_url)
