@@ -33,7 +33,7 @@ class JdSecKillActivity(override var content_layout_id: Int = R.layout.activity_
     /**
      * Page cursor taken from next_page. refresh resets it before fetching again.
      */
-    private var next: String = ""
+    internal var next: String = ""
 
     override fun initView() {
         super.initView()
@@ -182,7 +182,7 @@ class JdSecKillActivity(override var content_layout_id: Int = R.layout.activity_
     }
 
     //获取商品链接后打开网页
-    private val functionClick: (Int) -> Unit = {
+    internal val functionClick: (Int) -> Unit = {
         showProgressDialog()
         api.getJdCommand(state.token, jdSecKillAdapter.mData[it].skuId)
             .subscribeOn(Schedulers.io())
@@ -193,9 +193,7 @@ class JdSecKillActivity(override var content_layout_id: Int = R.layout.activity_
     /**
      * functionClick gets an adapter position and reads skuId from mData at that index.
      */
-    private val jdSecKillAdapter: JdSecKillAdapter by lazy {
-        JdSecKillAdapter(this, functionClick)
-    }
+    private val jdSecKillAdapter: JdSecKillAdapter by lazy(JdSecKillAdapterProvider(this))
     /**
      * Clears the cursor and the current items before loading, so a refresh never mixes results
      * from the previous tab or sort.
@@ -212,7 +210,7 @@ class JdSecKillActivity(override var content_layout_id: Int = R.layout.activity_
     /**
      * Fetches the page at next using the current sort and tab, then appends the products.
      */
-    private val loadMore: () -> Unit = {
+    internal val loadMore: () -> Unit = {
         onMainThread({
             findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = true
         }, {
