@@ -287,12 +287,8 @@ class EarnFragment : BaseFragment() {
     override fun initEvent() {
         super.initEvent()
 
-        requireView().findViewById<ImageView>(R.id.image_back).onClick {
-            activity?.finish()
-        }
-        requireView().findViewById<ImageView>(R.id.refresh_view)!!.onClick {
-            webView.reload()
-        }
+        requireView().findViewById<ImageView>(R.id.image_back).onClick { EarnFragmentInitEventOnSingleClick1(it!!, this@EarnFragment)(this, it) }
+        requireView().findViewById<ImageView>(R.id.refresh_view)!!.onClick { EarnFragmentInitEventOnSingleClick2(it!!, this@EarnFragment)(this, it) }
 
     }
 
