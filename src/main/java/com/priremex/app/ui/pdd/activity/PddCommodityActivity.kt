@@ -152,22 +152,17 @@ class PddCommodityActivity(override var content_layout_id: Int= R.layout.activit
 
         findViewById<ImageView>(R.id.image_back).onClick { onBackPressed() }
 
-        findViewById<LinearLayout>(R.id.layout_copy).onClick {
-            selfBuy()
-        }
+        findViewById<LinearLayout>(R.id.layout_copy).setOnClickListener { PddCommodityClick(it, this).onClick() }
 
-        findViewById<LinearLayout>(R.id.layout_collect).onClick {
-            commandData?.let { action_collect(it) }
-        }
+        findViewById<LinearLayout>(R.id.layout_collect).setOnClickListener { onCollectClick(it) }
 
-        findViewById<LinearLayout>(R.id.layout_share).onClick {
-            commandData?.openShareFriendDialog()
-        }
+        findViewById<LinearLayout>(R.id.layout_share).setOnClickListener { onShareClick(it) }
 
-        findViewById<LinearLayout>(R.id.layout_buy).onClick { action_buy(state.commonProductData) }
+        // Buying and taking the coupon both go through selfBuy: PDD filing check, then the promotion link.
+        findViewById<LinearLayout>(R.id.layout_buy).onClick { selfBuy() }
 
         headerView.findViewById<LinearLayout>(R.id.layout_coupon).onClick {
-            action_coupon(state.commonProductData)
+            selfBuy()
         }
 
     }
@@ -190,11 +185,8 @@ class PddCommodityActivity(override var content_layout_id: Int= R.layout.activit
                         // The dialog closes on the first result. The error path closes it as well.
                         closeProgressDialog()
                     })
-                    .subscribe({
-                    }, { e ->
-                        closeProgressDialog()
-                        showInfo(e.message)
-                    }).addInList(this.subscriptionList)
+                    .subscribe(PddCommoditySelfBuySuccessAction(this, true, this), PddCommoditySelfBuyErrorAction<Any>(this, true, this))
+                    .addInList(this.subscriptionList)
 
 
         } else {
