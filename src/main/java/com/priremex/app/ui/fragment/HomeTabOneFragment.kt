@@ -53,7 +53,7 @@ class HomeTabOneFragment : BaseFragment() {
     var llPg:LinearLayout?= null
     var llP2:LinearLayout? = null
     var bottomCircleRectange: BottomCircleRectange? = null
-    private var next = ""
+    internal var next = ""
     var scrollFlag: Int? = null //判断滑动中还是滑动的依据
     val menuList = mutableListOf<PortalData.SlideItem>()
     val imgList = mutableListOf<PortalData.SlideItem>()
@@ -83,8 +83,8 @@ class HomeTabOneFragment : BaseFragment() {
     var ultraViewPagerAdapter = UltraViewPagerAdapter(ultraAdapter)
     var bannerAdapter = BannerAdapter(activity, bannerList, functionBanner)
     var bannerAdapterP2 = BannerAdapter(activity, bannerListP2, functionBanner)
-    val headerView by lazy(HeaderViewProvider(this))
-    val superSearchRecyclerAdapter:HomeOneAdapter by lazy(SuperSearchRecyclerAdapterProvider(this))
+    val headerView by lazy(HomeTabOneFragmentHeaderView2(this))
+    val superSearchRecyclerAdapter:HomeOneAdapter by lazy(SuperSearchAdapterFactory(this))
     var is_first_show = true
 
     /*
