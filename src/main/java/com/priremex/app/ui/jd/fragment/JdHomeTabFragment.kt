@@ -84,7 +84,7 @@ class JdHomeTabFragment : BaseFragment() {
     internal var textCommissionRate: TextView? = null
     internal var imagePrice: ImageView? = null
 
-    val headerView: View by lazy(HeaderViewClick(this))
+    val headerView: View by lazy(JdHomeTabHeaderView(this))
 
     internal val superSearchRecyclerAdapter: ClassfiedNewRecyclerAdapter by lazy(SuperSearchAdapterFactory(this))
 
