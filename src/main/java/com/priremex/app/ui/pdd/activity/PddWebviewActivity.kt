@@ -239,7 +239,8 @@ class PddWebviewActivity(override var content_layout_id: Int = R.layout.activity
                 finish()
             }
         })
-        webView.registerHandler(NAME_ALIPAY, AlipayHandler(this))
+        // openAlipay launches the Alipay app, as EarnFragment's bridge does.
+        webView.registerHandler(NAME_ALIPAY, WVJBHandler<JSONObject, Any> { _, _ -> jumpToOtherApp("com.eg.android.AlipayGphone") })
     }
 
     private fun copy(text: String) {
