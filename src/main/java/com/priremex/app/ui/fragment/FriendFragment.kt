@@ -39,7 +39,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.alert
-import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.toast
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -109,9 +108,9 @@ class FriendFragment : BaseFragment() {
         dataListView.setAdapter(adapter)
     }
 
-    private var hasMaterials = 0
-    private var isSns = 0
-    private var isHurry = 0
+    internal var hasMaterials = 0
+    internal var isSns = 0
+    internal var isHurry = 0
     private var isShare = false
 
     /**
@@ -128,13 +127,9 @@ class FriendFragment : BaseFragment() {
 
         view!!.findViewById<AutoScaleTextView>(R.id.tv_setting).setOnClickListener { FriendFragmentOpenSettingsClick(it, this)() }
 
-        view!!.findViewById<AutoScaleTextView>(R.id.paidui).onClick {
-            originShare { share() }
-        }
+        view!!.findViewById<AutoScaleTextView>(R.id.paidui).setOnClickListener { FriendFragmentPaidShareClick(it, this)() }
 
-        view!!.findViewById<AutoScaleTextView>(R.id.chadui).onClick {
-            originShare { share() }
-        }
+        view!!.findViewById<AutoScaleTextView>(R.id.chadui).setOnClickListener { FriendFragmentAutoShareClick(it, this)() }
     }
 
     /**
