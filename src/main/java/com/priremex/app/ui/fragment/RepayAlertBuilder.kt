@@ -9,12 +9,12 @@ import com.priremex.app.ui.CommonWebViewActivity
 import org.jetbrains.anko.AlertBuilder
 import org.jetbrains.anko.startActivity
 
-internal class RepayAlertBuilder(private val response: ResponseWrapper<*>, private val outer: ShareResponseAction<*>
+internal class RepayAlertBuilder(private val response: ResponseWrapper<*>, private val outer:ShareActionAllowNull2
 ) : (AlertBuilder<DialogInterface>) -> Unit {
     override fun invoke(p1: AlertBuilder<DialogInterface>) = p1.run {
         title = outer.fragment.getString(R.string.repay_warn)
         message = outer.fragment.getString(R.string.time_out)
-        negativeButton(outer.fragment.getString(R.string.cancel), ShareNoopClickB)
+        negativeButton(outer.fragment.getString(R.string.cancel), ShareCancelAction)
         positiveButton(outer.fragment.getString(R.string.go_pay)) {
             // If data is null, the query ends in the text "null". If data is non-null but not
             // ShareProductData, the cast throws.

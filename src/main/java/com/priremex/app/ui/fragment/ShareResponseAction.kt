@@ -38,7 +38,7 @@ class ShareResponseAction<T>(
     private val host: Fragment,
     friendFragment: Fragment
 ):Action1<ResponseWrapper<out T>>{
-    val fragment: FriendFragment get() = host as FriendFragment
+    private val fragment: FriendFragment get() = host as FriendFragment
 
     override fun call(baseResponse: ResponseWrapper<out T>?) {
             if (host is WxGroupFragment) {
@@ -84,7 +84,7 @@ class ShareResponseAction<T>(
                     // The two message checks are independent, so a message containing both texts
                     // opens both dialogs.
                     if (baseResponse.message.contains("续费")) {
-                        fragment.requireActivity().alert(RepayAlertBuilder(baseResponse, this))
+                        fragment.requireActivity().alert(ShareContinueDialog(baseResponse, this))
                             .show()
                     }
                     if (baseResponse.message.contains("服务配额不足")) {
