@@ -14,7 +14,7 @@ internal class RepayAlertBuilder(private val response: ResponseWrapper<*>, priva
     override fun invoke(p1: AlertBuilder<DialogInterface>) = p1.run {
         title = outer.fragment.getString(R.string.repay_warn)
         message = outer.fragment.getString(R.string.time_out)
-        negativeButton(outer.fragment.getString(R.string.cancel), ShareCancelAction)
+        negativeButton(outer.fragment.getString(R.string.cancel), ShareNoopClickB)
         positiveButton(outer.fragment.getString(R.string.go_pay)) {
             // If data is null, the query ends in the text "null". If data is non-null but not
             // ShareProductData, the cast throws.
