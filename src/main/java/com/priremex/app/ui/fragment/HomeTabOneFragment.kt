@@ -84,7 +84,7 @@ class HomeTabOneFragment : BaseFragment() {
     var bannerAdapter = BannerAdapter(activity, bannerList, functionBanner)
     var bannerAdapterP2 = BannerAdapter(activity, bannerListP2, functionBanner)
     val headerView by lazy(HomeTabOneFragmentHeaderView2(this))
-    val superSearchRecyclerAdapter:HomeOneAdapter by lazy(SuperSearchAdapterFactory(this))
+    val superSearchRecyclerAdapter:HomeOneAdapter by lazy(SuperSearchRecyclerAdapterProvider(this))
     var is_first_show = true
 
     /*
