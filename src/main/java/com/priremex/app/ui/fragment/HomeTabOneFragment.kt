@@ -83,7 +83,7 @@ class HomeTabOneFragment : BaseFragment() {
     var ultraViewPagerAdapter = UltraViewPagerAdapter(ultraAdapter)
     var bannerAdapter = BannerAdapter(activity, bannerList, functionBanner)
     var bannerAdapterP2 = BannerAdapter(activity, bannerListP2, functionBanner)
-    val headerView by lazy(HomeTabOneFragmentHeaderView2(this))
+    val headerView by lazy(HeaderViewProvider(this))
     val superSearchRecyclerAdapter:HomeOneAdapter by lazy(SuperSearchRecyclerAdapterProvider(this))
     var is_first_show = true
 
