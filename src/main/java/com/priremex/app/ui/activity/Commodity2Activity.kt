@@ -564,7 +564,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
         layout_share.setOnClickListener { ShareClickHandler(it, this).onClick() }
         layout_buy.setOnClickListener { BuyClickHandler(it, this).onClick() }
         // The coupon is taken in the Taobao app, through selfBuy's buy command.
-        headerView.findViewById<LinearLayout>(R.id.layout_coupon).onSingleClick { selfBuy() }
+        headerView.findViewById<LinearLayout>(R.id.layout_coupon).onClick { selfBuy() }
     }
 
     //提示会再次跳转淘宝打开
