@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Button handler with no action; the button only closes the dialog.
  */
-object ShareNoopClickA : kotlin.jvm.functions.Function1<DialogInterface,Unit>{
+object ShareNoopClickA : (DialogInterface) -> Unit {
     override fun invoke(p1: DialogInterface) {
 
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Button handler with no action; the button only closes the dialog.
  */
-object ShareNoopClickB : kotlin.jvm.functions.Function1<DialogInterface,Unit>{
+object ShareNoopClickB : (DialogInterface) -> Unit {
     override fun invoke(p1: DialogInterface) {
 
     }
