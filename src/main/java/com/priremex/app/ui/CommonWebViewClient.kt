@@ -89,7 +89,7 @@ class CommonWebViewClient(private val activity: CommonWebViewActivity) : WebView
         }
         //美团或者微信
         if (url.contains("weixin://") || url.contains("imeituan://")) {
-            gotoShop(activity, url)
+            activity.gotoShop(url)
             return true
         }
         return super.shouldOverrideUrlLoading(view, url)

@@ -23,7 +23,7 @@ class CopyTaobaoClick(val clickedView:View, val activity: CommodityActivity) {
             activity.pushEvent("fuzhi_tb")
             if (NetSource.token.isEmpty()) {
                 activity.startActivity<YuFaDanReLoginActivity>()
-            } else if (checkTaobaoAuth(activity, state.userProfileData)) {
+            } else if (activity.checkTaobaoAuth(state.userProfileData)) {
                 activity.showProgressDialog()
                 activity.api.getCommand(state.commonProductData)
                     .subscribeOn(Schedulers.io())

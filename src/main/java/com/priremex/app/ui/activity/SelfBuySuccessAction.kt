@@ -102,9 +102,8 @@ internal class SelfBuySuccessAction<T>(
                     // Requires data to be a CommandData.
                     val data: CommandData = it.data!! as CommandData
                     // If the Taobao package is missing, only a toast is shown.
-                    if (isPkgInstalled(typeActivity, "com.taobao.taobao")) {
-                        gotoShop(
-                            typeActivity,
+                    if (typeActivity.isPkgInstalled("com.taobao.taobao")) {
+                        typeActivity.gotoShop(
                             "tbopen://m.taobao.com/tbopen/index.html?action=ali.open.nav&module=h5&h5Url=" + URLEncoder.encode(data.url)
                         )
                     }else{

@@ -44,7 +44,7 @@ class TaobaoCopyClick (private val clickedView: View, private val activity: Comm
                     YuFaDanReLoginActivity::class.java,
                     arrayOfNulls<Pair<String, Any>?>(0) as Array<out Pair<String, *>>
                 )
-            } else if (checkTaobaoAuth(activity, (state.userProfileData))) {
+            } else if (activity.checkTaobaoAuth((state.userProfileData))) {
                 val observable =
                     activity.api.getCommand((state.commonProductData))
                 // The screen that started the request; the callbacks compare it with

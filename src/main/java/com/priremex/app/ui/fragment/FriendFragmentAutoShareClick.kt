@@ -28,7 +28,7 @@ class FriendFragmentAutoShareClick(private val view: View, private val fragment:
                 if (state.commonProductData.contents.filter { it.isSelect }.isEmpty()) 0
                 else 1
             val profileData = state.userProfileData
-            if (checkTaobaoAuth(fragment, profileData)) {
+            if (fragment.checkTaobaoAuth(profileData)) {
                 // Without ws_status equal to 1 the user sees the login toast and share() is never
                 // reached.
                 if (profileData.profile.ws_status != 1L) {

@@ -28,7 +28,7 @@ class FriendFragmentPaidShareClick(private val view: View, private val fragment:
             else 1
 
         val profileData = state.userProfileData
-        if (checkTaobaoAuth(fragment, profileData)) {
+        if (fragment.checkTaobaoAuth(profileData)) {
             // Only ws_status exactly 1 lets sharing proceed; any other value shows a toast and
             // stops before share().
             if (profileData.profile.ws_status != 1L) {
