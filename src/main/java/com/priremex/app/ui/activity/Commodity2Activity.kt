@@ -55,7 +55,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
     private var llUpgrade: LinearLayout? = null
     private var upgradeUrl: String? = null
     private var same_adapter: SameProuctAdapter? = null
-    private var commandData: CommandData? = null
+    internal var commandData: CommandData? = null
 
     /**
      * Read once from the launching intent; defaults to false.

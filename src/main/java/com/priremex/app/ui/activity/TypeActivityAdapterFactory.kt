@@ -34,7 +34,7 @@ class TypeActivityAdapterFactory(private val typeActivity: TypeActivity) : () ->
     override fun invoke(): ClassfiedNewRecyclerAdapter {
         val swipeRefreshLayout = typeActivity.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
         swipeRefreshLayout.setColorSchemeColors(Color.RED, Color.YELLOW, Color.BLUE, Color.GREEN)
-        val refreshAction = AdapterRefreshAction(typeActivity)
+        val refreshAction = RefreshTask(typeActivity)
         swipeRefreshLayout.setOnRefreshListener {
             refreshAction.invoke()
         }
@@ -77,9 +77,7 @@ class TypeActivityAdapterFactory(private val typeActivity: TypeActivity) : () ->
                                 ToastUtil.toast(it.message, typeActivity)
                                 commonX.loginForwardActivity = typeActivity
                                 typeActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
-                                if (typeActivity !is HomeActivity) {
-                                    typeActivity.finish()
-                                }
+                                typeActivity.finish()
                                 return@subscribe
                             } else if (it.status) {
                                 if (it.data == null) {
