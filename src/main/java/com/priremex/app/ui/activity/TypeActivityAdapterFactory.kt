@@ -10,7 +10,6 @@ import com.priremex.app.actions.ActionHttpError
 import com.priremex.app.actions.ActionStopRefresh
 import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.source.state
-import com.priremex.app.ui.HomeActivity
 import com.priremex.app.ui.YuFaDanReLoginActivity
 import com.priremex.app.ui.adapter.ClassfiedNewRecyclerAdapter
 import com.priremex.app.ui.pdd.activity.PddCommodityActivity
@@ -72,7 +71,7 @@ class TypeActivityAdapterFactory(private val typeActivity: TypeActivity) : () ->
                         .subscribe({
 
                             // A guest records this activity as the screen to return to after
-                            // login. It closes it unless it is a HomeActivity.
+                            // login, and closes this screen.
                             if (it.is_guest()) {
                                 ToastUtil.toast(it.message, typeActivity)
                                 commonX.loginForwardActivity = typeActivity
