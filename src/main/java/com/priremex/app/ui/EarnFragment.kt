@@ -259,10 +259,10 @@ class EarnFragment : BaseFragment() {
         observable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { baseActivity.dismissProgressDialog() }
+            .doOnNext(EarnFragmentSearchActionAllowNull1(baseActivity, false, true, this))
             .subscribe(
-                { },
-                { baseActivity.dismissProgressDialog() }
+                EarnFragmentSearchActionAllowNull2(baseActivity, false, true, this),
+                EarnFragmentSearchActionAllowNull3<Any>(baseActivity, false, true, this)
             ).addInList(baseActivity.subscriptionList)
     }
 
@@ -287,12 +287,8 @@ class EarnFragment : BaseFragment() {
     override fun initEvent() {
         super.initEvent()
 
-        requireView().findViewById<ImageView>(R.id.image_back).onClick {
-            activity?.finish()
-        }
-        requireView().findViewById<ImageView>(R.id.refresh_view)!!.onClick {
-            webView.reload()
-        }
+        requireView().findViewById<ImageView>(R.id.image_back).onClick { EarnFragmentInitEventOnSingleClick1(it!!, this@EarnFragment)(this, it) }
+        requireView().findViewById<ImageView>(R.id.refresh_view)!!.onClick { EarnFragmentInitEventOnSingleClick2(it!!, this@EarnFragment)(this, it) }
 
     }
 

@@ -29,7 +29,6 @@ import com.priremex.app.data_transfer_object.ImageSelectData
 import com.priremex.app.data_transfer_object.ShareRecord
 import com.priremex.app.source.APIs
 import com.priremex.app.source.state
-import com.priremex.app.ui.activity.SettingTemplateActivity
 import com.priremex.app.ui.adapter.FriendAdapter
 import com.priremex.app.ui.widget.AutoScaleTextView
 import com.priremex.app.ui.widget.EditTextWithScrollView
@@ -40,8 +39,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.alert
-import org.jetbrains.anko.sdk21.coroutines.onClick
-import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -111,9 +108,9 @@ class FriendFragment : BaseFragment() {
         dataListView.setAdapter(adapter)
     }
 
-    private var hasMaterials = 0
-    private var isSns = 0
-    private var isHurry = 0
+    internal var hasMaterials = 0
+    internal var isSns = 0
+    internal var isHurry = 0
     private var isShare = false
 
     /**
@@ -128,17 +125,11 @@ class FriendFragment : BaseFragment() {
     override fun initEvent() {
         super.initEvent()
 
-        view!!.findViewById<AutoScaleTextView>(R.id.tv_setting).onClick {
-            requireActivity().startActivity<SettingTemplateActivity>()
-        }
+        view!!.findViewById<AutoScaleTextView>(R.id.tv_setting).setOnClickListener { FriendFragmentOpenSettingsClick(it, this)() }
 
-        view!!.findViewById<AutoScaleTextView>(R.id.paidui).onClick {
-            originShare { share() }
-        }
+        view!!.findViewById<AutoScaleTextView>(R.id.paidui).setOnClickListener { FriendFragmentPaidShareClick(it, this)() }
 
-        view!!.findViewById<AutoScaleTextView>(R.id.chadui).onClick {
-            originShare { share() }
-        }
+        view!!.findViewById<AutoScaleTextView>(R.id.chadui).setOnClickListener { FriendFragmentAutoShareClick(it, this)() }
     }
 
     /**

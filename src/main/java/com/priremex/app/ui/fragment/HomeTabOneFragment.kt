@@ -53,7 +53,7 @@ class HomeTabOneFragment : BaseFragment() {
     var llPg:LinearLayout?= null
     var llP2:LinearLayout? = null
     var bottomCircleRectange: BottomCircleRectange? = null
-    private var next = ""
+    internal var next = ""
     var scrollFlag: Int? = null //判断滑动中还是滑动的依据
     val menuList = mutableListOf<PortalData.SlideItem>()
     val imgList = mutableListOf<PortalData.SlideItem>()
