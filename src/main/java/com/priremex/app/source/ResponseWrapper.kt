@@ -2,10 +2,20 @@ package com.priremex.app.source
 
 /**
  * data may be null; ActionWithCodeSuccess asserts it non-null before calling its function.
+ * Callers read each field both as a property (it.status) and in call form (it.is_guest(),
+ * getStatus()), so the getters carry other JVM names and the call forms are functions.
  */
 data class ResponseWrapper<out T>(
-    val status: Boolean,
-    val message: String,
-    val is_guest: Boolean,
-    val data: T?
-)
+    @get:JvmName("status") val status: Boolean,
+    @get:JvmName("message") val message: String,
+    @get:JvmName("getIs_guest") val is_guest: Boolean,
+    @get:JvmName("data") val data: T?
+) {
+    fun getStatus() = status
+
+    fun getMessage() = message
+
+    fun is_guest() = is_guest
+
+    fun getData() = data
+}

@@ -1,6 +1,6 @@
-package com.bridenex.agentx.data_transfer_object
+package com.priremex.app.data_transfer_object
 
-import com.bridenex.agentx.source.state
+import com.priremex.app.source.state
 
 /**
  * Equality and hashCode cover every constructor field, mutable ones included. Changing one after

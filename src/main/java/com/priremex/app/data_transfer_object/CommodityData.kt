@@ -1,4 +1,4 @@
-package com.bridenex.agentx.data_transfer_object
+package com.priremex.app.data_transfer_object
 
 /**
  * Shop scores are strings that default to empty rather than zero.

@@ -1,4 +1,4 @@
-package com.bridenex.agentx.data_transfer_object
+package com.priremex.app.data_transfer_object
 
 /**
  * Both flags default to false, so PushStateData() reports neither as pushed.

@@ -1,4 +1,4 @@
-package com.bridenex.agentx.data_transfer_object
+package com.priremex.app.data_transfer_object
 
 /**
  * Every field has a default, so DiscoverPortalData() yields an empty list and blank nested Kefu
