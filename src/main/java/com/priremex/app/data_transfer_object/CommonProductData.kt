@@ -52,7 +52,7 @@ data class CommonProductData(
     val push_image: String = "",
     val push_video: String = "",
     val sales_2hours_count: Long = 0,
-    val sales_count: Long = 0,
+    var sales_count: Long = 0,
     val shop_id: Long = 0,
     val shop_name: String = "",
     val shop_type: String = "",

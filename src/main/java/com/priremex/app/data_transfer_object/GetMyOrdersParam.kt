@@ -1,6 +1,9 @@
 package com.priremex.app.data_transfer_object
 
 /**
- * Kept in state as a preference; no caller reads a field of it.
+ * The filter of the order list, kept in state as a preference.
  */
-class GetMyOrdersParam
+data class GetMyOrdersParam(
+    val status: Int = 0,
+    val time: String = ""
+)

@@ -1,0 +1,6 @@
+package com.priremex.app.data_transfer_object
+
+data class LeaderStatusData(
+    val show_team_upgrade: Boolean = false,
+    val team_upgrade_url: String = ""
+)

@@ -1,0 +1,26 @@
+package com.priremex.app.data_transfer_object
+
+/**
+ * Daily tasks: items from getTaskDaily, daily_tasks from getTasks.
+ */
+data class TaskData(
+    val items: List<Data> = emptyList(),
+    val daily_tasks: List<Data> = emptyList(),
+    val show_team_upgrade: Boolean = false,
+    val team_upgrade_url: String = ""
+) {
+    /**
+     * goal and completed count in unit; product_id is the recommended product of the task.
+     */
+    data class Data(
+        val id: String = "",
+        val name: String = "",
+        val descrition: String = "",
+        val goal: Int = 0,
+        val completed: Int = 0,
+        val unit: String = "",
+        val end_time: String = "",
+        val is_picked: Boolean = false,
+        val product_id: Long = 0
+    )
+}
