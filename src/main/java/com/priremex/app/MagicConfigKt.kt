@@ -12,3 +12,15 @@ val MagicSource.api: APIs
     get() {
         return netSource.init(APIs::class.java)
     }
+
+/**
+ * The same service as MagicSource.api, in the call forms the code also uses: getApi(),
+ * getApi(MagicSource) and MagicSource.getApi().
+ */
+fun getApi(): APIs = MagicSource.api
+
+@JvmName("getApiOf")
+fun getApi(source: MagicSource): APIs = source.api
+
+@JvmName("getApiFrom")
+fun MagicSource.getApi(): APIs = api

@@ -1,5 +1,9 @@
 package com.priremex.app.source
 
+import android.content.Context
+import android.content.Intent
+import androidx.lifecycle.MutableLiveData
+import cn.jpush.android.api.JPushInterface
 import com.priremex.app.data_transfer_object.BrandData
 import com.priremex.app.data_transfer_object.CategorieData
 import com.priremex.app.data_transfer_object.CommandData
@@ -13,9 +17,11 @@ import com.priremex.app.data_transfer_object.PushStateData
 import com.priremex.app.data_transfer_object.SelectedProductGroupsData
 import com.priremex.app.data_transfer_object.SuperSearchData
 import com.priremex.app.data_transfer_object.UserProfileData
+import com.priremex.app.ui.YuFaDanReLoginActivity
 import com.priremex.app.ui.adapter.ProductDetailRecyclerAdapter
 import com.priremex.app.ui.fragment.WxGroupFragment
 import sen.yuan.magic.magic_core.MagicDelegates
+import sen.yuan.magic.magic_core.source.net.NetSource
 
 /**
  * One instance shared across the process. Fields without a delegate live only in memory and go
@@ -50,9 +56,19 @@ object state {
     /**
      * Defaults to an empty instance rather than null, so readers need no null check.
      */
+    @set:JvmName("putItemCategorie")
     var itemCategorie: CategorieData.Categorie = CategorieData.Categorie()
 
+    @set:JvmName("putItemCategoriePdd")
     var itemCategoriePdd: CategorieData.Categorie = CategorieData.Categorie()
+
+    fun setItemCategorie(categorie: CategorieData.Categorie) {
+        itemCategorie = categorie
+    }
+
+    fun setItemCategoriePdd(categorie: CategorieData.Categorie) {
+        itemCategoriePdd = categorie
+    }
 
     var unShowPopUp: Boolean = true
 
@@ -61,6 +77,11 @@ object state {
     var commonProductData: CommonProductData by MagicDelegates.preference( CommonProductData())
 
     var userProfileData: UserProfileData by MagicDelegates.preference( UserProfileData())
+
+    /**
+     * The profile as an observable value, for screens that post a freshly read profile to it.
+     */
+    val userProfileData_ = MutableLiveData<UserProfileData>()
 
     var pddUserProfileData: UserProfileData by MagicDelegates.preference( UserProfileData())
 
@@ -74,7 +95,15 @@ object state {
 
     var clipText: String by MagicDelegates.preference("")
 
+    /**
+     * Text the app put on the clipboard itself, so the clipboard watcher does not search for it.
+     */
+    @set:JvmName("putClipTextBySelf")
     var clipTextBySelf: String =""
+
+    fun setClipTextBySelf(text: String) {
+        clipTextBySelf = text
+    }
 
     var topList: MutableList<CategorieData.Categorie> = ArrayList()
 
@@ -98,7 +127,12 @@ object state {
      */
     var brand: BrandData.Data? = null
 
+    @set:JvmName("putCommandData")
     var commandData: CommandData? = null
+
+    fun setCommandData(data: CommandData?) {
+        commandData = data
+    }
 
     var pushStateData: PushStateData? = null
 
@@ -114,7 +148,20 @@ object state {
 
     var only_tmall = ""
 
+    /**
+     * Read both as a property and as isSearch(), so its getter carries another JVM name; search
+     * is the same flag under the name some callers set.
+     */
+    @get:JvmName("getIsSearch")
     var isSearch = false
+
+    fun isSearch() = isSearch
+
+    var search: Boolean
+        get() = isSearch
+        set(value) {
+            isSearch = value
+        }
 
     var sort: Int = 0
 
@@ -132,5 +179,37 @@ object state {
 
 
     var commityType = ""
+
+    /**
+     * The JD link opened from a JD product screen.
+     */
+    var jdUrl: String = ""
+
+    /**
+     * The signed-in user's token, as NetSource sends it; empty when nobody is signed in.
+     */
+    val token: String
+        get() = NetSource.token
+
+    val isLogined: Boolean
+        get() = NetSource.token.isNotEmpty()
+
+    /**
+     * The API host without its scheme, so NetSource.METHOD + dn + "/path" is a page on it.
+     */
+    val dn: String
+        get() = NetSource.API_HOST_URL.substringAfter("//").trimEnd('/')
+
+    /**
+     * Ends the session on this device, as a logout reply does: the profile, token, collected
+     * products and push tags are cleared, and the login screen opens.
+     */
+    fun logout(context: Context) {
+        userProfileData = UserProfileData()
+        NetSource.token = ""
+        collectProducts = FastPurchaseListData()
+        JPushInterface.cleanTags(context, 0)
+        context.startActivity(Intent(context, YuFaDanReLoginActivity::class.java).putExtra("action", "logout"))
+    }
 
 }
