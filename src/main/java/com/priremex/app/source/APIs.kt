@@ -20,10 +20,8 @@ import com.priremex.app.data_transfer_object.IsRenewData
 import com.priremex.app.data_transfer_object.IsUpdateAppData
 import com.priremex.app.data_transfer_object.JoinableData
 import com.priremex.app.data_transfer_object.LatestNoticeItemData
-import com.priremex.app.data_transfer_object.LeaderStatusData
 import com.priremex.app.data_transfer_object.Material
 import com.priremex.app.data_transfer_object.MaterialListData
-import com.priremex.app.data_transfer_object.MaterialType
 import com.priremex.app.data_transfer_object.MeData
 import com.priremex.app.data_transfer_object.MiscInfo
 import com.priremex.app.data_transfer_object.MyOrderListData
@@ -37,15 +35,13 @@ import com.priremex.app.data_transfer_object.ProductDetailData
 import com.priremex.app.data_transfer_object.PushStateData
 import com.priremex.app.data_transfer_object.RankingData
 import com.priremex.app.data_transfer_object.RecommendProductListData
+import com.priremex.app.data_transfer_object.RepositorySecKill
 import com.priremex.app.data_transfer_object.SearchData
 import com.priremex.app.data_transfer_object.SearchOrderData
-import com.priremex.app.data_transfer_object.SearchPortalData
 import com.priremex.app.data_transfer_object.SelectedProductGroupsData
 import com.priremex.app.data_transfer_object.SelectionData
 import com.priremex.app.data_transfer_object.ShareProductData
 import com.priremex.app.data_transfer_object.ShareRecordsData
-import com.priremex.app.data_transfer_object.ShareableGroupsData
-import com.priremex.app.data_transfer_object.SpeechData
 import com.priremex.app.data_transfer_object.SuperSearchData
 import com.priremex.app.data_transfer_object.TaskData
 import com.priremex.app.data_transfer_object.TeamNotice
@@ -77,7 +73,7 @@ import rx.Observable
  * the base URL has no path. Default argument values apply only to Kotlin callers; Java callers
  * must pass every argument.
  */
-interface APIs {
+interface APIs : APIGetters {
 
     /**
      * month goes in the URL query string, not in a form body. The request carries no form fields
@@ -96,12 +92,17 @@ interface APIs {
     fun getFee(@Query("month") month: Int
     ): Observable<ResponseWrapper<FeeData>>
 
+    /**
+     * Reports a finished renewal payment: value is the paid amount the page left on the clipboard.
+     * The reply carries code (200 when accepted) and message itself, without the usual wrapper.
+     */
+    @Headers("Content-Type:application/x-www-form-urlencoded")
+    @POST("pay/feedback")
+    fun payMoneyFeedback(@Query("value") value: String,
+                         @Query("pay_by_wx") payByWx: Boolean): Observable<CodeMessage>
+
     @GET("/v2/portal")
     fun getPortal(): Observable<ResponseWrapper<PortalData>>
-
-    // 获取分享模板
-    @GET("session/template")
-    fun getShareTemplate(): Observable<ResponseWrapper<ShareTemplateData>>
 
     /**
      * Three overloads PUT to session/profile and are chosen by body type. Each sends only the
@@ -133,12 +134,6 @@ interface APIs {
     @GET("chatroom/list")
     fun getMyWXGroupsData(): Observable<ResponseWrapper<MyWXGroupsData>>
 
-    /**
-     * 可推送群列表
-     */
-    @GET("chatroom/pushable")
-    fun getShareableGroupsList(): Observable<ResponseWrapper<ShareableGroupsData>>
-
     // 专属商城地址
     @GET("session/cms/url")
     fun getPersonalStoreData(): Observable<ResponseWrapper<PersonalStoreData>>
@@ -149,6 +144,14 @@ interface APIs {
     @Headers("Content-Type:application/json")
     @POST("session/erase/relation")
     fun cancelTaoBaoAuth(): Observable<ResponseWrapper<Any>>
+
+    /**
+     * 淘宝授权: sends the auth_code, access_token and uid of a Taobao login; a code of 0 in the
+     * reply's data means the binding was made.
+     */
+    @Headers("Content-Type:application/json")
+    @POST("session/relation")
+    fun sendToken(@Body data: Map<String, String>): Observable<ResponseWrapper<CodeMessage>>
 
     @GET("product/groups")
     fun getSelectedProductGroupsData(): Observable<ResponseWrapper<SelectedProductGroupsData>>
@@ -241,9 +244,6 @@ interface APIs {
      */
     @GET("v2/social/leader/weixin")
     fun getTeamLeaderWx(): Observable<ResponseWrapper<WxData>>
-
-    @GET("/v2/misc/teamleader/status")
-    fun getLeaderStatus(): Observable<ResponseWrapper<LeaderStatusData>>
 
     @GET("v2/social/connections")
     fun getSocial(): Observable<ResponseWrapper<ConnectionData>>
@@ -354,9 +354,6 @@ interface APIs {
     @GET("/v2/dtk/brands")
     fun getBrands(@Query("cid") cid: Long = -1): Observable<ResponseWrapper<BrandData>>
 
-    @GET("/v2/dtk/categories")
-    fun getCategories(): Observable<ResponseWrapper<CategorieData>>
-
     /**
      * 商品默认 9.9
      */
@@ -382,6 +379,13 @@ interface APIs {
     @GET("/v2/dtk/activities/{activityId}/items")
     fun getActivityItem(@Path("activityId") activityId: String,
                         @Query("next") next: String): Observable<ResponseWrapper<ProductData>>
+
+    /**
+     * The items of a themed list (专题), the same request as getActivityItem.
+     */
+    @GET("/v2/dtk/activities/{activityId}/items")
+    fun getTitleList(@Path("activityId") activityId: String,
+                     @Query("next") next: String): Observable<ResponseWrapper<ProductData>>
 
     @GET("/v2/dtk/items/{itemId}/similar")
     fun getSimilar(@Path("itemId") itemId: String): Observable<ResponseWrapper<ProductData>>
@@ -451,6 +455,40 @@ interface APIs {
                         @Query("sort") sort: String = "",
                         @Query("next") next: String): Observable<ResponseWrapper<ProductData>>
 
+    /**
+     * The items of a category group (classify). With a cid the server pages by list_id, otherwise
+     * by the next_cursor it returns.
+     */
+    @GET("/v2/dtk/classify/{classify}/items")
+    fun classifyGetProduct(@Path("classify") classify: Long,
+                           @Query("next") next: String,
+                           @Query("list_id") list_id: String,
+                           @Query("cid") cid: String,
+                           @Query("sort") sort: Int,
+                           @Query("only_tmall") only_tmall: String,
+                           @Query("has_coupon") has_coupon: String,
+                           @Query("is_xinjiang") is_xinjiang: Boolean): Observable<ResponseWrapper<ClassifyProductData>>
+
+    /**
+     * Taobao items of a category (cid) or of a list position given as a negative cid, paged by
+     * search_id, next and list_id.
+     */
+    @GET("/v2/tbk/items")
+    fun getCommonProductList(@Query("cid") cid: Number,
+                             @Query("search_id") search_id: String,
+                             @Query("next") next: String,
+                             @Query("list_id") list_id: String,
+                             @Query("has_coupon") has_coupon: String,
+                             @Query("is_xinjiang") is_xinjiang: Boolean,
+                             @Query("only_tmall") only_tmall: String,
+                             @Query("sort") sort: Int): Observable<ResponseWrapper<TbkItemInfoData>>
+
+    /**
+     * 优选: the picked items, paged by next.
+     */
+    @GET("/v2/dtk/optimal/items")
+    fun getOptimalPlanLevelItem(@Query("next") next: String): Observable<ResponseWrapper<OptimalPlanData>>
+
     @GET("/v2/dtk/items")
     fun getDtkItemsTab(@Query("cids") cids: Long = 1,
                        @Query("sort") sort: String = "",
@@ -482,15 +520,6 @@ interface APIs {
     @GET("v2/dtk/portal")
     fun getSelectionData(
             @Query("next") next: Long = 1L): Observable<ResponseWrapper<SelectionData>>
-
-    @GET("v2/dtk/search/portal")
-    fun getSearchPortalData(): Observable<ResponseWrapper<SearchPortalData>>
-
-    /**
-     * Sends exactly the same request as getSearchPortalData.
-     */
-    @GET("v2/dtk/search/portal")
-    fun getSearchPortalDataV2(): Observable<ResponseWrapper<SearchPortalData>>
 
     /**
      * Empty-string defaults are still sent, for example as has_coupon= with no value. Only a null
@@ -600,6 +629,14 @@ interface APIs {
     fun getMiscItemInfo(@Path("id") id: String): Observable<ResponseWrapper<MiscInfo>>
 
     /**
+     * Products of a category, pageSize at a time, in the given sort order.
+     */
+    @GET("v2/tools/product/search")
+    fun getToolsProductSearch(@Query("category") category: String,
+                              @Query("page_size") pageSize: String,
+                              @Query("sort") sort: String): Observable<ResponseWrapper<ProductSearchData>>
+
+    /**
      * With the default empty itemID the path has an empty segment: "/v2/misc/item//pushed/status".
      */
     @GET("/v2/misc/item/{itemID}/pushed/status")
@@ -628,12 +665,6 @@ interface APIs {
      */
     @GET("/v2/misc/material/{materialID}/pushed/status")
     fun getMaterialPush(@Path("materialID") materialID: String = ""): Observable<ResponseWrapper<PushStateData>>
-
-    @GET("/v2/misc/material/categories9")
-    fun getMaterialTeamType(): Observable<ResponseWrapper<MaterialType>>
-
-    @GET("v2/misc/material/categories")
-    fun getMaterialType(): Observable<ResponseWrapper<MaterialType>>
 
     /**
      * 个人信息
@@ -687,6 +718,14 @@ interface APIs {
     @GET("pdd/goods/top_goods_list")
     fun getPddItemsHome2(@Query("next") next: String = ""): Observable<ResponseWrapper<ProductData>>
 
+    /**
+     * PDD best-seller ranking (channel id), paged by search_id and list_id.
+     */
+    @GET("pdd/goods/recommend_goods_list")
+    fun getPddRankGoodsList(@Query("channel_type") id: String,
+                            @Query("search_id") search_id: String,
+                            @Query("list_id") list_id: String): Observable<ResponseWrapper<ProductData>>
+
     @GET("pdd/orders/user_orders_list")
     fun getPddOrderList(@Query("order_type") order_type: String,
                         @Query("order_status") order_status: String,
@@ -703,6 +742,20 @@ interface APIs {
 
     @GET("/pdd/goods/similar_goods_list")
     fun getPddSameGood(@Query("goods_id") goods_id: String): Observable<ResponseWrapper<ProductData>>
+
+    /**
+     * A product of any platform by its goods_id. The reply is the product itself, without the
+     * usual wrapper.
+     */
+    @GET("universal/goods/detail")
+    fun getCommonProductDetail(@Query("goods_id") goods_id: String,
+                               @Query("search_id") search_id: String): Observable<CommonProductData>
+
+    /**
+     * Products like goods_id; the reply holds them in similar_list, without the usual wrapper.
+     */
+    @GET("universal/goods/similar")
+    fun getCommonSimilarProductList(@Query("goods_id") goods_id: String): Observable<SimilarListData>
 
     /**
      * key defaults to "app_portal_slides", and the response reuses PortalData.
@@ -736,6 +789,16 @@ interface APIs {
                        @Query("next") next: String = "",
                        @Query("owner") owner: String = ""): Observable<ResponseWrapper<ProductData>>
 
+    /**
+     * The same JD picks as getJdJingxuan, page_size at a time; the reply's data is the list.
+     */
+    @GET("jd/goods/jingfen_goods_list")
+    fun getJdWareList(@Query("elite_id") elite_id: String,
+                      @Query("page_size") page_size: String,
+                      @Query("sort_name") sort_name: String,
+                      @Query("sort") sort: String,
+                      @Query("next") next: String): Observable<ResponseWrapper<List<CommonProductData>>>
+
     @GET("jd/goods/jingfen_goods_list")
     fun getJdJingxuan(@Query("sort_name") sort_name: String = "price",
                       @Query("sort") sort: String = "desc",
@@ -755,6 +818,23 @@ interface APIs {
                         @Query("sort") sort: String = "",
                         @Query("next") next: String = ""): Observable<ResponseWrapper<ProductData>>
 
+    /**
+     * JD flash sales with the user's token; the reply pages by next_page.
+     */
+    @GET("jd/goods/second_kill_goods_list")
+    fun getJdSecKill(@Query("token") token: String,
+                     @Query("next") next: String,
+                     @Query("sort_name") sort_name: String,
+                     @Query("sort") sort: String,
+                     @Query("is_begin_sec_kill") is_begin_sec_kill: String): Observable<ResponseWrapper<RepositorySecKill>>
+
+    /**
+     * The buying link (url) of a JD item, with the user's token.
+     */
+    @GET("jd/goods/goods_promotion")
+    fun getJdCommand(@Query("token") token: String,
+                     @Query("goods_id") skuId: String): Observable<ResponseWrapper<CommandData>>
+
     @GET("other/aikucun/goods/goods_detail")
     fun getIKuCunDetail(@Query("product_id") product_id: String): Observable<ResponseWrapper<SearchData>>
 
@@ -767,6 +847,12 @@ interface APIs {
      */
     @GET("session/portal")
     fun getMeData(): Observable<ResponseWrapper<MeData>>
+
+    /**
+     * 云账户: the user's cloud account.
+     */
+    @GET("session/yun/account")
+    fun getUserYunAccount(): Observable<ResponseWrapper<Any>>
 
     /**
      * 我的团队
@@ -941,9 +1027,6 @@ interface APIs {
     @GET("/v2/academy/post/categories")
     fun getBussinessType(): Observable<ResponseWrapper<BussinessTypeData>>
 
-    @GET("/v2/academy/speeches")
-    fun getSpeeches(): Observable<ResponseWrapper<SpeechData>>
-
     // 全局搜索
     @Headers("Content-Type:application/json")
     @POST("session/detection")
@@ -1038,4 +1121,48 @@ interface APIs {
                 val user_name: String = ""
         )
     }
+
+    /**
+     * The reply of payMoneyFeedback, and the data of sendToken's reply.
+     */
+    data class CodeMessage(
+            val code: Int = 0,
+            val message: String = ""
+    )
+
+    data class ClassifyProductData(
+            val item_list_id: String = "",
+            val data: List<CommonProductData> = emptyList(),
+            val next_cursor: String = ""
+    )
+
+    data class TbkItemInfoData(
+            val tbkItemInfoGetResponse: TbkItemInfoGetResponse? = null
+    ) {
+        data class TbkItemInfoGetResponse(
+                val search_id: String = "",
+                val results: Results? = null
+        ) {
+            data class Results(
+                    val item: List<CommonProductData> = emptyList()
+            )
+        }
+    }
+
+    data class OptimalPlanData(
+            val next: String = "",
+            val commonProductList: List<CommonProductData> = emptyList()
+    )
+
+    /**
+     * page is the page these products are; the next request asks for page + 1.
+     */
+    data class ProductSearchData(
+            val list: List<CommonProductData> = emptyList(),
+            val page: Int = 0
+    )
+
+    data class SimilarListData(
+            val similar_list: List<CommonProductData> = emptyList()
+    )
 }

@@ -18,4 +18,10 @@ data class ResponseWrapper<out T>(
     fun is_guest() = is_guest
 
     fun getData() = data
+
+    /**
+     * The data under the name some callers read it by.
+     */
+    val currentEntity: T?
+        get() = data
 }
