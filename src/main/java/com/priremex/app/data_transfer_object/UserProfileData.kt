@@ -19,6 +19,9 @@ data class UserProfileData(
     val yfd_settings_url: String = "",
     val earning_url: String = "",
     val order_url: String = "",
+    val uid: String = "",
+    val app_protocol_issue_time: String = "",
+    val app_protocol_signed_time: String = "",
 
     ) {
     /**
