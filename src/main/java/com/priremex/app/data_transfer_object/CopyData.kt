@@ -1,5 +1,9 @@
 package com.priremex.app.data_transfer_object
 
-data class CopyData(
-    val text: String = ""
-)
+/**
+ * Text the page asks the app to copy; fastjson fills it through its setters: a class with its properties in the body, as fastjson
+ * gives a Kotlin primary constructor null for every missing key.
+ */
+class CopyData {
+    var text: String = ""
+}

@@ -1,18 +1,22 @@
 package com.priremex.app.data_transfer_object
 
-data class MdskipData(
-    val delivery: Delivery = Delivery(),
-    val consumerProtection: ConsumerProtection = ConsumerProtection()
-) {
-    data class Delivery(
-        val postage: String = ""
-    )
+/**
+ * The delivery and service part of a Taobao detail page; fastjson fills it through its setters: a class with its properties in the body, as fastjson
+ * gives a Kotlin primary constructor null for every missing key.
+ */
+class MdskipData {
+    var delivery: Delivery = Delivery()
+    var consumerProtection: ConsumerProtection = ConsumerProtection()
 
-    data class ConsumerProtection(
-        val items: List<Item> = emptyList()
-    ) {
-        data class Item(
-            val title: String = ""
-        )
+    class Delivery {
+        var postage: String = ""
+    }
+
+    class ConsumerProtection {
+        var items: List<Item> = emptyList()
+
+        class Item {
+            var title: String = ""
+        }
     }
 }

@@ -1,5 +1,9 @@
 package com.priremex.app.data_transfer_object
 
-data class TaobaoItem(
-    val images: List<String> = emptyList()
-)
+/**
+ * The item part of a Taobao detail page; fastjson fills it through its setters: a class with its properties in the body, as fastjson
+ * gives a Kotlin primary constructor null for every missing key.
+ */
+class TaobaoItem {
+    var images: List<String> = emptyList()
+}
