@@ -11,7 +11,8 @@ data class MeData(
     val team_url: String = "",
     val withdraw_url: String = "",
     val yfd_url: String = "",
-    val faq: String = ""
+    val faq: String = "",
+    val faq_url: String = ""
 ) {
     data class Ad(
         val title: String = "",
