@@ -4,6 +4,7 @@ package com.priremex.app
 
 import com.priremex.app.source.APIs
 import sen.yuan.magic.magic_core.MagicSource
+import sen.yuan.magic.magic_core.source.net.NetSource
 
 /**
  * A custom getter with no backing field runs netSource.init on every access.
@@ -15,7 +16,7 @@ val MagicSource.api: APIs
 
 /**
  * The same service as MagicSource.api, in the call forms the code also uses: getApi(),
- * getApi(MagicSource) and MagicSource.getApi().
+ * getApi(MagicSource), MagicSource.getApi() and NetSource.getApi().
  */
 fun getApi(): APIs = MagicSource.api
 
@@ -24,3 +25,6 @@ fun getApi(source: MagicSource): APIs = source.api
 
 @JvmName("getApiFrom")
 fun MagicSource.getApi(): APIs = api
+
+@JvmName("getApiFromNet")
+fun NetSource.getApi(): APIs = MagicSource.api

@@ -1,11 +1,17 @@
 package com.priremex.app.source;
 
+import com.priremex.app.data_transfer_object.BussinessTypeData;
 import com.priremex.app.data_transfer_object.CategorieData;
+import com.priremex.app.data_transfer_object.InvivateBgData;
 import com.priremex.app.data_transfer_object.LeaderStatusData;
 import com.priremex.app.data_transfer_object.MaterialType;
+import com.priremex.app.data_transfer_object.RankingData;
 import com.priremex.app.data_transfer_object.SearchPortalData;
+import com.priremex.app.data_transfer_object.SelectedProductGroupsData;
 import com.priremex.app.data_transfer_object.ShareableGroupsData;
 import com.priremex.app.data_transfer_object.SpeechData;
+import com.priremex.app.data_transfer_object.TaskData;
+import com.priremex.app.data_transfer_object.WxData;
 
 import retrofit2.http.GET;
 import rx.Observable;
@@ -45,9 +51,37 @@ public interface APIGetters {
     @GET("v2/misc/material/categories")
     Observable<ResponseWrapper<MaterialType>> getMaterialType();
 
+    /**
+     * 团队助理
+     */
+    @GET("v2/social/leader/weixin")
+    Observable<ResponseWrapper<WxData>> getTeamLeaderWx();
+
     @GET("/v2/misc/teamleader/status")
     Observable<ResponseWrapper<LeaderStatusData>> getLeaderStatus();
 
     @GET("/v2/dtk/categories")
     Observable<ResponseWrapper<CategorieData>> getCategories();
+
+    // 电子教学
+    @GET("/v2/academy/post/categories")
+    Observable<ResponseWrapper<BussinessTypeData>> getBussinessType();
+
+    @GET("portal/rank/sales")
+    Observable<ResponseWrapper<RankingData>> getDiscoverRankingData();
+
+    /**
+     * 邀请背景图
+     */
+    @GET("/v2/misc/invite/bgs")
+    Observable<ResponseWrapper<InvivateBgData>> getInvivateBg();
+
+    @GET("chatroom/list")
+    Observable<ResponseWrapper<APIs.MyWXGroupsData>> getMyWXGroupsData();
+
+    @GET("product/groups")
+    Observable<ResponseWrapper<SelectedProductGroupsData>> getSelectedProductGroupsData();
+
+    @GET("/v2/tasks")
+    Observable<ResponseWrapper<TaskData>> getTasks();
 }

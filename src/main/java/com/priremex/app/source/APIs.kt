@@ -4,7 +4,6 @@ import com.google.gson.JsonObject
 import com.priremex.app.data_transfer_object.ArticleData
 import com.priremex.app.data_transfer_object.BalanceDetailData
 import com.priremex.app.data_transfer_object.BrandData
-import com.priremex.app.data_transfer_object.BussinessTypeData
 import com.priremex.app.data_transfer_object.CategorieData
 import com.priremex.app.data_transfer_object.ClassifiedGoodsListData
 import com.priremex.app.data_transfer_object.CommandData
@@ -15,7 +14,6 @@ import com.priremex.app.data_transfer_object.DiscoverPortalData
 import com.priremex.app.data_transfer_object.FastPurchaseListData
 import com.priremex.app.data_transfer_object.FeeData
 import com.priremex.app.data_transfer_object.IncomeDetailData
-import com.priremex.app.data_transfer_object.InvivateBgData
 import com.priremex.app.data_transfer_object.IsRenewData
 import com.priremex.app.data_transfer_object.IsUpdateAppData
 import com.priremex.app.data_transfer_object.JoinableData
@@ -38,7 +36,6 @@ import com.priremex.app.data_transfer_object.RecommendProductListData
 import com.priremex.app.data_transfer_object.RepositorySecKill
 import com.priremex.app.data_transfer_object.SearchData
 import com.priremex.app.data_transfer_object.SearchOrderData
-import com.priremex.app.data_transfer_object.SelectedProductGroupsData
 import com.priremex.app.data_transfer_object.SelectionData
 import com.priremex.app.data_transfer_object.ShareProductData
 import com.priremex.app.data_transfer_object.ShareRecordsData
@@ -131,9 +128,6 @@ interface APIs : APIGetters {
     @POST("v2/line9/newbie-tasks/{taskID}/upload")
     fun uploadTaskImage(@PartMap filePart: Map<String, RequestBody>, @Path("taskID") taskID: String): Observable<ResponseWrapper<Any>>
 
-    @GET("chatroom/list")
-    fun getMyWXGroupsData(): Observable<ResponseWrapper<MyWXGroupsData>>
-
     // 专属商城地址
     @GET("session/cms/url")
     fun getPersonalStoreData(): Observable<ResponseWrapper<PersonalStoreData>>
@@ -152,9 +146,6 @@ interface APIs : APIGetters {
     @Headers("Content-Type:application/json")
     @POST("session/relation")
     fun sendToken(@Body data: Map<String, String>): Observable<ResponseWrapper<CodeMessage>>
-
-    @GET("product/groups")
-    fun getSelectedProductGroupsData(): Observable<ResponseWrapper<SelectedProductGroupsData>>
 
     // 获取短信验证码
     @POST("/v2/register/code/auto")
@@ -178,9 +169,6 @@ interface APIs : APIGetters {
     // 每日任务
     @GET("/v2/tasks/daily")
     fun getTaskDaily(): Observable<ResponseWrapper<TaskData>>
-
-    @GET("/v2/tasks")
-    fun getTasks(): Observable<ResponseWrapper<TaskData>>
 
     /**
      * No body is sent; the task is picked only by the ID in the path.
@@ -230,20 +218,11 @@ interface APIs : APIGetters {
     @GET("notice/latest")
     fun getLatestNotice(): Observable<ResponseWrapper<LatestNoticeItemData>>
 
-    @GET("portal/rank/sales")
-    fun getDiscoverRankingData(): Observable<ResponseWrapper<RankingData>>
-
     @GET("session/check/service/time")
     fun isRenew(): Observable<ResponseWrapper<IsRenewData>>
 
     @GET("v2/social/parent/weixin")
     fun getParentWx(): Observable<ResponseWrapper<WxData>>
-
-    /**
-     * 团队助理
-     */
-    @GET("v2/social/leader/weixin")
-    fun getTeamLeaderWx(): Observable<ResponseWrapper<WxData>>
 
     @GET("v2/social/connections")
     fun getSocial(): Observable<ResponseWrapper<ConnectionData>>
@@ -311,12 +290,6 @@ interface APIs : APIGetters {
             val old_password: String,
             val password: String
     )
-
-    /**
-     * 邀请背景图
-     */
-    @GET("/v2/misc/invite/bgs")
-    fun getInvivateBg(): Observable<ResponseWrapper<InvivateBgData>>
 
     /**
      * phone_code and code are two separate fields, and both are always sent.
@@ -1023,9 +996,6 @@ interface APIs : APIGetters {
     @GET(" /v2/academy/posts")
     fun getBussinessPost(@Query("category_id") category_id: String = "", @Query("next") next: String = ""): Observable<ResponseWrapper<ArticleData>>
 
-    // 电子教学
-    @GET("/v2/academy/post/categories")
-    fun getBussinessType(): Observable<ResponseWrapper<BussinessTypeData>>
 
     // 全局搜索
     @Headers("Content-Type:application/json")
@@ -1042,6 +1012,31 @@ interface APIs : APIGetters {
     @Headers("Content-Type:application/json")
     @POST("universal/unified/code")
     fun getCommand(@Body commonProductData: CommonProductData): Observable<ResponseWrapper<CommandData>>
+
+    /**
+     * getCommand for a visitor who is not signed in; the product id also goes in the query.
+     */
+    @Headers("Content-Type:application/json")
+    @POST("/v2/universal/unified/code")
+    fun getCommandV2(@Query("id") id: String,
+                     @Body commonProductData: CommonProductData): Observable<ResponseWrapper<CommandData>>
+
+    // 自购口令
+    @Headers("Content-Type:application/json")
+    @POST("universal/unified/self/{id}")
+    fun getSelfBuyShareCommand(@Path("id") id: String): Observable<ResponseWrapper<CommandData>>
+
+    // 收藏商品
+    @Headers("Content-Type:application/json")
+    @POST("session/collect/{id}")
+    fun collectProduct(@Path("id") id: String): Observable<ResponseWrapper<Any>>
+
+    /**
+     * Clears the push record of a product, so that it can be pushed again.
+     */
+    @Headers("Content-Type:application/json")
+    @POST("universal/unified/clear")
+    fun clearShareProduct(@Body body: CommonProductData): Observable<ResponseWrapper<Any>>
 
     /**
      * The fixed from=search query is written into the path. This posts the same body to the same
