@@ -1,9 +1,12 @@
 package com.priremex.app.data_transfer_object
 
 /**
- * The "me" page portal: its banner ads and the links of its entries.
+ * The "me" page portal: the user's profile and income report, its banner ads and the links of its
+ * entries.
  */
 data class MeData(
+    val profile: UserProfileData.Profile = UserProfileData.Profile(),
+    val report: UserProfileData.Report = UserProfileData.Report(),
     val ads: List<Ad> = emptyList(),
     val order_url: String = "",
     val ranking_list: String = "",

@@ -39,6 +39,7 @@ data class UserProfileData(
             val income_agent_total: Double = 0.0,
             val income_self_total: Double = 0.0,
             val income_team_total: Double = 0.0,
+            val income_family_total: Double = 0.0,
         )
     }
 
