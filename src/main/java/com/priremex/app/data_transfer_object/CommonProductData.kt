@@ -1,7 +1,5 @@
 package com.priremex.app.data_transfer_object
 
-import com.priremex.app.source.state
-
 /**
  * Equality and hashCode cover every constructor field, mutable ones included. Changing one after
  * storing an instance in a hash-based collection can make it unfindable there.
@@ -99,11 +97,6 @@ data class CommonProductData(
         val type: String = "",
         val value: String = ""
     )
-
-    // Returns a result read from shared state when called. The contains check uses data-class
-    // equality, so an entry matches only if every constructor field is equal, including the var
-    // fields and lists that may have been edited since.
-    fun is_collect() = state.collectProducts.items.contains(state.commonProductData)//收藏过？
 
     fun is_live() = is_live
 

@@ -23,6 +23,12 @@ import com.priremex.app.ui.fragment.WxGroupFragment
 import sen.yuan.magic.magic_core.MagicDelegates
 import sen.yuan.magic.magic_core.source.net.NetSource
 
+// Returns a result read from shared state when called. The contains check uses data-class
+// equality, so an entry matches only if every constructor field is equal, including the var
+// fields and lists that may have been edited since. (Declared here, beside the state it reads, so
+// that the data classes do not depend on state.)
+fun CommonProductData.is_collect() = state.collectProducts.items.contains(state.commonProductData)//收藏过？
+
 /**
  * One instance shared across the process. Fields without a delegate live only in memory and go
  * back to their defaults when the process restarts.
