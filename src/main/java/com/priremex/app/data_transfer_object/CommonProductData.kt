@@ -88,7 +88,12 @@ data class CommonProductData(
     val isT: Boolean = false,
     var itemType: Int = 0,
     var search_id: String = "",
-    val extendMap: Map<String, String> = emptyMap()
+    val extendMap: Map<String, String> = emptyMap(),
+    var xinjiang: Boolean = false,
+    val coupon_link: String? = null,
+    val product_link: String = "",
+    val goods_url: String = "",
+    val recommend_tag: String = ""
 ) {
     // isSelect defaults to true and counts toward equality.
     data class Content(

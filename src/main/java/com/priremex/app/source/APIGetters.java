@@ -5,6 +5,7 @@ import com.priremex.app.data_transfer_object.CategorieData;
 import com.priremex.app.data_transfer_object.InvivateBgData;
 import com.priremex.app.data_transfer_object.LeaderStatusData;
 import com.priremex.app.data_transfer_object.MaterialType;
+import com.priremex.app.data_transfer_object.MeData;
 import com.priremex.app.data_transfer_object.RankingData;
 import com.priremex.app.data_transfer_object.SearchPortalData;
 import com.priremex.app.data_transfer_object.SelectedProductGroupsData;
@@ -84,4 +85,10 @@ public interface APIGetters {
 
     @GET("/v2/tasks")
     Observable<ResponseWrapper<TaskData>> getTasks();
+
+    /**
+     * 我
+     */
+    @GET("session/portal")
+    Observable<ResponseWrapper<MeData>> getMeData();
 }

@@ -20,7 +20,6 @@ import com.priremex.app.data_transfer_object.JoinableData
 import com.priremex.app.data_transfer_object.LatestNoticeItemData
 import com.priremex.app.data_transfer_object.Material
 import com.priremex.app.data_transfer_object.MaterialListData
-import com.priremex.app.data_transfer_object.MeData
 import com.priremex.app.data_transfer_object.MiscInfo
 import com.priremex.app.data_transfer_object.MyOrderListData
 import com.priremex.app.data_transfer_object.MyTeamsData
@@ -815,11 +814,6 @@ interface APIs : APIGetters {
     fun getIKuCunPromotion(@Query("product_id") product_id: String): Observable<ResponseWrapper<CommandData>>
 
 
-    /**
-     * 我
-     */
-    @GET("session/portal")
-    fun getMeData(): Observable<ResponseWrapper<MeData>>
 
     /**
      * 云账户: the user's cloud account.
