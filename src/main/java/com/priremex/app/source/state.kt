@@ -159,6 +159,7 @@ object state {
      * is the same flag under the name some callers set.
      */
     @get:JvmName("getIsSearch")
+    @set:JvmName("setIsSearch")
     var isSearch = false
 
     fun isSearch() = isSearch
