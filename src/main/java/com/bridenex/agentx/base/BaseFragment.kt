@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bridenex.agentx.actions.ActionHttpError
 import com.bridenex.agentx.actions.ActionStopRefresh
-import com.bridenex.agentx.source.APIs
+import com.priremex.app.source.APIs
 import io.realm.Realm
 import sen.yuan.magic.magic_core.xFunctor.onAction
 
@@ -36,6 +36,12 @@ open class BaseFragment : Fragment() {
             }
 
         }
+
+    // The JVM name of is_loading's setter is set_loading too, hence the other JVM name.
+    @JvmName("setLoadingFlag")
+    fun set_loading(loading: Boolean) {
+        is_loading = loading
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(com.bridenex.agentx.R.layout.fragment_test_tab, container, false)

@@ -15,6 +15,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.source.ResponseWrapper
 
 /**
  * failFunction receives the whole wrapper, so callers can read its message and status.
@@ -42,7 +43,7 @@ class BaseResponseAction<T>(private val activity: BaseActivity, private val func
                 NLog.e("okhttp_sucess", "已成功解析data——" + it.data.toString())
                 if (commonX.currentActivity == activity) {
                     // data goes to the callback as it is, even when it is null.
-                    function.invoke(it.data)
+                    function.invoke(it.data as T)
                 }
             }
             else -> {

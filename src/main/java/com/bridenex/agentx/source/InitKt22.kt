@@ -8,6 +8,7 @@ import sen.yuan.magic.magic_core.xFunctor.gFromJson
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 import java.util.ArrayList
 import java.util.Collection
+import com.priremex.app.source.ResponseWrapper
 
 /**
  * Parses a raw JSON string. defaultValue supplies both the target class and the type of the empty
@@ -29,7 +30,7 @@ class InitKt22<T>(val defaultValue: T, val successFunction: (t: T?) -> Unit) : A
             val temp: T = if (mResult.data == null) dataJson else mResult.data!!
 
             // defaultValue must be non-null; its runtime class is the conversion target.
-            val t1 = temp.gFromJson(defaultValue!!::class.java)
+            val t1 = temp!!.gFromJson(defaultValue!!::class.java)
             NLog.e("okhttp_sucess", "已成功解析data——" + t1)
             successFunction(t1)
         } else {

@@ -16,6 +16,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
+import com.priremex.app.source.ResponseWrapper
 
 class ResponseHandler162<T>(val thisActivity:BaseActivity, val function:(T)->Unit, val failFunction:(ResponseWrapper<T>)->Unit):Action1<ResponseWrapper<T>>{
     override fun call(t: ResponseWrapper<T>?) {
@@ -42,7 +43,7 @@ class ResponseHandler162<T>(val thisActivity:BaseActivity, val function:(T)->Uni
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             // Success callback runs only while this activity is still in front.
             var current = commonX.currentActivity
-            if (current == thisActivity) function(t.data)
+            if (current == thisActivity) function(t.data!!)
         } else {
             // An active search, or a set no_toast flag, suppresses one toast; the flag is then
             // cleared.

@@ -9,10 +9,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionHttpError
 import com.bridenex.agentx.actions.ActionStopRefresh
-import com.bridenex.agentx.data_transfer_object.BalanceDetailData
-import com.bridenex.agentx.data_transfer_object.UserProfileData
-import com.bridenex.agentx.source.ResponseWrapper
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.BalanceDetailData
+import com.priremex.app.data_transfer_object.UserProfileData
+import com.priremex.app.source.ResponseWrapper
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
 import org.jetbrains.anko.internals.AnkoInternals
@@ -32,8 +32,8 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Shows the refreshed balance details, then loads the user profile for the wallet and Alipay account.
  */
 class WithdrawRefreshSuccess<T>(private val thisActivity: MagicBaseActivity,
-                                private val refresh: WithdrawRefresh,
-                                other: WithdrawRefresh
+                                private val refresh: WithdrawActivityRefresh1,
+                                other: WithdrawActivityRefresh1
 ) : Action1<ResponseWrapper<out T>> {
 
     /**

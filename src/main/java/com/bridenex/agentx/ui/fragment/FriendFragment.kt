@@ -26,16 +26,15 @@ import com.bridenex.agentx.actions.copyShareTemplate
 import com.bridenex.agentx.actions.refreshUserProfile
 import com.bridenex.agentx.base.BaseActivity
 import com.bridenex.agentx.base.BaseFragment
-import com.bridenex.agentx.data_transfer_object.CommandData
-import com.bridenex.agentx.data_transfer_object.CommentData
-import com.bridenex.agentx.data_transfer_object.ImageSelectData
-import com.bridenex.agentx.data_transfer_object.ShareRecord
-import com.bridenex.agentx.source.APIs
-import com.bridenex.agentx.source.state
-import com.bridenex.agentx.ui.activity.PushSettingActivity
-import com.bridenex.agentx.ui.activity.SaleSearchActivity
+import com.priremex.app.data_transfer_object.CommandData
+import com.priremex.app.data_transfer_object.CommentData
+import com.priremex.app.data_transfer_object.ImageSelectData
+import com.priremex.app.data_transfer_object.ShareRecord
+import com.priremex.app.source.APIs
+import com.priremex.app.source.state
+import com.bridenex.agentx.ui.activity.SuperSearchActivity
 import com.bridenex.agentx.ui.activity.ShareActivity
-import com.bridenex.agentx.ui.adapter.FriendAdapter
+import com.priremex.app.ui.adapter.FriendAdapter
 
 import java.io.File
 import java.util.Date
@@ -112,9 +111,6 @@ class FriendFragment(var position: Int = 0) : BaseFragment() {
 
     override fun initEvent() {
         super.initEvent()
-        tv_setting.onSingleClick {
-            startActivityForResult(Intent(activity, PushSettingActivity::class.java), 1)
-        }
         // 排队：不插队
         paidui.onSingleClick {
             // is_hurry is 0 for queueing and 1 for jumping ahead; the two buttons stay mutually
@@ -355,7 +351,7 @@ class FriendFragment(var position: Int = 0) : BaseFragment() {
                         val item = it?.items?.firstOrNull() ?: return@actionAllowNull
                         commonX.currentActivity?.alert("检测到商品：\n${item.title}\n\n立即去查询 返现\n") {
                             positiveButton("确定") {
-                                startActivity(Intent(context, SaleSearchActivity::class.java).putExtra("search_content", text))
+                                state.searchKeyword = text; startActivity(Intent(context, SuperSearchActivity::class.java))
                             }
                             negativeButton("取消") {}
                         }?.show()

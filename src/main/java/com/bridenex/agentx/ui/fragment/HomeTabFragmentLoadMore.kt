@@ -1,6 +1,6 @@
 package com.bridenex.agentx.ui.fragment
 
-import com.bridenex.agentx.data_transfer_object.ProductData
+import com.priremex.app.data_transfer_object.ProductData
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
@@ -22,7 +22,7 @@ class HomeTabFragmentLoadMore(val fragment: HomeTabFragment) : () -> Unit {
         dtkItemsTab
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(HomeTabFragmentLoadMoreAction(thisActivity, this))
+            .doOnNext(HomeTabFragmentLoadMoreAction<ProductData>(thisActivity, this))
             .subscribe(
                 HomeTabFragmentLoadMoreSuccess(thisActivity, this),
                 HomeTabFragmentLoadMoreError<ProductData>(thisActivity, this)

@@ -15,15 +15,17 @@ import com.jude.easyrecyclerview.EasyRecyclerView
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.vicpin.krealmextensions.queryFirst
 import com.bridenex.agentx.R
-import com.bridenex.agentx.getApi
+import com.priremex.app.getApi
 import com.bridenex.agentx.actions.ActionNoticeArrived
 import com.bridenex.agentx.actions.ActionNoticeOpened
 import com.bridenex.agentx.actions.ActionNoticeRefresh
 import com.bridenex.agentx.base.BaseActivity
 import com.bridenex.agentx.base.BaseFragment
-import com.bridenex.agentx.data_transfer_object.NoticeItemData
-import com.bridenex.agentx.source.APIs
-import com.bridenex.agentx.source.state
+import com.priremex.app.data_transfer_object.NoticeItemData
+import com.priremex.app.data_transfer_object.Material
+import com.priremex.app.data_transfer_object.SearchData
+import com.priremex.app.source.APIs
+import com.priremex.app.source.state
 import com.bridenex.agentx.ui.CommonWebViewActivity
 import com.bridenex.agentx.ui.adapter.NoticesRecyclerAdapter
 
@@ -51,7 +53,7 @@ class NoticesFragment constructor(var position: Int = 0) : BaseFragment() {
     var sysNext = 0
     private lateinit var viewModel: NoticesViewModel
     /**
-     * Built on first access from noticesQuery, so getRealm() must be usable by then.
+     * Built on first access from noticesQuery, so realm must be usable by then.
      */
     val notices: RealmResults<NoticeItemData> by lazy {
         noticesQuery.findAll()
@@ -60,116 +62,17 @@ class NoticesFragment constructor(var position: Int = 0) : BaseFragment() {
      * Selects the notices stored with this fragment's type, newest timestamp first.
      */
     val noticesQuery: RealmQuery<NoticeItemData> by lazy {
-        getRealm().where(NoticeItemData::class.java)
+        realm.where(NoticeItemData::class.java)
                 .equalTo("type", position)
                 .sort("timestamp", Sort.DESCENDING)
     }
     /**
      * position 0 loads team notices, and any other value loads system notices.
      */
-    val refresh: () -> Unit = {
-        if (position == 0) {
-            getApi().getTeamNotices(0,
-                    { response ->
-                        adapter.clear()
-                        adapter.addAll(response.result.notices)
-                        // view is null once the fragment's view is gone, and then the spinner
-                        // update is skipped.
-                        view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
-                        response.result.notices
-                                .forEach {
-                                    it.type = 0
-                                    // sent_at is parsed to milliseconds and cut to whole seconds,
-                                    // e.g. 1,500,000,000,123 ms gives 1,500,000,000. This is the
-                                    // value noticesQuery sorts on in descending order. type and
-                                    // timestamp are set only after the list was handed to the
-                                    // adapter.
-                                    it.timestamp = DateFormat.parse(it.sent_at).time / 1000
-                                    if (position == it.type)
-                                        "callback refresh".normalInfo()
-                                }
-                        if (response.result.notices.size != 0 && position == 0) {
-
-                            // Only the first notice of the page is stored, and only when the page
-                            // is not empty and this fragment shows team notices.
-                            response.result.notices[0].saveRxFirstOnly(NoticeItemData::class.java)
-                        }
-
-                    }) { error ->
-                error.requestErrorConsume()
-                view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
-            }
-
-
-        } else {
-            // The system list takes no page argument, so a refresh always reloads the same list.
-            getApi().getSysNotices(
-                    { response ->
-                        adapter.clear()
-                        adapter.addAll(response.result.notices)
-                        view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
-
-                        response.result.notices
-                                .forEach {
-                                    it.type = 1
-                                    // sysNext takes the offset the response reports. It is set
-                                    // inside the loop, so an empty page leaves it unchanged.
-                                    sysNext = response.result.offset
-                                    it.timestamp = DateFormat.parse(it.sent_at).time / 1000
-                                    if (position == it.type)
-                                        "callback refresh".normalInfo()
-                                }
-
-                    }) { error ->
-                error.requestErrorConsume()
-                view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
-            }
-
-
-        }
-
-    }
+    val refresh: () -> Unit = NoticesFragmentRefreshLambda(this)
     var next = 1
 
-    val loadMore: () -> Unit = {
-        if (position == 0) {
-            // next is raised before the request. Because it starts at 1, the first load asks for
-            // page 2. refresh always asks for page 0 and does not touch next.
-            next++
-            "next: $next"
-                    .normalInfo()
-            // This request has no error callback, so a failure leaves the more footer and refresh
-            // state as they are.
-            getApi().getTeamNotices(next,
-                    { response ->
-                        adapter.addAll(response.result.notices)
-                        view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
-
-                        response.result.notices
-                                .forEach {
-                                    it.type = 0
-
-                                    it.timestamp = DateFormat.parse(it.sent_at).time / 1000
-                                }
-
-                    })
-        } else {
-
-            // Like refresh, this request carries no page value and has no error callback.
-            getApi().getSysNotices(
-                    { response ->
-                        adapter.addAll(response.result.notices)
-                        view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
-                        response.result.notices
-                                .forEach {
-                                    it.type = 1
-                                    it.timestamp = DateFormat.parse(it.sent_at).time / 1000
-                                    sysNext = response.result.offset
-                                }
-
-                    })
-        }
-    }
+    val loadMore: () -> Unit = NoticesLoadMore(this)
     /**
      * Built on first use with the fragment's context, so it must first be touched while the
      * fragment is attached.
@@ -304,75 +207,9 @@ class NoticesFragment constructor(var position: Int = 0) : BaseFragment() {
                 MagicSource.getApi().search(APIs.SearchContent(item.link))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext { response ->
-                            if (response.result.contents.isNullOrEmpty()) {
-                                "空".toast()
-                                return@doOnNext
-                            }
-                            IntArray(response.result.contents.size) { 0 }
-                                    .run {
-                                        response.result.contents.forEachIndexed { index, content ->
-                                            content.apply {
-                                                // Every product is saved with a count of 0.
-                                                val num = 0
-                                                val item = Product(
-                                                        title,
-                                                        adword,
-                                                        linkObject.url,
-                                                        num_iid,
-                                                        material_id,
-                                                        img,
-                                                        yongjinVal,
-                                                        tkRate,
-                                                        if (taobao_img.isEmpty()) imgs else taobao_img,
-                                                        linkObject.coupon_start_fee,
-                                                        linkObject.coupon_info,
-                                                        linkObject.coupon_info_money,
-                                                        "${linkObject.coupon_start_time.yyMMdd()}-${linkObject.coupon_end_time.yyMMdd()}",
-                                                        linkObject.coupon_remain_count.toString(),
-                                                        linkObject.coupon_total_count.toString(),
-                                                        "",
-                                                        "",
-                                                        linkObject.coupon_link,
-                                                        linkObject.coupon_click_url,
-                                                        num,
-                                                        null,
-                                                        null
-                                                )
-                                                // 1 marks a product whose save is still pending
-                                                this@run[index] = 1
-                                                item.saveRx(Product::class.java)
-                                                        .subscribe({
-                                                            this@run[index] = 0
-                                                            // Each slot of the array stays 1 until its product's
-                                                            // save succeeds, so the page opens only when no slot
-                                                            // is 1. The url used is that of the item whose save
-                                                            // cleared the last slot. With two contents the array
-                                                            // goes [1,1], then [0,1] (sum 1, nothing opens),
-                                                            // then [0,0], and the page opens with the second
-                                                            // item's taoke_url.
-                                                            if (this@run.sum() == 0) requireActivity().runOnUiThread {
-                                                                state.url = item.taoke_url
-                                                                requireActivity().startActivity<CommonWebViewActivity>("from" to "示例应用")
-                                                            }
-                                                        }) {
-                                                            it.requestErrorConsume()
-                                                            // A failed save opens the page at once with this
-                                                            // item's url, whatever the other slots still hold.
-                                                            requireActivity().runOnUiThread {
-                                                                state.url = item.taoke_url
-                                                                requireActivity().startActivity<CommonWebViewActivity>("from" to "示例应用")
-                                                            }
-                                                        }
-
-                                            }
-                                        }
-
-                                    }
-                        }
-                        .subscribe({ }, { error ->
-                            error.requestErrorConsume()
-                        })
+                        .doOnNext(TeamNoticeGuardSearch<SearchData>(baseActivity, true, this))
+                        .subscribe(TeamNoticeResponseSearch<SearchData>(baseActivity, true, this),
+                                TeamNoticeErrorSearch<SearchData>(baseActivity, true, this))
                         .addInList(baseActivity.subscriptionList)
             }
             3 -> {
@@ -383,70 +220,9 @@ class NoticesFragment constructor(var position: Int = 0) : BaseFragment() {
                 getApi().getRecommendProductDetail2(item.link)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext { response ->
-                            if (response.result.contents.isNullOrEmpty()) {
-                                "空".toast()
-                                return@doOnNext
-                            }
-                            IntArray(response.result.contents.size) { 0 }
-                                    .run {
-                                        response.result.contents.forEachIndexed { index, content ->
-                                            content.apply {
-                                                val num = 0
-                                                val item = Product(
-                                                        title,
-                                                        adword,
-                                                        linkObject.url,
-                                                        num_iid,
-                                                        material_id,
-                                                        img,
-                                                        yongjinVal,
-                                                        tkRate,
-                                                        if (taobao_img.isEmpty()) imgs else taobao_img,
-                                                        linkObject.coupon_start_fee,
-                                                        linkObject.coupon_info,
-                                                        linkObject.coupon_info_money,
-                                                        "${linkObject.coupon_start_time.yyMMdd()}-${linkObject.coupon_end_time.yyMMdd()}",
-                                                        linkObject.coupon_remain_count.toString(),
-                                                        linkObject.coupon_total_count.toString(),
-                                                        "",
-                                                        "",
-                                                        linkObject.coupon_link,
-                                                        linkObject.coupon_click_url,
-                                                        num,
-                                                        null,
-                                                        null
-                                                )
-                                                // 1 marks a product whose save is still pending
-                                                this@run[index] = 1
-                                                item.saveRx(Product::class.java)
-                                                        .subscribe({
-                                                            this@run[index] = 0
-                                                            // Same rule as for push_type 2: the page opens only
-                                                            // once every slot is back to 0, with the url of the
-                                                            // item whose save cleared the last slot.
-                                                            if (this@run.sum() == 0) requireActivity().runOnUiThread {
-                                                                state.url = item.taoke_url
-                                                                requireActivity().startActivity<CommonWebViewActivity>("from" to "示例应用")
-                                                            }
-                                                        }) {
-                                                            it.requestErrorConsume()
-                                                            // A failed save opens the page right away with this
-                                                            // item's url, without waiting for the other saves.
-                                                            requireActivity().runOnUiThread {
-                                                                state.url = item.taoke_url
-                                                                requireActivity().startActivity<CommonWebViewActivity>("from" to "示例应用")
-                                                            }
-                                                        }
-
-                                            }
-                                        }
-
-                                    }
-                        }
-                        .subscribe({ }, { error ->
-                            error.requestErrorConsume()
-                        })
+                        .doOnNext(TeamNoticeGuard<SearchData>(baseActivity, this))
+                        .subscribe(TeamNoticeResponse<SearchData>(baseActivity, this),
+                                TeamNoticeError<SearchData>(baseActivity, this))
                         .addInList(baseActivity.subscriptionList)
             }
             4 -> {
@@ -457,54 +233,9 @@ class NoticesFragment constructor(var position: Int = 0) : BaseFragment() {
                 getApi().getMaterialDetail(item.link)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext { response ->
-                            if (response.result!!.is_aybc || response.result!!.num_iid.isEmpty()) {
-                                return@doOnNext
-                            }
-                            val num = 0
-
-                            val item = Product(
-                                    response.result!!.title,
-                                    response.result!!.adword,
-                                    response.result!!.linkObject.url,
-                                    response.result!!.num_iid,
-                                    response.result!!.material_id,
-                                    response.result!!.img,
-                                    response.result!!.yongjinVal.toFloat(),
-                                    response.result!!.tkRate.toFloat(),
-                                    if (response.result!!.taobao_img.isEmpty()) response.result!!.imgs else response.result!!.taobao_img,
-                                    response.result!!.linkObject.coupon_start_fee,
-                                    response.result!!.linkObject.coupon_info,
-                                    response.result!!.linkObject.coupon_info_money,
-                                    "${response.result!!.linkObject.coupon_start_time.yyMMdd()}-${response.result!!.linkObject.coupon_end_time.yyMMdd()}",
-                                    response.result!!.linkObject.coupon_remain_count.toString(),
-                                    response.result!!.linkObject.coupon_total_count.toString(),
-                                    "",
-                                    "",
-                                    response.result!!.linkObject.coupon_link,
-                                    response.result!!.linkObject.coupon_click_url,
-                                    num,
-                                    null,
-                                    null
-                            )
-
-                            item.saveRx(Product::class.java)
-                                    .subscribe({
-                                        state.url = item.taoke_url
-                                        // Whether the save succeeds or fails, the page opens with
-                                        // this item's taoke_url.
-                                        requireActivity().startActivity<CommonWebViewActivity>("from" to "示例应用")
-                                    }) {
-                                        it.requestErrorConsume()
-                                        state.url = item.taoke_url
-                                        requireActivity().startActivity<CommonWebViewActivity>("from" to "示例应用")
-                                    }
-
-                        }
-                        .subscribe({ }, { error ->
-                            error.requestErrorConsume()
-                            "物料宝贝未找到".toast()
-                        })
+                        .doOnNext(TeamNoticeGuardCopy<Material>(baseActivity, this))
+                        .subscribe(NoticesFragmentClickTeamNoticeResponse<Material>(baseActivity, this),
+                                NoticesFragmentClickTeamNoticeError<Material>(baseActivity, this))
                         .addInList(baseActivity.subscriptionList)
             }
             50 -> {

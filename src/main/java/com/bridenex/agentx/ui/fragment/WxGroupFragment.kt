@@ -25,19 +25,17 @@ import com.bridenex.agentx.actions.refreshUserProfile
 import com.bridenex.agentx.actions.ActionSearchFromClipBoard
 import com.bridenex.agentx.base.BaseActivity
 import com.bridenex.agentx.base.BaseFragment
-import com.bridenex.agentx.data_transfer_object.CommandData
-import com.bridenex.agentx.data_transfer_object.ShareRecord
-import com.bridenex.agentx.data_transfer_object.ShareableGroupsData
-import com.bridenex.agentx.getApi
-import com.bridenex.agentx.source.APIs
-import com.bridenex.agentx.source.state
-import com.bridenex.agentx.ui.activity.SearchedListActivity
+import com.priremex.app.data_transfer_object.CommandData
+import com.priremex.app.data_transfer_object.ShareRecord
+import com.priremex.app.data_transfer_object.ShareableGroupsData
+import com.priremex.app.getApi
+import com.priremex.app.source.APIs
+import com.priremex.app.source.state
+import com.bridenex.agentx.ui.activity.SuperSearchActivity
 import com.bridenex.agentx.ui.activity.ShareActivity
-import com.bridenex.agentx.ui.activity.ShareContentSelectFragmentActivity
-import com.bridenex.agentx.ui.activity.ShareSettingActivity
-import com.bridenex.agentx.ui.activity.ShowImageSingleActivity
-import com.bridenex.agentx.ui.adapter.ShareImageRecyclerAdapter
-import com.bridenex.agentx.ui.widget.EditTextWithScrollView
+import com.example.lib_base.img.ImageViewer
+import com.priremex.app.ui.adapter.ShareImageRecyclerAdapter
+import com.priremex.app.ui.widget.EditTextWithScrollView
 import kotlinx.android.synthetic.main.fragment_wx_group.*
 import java.io.File
 import java.text.SimpleDateFormat
@@ -199,10 +197,6 @@ class WxGroupFragment(var position: Int = 0) : BaseFragment() {
             originShare { }
         }
 
-        click_to_select_material.onClick {
-            requireContext().startActivity<ShareContentSelectFragmentActivity>()
-        }
-
         click_select_code.onClick {
             requireView().findViewById<CheckBox>(R.id.checkbox_code).isChecked = true
             requireView().findViewById<CheckBox>(R.id.checkbox_url).isChecked = false
@@ -211,10 +205,6 @@ class WxGroupFragment(var position: Int = 0) : BaseFragment() {
         click_select_url.onClick {
             requireView().findViewById<CheckBox>(R.id.checkbox_url).isChecked = true
             requireView().findViewById<CheckBox>(R.id.checkbox_code).isChecked = false
-        }
-
-        requireView().findViewById<TextView>(R.id.tv_setting).onClick {
-            requireContext().startActivity<ShareSettingActivity>()
         }
 
         layout_weixin.onClick {
@@ -411,7 +401,7 @@ class WxGroupFragment(var position: Int = 0) : BaseFragment() {
                                state.commonProductData.getFromSearchData(it.data)
                                requireContext().startActivity<ShareActivity>()
                            }else{
-                               requireContext().startActivity<SearchedListActivity>()
+                               state.searchKeyword = clipText; requireContext().startActivity<SuperSearchActivity>()
                            }
                        }else{
                             it?.code?.toastInfo(it.message){
@@ -606,9 +596,7 @@ class WxGroupFragment(var position: Int = 0) : BaseFragment() {
                                 // starts the 24-hour window if no fresh record exists.
                                 state.commandData = commandData
                                 is_shared = true
-                                var intent = Intent(requireContext(), ShowImageSingleActivity::class.java)
-                                intent.putExtra("picture", saveImageName)
-                                startActivity(intent)
+                                ImageViewer.showDialog(listOf(FileUtils.getInstance().getFilePath(saveImageName)), 0, childFragmentManager)
                             } else {
                                 Toast.makeText(context, "已保存商品证码图片,请到区域内转发", Toast.LENGTH_SHORT).show()
                             }
