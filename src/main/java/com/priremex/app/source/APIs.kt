@@ -36,6 +36,7 @@ import com.priremex.app.data_transfer_object.RepositorySecKill
 import com.priremex.app.data_transfer_object.SearchData
 import com.priremex.app.data_transfer_object.SearchOrderData
 import com.priremex.app.data_transfer_object.SelectionData
+import com.priremex.app.data_transfer_object.ShareImageData
 import com.priremex.app.data_transfer_object.ShareProductData
 import com.priremex.app.data_transfer_object.ShareRecordsData
 import com.priremex.app.data_transfer_object.SuperSearchData
@@ -1014,6 +1015,13 @@ interface APIs : APIGetters {
     @POST("/v2/universal/unified/code")
     fun getCommandV2(@Query("id") id: String,
                      @Body commonProductData: CommonProductData): Observable<ResponseWrapper<CommandData>>
+
+    /**
+     * The share poster of a product (with its command code and short link), as Base64 image data.
+     */
+    @Headers("Content-Type:application/json")
+    @POST("universal/unified/image")
+    fun getShareImage(@Body commonProductData: CommonProductData): Observable<ResponseWrapper<ShareImageData>>
 
     // 自购口令
     @Headers("Content-Type:application/json")
