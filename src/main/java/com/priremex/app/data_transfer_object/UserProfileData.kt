@@ -19,6 +19,9 @@ data class UserProfileData(
     val yfd_settings_url: String = "",
     val earning_url: String = "",
     val order_url: String = "",
+    val uid: String = "",
+    val app_protocol_issue_time: String = "",
+    val app_protocol_signed_time: String = "",
 
     ) {
     /**
@@ -36,6 +39,7 @@ data class UserProfileData(
             val income_agent_total: Double = 0.0,
             val income_self_total: Double = 0.0,
             val income_team_total: Double = 0.0,
+            val income_family_total: Double = 0.0,
         )
     }
 
