@@ -1,0 +1,622 @@
+// Stand-in for the apps' REST backend (the `APIs` interface at NetSource.API_HOST_URL, answering in
+// ResponseWrapper: status, message, is_guest, data), which can't be had here: an okhttp MockWebServer
+// on loopback whose dispatcher computes each answer from data.json and the request.
+package backend
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import java.io.File
+import java.net.InetAddress
+import java.net.URLDecoder
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.UUID
+
+/**
+ * The backend on 127.0.0.1: start() gives its base URL. The data file is read once into memory;
+ * writes change that copy, so later reads show them. A request is signed in when it carries a
+ * token from login, in the header "token" (NetSource), "line9_token" (HttpManager, state.token_name)
+ * or the query parameter token.
+ */
+class BackendStandIn(data: File) {
+    private val db = JsonParser.parseString(data.readText()).asJsonObject
+    private val gson = Gson()
+    private val server = MockWebServer()
+    private val sessions = mutableMapOf<String, JsonObject>()
+    private val smsSent = mutableSetOf<String>()
+    private val routes = mutableListOf<Route>()
+    private var baseUrl = ""
+
+    fun start(): String {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = answer(request)
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        baseUrl = server.url("/").toString()
+        return baseUrl
+    }
+
+    fun shutdown() = server.shutdown()
+
+    private class Route(val method: String, val path: List<String>, val login: Boolean, val raw: Boolean, val handle: (Req) -> Any?)
+
+    private class Refused(message: String) : Exception(message)
+
+    /** One request: path parameters, query, and a JSON or form body, read by name in that order. */
+    private class Req(val r: RecordedRequest, val path: Map<String, String>, val user: JsonObject?) {
+        val body: JsonObject = r.body.readUtf8().let { text ->
+            when {
+                text.isBlank() -> JsonObject()
+                text.trimStart().startsWith("{") -> JsonParser.parseString(text).asJsonObject
+                else -> JsonObject().apply {
+                    text.split("&").filter { "=" in it }.forEach {
+                        addProperty(URLDecoder.decode(it.substringBefore("="), "UTF-8"), URLDecoder.decode(it.substringAfter("="), "UTF-8"))
+                    }
+                }
+            }
+        }
+
+        fun p(name: String): String = path[name] ?: r.requestUrl.queryParameter(name)
+            ?: body.get(name)?.takeUnless { it.isJsonNull }?.let { if (it.isJsonPrimitive) it.asString else it.toString() } ?: ""
+
+        fun page() = p("page").toIntOrNull() ?: p("next").toIntOrNull() ?: 1
+    }
+
+    private fun route(method: String, path: String, login: Boolean = true, raw: Boolean = false, handle: (Req) -> Any?) {
+        routes += Route(method, path.trim('/').split("/"), login, raw, handle)
+    }
+
+    @Synchronized
+    private fun answer(request: RecordedRequest): MockResponse {
+        val segments = request.requestUrl.pathSegments()
+        for (route in routes) {
+            if (route.method != request.method || route.path.size != segments.size) continue
+            val params = mutableMapOf<String, String>()
+            val matches = route.path.indices.all { i ->
+                val part = route.path[i]
+                if (part.startsWith("{")) { params[part.trim('{', '}')] = segments[i]; true } else part == segments[i]
+            }
+            if (!matches) continue
+            val user = listOfNotNull(request.getHeader("token"), request.getHeader("line9_token"), request.requestUrl.queryParameter("token"))
+                .firstNotNullOfOrNull { sessions[it] }
+            if (route.login && user == null) return reply(wrap(false, "请先登录", true, null))
+            return try {
+                val data = route.handle(Req(request, params, user))
+                reply(if (route.raw) gson.toJsonTree(data) else wrap(true, "success", false, data))
+            } catch (e: Refused) {
+                reply(wrap(false, e.message ?: "", false, null))
+            }
+        }
+        return MockResponse().setResponseCode(404)
+    }
+
+    private fun reply(body: JsonElement) = MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(body))
+
+    private fun wrap(status: Boolean, message: String, guest: Boolean, data: Any?) = JsonObject().apply {
+        addProperty("status", status)
+        addProperty("message", message)
+        addProperty("is_guest", guest)
+        add("data", if (data == null) JsonNull.INSTANCE else gson.toJsonTree(data))
+    }
+
+    // ---- data helpers ----
+
+    private fun list(name: String, from: JsonObject = db): List<JsonObject> =
+        from.getAsJsonArray(name)?.map { it.asJsonObject } ?: emptyList()
+
+    private fun arr(name: String, from: JsonObject): JsonArray = from.getAsJsonArray(name) ?: JsonArray().also { from.add(name, it) }
+
+    private fun JsonObject.s(name: String): String = get(name)?.takeUnless { it.isJsonNull }?.asString ?: ""
+
+    private fun JsonObject.n(name: String): Double = get(name)?.takeUnless { it.isJsonNull }?.asString?.toDoubleOrNull() ?: 0.0
+
+    private fun refuse(message: String): Nothing = throw Refused(message)
+
+    private fun now() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
+
+    private fun pageSize() = db.get("page_size").asInt
+
+    /** The page'th slice (from 1) of items and the next page number, 0 when this is the last. */
+    private fun <T> paged(items: List<T>, page: Int): Pair<List<T>, Int> {
+        val from = (page.coerceAtLeast(1) - 1) * pageSize()
+        return items.drop(from).take(pageSize()) to (if (items.size > from + pageSize()) page.coerceAtLeast(1) + 1 else 0)
+    }
+
+    private fun profile(user: JsonObject) = user.getAsJsonObject("profile")
+
+    private fun url(path: String) = if (path.startsWith("http")) path else baseUrl + path
+
+    private fun userByPhone(phone: String) = list("users").firstOrNull { profile(it).s("phone") == phone }
+
+    private fun product(id: String) = list("products").firstOrNull { it.s("id") == id || it.s("item_id") == id }
+
+    /** The product as the user sees it: has_pushed and has_sns_pushed from the user's shares. */
+    private fun shown(product: JsonObject, user: JsonObject?): JsonObject = product.deepCopy().apply {
+        val shares = user?.let { list("shares", it) }.orEmpty().filter { it.s("product_id") == product.s("id") }
+        addProperty("has_pushed", shares.any { it.s("is_sns") != "1" })
+        addProperty("has_sns_pushed", shares.any { it.s("is_sns") == "1" })
+        addProperty("from", product.s("platform"))
+    }
+
+    private fun productPage(items: List<JsonObject>, req: Req) = paged(items, req.page()).let { (page, next) ->
+        mapOf("items" to page.map { shown(it, req.user) }, "next" to if (next == 0) "" else "$next", "list_id" to req.p("list_id"),
+            "search_id" to req.p("search_id"), "total" to items.size)
+    }
+
+    /** Filters of the product lists: category, coupon, Tmall, brand, activity, keyword; then the sort. */
+    private fun filtered(platform: String, req: Req): List<JsonObject> {
+        val cid = req.p("cids").ifEmpty { req.p("cid") }.ifEmpty { req.p("opt_id") }.ifEmpty { req.p("cid1") }.toLongOrNull() ?: -1
+        val keyword = req.p("q").ifEmpty { req.p("keyword") }.lowercase()
+        val items = list("products").filter { p ->
+            (platform.isEmpty() || p.s("platform") == platform) &&
+                (cid <= 0 || p.n("cid").toLong() == cid) &&
+                ((req.p("sub_cid").toLongOrNull() ?: 1) <= 1 || p.n("sub_cid").toLong() == req.p("sub_cid").toLong()) &&
+                (req.p("only_has_coupon").ifEmpty { req.p("has_coupon") } !in setOf("1", "true") || p.n("coupon_price") > 0) &&
+                (req.p("with_coupon") != "true" || p.n("coupon_price") > 0) &&
+                (req.p("only_tmall") !in setOf("1", "true") || p.s("shop_type") == "tmall") &&
+                (req.p("brand") != "1" || p.n("brand_id") > 0) &&
+                (req.p("juhuasuan") != "1" || p.s("activity_type") == "juhuasuan") &&
+                (req.p("taoqianggou") != "1" || p.s("activity_type") == "taoqianggou") &&
+                (keyword.isEmpty() || keyword in p.s("title").lowercase() || keyword in p.s("short_title").lowercase())
+        }
+        return when (req.p("sort_name").ifEmpty { req.p("sort") }) {
+            "1", "sales" -> items.sortedByDescending { it.n("sales_count") }
+            "2" -> items.sortedBy { it.n("price") }
+            "3", "price" -> if (req.p("sort") == "asc") items.sortedBy { it.n("price") } else items.sortedByDescending { it.n("price") }
+            "4", "commission" -> items.sortedByDescending { it.n("commission_rate") }
+            else -> items
+        }
+    }
+
+    private fun detail(id: String, user: JsonObject?): JsonObject {
+        val product = product(id) ?: refuse("商品不存在或已下架")
+        return JsonObject().apply { add("item", shown(product, user)); addProperty("type", product.s("platform")) }
+    }
+
+    /** The buying command of a product for the user, derived from both ids. */
+    private fun command(id: String, user: JsonObject?): Map<String, String> {
+        val product = product(id) ?: refuse("商品不存在或已下架")
+        val key = Integer.toUnsignedString("${product.s("id")}:${user?.let { profile(it).s("id") }}".hashCode(), 36).uppercase()
+        val link = url("t/$key")
+        return when (product.s("platform")) {
+            "pdd" -> mapOf("url" to link, "short_url" to link, "mobile_short_url" to link,
+                "schema_url" to "pinduoduo://com.xunmeng.pinduoduo/duo_coupon_landing.html?goods_id=${product.s("id")}&key=$key")
+            "jd" -> mapOf("url" to link, "short_url" to link)
+            else -> mapOf("code" to "￥$key￥", "short_url" to link, "url" to link)
+        }
+    }
+
+    private fun profileData(user: JsonObject, token: String = "") = JsonObject().apply {
+        val profile = profile(user).deepCopy()
+        if (token.isNotEmpty()) profile.addProperty("token", token)
+        addProperty("token", token)
+        add("profile", profile)
+        add("report", user.get("report"))
+        add("taoke", db.getAsJsonObject("taoke").deepCopy().apply {
+            addProperty("url", url(s("url")))
+        })
+        addProperty("uid", profile.s("id"))
+        addProperty("yfd_url", url(db.getAsJsonObject("urls").s("yfd_url")))
+        addProperty("earning_url", url(db.getAsJsonObject("urls").s("earning_url")))
+        addProperty("order_url", url(db.getAsJsonObject("urls").s("order_url")))
+    }
+
+    private fun checkCode(phone: String, code: String) {
+        if (phone !in smsSent || code != db.s("sms_code")) refuse("验证码错误")
+    }
+
+    private fun checkPassword(password: String) {
+        if (password.length < 6) refuse("密码至少6位")
+    }
+
+    private fun checkPhone(phone: String) {
+        if (!Regex("1\\d{10}").matches(phone)) refuse("手机号格式不正确")
+    }
+
+    private fun notices(type: Int, req: Req): Map<String, Any> {
+        val (page, next) = paged(list("notices").filter { it.n("type").toInt() == type }.sortedByDescending { it.n("timestamp") }, req.page())
+        return mapOf("items" to page, "next" to next)
+    }
+
+    private fun groups(user: JsonObject) = list("wx_groups", user)
+
+    private fun taskCount(user: JsonObject, task: JsonObject): Int {
+        val today = now().take(10)
+        return list(task.s("counts"), user).count { it.s("created_at").startsWith(today) }
+    }
+
+    private fun tasks(user: JsonObject) = list("tasks").map { task ->
+        task.deepCopy().apply {
+            addProperty("completed", taskCount(user, task).coerceAtMost(task.n("goal").toInt()))
+            addProperty("is_picked", arr("picked_tasks", user).any { it.asString == task.s("id") })
+            remove("counts")
+        }
+    }
+
+    private fun share(req: Req, user: JsonObject, id: String, title: String, image: String): Map<String, String> {
+        val groupIds = req.body.getAsJsonArray("push_groups")?.map { it.asInt }.orEmpty()
+        if (groupIds.isEmpty()) refuse("请选择要推送的群")
+        groupIds.forEach { gid ->
+            val group = groups(user).firstOrNull { it.n("id").toInt() == gid } ?: refuse("群不存在：$gid")
+            if (group.n("status").toInt() != 1 || group.n("is_pausing").toInt() == 1) refuse("群「${group.s("screen_name")}」已暂停推送")
+        }
+        val shares = arr("shares", user)
+        val record = JsonObject().apply {
+            addProperty("id", shares.size() + 1)
+            addProperty("product_id", id)
+            addProperty("title", title)
+            addProperty("image", image)
+            addProperty("created_at", now())
+            addProperty("status", 0)
+            addProperty("status_name", "推送中")
+            addProperty("is_sns", req.p("is_sns"))
+            add("push_groups", gson.toJsonTree(groupIds))
+        }
+        shares.add(record)
+        return mapOf("extra" to "thread-${record.s("id")}")
+    }
+
+    init {
+        // ---- start, sign-in, account ----
+        route("GET", "app/check/{platform}/update", login = false) { req ->
+            val app = db.getAsJsonObject("app")
+            val client = Regex("/(\\d+(\\.\\d+)*)").find(req.r.getHeader("User-Agent") ?: "")?.groupValues?.get(1)
+            val newer = client != null && compareValues(app.s("version").split(".").map { it.toInt() }.joinToString(".") { "%05d".format(it) },
+                client.split(".").map { it.toInt() }.joinToString(".") { "%05d".format(it) }) > 0
+            mapOf("version" to app.s("version"), "description" to app.s("description"), "is_forced" to app.get("is_forced").asBoolean,
+                "is_new" to newer, "download_url" to url(app.s("download_path")))
+        }
+        route("POST", "auth/login", login = false) { req ->
+            val user = userByPhone(req.p("phone")) ?: refuse("该手机号未注册")
+            if (user.s("password") != req.p("password")) refuse("密码错误")
+            val token = UUID.randomUUID().toString().replace("-", "")
+            sessions[token] = user
+            profileData(user, token)
+        }
+        route("POST", "session/logout") { req ->
+            sessions.values.removeIf { it === req.user }
+            null
+        }
+        route("POST", "v2/register/code/auto", login = false) { req ->
+            checkPhone(req.p("phone"))
+            if (userByPhone(req.p("phone")) != null) refuse("该手机号已注册")
+            val inviter = list("users").firstOrNull { profile(it).s("invite_code").equals(req.p("code"), true) } ?: refuse("邀请码不存在")
+            smsSent += req.p("phone")
+            mapOf("name" to profile(inviter).s("name"))
+        }
+        route("POST", "v2/register/auto", login = false) { req ->
+            val phone = req.p("phone")
+            checkPhone(phone)
+            if (userByPhone(phone) != null) refuse("该手机号已注册")
+            checkCode(phone, req.p("phone_code"))
+            checkPassword(req.p("password"))
+            val inviter = list("users").firstOrNull { profile(it).s("invite_code").equals(req.p("code"), true) } ?: refuse("邀请码不存在")
+            val id = list("users").maxOf { profile(it).n("id").toLong() } + 1
+            val user = JsonObject().apply {
+                addProperty("password", req.p("password"))
+                add("profile", JsonObject().apply {
+                    addProperty("id", id)
+                    addProperty("phone", phone)
+                    addProperty("name", "用户" + phone.takeLast(4))
+                    addProperty("invite_code", "ZX$id")
+                    addProperty("parent_id", profile(inviter).n("id").toLong())
+                    addProperty("created_at", now())
+                    addProperty("status", 1)
+                })
+                add("report", JsonObject())
+                add("income", JsonObject())
+            }
+            arr("users", db).add(user)
+            arr("team", inviter).add(JsonObject().apply {
+                addProperty("id", id); addProperty("level", "a"); addProperty("phone", phone)
+                addProperty("name", "用户" + phone.takeLast(4)); addProperty("created_at", now())
+            })
+            smsSent -= phone
+            null
+        }
+        route("POST", "auth/find/{phone}/password", login = false) { req ->
+            checkPhone(req.p("phone"))
+            userByPhone(req.p("phone")) ?: refuse("该手机号未注册")
+            smsSent += req.p("phone")
+            null
+        }
+        route("GET", "session/profile") { req -> profileData(req.user!!, req.r.getHeader("token") ?: req.r.getHeader("line9_token") ?: "") }
+        route("PUT", "session/profile") { req ->
+            val profile = profile(req.user!!)
+            req.body.entrySet().forEach { (key, value) ->
+                if (key !in setOf("group_id", "app_notification_enabled", "push_customize_content", "push_customize_groups", "push_enable_filehelper",
+                        "push_sns_ignore_me", "is_robot", "chatroom_is_robot", "push_gap_minutes", "signature")) refuse("不能修改：$key")
+                if (key != "signature" && value.asString.toLongOrNull() == null) refuse("格式不正确：$key")
+                profile.add(key, value)
+            }
+            profileData(req.user, req.r.getHeader("token") ?: req.r.getHeader("line9_token") ?: "")
+        }
+        route("POST", "session/change/password") { req ->
+            if (req.user!!.s("password") != req.p("old_password")) refuse("原密码错误")
+            checkPassword(req.p("password"))
+            req.user.addProperty("password", req.p("password"))
+            null
+        }
+        route("POST", "session/verify/{phone}/code") { req ->
+            checkPhone(req.p("phone"))
+            if (userByPhone(req.p("phone")) != null) refuse("该手机号已注册")
+            smsSent += req.p("phone")
+            null
+        }
+        route("POST", "session/change/phone") { req ->
+            checkPhone(req.p("phone"))
+            if (userByPhone(req.p("phone")) != null) refuse("该手机号已注册")
+            checkCode(req.p("phone"), req.p("code"))
+            profile(req.user!!).addProperty("phone", req.p("phone"))
+            smsSent -= req.p("phone")
+            null
+        }
+        route("POST", "session/verify/code") { req ->
+            smsSent += profile(req.user!!).s("phone")
+            null
+        }
+        route("POST", "session/change/alipay") { req ->
+            if (req.p("name").isBlank() || req.p("account").isBlank()) refuse("请填写支付宝姓名和账号")
+            checkCode(profile(req.user!!).s("phone"), req.p("code"))
+            profile(req.user).addProperty("alipay", req.p("account"))
+            profile(req.user).addProperty("alipay_name", req.p("name"))
+            null
+        }
+        route("GET", "v2/social/parent/weixin") { req ->
+            val parent = list("users").firstOrNull { profile(it).n("id") == profile(req.user!!).n("parent_id") }
+            mapOf("weixin" to (parent?.let { profile(it).s("public_weixin") } ?: ""))
+        }
+        route("GET", "v2/social/leader/weixin") { req -> mapOf("weixin" to req.user!!.s("leader_weixin")) }
+        route("POST", "v2/social/public/weixin") { req ->
+            if (!Regex("[a-zA-Z][-_a-zA-Z0-9]{5,19}|1\\d{10}").matches(req.p("weixin"))) refuse("微信号格式不正确")
+            profile(req.user!!).addProperty("public_weixin", req.p("weixin"))
+            null
+        }
+        route("GET", "v2/misc/teamleader/status") { req ->
+            val profile = profile(req.user!!)
+            mapOf("show_team_upgrade" to (profile.n("is_team_leader") == 0.0 && profile.n("ws_enabled") == 1.0),
+                "team_upgrade_url" to url(db.getAsJsonObject("urls").s("team_upgrade_url")))
+        }
+
+        // ---- home, lists, search, detail ----
+        route("GET", "v2/portal/translations", login = false) { mapOf("translations" to db.get("translations")) }
+        route("GET", "v2/dtk/categories", login = false) { mapOf("categories" to db.get("categories")) }
+        route("GET", "v2/portal", login = false) { req ->
+            db.getAsJsonObject("portal").deepCopy().apply {
+                val profile = req.user?.let { profile(it) }
+                val expires = profile?.s("ws_service_expired_at").orEmpty()
+                add("service_time", gson.toJsonTree(mapOf("expired_at" to expires, "has_expired" to (expires.isNotEmpty() && expires < now()),
+                    "show_alert" to (expires.isNotEmpty() && expires.take(10) <= SimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis() + 7 * 86400000L))),
+                    "show_message" to if (expires.isEmpty()) "" else "服务到期时间：$expires")))
+            }
+        }
+        route("GET", "v2/dtk/items", login = false) { req -> productPage(filtered("taobao", req), req) }
+        route("GET", "v2/dtk/dot9", login = false) { req -> productPage(filtered("taobao", req).filter { it.n("price") <= 990 }, req) }
+        route("GET", "v2/dtk/rank", login = false) { req -> productPage(filtered("taobao", req).sortedByDescending { it.n("sales_count") }, req) }
+        route("GET", "hdk/sales", login = false) { req -> mapOf("items" to filtered("taobao", req).sortedByDescending { it.n("sales_count") }.map { shown(it, req.user) }) }
+        route("GET", "portal/rank/sales", login = false) { req -> mapOf("items" to list("products").sortedByDescending { it.n("sales_count") }.map { shown(it, req.user) }) }
+        route("GET", "v2/dtk/items/{id}/similar", login = false) { req ->
+            val product = product(req.p("id")) ?: refuse("商品不存在或已下架")
+            productPage(list("products").filter { it.s("cid") == product.s("cid") && it.s("id") != product.s("id") && it.s("platform") == product.s("platform") }, req)
+        }
+        route("GET", "pdd/goods/similar_goods_list", login = false) { req ->
+            val product = product(req.p("goods_id")) ?: refuse("商品不存在或已下架")
+            productPage(list("products").filter { it.s("cid") == product.s("cid") && it.s("id") != product.s("id") && it.s("platform") == "pdd" }, req)
+        }
+        route("GET", "universal/goods/similar", login = false, raw = true) { req ->
+            val product = product(req.p("goods_id"))
+            mapOf("similar_list" to list("products").filter { product != null && it.s("cid") == product.s("cid") && it.s("id") != product.s("id") }.map { shown(it, req.user) })
+        }
+        route("GET", "v2/dtk/brands", login = false) { req ->
+            val cid = req.p("cid").toLongOrNull() ?: -1
+            mapOf("brands" to list("brands").filter { cid <= 0 || it.n("cid").toLong() == cid })
+        }
+        route("GET", "v2/dtk/brands/{id}/items", login = false) { req ->
+            val brand = req.p("id").toLongOrNull() ?: -1
+            productPage(list("products").filter { it.n("brand_id") > 0 && (brand <= 0 || it.n("brand_id").toLong() == brand) }, req)
+        }
+        route("GET", "v2/dtk/search/portal", login = false) { mapOf("keywords" to db.get("search_keywords"), "faqs" to db.get("search_faqs")) }
+        route("GET", "hdk/search", login = false) { req ->
+            productPage(filtered("taobao", req), req) + ("team_products" to filtered("taobao", req).filter { it.get("is_team_product")?.asBoolean == true }.map { shown(it, req.user) })
+        }
+        route("GET", "v2/dtk/search", login = false) { req -> productPage(filtered("taobao", req), req) }
+        route("GET", "pdd/goods/goods_list", login = false) { req -> productPage(filtered("pdd", req), req) + ("isBind" to 1) }
+        route("GET", "pdd/goods/recommend_goods_list", login = false) { req -> productPage(filtered("pdd", req), req) }
+        route("GET", "pdd/goods/check_beian") { mapOf("isBind" to 1) }
+        route("GET", "jd/goods/goods_list", login = false) { req -> productPage(filtered("jd", req), req) }
+        route("POST", "session/detection") { req ->
+            val text = req.p("text").trim()
+            if (text.isEmpty()) refuse("请输入要搜索的内容")
+            val product = list("products").firstOrNull { p ->
+                p.s("id") in text || p.s("title") in text || (text.length >= 2 && text in p.s("title"))
+            } ?: refuse("未找到相关商品")
+            detail(product.s("id"), req.user)
+        }
+        route("GET", "hdk/item/{id}", login = false) { req -> detail(req.p("id"), req.user) }
+        route("GET", "v2/dtk/item/{id}", login = false) { req -> detail(req.p("id"), req.user) }
+        route("GET", "product/list", login = false) { req ->
+            val (page, next) = paged(filtered("", req).filter { req.p("is_sns") != "1" || it.s("text").isNotEmpty() }, req.page())
+            mapOf("items" to page.map { shown(it, req.user) }, "next" to next)
+        }
+        route("GET", "product/{id}", login = false) { req -> detail(req.p("id"), req.user) }
+        route("GET", "pdd/goods/goods_detail", login = false) { req -> detail(req.p("goods_id"), req.user) }
+        route("GET", "jd/goods/goods_detail", login = false) { req -> detail(req.p("goods_id"), req.user) }
+        route("GET", "universal/goods/detail", login = false, raw = true) { req ->
+            product(req.p("goods_id"))?.let { shown(it, req.user) } ?: JsonObject()
+        }
+        route("GET", "v2/tools/item/{id}/info", login = false) { req ->
+            val product = product(req.p("id")) ?: refuse("商品不存在或已下架")
+            mapOf("slides" to product.get("images"), "sales_count" to product.n("sales_count").toLong(), "free_shipment" to true, "is_prepay" to false)
+        }
+        route("GET", "v2/misc/item/{id}/pushed/status") { req ->
+            val shown = shown(product(req.p("id")) ?: refuse("商品不存在或已下架"), req.user)
+            mapOf("has_pushed" to shown.get("has_pushed"), "has_sns_pushed" to shown.get("has_sns_pushed"))
+        }
+        route("POST", "universal/unified/code") { req -> command(req.p("id"), req.user) }
+        route("POST", "v2/universal/unified/code", login = false) { req -> command(req.p("id"), req.user) }
+        route("POST", "universal/unified/self/{id}") { req -> command(req.p("id"), req.user) }
+        route("GET", "pdd/goods/goods_promotion") { req -> command(req.p("goods_id"), req.user) }
+        route("GET", "jd/goods/goods_promotion") { req -> command(req.p("goods_id"), req.user) }
+
+        // ---- me, money, orders, team, notices ----
+        route("GET", "session/portal") { req ->
+            val urls = db.getAsJsonObject("urls")
+            mapOf("profile" to profile(req.user!!), "report" to req.user.get("report"), "ads" to db.get("me_ads"),
+                "order_url" to url(urls.s("order_url")), "team_url" to url(urls.s("team_url")), "withdraw_url" to url(urls.s("withdraw_url")),
+                "settle_url" to url(urls.s("settle_url")), "ranking_list" to url(urls.s("ranking_list")), "yfd_url" to url(urls.s("yfd_url")),
+                "faq_url" to url(urls.s("faq_url")))
+        }
+        route("GET", "session/wallet") { req ->
+            req.user!!.getAsJsonObject("income").deepCopy().apply { addProperty("wallet", profile(req.user).n("wallet").toLong()) }
+        }
+        route("GET", "session/balances") { req ->
+            val (page, next) = paged(list("balances", req.user!!).sortedByDescending { it.s("created_at") }, req.page())
+            mapOf("items" to page, "next" to next, "settle_enabled" to db.getAsJsonObject("taoke").n("settle_enabled").toInt(),
+                "withdraw_min" to db.getAsJsonObject("withdraw").n("min").toLong())
+        }
+        route("GET", "v2/misc/withdraw/tips") { mapOf("tips" to db.getAsJsonObject("withdraw").s("tips")) }
+        route("POST", "session/withdraw") { req ->
+            val profile = profile(req.user!!)
+            val fen = Math.round((req.p("money").toDoubleOrNull() ?: refuse("金额格式不正确")) * 100)
+            if (profile.s("alipay").isEmpty()) refuse("请先绑定支付宝")
+            if (fen <= 0) refuse("提现金额必须大于0")
+            if (fen < db.getAsJsonObject("withdraw").n("min")) refuse("提现金额不能低于${db.getAsJsonObject("withdraw").n("min") / 100}元")
+            if (fen > profile.n("wallet")) refuse("余额不足")
+            profile.addProperty("wallet", profile.n("wallet").toLong() - fen)
+            arr("balances", req.user).add(JsonObject().apply {
+                addProperty("created_at", now()); addProperty("amount", -fen); addProperty("description", "提现到支付宝")
+            })
+            null
+        }
+        route("GET", "session/orders") { req ->
+            val status = req.p("status").toIntOrNull() ?: 0
+            val source = req.p("source").toIntOrNull() ?: 0
+            val orders = list("orders", req.user!!).filter {
+                (status == 0 || it.n("status").toInt() == status) && req.p("time").let { t -> t.isEmpty() || it.s("created_at").startsWith(t) } &&
+                    (source == 0 || it.s("source") == listOf("", "taobao", "pdd", "jd").getOrElse(source) { "" })
+            }
+            val (page, next) = paged(orders.sortedByDescending { it.s("created_at") }, req.page())
+            mapOf("items" to page, "next" to next)
+        }
+        route("GET", "session/order/{id}") { req ->
+            val order = list("orders", req.user!!).firstOrNull { it.s("trade_id") == req.p("id") } ?: refuse("未找到该订单")
+            order
+        }
+        route("GET", "session/team/{level}/members") { req ->
+            val (page, next) = paged(list("team", req.user!!).filter { it.s("level") == req.p("level") }, req.page())
+            mapOf("items" to page, "next" to next, "total" to list("team", req.user).count { it.s("level") == req.p("level") })
+        }
+        route("GET", "session/team/count") { req ->
+            list("team", req.user!!).groupingBy { it.s("level") }.eachCount()
+        }
+        route("GET", "notice/list") { req -> notices(1, req) }
+        route("GET", "notice/incomes") { req -> notices(0, req) }
+        route("GET", "notice/latest") { mapOf("notice" to list("notices").maxByOrNull { it.n("timestamp") }) }
+
+        // ---- tasks, share, collect ----
+        route("GET", "v2/tasks") { req ->
+            val profile = profile(req.user!!)
+            mapOf("daily_tasks" to tasks(req.user), "show_team_upgrade" to (profile.n("is_team_leader") == 0.0),
+                "team_upgrade_url" to url(db.getAsJsonObject("urls").s("team_upgrade_url")), "fans_count" to list("team", req.user).size)
+        }
+        route("GET", "v2/tasks/daily") { req -> mapOf("items" to tasks(req.user!!)) }
+        route("POST", "v2/tasks/{id}/pick") { req ->
+            list("tasks").firstOrNull { it.s("id") == req.p("id") } ?: refuse("任务不存在")
+            val picked = arr("picked_tasks", req.user!!)
+            if (picked.any { it.asString == req.p("id") }) refuse("已领取该任务")
+            picked.add(req.p("id"))
+            null
+        }
+        route("GET", "v2/line9/newbie-tasks/joinable") { req -> mapOf("status" to (req.user!!.get("newbie_task") == null)) }
+        route("GET", "v2/line9/newbie-tasks") { req ->
+            val task = req.user!!.getAsJsonObject("newbie_task") ?: refuse("尚未领取新手任务")
+            db.getAsJsonObject("newbie_task").deepCopy().apply { add("task", task) }
+        }
+        route("POST", "v2/line9/newbie-tasks") { req ->
+            if (req.user!!.get("newbie_task") != null) refuse("已领取新手任务")
+            val task = JsonObject().apply {
+                addProperty("id", profile(req.user).n("id").toLong())
+                addProperty("user_id", profile(req.user).n("id").toLong())
+                addProperty("taoke_id", profile(req.user).n("taoke_id").toLong())
+                addProperty("created_at", now()); addProperty("updated_at", now())
+            }
+            req.user.add("newbie_task", task)
+            db.getAsJsonObject("newbie_task").deepCopy().apply { add("task", task) }
+        }
+        route("POST", "v2/line9/newbie-tasks/withdraw") { req ->
+            req.user!!.remove("newbie_task") ?: refuse("尚未领取新手任务")
+            null
+        }
+        route("GET", "chatroom/pushable") { req ->
+            mapOf("groups" to groups(req.user!!).filter { it.n("status").toInt() == 1 && it.n("is_pausing").toInt() == 0 }
+                .map { mapOf("id" to it.n("id").toInt(), "screen_name" to it.s("screen_name")) })
+        }
+        route("GET", "chatroom/list") { req ->
+            val items = groups(req.user!!).filter { it.n("status").toInt() != 0 }
+            mapOf("items" to items, "next" to 0, "total" to items.size)
+        }
+        for ((action, status, pausing) in listOf(Triple("resume", 1, 0), Triple("pause", 1, 1), Triple("cancel", 0, 0))) {
+            route("POST", "chatroom/{id}/$action") { req ->
+                val group = groups(req.user!!).firstOrNull { it.s("id") == req.p("id") || it.n("id").toInt().toString() == req.p("id") } ?: refuse("群不存在")
+                if (group.n("status").toInt() == 0) refuse("该群已取消推送")
+                group.addProperty("status", status)
+                group.addProperty("is_pausing", pausing)
+                null
+            }
+        }
+        route("POST", "universal/unified/push") { req ->
+            val materialId = req.p("material_id")
+            if (materialId.isNotEmpty()) {
+                val material = list("materials").firstOrNull { it.s("id") == materialId } ?: refuse("素材不存在")
+                share(req, req.user!!, materialId, material.s("title"), material.s("image"))
+            } else {
+                val product = product(req.p("id")) ?: refuse("商品不存在或已下架")
+                share(req, req.user!!, product.s("id"), product.s("title"), product.s("image"))
+            }
+        }
+        route("POST", "universal/unified/clear") { req ->
+            list("shares", req.user!!).filter { it.s("product_id") == req.p("id") }.forEach { arr("shares", req.user).remove(it) }
+            null
+        }
+        route("GET", "session/threads") { req -> mapOf("items" to list("shares", req.user!!).reversed()) }
+        route("POST", "session/thread/{id}/cancel") { req ->
+            val record = list("shares", req.user!!).firstOrNull { it.n("id").toInt().toString() == req.p("id") } ?: refuse("推送记录不存在")
+            if (record.n("status").toInt() != 0) refuse("该推送已结束")
+            record.addProperty("status", 2)
+            record.addProperty("status_name", "已取消")
+            null
+        }
+        route("POST", "session/collect/{id}") { req ->
+            val product = product(req.p("id")) ?: refuse("商品不存在或已下架")
+            val collects = arr("collects", req.user!!)
+            if (collects.any { it.asJsonObject.s("product_id") == product.s("id") }) refuse("已收藏过该商品")
+            collects.add(JsonObject().apply { addProperty("product_id", product.s("id")); addProperty("created_at", now()) })
+            null
+        }
+
+        // ---- materials, academy ----
+        route("GET", "v2/misc/material/categories", login = false) { mapOf("items" to db.get("material_types"), "all" to list("categories").joinToString(",") { it.s("id") }) }
+        route("GET", "material/{id}/list") { req ->
+            val cids = req.p("cids").split(",").filter { it.isNotEmpty() }
+            val (page, next) = paged(list("materials").filter { it.s("material_id") == req.p("id") && (cids.isEmpty() || it.n("cid").toInt().toString() in cids) }, req.page())
+            mapOf("items" to page, "next" to next)
+        }
+        route("GET", "material/{id}") { req -> mapOf("material" to (list("materials").firstOrNull { it.s("id") == req.p("id") } ?: refuse("素材不存在"))) }
+        route("GET", "v2/academy/post/categories", login = false) { mapOf("items" to db.get("article_categories")) }
+        route("GET", "v2/academy/posts", login = false) { req ->
+            val items = list("articles").filter { req.p("category_id").isEmpty() || it.n("category_id").toInt().toString() == req.p("category_id") }
+                .map { it.deepCopy().apply { addProperty("url", url(s("url"))) } }
+            val (page, next) = paged(items, req.page())
+            mapOf("items" to page, "next" to if (next == 0) "" else "$next", "total" to items.size)
+        }
+        route("GET", "v2/academy/speeches", login = false) { mapOf("items" to db.get("speeches")) }
+    }
+}
