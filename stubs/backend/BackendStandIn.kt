@@ -11,7 +11,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import java.io.File
 import java.net.InetAddress
@@ -29,22 +28,26 @@ import java.util.UUID
 class BackendStandIn(data: File) {
     private val db = JsonParser.parseString(data.readText()).asJsonObject
     private val gson = Gson()
-    private val server = MockWebServer()
+    // MockWebServer extends JUnit's ExternalResource, which the app's compile classpath leaves out
+    // (JUnit is test-scoped), so the server is reached by reflection; the rest of mockwebserver is not.
+    private val server = Class.forName("okhttp3.mockwebserver.MockWebServer").getConstructor().newInstance()
     private val sessions = mutableMapOf<String, JsonObject>()
     private val smsSent = mutableSetOf<String>()
     private val routes = mutableListOf<Route>()
     private var baseUrl = ""
 
     fun start(): String {
-        server.dispatcher = object : Dispatcher() {
+        server.javaClass.getMethod("setDispatcher", Dispatcher::class.java).invoke(server, object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = answer(request)
-        }
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
-        baseUrl = server.url("/").toString()
+        })
+        server.javaClass.getMethod("start", InetAddress::class.java, Int::class.java).invoke(server, InetAddress.getByName("127.0.0.1"), 0)
+        baseUrl = server.javaClass.getMethod("url", String::class.java).invoke(server, "/").toString()
         return baseUrl
     }
 
-    fun shutdown() = server.shutdown()
+    fun shutdown() {
+        server.javaClass.getMethod("shutdown").invoke(server)
+    }
 
     private class Route(val method: String, val path: List<String>, val login: Boolean, val raw: Boolean, val handle: (Req) -> Any?)
 
