@@ -41,7 +41,7 @@ class BackendStandIn(data: File) {
             override fun dispatch(request: RecordedRequest) = answer(request)
         })
         server.javaClass.getMethod("start", InetAddress::class.java, Int::class.java).invoke(server, InetAddress.getByName("127.0.0.1"), 0)
-        baseUrl = server.javaClass.getMethod("url", String::class.java).invoke(server, "/").toString()
+        baseUrl = "http://127.0.0.1:${server.javaClass.getMethod("getPort").invoke(server)}/"
         return baseUrl
     }
 
@@ -211,6 +211,18 @@ class BackendStandIn(data: File) {
         addProperty("earning_url", url(db.getAsJsonObject("urls").s("earning_url")))
         addProperty("order_url", url(db.getAsJsonObject("urls").s("order_url")))
     }
+
+    /** The renewal state of the user's service, shown from a week before it ends. */
+    private fun serviceTime(user: JsonObject?): Map<String, Any> {
+        val expires = user?.let { profile(it).s("ws_service_expired_at") }.orEmpty()
+        val weekAhead = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis() + 7 * 86400000L))
+        return mapOf("expired_at" to expires, "has_expired" to (expires.isNotEmpty() && expires < now()),
+            "show_alert" to (expires.isNotEmpty() && expires <= weekAhead), "show_message" to if (expires.isEmpty()) "" else "服务到期时间：$expires")
+    }
+
+    /** 1 when the user's PDD account is filed, else 2 with the filing page. */
+    private fun pddBind(user: JsonObject?) =
+        if (user?.get("pdd_filed")?.asBoolean == true) mapOf("isBind" to 1) else mapOf("isBind" to 2, "schema_url" to url("pdd/beian"))
 
     private fun checkCode(phone: String, code: String) {
         if (phone !in smsSent || code != db.s("sms_code")) refuse("验证码错误")
@@ -393,13 +405,7 @@ class BackendStandIn(data: File) {
         route("GET", "v2/portal/translations", login = false) { mapOf("translations" to db.get("translations")) }
         route("GET", "v2/dtk/categories", login = false) { mapOf("categories" to db.get("categories")) }
         route("GET", "v2/portal", login = false) { req ->
-            db.getAsJsonObject("portal").deepCopy().apply {
-                val profile = req.user?.let { profile(it) }
-                val expires = profile?.s("ws_service_expired_at").orEmpty()
-                add("service_time", gson.toJsonTree(mapOf("expired_at" to expires, "has_expired" to (expires.isNotEmpty() && expires < now()),
-                    "show_alert" to (expires.isNotEmpty() && expires.take(10) <= SimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis() + 7 * 86400000L))),
-                    "show_message" to if (expires.isEmpty()) "" else "服务到期时间：$expires")))
-            }
+            db.getAsJsonObject("portal").deepCopy().apply { add("service_time", gson.toJsonTree(serviceTime(req.user))) }
         }
         route("GET", "v2/dtk/items", login = false) { req -> productPage(filtered("taobao", req), req) }
         route("GET", "v2/dtk/dot9", login = false) { req -> productPage(filtered("taobao", req).filter { it.n("price") <= 990 }, req) }
@@ -426,14 +432,14 @@ class BackendStandIn(data: File) {
             val brand = req.p("id").toLongOrNull() ?: -1
             productPage(list("products").filter { it.n("brand_id") > 0 && (brand <= 0 || it.n("brand_id").toLong() == brand) }, req)
         }
-        route("GET", "v2/dtk/search/portal", login = false) { mapOf("keywords" to db.get("search_keywords"), "faqs" to db.get("search_faqs")) }
+        route("GET", "v2/dtk/search/portal", login = false) { mapOf("keywords" to db.get("search_keywords"), "faqs" to list("search_faqs").map { mapOf("link" to url(it.s("link"))) }) }
         route("GET", "hdk/search", login = false) { req ->
             productPage(filtered("taobao", req), req) + ("team_products" to filtered("taobao", req).filter { it.get("is_team_product")?.asBoolean == true }.map { shown(it, req.user) })
         }
         route("GET", "v2/dtk/search", login = false) { req -> productPage(filtered("taobao", req), req) }
-        route("GET", "pdd/goods/goods_list", login = false) { req -> productPage(filtered("pdd", req), req) + ("isBind" to 1) }
+        route("GET", "pdd/goods/goods_list", login = false) { req -> productPage(filtered("pdd", req), req) + pddBind(req.user) }
         route("GET", "pdd/goods/recommend_goods_list", login = false) { req -> productPage(filtered("pdd", req), req) }
-        route("GET", "pdd/goods/check_beian") { mapOf("isBind" to 1) }
+        route("GET", "pdd/goods/check_beian") { req -> pddBind(req.user) }
         route("GET", "jd/goods/goods_list", login = false) { req -> productPage(filtered("jd", req), req) }
         route("POST", "session/detection") { req ->
             val text = req.p("text").trim()
@@ -510,8 +516,7 @@ class BackendStandIn(data: File) {
             mapOf("items" to page, "next" to next)
         }
         route("GET", "session/order/{id}") { req ->
-            val order = list("orders", req.user!!).firstOrNull { it.s("trade_id") == req.p("id") } ?: refuse("未找到该订单")
-            order
+            mapOf("order" to (list("orders", req.user!!).firstOrNull { it.s("trade_id") == req.p("id") } ?: refuse("未找到该订单")))
         }
         route("GET", "session/team/{level}/members") { req ->
             val (page, next) = paged(list("team", req.user!!).filter { it.s("level") == req.p("level") }, req.page())
@@ -621,5 +626,70 @@ class BackendStandIn(data: File) {
             mapOf("items" to page, "next" to if (next == 0) "" else "$next", "total" to items.size)
         }
         route("GET", "v2/academy/speeches", login = false) { mapOf("items" to db.get("speeches")) }
+
+        // ---- the rest: other lists, settings, pay ----
+        route("GET", "session/check/service/time") { req -> serviceTime(req.user) }
+        route("GET", "session/template") { req -> req.user!!.get("template") ?: db.get("share_template") }
+        route("GET", "product/groups") { req ->
+            mapOf("groups" to list("product_groups").map { mapOf("id" to it.n("id").toLong(), "name" to it.s("name"),
+                "is_selected" to (it.n("id") == profile(req.user!!).n("group_id"))) })
+        }
+        route("GET", "v2/misc/invite/bgs") { mapOf("items" to list("invite_bgs").map { it.deepCopy().apply { addProperty("url", url(s("url"))) } }) }
+        route("GET", "portal/square") { db.get("discover") }
+        route("GET", "v2/misc/material/categories9", login = false) { mapOf("items" to db.get("material_types"), "all" to list("categories").joinToString(",") { it.s("id") }) }
+        route("GET", "v2/misc/material/{id}/pushed/status") { req ->
+            val shares = list("shares", req.user!!).filter { it.s("product_id") == req.p("id") }
+            mapOf("has_pushed" to shares.any { it.s("is_sns") != "1" }, "has_sns_pushed" to shares.any { it.s("is_sns") == "1" })
+        }
+        route("GET", "session/cms/url") { req -> mapOf("url" to url("cms/" + profile(req.user!!).s("invite_code"))) }
+        route("GET", "v2/social/connections") { JsonObject() }
+        route("POST", "session/erase/relation") { req ->
+            if (profile(req.user!!).n("relation_id") == 0.0) refuse("尚未绑定淘宝")
+            profile(req.user).addProperty("relation_id", 0)
+            profile(req.user).addProperty("relation_name", "")
+            null
+        }
+        // The Taobao authorisation can't be verified here, so it is never accepted.
+        route("POST", "session/relation") { refuse("淘宝授权校验失败") }
+        route("POST", "session/order/{id}/find") { req -> mapOf("count" to list("orders", req.user!!).count { it.s("trade_id") == req.p("id") }) }
+        route("GET", "v2/dtk/portal", login = false) { req ->
+            val (page, next) = paged(list("products").filter { it.s("platform") == "taobao" }.sortedByDescending { it.n("sales_count") }, req.page())
+            mapOf("today_products" to page.map { shown(it, req.user) }, "next" to next)
+        }
+        for (path in listOf("hdk/typed/{type}", "v2/hdk/typed/{type}")) {
+            route("GET", path, login = false) { req ->
+                val (page, next) = paged(filtered("taobao", req), req.page())
+                mapOf("items" to page.map { shown(it, req.user) }, "next" to next)
+            }
+        }
+        for (path in listOf("hdk/fast", "v2/hdk/fast")) {
+            route("GET", path, login = false) { req -> mapOf("items" to filtered("taobao", req).sortedByDescending { it.n("sales_2hours_count") }.map { shown(it, req.user) }) }
+        }
+        route("GET", "v2/hdk/sales", login = false) { req -> mapOf("items" to filtered("taobao", req).sortedByDescending { it.n("sales_count") }.map { shown(it, req.user) }) }
+        route("GET", "v2/dtk/activities/{id}/items", login = false) { req -> productPage(list("products").filter { it.s("activity_type") == req.p("id") }, req) }
+        route("GET", "pdd/cate/opt_list", login = false) { mapOf("categories" to db.get("categories")) }
+        route("GET", "jd/goods/category", login = false) { mapOf("categories" to db.get("categories")) }
+        route("GET", "jd/goods/banner_list", login = false) { mapOf("slides" to db.getAsJsonObject("portal").get("slides")) }
+        route("GET", "pdd/goods/top_goods_list", login = false) { req -> productPage(filtered("pdd", req).sortedByDescending { it.n("sales_count") }, req) }
+        route("GET", "jd/goods/jingfen_goods_list", login = false) { req ->
+            // getJdWareList asks page_size at a time and reads the list itself; getJdJingxuan reads a page.
+            val size = req.p("page_size").toIntOrNull()
+            if (size != null) filtered("jd", req).take(size).map { shown(it, req.user) } else productPage(filtered("jd", req), req)
+        }
+        route("GET", "jd/goods/second_kill_goods_list", login = false) { req -> productPage(filtered("jd", req), req) }
+        route("GET", "v2/tools/product/search", login = false) { req ->
+            val items = list("products").filter { req.p("category").isEmpty() || it.n("cid").toInt().toString() == req.p("category") }
+            mapOf("list" to items.take(req.p("page_size").toIntOrNull() ?: pageSize()).map { shown(it, req.user) }, "page" to 1)
+        }
+        // Payment: the price and the pay page are given, but no payment is ever confirmed.
+        route("POST", "pay/payment/free") { req ->
+            val month = req.p("month").toIntOrNull()?.takeIf { it > 0 } ?: refuse("请选择购买月数")
+            mapOf("price" to month * db.getAsJsonObject("pay").n("month_price").toInt())
+        }
+        route("POST", "pay/create/free") { req ->
+            val month = req.p("month").toIntOrNull()?.takeIf { it > 0 } ?: refuse("请选择购买月数")
+            mapOf("pay_url" to url("pay/h5?month=$month&uid=" + profile(req.user!!).s("id")))
+        }
+        route("POST", "pay/feedback", raw = true) { mapOf("code" to 404, "message" to "未查询到支付记录") }
     }
 }
