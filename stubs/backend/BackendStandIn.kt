@@ -283,7 +283,8 @@ class BackendStandIn(data: File) {
         // ---- start, sign-in, account ----
         route("GET", "app/check/{platform}/update", login = false) { req ->
             val app = db.getAsJsonObject("app")
-            val client = Regex("/(\\d+(\\.\\d+)*)").find(req.r.getHeader("User-Agent") ?: "")?.groupValues?.get(1)
+            // The apps give their version in the User-Agent as "AgentX/<versionName>".
+            val client = Regex("AgentX/(\\d+(\\.\\d+)*)").find(req.r.getHeader("User-Agent") ?: "")?.groupValues?.get(1)
             val newer = client != null && compareValues(app.s("version").split(".").map { it.toInt() }.joinToString(".") { "%05d".format(it) },
                 client.split(".").map { it.toInt() }.joinToString(".") { "%05d".format(it) }) > 0
             mapOf("version" to app.s("version"), "description" to app.s("description"), "is_forced" to app.get("is_forced").asBoolean,
@@ -451,6 +452,10 @@ class BackendStandIn(data: File) {
         }
         route("GET", "hdk/item/{id}", login = false) { req -> detail(req.p("id"), req.user) }
         route("GET", "v2/dtk/item/{id}", login = false) { req -> detail(req.p("id"), req.user) }
+        route("GET", "product/groups") { req ->
+            mapOf("groups" to list("product_groups").map { mapOf("id" to it.n("id").toLong(), "name" to it.s("name"),
+                "is_selected" to (it.n("id") == profile(req.user!!).n("group_id"))) })
+        }
         route("GET", "product/list", login = false) { req ->
             val (page, next) = paged(filtered("", req).filter { req.p("is_sns") != "1" || it.s("text").isNotEmpty() }, req.page())
             mapOf("items" to page.map { shown(it, req.user) }, "next" to next)
@@ -630,12 +635,13 @@ class BackendStandIn(data: File) {
         // ---- the rest: other lists, settings, pay ----
         route("GET", "session/check/service/time") { req -> serviceTime(req.user) }
         route("GET", "session/template") { req -> req.user!!.get("template") ?: db.get("share_template") }
-        route("GET", "product/groups") { req ->
-            mapOf("groups" to list("product_groups").map { mapOf("id" to it.n("id").toLong(), "name" to it.s("name"),
-                "is_selected" to (it.n("id") == profile(req.user!!).n("group_id"))) })
-        }
         route("GET", "v2/misc/invite/bgs") { mapOf("items" to list("invite_bgs").map { it.deepCopy().apply { addProperty("url", url(s("url"))) } }) }
-        route("GET", "portal/square") { db.get("discover") }
+        route("GET", "portal/square") {
+            db.getAsJsonObject("discover").deepCopy().apply {
+                getAsJsonArray("academy").forEach { it.asJsonObject.addProperty("link", url(it.asJsonObject.s("link"))) }
+                getAsJsonObject("menus").apply { addProperty("fadan_help", url(s("fadan_help"))); addProperty("faq", url(s("faq"))) }
+            }
+        }
         route("GET", "v2/misc/material/categories9", login = false) { mapOf("items" to db.get("material_types"), "all" to list("categories").joinToString(",") { it.s("id") }) }
         route("GET", "v2/misc/material/{id}/pushed/status") { req ->
             val shares = list("shares", req.user!!).filter { it.s("product_id") == req.p("id") }
