@@ -55,9 +55,11 @@ class BackendStandIn(data: File) {
 
     /** One request: path parameters, query, and a JSON or form body, read by name in that order. */
     private class Req(val r: RecordedRequest, val path: Map<String, String>, val user: JsonObject?) {
-        val body: JsonObject = r.body.readUtf8().let { text ->
+        val raw: String = r.body.readUtf8()
+
+        val body: JsonObject = raw.let { text ->
             when {
-                text.isBlank() -> JsonObject()
+                text.isBlank() || r.getHeader("Content-Type").orEmpty().startsWith("multipart") -> JsonObject()
                 text.trimStart().startsWith("{") -> JsonParser.parseString(text).asJsonObject
                 else -> JsonObject().apply {
                     text.split("&").filter { "=" in it }.forEach {
@@ -682,10 +684,60 @@ class BackendStandIn(data: File) {
             val size = req.p("page_size").toIntOrNull()
             if (size != null) filtered("jd", req).take(size).map { shown(it, req.user) } else productPage(filtered("jd", req), req)
         }
-        route("GET", "jd/goods/second_kill_goods_list", login = false) { req -> productPage(filtered("jd", req), req) }
+        route("GET", "jd/goods/second_kill_goods_list", login = false) { req ->
+            // getSecKillGoods reads items and next, getJdSecKill products and next_page.
+            productPage(filtered("jd", req), req).let { it + mapOf("products" to it["items"], "next_page" to it["next"]) }
+        }
         route("GET", "v2/tools/product/search", login = false) { req ->
             val items = list("products").filter { req.p("category").isEmpty() || it.n("cid").toInt().toString() == req.p("category") }
             mapOf("list" to items.take(req.p("page_size").toIntOrNull() ?: pageSize()).map { shown(it, req.user) }, "page" to 1)
+        }
+        route("GET", "session/withdraw/records") { req ->
+            val (page, next) = paged(list("balances", req.user!!).filter { it.n("amount") < 0 }.sortedByDescending { it.s("created_at") }, req.page())
+            mapOf("items" to page, "next" to if (next == 0) "" else "$next")
+        }
+        route("GET", "product/description/{id}", login = false) { req ->
+            val product = product(req.p("id")) ?: refuse("商品不存在或已下架")
+            mapOf("images" to product.get("images"), "item_description" to product.s("text"), "shop_name" to product.s("shop_name"),
+                "shop_type" to product.s("shop_type"), "shop_logo" to product.s("shop_pic"))
+        }
+        route("GET", "pdd/goods/activity_list", login = false) { db.get("pdd_activities") }
+        route("GET", "pdd/goods/goods_detail_trans", login = false) { req -> detail(req.p("goods_id"), req.user) }
+        route("GET", "jd/goods/goods_detail_trans", login = false) { req -> detail(req.p("goods_id"), req.user) }
+        route("GET", "pdd/orders/user_orders_list") { req ->
+            val status = req.p("order_status").toIntOrNull() ?: 0
+            val (page, next) = paged(list("orders", req.user!!).filter { it.s("source") == "pdd" && (status == 0 || it.n("status").toInt() == status) }, req.page())
+            mapOf("items" to page, "next" to next)
+        }
+        route("GET", "v2/dtk/classify/{classify}/items", login = false) { req ->
+            val cid = req.p("cid").ifEmpty { req.p("classify") }.toLongOrNull() ?: -1
+            val (page, next) = paged(list("products").filter { it.s("platform") == "taobao" && (cid <= 0 || it.n("cid").toLong() == cid) }, req.page())
+            mapOf("item_list_id" to req.p("list_id"), "data" to page.map { shown(it, req.user) }, "next_cursor" to if (next == 0) "" else "$next")
+        }
+        route("GET", "v2/tbk/items", login = false) { req ->
+            val (page, _) = paged(filtered("taobao", req), req.page())
+            mapOf("tbkItemInfoGetResponse" to mapOf("search_id" to req.p("search_id"), "results" to mapOf("item" to page.map { shown(it, req.user) })))
+        }
+        route("GET", "v2/dtk/optimal/items", login = false) { req ->
+            val (page, next) = paged(list("products").filter { it.s("platform") == "taobao" }.sortedByDescending { it.n("commission_rate") }, req.page())
+            mapOf("commonProductList" to page.map { shown(it, req.user) }, "next" to if (next == 0) "" else "$next")
+        }
+        route("POST", "v2/line9/newbie-tasks/{id}/upload") { req ->
+            val task = req.user!!.getAsJsonObject("newbie_task") ?: refuse("尚未领取新手任务")
+            val names = Regex("filename=\"([^\"]+)\"").findAll(req.raw).map { url("uploads/${profile(req.user).s("id")}/" + it.groupValues[1]) }.toList()
+            if (names.isEmpty()) refuse("请选择图片")
+            task.add("task${req.p("id")}_images", gson.toJsonTree(names))
+            // Submitted screenshots wait for a person's review (status 2), which happens outside this backend.
+            task.addProperty("task${req.p("id")}_status", 1)
+            task.addProperty("updated_at", now())
+            null
+        }
+        route("POST", "v2/line9/newbie-tasks/{id}/complete") { req ->
+            val task = req.user!!.getAsJsonObject("newbie_task") ?: refuse("尚未领取新手任务")
+            if ((1..3).any { task.n("task${it}_status").toInt() != 2 }) refuse("任务尚未审核通过")
+            if (task.n("wallet_status").toInt() == 1) refuse("奖励已领取")
+            task.addProperty("wallet_status", 1)
+            null
         }
         // Payment: the price and the pay page are given, but no payment is ever confirmed.
         route("POST", "pay/payment/free") { req ->
