@@ -12,12 +12,18 @@ import com.google.gson.JsonParser
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
+import java.awt.Color
+import java.awt.Font
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetAddress
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
+import java.util.Base64
 import java.util.Date
 import java.util.UUID
+import javax.imageio.ImageIO
 
 /**
  * The backend on 127.0.0.1: start() gives its base URL. The data file is read once into memory;
@@ -342,8 +348,9 @@ class BackendStandIn(data: File) {
         }
         route("POST", "auth/find/{phone}/password", login = false) { req ->
             checkPhone(req.p("phone"))
-            userByPhone(req.p("phone")) ?: refuse("该手机号未注册")
-            smsSent += req.p("phone")
+            // The new password goes out by SMS: it is the stand-in's SMS code.
+            val user = userByPhone(req.p("phone")) ?: refuse("该手机号未注册")
+            user.addProperty("password", db.s("sms_code"))
             null
         }
         route("GET", "session/profile") { req -> profileData(req.user!!, req.r.getHeader("token") ?: req.r.getHeader("line9_token") ?: "") }
@@ -739,6 +746,20 @@ class BackendStandIn(data: File) {
             task.addProperty("wallet_status", 1)
             null
         }
+        route("POST", "universal/unified/image") { req ->
+            // The poster: title, price and the user's command for the product, drawn as a PNG.
+            val product = product(req.p("id")) ?: refuse("商品不存在或已下架")
+            val image = BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB)
+            image.createGraphics().apply {
+                color = Color.WHITE; fillRect(0, 0, 600, 300); color = Color.BLACK
+                font = Font(Font.SANS_SERIF, Font.PLAIN, 24)
+                listOf(product.s("title"), "券后 ¥%.2f".format(product.n("price") / 100), command(product.s("id"), req.user).let { it["code"] ?: it["short_url"] ?: "" })
+                    .forEachIndexed { i, line -> drawString(line, 30, 70 + i * 80) }
+                dispose()
+            }
+            mapOf("b64" to Base64.getEncoder().encodeToString(ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()))
+        }
+        route("GET", "pdd/users/user_info") { req -> profileData(req.user!!) }
         // Payment: the price and the pay page are given, but no payment is ever confirmed.
         route("POST", "pay/payment/free") { req ->
             val month = req.p("month").toIntOrNull()?.takeIf { it > 0 } ?: refuse("请选择购买月数")
