@@ -200,7 +200,7 @@ class BackendStandIn(data: File) {
         return when (product.s("platform")) {
             "pdd" -> mapOf("url" to link, "short_url" to link, "mobile_short_url" to link,
                 "schema_url" to "pinduoduo://com.xunmeng.pinduoduo/duo_coupon_landing.html?goods_id=${product.s("id")}&key=$key")
-            "jd" -> mapOf("url" to link, "short_url" to link)
+            "jd", "aikucun" -> mapOf("url" to link, "short_url" to link)
             else -> mapOf("code" to "￥$key￥", "short_url" to link, "url" to link)
         }
     }
@@ -760,6 +760,12 @@ class BackendStandIn(data: File) {
             mapOf("b64" to Base64.getEncoder().encodeToString(ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()))
         }
         route("GET", "pdd/users/user_info") { req -> profileData(req.user!!) }
+        route("GET", "v2/dtk/collections/{id}/items", login = false) { req ->
+            val collection = list("collections").firstOrNull { it.s("id") == req.p("id") } ?: refuse("专辑不存在")
+            productPage(collection.getAsJsonArray("product_ids").mapNotNull { product(it.asString) }, req)
+        }
+        route("GET", "other/aikucun/goods/goods_detail", login = false) { req -> detail(req.p("product_id"), req.user) }
+        route("GET", "other/aikucun/goods/goods_promotion") { req -> command(req.p("product_id"), req.user) }
         // Payment: the price and the pay page are given, but no payment is ever confirmed.
         route("POST", "pay/payment/free") { req ->
             val month = req.p("month").toIntOrNull()?.takeIf { it > 0 } ?: refuse("请选择购买月数")
