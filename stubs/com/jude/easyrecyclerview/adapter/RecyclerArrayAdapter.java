@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -174,6 +175,17 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 
     private boolean hasMoreRow() {
         return moreState != MORE_NONE && !objects.isEmpty() && (moreState != MORE_ENDED || noMoreLayout != 0);
+    }
+
+    /** In a grid of maxCount columns, headers, footers and the load-more row take a whole line. */
+    public GridLayoutManager.SpanSizeLookup obtainGridSpanSizeLookUp(final int maxCount) {
+        return new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                int type = getItemViewType(position);
+                return type == TYPE_MORE || type <= TYPE_HEADER ? maxCount : 1;
+            }
+        };
     }
 
     public int getViewType(int position) {

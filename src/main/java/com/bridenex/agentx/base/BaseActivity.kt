@@ -152,14 +152,14 @@ abstract class BaseActivity : MagicBaseActivity() {
                                     }
                                 }
                                 if (commonX.currentActivity == this) {
-                                    ClipboardDialog(word, this).setListener(object : ClipboardDialog.OnClickListener {
+                                    ClipboardDialog().apply { arguments = Bundle().apply { putString("content", word) } }.setListener(object : ClipboardDialog.OnClickListener {
                                         override fun click() {
                                             // A null or blank clip text starts no search.
                                             if (word.isNullOrBlank()) return
                                             word.let {
                                                 state.searchKeyword = it as String
                                                 MagicBus.post(ActionSearchThenSuperSearch(it))
-                                                val keyWords = state.recentSearchKeywords
+                                                val keyWords = state.recentSearchKeywords.toMutableList()
                                                 // Moves the keyword to the front without duplicates
                                                 // and keeps at most 10. For example [a, b, c]
                                                 // searched with b becomes [b, a, c].

@@ -1,5 +1,8 @@
 package com.bridenex.agentx.data_transfer_object
 
+import com.priremex.app.data_transfer_object.LastMonth
+import com.priremex.app.data_transfer_object.ThisMonth
+
 /**
  * Neither list has a default, so both must be passed when constructing.
  */

@@ -17,6 +17,7 @@ import com.bridenex.agentx.base.BaseActivity
 import com.priremex.app.data_transfer_object.SearchPortalData
 import com.priremex.app.source.ResponseWrapper
 import com.priremex.app.source.state
+import com.priremex.app.getApi
 import com.bridenex.agentx.ui.CommonWebViewActivity
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
@@ -243,9 +244,9 @@ class SearchActivity(override var content_layout_id: Int = R.layout.activity_sea
                 NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
                 ViewX.touchViewId = click_cancel_recent.id
                 ViewX.touchTime = System.currentTimeMillis()
-                // The same list instance is emptied and then assigned back.
+                // A copy of the list is emptied and then assigned back.
                 state.recentSearchKeywords =
-                    state.recentSearchKeywords.apply {
+                    state.recentSearchKeywords.toMutableList().apply {
                         clear()
                     }
                 // The adapter still holds the old copy, so it is rebuilt to show the empty
@@ -300,13 +301,12 @@ class SearchActivity(override var content_layout_id: Int = R.layout.activity_sea
             return
         }
         state.searchKeyword = searchKey
-        val li = state.recentSearchKeywords
+        val li = state.recentSearchKeywords.toMutableList()
         if (li.contains(searchKey)) {
             li.remove(searchKey)
         }
         li.add(0, searchKey)
-        // li is the state list itself and was already changed in place above. Only the cap at ten
-        // creates a new list.
+        // li is a copy of the state list, changed above and capped at ten here.
         state.recentSearchKeywords = li.take(10).toMutableList()
         startActivity<SuperSearchActivity>()
     }

@@ -17,12 +17,14 @@ import com.bridenex.agentx.base.BaseActivity
 import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.source.APIs
 import com.priremex.app.source.state
+import org.jetbrains.anko.startActivity
 import com.bridenex.agentx.ui.adapter.SuperSearchRecyclerAdapter
 
 import kotlinx.android.synthetic.main.activity_super_search.*
 
 import okhttp.HttpManager
 import okhttp.OkhttpCallBack
+import java.io.IOException
 
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.imageResource
@@ -54,7 +56,7 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
     val goodList = mutableListOf<CommonProductData>()
 
     //去重集合
-    private var productIdMap = hashMapOf<String, Int>()
+    var productIdMap = hashMapOf<String, Int>()
     var has_coupon : String = "1"
     var only_tmall : String = ""
 
@@ -86,19 +88,17 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
                     refresh_layout.isRefreshing = false
                 }
                 .subscribe({
-                    when(it.state.code){
-                        1 -> {
-                            // A new search replaces everything: the cursor, shown items, adapter
-                            // and dedupe ids are all reset before the first page is added.
-                            next = it.data.next
-                            goodList.clear()
-                            productIdMap.clear()
-                            superSearchRecyclerAdapter.clear()
-                            it.data.list?.let { filterRepeating(it); checkXinJiang(it) }
-                            // An empty next cursor means there are no more pages, so the adapter
-                            // shows its no-more footer instead of loading more.
-                            if (it.data.next.isEmpty()) superSearchRecyclerAdapter.stopMore()
-                        }
+                    if (it.status) {
+                        // A new search replaces everything: the cursor, shown items, adapter
+                        // and dedupe ids are all reset before its product is added.
+                        next = ""
+                        goodList.clear()
+                        productIdMap.clear()
+                        superSearchRecyclerAdapter.clear()
+                        it.data?.let { mutableListOf(it.item) }?.let { filterRepeating(it); checkXinJiang(it) }
+                        // SearchData holds one product and no cursor, so the adapter shows
+                        // its no-more footer instead of loading more.
+                        superSearchRecyclerAdapter.stopMore()
                     }
                 },{
                     refresh_layout.isRefreshing = false
@@ -124,14 +124,12 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
                     refresh_layout.isRefreshing = false
                 }
                 .subscribe({
-                    when(it.state.code){
-                        1 -> {
-                            next = it.data.next
-                            // New items are appended to those already shown, after dropping any id
-                            // seen before.
-                            it.data.list?.let { filterRepeating(it); checkXinJiang(it) }
-                            if (it.data.next.isEmpty()) superSearchRecyclerAdapter.stopMore()
-                        }
+                    if (it.status) {
+                        next = it.data!!.next
+                        // New items are appended to those already shown, after dropping any id
+                        // seen before.
+                        it.data.items.let { filterRepeating(it); checkXinJiang(it) }
+                        if (it.data.next.isEmpty()) superSearchRecyclerAdapter.stopMore()
                     }
                 },{
                     refresh_layout.isRefreshing = false
@@ -142,7 +140,7 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
     /**
      * 筛选返回的数据
      */
-    private fun filterRepeating(items: MutableList<CommonProductData>){
+    fun filterRepeating(items: MutableList<CommonProductData>){
         val tempList = mutableListOf<CommonProductData>()
         tempList.addAll(items)
         tempList.forEach {
@@ -154,15 +152,15 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
     /**
      * 淘宝客商品检测
      */
-    private fun checkXinJiang(items: MutableList<CommonProductData>): MutableList<CommonProductData> {
+    fun checkXinJiang(items: MutableList<CommonProductData>): MutableList<CommonProductData> {
         //检测新疆
         if (is_xinjiang) {
             //尚未返回结果的检测请求数
             var remaining = items.size
             items.forEachIndexed { _, product ->
                 val par = mapOf("areaId" to "659004", "itemId" to product.id)
-                HttpManager.getInstance().getDataAsync("https://detailskip.taobao.com/json/deliveryFee.htm", par, object: OkhttpCallBack {
-                    override fun onRequestComplete(result: String?) {
+                HttpManager.getInstance().getDataAsync("https://detailskip.taobao.com/json/deliveryFee.htm", par, object: OkhttpCallBack() {
+                    override fun onUi(result: String?) {
                         // Starts as false, so an empty or unparseable response leaves the product
                         // filtered out.
                         product.xinjiang = false
@@ -186,7 +184,7 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
                     }
                     // A failed request marks the product as not deliverable. It still counts down,
                     // so one failure cannot keep the whole page from showing.
-                    override fun onRequestFailed(exception: Exception?) {
+                    override fun onError(exception: IOException?) {
                         product.xinjiang = false
                         remaining--
                         if (remaining == 0) {
@@ -353,7 +351,7 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
         }
     }
 
-    private fun refreshSort(){
+    fun refreshSort(){
         // Resets every sort label before highlighting the one matching sort, so only one stays
         // bold.
         text_all.apply { textSize = 14f; paint.isFakeBoldText = false }
@@ -380,8 +378,12 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
 
 
     //1.RecyclerView
-    private val superSearchRecyclerAdapter: SuperSearchRecyclerAdapter by lazy{
-        SuperSearchRecyclerAdapter(this@SuperSearchActivity).apply {
+    val superSearchRecyclerAdapter: SuperSearchRecyclerAdapter by lazy{
+        SuperSearchRecyclerAdapter(this@SuperSearchActivity, { i ->
+            // Sharing reads the product back from state.commonProductData.
+            state.commonProductData = goodList[i]
+            startActivity<ShareActivity>()
+        }).apply {
             // The load-more footer calls loadMore, which fetches the page after next.
             setMore(R.layout.widget_common_more, RecyclerArrayAdapter.OnLoadMoreListener { loadMore() })
             setNoMore(R.layout.common_view_nomore)

@@ -159,6 +159,10 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
         }
     }
 
+    public void setProgress(int progress) {
+        setProgress(progress, getContext());
+    }
+
     /**
      * mDismissed 设置为false
      */
