@@ -12,6 +12,7 @@ data class IsUpdateAppData(
     @get:JvmName("getIs_new") val is_new: Boolean = false,
     val version: String = "",
     val download_url: String = "",
+    val sub_version: Int = 0,
 ) : Serializable {
     fun is_new() = is_new
 }

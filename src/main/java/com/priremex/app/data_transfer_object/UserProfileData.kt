@@ -22,6 +22,8 @@ data class UserProfileData(
     val uid: String = "",
     val app_protocol_issue_time: String = "",
     val app_protocol_signed_time: String = "",
+    val headimgurl: String = "",
+    val realname: String = "",
 
     ) {
     /**
@@ -180,6 +182,7 @@ data class UserProfileData(
         val base_rate: Double = 0.0,
         val show_pay_entry: Boolean = false,
         val team_mode: Int=0,
+        val isNiche: Boolean = false,
 
         ) {
         data class App(

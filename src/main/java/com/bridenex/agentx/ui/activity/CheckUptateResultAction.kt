@@ -50,7 +50,7 @@ class CheckUptateResultAction<T>(private val thisActivity: MagicBaseActivity, pr
                 owner.download_url = `is_update_app_data`.download_url
                 owner.isUpdate = `is_update_app_data`.is_new
                 owner.description = `is_update_app_data`.description
-                owner.fource = `is_update_app_data`.is_forced
+                owner.isFource = `is_update_app_data`.is_forced
                 // INVISIBLE keeps the badge's layout space, so the row does not shift when it
                 // toggles.
                 if (owner.isUpdate) {

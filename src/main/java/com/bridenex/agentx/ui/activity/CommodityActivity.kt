@@ -57,7 +57,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
     var ultraAdapter = ProductSlideAdapter(
             imgList,
             this
-    ) { }
+    )
 
     var ultraViewPagerAdapter = UltraViewPagerAdapter(ultraAdapter)
 
@@ -81,7 +81,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext { }
-                    .subscribe({ state.userProfileData = it.data }, { it.printStackTrace() })
+                    .subscribe({ state.userProfileData = it.data!! }, { it.printStackTrace() })
                     .addInList(subscriptionList)
         }
     }

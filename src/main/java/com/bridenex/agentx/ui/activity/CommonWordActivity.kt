@@ -147,7 +147,7 @@ class CommonWordActivity(override var content_layout_id: Int = R.layout.activity
         super.initView()
         // The adapter is created before the first refresh() so the first response has something to
         // notify.
-        commonWordAdapter = CommonWordAdapter(this, list, functionCopy)
+        commonWordAdapter = CommonWordAdapter(this, list) { _, content -> functionCopy(content) }
         recyler_word.adapter = commonWordAdapter
         refresh_layout.apply {
             setColorSchemeColors(Color.RED, Color.YELLOW, Color.BLUE, Color.GREEN)

@@ -46,7 +46,7 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 import com.priremex.app.ui.activity.RecommendProductDetailActivity
 
-class CompilationActivity(private var content_layout_id: Int = R.layout.activity_compilation) : BaseActivity() {
+class CompilationActivity(override var content_layout_id: Int = R.layout.activity_compilation) : BaseActivity() {
 
 
   /**
@@ -91,7 +91,7 @@ class CompilationActivity(private var content_layout_id: Int = R.layout.activity
    */
   val headerView: View by lazy {
     val bannerView = this.layoutInflater.inflate(R.layout.header_view_jingxuan_heji, null)
-    (bannerView.findViewById<BottomCircleRectange>(R.id.bottom_circle_rectange) as BottomCircleRectange).bgColor = this.color
+    (bannerView.findViewById<BottomCircleRectange>(R.id.bottom_circle_rectange) as BottomCircleRectange).bgColor = Color.parseColor(this.color)
     GlideApp.with(this).load(image).placeholder(R.mipmap.default_product).into(bannerView.findViewById<ImageView>(R.id.iv_banner))
     bannerView
   }
@@ -101,7 +101,7 @@ class CompilationActivity(private var content_layout_id: Int = R.layout.activity
    */
   val compliationAdapter: ClassfiedNewRecyclerAdapter by lazy {
     val jingxuanHejiAdapter = ClassfiedNewRecyclerAdapter(this,
-            onClickShareListener = { pos ->
+            functionShare = { pos ->
                 state.commonProductData = goodList[pos]
                 if (NetSource.token.isEmpty()) {
                   startActivity<YuFaDanReLoginActivity>("action" to "logout")
@@ -151,10 +151,10 @@ class CompilationActivity(private var content_layout_id: Int = R.layout.activity
       "collection" -> {
         // Only type "collection" uses the collection endpoint. Any other or unknown type falls
         // back to the activity-item endpoint.
-        api.getCollection(id)
+        api.getCollection(id, "")
       }
       else -> {
-        api.getActivityItem(id)
+        api.getActivityItem(id, "")
       }
     }
     val activity: MagicBaseActivity = this
@@ -247,14 +247,6 @@ class CompilationActivity(private var content_layout_id: Int = R.layout.activity
                       NLog.e("okhttp_big_error", it.message + "——原因：" + it.cause)
                     })
     addInList(disposable, this.subscriptionList)
-  }
-
-  override fun getContent_layout_id(): Int {
-    return content_layout_id
-  }
-
-  override fun setContent_layout_id(value: Int) {
-    content_layout_id = value
   }
 
   override fun initData() {

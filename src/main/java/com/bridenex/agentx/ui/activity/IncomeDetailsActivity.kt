@@ -14,7 +14,7 @@ import com.bridenex.agentx.base.BaseActivity
 import com.priremex.app.source.state
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
-import com.bridenex.agentx.ui.adapter.IncomeViewPagerAdapter
+import com.priremex.app.ui.adapter.IncomeViewPagerAdapter
 
 import kotlinx.android.synthetic.main.activity_income_details.*
 
@@ -35,7 +35,10 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 import sen.yuan.magic.magic_core.xFunctor.to2DecimalString
 
 class IncomeDetailsActivity(override var content_layout_id: Int = R.layout.activity_income_details) : BaseActivity() {
-    private val incomeViewPagerAdapter by lazy { IncomeViewPagerAdapter(supportFragmentManager) }
+    private val incomeViewPagerAdapter by lazy {
+        // Tab order follows the order of these titles.
+        IncomeViewPagerAdapter(supportFragmentManager, arrayOf(getString(R.string.td), getString(R.string.yed), getString(R.string.tmon), getString(R.string.lmon)))
+    }
 
     override fun initView() {
         super.initView()

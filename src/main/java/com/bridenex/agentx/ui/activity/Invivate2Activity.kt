@@ -77,7 +77,7 @@ class Invivate2Activity(override var content_layout_id: Int = R.layout.activity_
                         // Recorded before the re-login screen starts, with the logout action.
                         commonX.loginForwardActivity = this
                         startActivity<YuFaDanReLoginActivity>("action" to "logout")
-                        if (this !is HomeActivity) {
+                        if ((this as BaseActivity) !is HomeActivity) {
                             finish()
                         }
                         // Returns before the refresh-stop post and the progress dismissal at the
@@ -183,9 +183,9 @@ class Invivate2Activity(override var content_layout_id: Int = R.layout.activity_
                 ClipboardManager(this@Invivate2Activity).copyInClipboard(resources.getString(R.string.daili_kouling)
                         + state.userProfileData.taoke.app.download_url
                         + resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code)
-                state.clipTextBySelf = resources.getString(R.string.daili_kouling)
-                        + state.userProfileData.taoke.app.download_url
-                        + resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code
+                state.clipTextBySelf = resources.getString(R.string.daili_kouling) +
+                        state.userProfileData.taoke.app.download_url +
+                        resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code
                 toast("分享口令复制成功")
             }
         }
@@ -205,9 +205,9 @@ class Invivate2Activity(override var content_layout_id: Int = R.layout.activity_
                 ClipboardManager(this@Invivate2Activity).copyInClipboard(resources.getString(R.string.daili_kouling)
                         + state.userProfileData.taoke.app.download_url
                         + resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code)
-                state.clipTextBySelf = resources.getString(R.string.daili_kouling)
-                        + state.userProfileData.taoke.app.download_url
-                        + resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code
+                state.clipTextBySelf = resources.getString(R.string.daili_kouling) +
+                        state.userProfileData.taoke.app.download_url +
+                        resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code
                 toast("分享口令复制成功")
                 var isSave = true
                 // A page already saved under this instance's name is shared as is without
@@ -234,9 +234,9 @@ class Invivate2Activity(override var content_layout_id: Int = R.layout.activity_
                         + state.userProfileData.taoke.app.download_url
                         + resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code)
                 toast("分享口令复制成功")
-                state.clipTextBySelf = resources.getString(R.string.daili_kouling)
-                        + state.userProfileData.taoke.app.download_url
-                        + resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code
+                state.clipTextBySelf = resources.getString(R.string.daili_kouling) +
+                        state.userProfileData.taoke.app.download_url +
+                        resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code
                 var isSave = true
                 if (!FileUtils.getInstance().isFileExits(imageName)) {
                     isSave = saveImage()
@@ -259,9 +259,9 @@ class Invivate2Activity(override var content_layout_id: Int = R.layout.activity_
                         + state.userProfileData.taoke.app.download_url
                         + resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code)
                 toast("分享口令复制成功")
-                state.clipTextBySelf = resources.getString(R.string.daili_kouling)
-                        + state.userProfileData.taoke.app.download_url
-                        + resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code
+                state.clipTextBySelf = resources.getString(R.string.daili_kouling) +
+                        state.userProfileData.taoke.app.download_url +
+                        resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code
                 var isSave = true
                 if (!FileUtils.getInstance().isFileExits(imageName)) {
                     isSave = saveImage()
@@ -283,9 +283,9 @@ class Invivate2Activity(override var content_layout_id: Int = R.layout.activity_
                 ClipboardManager(this@Invivate2Activity).copyInClipboard(resources.getString(R.string.daili_kouling)
                         + state.userProfileData.taoke.app.download_url
                         + resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code)
-                state.clipTextBySelf = resources.getString(R.string.daili_kouling)
-                        + state.userProfileData.taoke.app.download_url
-                        + resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code
+                state.clipTextBySelf = resources.getString(R.string.daili_kouling) +
+                        state.userProfileData.taoke.app.download_url +
+                        resources.getString(R.string.invite_code) + state.userProfileData.profile.invite_code
                 // Unlike the share buttons, this renders and writes again even if the file exists.
                 // saveImage shows its own result toast.
                 saveImage()

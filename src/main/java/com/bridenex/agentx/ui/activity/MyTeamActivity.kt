@@ -14,7 +14,7 @@ import com.bridenex.agentx.base.BaseActivity
 import com.priremex.app.source.state
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
-import com.bridenex.agentx.ui.adapter.MyTeamsViewPagerAdapter
+import com.priremex.app.ui.adapter.MyTeamsViewPagerAdapter
 
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
@@ -72,10 +72,10 @@ class MyTeamActivity(override var content_layout_id: Int = R.layout.activity_my_
                             val data = resp.data!!
                             // Tab titles take the counts, e.g. a = 3 gives "  A级（3）  ". The third
                             // tab is relabeled only when team_mode is 1.
-                            viewPagerAdapter.tabs[0] = "  A级（${data.a}）  "
-                            viewPagerAdapter.tabs[1] = "  B级（${data.b}）  "
+                            tabs[0] = "  A级（${data.a}）  "
+                            tabs[1] = "  B级（${data.b}）  "
                             if (state.userProfileData.taoke.team_mode == 1) {
-                                viewPagerAdapter.tabs[2] = "  团队（${data.c}）  "
+                                tabs[2] = "  团队（${data.c}）  "
                             }
                             // Needed so the TabLayout re-reads the changed titles.
                             viewPagerAdapter.notifyDataSetChanged()
@@ -120,7 +120,12 @@ class MyTeamActivity(override var content_layout_id: Int = R.layout.activity_my_
     }
 
 
-    val viewPagerAdapter by lazy { MyTeamsViewPagerAdapter(supportFragmentManager) }
+    // The pages' titles; the third page is the team, shown only when team_mode is 1.
+    val tabs by lazy {
+        mutableListOf("  A级（0）  ", "  B级（0）  ").apply { if (state.userProfileData.taoke.team_mode == 1) add("  团队（0）  ") }
+    }
+
+    val viewPagerAdapter by lazy { MyTeamsViewPagerAdapter(tabs, supportFragmentManager) }
 
     override fun initView() {
         super.initView()

@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.bridenex.agentx.R
 import com.bridenex.agentx.base.BaseActivity
-import com.bridenex.agentx.ui.adapter.NinePostAdapter
+import com.priremex.app.ui.adapter.NinePostAdapter
 
 class NinePostageActivity(override var content_layout_id: Int = R.layout.activity_nine_postage) : BaseActivity() {
 

@@ -7,6 +7,7 @@ import android.widget.Toast
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionHttpError
+import com.priremex.app.data_transfer_object.UserProfileData
 import com.priremex.app.source.APIs
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -16,7 +17,7 @@ import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class NoticeToggleClick(private val clickedView: View, private val activity: SettingActivity) {
+class NoticeToggleClick(private val clickedView: View, val activity: SettingActivity) {
 
     fun onClick() {
         if (System.currentTimeMillis() - ViewX.touchTime < 500) return
@@ -40,7 +41,7 @@ class NoticeToggleClick(private val clickedView: View, private val activity: Set
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { updateNoticeSwitchResult(activity, this, switchVal) }
+            .doOnNext(NoticeToggleResultAction<UserProfileData>(activity, this))
             .subscribe({
                 //正确的话，在另外一个doOnNext中处理
             }, {

@@ -24,7 +24,7 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class NoticeToggleResultAction<T>(val thisActivity: MagicBaseActivity, val outer: NoticeClickHandler) : Action1<ResponseWrapper<out T>> {
+class NoticeToggleResultAction<T>(val thisActivity: MagicBaseActivity, val outer: NoticeToggleClick) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>?) {
         val responseWrapper = t!!
         // A guest reply sends the user to re-login and returns before the progress dialog is
@@ -55,10 +55,10 @@ class NoticeToggleResultAction<T>(val thisActivity: MagicBaseActivity, val outer
                         else -> R.mipmap.fdsz_button_xz
                     }
                 }
-                outer.outer.findViewById<ImageView>(R.id.image_notice).setImageResource(resource)
+                outer.activity.findViewById<ImageView>(R.id.image_notice).setImageResource(resource)
                 // The resource id is also kept in the tag, so the icon being shown can be read
                 // back from the view.
-                outer.outer.findViewById<ImageView>(R.id.image_notice).tag=resource
+                outer.activity.findViewById<ImageView>(R.id.image_notice).tag=resource
             }
         } else {
             // Every failure message is toasted here; nothing suppresses it.

@@ -79,7 +79,7 @@ class PartnerActivity(override var content_layout_id: Int = R.layout.activity_pa
                     this@PartnerActivity.toast("请输入正确格式的手机号")
                 }else{
                     val thisActivity: BaseActivity = this@PartnerActivity
-                    api.getSmsCode(APIs.SmsBody(edit_phone.text.toString()))
+                    api.getSmsCode(APIs.SmsBody(edit_phone.text.toString(), edit_invitation_code.text.toString()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext {

@@ -27,7 +27,7 @@ class PasswordActivity(override var content_layout_id: Int = R.layout.activity_p
         super.initEvent()
         // Inside the onClick coroutine lambdas, this is the coroutine scope, so self keeps the
         // activity.
-        val self = this
+        val self: BaseActivity = this
         image_back.onClick {
             // ignore repeated clicks within 500 ms
             if (System.currentTimeMillis() - ViewX.touchTime >= 500) {

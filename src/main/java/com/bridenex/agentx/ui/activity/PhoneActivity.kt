@@ -103,7 +103,7 @@ class PhoneActivity(override var content_layout_id: Int = R.layout.activity_phon
                                             if (commonX.currentActivity == activity) {
                                                 // Stored in the field so onDestroy can cancel it. It
                                                 // runs 60 seconds on button_code's label.
-                                                countDown = countDown(findViewById<TextView>(R.id.button_code), 60);
+                                                countDown = findViewById<TextView>(R.id.button_code).countDown(60);
                                             }
                                         } else {
                                             // Evaluated as (SuperSearchActivity && isSearch) ||

@@ -96,7 +96,7 @@ class RankingActivity(
                                 activity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
 
                                 activity.apply {
-                                    if (activity !is HomeActivity) {
+                                    if ((activity as BaseActivity) !is HomeActivity) {
                                         finish()
                                     }
                                 }

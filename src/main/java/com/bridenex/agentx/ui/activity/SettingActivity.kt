@@ -19,6 +19,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadSampleListener
 import com.liulishuo.filedownloader.FileDownloader
 import com.bridenex.agentx.R
+import com.bumptech.glide.Glide
 import com.bridenex.agentx.base.BaseActivity
 import com.priremex.app.source.state
 import com.priremex.app.ui.widget.UpdateDialog
@@ -74,10 +75,10 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
                 .doOnNext {
                     //保存个人信息
                     state.userProfileData = it.data ?: state.userProfileData
-                    image_head.loadWithGlide(state.userProfileData.headimgurl){
-                        error(R.drawable.ic_head)
-                        placeholder(R.drawable.ic_head)
-                    }
+                    Glide.with(this).load(state.userProfileData.headimgurl)
+                        .error(R.drawable.ic_head)
+                        .placeholder(R.drawable.ic_head)
+                        .into(image_head)
                     text_name.text = state.userProfileData.realname
                     // The label is only ever set to authorized here and is never reset to any
                     // other text.
@@ -97,12 +98,12 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
                 .doOnNext {
                     // The URL is stored before the version check, so it is set even when no update
                     // is offered.
-                    download_url = it.data.download_url
+                    download_url = it.data!!.download_url
                 }
                 .subscribe({
                     // An update is offered only when the server's sub_version is strictly greater
                     // than the installed version code.
-                    if (it.data.sub_version>SystemUtil.getVersionCode(this)){
+                    if (it.data!!.sub_version>SystemUtil.getVersionCode(this)){
                         //有新版本,更新
                         description = it.data.description
                         showUpdateDialog()

@@ -10,8 +10,8 @@ internal fun SettingActivity.initEvent2(it: View) {
     NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
     ViewX.touchViewId = it.id
     ViewX.touchTime = System.currentTimeMillis()
-    // When isUpdate() is false, the click does nothing but still resets the shared click timer.
-    if (isUpdate())
+    // When isUpdate is false, the click does nothing but still resets the shared click timer.
+    if (isUpdate)
       showUpdateDialog()
   }
 }

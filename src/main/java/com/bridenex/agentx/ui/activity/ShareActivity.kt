@@ -70,7 +70,7 @@ class ShareActivity(@LayoutRes
                         // finished, so the app keeps a root screen.
                         commonX.loginForwardActivity = activity
                         startActivity<YuFaDanReLoginActivity>("action" to "logout")
-                        if(activity !is HomeActivity)activity.finish()
+                        if((activity as BaseActivity) !is HomeActivity)activity.finish()
                         return@subscribe
                     }
                     else if (it.status){

@@ -1,5 +1,6 @@
 package com.bridenex.agentx.ui.activity
 
+import android.os.Bundle
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.priremex.app.R
@@ -42,7 +43,7 @@ class TaskDayGetDaySuccess<T>(private val thisActivity:BaseActivity,private val 
             // The dialog and the list reload happen only while this screen is current. The reload
             // fetches the list again after the pick.
             if (commonX.currentActivity == thisActivity) {
-                TaskResultDialog(true).show(outer.supportFragmentManager,"")
+                TaskResultDialog().apply { arguments = Bundle().apply { putBoolean(TaskResultDialog.PARAM, true) } }.show(outer.supportFragmentManager,"")
                 outer.refresh()
             }
         } else {
@@ -56,7 +57,7 @@ class TaskDayGetDaySuccess<T>(private val thisActivity:BaseActivity,private val 
                 if (isShow)  thisActivity.toast(it.message)
             }
             if (commonX.currentActivity == thisActivity) {
-                TaskResultDialog(false).show(outer.supportFragmentManager,"")
+                TaskResultDialog().apply { arguments = Bundle().apply { putBoolean(TaskResultDialog.PARAM, false) } }.show(outer.supportFragmentManager,"")
                 outer.refresh()
             }
         }

@@ -17,6 +17,16 @@ import com.priremex.app.R
  * Binds each image URL string to a row whose root view is itself an ImageView.
  */
 class CommodityRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<String>(context) {
+    /** headerView stands above the images; its owner fills it. */
+    constructor(context: Context?, headerView: View) : this(context) {
+        addHeader(object : ItemView {
+            override fun onCreateView(parent: ViewGroup?) = headerView
+
+            override fun onBindView(headerView: View?) {
+            }
+        })
+    }
+
     override fun OnCreateViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<*> {
         val view = (parent!!.context
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE)
