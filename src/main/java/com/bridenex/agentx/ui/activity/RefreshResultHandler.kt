@@ -63,7 +63,7 @@ class RefreshResultHandler<T>(
                 // Throws if data is null or not UserProfileData; the null case is only logged
                 // above.
                 val userProfileData = wrapper.getData()!! as UserProfileData
-                state.setUserProfileData(userProfileData)
+                state.userProfileData = userProfileData
 
 
                 settingActivity.findViewById<TextView>(R.id.text_app_version).setText(
