@@ -67,7 +67,7 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
         settings.mixedContentMode = 0
         settings.setAppCacheEnabled(true)
         //是否允许多窗体
-        settings.supportMultipleWindows = true
+        settings.setSupportMultipleWindows(true)
 
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {

@@ -10,9 +10,9 @@ import sen.yuan.magic.magic_core.commonX
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 class LoadForJsActivityCheckAction<T>(private val thisActivity: BaseActivity,
-                                      private val callback: WVJBWebView.WVJBResponseCallback,
-                                      private val callback1: WVJBWebView.WVJBResponseCallback,
-                                      private val callback2: WVJBWebView.WVJBResponseCallback) : Action1<ResponseWrapper<out T>> {
+                                      private val callback: WVJBWebView.WVJBResponseCallback<Any>,
+                                      private val callback1: WVJBWebView.WVJBResponseCallback<Any>,
+                                      private val callback2: WVJBWebView.WVJBResponseCallback<Any>) : Action1<ResponseWrapper<out T>> {
     /**
      * The user has moved to another activity, so the exact message thrown here is the text
      * LoadForJsErrorAction matches to skip its toast. Changing either side breaks that match.

@@ -26,9 +26,9 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  * reports the failure to the page through callback2.
  */
 class LoadForJsErrorAction<T>(private val thisActivity: BaseActivity,
-                              private val callback: WVJBWebView.WVJBResponseCallback,
-                              private val callback1: WVJBWebView.WVJBResponseCallback,
-                              private val callback2: WVJBWebView.WVJBResponseCallback) : Action1<Throwable> {
+                              private val callback: WVJBWebView.WVJBResponseCallback<Any>,
+                              private val callback1: WVJBWebView.WVJBResponseCallback<Any>,
+                              private val callback2: WVJBWebView.WVJBResponseCallback<Any>) : Action1<Throwable> {
 
     override fun call(e: Throwable) {
         // Progress and refresh are cleared before any early return, so they stop on every error

@@ -26,9 +26,9 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 class LoadForJsSuccessAction<T>(private val thisActivity: BaseActivity,
-                                private val callback: WVJBWebView.WVJBResponseCallback,
-                                private val callback1: WVJBWebView.WVJBResponseCallback,
-                                private val callback2: WVJBWebView.WVJBResponseCallback) : Action1<ResponseWrapper<out T>> {
+                                private val callback: WVJBWebView.WVJBResponseCallback<Any>,
+                                private val callback1: WVJBWebView.WVJBResponseCallback<Any>,
+                                private val callback2: WVJBWebView.WVJBResponseCallback<Any>) : Action1<ResponseWrapper<out T>> {
 
     /**
      * Guest responses return early, so the progress dialog and refresh indicator at the end are

@@ -54,7 +54,7 @@ class MenuWebviewActivity(override var content_layout_id: Int = R.layout.activit
         webSettings.allowFileAccess = true
         webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
 
-        webSettings.supportMultipleWindows = false// set to false
+        webSettings.setSupportMultipleWindows(false)// set to false
 
         // 开启 DOM storage API 功能
         webSettings.domStorageEnabled = true
@@ -112,21 +112,21 @@ class MenuWebviewActivity(override var content_layout_id: Int = R.layout.activit
                     // 发GET请求
                     getApi().callForJs(jsRequest.url, map).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doOnNext { callback.callback(it) }
-                            .subscribe({ }, { callback.callback(it.message) })
+                            .doOnNext { callback.onResult(it) }
+                            .subscribe({ }, { callback.onResult(it.message) })
                             .addInList(subscriptionList)
                 } else if ("POST" == jsRequest.type) {
                     //发POST请求
                     getApi().callForJsPost(jsRequest.url, jsRequest.data, map).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doOnNext { callback.callback(it) }
-                            .subscribe({ }, { callback.callback(it.message) })
+                            .doOnNext { callback.onResult(it) }
+                            .subscribe({ }, { callback.onResult(it.message) })
                             .addInList(subscriptionList)
                 } else if ("PUT" == jsRequest.type) {
                     getApi().callForJsPut(jsRequest.url, jsRequest.data, map).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doOnNext { callback.callback(it) }
-                            .subscribe({ }, { callback.callback(it.message) })
+                            .doOnNext { callback.onResult(it) }
+                            .subscribe({ }, { callback.onResult(it.message) })
                             .addInList(subscriptionList)
                 }
             }

@@ -21,7 +21,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class MenuWebviewActivityLoadForJs6<T>(private val thisActivity: BaseActivity, private val callback: WVJBWebView.WVJBResponseCallback, private val callback1: WVJBWebView.WVJBResponseCallback, private val callback2: WVJBWebView.WVJBResponseCallback) : Action1<Throwable> {
+class MenuWebviewActivityLoadForJs6<T>(private val thisActivity: BaseActivity, private val callback: WVJBWebView.WVJBResponseCallback<Any>, private val callback1: WVJBWebView.WVJBResponseCallback<Any>, private val callback2: WVJBWebView.WVJBResponseCallback<Any>) : Action1<Throwable> {
     override fun call(t: Throwable?) {
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())

@@ -13,7 +13,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  * Throws with this exact message when the screen that made the request is no longer current.
  * MenuWebviewActivityLoadForJs6 recognises it and shows no toast.
  */
-class MenuWebviewActivityLoadForJs7<T : Any?>(private val thisActivity: BaseActivity,private val callback: WVJBWebView.WVJBResponseCallback,private val callback1: WVJBWebView.WVJBResponseCallback,private val callback2: WVJBWebView.WVJBResponseCallback) : Action1<ResponseWrapper<out T>> {
+class MenuWebviewActivityLoadForJs7<T : Any?>(private val thisActivity: BaseActivity,private val callback: WVJBWebView.WVJBResponseCallback<Any>,private val callback1: WVJBWebView.WVJBResponseCallback<Any>,private val callback2: WVJBWebView.WVJBResponseCallback<Any>) : Action1<ResponseWrapper<out T>> {
     override fun call(response: ResponseWrapper<out T>?) {
         if (commonX.currentActivity != thisActivity) {
             throw Throwable("当前界面已改变")

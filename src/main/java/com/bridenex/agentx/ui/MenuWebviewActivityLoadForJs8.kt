@@ -23,7 +23,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class MenuWebviewActivityLoadForJs8<T : Any?>(private val thisActivity: BaseActivity,private val callback: WVJBWebView.WVJBResponseCallback,private val callback1: WVJBWebView.WVJBResponseCallback,private val callback2: WVJBWebView.WVJBResponseCallback) : Action1<ResponseWrapper<out T>> {
+class MenuWebviewActivityLoadForJs8<T : Any?>(private val thisActivity: BaseActivity,private val callback: WVJBWebView.WVJBResponseCallback<Any>,private val callback1: WVJBWebView.WVJBResponseCallback<Any>,private val callback2: WVJBWebView.WVJBResponseCallback<Any>) : Action1<ResponseWrapper<out T>> {
 
     override fun call(response: ResponseWrapper<out T>?) {
         // Guest responses open the re-login screen and return early, skipping the progress-dialog

@@ -27,5 +27,8 @@ data class TaskData(
         val end_time: String = "",
         val is_picked: Boolean = false,
         val product_id: Long = 0
-    )
+    ) {
+        /** A's business school: "0" until the task's timetable was viewed, then "1". */
+        var model: String = ""
+    }
 }

@@ -159,8 +159,8 @@ class BusinessFragment : BaseFragment() {
     //时间表是否查看
     val functionGetDay:(Int)->Unit={
         position ->
-        if (taskDayList[position].getModel() == "0"){
-            taskDayList[position].setModel("1")
+        if (taskDayList[position].model == "0"){
+            taskDayList[position].model = "1"
         }
 
         taskDayAdapter!!.notifyDataSetChanged()
@@ -180,7 +180,7 @@ class BusinessFragment : BaseFragment() {
     }
     //广告回调
     val functionGet:(Int)->Unit= { position ->
-        when(taskNewList[position].getModel()){
+        when(taskNewList[position].model){
             "" -> {}
             "0" -> {}
             "1" -> {}

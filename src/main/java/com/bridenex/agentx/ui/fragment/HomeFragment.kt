@@ -314,13 +314,13 @@ class HomeFragment : BaseFragment() {
     }
 
     /**
-     * Index into the right-hand list. "cid" is the category last picked in functionLeft, and it is
+     * The tapped child category. "cid" is the category last picked in functionLeft, and it is
      * null until one has been picked.
      */
-    val function: (Int) -> Unit = { position ->
+    val function: (CategorieData.Item) -> Unit = { item ->
         requireActivity().startActivity<TypeActivity>(
-                "classify" to list[position].id,
-                "name" to list[position].name,
+                "classify" to item.id,
+                "name" to item.name,
                 "cid" to categorie?.id
         )
     }

@@ -143,7 +143,7 @@ class HomeTabOneFragment : BaseFragment() {
     }
 
     //banner
-    val function_banner: BannerAdapter.OnClickImage? = object : BannerAdapter.OnClickImage {
+    val function_banner: BannerAdapter.OnClickImage = object : BannerAdapter.OnClickImage {
         override fun click(item: PortalData.SlideItem) {
 
             when (item.opener.type) {
@@ -291,7 +291,7 @@ class HomeTabOneFragment : BaseFragment() {
      * The adapter is lazy, so goodList, declared further down, is read only on first access in
      * initView. By then every property initializer has run.
      */
-    private val superSearchRecyclerAdapter by lazy { HomeOneAdapter(activity, goodList) }
+    private val superSearchRecyclerAdapter by lazy { SuperSearchAdapterFactory(this)() }
 
     var is_first_show: Boolean = true
 

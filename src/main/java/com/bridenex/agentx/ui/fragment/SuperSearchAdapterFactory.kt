@@ -20,12 +20,12 @@ class SuperSearchAdapterFactory(
   override fun invoke(): HomeOneAdapter {
     if (host is HomeTabOneFragment) return invokeForHomeTabOne()
     val fragment = host as HomeTabFragment
-    val adapter = HomeOneAdapter(fragment.activity, SuperSearchContentFunction(fragment))
+    val adapter = HomeOneAdapter(fragment.activity, SearchGoodClick(fragment))
     // The listener is given the adapter it is attached to.
-    adapter.setOnItemClickListener(SuperSearchItemClickListener(adapter, fragment))
+    adapter.setOnItemClickListener(SearchItemClick(adapter, fragment))
     adapter.setNoMore(R.layout.no_more)
-    adapter.setMore(R.layout.more_progress, SuperSearchMoreListener(fragment))
-    adapter.addHeader(SuperSearchHeaderItemView(fragment))
+    adapter.setMore(R.layout.more_progress, SearchLoadMore(fragment))
+    adapter.addHeader(SearchHeaderView(fragment))
     return adapter
   }
 

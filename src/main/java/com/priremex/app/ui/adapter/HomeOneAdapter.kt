@@ -30,6 +30,9 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class HomeOneAdapter(context: Context?, val functionShare: (Int) -> Unit, val functionBuy: (Int) -> Unit) :
     RecyclerArrayAdapter<CommonProductData>(context) {
 
+    /** A's lists offer share only; this adapter binds no buy click. */
+    constructor(context: Context?, functionShare: (Int) -> Unit) : this(context, functionShare, {})
+
     override fun OnCreateViewHolder(parent: ViewGroup?, viewType: Int): CommonViewHolder {
         val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view: View = inflater.inflate(R.layout.item_view_home_one, parent, false)
