@@ -9,5 +9,7 @@ data class CommandData(
     val short_url: String = "",
     val url: String = "",
     val schema_url: String = "",
-    val mobile_short_url: String = ""
+    val mobile_short_url: String = "",
+    /** The promotion poster that A's share screens save with the command. */
+    val image: String = ""
 )

@@ -62,7 +62,7 @@ class ClassfiedNewRecyclerAdapter(
         var image_product: ImageView
 
         init {
-            title = itemView!!.findViewById<TextView>(androidx.media.R.id.title)
+            title = itemView!!.findViewById<TextView>(R.id.title)
             layout_item = itemView!!.findViewById<LinearLayout>(R.id.layout_item)
             text_title = itemView.findViewById<TextView>(com.priremex.app.R.id.text_product_name)
             text_origin_price = itemView.findViewById<TextView>(com.priremex.app.R.id.text_origin_price)

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
+import com.priremex.app.ui.adapter.CommonProductDataRecyclerArrayAdapter
 import com.bridenex.agentx.R
 import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.source.state

@@ -28,7 +28,7 @@ internal class ClipboardSearchDialog(private val fragment: FriendFragment, priva
                 MagicBus.post(ActionSearchThenSuperSearch(clipText))
 
                 // save 搜索历史记录
-                var keywords = state.recentSearchKeywords
+                var keywords = state.recentSearchKeywords.toMutableList()
                 // Removing first moves an existing keyword to the front instead of adding it
                 // twice.
                 if (keywords.contains(clipText)) {

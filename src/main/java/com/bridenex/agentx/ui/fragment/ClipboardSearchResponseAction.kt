@@ -86,7 +86,7 @@ class ClipboardSearchResponseAction<T> @JvmOverloads constructor(
                             return@positiveButton
                         state.searchKeyword = clipText
                         MagicBus.post(ActionSearchThenSuperSearch(clipText))
-                        val recentSearchKeywords = state.recentSearchKeywords
+                        val recentSearchKeywords = state.recentSearchKeywords.toMutableList()
                         // An existing keyword moves to the front instead of appearing twice;
                         // take(10) caps the list, so ten entries plus a new one drops the last.
                         if (recentSearchKeywords.contains(clipText)) {

@@ -45,7 +45,7 @@ internal class DaySuccess<T>(private val thisActivity: BaseActivity, private val
             // The dialog and list refresh are skipped once another activity is current; the
             // cleanup below still runs.
             if (commonX.currentActivity == thisActivity) {
-                TaskResultDialog(true).show(owner.fragment.fragmentManager, "")
+                TaskResultDialog(true).show(owner.fragment.fragmentManager!!, "")
                 owner.fragment.refresh.invoke()
             }
         } else {
@@ -58,7 +58,7 @@ internal class DaySuccess<T>(private val thisActivity: BaseActivity, private val
                 thisActivity.toast(v.message)
             }
             if (commonX.currentActivity == thisActivity) {
-                TaskResultDialog(false).show(owner.fragment.fragmentManager, "")
+                TaskResultDialog(false).show(owner.fragment.fragmentManager!!, "")
                 owner.fragment.refresh.invoke()
             }
         }

@@ -42,7 +42,7 @@ import sen.yuan.magic.magic_core.xFunctor.to2DecimalString
 import sen.yuan.magic.magic_core.xFunctor.UTC8ToDate_ss
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class FindOrderFragment : BaseFragment() {
+class FindOrderFragment : BaseFragment {
 
 	var position = 0
 

@@ -347,8 +347,8 @@ class FriendFragment(var position: Int = 0) : BaseFragment() {
             (activity as ShareActivity).no_toast = true
             MagicSource.api.search(APIs.SearchContent(text))
                     .actionAllowNull(requireActivity() as BaseActivity, true) {
-                        // Only the first search hit is offered; no hit shows no dialog.
-                        val item = it?.items?.firstOrNull() ?: return@actionAllowNull
+                        // The search hit is offered; no hit shows no dialog.
+                        val item = it?.item ?: return@actionAllowNull
                         commonX.currentActivity?.alert("检测到商品：\n${item.title}\n\n立即去查询 返现\n") {
                             positiveButton("确定") {
                                 state.searchKeyword = text; startActivity(Intent(context, SuperSearchActivity::class.java))

@@ -17,6 +17,16 @@ public class TaskResultDialog extends BaseDialog {
      */
     public static final String PARAM = "isSuccess";
 
+    public TaskResultDialog() {
+    }
+
+    /** A's task screens: the result goes into the arguments under PARAM. */
+    public TaskResultDialog(boolean isSuccess) {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putBoolean(PARAM, isSuccess);
+        setArguments(args);
+    }
+
 
     @Override
     protected int getLayoutId() {

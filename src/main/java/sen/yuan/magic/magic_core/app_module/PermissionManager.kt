@@ -27,6 +27,9 @@ object PermissionManager {
         }
     }
 
+    /** The share screens ask on opening, the same request as verifyStoragePermissions. */
+    fun verifyStoragePermissions2(activity: Activity) = verifyStoragePermissions(activity)
+
     /** Only Android 13 and later have a notification permission to ask for. */
     fun verifyNotificationPermissions(activity: Activity) {
         if (Build.VERSION.SDK_INT >= 33 &&
