@@ -18,14 +18,14 @@ class FriendFragmentInitEventOnSingleClick2(
         ViewX.touchTime = System.currentTimeMillis()
         // Non-urgent share. These fields and has_materials are set before the checks, so they
         // change even when the share is refused.
-        friendFragment._hurry = 0  //是否加急
-        friendFragment._sns = 1
+        friendFragment.is_hurry = 0  //是否加急
+        friendFragment.is_sns = 1
         //是否有素材
         friendFragment.has_materials = state.commonProductData.contents.filter { it.isSelect }.isNullOrEmpty().not().let { if (it) 1 else 0 }
         //判断授权情况
         val userProfileData = state.userProfileData
         // share() runs only if Taobao auth passes and ws_status is exactly 1.
-        if (!checkTaobaoAuth(friendFragment, userProfileData)) return
+        if (!friendFragment.checkTaobaoAuth(userProfileData)) return
         if (userProfileData.profile.ws_status != 1L) {
             toast("请先登录微信")
             return
