@@ -54,6 +54,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     private OnMoreListener onMoreListener;
     private int moreLayout;
     private int noMoreLayout;
+    private View noMoreView;
     private int moreState = MORE_NONE;
 
     public RecyclerArrayAdapter(Context context) {
@@ -144,6 +145,10 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         noMoreLayout = layoutRes;
     }
 
+    public void setNoMore(View view) {
+        noMoreView = view;
+    }
+
     /** Nothing more to load: the load-more row shows the no-more view. */
     public void stopMore() {
         setMoreState(MORE_ENDED);
@@ -173,7 +178,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     }
 
     private boolean hasMoreRow() {
-        return moreState != MORE_NONE && !objects.isEmpty() && (moreState != MORE_ENDED || noMoreLayout != 0);
+        return moreState != MORE_NONE && !objects.isEmpty() && (moreState != MORE_ENDED || noMoreLayout != 0 || noMoreView != null);
     }
 
     public int getViewType(int position) {
@@ -225,7 +230,12 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     private void bindMoreRow(FrameLayout row) {
         row.removeAllViews();
         boolean ended = moreState == MORE_ENDED;
-        LayoutInflater.from(row.getContext()).inflate(ended ? noMoreLayout : moreLayout, row, true);
+        if (ended && noMoreView != null) {
+            if (noMoreView.getParent() != null) ((ViewGroup) noMoreView.getParent()).removeView(noMoreView);
+            row.addView(noMoreView);
+        } else {
+            LayoutInflater.from(row.getContext()).inflate(ended ? noMoreLayout : moreLayout, row, true);
+        }
         row.setOnClickListener(ended ? null : v -> {
             moreState = MORE_LOADING;
             onMoreListener.onMoreClick();

@@ -16,6 +16,12 @@ data class ArticleData(
         val likes: Int = 0,
         val image: String = "",
         val title: String = "",
-        val url: String = ""
+        val url: String = "",
+        val id: Long = 0,
+        val create_at: String = "",
+        val turnTO: String = "",
+        val like_count: Int = 0,
+        val headUrl: String = "",
+        val title_content: String = ""
     )
 }

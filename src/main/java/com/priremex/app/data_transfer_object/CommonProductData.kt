@@ -58,7 +58,7 @@ data class CommonProductData(
     val shop_type: String = "",
     val short_title: String = "",
     val tags: List<String> = emptyList(),
-    val text: String = "",
+    var text: String = "",
     val title: String = "",
     val updated_time: String = "",
     val type_name: String = "",

@@ -34,7 +34,7 @@ import sen.yuan.magic.magic_core.commonX
  */
 class BusinessArticleFragment : BaseFragment() {
 
-    private var isReady = false
+    var isReady = false
     internal var parentView: ViewGroup? = null
 
     companion object {

@@ -21,7 +21,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.FileUtils
  * Once the main image is shown, this renders the share layout to a PNG and saves it. It then asks
  * the media scanner to index the file and calls owner.functor only on success.
  */
-class CommandImageRequestListener(
+internal class CommandImageRequestListener(
         private val thisApply: LinearLayout,
         private val owner: SaveCommandImageCallback,
         private val data: CommandData

@@ -14,6 +14,7 @@ import com.priremex.app.R
 import com.priremex.app.base.BaseActivity
 import com.priremex.app.base.BaseFragment
 import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.data_transfer_object.SearchData
 import com.priremex.app.getApi
 import com.priremex.app.source.state
 import com.priremex.app.ui.YuFaDanReLoginActivity
@@ -52,15 +53,15 @@ class FirstOrderFragment : BaseFragment() {
         }
     }
 
-    private var page = 1
-    private var totalPage = 1
-    private var numberPerPage = 20
-    private val goodList = mutableListOf<CommonProductData>()
+    var page = 1
+    var totalPage = 1
+    var numberPerPage = 20
+    val goodList = mutableListOf<CommonProductData>()
 
     /**
      * adapter
      */
-    private val fastPurchaseRecyclerAdapter: FirstOrderAdapter by lazy {
+    val fastPurchaseRecyclerAdapter: FirstOrderAdapter by lazy {
         val adapter = FirstOrderAdapter(requireActivity(), functionBuy)
         adapter.setOnItemClickListener {
             // The search runs before navigation; the screen opened depends on whether
@@ -112,7 +113,7 @@ class FirstOrderFragment : BaseFragment() {
                 // goodList and the adapter are cleared and filled together so that functionBuy's
                 // position indexes goodList in the same order as the rows shown.
                 goodList.clear()
-                goodList.addAll(it.data)
+                goodList.addAll(it.data!!.items)
                 fastPurchaseRecyclerAdapter.clear()
                 fastPurchaseRecyclerAdapter.addAll(goodList)
                 // A first page shorter than numberPerPage means there is nothing more to load;
@@ -122,7 +123,7 @@ class FirstOrderFragment : BaseFragment() {
                 } else {
                     page++
                 }
-                totalPage = it.last_page
+                totalPage = (it.data!!.total + numberPerPage - 1) / numberPerPage
             }, {
                 activity.dismissProgressDialog()
                 refresh_layout?.isRefreshing = false
@@ -139,8 +140,8 @@ class FirstOrderFragment : BaseFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    goodList.addAll(it.data)
-                    fastPurchaseRecyclerAdapter.addAll(it.data)
+                    goodList.addAll(it.data!!.items)
+                    fastPurchaseRecyclerAdapter.addAll(it.data!!.items)
                     page++
                 }, {
                     // page is not advanced on failure, so the next attempt requests the same page
@@ -176,24 +177,9 @@ class FirstOrderFragment : BaseFragment() {
         observable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext {
-                activity.dismissProgressDialog()
-            }
-            .subscribe({ data ->
-                data?.data?.find {
-                    // A result matches when its price times 100 equals the list price, so 12
-                    // matches 1200; only the first match is stored, and if none matches,
-                    // state.searchData keeps its previous value while the callback still runs.
-                    it.price * 100 == price
-                }?.let {
-                    state.searchData = it
-                }
-                //跳转页面
-                functor?.invoke() ?: selfBuy()
-            }, { errorBack ->
-                activity.dismissProgressDialog()
-                ToastUtil.toast(errorBack.message ?: "", activity)
-            })
+            .doOnNext(FirstOrderSearchGuard<SearchData>(activity, false, true, this, price, functor))
+            .subscribe(FirstOrderSearchSuccess<SearchData>(activity, false, true, this, price, functor),
+                FirstOrderFragmentSearchErrorAction<SearchData>(activity, false, true, this, price, functor ?: {}))
             .addInList(activity.subscriptionList)
     }
 

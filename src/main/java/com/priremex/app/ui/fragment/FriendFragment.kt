@@ -90,7 +90,7 @@ class FriendFragment : BaseFragment() {
         } else {
             view!!.findViewById<LinearLayout>(R.id.ll_auto).visibility = if (searchType == 10) View.VISIBLE else View.GONE
         }
-        PermissionManager.verifyStoragePermissions2(activity!!)
+        PermissionManager.verifyStoragePermissions(activity!!)
         refresh()
         // At most 10 images are listed, since the add is skipped only once the size exceeds 9.
         // With 12 product images, the list holds 10 but selectedImages holds all 12.
@@ -111,7 +111,7 @@ class FriendFragment : BaseFragment() {
     internal var hasMaterials = 0
     internal var isSns = 0
     internal var isHurry = 0
-    private var isShare = false
+    var isShare = false
 
     /**
      * Appends the command image after the saved product images, so the command image's path is
@@ -223,14 +223,14 @@ class FriendFragment : BaseFragment() {
             observable
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext { baseActivity.hideProgressDialog() }
+                    .doOnNext { baseActivity.dismissProgressDialog() }
                     .subscribe({ response ->
                         response.data?.let {
                             state.commandData = it
                             functor(it)
                         }
                     }, {
-                        baseActivity.hideProgressDialog()
+                        baseActivity.dismissProgressDialog()
                         it.printStackTrace()
                     }).addInList(baseActivity.subscriptionList)
 
@@ -245,7 +245,7 @@ class FriendFragment : BaseFragment() {
     private fun saveCommandImage(functor: (() -> Unit)? = null) {
         PermissionManager.verifyStoragePermissions(activity!!)
         // 检查是否有淘宝授权
-        if (searchType == 10 && !checkTaobaoAuth(this, state.userProfileData)) {
+        if (searchType == 10 && !checkTaobaoAuth(state.userProfileData)) {
             return
         }
         getCommandData {
@@ -304,11 +304,11 @@ class FriendFragment : BaseFragment() {
         observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext { baseActivity.hideProgressDialog() }
+                .doOnNext { baseActivity.dismissProgressDialog() }
                 .subscribe({
                     baseActivity.toast("分享成功")
                 }, {
-                    baseActivity.hideProgressDialog()
+                    baseActivity.dismissProgressDialog()
                     it.printStackTrace()
                 }).addInList(baseActivity.subscriptionList)
     }
@@ -375,7 +375,7 @@ class FriendFragment : BaseFragment() {
      * functor runs only after both.
      */
     internal fun originShare(functor: () -> Unit) {
-        if (searchType != 10 || checkTaobaoAuth(this, state.userProfileData)) {
+        if (searchType != 10 || checkTaobaoAuth(state.userProfileData)) {
             saveCommandImage(functor = {
                 saveImagesLocal(functor)
             })
@@ -392,7 +392,7 @@ class FriendFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         if (!userVisibleHint) return
-        refreshUserProfile(this, {
+        refreshUserProfile({
             if (state.userProfileData.profile.ws_enabled == 0) {
                 view!!.findViewById<LinearLayout>(R.id.ll_auto).visibility = View.GONE
             } else {
@@ -431,7 +431,6 @@ class FriendFragment : BaseFragment() {
     )
 
     val refresh: () -> Unit = {
-        state.initData()
 
         if (state.commonProductData.title.contains(".png")) {
             activity?.toast("不能获取该素材标题，可以自己填写标题。")

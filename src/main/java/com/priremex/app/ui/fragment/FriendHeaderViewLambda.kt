@@ -56,11 +56,11 @@ internal class FriendHeaderViewLambda(private val fragment: FriendFragment) : ()
                         state.clipTextBySelf = view.edit.text.toString()
                         ToastUtil.toast(fragment.getString(R.string.copy_success), fragment.requireActivity())
                     }
-                    else if (checkTaobaoAuth(fragment, state.userProfileData)) {
+                    else if (fragment.checkTaobaoAuth(state.userProfileData)) {
                         fragment.isShare = true
                         // isShare is set even when shareTemplateData is null and no template is
                         // copied.
-                        fragment.shareTemplateData?.let { copyShareTemplate(fragment, view.edit as TextView, state.commonProductData, it) }
+                        fragment.shareTemplateData?.let { fragment.copyShareTemplate(view.edit as TextView, state.commonProductData, it) }
                     }
                 }
                 else if (fragment.searchType == 11) {
@@ -68,7 +68,7 @@ internal class FriendHeaderViewLambda(private val fragment: FriendFragment) : ()
                     // copied unchanged.
                     if (view.edit.text.toString().contains("{拼多多链接}")) {
                         fragment.isShare = true
-                        copyShareTemplatePdd(fragment, view.edit as TextView, fragment.goods_id, fragment.search_id)
+                        fragment.copyShareTemplatePdd(view.edit as TextView, fragment.goods_id, fragment.search_id)
                     }
                     else {
                         ClipboardManager(fragment.context!!).copyInClipboard(view.edit.text.toString())
@@ -82,7 +82,7 @@ internal class FriendHeaderViewLambda(private val fragment: FriendFragment) : ()
                     // copied unchanged.
                     if (view.edit.text.toString().contains("{京东链接}")) {
                         fragment.isShare = true
-                        copyShareTemplateJd(fragment, view.edit as TextView, fragment.goods_id, state.commonProductData.coupon_url)
+                        fragment.copyShareTemplateJd(view.edit as TextView, fragment.goods_id, state.commonProductData.coupon_url)
                     }
                     else {
                         ClipboardManager(fragment.context!!).copyInClipboard(view.edit.text.toString())
@@ -95,7 +95,7 @@ internal class FriendHeaderViewLambda(private val fragment: FriendFragment) : ()
                     // copied unchanged.
                     if (view.edit.text.toString().contains("{下单链接}")) {
                         fragment.isShare = true
-                        copyShareTemplateIKuCun(fragment, view.edit as TextView, fragment.goods_id)
+                        fragment.copyShareTemplateIKuCun(view.edit as TextView, fragment.goods_id)
                     }
                     else {
                         ClipboardManager(fragment.context!!).copyInClipboard(view.edit.text.toString())

@@ -107,7 +107,7 @@ class HomeTabFragment : BaseFragment() {
         )
     }
 
-    private val superSearchRecyclerAdapter by lazy {
+    val superSearchRecyclerAdapter by lazy {
         HomeOneAdapter()
     }
 
@@ -221,7 +221,7 @@ class HomeTabFragment : BaseFragment() {
         fun newInstance() = HomeTabFragment()
     }
 
-    private fun selfBuy() {
+    fun selfBuy() {
         // With no token, send the user to re-login instead of requesting.
         if (NetSource.token.isEmpty()) {
             AnkoInternals.internalStartActivity(

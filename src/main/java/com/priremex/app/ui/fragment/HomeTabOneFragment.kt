@@ -62,16 +62,16 @@ class HomeTabOneFragment : BaseFragment() {
     /**
      * The position must be a valid index into imgList at click time.
      */
-    private val functionSlide:(Int)->Unit = { doOpener(this, imgList[it]) }
+    private val functionSlide:(Int)->Unit = { doOpener(imgList[it]) }
     private val functionBanner = object : BannerAdapter.OnClickImage {
         override fun click(item: PortalData.SlideItem) {
-            doOpener(this@HomeTabOneFragment,item)
+            doOpener(item)
         }
     }
     /**
      * The position must be a valid index into menuList at click time.
      */
-    private val function:(Int)->Unit = { doOpener(this,menuList[it])  }
+    private val function:(Int)->Unit = { doOpener(menuList[it])  }
     val menuAdapter by lazy {
         HomeMidMenuAdapter(activity, menuList, function)
     }
@@ -111,26 +111,8 @@ class HomeTabOneFragment : BaseFragment() {
                     // thread, where the dialogs and doUrl touch views.
                     ob.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext {
-                            setResultError(it) {
-                                dismissProgressDialog()
-                            }
-                        }
-                        .subscribe({
-                            setResultSuccess(it) {
-                                // A successful response without data does nothing further.
-                                if (it.data != null) {
-                                    this@HomeTabOneFragment.doUrl(
-                                        it.data.commandType,
-                                        it.data.command,
-                                        false
-                                    )
-                                }
-                            }
-                        }, {
-                            dismissProgressDialog()
-                            resultError(it)
-                        })
+                        .doOnNext(SelfBuyGuardAction<CommandData>(this, true, this@HomeTabOneFragment))
+                        .subscribe(SelfBuySuccessAction<CommandData>(this, true, this@HomeTabOneFragment), SelfBuyErrorAction<CommandData>(this, true, this@HomeTabOneFragment))
                         .addInList(subscriptionList)
                 }
             }

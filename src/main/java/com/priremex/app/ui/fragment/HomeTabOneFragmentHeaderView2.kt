@@ -19,7 +19,7 @@ import com.tmall.ultraviewpager.UltraViewPager
  * Builds the home header view and stores its child views in fields on the fragment, so each call
  * re-inflates the layout and replaces those references.
  */
-internal class HomeTabOneFragmentHeaderView2(private val fragment: HomeTabOneFragment) : Function0<View> {
+internal class HomeTabOneFragmentHeaderView2(internal val fragment: HomeTabOneFragment) : Function0<View> {
     override operator fun invoke(): View {
         //头部view
         val view = fragment.layoutInflater.inflate(R.layout.header_view_home_fg_one, null)
@@ -42,7 +42,7 @@ internal class HomeTabOneFragmentHeaderView2(private val fragment: HomeTabOneFra
         // including null, gets the alternate one.
         fragment.iconHomeGoodTop?.setImageResource(if (state.language == "中文（简体）") R.mipmap.icon_home_good_top else R.mipmap.icon_home_good_top_wu)
 
-        fragment.pgMenu?.setOnTouchListener(HomeTabOneFragmentHeaderView211()) //touch事件
+        fragment.pgMenu?.setOnTouchListener(HeaderViewTouchListener()) //touch事件
 
 
         fragment.viewPager?.run {
@@ -58,7 +58,7 @@ internal class HomeTabOneFragmentHeaderView2(private val fragment: HomeTabOneFra
                 .setMargin(0, 0, 0, 23)
                 .setIndicatorPadding(10)
                 .build()
-            setOnPageChangeListener(HomeTabOneFragmentHeaderView2PageChange(this, this@HomeTabOneFragmentHeaderView2))
+            setOnPageChangeListener(HeaderViewPageListener(this, this@HomeTabOneFragmentHeaderView2))
             setInfiniteLoop(true) //无限循环
             // Advances the pager every 5000 ms (5 seconds), wrapping around because infinite loop
             // is on.
@@ -75,7 +75,7 @@ internal class HomeTabOneFragmentHeaderView2(private val fragment: HomeTabOneFra
             // Clearing first means a rebuilt header never leaves more than one scroll listener on
             // the menu list.
             clearOnScrollListeners()
-            addOnScrollListener(HomeTabOneFragmentHeaderView2Scroll(this@HomeTabOneFragmentHeaderView2)) //滚动事件
+            addOnScrollListener(HeaderViewScrollListener(this@HomeTabOneFragmentHeaderView2)) //滚动事件
         }
 
         fragment.listViewp1?.run {

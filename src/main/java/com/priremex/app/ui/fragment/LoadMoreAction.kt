@@ -26,7 +26,7 @@ internal class LoadMoreAction(private val fragment:SuperSearchFragment):()->Unit
             fragment.superSearchRecyclerAdapter.addAll(emptyList())
             fragment.goodList.addAll(emptyList())
         } else {
-            fragment.is_loading = false
+            fragment.set_loading(false)
             val observable = when(this.fragment.searchType) {
                 10 ->{
                     this.fragment.api.superSearch(state.searchKeyword, this.fragment.sort.toString(), this.fragment.has_coupon, this.fragment.only_tmall, this.fragment.next)

@@ -30,7 +30,7 @@ internal class MaterialTabFragmentLoadMore(
         if (fragment.next == 0L) {
             fragment.materialTabRecyclerAdapter.addAll(emptyList())
         } else {
-            fragment._loading= false
+            fragment.set_loading(false)
             // Page type 2000 with material ID 0 uses the category endpoint, which also takes
             // `all`.
             val observable = if (fragment.pageType == 2000 && fragment.materialID == 0) {

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import com.priremex.app.R
 
 class MaterialViewPagerAdapter(fm: FragmentManager?,val tabs:Array<String> = arrayOf()):
-    FragmentStatePagerAdapter(fm) {
+    FragmentStatePagerAdapter(fm!!) {
     override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
         super.setPrimaryItem(container, position, `object`)
     }

@@ -47,7 +47,7 @@ class MyOrdersFragment(var position:Int = 0) : BaseFragment() {
             val refreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
             refreshLayout.isRefreshing = true
             val param = state.getMyOrdersParam
-            is_loading = false
+            set_loading(false)
             val orders = api
                     .getMyOrderListData(param.status, param.time,  if (position == 0) 0 else 1)
             val thisActivity = requireActivity() as MagicBaseActivity
@@ -116,7 +116,7 @@ class MyOrdersFragment(var position:Int = 0) : BaseFragment() {
             adapter.addAll(listOf())
         } else {
             val param = state.getMyOrdersParam
-            is_loading = false
+            set_loading(false)
         val orders = api
                 .getMyOrderListData(param.status, param.time, if (position == 0) 0 else 1,next)
         val thisActivity = requireActivity() as MagicBaseActivity
