@@ -173,7 +173,7 @@ class HomeFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     // This branch appends without clearing listTop, unlike the cache branch below.
-                    it.data.categories.forEach {
+                    it.data!!.categories.forEach {
                         listTop.add(it)
                     }
                     if (listTop.isNotEmpty()) {
@@ -187,7 +187,7 @@ class HomeFragment : BaseFragment() {
                     state.topList.addAll(listTop)
                     LocalSpUtil.putString(
                         state.category_name_sp,
-                        JsonUtil.toString(it.data.categories)
+                        JsonUtil.toString(it.data!!.categories)
                     )
                     // All three adapters share listTop, so each needs a notify after the list
                     // changes.

@@ -13,7 +13,9 @@ import com.priremex.app.actions.ActionHomeRefresh
 import com.priremex.app.base.BaseActivity
 import com.priremex.app.base.BaseFragment
 import com.priremex.app.data_transfer_object.CategorieData
+import com.priremex.app.data_transfer_object.CommandData
 import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.getApi
 import com.priremex.app.source.state
 import com.priremex.app.ui.YuFaDanReLoginActivity
 import com.priremex.app.ui.activity.TypeActivity
@@ -108,7 +110,7 @@ class HomeTabFragment : BaseFragment() {
     }
 
     val superSearchRecyclerAdapter by lazy {
-        HomeOneAdapter()
+        HomeTabFragmentSuperSearchAdapterFactory(this).invoke()
     }
 
     var is_first_show = true
@@ -116,106 +118,16 @@ class HomeTabFragment : BaseFragment() {
     val goodList = mutableListOf<CommonProductData>()
 
     //刷新
-    val refresh: () -> Unit = {
-
-        refreshSort()
-        next = ""
-
-        val productSearchDataObservable = getApi().getToolsProductSearch(category = item.id.toString(), pageSize = "200", sort = sort)
-        (activity as MagicBaseActivity).showProgressDialog()
-        productSearchDataObservable.host()
-            .doOnNext { productSearchDataResponseWrapper ->
-                productSearchDataResponseWrapper.data?.let {
-                    goodList.clear()
-                    goodList.addAll(it.list)
-                }
-            }
-            .map {
-                // Maps the whole goodList rather than the response, changing the items in place.
-                goodList.map { productgoodList ->
-                    productgoodList.itemType = 1
-                    productgoodList
-                }
-            }
-            .subscribe({
-                superSearchRecyclerAdapter.setNewData(it)
-
-            }, {})
-            .track()
-
-    }
+    val refresh: () -> Unit = HomeTabFragmentRefreshLambda(this)
 
     //更新数据
     val refresh2: () -> Unit = {
-
-        if (state.isLogined) {
-
-            (activity as MagicBaseActivity).showProgressDialog()
-            next = ""
-
-            val productSearchDataObservable = getApi().getToolsProductSearch(category = item.cid.toString(), pageSize = next, sort = sort)
-
-            productSearchDataObservable.host()
-                .doOnNext { productSearchDataResponseWrapper ->
-                    productSearchDataResponseWrapper.data?.let {
-                        goodList.clear()
-                        goodList.addAll(it.list)
-                        next = (it.page + 1).toString()
-                    }
-                }
-                .map {
-                    goodList.map { productgoodList ->
-                        productgoodList.itemType = 1
-                        productgoodList
-                    }
-                }
-                .doOnNext(commons(bool = true, action = { b ->
-                    if (b) {
-                        superSearchRecyclerAdapter.disableLoadMoreIfNotFullPage()
-                    }
-                }))
-                .subscribe({
-                    // Scrolls before the new data is set.
-                    recycler_view.smoothScrollToPosition(1)
-                    superSearchRecyclerAdapter.setNewData(it)
-                    superSearchRecyclerAdapter.notifyDataSetChanged()
-                }, {})
-                .track()
-        }
-
+        isLoaded = false
+        refresh()
     }
 
     //加载更多
-    val loadMore: () -> Unit = {
-        val productSearchDataObservable = getApi().getToolsProductSearch(category = item.id.toString(), pageSize = next, sort = sort)
-
-        productSearchDataObservable.host()
-            .doOnNext { productSearchDataResponseWrapper ->
-                productSearchDataResponseWrapper.data?.let {
-                    goodList.addAll(it.list)
-                    next = ((it.page.toInt()) + 1).toString()
-                }
-            }
-            .map {
-                goodList.map { productgoodList ->
-                    productgoodList.itemType = if (productgoodList.isT) 2 else 1
-                    productgoodList
-                }
-            }
-            .doOnNext(superSearchRecyclerAdapter.commons(hasData = goodList.isNotEmpty()) { b ->
-                if (b) {
-                    superSearchRecyclerAdapter.disableLoadMoreIfNotFullPage()
-                }
-            })
-            .subscribe({
-                superSearchRecyclerAdapter.setNewData(it)
-            }, {
-                // Tells the adapter this page failed. goodList and next are left unchanged.
-                superSearchRecyclerAdapter.loadMoreFail()
-            })
-            .track()
-    }
-
+    val loadMore: () -> Unit = HomeTabFragmentLoadMoreLambda(this)
 
     companion object {
         fun newInstance() = HomeTabFragment()
@@ -252,8 +164,8 @@ class HomeTabFragment : BaseFragment() {
             // with the others.
             command.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(this.doOnNext(fastLoad = true, fragment = this@HomeTabFragment))
-                .subscribe(this.onNext(fastLoad = true, fragment = this@HomeTabFragment), this.onError(fastLoad = true, fragment = this@HomeTabFragment))
+                .doOnNext(SelfBuyGuard<CommandData>(this, true, this@HomeTabFragment))
+                .subscribe(SelfBuySuccess<CommandData>(this, true, this@HomeTabFragment), SelfBuyError<CommandData>(this, true, this@HomeTabFragment))
                 .addInList(subscriptionList)
         }
     }
