@@ -354,9 +354,7 @@ class FriendFragment : BaseFragment() {
     val imageNames = mutableListOf<String>()
 
 
-    val headerView by lazy {
-        View(activity)
-    }
+    val headerView by lazy(FriendHeaderViewLambda(this))
 
     val footView by lazy {
         View(activity)
@@ -364,9 +362,7 @@ class FriendFragment : BaseFragment() {
 
     val list = mutableListOf<ImageSelectData>()
 
-    private val adapter: FriendAdapter by lazy {
-        FriendAdapter(requireActivity())
-    }
+    val adapter: FriendAdapter by lazy(FriendFragmentAdapterFactory(this))
 
     var isLoaded = false
 

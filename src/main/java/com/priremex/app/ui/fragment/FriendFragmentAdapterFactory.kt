@@ -37,8 +37,8 @@ internal class FriendFragmentAdapterFactory(private val fragment: FriendFragment
                 state.commonProductData.images.add(fragment.list[position].url)
             }
             // The whole list is cleared and re-added so the changed selection marks are redrawn.
-            fragment.adapter1.clear()
-            fragment.adapter1.addAll(fragment.list)
+            fragment.adapter.clear()
+            fragment.adapter.addAll(fragment.list)
         }
         ).apply {
             // Header and footer are fixed views owned by the fragment, so onBindView has nothing

@@ -46,7 +46,7 @@ class GoToTbSuccessAction<T>(private val thisActivity: MagicBaseActivity, privat
 
                 // The item URL is form-encoded and sent as one query parameter of the deep link.
                 // It requires CommandData.
-                gotoShop(owner, "tbopen://m.taobao.com/tbopen/index.html?action=ali.open.nav&module=h5&h5Url=" + URLEncoder.encode((data as CommandData).url))
+                owner.gotoShop("tbopen://m.taobao.com/tbopen/index.html?action=ali.open.nav&module=h5&h5Url=" + URLEncoder.encode((data as CommandData).url))
 
             }
         } else {

@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.game.rxhttp.ToastUtil
 import com.priremex.app.R
+import com.priremex.app.getApi
 import com.priremex.app.actions.ActionStopRefresh
 import com.priremex.app.base.BaseFragment
 import com.priremex.app.data_transfer_object.MaterialListData
@@ -61,34 +62,13 @@ class MaterialTabFragment : BaseFragment() {
     private lateinit var viewModel: ForeshowViewModel
     var tagFlowLayout: TagFlowLayout? = null
 
-    val materialTabRecyclerAdapter by lazy {
-        MaterialTabRecyclerAdapter(
-            itemClick =
-            { materialTabRecyclerItem, pos ->
-                when (materialTabRecyclerItem) {
-                    is MaterialTabRecyclerItem.ItemMaterialTabDefault -> {
-                        goCsrActivity(
-                            materialTabRecyclerItem.dataItem.id,
-                            materialTabRecyclerItem.dataItem.jxfw_uid
-                        )
-                    }
-                    else -> {
-                    }
-                }
-            })
-    }
+    val materialTabRecyclerAdapter by lazy(MaterialTabFragmentAdapterFactory(this))
     var tagAdapter: TagAdapter<Item>? = null
     var tagListMutable = mutableListOf<Item>()
     var tagList: List<Item> = emptyList()
     var materialID = 0
     val refresh: () -> Unit = {
-        viewModel.setParams(materialID)
-        viewModel.findAllMaterialList().observe(this, Observer {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
-            it?.let { item ->
-                materialTabRecyclerAdapter.submitList(item)
-            }
-        })
+        getList()
     }
     val refresh2: () -> Unit = {
         getList()
@@ -98,13 +78,7 @@ class MaterialTabFragment : BaseFragment() {
     /**
      * With no next page, load-more is ended instead of issuing another request.
      */
-    val loadMore: () -> Unit = {
-        if (next == 0L) {
-            materialTabRecyclerAdapter.loadMoreFinish(false, false)
-        } else {
-            getList()
-        }
-    }
+    val loadMore: () -> Unit = MaterialTabFragmentLoadMore(this)
 
     companion object {
         fun newInstance(
@@ -216,7 +190,6 @@ class MaterialTabFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // `refresh` reads `viewModel`, so it must not run before this point.
         viewModel = ViewModelProviders.of(this).get(ForeshowViewModel::class.java)
     }
 
@@ -266,7 +239,7 @@ class MaterialTabFragment : BaseFragment() {
         }
     }
 
-    private fun getList() {
+    fun getList() {
         val currentActivity = (activity!! as MagicBaseActivity)
         // Only page type 2000 with tag id 0 uses the cid endpoint with the `all` value; every
         // other combination loads by tag id alone.
