@@ -72,7 +72,7 @@ class BusinessArticleFragment : BaseFragment() {
         }
     }
 
-    private var tabsList: List<BussinessTypeData.Item> = emptyList()
+    var tabsList: List<BussinessTypeData.Item> = emptyList()
     private var tagAdapter : TagAdapter<BussinessTypeData.Item>? = null
 
     override fun initView() {
