@@ -34,7 +34,7 @@ import sen.yuan.magic.magic_core.commonX
  */
 class BusinessArticleFragment : BaseFragment() {
 
-    private var isReady = false
+    var isReady = false
     internal var parentView: ViewGroup? = null
 
     companion object {
@@ -72,7 +72,7 @@ class BusinessArticleFragment : BaseFragment() {
         }
     }
 
-    private var tabsList: List<BussinessTypeData.Item> = emptyList()
+    var tabsList: List<BussinessTypeData.Item> = emptyList()
     private var tagAdapter : TagAdapter<BussinessTypeData.Item>? = null
 
     override fun initView() {
