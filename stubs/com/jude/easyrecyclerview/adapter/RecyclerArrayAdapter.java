@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -174,6 +175,17 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 
     private boolean hasMoreRow() {
         return moreState != MORE_NONE && !objects.isEmpty() && (moreState != MORE_ENDED || noMoreLayout != 0);
+    }
+
+    /** Span lookup for a grid of maxCount columns: header, footer and load-more rows take the whole width. */
+    public GridLayoutManager.SpanSizeLookup obtainGridSpanSizeLookUp(final int maxCount) {
+        return new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                int index = position - headers.size();
+                return index >= 0 && index < objects.size() ? 1 : maxCount;
+            }
+        };
     }
 
     public int getViewType(int position) {

@@ -176,7 +176,7 @@ class NinePostFragment(var index: Long = -1L) : BaseFragment() {
             return@f
         }
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = true
-        is_loading = false
+        set_loading(false)
         isLoaded = true
         next = ""
         val dotNine = api.getDotNine(index,next)
@@ -251,7 +251,7 @@ class NinePostFragment(var index: Long = -1L) : BaseFragment() {
             return@f
         }
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = true
-        is_loading = false
+        set_loading(false)
         isLoaded = true
         next = ""
         val dotNine = api.getDotNine(index,next)
@@ -321,7 +321,7 @@ class NinePostFragment(var index: Long = -1L) : BaseFragment() {
             return@f
         }
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = true
-        is_loading = false
+        set_loading(false)
         isLoaded = true
         val dotNine = api.getDotNine(index,next)
         val thisActivity = requireActivity() as MagicBaseActivity

@@ -1,5 +1,6 @@
 package com.priremex.app.ui.fragment
 
+import com.bridenex.agentx.ui.fragment.NoticesFragment
 import com.priremex.app.base.BaseActivity
 import com.priremex.app.source.ResponseWrapper
 

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.priremex.app.R
+import com.priremex.app.getApi
 import com.priremex.app.actions.ActionHttpError
 import com.priremex.app.actions.ActionStopRefresh
 import com.priremex.app.base.BaseActivity

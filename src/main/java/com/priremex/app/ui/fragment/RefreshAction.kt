@@ -74,7 +74,7 @@ internal class RefreshAction (private val host: Fragment): () -> Unit{
         }
 
     private fun refreshMaterial(fragment: MaterialTabFragment) {
-        fragment.is_loading = false
+        fragment.set_loading(false)
         // Loads only when the fragment is ready, visible to the user and not yet loaded. Otherwise
         // the call does nothing beyond clearing is_loading.
         if (!fragment.isReady || !fragment.userVisibleHint || fragment.isLoaded) {

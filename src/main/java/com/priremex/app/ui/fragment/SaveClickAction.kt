@@ -12,7 +12,7 @@ class SaveClickAction(val fragment: WxGroupFragment) : suspend (CoroutineScope, 
      */
     override suspend operator fun invoke(p1: CoroutineScope, p2: View?) {
         fragment.pushEvent("share_save")
-        fragment.share = true
+        fragment.isShare = true
         fragment.saveYiJian(SaveYiJianCallback(this))
     }
 }

@@ -50,8 +50,7 @@ internal class SaveCommandImageCallback(private val host: Fragment,
         if (fragment.searchType == 10){
             // For type 10, nothing is copied while shareTemplateData is null.
             fragment.shareTemplateData?.let {
-                copyShareTemplateByCode(
-                    fragment,
+                fragment.copyShareTemplateByCode(
                 fragment.edit_text!!,
                 data,
                 it
@@ -59,19 +58,17 @@ internal class SaveCommandImageCallback(private val host: Fragment,
             }
         }
         else if (fragment.searchType == 11){
-            copyShareTemplatePdd(fragment,fragment.edit_text!!,fragment.goods_id,fragment.search_id)
+            fragment.copyShareTemplatePdd(fragment.edit_text!!,fragment.goods_id,fragment.search_id)
         }
         else if (fragment.searchType == 12){
-            copyShareTemplateJd(
-                fragment,
+            fragment.copyShareTemplateJd(
                 fragment.edit_text!!,
                 fragment.goods_id,
                 state.commonProductData.coupon_url
             )
         }
         else if (fragment.searchType == 13){
-            copyShareTemplateIKuCun(
-                fragment,
+            fragment.copyShareTemplateIKuCun(
                 fragment.edit_text!!,
                 fragment.goods_id
             )
@@ -227,8 +224,7 @@ internal class SaveCommandImageCallback(private val host: Fragment,
             //淘口令
             if (fragment.shareTemplateData != null) {
                 val copyBtn = fragment.view!!.findViewById<EditTextWithScrollView>(R.id.edit)
-                copyShareTemplateByCode(
-                    fragment,
+                fragment.copyShareTemplateByCode(
                     copyBtn,
                     data,
                     fragment.shareTemplateData!!
@@ -237,15 +233,15 @@ internal class SaveCommandImageCallback(private val host: Fragment,
 
         } else if (fragment.searchType == 11) {
             val copyBtn = fragment.view!!.findViewById<EditTextWithScrollView>(R.id.edit)
-            copyShareTemplatePdd(fragment, copyBtn, fragment.goods_id, fragment.search_id)
+            fragment.copyShareTemplatePdd(copyBtn, fragment.goods_id, fragment.search_id)
 
         } else if (fragment.searchType == 12) {
             val copyBtn = fragment.view!!.findViewById<EditTextWithScrollView>(R.id.edit)
-            copyShareTemplateJd(fragment, copyBtn, fragment.goods_id, state.commonProductData.coupon_url)
+            fragment.copyShareTemplateJd(copyBtn, fragment.goods_id, state.commonProductData.coupon_url)
 
         } else if (fragment.searchType == 13) {
             val copyBtn = fragment.view!!.findViewById<EditTextWithScrollView>(R.id.edit)
-            copyShareTemplateIKuCun(fragment, copyBtn, fragment.goods_id)
+            fragment.copyShareTemplateIKuCun(copyBtn, fragment.goods_id)
         }
         // The copy step above has already run, so text is copied even when there are no images.
         // Returning here leaves the share layout untouched.

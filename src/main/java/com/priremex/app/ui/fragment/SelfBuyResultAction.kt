@@ -50,8 +50,8 @@ class SelfBuyResultAction<T>(private val thisActivity: MagicBaseActivity,
                 // above.
                 val `data` = t.data!! as CommandData
                 // If the package is missing, a toast is shown instead of navigating.
-                if(isPkgInstalled(fragment,fragment.requireActivity(), "com.xunmeng.pinduoduo")){
-                    gotoShop(fragment,`data`.schema_url)
+                if(fragment.isPkgInstalled(fragment.requireActivity(), "com.xunmeng.pinduoduo")){
+                    fragment.gotoShop(`data`.schema_url)
                 }else{
                     com.example.lib_base.util.ToastUtil.toast("您还没有安装拼多多",fragment.requireActivity())
                 }

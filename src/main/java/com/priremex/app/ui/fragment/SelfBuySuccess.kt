@@ -56,10 +56,10 @@ class SelfBuySuccess<T>(
                     // Assumes non-null CommandData here. The null case above is only logged.
                     val command = data!! as CommandData
                     // When the package is missing, only a toast is shown and nothing is opened.
-                    if (isPkgInstalled(fragment, fragment.requireActivity(), "com.taobao.taobao")) {
+                    if (fragment.isPkgInstalled(fragment.requireActivity(), "com.taobao.taobao")) {
                         // The command URL is encoded because it travels as the h5Url query
                         // parameter of the deep link.
-                        gotoShop(fragment, "tbopen://m.taobao.com/tbopen/index.html?action=ali.open.nav&module=h5&h5Url=${URLEncoder.encode(
+                        fragment.gotoShop("tbopen://m.taobao.com/tbopen/index.html?action=ali.open.nav&module=h5&h5Url=${URLEncoder.encode(
                             command.url)}")
                     }else{
                         com.example.lib_base.util.ToastUtil.toast("您还没有安装淘宝", fragment.requireActivity())

@@ -44,7 +44,7 @@ class SelfBuySuccessAction<T>(
                 if (commonX.currentActivity == activity) {//当前activity没变化才更新界面，不然可能在界面切换了
                     if (isNeedHideErrorPage) activity.hideErrorPage()
                     val data = responseWrapper.data!! as CommandData
-                    if(isPkgInstalled(fragment,fragment.requireActivity(),"com.taobao.taobao")) {
+                    if(fragment.isPkgInstalled(fragment.requireActivity(),"com.taobao.taobao")) {
                         // The url is percent-encoded because it travels as one query parameter of
                         // the deep link.
                         fragment.gotoShop("tbopen://m.taobao.com/tbopen/index.html?action=ali.open.nav&module=h5&h5Url=" + URLEncoder.encode(data.url))

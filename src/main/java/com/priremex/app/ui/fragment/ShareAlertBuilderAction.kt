@@ -19,8 +19,8 @@ internal class ShareAlertBuilderAction(
      * continuation page.
      */
     override fun invoke(builder: AlertBuilder<DialogInterface>) {
-        builder.setTitle(outer.fragment.getString(R.string.repay_warn))
-        builder.setMessage(outer.fragment.getString(R.string.time_out))
+        builder.title = outer.fragment.getString(R.string.repay_warn)
+        builder.message = outer.fragment.getString(R.string.time_out)
         builder.negativeButton(outer.fragment.getString(R.string.cancel)) {}
         builder.positiveButton(outer.fragment.getString(R.string.go_pay)) {
             // If data is null, the text "null" is appended. Data of another non-null type makes

@@ -28,12 +28,12 @@ class SharePaiduiClickAction(private val clickedView: View, val fragment: WxGrou
             fragment.pushEvent("share_paidui")
             // These flags are set before the auth checks, so they remain even when sharing is
             // refused below.
-            fragment.set_hurry(0)
-            fragment.set_sns(0)
+            fragment.is_hurry = 0
+            fragment.is_sns = 0
             // 1 if at least one content item is selected; an empty list gives 0.
             fragment.has_materials = if(state.commonProductData.contents.filter { it.isSelect }.isNotEmpty()) 1 else 0
             val userProfileData = state.userProfileData
-            if(checkTaobaoAuth(fragment, userProfileData)) {
+            if(fragment.checkTaobaoAuth(userProfileData)) {
                 // Only a ws_status of exactly 1 continues; any other value shows the login toast.
                 if (userProfileData.profile.ws_status != 1L) {
                     ToastUtil.toast(

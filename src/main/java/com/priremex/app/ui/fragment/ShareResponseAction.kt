@@ -67,7 +67,7 @@ class ShareResponseAction<T>(
                         thisActivity.hideErrorPage()
                     baseResponse.data as ShareProductData?
 
-                    fragment.set_shared_alert(false)
+                    fragment.is_shared_alert = false
                     fragment.is_sns_pushed = true
                     com.example.lib_base.util.ToastUtil.toast(fragment.getString(R.string.send_ok), fragment.requireActivity())
                     fragment.activity?.finish()

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Negative button handler; closing the dialog is its only effect.
  */
-object ShareWarnCancel: kotlin.jvm.functions.Function1<DialogInterface, Unit> {
+object ShareWarnCancel: Function1<DialogInterface, Unit> {
     override fun invoke(p1: DialogInterface) {
     }
 }

@@ -7,7 +7,7 @@ class ShareWarnRetry(
 ):Function1<DialogInterface, Unit>{
     override fun invoke(p1: DialogInterface) {
         // The flag is set first so it is already in place when share() runs.
-        outer.fragment.set_shared_alert(true)
+        outer.fragment.is_shared_alert = true
         outer.fragment.share()
     }
 }

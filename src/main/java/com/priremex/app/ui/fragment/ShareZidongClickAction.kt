@@ -23,12 +23,12 @@ class ShareZidongClickAction(private val clickedView: View, val fragment: WxGrou
             ViewX.touchViewId = clickedView.id
             ViewX.touchTime = System.currentTimeMillis()
             fragment.pushEvent("share_zidong")
-            fragment.set_hurry(1)
-            fragment.set_sns(0)
+            fragment.is_hurry = 1
+            fragment.is_sns = 0
             fragment.has_materials = if(state.commonProductData.contents.filter { it.isSelect }.isNotEmpty()) 1 else 0
             val userProfileData = state.userProfileData
             // Share flags were already written above, whether or not this check passes.
-            if(checkTaobaoAuth(fragment, userProfileData)) {
+            if(fragment.checkTaobaoAuth(userProfileData)) {
                 if (userProfileData.profile.ws_status != 1L) {
                     ToastUtil.toast(
                         fragment.getString(R.string.need_ex_login),

@@ -21,8 +21,8 @@ import android.view.ViewGroup
  * Each call builds a new adapter wired to the given fragment, so the fragment can take this as a
  * plain factory function.
  */
-internal class SuperSearchAdapterFactory(
-    private val fragment: HomeTabOneFragment)
+class SuperSearchAdapterFactory(
+    val fragment: HomeTabOneFragment)
         : () -> HomeOneAdapter {
 
     override fun invoke(): HomeOneAdapter {

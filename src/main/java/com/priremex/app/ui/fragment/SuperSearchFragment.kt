@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.example.lib_base.util.ToastUtil
 import com.jude.easyrecyclerview.EasyRecyclerView
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.priremex.app.R
 import com.priremex.app.actions.ActionHideEdit
 import com.priremex.app.actions.ActionSuperSearch
@@ -62,7 +63,7 @@ class SuperSearchFragment : BaseFragment() {
     /**
      * Product ids already shown, used by filterRepeating to drop repeats across pages.
      */
-    internal val productIdMap = HashMap<String, Int>()
+    internal var productIdMap = HashMap<String, Int>()
 
     /**
      * 平台类型：10 淘宝/天猫 11 拼多多 12 京东
@@ -152,9 +153,10 @@ class SuperSearchFragment : BaseFragment() {
     internal val superSearchRecyclerAdapter: SuperSearchRecyclerAdapter by lazy {
         SuperSearchRecyclerAdapter(
             requireActivity(),
-            loadMore,
-            functionClick
-        )
+            searchType,
+            GoodClickHandler(this),
+            { selfBuy(goodList[it].id) }
+        ).apply { setMore(R.layout.more_progress, RecyclerArrayAdapter.OnLoadMoreListener { loadMore() }) }
     }
 
     companion object {
@@ -234,16 +236,14 @@ class SuperSearchFragment : BaseFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(
-                obtainSearchOnNext(
+                SearchActivityCheck(
                     requireActivity() as BaseActivity,
                     true,
                     true,
-                    this,
-                    this,
                     this
                 ))
             .subscribe(
-                obtainSearchOnSuccess(
+                SearchSuccessAction(
                     requireActivity() as BaseActivity,
                     true,
                     true,
@@ -251,7 +251,7 @@ class SuperSearchFragment : BaseFragment() {
                     this,
                     this
                 ),
-                obtainSearchOnError(
+                SearchErrorAction<Any>(
                     requireActivity() as BaseActivity,
                     true,
                     true,
@@ -336,20 +336,20 @@ class SuperSearchFragment : BaseFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(
-                obtainSuperSearchOnNext(
+                SuperSearchActivityCheck(
                     requireActivity() as BaseActivity as MagicBaseActivity,
                     true,
                     true,
                     this
                 ))
             .subscribe(
-                obtainSuperSearchOnSuccess(
+                SuperSearchSuccessHandler(
                     requireActivity() as BaseActivity as MagicBaseActivity,
                     true,
                     true,
                     this
                 ),
-                obtainSuperSearchOnError(
+                SuperSearchErrorHandler<Any>(
                     requireActivity() as BaseActivity as MagicBaseActivity,
                     true,
                     true,
@@ -402,7 +402,7 @@ class SuperSearchFragment : BaseFragment() {
                     .getDataAsync(
                         url,
                         params,
-                        obtainCheckXinJiangCallback(
+                        CheckXinJiangCallBack(
                             item.value,
                             item.index,
                             this,
@@ -451,20 +451,20 @@ class SuperSearchFragment : BaseFragment() {
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext(
-                                obtainSelfBuyHdkOnNext(
+                                SelfBuyActivityCheck(
                                     requireActivity() as BaseActivity as MagicBaseActivity,
                                     true,
                                     true,
                                     this
                                 ))
                             .subscribe(
-                                obtainSelfBuyHdkOnSuccess(
+                                SelfBuySuccessHandler(
                                     requireActivity() as BaseActivity as MagicBaseActivity,
                                     true,
                                     true,
                                     this
                                 ),
-                                obtainSelfBuyHdkOnError(
+                                SelfBuyErrorHandler<Any>(
                                     requireActivity() as BaseActivity as MagicBaseActivity,
                                     true,
                                     true,
@@ -480,20 +480,20 @@ class SuperSearchFragment : BaseFragment() {
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .doOnNext(
-                                    obtainSelfBuyTbOnNext(
+                                    SelfBuyCheckAction(
                                         requireActivity() as BaseActivity as MagicBaseActivity,
                                         true,
                                         true,
                                         this
                                     ))
                                 .subscribe(
-                                    obtainSelfBuyTbOnSuccess(
+                                    SelfBuyApplyResultAction(
                                         requireActivity() as BaseActivity as MagicBaseActivity,
                                         true,
                                         true,
                                         this
                                     ),
-                                    obtainSelfBuyTbOnError(
+                                    SelfBuyApplyErrorAction<Any>(
                                         requireActivity() as BaseActivity as MagicBaseActivity,
                                         true,
                                         true,
@@ -517,18 +517,18 @@ class SuperSearchFragment : BaseFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(
-                    obtainSelfBuyPddOnNext(
+                    SelfBuyGuardAction(
                         requireActivity() as MagicBaseActivity,
                         true,
                         this
                     ))
                 .subscribe(
-                    obtainSelfBuyPddOnSuccess(
+                    SelfBuyResultAction(
                         requireActivity() as MagicBaseActivity,
                         true,
                         this
                     ),
-                    obtainSelfBuyPddOnError(
+                    SelfBuyErrorAction<Any>(
                         requireActivity() as MagicBaseActivity,
                         true,
                         this
@@ -554,18 +554,18 @@ class SuperSearchFragment : BaseFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(
-                obtainGoToTbOnNext(
+                GoToTbCheckAction(
                     requireActivity() as BaseActivity as MagicBaseActivity,
                     true,
                     this
                 ))
             .subscribe(
-                obtainGoToTbOnSuccess(
+                GoToTbSuccessAction(
                     requireActivity() as BaseActivity as MagicBaseActivity,
                     true,
                     this
                 ),
-                obtainGoToTbOnError(
+                GoToTbErrorAction<Any>(
                     requireActivity() as BaseActivity as MagicBaseActivity,
                     true,
                     this

@@ -14,8 +14,8 @@ internal class SuperSearchPddClickListener(
 
         // item.schema_url is opened only when the named package is installed; otherwise a toast
         // tells the user the app is missing.
-        if (isPkgInstalled(owner.fragment, owner.fragment.requireActivity(),"com.xunmeng.pinduoduo")){
-            gotoShop(owner.fragment, item.schema_url)
+        if (owner.fragment.isPkgInstalled(owner.fragment.requireActivity(),"com.xunmeng.pinduoduo")){
+            owner.fragment.gotoShop(item.schema_url)
         }else{
             ToastUtil.toast("您还没有安装拼多多",owner.fragment.requireActivity())
         }

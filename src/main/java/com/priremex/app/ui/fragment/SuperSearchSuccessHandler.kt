@@ -61,7 +61,7 @@ class SuperSearchSuccessHandler<T>(private val thisActivity: MagicBaseActivity,
                     if (NetSource.token.isEmpty()){
                         AnkoInternals.internalStartActivity(fragment.requireActivity(), YuFaDanReLoginActivity::class.java, arrayOf())
                     }else    PddAuthDialog().setListener(SuperSearchPddClickListener(data1,this@SuperSearchSuccessHandler)).show(
-                        fragment. fragmentManager,
+                        fragment. fragmentManager!!,
                         ""
                     )
                 } else {

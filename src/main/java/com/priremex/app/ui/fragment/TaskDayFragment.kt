@@ -318,7 +318,7 @@ class TaskDayFragment : BaseFragment() {
                                         // the same dialog with false.
                                         TaskResultDialog().apply {
                                             arguments = Bundle().apply { putBoolean("isSuccess", true) }
-                                        }.show(fragmentManager, "")
+                                        }.show(fragmentManager!!, "")
                                         refresh.invoke()
                                     }
                                 } else {
@@ -335,7 +335,7 @@ class TaskDayFragment : BaseFragment() {
                                     if (commonX.currentActivity == thisActivity) {
                                         TaskResultDialog().apply {
                                             arguments = Bundle().apply { putBoolean("isSuccess", false) }
-                                        }.show(fragmentManager, "")
+                                        }.show(fragmentManager!!, "")
                                         refresh.invoke()
                                     }
                                 }

@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.support.v4.toast
 
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -49,7 +50,7 @@ class TaskNewFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_task_new, container, false)
     }
 
-    private var isLoaded = false
+    var isLoaded = false
 
     override fun onDestroy() {
         super.onDestroy()
@@ -68,7 +69,7 @@ class TaskNewFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     // This runs on the main thread because observeOn comes before it.
-                    refreshUI(it.data)
+                    refreshUI(it.data!!)
                 }
                 .subscribe({
                 }, {
@@ -176,7 +177,7 @@ class TaskNewFragment : BaseFragment() {
     /**
      * 刷新界面
      */
-    private fun refreshUI(data: NewTaskData) {
+    fun refreshUI(data: NewTaskData) {
         kefu_url = data.kefu_url
         if (data.task.id == 0L) {//全做完
             iv_top.visibility = View.GONE
@@ -317,7 +318,7 @@ class TaskNewFragment : BaseFragment() {
         return complete
     }
 
-    private var isReady = false
+    var isReady = false
 
     fun completeTask(taskId: String) {
         val activity = requireActivity() as BaseActivity

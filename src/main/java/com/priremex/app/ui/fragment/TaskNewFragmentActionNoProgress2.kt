@@ -56,7 +56,7 @@ class TaskNewFragmentActionNoProgress2<T>(
                 }
 
                 val data = tResponseWrapper.data!! as NewTaskData
-                fragment.getRefresh2()
+                fragment.refresh2()
             }
         } else {
             if (isShowToast) {

@@ -18,6 +18,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.example.lib_base.img.GlideApp
 import com.priremex.app.R
+import com.priremex.app.getApi
 import com.priremex.app.actions.ActionShareRefresh
 import com.priremex.app.actions.checkTaobaoAuth
 import com.priremex.app.actions.refreshUserProfile
@@ -163,7 +164,7 @@ class WxGroupFragment : BaseFragment() {
             return@action
         }
 
-        refreshUserProfile(this, {
+        refreshUserProfile({
             if (state.userProfileData.profile.ws_enabled == 0) {
                 ll_auto.visibility = View.GONE
             } else {
@@ -230,7 +231,7 @@ class WxGroupFragment : BaseFragment() {
     }
 
     var shareRecord: ShareRecord? = ShareRecord().queryFirst {
-        it.equalTo("share_type", 3)
+        equalTo("share_type", 3)
     }
 
     var is_pushed: Boolean = false
@@ -274,7 +275,7 @@ class WxGroupFragment : BaseFragment() {
         }
 
         activity?.let {
-            PermissionManager.verifyStoragePermissions2(it)
+            PermissionManager.verifyStoragePermissions(it)
         }
         // The first refresh runs before the image adapter is attached and filled below.
         refresh() //首次显示
@@ -437,7 +438,7 @@ class WxGroupFragment : BaseFragment() {
         }
     }
 
-    private fun getImagePaths(): List<String> {
+    val imagePaths: List<String> get() {
         imageNames.add(saveImageName)
         return imageNames.map { FileUtils.getInstance().getFilePath(it) }
     }
@@ -487,7 +488,7 @@ class WxGroupFragment : BaseFragment() {
                 .addInList(activity.subscriptionList)
     }
 
-    private fun saveImagesLocal(functor: () -> Unit) {
+    fun saveImagesLocal(functor: () -> Unit) {
         activity?.let {
             PermissionManager.verifyStoragePermissions(it)
         }
@@ -535,7 +536,7 @@ class WxGroupFragment : BaseFragment() {
     fun originShare(functor: () -> Unit) {
         // The Taobao auth check applies only to searchType 10. When it fails, nothing is fetched
         // or saved.
-        if (searchType == 10 && !checkTaobaoAuth(this, state.userProfileData)) {
+        if (searchType == 10 && !checkTaobaoAuth(state.userProfileData)) {
             return
         }
         // Order matters: the command is fetched and stored in state.commandData before the images
@@ -549,7 +550,7 @@ class WxGroupFragment : BaseFragment() {
         // Throws if the fragment is detached, because activity is forced non-null.
         PermissionManager.verifyStoragePermissions(activity!!)
 
-        if (searchType == 10 && !checkTaobaoAuth(this, state.userProfileData)) {
+        if (searchType == 10 && !checkTaobaoAuth(state.userProfileData)) {
             return
         }
         getCommandData {
@@ -576,7 +577,7 @@ class WxGroupFragment : BaseFragment() {
             return
         }
 
-        refreshUserProfile(this, {
+        refreshUserProfile({
             if (state.userProfileData.profile.ws_enabled == 0) {
                 ll_auto.visibility = View.GONE
             } else {
@@ -683,7 +684,7 @@ class WxGroupFragment : BaseFragment() {
 
     private fun shareQq() {
         pushEvent("share_qq")
-        share = true
+        isShare = true
         originShare {
             ShareFileUtils.shareImageToQQ(context, imagePaths)
         }
@@ -691,7 +692,7 @@ class WxGroupFragment : BaseFragment() {
 
     private fun shareQZone() {
         pushEvent("share_qqzone")
-        share = true
+        isShare = true
         originShare {
             ShareFileUtils.shareImageToQZone(context, imagePaths)
         }

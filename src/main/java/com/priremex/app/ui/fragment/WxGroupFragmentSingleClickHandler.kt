@@ -43,11 +43,10 @@ internal class WxGroupFragmentSingleClickHandler(
             ) {
                 // share is set only when the auth check passes. If shareTemplateData is null,
                 // share stays true but nothing is copied. The branch returns either way.
-                if (checkTaobaoAuth(fragment, state.userProfileData)) {
-                    fragment.share = true
+                if (fragment.checkTaobaoAuth(state.userProfileData)) {
+                    fragment.isShare = true
                     fragment.shareTemplateData?.let {
-                        copyShareTemplate(
-                            fragment,
+                        fragment.copyShareTemplate(
                             fragment.requireView()
                                 .findViewById<EditTextWithScrollView>(R.id.edit),
                             state.commonProductData,
@@ -81,9 +80,8 @@ internal class WxGroupFragmentSingleClickHandler(
                     .findViewById<EditTextWithScrollView>(R.id.edit).text.toString()
                     .contains("{拼多多链接}")
             ) {
-                fragment.share = true
-                copyShareTemplatePdd(
-                    fragment,
+                fragment.isShare = true
+                fragment.copyShareTemplatePdd(
                     fragment.requireView()
                         .findViewById<EditTextWithScrollView>(R.id.edit),
                     fragment.goods_id,
@@ -112,9 +110,8 @@ internal class WxGroupFragmentSingleClickHandler(
                     .findViewById<EditTextWithScrollView>(R.id.edit).text.toString()
                     .contains("{京东链接}")
             ) {
-                fragment.share = true
-                copyShareTemplateJd(
-                    fragment,
+                fragment.isShare = true
+                fragment.copyShareTemplateJd(
                     fragment.requireView()
                         .findViewById<EditTextWithScrollView>(R.id.edit),
                     fragment.goods_id,
@@ -143,9 +140,8 @@ internal class WxGroupFragmentSingleClickHandler(
                     .findViewById<EditTextWithScrollView>(R.id.edit).text.toString()
                     .contains("{下单链接}")
             ) {
-                fragment.share = true
-                copyShareTemplateIKuCun(
-                    fragment,
+                fragment.isShare = true
+                fragment.copyShareTemplateIKuCun(
                     fragment.requireView()
                         .findViewById<EditTextWithScrollView>(R.id.edit),
                     fragment.goods_id

@@ -13,7 +13,7 @@ class WxMomentsShareAction(val fragment: WxGroupFragment) :
      */
     override suspend operator fun invoke(p1: CoroutineScope, p2: View?) {
         fragment.pushEvent("share_wxpyq")
-        fragment.share = true
+        fragment.isShare = true
         fragment.originShare(WxMomentsShareCallback(this))
     }
 }

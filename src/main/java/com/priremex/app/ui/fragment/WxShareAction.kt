@@ -12,7 +12,7 @@ class WxShareAction(val fragment: WxGroupFragment) : suspend (CoroutineScope, Vi
      */
     override suspend operator fun invoke(p1: CoroutineScope, p2: View?) {
         fragment.pushEvent("share_wx")
-        fragment.share = true
+        fragment.isShare = true
         fragment.originShare(WxShareCallback(this))
     }
 }
