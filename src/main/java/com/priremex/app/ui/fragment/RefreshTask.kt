@@ -17,7 +17,7 @@ class RefreshTask(
         // The loading flag is cleared even when no request is sent.
         fragment.set_loading( false)
         if (fragment.isReady && fragment.userVisibleHint) {
-            fragment.loaded = true
+            fragment.isLoaded = true
             // view!! throws if the fragment has no view yet.
             fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = true
            // Any pageType other than TYPE_MATERIAL, including TYPE_TEAM_BUY, uses
@@ -31,7 +31,7 @@ class RefreshTask(
                 .doOnNext(RefreshActivityGuard(fragment.activity!! as MagicBaseActivity, true, true, this))
                 .subscribe(
                     RefreshSuccessAction(fragment.activity!! as MagicBaseActivity, true, true, this),
-                    RefreshErrorAction(fragment.activity!! as MagicBaseActivity, true, true, this)
+                    RefreshErrorAction<Any>(fragment.activity!! as MagicBaseActivity, true, true, this)
                 )
                 .addInList((fragment.activity as MagicBaseActivity).subscriptionList)
         }

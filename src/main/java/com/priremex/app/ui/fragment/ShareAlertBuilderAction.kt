@@ -11,7 +11,7 @@ import org.jetbrains.anko.startActivity
 
 internal class ShareAlertBuilderAction(
     private val response: ResponseWrapper<*>,
-    private val outer: ShareAlertAction
+    private val fragment: WxGroupFragment
 ) : Function1<AlertBuilder<DialogInterface>, Unit> {
 
     /**
@@ -19,15 +19,15 @@ internal class ShareAlertBuilderAction(
      * continuation page.
      */
     override fun invoke(builder: AlertBuilder<DialogInterface>) {
-        builder.title = outer.fragment.getString(R.string.repay_warn)
-        builder.message = outer.fragment.getString(R.string.time_out)
-        builder.negativeButton(outer.fragment.getString(R.string.cancel)) {}
-        builder.positiveButton(outer.fragment.getString(R.string.go_pay)) {
+        builder.title = fragment.getString(R.string.repay_warn)
+        builder.message = fragment.getString(R.string.time_out)
+        builder.negativeButton(fragment.getString(R.string.cancel)) {}
+        builder.positiveButton(fragment.getString(R.string.go_pay)) {
             // If data is null, the text "null" is appended. Data of another non-null type makes
             // the cast throw.
             state.url = state.userProfileData.taoke.url + "continuation?extra=" +
                     (response.data as ShareProductData?)?.extra
-            outer.fragment.requireActivity()
+            fragment.requireActivity()
                 .startActivity<CommonWebViewActivity>("from" to "支付")
         }
     }

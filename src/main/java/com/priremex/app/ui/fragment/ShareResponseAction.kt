@@ -154,7 +154,7 @@ class ShareResponseAction<T>(
                         // texts opens both dialogs.
                         if (wrapper.message.contains("续费")) {
                             fragment.requireActivity().alert (
-                                continueFeeAlert(wrapper)
+                                ShareAlertBuilderAction(wrapper, fragment)
                             ).show()
                         }
                         if (wrapper.message.contains("服务配额不足")) {
