@@ -382,9 +382,7 @@ class WxGroupFragment : BaseFragment() {
                 activity?.toast("您没有选择图片")
                 return@onClick
             }
-            originShare {
-                isShare = true
-            }
+            WxShareAction(this@WxGroupFragment)(this, it)
         }
 
         layout_weixin_friend.onClick {
@@ -392,9 +390,7 @@ class WxGroupFragment : BaseFragment() {
                 activity?.toast("您没有选择图片")
                 return@onClick
             }
-            originShare {
-                isShare = true
-            }
+            WxMomentsShareAction(this@WxGroupFragment)(this, it)
         }
 
         layout_QQ.onClick {
@@ -402,9 +398,7 @@ class WxGroupFragment : BaseFragment() {
                 activity?.toast("您没有选择图片")
                 return@onClick
             }
-            originShare {
-                isShare = true
-            }
+            shareQq()
         }
 
         layout_QQ_space.onClick {
@@ -412,9 +406,7 @@ class WxGroupFragment : BaseFragment() {
                 activity?.toast("您没有选择图片")
                 return@onClick
             }
-            originShare {
-                isShare = true
-            }
+            shareQZone()
         }
 
         layout_save.onClick {
