@@ -67,7 +67,7 @@ class ShareResponseAction<T>(
                         thisActivity.hideErrorPage()
                     baseResponse.data as ShareProductData?
 
-                    fragment.set_shared_alert(false)
+                    fragment.is_shared_alert = false
                     fragment.is_sns_pushed = true
                     com.example.lib_base.util.ToastUtil.toast(fragment.getString(R.string.send_ok), fragment.requireActivity())
                     fragment.activity?.finish()
@@ -154,7 +154,7 @@ class ShareResponseAction<T>(
                         // texts opens both dialogs.
                         if (wrapper.message.contains("续费")) {
                             fragment.requireActivity().alert (
-                                continueFeeAlert(wrapper)
+                                ShareAlertBuilderAction(wrapper, fragment)
                             ).show()
                         }
                         if (wrapper.message.contains("服务配额不足")) {
