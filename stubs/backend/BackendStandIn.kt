@@ -10,6 +10,7 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 import java.awt.Color
@@ -34,25 +35,23 @@ import javax.imageio.ImageIO
 class BackendStandIn(data: File) {
     private val db = JsonParser.parseString(data.readText()).asJsonObject
     private val gson = Gson()
-    // MockWebServer extends JUnit's ExternalResource, which the app's compile classpath leaves out
-    // (JUnit is test-scoped), so the server is reached by reflection; the rest of mockwebserver is not.
-    private val server = Class.forName("okhttp3.mockwebserver.MockWebServer").getConstructor().newInstance()
+    private val server = MockWebServer()
     private val sessions = mutableMapOf<String, JsonObject>()
     private val smsSent = mutableSetOf<String>()
     private val routes = mutableListOf<Route>()
     private var baseUrl = ""
 
     fun start(): String {
-        server.javaClass.getMethod("setDispatcher", Dispatcher::class.java).invoke(server, object : Dispatcher() {
+        server.setDispatcher(object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = answer(request)
         })
-        server.javaClass.getMethod("start", InetAddress::class.java, Int::class.java).invoke(server, InetAddress.getByName("127.0.0.1"), 0)
-        baseUrl = "http://127.0.0.1:${server.javaClass.getMethod("getPort").invoke(server)}/"
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        baseUrl = "http://127.0.0.1:${server.port}/"
         return baseUrl
     }
 
     fun shutdown() {
-        server.javaClass.getMethod("shutdown").invoke(server)
+        server.shutdown()
     }
 
     private class Route(val method: String, val path: List<String>, val login: Boolean, val raw: Boolean, val handle: (Req) -> Any?)

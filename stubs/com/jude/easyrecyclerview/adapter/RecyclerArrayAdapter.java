@@ -193,17 +193,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         };
     }
 
-    /** Span lookup for a grid of maxCount columns: header, footer and load-more rows take the whole width. */
-    public GridLayoutManager.SpanSizeLookup obtainGridSpanSizeLookUp(final int maxCount) {
-        return new GridLayoutManager.SpanSizeLookup() {
-            @Override
-            public int getSpanSize(int position) {
-                int index = position - headers.size();
-                return index >= 0 && index < objects.size() ? 1 : maxCount;
-            }
-        };
-    }
-
     public int getViewType(int position) {
         return 0;
     }
