@@ -50,8 +50,8 @@ fun BaseFragment.copyShareTemplate(
             observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(action1(activity, true, functor))
-                .subscribe(action2(activity, true, functor), action3(activity, true, functor))
+                .doOnNext(CopyShareTemplate1Guard(activity, true, functor))
+                .subscribe(CopyShareTemplate1Response(activity, true, functor), CopyShareTemplate1Error(activity, true, functor))
                 .addInList(activity.subscriptionList)
         } else {
             functor(state.commandData!!)
@@ -161,8 +161,8 @@ fun BaseFragment.copyShareTemplate(
             observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(action1(activity, true, functor))
-                .subscribe(action2(activity, true, functor), action3(activity, true, functor))
+                .doOnNext(CopyShareTemplate3Guard(activity, true, functor))
+                .subscribe(CopyShareTemplate3Response(activity, true, functor), CopyShareTemplate3Error(activity, true, functor))
                 .addInList(activity.subscriptionList)
         } else {
             functor(state.commandData!!)
@@ -256,8 +256,8 @@ fun BaseFragment.copyShareTemplatePdd(
             observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(action1(activity, true, functor))
-                .subscribe(action2(activity, true, functor), action3(activity, true, functor))
+                .doOnNext(SharePddGuardCheck(activity, true, functor))
+                .subscribe(SharePddResultHandler(activity, true, functor), SharePddErrorHandler(activity, true, functor))
                 .addInList(activity.subscriptionList)
         } else {
             functor(state.commandData!!)
@@ -294,8 +294,8 @@ fun BaseFragment.copyShareTemplatePdd(
             observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(action1(activity, true, functor))
-                .subscribe(action2(activity, true, functor), action3(activity, true, functor))
+                .doOnNext(SharePddAltGuardCheck(activity, true, functor))
+                .subscribe(SharePddAltResultHandler(activity, true, functor), SharePddAltErrorHandler(activity, true, functor))
                 .addInList(activity.subscriptionList)
         } else {
             functor(state.commandData!!)
@@ -334,8 +334,8 @@ fun BaseFragment.copyShareTemplateJd(
             observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(action1(activity, true, functor))
-                .subscribe(action2(activity, true, functor), action3(activity, true, functor))
+                .doOnNext(ShareJdGuardCheck(activity, true, functor))
+                .subscribe(ShareJdResultHandler(activity, true, functor), ShareJdErrorHandler(activity, true, functor))
                 .addInList(activity.subscriptionList)
         } else {
             functor(state.commandData!!)
@@ -372,8 +372,8 @@ fun BaseFragment.copyShareTemplateJd(
             observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(action1(activity, true, functor))
-                .subscribe(action2(activity, true, functor), action3(activity, true, functor))
+                .doOnNext(ShareJdGuardCheck(activity, true, functor))
+                .subscribe(ShareJdResultHandler(activity, true, functor), ShareJdErrorHandler(activity, true, functor))
                 .addInList(activity.subscriptionList)
         } else {
             functor(state.commandData!!)
@@ -411,8 +411,8 @@ fun BaseFragment.copyShareTemplateIKuCun(
             observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(action1(activity, true, functor))
-                .subscribe(action2(activity, true, functor), action3(activity, true, functor))
+                .doOnNext(CopyShareTemplate1Guard(activity, true, functor))
+                .subscribe(CopyShareTemplate1Response(activity, true, functor), CopyShareTemplate1Error(activity, true, functor))
                 .addInList(activity.subscriptionList)
         } else {
             functor(state.commandData!!)
@@ -467,8 +467,8 @@ fun BaseActivity.copyShareTemplate(
             observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(action1(this, true, functor))
-                .subscribe(action2(this, true, functor), action3(this, true, functor))
+                .doOnNext(CopyShareTemplate5Guard(this, true, functor))
+                .subscribe(CopyShareTemplate5Response(this, true, functor), CopyShareTemplate5Error(this, true, functor))
                 .addInList(subscriptionList)
         } else {
             functor(state.commandData!!)
@@ -509,8 +509,8 @@ fun BaseActivity.copyShareTemplate(
             observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(action1(this, true, functor))
-                .subscribe(action2(this, true, functor), action3(this, true, functor))
+                .doOnNext(CopyShareTemplate5Guard(this, true, functor))
+                .subscribe(CopyShareTemplate5Response(this, true, functor), CopyShareTemplate5Error(this, true, functor))
                 .addInList(subscriptionList)
         } else {
             functor(state.commandData!!)
@@ -718,7 +718,7 @@ fun BaseFragment.refreshUserProfile(
     observable
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .doOnNext(actionNoProgress1(thisActivity, true, false, functor, functor2))
+        .doOnNext(RefreshUserProfileAction(thisActivity, true, false, functor, functor2))
         .subscribe(object : Action1<ResponseWrapper<UserProfileData>> {
             override fun call(it: ResponseWrapper<UserProfileData>) {
                 if (it.is_guest) {

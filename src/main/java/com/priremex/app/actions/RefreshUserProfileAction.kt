@@ -8,7 +8,7 @@ import sen.yuan.magic.magic_core.commonX
 class RefreshUserProfileAction<T>(private val thisActivity: MagicBaseActivity,
                                   private val isNeedHideErrorPage: Boolean,
                                   private val isShowToast: Boolean,
-                                  private val functor: (T?.() -> Unit),
+                                  private val functor: ((T) -> Unit)?,
                                   private val functor2: (() -> Unit)?) : Action1<ResponseWrapper<out T>> {
 
 

@@ -83,6 +83,12 @@ abstract class BaseActivity : MagicBaseActivity() {
 
     var is_loading = true
 
+    // The JVM name of is_loading's setter is set_loading too, hence the other JVM name.
+    @JvmName("setLoadingFlag")
+    fun set_loading(loading: Boolean) {
+        is_loading = loading
+    }
+
     private val statusBarHeight: Int
         get() {
             val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")

@@ -30,7 +30,7 @@ open class BaseFragment : Fragment() {
      * Needs an attached BaseActivity. The cast throws when activity is null.
      */
     fun is_loading(): Boolean {
-        return (activity as BaseActivity).is_loading()
+        return (activity as BaseActivity).is_loading
     }
 
     fun set_loading(loading: Boolean) {

@@ -12,7 +12,7 @@ class BaseStaleActivityGuard<T>(
     val function:(T) -> Unit,
     val failFunction:(Boolean?) -> Unit,
     val shouldShowProgressDialog:Boolean,
-    val errorFunction:(ResponseInterface?) -> Unit):Action1<ResponseWrapper<T>> {
+    val errorFunction:(Any?) -> Unit):Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>)
     {
         // Same current-activity check as the other guards, but for a BaseActivity; the thrown

@@ -46,7 +46,7 @@ class InitKt488<T> constructor(private val thisActivity: BaseActivity,
                 // runs either way.
                 if (commonX.currentActivity == thisActivity){
                     if(isNeedHideErrorPage)thisActivity.hideErrorPage()
-                    function(it.data)
+                    function(it.data as T)
                 }
             } else {
                 // && binds tighter than ||. So the toast is skipped for a SuperSearchActivity in

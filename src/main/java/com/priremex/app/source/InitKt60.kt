@@ -56,8 +56,8 @@ class InitKt60<T> constructor(thisActivity: BaseActivity, isNeedHideErrorPage: B
                 // searching or when no_toast is set. In both cases no_toast is cleared, so it
                 // suppresses only one toast.
                 if (thisActivity is SuperSearchActivity && state.isSearch() ||
-                        thisActivity.getNo_toast()) {
-                    thisActivity.setNo_toast(false)
+                        thisActivity.no_toast) {
+                    thisActivity.no_toast = false
                 } else {
                     ToastUtil.toast(dataResponseWrapper.message, thisActivity)
                 }

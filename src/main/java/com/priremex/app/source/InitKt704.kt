@@ -53,7 +53,7 @@ internal class InitKt704<T>(
             // The callback runs only while the requesting screen is still the current one.
             if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                function.invoke(it.data)
+                function.invoke(it.data as T)
             }
         } else {
             //搜索页或已设置不提示时，跳过本次提示

@@ -43,7 +43,7 @@ internal class InitKt707<T>(
             // dropped.
             if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                function.invoke(it.data)
+                function.invoke(it.data as T)
             }
         } else {
             //搜索页或已设置不提示时，跳过本次提示

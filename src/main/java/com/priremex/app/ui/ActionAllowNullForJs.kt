@@ -9,9 +9,9 @@ import wendu.webviewjavascriptbridge.WVJBWebView.WVJBResponseCallback
 class ActionAllowNullForJs<T>(private val thisActivity: BaseActivity,
                               private val isNeedHideErrorPage: Boolean,
                               private val shouldShowProgressDialog: Boolean,
-                              private val callback: WVJBResponseCallback,
-                              private val callback1: WVJBResponseCallback,
-                              private val callback2: WVJBResponseCallback) : Action1<ResponseWrapper<T>> {
+                              private val callback: WVJBResponseCallback<Any>,
+                              private val callback1: WVJBResponseCallback<Any>,
+                              private val callback2: WVJBResponseCallback<Any>) : Action1<ResponseWrapper<T>> {
 
     /**
      * Throws if the user has since moved to another activity, so a late response fails instead of

@@ -22,6 +22,7 @@ import com.priremex.app.R
 import com.priremex.app.getApi
 import com.priremex.app.base.BaseActivity
 import com.priremex.app.data_transfer_object.CopyData
+import com.priremex.app.data_transfer_object.SearchData
 import com.priremex.app.data_transfer_object.JsRequest
 import com.priremex.app.data_transfer_object.JsTarget
 import com.priremex.app.data_transfer_object.OpenAppData
@@ -196,22 +197,9 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
         activity.showProgressDialog()
         observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext {
-                activity.dismissProgressDialog()
-            }
-            .subscribe({ result ->
-                if (result.code == 200) {
-                    val bindingJson = JsonUtil.toJson(result.data?.taobao ?: "")
-                    pushForWebView(
-                        result.data?.url ?: "", "${state.getCookie}",
-                        bindingJson
-                    )
-                }
-
-            }, {
-                activity.dismissProgressDialog()
-                ToastError(it)
-            }).addInList(activity.subscriptionList)
+            .doOnNext(SearchCurrentActivityCheck(activity, false, true, this))
+            .subscribe(SearchResultAction(activity, false, true, this), SearchErrorAction<SearchData>(activity, false, true, this))
+            .addInList(activity.subscriptionList)
 
 
     }
@@ -256,7 +244,7 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
                 }
                 val map = mutableMapOf<String, String>()
                 serialize.params?.keySet()?.forEach {
-                    map[it] = serialize.params.getString(it)
+                    map[it] = serialize.params!!.getString(it)
                 }
                 if ("GET" == serialize.type) {
                         val observable = api.callForJs(
@@ -384,7 +372,7 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
     }
 
     private fun jumpToOtherApp(name: String) {
-        var isInstallValue = isPkgInstalled(this, name)
+        var isInstallValue = isPkgInstalled(name)
         if (isInstallValue) {
             startActivity(packageManager.getLaunchIntentForPackage(name))
         } else {
@@ -398,7 +386,7 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
         findViewById<ImageView>(R.id.image_back).setOnClickListener { SingleClickAction2(it, this)() }
         findViewById<ImageView>(R.id.refresh_view).setOnClickListener { SingleClickAction3(it, this)() }
         findViewById<TextView>(R.id.tvSign).onClick {
-            state.currentTemplate?.text?.let {content ->
+            state.clipTextBySelf.let {content ->
                 this@CommonWebViewActivity.startActivity(Intent().apply {
                     action="android.intent.action.SEND"
                     type="text/plain"

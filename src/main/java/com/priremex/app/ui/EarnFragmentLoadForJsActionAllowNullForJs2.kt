@@ -21,7 +21,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 /**
  * Hands a server response to the JS bridge callbacks as a JSON string.
  */
-class EarnFragmentLoadForJsActionAllowNullForJs2<T>(private val thisActivity: BaseActivity,private val isNeedHideErrorPage: Boolean,private val shouldShowProgressDialog: Boolean,private val successCallback: WVJBWebView.WVJBResponseCallback,private val failureCallback: WVJBWebView.WVJBResponseCallback,private val errorCallback: WVJBWebView.WVJBResponseCallback) : Action1<ResponseWrapper<out T>> {
+class EarnFragmentLoadForJsActionAllowNullForJs2<T>(private val thisActivity: BaseActivity,private val isNeedHideErrorPage: Boolean,private val shouldShowProgressDialog: Boolean,private val successCallback: WVJBWebView.WVJBResponseCallback<Any>,private val failureCallback: WVJBWebView.WVJBResponseCallback<Any>,private val errorCallback: WVJBWebView.WVJBResponseCallback<Any>) : Action1<ResponseWrapper<out T>> {
     override fun call(it: ResponseWrapper<out T>) {
         // Guests go to the re-login screen. HomeActivity stays open, but any other activity is
         // finished, and the dialog and refresh cleanup below is skipped.

@@ -16,7 +16,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  * Error handler for a JS bridge request. It always ends the loading UI and always calls
  * errorCallback, even after the page has changed.
  */
-class EarnFragmentLoadForJsActionAllowNullForJs3<T>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage: Boolean, private val shouldShowProgressDialog: Boolean, private val successCallback: WVJBWebView.WVJBResponseCallback, private val failureCallback: WVJBWebView.WVJBResponseCallback, private val errorCallback: WVJBWebView.WVJBResponseCallback) : Action1<Throwable> {
+class EarnFragmentLoadForJsActionAllowNullForJs3<T>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage: Boolean, private val shouldShowProgressDialog: Boolean, private val successCallback: WVJBWebView.WVJBResponseCallback<Any>, private val failureCallback: WVJBWebView.WVJBResponseCallback<Any>, private val errorCallback: WVJBWebView.WVJBResponseCallback<Any>) : Action1<Throwable> {
     override fun call(it: Throwable) {
 
         // 任何异常下，都要停止刷新

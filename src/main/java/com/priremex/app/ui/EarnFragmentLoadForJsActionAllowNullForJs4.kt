@@ -13,9 +13,9 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 class EarnFragmentLoadForJsActionAllowNullForJs4<T>(private val thisActivity: BaseActivity,
                                                        private val isNeedHideErrorPage: Boolean,
                                                        private val shouldShowProgressDialog: Boolean,
-                                                       private val successCallback: WVJBWebView.WVJBResponseCallback,
-                                                       private val failureCallback: WVJBWebView.WVJBResponseCallback,
-                                                       private val errorCallback: WVJBWebView.WVJBResponseCallback) : Action1<ResponseWrapper<out T>> {
+                                                       private val successCallback: WVJBWebView.WVJBResponseCallback<Any>,
+                                                       private val failureCallback: WVJBWebView.WVJBResponseCallback<Any>,
+                                                       private val errorCallback: WVJBWebView.WVJBResponseCallback<Any>) : Action1<ResponseWrapper<out T>> {
     override fun call(it: ResponseWrapper<out T>) {
         if(commonX.currentActivity!= this.thisActivity){
             // This must match the text the error handler compares against to skip its toast.

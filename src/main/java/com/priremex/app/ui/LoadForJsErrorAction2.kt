@@ -16,9 +16,9 @@ class LoadForJsErrorAction2<T : Any>(
         private val activity: BaseActivity,//前端上下文
         private val isNeedHideErrorPage: Boolean,//是否需要关闭全局错误页面
         private val shouldShowProgressDialog: Boolean,
-        private val resultCallback: WVJBWebView.WVJBResponseCallback,
-        private val failureCallback: WVJBWebView.WVJBResponseCallback,
-        private val errorCallback: WVJBWebView.WVJBResponseCallback) : Action1<Throwable> {
+        private val resultCallback: WVJBWebView.WVJBResponseCallback<Any>,
+        private val failureCallback: WVJBWebView.WVJBResponseCallback<Any>,
+        private val errorCallback: WVJBWebView.WVJBResponseCallback<Any>) : Action1<Throwable> {
     /**
      * Unlike the success action, errorCallback is not gated on the activity being current.
      */

@@ -10,9 +10,9 @@ class LoadForJsStaleAction2<T : Any>(
         private val activity: BaseActivity,//前端上下文
         private val isNeedHideErrorPage: Boolean,//是否需要关闭全局错误页面
         private val shouldShowProgressDialog: Boolean,
-        private val resultCallback: WVJBWebView.WVJBResponseCallback,
-        private val failureCallback: WVJBWebView.WVJBResponseCallback,
-        private val errorCallback: WVJBWebView.WVJBResponseCallback) : Action1<ResponseWrapper<T>> {
+        private val resultCallback: WVJBWebView.WVJBResponseCallback<Any>,
+        private val failureCallback: WVJBWebView.WVJBResponseCallback<Any>,
+        private val errorCallback: WVJBWebView.WVJBResponseCallback<Any>) : Action1<ResponseWrapper<T>> {
     /**
      * Throws when this activity is no longer in front, so the chain ends in the error action,
      * which recognises this message and skips its toast.

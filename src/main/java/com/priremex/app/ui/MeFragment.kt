@@ -52,6 +52,7 @@ import sen.yuan.magic.magic_core.xFunctor.UTC8ToDate_mm
 import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.cleanEndNumber
 import sen.yuan.magic.magic_core.xFunctor.hidePhoneMiddle
+import sen.yuan.magic.magic_core.xFunctor.onSingleClick
 import sen.yuan.magic.magic_core.xFunctor.to2DecimalString
 
 class MeFragment : BaseFragment() {
@@ -79,10 +80,10 @@ class MeFragment : BaseFragment() {
                     // Stored before render because the click handlers read withdraw_url, team_url,
                     // order_url, settle_url, ranking_list and ads from state.meData at click time,
                     // not from the value passed to render.
-                    state.meData = it.data
-                    render(it.data)
+                    state.meData = it.data!!
+                    render(it.data!!)
                 }, {
-                    set_error(it)
+                    ToastUtil.toast(it.message ?: getString(R.string.net_error), requireActivity())
                 })
                 .addInList(magicActivity.subscriptionList)
     }
@@ -239,7 +240,7 @@ class MeFragment : BaseFragment() {
             pushEvent("找回订单")
             Intent(requireActivity(), CommonWebViewActivity::class.java).run {
                  val extras = mapOf("from" to "漏订单查询")
-                putExtras(extras)
+                extras.forEach { putExtra(it.key, it.value) }
                  state.url = state.meData.order_url ?: ""
                 startActivity(this)
             }
@@ -248,7 +249,7 @@ class MeFragment : BaseFragment() {
             pushEvent("我的团队")
             Intent(requireActivity(), CommonWebViewActivity::class.java).run {
                 val extras = mapOf("from" to "团队详情")
-                putExtras(extras)
+                extras.forEach { putExtra(it.key, it.value) }
                 state.url = state.meData.team_url ?: ""
                 startActivity(this)
             }
@@ -260,30 +261,12 @@ class MeFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.layout_collect).setOnClickListener { MeFragmentSingleClick15(it, this@MeFragment).onClick() }
         requireView().findViewById<LinearLayout>(R.id.layout_weixin).setOnClickListener { MeFragmentSingleClick16(it, this@MeFragment).onClick() }
         requireView().findViewById<LinearLayout>(R.id.layout_invite).setOnClickListener { MeFragmentSingleClick17(it, this@MeFragment).onClick() }
-        requireView().findViewById<LinearLayout>(R.id.layout_add_leader).onSingleClick {
-            pushEvent("成为团长")
-            onWeixinClick { it, err ->
-                run {
-                    Intent(requireActivity(), CommonWebViewActivity::class.java).run {
-                        // The result only picks the "from" label; both branches open the same
-                        // join_team_url.
-                        val extras = mapOf("from" to (if (it == 1) {
-                            "添加管理微信"
-                        } else {
-                            "添加客服微信"
-                        }))
-                        putExtras(extras)
-                        state.url = state.userProfileData.urls.team_url.join_team_url ?: ""
-                        startActivity(this)
-                    }
-                }
-            }
-        }
+        requireView().findViewById<LinearLayout>(R.id.layout_add_leader).setOnClickListener { onSingleClick24(it) }
         requireView().findViewById<LinearLayout>(R.id.layout_copy).onSingleClick{
             pushEvent("商品复制")
-            intent = Intent(context, CommonWebViewActivity::class.java)
+            val intent = Intent(context, CommonWebViewActivity::class.java)
             state.url = state.meData.settle_url ?: ""
-            intent.putExtras(mapOf("from" to "商品复制"))
+            intent.putExtra("from", "商品复制")
             startActivity(intent)
         }
         requireView().findViewById<LinearLayout>(R.id.layout_word).onClick { MeFragmentOnSingleClick20(it!!, this@MeFragment)(this, it) }
@@ -321,7 +304,7 @@ class MeFragment : BaseFragment() {
                     ToastUtil.toast("你还未安装微信", requireActivity())
                 }
             }
-        }).show(fragmentManager, "")
+        }).show(fragmentManager!!, "")
     }
 
 

@@ -10,7 +10,7 @@ import sen.yuan.magic.magic_core.commonX
 class MeFragmentOnSingleClick24Lambda1<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
-    private val outer: MeFragmentOnSingleClick24
+    private val outer: MeFragment
 ) : Action1<ResponseWrapper<T>> {
     override fun call(wrapper: ResponseWrapper<T>) {
         // Lambda3 shows no toast for exactly this message, so a response arriving after the user

@@ -22,7 +22,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class MeFragmentOnSingleClick24Lambda2<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
-    private val outer: MeFragmentOnSingleClick24
+    private val outer: MeFragment
 ) : Action1<ResponseWrapper<T>> {
     override fun call(wrapper: ResponseWrapper<T>) {
         // A guest response sends the user to re-login and closes any screen but HomeActivity;
@@ -45,9 +45,9 @@ class MeFragmentOnSingleClick24Lambda2<T>(
                 val it = wrapper.data!! as WxData
                 // An empty weixin value shows the no_leader_wx message instead of the dialog.
                 if (it.weixin.length>0) {
-                    outer.meFragment.showWxDialog(it.weixin)
+                    outer.showWxDialog(it.weixin)
                 }else{
-                    com.example.lib_base.util.ToastUtil.toast(outer.meFragment.getString(R.string.no_leader_wx),outer.meFragment.requireActivity())
+                    com.example.lib_base.util.ToastUtil.toast(outer.getString(R.string.no_leader_wx),outer.requireActivity())
                 }
             }
         } else {

@@ -16,7 +16,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 class MeFragmentOnSingleClick24Lambda3<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
-    private val outer: MeFragmentOnSingleClick24
+    private val outer: MeFragment
 ) : Action1<Throwable> {
     override fun call(e: Throwable) {
         MagicBus.post(ActionHttpError())

@@ -11,7 +11,7 @@ import sen.yuan.magic.magic_core.commonX
 
 class RefreshAction2Lambda1<T>(
     private val thisActivity: BaseActivity,
-    private val refreshAction: RefreshAction2<*>
+    private val refreshAction: RefreshActionHandler<*>
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(responseData: ResponseWrapper<out T>) {
         // drop the response when the user has already left the screen that asked for it

@@ -64,7 +64,7 @@ class RefreshActionHandler<T>(
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(
-                        RefreshDoOnNextAction(
+                        RefreshAction2Lambda1(
                             fragment.activity as BaseActivity,
                             this
                         )

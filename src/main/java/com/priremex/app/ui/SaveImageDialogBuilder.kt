@@ -14,7 +14,7 @@ internal class SaveImageDialogBuilder(private val activity: CommonWebViewActivit
      */
     override fun invoke(builder: AlertBuilder<out DialogInterface>) {
         builder.message = activity.getString(R.string.ask_save_pic)
-        builder.positiveButton(activity.getString(R.string.ok)) { activity.saveImage(pic) }
+        builder.positiveButton(activity.getString(R.string.ok)) { activity.loadImage(pic) }
         // Empty handler: the button only dismisses.
         builder.negativeButton(activity.getString(R.string.cancel)) { }
     }

@@ -159,7 +159,7 @@ fun BaseFragment.doOpener(item: PortalData.SlideItem): PortalData.SlideItem {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(item.opener.android_target))
                     startActivity(intent)
                 } catch (e: Exception) {
-                    ToastUtil.toast("未检测到相应客户端", activity)
+                    ToastUtil.toast("未检测到相应客户端", activity!!)
                     e.printStackTrace()
                 }
             }
@@ -289,3 +289,10 @@ fun BaseActivity.doOpener(item: PortalData.SlideItem): PortalData.SlideItem {
     }
     return item
 }
+
+// The call forms that name the fragment or activity first, as the slide and menu handlers call them.
+@JvmName("doOpenerOf")
+fun doOpener(fragment: BaseFragment, item: PortalData.SlideItem) = fragment.doOpener(item)
+
+@JvmName("doOpenerOf")
+fun doOpener(activity: BaseActivity, item: PortalData.SlideItem) = activity.doOpener(item)

@@ -59,19 +59,12 @@ import sen.yuan.magic.magic_core.xFunctor.cleanEndNumber
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 import sen.yuan.magic.magic_core.xFunctor.to2DecimalString
 
-class IKuCunCommodityActivity(private var content_layout_id:Int = R.layout.activity_i_ku_cun_commodity) : BaseActivity(){
+class IKuCunCommodityActivity(override var content_layout_id:Int = R.layout.activity_i_ku_cun_commodity) : BaseActivity(){
     /**
      * An empty string is used when the extra is missing.
      */
     private val productId by lazy {
         intent.getStringExtra("productId")?:""
-    }
-    override fun getContent_layout_id(): Int {
-        return content_layout_id
-    }
-
-    override fun setContent_layout_id(content_layout_id: Int) {
-        this.content_layout_id = content_layout_id
     }
     val refresh:()->Unit={
         val activity: BaseActivity = this
@@ -179,7 +172,7 @@ class IKuCunCommodityActivity(private var content_layout_id:Int = R.layout.activ
             // For example, rate 40 and commission_money 500 give 0.4 × 500 / 100 = 2.0.
             false -> (cleanEndNumber((state.userProfileData.profile.commission_rate/100f * tmp.commission_money /100f).toString()).to2DecimalString().toDouble())
         }
-        findViewById<TextView>(R.id.text_share).text = if(NetSource.token.isEmpty() || state.userProfileData.profile.isSelfBuy) getString(R.string.share_earn) else "${getString(R.string.share_earn)} ¥${share_value.toString().to2DecimalString()}"
+        findViewById<TextView>(R.id.text_share).text = if(NetSource.token.isEmpty() || state.userProfileData.profile.isSelfBuy()) getString(R.string.share_earn) else "${getString(R.string.share_earn)} ¥${share_value.toString().to2DecimalString()}"
         //data shop
         GlideApp.getInstance().glideLoad(this, tmp.shop_pic,imageShop,R.mipmap.default_avatar)
         textShopName?.text = tmp.shop_name
