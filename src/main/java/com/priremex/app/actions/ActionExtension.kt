@@ -51,7 +51,7 @@ fun BaseFragment.copyShareTemplate(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(CopyShareTemplate1Guard(activity, true, functor))
-                .subscribe(CopyShareTemplate1Response(activity, true, functor), CopyShareTemplate1Error(activity, true, functor))
+                .subscribe(CopyShareTemplate1Response(activity, true, functor), CopyShareTemplate1Error<CommandData>(activity, true, functor))
                 .addInList(activity.subscriptionList)
         } else {
             functor(state.commandData!!)
@@ -162,7 +162,7 @@ fun BaseFragment.copyShareTemplate(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(CopyShareTemplate3Guard(activity, true, functor))
-                .subscribe(CopyShareTemplate3Response(activity, true, functor), CopyShareTemplate3Error(activity, true, functor))
+                .subscribe(CopyShareTemplate3Response(activity, true, functor), CopyShareTemplate3Error<CommandData>(activity, true, functor))
                 .addInList(activity.subscriptionList)
         } else {
             functor(state.commandData!!)
@@ -257,7 +257,7 @@ fun BaseFragment.copyShareTemplatePdd(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(SharePddGuardCheck(activity, true, functor))
-                .subscribe(SharePddResultHandler(activity, true, functor), SharePddErrorHandler(activity, true, functor))
+                .subscribe(SharePddResultHandler(activity, true, functor), SharePddErrorHandler<CommandData>(activity, true, functor))
                 .addInList(activity.subscriptionList)
         } else {
             functor(state.commandData!!)
@@ -295,7 +295,7 @@ fun BaseFragment.copyShareTemplatePdd(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(SharePddAltGuardCheck(activity, true, functor))
-                .subscribe(SharePddAltResultHandler(activity, true, functor), SharePddAltErrorHandler(activity, true, functor))
+                .subscribe(SharePddAltResultHandler(activity, true, functor), SharePddAltErrorHandler<CommandData>(activity, true, functor))
                 .addInList(activity.subscriptionList)
         } else {
             functor(state.commandData!!)
@@ -335,7 +335,7 @@ fun BaseFragment.copyShareTemplateJd(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(ShareJdGuardCheck(activity, true, functor))
-                .subscribe(ShareJdResultHandler(activity, true, functor), ShareJdErrorHandler(activity, true, functor))
+                .subscribe(ShareJdResultHandler(activity, true, functor), ShareJdErrorHandler<CommandData>(activity, true, functor))
                 .addInList(activity.subscriptionList)
         } else {
             functor(state.commandData!!)
@@ -373,7 +373,7 @@ fun BaseFragment.copyShareTemplateJd(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(ShareJdGuardCheck(activity, true, functor))
-                .subscribe(ShareJdResultHandler(activity, true, functor), ShareJdErrorHandler(activity, true, functor))
+                .subscribe(ShareJdResultHandler(activity, true, functor), ShareJdErrorHandler<CommandData>(activity, true, functor))
                 .addInList(activity.subscriptionList)
         } else {
             functor(state.commandData!!)
@@ -412,7 +412,7 @@ fun BaseFragment.copyShareTemplateIKuCun(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(CopyShareTemplate1Guard(activity, true, functor))
-                .subscribe(CopyShareTemplate1Response(activity, true, functor), CopyShareTemplate1Error(activity, true, functor))
+                .subscribe(CopyShareTemplate1Response(activity, true, functor), CopyShareTemplate1Error<CommandData>(activity, true, functor))
                 .addInList(activity.subscriptionList)
         } else {
             functor(state.commandData!!)
@@ -468,7 +468,7 @@ fun BaseActivity.copyShareTemplate(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(CopyShareTemplate5Guard(this, true, functor))
-                .subscribe(CopyShareTemplate5Response(this, true, functor), CopyShareTemplate5Error(this, true, functor))
+                .subscribe(CopyShareTemplate5Response(this, true, functor), CopyShareTemplate5Error<CommandData>(this, true, functor))
                 .addInList(subscriptionList)
         } else {
             functor(state.commandData!!)
@@ -510,7 +510,7 @@ fun BaseActivity.copyShareTemplate(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(CopyShareTemplate5Guard(this, true, functor))
-                .subscribe(CopyShareTemplate5Response(this, true, functor), CopyShareTemplate5Error(this, true, functor))
+                .subscribe(CopyShareTemplate5Response(this, true, functor), CopyShareTemplate5Error<CommandData>(this, true, functor))
                 .addInList(subscriptionList)
         } else {
             functor(state.commandData!!)
