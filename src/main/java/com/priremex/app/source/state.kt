@@ -44,9 +44,10 @@ object state {
     var searchKeyword: String by MagicDelegates.preference("")
 
     /**
-     * Callers edit the list they read, then assign it back so the delegate's setter stores it.
+     * Typed as a read-only List, so adding a keyword means assigning a new list. Changing the
+     * default ArrayList in place would bypass the delegate's setter.
      */
-    var recentSearchKeywords: MutableList<String> by MagicDelegates.preference(ArrayList<String>())
+    var recentSearchKeywords: List<String> by MagicDelegates.preference(ArrayList<String>())
 
     var baseUrl: String = "https://user.shop.example/"
 
