@@ -83,6 +83,12 @@ abstract class BaseActivity : MagicBaseActivity() {
 
     var is_loading = true
 
+    // The JVM name of is_loading's setter is set_loading too, hence the other JVM name.
+    @JvmName("setLoadingFlag")
+    fun set_loading(loading: Boolean) {
+        is_loading = loading
+    }
+
     private val statusBarHeight: Int
         get() {
             val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
@@ -241,7 +247,7 @@ abstract class BaseActivity : MagicBaseActivity() {
                                                 if (clipText.isNotBlank()) {
                                                     state.searchKeyword = clipText
                                                     MagicBus.post(ActionSearchThenSuperSearch(clipText))
-                                                    val list = state.recentSearchKeywords
+                                                    val list = state.recentSearchKeywords.toMutableList()
                                                     // The keyword moves to the front without duplicates,
                                                     // and the list is cut to 10. Example: [a, b, c] with
                                                     // b gives [b, a, c].
