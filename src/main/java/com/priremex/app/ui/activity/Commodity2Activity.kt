@@ -50,17 +50,17 @@ import sen.yuan.magic.magic_core.xFunctor.MatchHtmlElementAttrValue
 
 class Commodity2Activity(override var content_layout_id: Int = R.layout.activity_commodity2) :
     BaseActivity() {
-    private var tvUpgrade: TextView? = null
-    private var tvUpgradeContent: TextView? = null
-    private var llUpgrade: LinearLayout? = null
-    private var upgradeUrl: String? = null
-    private var same_adapter: SameProuctAdapter? = null
+    var tvUpgrade: TextView? = null
+    var tvUpgradeContent: TextView? = null
+    var llUpgrade: LinearLayout? = null
+    var upgradeUrl: String? = null
+    var same_adapter: SameProuctAdapter? = null
     internal var commandData: CommandData? = null
 
     /**
      * Read once from the launching intent; defaults to false.
      */
-    private val isFirstOrder: Boolean by lazy { intent.getBooleanExtra("isFirstOrder", false) }
+    val isFirstOrder: Boolean by lazy { intent.getBooleanExtra("isFirstOrder", false) }
 
     override fun reload() {
         refresh()
@@ -75,16 +75,16 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
     }
 
 
-    private val imgList = arrayListOf<String>()
+    val imgList = arrayListOf<String>()
     /**
      * The slide adapter holds imgList itself, so the list is changed in place and then notified
      * rather than replaced.
      */
     private val ultraAdapter = ProductSlideAdapter(imgList, this)
-    private var ultraViewPagerAdapter = UltraViewPagerAdapter(ultraAdapter)
+    var ultraViewPagerAdapter = UltraViewPagerAdapter(ultraAdapter)
 
 
-    private val list_same: MutableList<CommonProductData> = arrayListOf()
+    val list_same: MutableList<CommonProductData> = arrayListOf()
 
     val refresh: () -> View = {
         val layout_title_product_detail = headerView.findViewById<LinearLayout>(R.id.layout_title_product_detail)
@@ -254,7 +254,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
         })
     }
 
-    private fun refreshDetailImages( images:List<String>){
+    fun refreshDetailImages( images:List<String>){
         // The detail section is hidden when there are no images.
         if (images.size > 0) {
             headerView.findViewById<LinearLayout>(R.id.layout_title_product_detail).visibility =
@@ -269,7 +269,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
         adapter.addAll(images)
     }
 
-    private fun getTbImage2(
+    fun getTbImage2(
         layout_title_product_detail: LinearLayout,
         ll_same: LinearLayout,
         id: String,
@@ -337,7 +337,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
     }
 
 
-    private fun getImageLocal(productId: String):MutableList<String>{
+    fun getImageLocal(productId: String):MutableList<String>{
         // The key is "productId" plus the id, matching saveImageLocal; a missing or unparsable
         // entry gives an empty list rather than null.
         return JsonUtil.parseArray(LocalSpUtil.getString("productId"+productId),String::class.java) ?: mutableListOf()
@@ -353,7 +353,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
     }
 
 
-    private fun getSimilar(id: String, ll_same: LinearLayout) {
+    fun getSimilar(id: String, ll_same: LinearLayout) {
         api.getSimilar(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -383,7 +383,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
     }
 
 
-    private fun getLeaderStatus() {
+    fun getLeaderStatus() {
         //未登录状态
         if (NetSource.token.isEmpty()) {
             llUpgrade?.visibility = View.GONE
@@ -416,7 +416,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
      * Every entry gets "_760x760.jpg"; entries not starting with "http" also get an "https:"
      * prefix.
      */
-    private fun getImageFromNet(list: List<String>): List<String> =
+    fun getImageFromNet(list: List<String>): List<String> =
         mutableListOf<String>().apply {
             list.forEach {
                 if (!it.startsWith("http")) {

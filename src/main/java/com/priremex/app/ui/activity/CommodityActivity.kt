@@ -50,23 +50,23 @@ import sen.yuan.magic.magic_core.xFunctor.MatchHtmlElementAttrValue
 
 class CommodityActivity(override var content_layout_id: Int = R.layout.activity_commodity) : BaseActivity() {
 
-        private val imgList = ArrayList<String>()
+        val imgList = ArrayList<String>()
         /**
          * The slide adapter is built on imgList, which is created just above.
          */
         private var ultraAdapter = ProductSlideAdapter(imgList, this)
-        private var ultraViewPagerAdapter = UltraViewPagerAdapter(ultraAdapter)
+        var ultraViewPagerAdapter = UltraViewPagerAdapter(ultraAdapter)
         /**
          * This is lazy because the intent cannot be read while the activity is being constructed.
          */
-        private val isFirstOrder by lazy {
+        val isFirstOrder by lazy {
             this.intent.getBooleanExtra("isFirstOrder", false)
         }
         /**
          * The header is inflated once, with no parent, and then handed to the recycler adapter as
          * its header.
          */
-        private val headerView by lazy {
+        val headerView by lazy {
             LayoutInflater.from(this).inflate(R.layout.layout_header_commodity, null).apply {
                 findViewById<View>(R.id.view_pager).apply {
                     // Setting the pager height to the screen width makes the slide area square.
@@ -84,11 +84,11 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
             getTbDetail()
             headerView
         }
-        private var upgradeUrl: String? = null
-        private var tvUpgrade: TextView? = null
-        private var llUpgrade: LinearLayout? = null
-        private var tvUpgradeContent: TextView? = null
-        private var commandData: CommandData? = null
+        var upgradeUrl: String? = null
+        var tvUpgrade: TextView? = null
+        var llUpgrade: LinearLayout? = null
+        var tvUpgradeContent: TextView? = null
+        var commandData: CommandData? = null
         /**
          * Order matters here. refreshOther starts the network detail fetch, and the cached images
          * are shown right away. When the fetch finishes, its images replace the cached ones.
@@ -320,7 +320,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
     /**
      * The detail title is hidden when there are no images.
      */
-    private fun refreshDetailImages(images: List<String>) {
+    fun refreshDetailImages(images: List<String>) {
         if (images.isNotEmpty()) {
             headerView.findViewById<LinearLayout>(R.id.layout_title_product_detail).visibility = View.VISIBLE
         } else {
@@ -332,7 +332,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         adapter.clear()
         adapter.addAll(images)
     }
-    private fun getImageFromNet(images: List<String>) = ArrayList<String>().apply {
+    fun getImageFromNet(images: List<String>) = ArrayList<String>().apply {
         images.forEach {
             when {
                 it.startsWith("http") -> com.priremex.app.util.StringUtil.append(it, "_760x760.jpg").also { file ->
@@ -356,12 +356,12 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         }
     }
     // 详情图片按商品id缓存在本地
-    private fun getImageLocal(productId: String) = JsonUtil.parseArray(LocalSpUtil.getString("productId$productId"), String::class.java)
+    fun getImageLocal(productId: String) = JsonUtil.parseArray(LocalSpUtil.getString("productId$productId"), String::class.java)
             ?: ArrayList()
     private fun saveImageLocal(images: List<String>, productId: String) = LocalSpUtil.saveString("productId$productId", JsonUtil.parseObjToString(images))
 
     /***************获取天猫图文详信息************************************/
-    private fun getTbImage2(layout_title_product_detail: LinearLayout, ll_same: LinearLayout, id: String, descUrl: String) {
+    fun getTbImage2(layout_title_product_detail: LinearLayout, ll_same: LinearLayout, id: String, descUrl: String) {
         // The value is base64 of "spm=<spm_name>", then URL-encoded because base64 output can
         // contain '+', '/' and '='.
         val cookie = "enc=" + URLEncoder.encode(StringUtil.string2Base64("spm=${state.userProfileData.profile.spm_name}"), "UTF-8") + ";thw=cn"
@@ -405,7 +405,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
     }
 
     /****************获取相似推荐的商品******************************/
-    private fun getSimilar(product_id: String, ll_same: LinearLayout) {
+    fun getSimilar(product_id: String, ll_same: LinearLayout) {
         // The similar list and the ll_same row are updated only from this call's result.
         getApi().getSimilar(product_id)
                 .actionNoProgress(true, true) {
@@ -419,7 +419,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
     }
 
     // 显示或者隐藏升级入口
-    private fun getLeaderStatus() {
+    fun getLeaderStatus() {
         // With no token the upgrade entry is hidden. When ws_enabled is 0 it is shown without a
         // request.
         if (NetSource.token.isEmpty()) {

@@ -114,7 +114,7 @@ class ForgetPwdActivity(override var content_layout_id: Int = R.layout.activity_
                                 )
                             }
                             (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
-                        }).addInList(thisActivity.getSubscriptionList())
+                        }).addInList(thisActivity.subscriptionList)
                 }
             }
         }

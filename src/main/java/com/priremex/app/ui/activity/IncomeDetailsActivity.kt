@@ -41,7 +41,7 @@ class IncomeDetailsActivity(override var content_layout_id: Int = R.layout.activ
     val refresh: () -> Unit = {
         var activity: MagicBaseActivity = this@IncomeDetailsActivity
         refresh_layout.isRefreshing = true
-        set_loading(false)
+        is_loading = false
         val subscription = api.getIncomeDetail()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

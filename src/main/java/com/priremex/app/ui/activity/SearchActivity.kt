@@ -226,7 +226,7 @@ class SearchActivity(override var content_layout_id: Int = R.layout.activity_sea
         click_cancel_recent.onClick {
             if (singleClick(click_cancel_recent)){
                 // The list is cleared in place and then assigned back through state.
-                state.recentSearchKeywords = state.recentSearchKeywords.apply { clear() }
+                state.recentSearchKeywords = state.recentSearchKeywords.toMutableList().apply { clear() }
                 refreshRecentSearch()
 
             }}
@@ -278,7 +278,7 @@ class SearchActivity(override var content_layout_id: Int = R.layout.activity_sea
         }
         state.searchKeyword = searchKeyword ?: ""
         //添加原关键词到top1
-        val recentSearchKeywords = state.recentSearchKeywords
+        val recentSearchKeywords = state.recentSearchKeywords.toMutableList()
         // This moves the keyword to the front rather than duplicating it. With ten entries, a new
         // keyword goes to index 0 and the tenth is dropped by take(10). A keyword already at index
         // 4 moves to 0 and the size stays ten.

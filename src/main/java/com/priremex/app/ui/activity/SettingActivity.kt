@@ -203,7 +203,7 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
         findViewById<RelativeLayout>(R.id.layout_change_password).onClick { settingActivityPasswordClick(it!!, this@SettingActivity) }
         findViewById<RelativeLayout>(R.id.layout_clear).onClick {
             Glide.get(this@SettingActivity).clearMemory()
-            clearSearchHistory()
+            state.recentSearchKeywords = ArrayList()
             ToastUtil.toast("缓存已清空", this@SettingActivity)
 
         }

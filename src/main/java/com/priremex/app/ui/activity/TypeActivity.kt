@@ -36,24 +36,24 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
 
 class TypeActivity(override var content_layout_id: Int = R.layout.activity_type) : BaseActivity()
 {
-	private val classify by lazy { intent.getLongExtra("classify", 0) }
+	val classify by lazy { intent.getLongExtra("classify", 0) }
 	internal val position by lazy { intent.getIntExtra("position", -1) }
 	private val name by lazy { intent.getStringExtra("name") }
-	private val cid by lazy { intent.getLongExtra("cid", 0) }
+	val cid by lazy { intent.getLongExtra("cid", 0) }
 	
-	private var next: String = ""
-	private var list_id: String = ""
-	private var has_coupon: String = "1"
-	private var is_xinjiang = false
-	private var only_tmall: String = ""
-	private var sort: Int = 0
+	var next: String = ""
+	var list_id: String = ""
+	var has_coupon: String = "1"
+	var is_xinjiang = false
+	var only_tmall: String = ""
+	var sort: Int = 0
 	
 	internal val goodList: MutableList<CommonProductData> = ArrayList()
 	
 	/**
 	 * Clears every paging key, so the next load starts at the first page of a new result set.
 	 */
-	private val refresh = {
+	val refresh = {
 		next = ""
 		list_id = ""
 		search_id = ""
@@ -186,7 +186,7 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
 	
 	// In Xinjiang mode each item is checked against Taobao's delivery fee service for area 659004
 	// and only the deliverable ones are shown.
-	private fun checkXinJiang(items: List<CommonProductData>, isAddItems: Boolean = false): List<CommonProductData>
+	fun checkXinJiang(items: List<CommonProductData>, isAddItems: Boolean = false): List<CommonProductData>
 	{
 		if (is_xinjiang)
 		{
@@ -346,7 +346,7 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
 	 * Resets every sort label to grey, then highlights the active one; sort 3 has no control and
 	 * leaves all grey.
 	 */
-	private fun refreshSort()
+	fun refreshSort()
 	{
 		text_all.textColorResource = R.color.text_grey
 		text_new.textColorResource = R.color.text_grey

@@ -47,8 +47,7 @@ private inline fun View.onSingleClick(crossinline action: () -> Unit) {
 class WithdrawActivity(override var content_layout_id: Int = R.layout.activity_withdraw) : BaseActivity() {
     var withdraw_min:Long = 0
     val refresh = fun() {
-        state.getWithdrawRecord(true)
-        state.getBalanceDetail(true)
+        WithdrawRefreshLambda(this).invoke()
         findViewById<EasyRecyclerView>(R.id.recycler_view).setRefreshing(true)
     }
     /**
@@ -58,7 +57,7 @@ class WithdrawActivity(override var content_layout_id: Int = R.layout.activity_w
     var next:Long = 1
     val loadMore= fun(){
         if(next>0){
-            state.getBalanceDetail()
+            WithdrawActivityLoadMore(this).invoke()
         }else{
             adapter.stopMore()
         }

@@ -2,6 +2,7 @@ package com.priremex.app.ui.activity
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.priremex.app.R
+import com.priremex.app.data_transfer_object.BalanceDetailData
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
@@ -11,11 +12,13 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
  * Reloads balance details, and is invoked again after a successful withdrawal to show the new
  * balance.
  */
-internal class WithdrawRefreshLambda(internal val activity: WithdrawActivity) : () -> Unit {
+internal class WithdrawRefreshLambda(internal val activity: WithdrawActivity) : () -> Unit, WithdrawRefreshListener {
+    override fun getOwner() = activity
+
     override fun invoke() {
         // Turned on here; only the success or error action turns it off, on the main thread.
         activity.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = true
-        activity._loading = false
+        activity.is_loading = false
         val args: Boolean = true
         val api = activity.api.getBalanceDetailData()
         val thisActivity: MagicBaseActivity = activity
@@ -24,14 +27,14 @@ internal class WithdrawRefreshLambda(internal val activity: WithdrawActivity) : 
         api.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(
-                RefreshGuardAction(thisActivity, args,
+                WithdrawActivityRefreshAction7<BalanceDetailData>(thisActivity, args,
                     true,
                     this@WithdrawRefreshLambda,
                     this@WithdrawRefreshLambda
                 )
             )
             .subscribe(
-                RefreshSuccessAction(thisActivity, args, true,
+                WithdrawRefreshHandler<BalanceDetailData>(thisActivity, args, true,
                     this@WithdrawRefreshLambda,
                     this@WithdrawRefreshLambda
                 ),
