@@ -106,7 +106,9 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                 }
             }
             getImageFromIntent().let {
-                ultraAdapter.refresh(it)
+                imgList.clear()
+                imgList.addAll(it)
+                ultraAdapter.notifyDataSetChanged()
             }
             getImageLocal(commonProductData.id).let {
                 refreshDetailImages(it)
@@ -121,16 +123,14 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         @SuppressLint("CheckResult")
         val refreshUserProfile: () -> Unit = {
             if (NetSource.token.isNotEmpty()) {
-                getApi().getProfile()
+                api.getProfile()
                         .actionNoProgress(false, false) {
                             state.userProfileData = it
                         }
             }
         }
 
-        val adapter by lazy {
-            CommodityRecyclerAdapter(this, headerView)
-        }
+        val adapter by lazy(CommodityActivityAdapterFactory(this))
 
         override fun initView() {
             super.initView()
@@ -151,12 +151,12 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
             // result keeps the current product, and refresh runs in every case.
             intent.getStringExtra("from")?.let {
                 when {
-                    it.contains("haodanku") -> getApi().getHDKProductDetailData(state.commonProductData.id)
+                    it.contains("haodanku") -> api.getHDKProductDetailData(state.commonProductData.id)
                             .actionNoProgress(true, true) { data ->
                                 data.data.firstOrNull()?.let { product -> state.commonProductData = product }
                                 refresh()
                             }
-                    it.contains("tb") -> getApi().searchTBDetail(APIs.SearchContent(state.commonProductData.id))
+                    it.contains("tb") -> api.searchTBDetail(APIs.SearchContent(state.commonProductData.id))
                             .actionNoProgress(true, true) { data ->
                                 data.data.firstOrNull()?.let { product -> state.commonProductData = product }
                                 refresh()
@@ -237,12 +237,12 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         super.onNewIntent(intent)
         intent!!.getStringExtra("from")?.let {
             when {
-                it.contains("haodanku") -> getApi().getHDKProductDetailData(state.commonProductData.id)
+                it.contains("haodanku") -> api.getHDKProductDetailData(state.commonProductData.id)
                         .actionNoProgress(true, true) { data ->
                             data.data.firstOrNull()?.let { product -> state.commonProductData = product }
                             refresh()
                         }
-                it.contains("tb") -> getApi().searchTBDetail(APIs.SearchContent(state.commonProductData.id))
+                it.contains("tb") -> api.searchTBDetail(APIs.SearchContent(state.commonProductData.id))
                         .actionNoProgress(true, true) { data ->
                             data.data.firstOrNull()?.let { product -> state.commonProductData = product }
                             refresh()
@@ -262,7 +262,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         val commonProductData = state.commonProductData
         HttpManager.getInstance().getDataAsync("https://detail.m.tmall.com/item.htm",
                 mapOf("id" to commonProductData.id),
-                object : OkhttpCallBack {
+                object : OkhttpCallBack() {
                     override fun onError(e: IOException?) {
                         getTbImage(header.findViewById<LinearLayout>(R.id.layout_title_product_detail),
                                 header.findViewById<LinearLayout>(R.id.ll_same),
@@ -291,7 +291,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         // The t parameter is the current time in milliseconds.
         HttpManager.getInstance().getDataAsync("http://h5api.m.taobao.com/h5/mtop.taobao.detail.getdesc/6.0/?jsv=2.4.11&appKey=YOUR_APP_KEY&t=${Date().time}&api=mtop.taobao.detail.getdesc&v=6.0&type=jsonp&dataType=jsonp&timeout=20000&callback=mtopjsonp1&data={\"id\":\"$id\",\"type\":\"0\",\"f\":\"\"}&qq-pf-to=pcqq.discussion",
                 map,
-                object : OkhttpCallBack {
+                object : OkhttpCallBack() {
                     // If the request fails, the slide images are cached and shown. Similar items
                     // are still loaded.
                     override fun onError(e: IOException?) {
@@ -376,7 +376,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                     descUrl
                 },
                 header,
-                object : OkhttpCallBack {
+                object : OkhttpCallBack() {
                     // If the request fails, the slide images are cached and shown. Similar items
                     // are still loaded.
                     override fun onError(e: IOException?) {
@@ -407,7 +407,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
     /****************获取相似推荐的商品******************************/
     fun getSimilar(product_id: String, ll_same: LinearLayout) {
         // The similar list and the ll_same row are updated only from this call's result.
-        getApi().getSimilar(product_id)
+        api.getSimilar(product_id)
                 .actionNoProgress(true, true) {
                     // The list is replaced, not appended to. The section is hidden when no similar
                     // items come back.
@@ -428,7 +428,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
             if (state.userProfileData.profile.ws_enabled == 0) {
                 llUpgrade?.visibility = View.VISIBLE
             } else {
-                getApi().getLeaderStatus()
+                api.getLeaderStatus()
                         .actionNoProgress(true, true) {
                             llUpgrade?.visibility = View.VISIBLE
                         }
@@ -454,8 +454,8 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
 
         // A command is requested only when the Taobao package is installed. The result is kept in
         // commandData.
-        if (isPkgInstalled(this, "com.taobao.taobao")) {
-            getApi().getCommand(state.commonProductData)
+        if (isPkgInstalled("com.taobao.taobao")) {
+            api.getCommand(state.commonProductData)
                     .action(true) {
                         commandData = it
                     }

@@ -57,8 +57,7 @@ class CommodityActivitySelfBuyResponse<T>(
                 // The url is percent-encoded because it is nested as the h5Url query parameter of
                 // the app link.
                 commodityActivity.commandData?.let { comm_data ->
-                    gotoShop(
-                        commodityActivity,
+                    commodityActivity.gotoShop(
                        "tbopen://m.taobao.com/tbopen/index.html?action=ali.open.nav&module=h5&h5Url=" + URLEncoder.encode(
                            comm_data.url
                        )

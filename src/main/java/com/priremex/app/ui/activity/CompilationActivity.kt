@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.example.lib_base.img.GlideApp
 import com.priremex.app.R
 import com.priremex.app.base.BaseActivity
+import com.priremex.app.data_transfer_object.CommandData
 import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.source.state
 import com.priremex.app.ui.YuFaDanReLoginActivity
@@ -50,7 +51,7 @@ class CompilationActivity(override var content_layout_id: Int = R.layout.activit
       */
      val headerView by lazy {
         val headerView = layoutInflater.inflate(R.layout.header_view_jingxuan_heji, null)
-        headerView.findViewById<BottomCircleRectange>(R.id.bottom_circle_rectange).setBgColor(color)
+        headerView.findViewById<BottomCircleRectange>(R.id.bottom_circle_rectange).setBgColor(Color.parseColor(color))
         // The "pddRank" type shows a bundled banner and ignores the "image" extra.
         if(type == "pddRank"){
             headerView.findViewById<ImageView>(R.id.iv_banner).setImageResource(R.mipmap.pdd_rank_top)
@@ -60,15 +61,7 @@ class CompilationActivity(override var content_layout_id: Int = R.layout.activit
         }
         headerView
     }
-    internal val compliationAdapter: ClassfiedNewRecyclerAdapter by lazy {
-        ClassfiedNewRecyclerAdapter(this).apply {
-            setMore(R.layout.item_normal_more, CompliationMoreListener(this@CompilationActivity))
-            setNoMore(R.layout.item_normal_nomore)
-            setError(R.layout.item_normal_error)
-            addHeader(CompliationHeaderView(this@CompilationActivity))
-            setOnItemClickListener(com.priremex.app.ui.activity.CompliationItemClickListener(this, this@CompilationActivity))
-        }
-    }
+    internal val compliationAdapter: ClassfiedNewRecyclerAdapter by lazy(CompliationAdapterFactory(this))
 
     val goodList: MutableList<CommonProductData> = ArrayList()
     /**
@@ -84,11 +77,11 @@ class CompilationActivity(override var content_layout_id: Int = R.layout.activit
             list_id = ""
             search_id = ""
             EasyListUtil.addData(findViewById<RecyclerView>(R.id.data_list_view),
-                    getApi().
+                    api.
                             getPddRankGoodsList(id,search_id,list_id), goodList, compliationAdapter, ResultCheckGoodsList(this))
         }else{
             EasyListUtil.addData(findViewById<RecyclerView>(R.id.data_list_view),
-                    getApi().
+                    api.
                             getTitleList(id,next), goodList, compliationAdapter, ResultCheckGoodsList(this))
         }
     }
@@ -105,7 +98,7 @@ class CompilationActivity(override var content_layout_id: Int = R.layout.activit
             }else{
                 // Continues from the cursor held in next.
                 EasyListUtil.addData(findViewById<RecyclerView>(R.id.data_list_view),
-                        getApi().
+                        api.
                                 getTitleList("",next), goodList, compliationAdapter, ResultCheckGoodsList(this))
             }
         }
@@ -123,7 +116,7 @@ class CompilationActivity(override var content_layout_id: Int = R.layout.activit
         }
         // Uses the product stored by CompliationItemClickListener together with the search_id of
         // the current rank list.
-        val pddPromotion = getApi().getPddPromotion(state.commonProductData.id, search_id)
+        val pddPromotion = api.getPddPromotion(state.commonProductData.id, search_id)
         val activity: MagicBaseActivity = this
         // The dialog is shown before subscribing; the subscription is kept in subscriptionList so
         // it is owned by this activity.
@@ -131,7 +124,7 @@ class CompilationActivity(override var content_layout_id: Int = R.layout.activit
         pddPromotion.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(ResultCheckAction(activity, true))
-                .subscribe(SelfBuyPddSuccess(activity, true, this), SelfBuyPddError(activity, true, this))
+                .subscribe(CompilationActivitySelfBuyPddInlinedAction2<CommandData>(activity, true, this), CompilationActivitySelfBuyPddInlinedAction3<CommandData>(activity, true, this))
                 .addInList(activity.subscriptionList)
     }
 
@@ -156,13 +149,13 @@ class CompilationActivity(override var content_layout_id: Int = R.layout.activit
             // is made.
             return
         }
-        val command = getApi().getCommand(state.commonProductData)
+        val command = api.getCommand(state.commonProductData)
         val activity: MagicBaseActivity = this
         activity.showProgressDialog()
         command.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(ResultCheckAction(activity, true))
-                .subscribe(SelfBuySuccess(activity, true, this), SelfBuyError(activity, true, this))
+                .subscribe(CompilationActivitySelfBuyInlinedAction2<CommandData>(activity, true, this), CompilationActivitySelfBuyInlinedAction3<CommandData>(activity, true, this))
                 .addInList(activity.subscriptionList)
     }
     override fun reload() {

@@ -8,10 +8,10 @@ class CompliationAdapterFactory (val activity: CompilationActivity):Function0<Cl
         // The adapter mode is 11 for pddRank and 10 otherwise. These match the searchType values
         // the click handlers send to ShareActivity.
         return ClassfiedNewRecyclerAdapter(activity, if(activity.type=="pddRank")11 else 10, OnGoodClick(this), OnBuyClick(this)).apply {
-            setOnItemClickListener(AdapterItemClickListener(this,this@CompliationAdapterFactory))
+            setOnItemClickListener(CompliationItemClickListener(this, activity))
             setNoMore(R.layout.no_more)
-            setMore(R.layout.more_progress, AdapterMoreListener(this@CompliationAdapterFactory))
-            addHeader(AdapterHeaderItem(this@CompliationAdapterFactory))
+            setMore(R.layout.more_progress, CompliationMoreListener(activity))
+            addHeader(CompliationHeaderView(activity))
         }
     }
 }

@@ -205,7 +205,7 @@ class RecommendProductDetailActivity(override var content_layout_id: Int = R.lay
                         state.userProfileData
                     )
                 ) {
-                    val command = getApi().getCommand(state.commonProductData)
+                    val command = api.getCommand(state.commonProductData)
                     val activity: MagicBaseActivity = this@RecommendProductDetailActivity
                     activity.showProgressDialog()
                     command.subscribeOn(Schedulers.io())

@@ -50,7 +50,7 @@ class `Commodity2Activity$selfBuy$$inlined$action$2`<T>(private val activity: Ma
                 commodity2Activity.commandData?.let {
                     // The item URL is percent-encoded so it stays a single h5Url query value
                     // inside the tbopen link.
-                    gotoShop(commodity2Activity,"tbopen://m.taobao.com/tbopen/index.html?action=ali.open.nav&module=h5&h5Url="+ URLEncoder.encode(it.url))
+                    commodity2Activity.gotoShop("tbopen://m.taobao.com/tbopen/index.html?action=ali.open.nav&module=h5&h5Url="+ URLEncoder.encode(it.url))
                 }
             }
         }else{

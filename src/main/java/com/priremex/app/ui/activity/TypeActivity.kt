@@ -202,7 +202,7 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
 					"itemId" to data.id
 				)
 				HttpManager.getInstance()
-					.getDataAsync(url, params, object : OkhttpCallBack
+					.getDataAsync(url, params, object : OkhttpCallBack()
 					{
 						override fun onError(ex: Exception?)
 						{
