@@ -2,41 +2,21 @@ package com.priremex.app.ui.activity
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.priremex.app.R
+import com.priremex.app.data_transfer_object.ProductData
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.xFunctor.addInList
 
 /**
- * Every step runs on the ShareSettingActivity passed in here. The profile handlers get this task
- * as their parent.
- *
  * Reloads TypeActivity's list from its first page and can be passed wherever a () -> Unit is
  * expected.
  */
 internal class RefreshTask(private val host: MagicBaseActivity) : () -> Unit {
-    val activity: ShareSettingActivity get() = host as ShareSettingActivity
     val typeActivity: TypeActivity get() = host as TypeActivity
 
     override fun invoke() {
-        if (host is TypeActivity) {
-            refreshTypeList()
-            return
-        }
-        // Only a MagicBaseActivity has the progress dialog and subscriptionList, so with any other
-        // activity no request is made.
-        val activity = activity as? MagicBaseActivity
-
-        if (activity != null) {
-            val obs = this.activity.api.getProfile()
-            activity.showProgressDialog()
-            val s = obs.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(ProfileGuardAction<Any>(activity,true, this))
-                .subscribe(ProfileResultAction<Any>(activity,true, this), ProfileErrorAction<Any>(activity,true, this))
-            // Keeps the subscription in the activity's subscriptionList.
-            s.addInList(activity.subscriptionList)
-        }
+        refreshTypeList()
     }
 
     private fun refreshTypeList() {
@@ -73,10 +53,10 @@ internal class RefreshTask(private val host: MagicBaseActivity) : () -> Unit {
             }
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(RefreshCheckAction(typeActivity, true, false,this))
+                .doOnNext(TypeActivityRefreshDoOnNext<ProductData>(typeActivity, true, false,this))
                 .subscribe(
-                        RefreshSuccessAction(typeActivity, true, false,this),
-                        RefreshErrorAction(typeActivity, true, false,this)
+                        RefreshSuccessAction<ProductData>(typeActivity, true, false,this),
+                        RefreshErrorAction<ProductData>(typeActivity, true, false,this)
                 )
                 .addInList(typeActivity.subscriptionList)
     }

@@ -25,6 +25,7 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.json.JSONException
+import java.io.IOException
 import org.json.JSONObject
 
 import rx.android.schedulers.AndroidSchedulers
@@ -53,62 +54,8 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
 	/**
 	 * Clears every paging key, so the next load starts at the first page of a new result set.
 	 */
-	val refresh = {
-		next = ""
-		list_id = ""
-		search_id = ""
-		loadMore()
-	}
-	val loadMore: () -> Unit = {
-		if (classify == -99L)
-		{
-			api.getOptimalPlanLevelItem(next)
-				.doObserve(true, this) {
-					adapter.addAll(next = it.next, data = it.commonProductList)
-				}.addInList(subscriptionList)
-		}
-		else if (classify < 0)
-		{
-			// With no position the category id is used; otherwise the position is negated, so
-			// position 3 queries id -3.
-			api.getCommonProductList(if (position == -1) cid else -position,
-				search_id, next, list_id, has_coupon, is_xinjiang, only_tmall, sort)
-				.doObserve(true, this) {
-					val newData = (it.tbkItemInfoGetResponse?.results?.item
-							?: ArrayList<CommonProductData>()).map {
-						// Each item carries the search id from its "ssid" extension entry, or ""
-						// when absent.
-						it.search_id = it.extendMap["ssid"] ?: ""
-						it
-					}
-					search_id = it.tbkItemInfoGetResponse?.search_id ?: ""
-					// The paging key here is the number of items just received, e.g. "20" after a
-					// 20-item page.
-					next = newData.size.toString()
-					
-					adapter.addAll(next = next, data = checkXinJiang(newData))
-				}.addInList(subscriptionList)
-		}
-		else
-		{
-			api.classifyGetProduct(classify, next, list_id, cid.toString(), sort, only_tmall, has_coupon, is_xinjiang)
-				.doObserve(true, this) {
-					// When a cid is set, paging goes by list id plus received count; otherwise the
-					// server's cursor is used, "" when it sends none.
-					if (cid != 0L)
-					{
-						list_id = it.item_list_id ?: ""
-						next = it.data.size.toString()
-					}
-					else
-					{
-						next = it.next_cursor ?: ""
-					}
-					adapter.addAll(next = next, data = checkXinJiang(it.data ?: ArrayList<CommonProductData>()))
-				}.addInList(subscriptionList)
-			
-		}
-	}
+	val refresh: () -> Unit = RefreshTask(this)
+	val loadMore: () -> Unit = TypeActivityLoadMore(this)
 	
 	var search_id = ""
 	var tempAllData: List<CommonProductData> = ArrayList()
@@ -204,7 +151,7 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
 				HttpManager.getInstance()
 					.getDataAsync(url, params, object : OkhttpCallBack()
 					{
-						override fun onError(ex: Exception?)
+						override fun onError(ex: IOException?)
 						{
 							--remaining
 							if (remaining <= 0)
@@ -215,7 +162,7 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
 							}
 						}
 						
-						override fun onSuccess(t: String?)
+						override fun onUi(t: String?)
 						{
 							try
 							{

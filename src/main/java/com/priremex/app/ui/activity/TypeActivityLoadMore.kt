@@ -15,7 +15,7 @@ class TypeActivityLoadMore(val typeActivity: TypeActivity) : () -> Unit {
     }
 
     private fun loadPage() {
-        typeActivity._loading = false
+        typeActivity.is_loading = false
 
 
         val activity = typeActivity
@@ -24,11 +24,11 @@ class TypeActivityLoadMore(val typeActivity: TypeActivity) : () -> Unit {
         // and list_id with sort fixed to "1".
         val observable: Observable<ResponseWrapper<ProductData>> =
             when (typeActivity.position) {
-                -1 -> activity.api.getDtkItemsType(activity.cid, activity.classify, activity.has_coupon, activity.only_tmall, sort = activity.sort.toString(), start = activity.next)
-                1 -> activity.api.getTaoqianggou(1, activity.has_coupon, activity.only_tmall, sort = activity.sort.toString(), start = activity.next)
-                -3 -> activity.api.getJuhuasuan(1, activity.has_coupon, activity.only_tmall, sort = activity.sort.toString(), start = activity.next)
-                -99 -> activity.api.getPddItemsHome(page = activity.next, list_id = activity.list_id, sort = "1")
-                else -> activity.api.getDtkItemsType(activity.cid, activity.classify, activity.has_coupon, activity.only_tmall, sort = activity.sort.toString(), start = activity.next)
+                -1 -> activity.api.getDtkItemsType(activity.cid, activity.classify, activity.has_coupon, activity.only_tmall, sort = activity.sort.toString(), next = activity.next)
+                1 -> activity.api.getTaoqianggou(1, activity.has_coupon, activity.only_tmall, sort = activity.sort.toString(), next = activity.next)
+                -3 -> activity.api.getJuhuasuan(1, activity.has_coupon, activity.only_tmall, sort = activity.sort.toString(), next = activity.next)
+                -99 -> activity.api.getPddItemsHome(next = activity.next, list_id = activity.list_id, brand = "1")
+                else -> activity.api.getDtkItemsType(activity.cid, activity.classify, activity.has_coupon, activity.only_tmall, sort = activity.sort.toString(), next = activity.next)
             }
 
         // The request runs on the io scheduler. doOnNext and both callbacks run on the main
