@@ -258,7 +258,7 @@ class AddWxActivity(override var content_layout_id: Int =
         ToastUtil.toast(getString(R.string.copy_success), this)
         // "com.tencent.mm" is WeChat's package name. The launch intent is requested only after the
         // install check.
-        if (isPkgInstalled(this,"com.tencent.mm")) {
+        if (isPkgInstalled("com.tencent.mm")) {
             val intent = packageManager.getLaunchIntentForPackage("com.tencent.mm")
             startActivity(intent)
         } else {

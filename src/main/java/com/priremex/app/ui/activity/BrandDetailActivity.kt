@@ -145,7 +145,7 @@ class BrandDetailActivity(override var content_layout_id: Int = R.layout.activit
   val refresh: () -> Unit = {
     //使能加载动画并且禁用继续加载
     refresh_layout.isRefreshing = true
-    set_loading(false)
+    is_loading = false
     val activity = this
     this.api.getBrandItems(brandId).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())

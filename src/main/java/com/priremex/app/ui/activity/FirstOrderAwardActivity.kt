@@ -152,12 +152,12 @@ class FirstOrderAwardActivity(override var content_layout_id: Int = R.layout.act
         }
             // The tbopen link is only built when the Taobao package is installed; otherwise a
             // toast is shown.
-            if (isPkgInstalled(this, "com.taobao.taobao")) {
+            if (isPkgInstalled("com.taobao.taobao")) {
                 val openUrl =
                     "tbopen://m.taobao.com/tbopen/index.html?action=ali.open.nav&module=h5&h5Url" + "=" + URLEncoder.encode(
                         url
                     )
-                gotoShop(this, openUrl!!)
+                gotoShop(openUrl!!)
             } else {
                 ToastUtil.toast("您还没有安装淘宝", this)
             }

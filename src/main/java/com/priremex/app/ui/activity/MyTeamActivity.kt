@@ -55,7 +55,7 @@ class MyTeamActivity(override var content_layout_id: Int = R.layout.activity_my_
      * again and adds the new subscription to the activity's subscriptionList.
      */
     val refresh: () -> Unit = {
-        set_loading(false)
+        is_loading = false
         val activity: MagicBaseActivity = this
         val isNeedHideErrorPage = true
         val isShowToast = true

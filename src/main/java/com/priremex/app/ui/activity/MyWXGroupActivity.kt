@@ -231,7 +231,7 @@ class MyWXGroupActivity(override var content_layout_id: Int = R.layout.activity_
         // Title text depends on whether ws_status in the user profile is exactly 1.
         headerView.findViewById<TextView>(R.id.text_title).text = getString(if(state.userProfileData.profile.ws_status == 1L) R.string.group_login else R.string.group_un_login)
 
-        set_loading(false)
+        is_loading = false
         val context: MagicBaseActivity = this
 
         val temp = api.getMyWXGroupsData()

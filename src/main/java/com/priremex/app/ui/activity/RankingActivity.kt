@@ -86,7 +86,7 @@ class RankingActivity(override var content_layout_id: Int = R.layout.activity_ra
 
     val refresh: () -> Unit = {
         refresh_layout.isRefreshing = true
-        set_loading(false)
+        is_loading = false
         val activity: MagicBaseActivity = this@RankingActivity
         getApi().getDiscoverRankingData()
                 .subscribeOn(Schedulers.io())  //不用改

@@ -201,7 +201,6 @@ class RecommendProductDetailActivity(override var content_layout_id: Int = R.lay
             } else {
                 // The command request runs only when checkTaobaoAuth returns true.
                 if (checkTaobaoAuth(
-                        this@RecommendProductDetailActivity,
                         state.userProfileData
                     )
                 ) {

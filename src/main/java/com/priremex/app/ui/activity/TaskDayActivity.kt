@@ -78,7 +78,7 @@ class TaskDayActivity(override var content_layout_id: Int = R.layout.activity_ta
      */
     val refresh: () -> Unit = {
         refresh_layout.isRefreshing = true
-        set_loading(false)
+        is_loading = false
 
         val thisActivity: MagicBaseActivity = this
         val isNeedHideErrorPage = true

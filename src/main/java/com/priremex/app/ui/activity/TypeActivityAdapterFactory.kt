@@ -45,7 +45,7 @@ class TypeActivityAdapterFactory(private val typeActivity: TypeActivity) : () ->
         if (typeActivity.position == -99) {
             cvlID = 11
         }
-        var onItemOnBuyButtonClick = { position: Int ->
+        var onItemOnBuyButtonClick: (Int) -> Unit = { position: Int ->
             state.commonProductData = typeActivity.goodList[position] as CommonProductData
 
             if (NetSource.token.isEmpty()) {
