@@ -20,6 +20,7 @@ import com.game.rxhttp.ToastUtil
 import com.priremex.app.MainActivity
 import com.priremex.app.R
 import com.priremex.app.api
+import com.priremex.app.actions.ActionHttpError
 import com.priremex.app.actions.ActionLogout
 import com.priremex.app.actions.ActionSearchFromClipBoard
 import com.priremex.app.actions.ActionSearchThenSuperSearch
@@ -28,6 +29,7 @@ import com.priremex.app.data_transfer_object.FastPurchaseListData
 import com.priremex.app.data_transfer_object.ShareRecord
 import com.priremex.app.data_transfer_object.UserProfileData
 import com.priremex.app.source.APIs
+import com.priremex.app.source.ResponseWrapper
 import com.priremex.app.source.state
 import com.priremex.app.ui.HomeActivity
 import com.priremex.app.ui.YuFaDanReLoginActivity
@@ -46,6 +48,7 @@ import org.jetbrains.anko.clipboardManager
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.sdk21.coroutines.onClick
 
+import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -334,6 +337,52 @@ abstract class BaseActivity : MagicBaseActivity() {
             // dispatch is skipped.
             return mSwipeWindowHelper!!.processTouchEvent(ev) || super.dispatchTouchEvent(ev)
         }
+    }
+
+    /**
+     * Runs the request for this screen without a progress dialog: an answer that comes after the
+     * screen changed is dropped, a guest goes to re-login, and function gets the data.
+     */
+    fun <T> Observable<ResponseWrapper<T>>.actionNoProgress(isNeedHideErrorPage: Boolean, isShowToast: Boolean, function: (T) -> Unit) {
+        subscribeAction(this, isNeedHideErrorPage, isShowToast, function)
+    }
+
+    /** actionNoProgress with the progress dialog shown until the answer, and failures always toasted. */
+    fun <T> Observable<ResponseWrapper<T>>.action(isNeedHideErrorPage: Boolean, function: (T) -> Unit) {
+        showProgressDialog()
+        subscribeAction(this, isNeedHideErrorPage, true, function)
+    }
+
+    private fun <T> subscribeAction(observable: Observable<ResponseWrapper<T>>, isNeedHideErrorPage: Boolean, isShowToast: Boolean, function: (T) -> Unit) {
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext { if (commonX.currentActivity != this) throw Throwable("当前界面已改变") }
+                .subscribe({
+                    dismissProgressDialog()
+                    if (it.is_guest) {
+                        ToastUtil.toast(it.message, this)
+                        commonX.loginForwardActivity = this
+                        AnkoInternals.internalStartActivity(this, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
+                        if (this !is HomeActivity) finish()
+                        return@subscribe
+                    }
+                    if (it.status) {
+                        if (it.data == null) NLog.e("okhttp:data is null")
+                        if (commonX.currentActivity == this) {
+                            if (isNeedHideErrorPage) hideErrorPage()
+                            function(it.data!!)
+                        }
+                    } else if (isShowToast) {
+                        ToastUtil.toast(it.message, this)
+                    }
+                    MagicBus.post(ActionStopRefresh())
+                    (findViewById<View>(R.id.id_swiperefreshlayout) as? SwipeRefreshLayout)?.isRefreshing = false
+                }, {
+                    dismissProgressDialog()
+                    MagicBus.post(ActionHttpError())
+                    (findViewById<View>(R.id.id_swiperefreshlayout) as? SwipeRefreshLayout)?.isRefreshing = false
+                    if (isShowToast && it.message != "当前界面已改变") ToastUtil.toast(it.message ?: getString(R.string.net_error), this)
+                }).addInList(subscriptionList)
     }
 
     protected open fun isNeedFinish(): Boolean {
