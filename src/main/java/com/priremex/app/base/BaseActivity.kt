@@ -244,7 +244,7 @@ abstract class BaseActivity : MagicBaseActivity() {
                                                 if (clipText.isNotBlank()) {
                                                     state.searchKeyword = clipText
                                                     MagicBus.post(ActionSearchThenSuperSearch(clipText))
-                                                    val list = state.recentSearchKeywords
+                                                    val list = state.recentSearchKeywords.toMutableList()
                                                     // The keyword moves to the front without duplicates,
                                                     // and the list is cut to 10. Example: [a, b, c] with
                                                     // b gives [b, a, c].

@@ -146,7 +146,7 @@ class BrandDetailActivity(override var content_layout_id: Int = R.layout.activit
     //使能加载动画并且禁用继续加载
     refresh_layout.isRefreshing = true
     is_loading = false
-    val activity = this
+    val activity: BaseActivity = this
     this.api.getBrandItems(brandId).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .doOnNext { if (commonX.currentActivity == activity) it else throw Throwable("当前界面已改变") }

@@ -17,7 +17,7 @@ class BrandSaleActivity(override var content_layout_id: Int = R.layout.activity_
         tab_layout.setupWithViewPager(view_pager)
         // Runs after setupWithViewPager so the adapter picks the start tab; an out-of-range index
         // selects nothing.
-        tab_layout.getTabAt(fastPurchaseViewPagerAdapter.getCurrentPosition())?.select()
+        tab_layout.getTabAt(fastPurchaseViewPagerAdapter.currentPosition)?.select()
     }
 
     private val fastPurchaseViewPagerAdapter: BrandViewPagerAadpter by lazy {

@@ -153,12 +153,12 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                 when {
                     it.contains("haodanku") -> api.getHDKProductDetailData(state.commonProductData.id)
                             .actionNoProgress(true, true) { data ->
-                                data.data.firstOrNull()?.let { product -> state.commonProductData = product }
+                                state.commonProductData = data.item
                                 refresh()
                             }
                     it.contains("tb") -> api.searchTBDetail(APIs.SearchContent(state.commonProductData.id))
                             .actionNoProgress(true, true) { data ->
-                                data.data.firstOrNull()?.let { product -> state.commonProductData = product }
+                                state.commonProductData = data.item
                                 refresh()
                             }
                     else -> refresh()
@@ -239,12 +239,12 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
             when {
                 it.contains("haodanku") -> api.getHDKProductDetailData(state.commonProductData.id)
                         .actionNoProgress(true, true) { data ->
-                            data.data.firstOrNull()?.let { product -> state.commonProductData = product }
+                            state.commonProductData = data.item
                             refresh()
                         }
                 it.contains("tb") -> api.searchTBDetail(APIs.SearchContent(state.commonProductData.id))
                         .actionNoProgress(true, true) { data ->
-                            data.data.firstOrNull()?.let { product -> state.commonProductData = product }
+                            state.commonProductData = data.item
                             refresh()
                         }
                 else -> refresh()
@@ -412,7 +412,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                     // The list is replaced, not appended to. The section is hidden when no similar
                     // items come back.
                     list_same.clear()
-                    list_same.addAll(it.data)
+                    list_same.addAll(it.items)
                     same_adapter?.notifyDataSetChanged()
                     ll_same.visibility = if (list_same.isEmpty()) View.GONE else View.VISIBLE
                 }

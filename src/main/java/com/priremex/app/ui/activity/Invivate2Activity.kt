@@ -175,8 +175,7 @@ class Invivate2Activity(override var content_layout_id:Int=R.layout.activity_szl
                                 state.userProfileData.profile.invite_code)
                 // Must stay the same string as the one just copied, in the same order of parts.
                 state.clipTextBySelf= resources.getString(R.string.daili_kouling) +
-                        state.userProfileData.taoke.app.download_url + resources.getString
-                (R.string.invite_code) +
+                        state.userProfileData.taoke.app.download_url + resources.getString(R.string.invite_code) +
                         state.userProfileData.profile.invite_code
                 ToastUtil.toast(this@Invivate2Activity.getString(R.string.copy_success), this@Invivate2Activity)
             }

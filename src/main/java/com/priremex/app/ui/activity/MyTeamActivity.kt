@@ -92,7 +92,7 @@ class MyTeamActivity(override var content_layout_id: Int = R.layout.activity_my_
                         hideErrorPage()
                     }
                     val data = it.data!!
-                    val tabs = viewPagerAdapter.tabs
+                    val tabs = viewPagerAdapter.tabs as MutableList<String>
 
                     // The counts overwrite the "（0）" placeholder labels built with the adapter.
                     tabs[0] = getString(R.string.a_ji) + " （${data.a}）  "

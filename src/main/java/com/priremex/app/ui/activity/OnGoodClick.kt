@@ -1,5 +1,6 @@
 package com.priremex.app.ui.activity
 
+import com.priremex.app.data_transfer_object.SuperSearchData
 import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.source.state
 import com.priremex.app.ui.YuFaDanReLoginActivity
@@ -30,7 +31,7 @@ internal class OnGoodClick(val factory: CompliationAdapterFactory) : Function1<I
                     .doOnNext(PddRankDoOnNextAction(factory.activity as MagicBaseActivity,true, this  as OnGoodClick))
                     .subscribe(
                         PddRankOnNextAction(factory.activity as MagicBaseActivity,true, this as OnGoodClick),
-                        PddRankOnErrorAction(factory.activity as MagicBaseActivity,true, this as OnGoodClick)
+                        PddRankOnErrorAction<SuperSearchData>(factory.activity as MagicBaseActivity,true, this as OnGoodClick)
                     )
                 subscription.addInList(factory.activity.subscriptionList)
             } else {

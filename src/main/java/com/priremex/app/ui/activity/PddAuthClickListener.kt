@@ -10,8 +10,8 @@ class PddAuthClickListener(private val searchData: SuperSearchData, private val 
     override fun click() {
         // The schema URL is opened only when the checked package is installed; otherwise the user
         // gets a toast and nothing is opened.
-        if (isPkgInstalled(activity, "com.xunmeng.pinduoduo")) {
-            gotoShop(activity,searchData.schema_url)
+        if (activity.isPkgInstalled("com.xunmeng.pinduoduo")) {
+            activity.gotoShop(searchData.schema_url)
         } else {
             ToastUtil.toast("您还没有安装拼多多", activity);
         }

@@ -44,7 +44,7 @@ internal class PddRankOnNextAction<T>(
                     // A value of 2 shows the PDD auth dialog. Any other value opens ShareActivity
                     // with searchType 11 for the product OnGoodClick stored in state.
                     if (data.isBind() == 2) {
-                        PddAuthDialog().setListener(PddAuthClickListener(data,this@PddRankOnNextAction))
+                        PddAuthDialog().setListener(PddAuthClickListener(data, onGoodClick.factory.activity))
                             .show(onGoodClick.factory.activity.supportFragmentManager, "")
                     } else {
                         onGoodClick.factory.activity.startActivity<ShareActivity>(

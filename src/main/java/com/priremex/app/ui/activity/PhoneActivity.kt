@@ -99,7 +99,7 @@ class PhoneActivity(override var content_layout_id: Int = R.layout.activity_phon
                                     // The timer is stored so onDestroy can cancel it. While it
                                     // runs, the button text is what the running-countdown check
                                     // above looks for.
-                                    countDown = countDown(button_code, 60)
+                                    countDown = button_code.countDown(60)
                                 }
 
                             } else {

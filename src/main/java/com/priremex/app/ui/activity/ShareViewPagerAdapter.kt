@@ -18,7 +18,7 @@ class ShareViewPagerAdapter(
     val goods_id: String,
     val search_id: String,
     val tabs: List<String>
-) : FragmentStatePagerAdapter(fm) {
+) : FragmentStatePagerAdapter(fm!!) {
     override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
         super.setPrimaryItem(container, position, `object`)
     }
