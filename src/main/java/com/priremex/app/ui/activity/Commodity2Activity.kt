@@ -432,7 +432,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
             }
         }
 
-    private fun getImageFromIntent(): List<String> =
+    fun getImageFromIntent(): List<String> =
         state.commonProductData.run {
             // Falls back to images when slide_images is empty.
             if (slide_images.isEmpty()) images else slide_images

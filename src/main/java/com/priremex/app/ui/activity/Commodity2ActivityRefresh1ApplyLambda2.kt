@@ -67,7 +67,7 @@ internal class Commodity2ActivityRefresh1ApplyLambda2<T>(
                     // Empty slides fall back to imageFromIntent and leave the stored images and
                     // slide_images untouched.
                     if (slides.isEmpty()) {
-                        refresh.commodity.imgList.addAll(refresh.commodity.imageFromIntent)
+                        refresh.commodity.imgList.addAll(refresh.commodity.getImageFromIntent())
 
                     } else {
                         refresh.commodity.imgList.addAll(slides)

@@ -347,7 +347,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
     /**
      * Slide images are preferred. The plain images list is used only when slide_images is empty.
      */
-    private fun getImageFromIntent(): List<String> {
+    fun getImageFromIntent(): List<String> {
         return state.commonProductData.let {
             when (it.slide_images.isEmpty()) {
                 true -> it.images

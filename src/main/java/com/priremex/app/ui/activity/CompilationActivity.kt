@@ -68,41 +68,9 @@ class CompilationActivity(override var content_layout_id: Int = R.layout.activit
      * Clears the list and the paging cursor before requesting, so a pull-to-refresh or reload
      * always starts from the first page.
      */
-    val refresh: () -> Unit = {
-        goodList.clear()
-        next = ""
-        if(type == "pddRank"){
-            // The "pddRank" paging keys are reset as well, so the first rank page is requested
-            // without stale list_id or search_id values.
-            list_id = ""
-            search_id = ""
-            EasyListUtil.addData(findViewById<RecyclerView>(R.id.data_list_view),
-                    api.
-                            getPddRankGoodsList(id,search_id,list_id), goodList, compliationAdapter, ResultCheckGoodsList(this))
-        }else{
-            EasyListUtil.addData(findViewById<RecyclerView>(R.id.data_list_view),
-                    api.
-                            getTitleList(id,next), goodList, compliationAdapter, ResultCheckGoodsList(this))
-        }
-    }
+    val refresh: () -> Unit = RefreshAction(this)
 
-    /**
-     * Does nothing until the first page has filled goodList, so the "more" footer cannot request
-     * before refresh has returned.
-     */
-    val loadMore:  () -> Unit = {
-        if(goodList.isNotEmpty()){
-            if(type == "pddRank"){
-
-
-            }else{
-                // Continues from the cursor held in next.
-                EasyListUtil.addData(findViewById<RecyclerView>(R.id.data_list_view),
-                        api.
-                                getTitleList("",next), goodList, compliationAdapter, ResultCheckGoodsList(this))
-            }
-        }
-    }
+    val loadMore: () -> Unit = LoadMoreAction(this)
 
     /**
      * 自购

@@ -31,14 +31,7 @@ import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class CourseActivity(private var content_layout_id: Int = R.layout.activity_course) : BaseActivity() {
-    override fun getContent_layout_id(): Int {
-        return content_layout_id
-    }
-
-    override fun setContent_layout_id(content_layout_id: Int) {
-        this.content_layout_id = content_layout_id
-    }
+class CourseActivity(override var content_layout_id: Int = R.layout.activity_course) : BaseActivity() {
 
     /**
      * The list is not cleared here, so a reload requests from the current cursor and appends the

@@ -86,7 +86,7 @@ class RefreshHeaderProvider(val commodityActivity: CommodityActivity) : () -> Vi
                                 // Empty slides fall back to the images from the intent. The shared
                                 // product keeps its old images and slide_images.
                                 if (data.slides.isEmpty()) {
-                                    commodityActivity.imgList.addAll(commodityActivity.imageFromIntent)
+                                    commodityActivity.imgList.addAll(commodityActivity.getImageFromIntent())
                                 } else {
                                     commodityActivity.imgList.addAll(data.slides)
                                     bean.slide_images.clear()

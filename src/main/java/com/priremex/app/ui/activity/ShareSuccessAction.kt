@@ -48,7 +48,7 @@ class ShareSuccessAction<T>(
                         activity.hideErrorPage()
                     }
                     // Resets the flag that ShareAgainConfirmListener sets before sharing again.
-                    this.shareActivity.set_shared_alert(false)
+                    this.shareActivity.is_shared_alert = false
                     com.example.lib_base.util.ToastUtil.toast(this.shareActivity.getString(R.string.send_ok), this.shareActivity)
                     this.shareActivity.finish()
                 }
