@@ -30,13 +30,13 @@ open class BaseFragment : Fragment() {
      * Needs an attached BaseActivity. The cast throws when activity is null.
      */
     fun is_loading(): Boolean {
-        return (activity as BaseActivity).is_loading()
+        return (activity as BaseActivity).is_loading
     }
 
     fun set_loading(loading: Boolean) {
         // Does nothing while detached.
         if (activity == null) return
-        (activity as BaseActivity).set_loading(loading)
+        (activity as BaseActivity).is_loading = loading
     }
 
     companion object {

@@ -1,5 +1,7 @@
 package com.priremex.app.ui.activity
 
+import com.priremex.app.data_transfer_object.CommonProductData
+import kotlin.jvm.internal.Ref
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -48,7 +50,7 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
     /**
      * Group ids sent with the share request.
      */
-    var groups: List<Int> = mutableListOf()
+    var groups: MutableList<Int> = mutableListOf()
     var shareableGroups: List<ShareableGroupsData.Group> = mutableListOf()
 
     /**
@@ -80,7 +82,7 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
                         throw Throwable("当前界面已改变")
                     }
                 }
-                .subscribe(initDataNext(this, true), initDataError(this, true))
+                .subscribe(MaterialShareInitResponseAction<Any>(this, true, this), MaterialShareInitErrorHandler<Any>(this, true, this))
                 .addInList(this.subscriptionList)
     }
 
@@ -92,11 +94,11 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
                     it.adapter = shareAutoMenuRecyclerAdapter
                 }
 
-        shareAutoMenuRecyclerAdapter.addAll(
+        shareAutoMenuRecyclerAdapter.addAll(listOf(
                 getString(R.string.pai_dui) to R.mipmap.fx_pdts,
                 getString(R.string.cha_dui) to R.mipmap.fx_lkts,
                 getString(R.string.wx_pyq) to R.mipmap.fx_red_pyq
-        )
+        ))
 
         // Example: with 5 contents and 3 selected, the counter reads "3" and " / 5".
         val contents = state.commonProductData
@@ -150,7 +152,7 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
         // If this mode has already been pushed and the user has not been warned yet, only the
         // dialog is shown and nothing is sent.
         if (hasPush && !is_shared_alert) {
-            alert(shareAlertDialog(this))
+            alert(ShareAgainBuilder(this))
                     .show()
             return
         }
@@ -169,8 +171,8 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
         observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(shareDoOnNext(this, true))
-                .subscribe(shareNext(this, true), shareError(this, true))
+                .doOnNext(MaterialShareActivityShareAction<Any>(this, true, this))
+                .subscribe(ShareSuccessAction<Any>(this, true, this), ShareErrorAction<Any>(this, true, this))
                 .addInList(this.subscriptionList)
     }
 
@@ -195,7 +197,7 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
                 // list go to every target.
                 contents.forEachIndexed { index, content ->
                     GlideApp.getInstance()
-                            .glideLoadAsBitmap(this, content.value, originShareTarget(index, contents, commonProductData, this, functor))
+                            .glideLoadAsBitmap(this, content.value, MaterialShareActivityOriginShareTarget(index, this, Ref.ObjectRef<CommonProductData>().apply { element = commonProductData }, Ref.ObjectRef<List<*>>().apply { element = contents }, functor))
                 }
             }
         }
