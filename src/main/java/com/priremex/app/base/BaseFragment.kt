@@ -36,7 +36,7 @@ open class BaseFragment : Fragment() {
     fun set_loading(loading: Boolean) {
         // Does nothing while detached.
         if (activity == null) return
-        (activity as BaseActivity).set_loading(loading)
+        (activity as BaseActivity).is_loading = loading
     }
 
     companion object {

@@ -145,8 +145,8 @@ class BrandDetailActivity(override var content_layout_id: Int = R.layout.activit
   val refresh: () -> Unit = {
     //使能加载动画并且禁用继续加载
     refresh_layout.isRefreshing = true
-    set_loading(false)
-    val activity = this
+    is_loading = false
+    val activity: BaseActivity = this
     this.api.getBrandItems(brandId).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .doOnNext { if (commonX.currentActivity == activity) it else throw Throwable("当前界面已改变") }

@@ -50,23 +50,23 @@ import sen.yuan.magic.magic_core.xFunctor.MatchHtmlElementAttrValue
 
 class CommodityActivity(override var content_layout_id: Int = R.layout.activity_commodity) : BaseActivity() {
 
-        private val imgList = ArrayList<String>()
+        val imgList = ArrayList<String>()
         /**
          * The slide adapter is built on imgList, which is created just above.
          */
         private var ultraAdapter = ProductSlideAdapter(imgList, this)
-        private var ultraViewPagerAdapter = UltraViewPagerAdapter(ultraAdapter)
+        var ultraViewPagerAdapter = UltraViewPagerAdapter(ultraAdapter)
         /**
          * This is lazy because the intent cannot be read while the activity is being constructed.
          */
-        private val isFirstOrder by lazy {
+        val isFirstOrder by lazy {
             this.intent.getBooleanExtra("isFirstOrder", false)
         }
         /**
          * The header is inflated once, with no parent, and then handed to the recycler adapter as
          * its header.
          */
-        private val headerView by lazy {
+        val headerView by lazy {
             LayoutInflater.from(this).inflate(R.layout.layout_header_commodity, null).apply {
                 findViewById<View>(R.id.view_pager).apply {
                     // Setting the pager height to the screen width makes the slide area square.
@@ -84,11 +84,11 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
             getTbDetail()
             headerView
         }
-        private var upgradeUrl: String? = null
-        private var tvUpgrade: TextView? = null
-        private var llUpgrade: LinearLayout? = null
-        private var tvUpgradeContent: TextView? = null
-        private var commandData: CommandData? = null
+        var upgradeUrl: String? = null
+        var tvUpgrade: TextView? = null
+        var llUpgrade: LinearLayout? = null
+        var tvUpgradeContent: TextView? = null
+        var commandData: CommandData? = null
         /**
          * Order matters here. refreshOther starts the network detail fetch, and the cached images
          * are shown right away. When the fetch finishes, its images replace the cached ones.
@@ -106,7 +106,9 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                 }
             }
             getImageFromIntent().let {
-                ultraAdapter.refresh(it)
+                imgList.clear()
+                imgList.addAll(it)
+                ultraAdapter.notifyDataSetChanged()
             }
             getImageLocal(commonProductData.id).let {
                 refreshDetailImages(it)
@@ -121,16 +123,14 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         @SuppressLint("CheckResult")
         val refreshUserProfile: () -> Unit = {
             if (NetSource.token.isNotEmpty()) {
-                getApi().getProfile()
+                api.getProfile()
                         .actionNoProgress(false, false) {
                             state.userProfileData = it
                         }
             }
         }
 
-        val adapter by lazy {
-            CommodityRecyclerAdapter(this, headerView)
-        }
+        val adapter by lazy(CommodityActivityAdapterFactory(this))
 
         override fun initView() {
             super.initView()
@@ -151,14 +151,14 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
             // result keeps the current product, and refresh runs in every case.
             intent.getStringExtra("from")?.let {
                 when {
-                    it.contains("haodanku") -> getApi().getHDKProductDetailData(state.commonProductData.id)
+                    it.contains("haodanku") -> api.getHDKProductDetailData(state.commonProductData.id)
                             .actionNoProgress(true, true) { data ->
-                                data.data.firstOrNull()?.let { product -> state.commonProductData = product }
+                                state.commonProductData = data.item
                                 refresh()
                             }
-                    it.contains("tb") -> getApi().searchTBDetail(APIs.SearchContent(state.commonProductData.id))
+                    it.contains("tb") -> api.searchTBDetail(APIs.SearchContent(state.commonProductData.id))
                             .actionNoProgress(true, true) { data ->
-                                data.data.firstOrNull()?.let { product -> state.commonProductData = product }
+                                state.commonProductData = data.item
                                 refresh()
                             }
                     else -> refresh()
@@ -237,14 +237,14 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         super.onNewIntent(intent)
         intent!!.getStringExtra("from")?.let {
             when {
-                it.contains("haodanku") -> getApi().getHDKProductDetailData(state.commonProductData.id)
+                it.contains("haodanku") -> api.getHDKProductDetailData(state.commonProductData.id)
                         .actionNoProgress(true, true) { data ->
-                            data.data.firstOrNull()?.let { product -> state.commonProductData = product }
+                            state.commonProductData = data.item
                             refresh()
                         }
-                it.contains("tb") -> getApi().searchTBDetail(APIs.SearchContent(state.commonProductData.id))
+                it.contains("tb") -> api.searchTBDetail(APIs.SearchContent(state.commonProductData.id))
                         .actionNoProgress(true, true) { data ->
-                            data.data.firstOrNull()?.let { product -> state.commonProductData = product }
+                            state.commonProductData = data.item
                             refresh()
                         }
                 else -> refresh()
@@ -262,7 +262,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         val commonProductData = state.commonProductData
         HttpManager.getInstance().getDataAsync("https://detail.m.tmall.com/item.htm",
                 mapOf("id" to commonProductData.id),
-                object : OkhttpCallBack {
+                object : OkhttpCallBack() {
                     override fun onError(e: IOException?) {
                         getTbImage(header.findViewById<LinearLayout>(R.id.layout_title_product_detail),
                                 header.findViewById<LinearLayout>(R.id.ll_same),
@@ -291,7 +291,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         // The t parameter is the current time in milliseconds.
         HttpManager.getInstance().getDataAsync("http://h5api.m.taobao.com/h5/mtop.taobao.detail.getdesc/6.0/?jsv=2.4.11&appKey=YOUR_APP_KEY&t=${Date().time}&api=mtop.taobao.detail.getdesc&v=6.0&type=jsonp&dataType=jsonp&timeout=20000&callback=mtopjsonp1&data={\"id\":\"$id\",\"type\":\"0\",\"f\":\"\"}&qq-pf-to=pcqq.discussion",
                 map,
-                object : OkhttpCallBack {
+                object : OkhttpCallBack() {
                     // If the request fails, the slide images are cached and shown. Similar items
                     // are still loaded.
                     override fun onError(e: IOException?) {
@@ -320,7 +320,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
     /**
      * The detail title is hidden when there are no images.
      */
-    private fun refreshDetailImages(images: List<String>) {
+    fun refreshDetailImages(images: List<String>) {
         if (images.isNotEmpty()) {
             headerView.findViewById<LinearLayout>(R.id.layout_title_product_detail).visibility = View.VISIBLE
         } else {
@@ -332,7 +332,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         adapter.clear()
         adapter.addAll(images)
     }
-    private fun getImageFromNet(images: List<String>) = ArrayList<String>().apply {
+    fun getImageFromNet(images: List<String>) = ArrayList<String>().apply {
         images.forEach {
             when {
                 it.startsWith("http") -> com.priremex.app.util.StringUtil.append(it, "_760x760.jpg").also { file ->
@@ -347,7 +347,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
     /**
      * Slide images are preferred. The plain images list is used only when slide_images is empty.
      */
-    private fun getImageFromIntent(): List<String> {
+    fun getImageFromIntent(): List<String> {
         return state.commonProductData.let {
             when (it.slide_images.isEmpty()) {
                 true -> it.images
@@ -356,12 +356,12 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         }
     }
     // 详情图片按商品id缓存在本地
-    private fun getImageLocal(productId: String) = JsonUtil.parseArray(LocalSpUtil.getString("productId$productId"), String::class.java)
+    fun getImageLocal(productId: String) = JsonUtil.parseArray(LocalSpUtil.getString("productId$productId"), String::class.java)
             ?: ArrayList()
     private fun saveImageLocal(images: List<String>, productId: String) = LocalSpUtil.saveString("productId$productId", JsonUtil.parseObjToString(images))
 
     /***************获取天猫图文详信息************************************/
-    private fun getTbImage2(layout_title_product_detail: LinearLayout, ll_same: LinearLayout, id: String, descUrl: String) {
+    fun getTbImage2(layout_title_product_detail: LinearLayout, ll_same: LinearLayout, id: String, descUrl: String) {
         // The value is base64 of "spm=<spm_name>", then URL-encoded because base64 output can
         // contain '+', '/' and '='.
         val cookie = "enc=" + URLEncoder.encode(StringUtil.string2Base64("spm=${state.userProfileData.profile.spm_name}"), "UTF-8") + ";thw=cn"
@@ -376,7 +376,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                     descUrl
                 },
                 header,
-                object : OkhttpCallBack {
+                object : OkhttpCallBack() {
                     // If the request fails, the slide images are cached and shown. Similar items
                     // are still loaded.
                     override fun onError(e: IOException?) {
@@ -405,21 +405,21 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
     }
 
     /****************获取相似推荐的商品******************************/
-    private fun getSimilar(product_id: String, ll_same: LinearLayout) {
+    fun getSimilar(product_id: String, ll_same: LinearLayout) {
         // The similar list and the ll_same row are updated only from this call's result.
-        getApi().getSimilar(product_id)
+        api.getSimilar(product_id)
                 .actionNoProgress(true, true) {
                     // The list is replaced, not appended to. The section is hidden when no similar
                     // items come back.
                     list_same.clear()
-                    list_same.addAll(it.data)
+                    list_same.addAll(it.items)
                     same_adapter?.notifyDataSetChanged()
                     ll_same.visibility = if (list_same.isEmpty()) View.GONE else View.VISIBLE
                 }
     }
 
     // 显示或者隐藏升级入口
-    private fun getLeaderStatus() {
+    fun getLeaderStatus() {
         // With no token the upgrade entry is hidden. When ws_enabled is 0 it is shown without a
         // request.
         if (NetSource.token.isEmpty()) {
@@ -428,7 +428,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
             if (state.userProfileData.profile.ws_enabled == 0) {
                 llUpgrade?.visibility = View.VISIBLE
             } else {
-                getApi().getLeaderStatus()
+                api.getLeaderStatus()
                         .actionNoProgress(true, true) {
                             llUpgrade?.visibility = View.VISIBLE
                         }
@@ -454,8 +454,8 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
 
         // A command is requested only when the Taobao package is installed. The result is kept in
         // commandData.
-        if (isPkgInstalled(this, "com.taobao.taobao")) {
-            getApi().getCommand(state.commonProductData)
+        if (isPkgInstalled("com.taobao.taobao")) {
+            api.getCommand(state.commonProductData)
                     .action(true) {
                         commandData = it
                     }

@@ -55,7 +55,7 @@ class MyTeamActivity(override var content_layout_id: Int = R.layout.activity_my_
      * again and adds the new subscription to the activity's subscriptionList.
      */
     val refresh: () -> Unit = {
-        set_loading(false)
+        is_loading = false
         val activity: MagicBaseActivity = this
         val isNeedHideErrorPage = true
         val isShowToast = true
@@ -92,7 +92,7 @@ class MyTeamActivity(override var content_layout_id: Int = R.layout.activity_my_
                         hideErrorPage()
                     }
                     val data = it.data!!
-                    val tabs = viewPagerAdapter.tabs
+                    val tabs = viewPagerAdapter.tabs as MutableList<String>
 
                     // The counts overwrite the "（0）" placeholder labels built with the adapter.
                     tabs[0] = getString(R.string.a_ji) + " （${data.a}）  "

@@ -201,11 +201,10 @@ class RecommendProductDetailActivity(override var content_layout_id: Int = R.lay
             } else {
                 // The command request runs only when checkTaobaoAuth returns true.
                 if (checkTaobaoAuth(
-                        this@RecommendProductDetailActivity,
                         state.userProfileData
                     )
                 ) {
-                    val command = getApi().getCommand(state.commonProductData)
+                    val command = api.getCommand(state.commonProductData)
                     val activity: MagicBaseActivity = this@RecommendProductDetailActivity
                     activity.showProgressDialog()
                     command.subscribeOn(Schedulers.io())
