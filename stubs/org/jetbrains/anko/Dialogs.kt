@@ -13,6 +13,8 @@ interface AlertBuilder<out D : DialogInterface> {
     var title: CharSequence
     var message: CharSequence
     var isCancelable: Boolean
+    var titleResource: Int
+    var messageResource: Int
 
     fun setCustomView(view: View)
     fun positiveButton(buttonText: String, onClicked: (dialog: DialogInterface) -> Unit)
@@ -33,6 +35,10 @@ private class AndroidAlertBuilder(override val ctx: Context) : AlertBuilder<Aler
         set(v) { field = v; builder.setMessage(v) }
     override var isCancelable: Boolean = true
         set(v) { field = v; builder.setCancelable(v) }
+    override var titleResource: Int = 0
+        set(v) { field = v; builder.setTitle(v) }
+    override var messageResource: Int = 0
+        set(v) { field = v; builder.setMessage(v) }
 
     override fun setCustomView(view: View) {
         builder.setView(view)

@@ -109,6 +109,11 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         notifyDataSetChanged();
     }
 
+    public void removeAllHeader() {
+        headers.clear();
+        notifyDataSetChanged();
+    }
+
     public int getHeaderCount() {
         return headers.size();
     }

@@ -1,12 +1,15 @@
 package com.priremex.app.data_transfer_object
 
 /**
- * One page of withdrawal records; next is the page to request after it. No caller reads a field of
- * an item yet (its adapter, WithDrawAdapter, is not in the tree).
+ * One page of withdrawal records; next is the page to request after it.
  */
 data class WithDrawRecData(
     val next: String = "",
     val items: List<Item> = emptyList()
 ) {
-    class Item
+    data class Item(
+        val created_at: String = "",
+        val amount: Long = 0,
+        val description: String = ""
+    )
 }

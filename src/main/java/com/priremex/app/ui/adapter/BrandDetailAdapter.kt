@@ -27,7 +27,7 @@ class BrandDetailAdapter(context: Context?) : RecyclerArrayAdapter<CommonProduct
   }
 
   class CommonViewHolder(itemView: View?) : BaseViewHolder<CommonProductData>(itemView) {
-    private var tvTitle:TextView = itemView!!.find<TextView>(com.jd.jdsdk.R.id.title)
+    private var tvTitle:TextView = itemView!!.find<TextView>(R.id.title)
     private val tvPrice = itemView!!.find<TextView>(R.id.price)
     private val img = itemView!!.find<ImageView>(R.id.img)
     private val tvSalePercent = itemView!!.find<TextView>(R.id.tv_sale_percent)

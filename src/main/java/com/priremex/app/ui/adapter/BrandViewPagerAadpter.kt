@@ -13,7 +13,7 @@ import com.priremex.app.R
 import com.priremex.app.source.state
 import com.priremex.app.ui.fragment.BrandSaleFragment
 
-class BrandViewPagerAadpter(var context:Context, fm: FragmentManager?) : FragmentStatePagerAdapter(fm) {
+class BrandViewPagerAadpter(var context:Context, fm: FragmentManager?) : FragmentStatePagerAdapter(fm!!) {
   var currentPosition = 0
   /**
    * Refreshes the shown page now if its view is laid out with no layout pending; otherwise it

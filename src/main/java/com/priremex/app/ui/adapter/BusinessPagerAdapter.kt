@@ -18,7 +18,7 @@ import com.priremex.app.ui.fragment.TaskNewFragment
 
 import org.jetbrains.anko.find
 
-class BusinessPagerAdapter(fm: FragmentManager?) : FragmentStatePagerAdapter(fm) {
+class BusinessPagerAdapter(fm: FragmentManager?) : FragmentStatePagerAdapter(fm!!) {
   /**
    * This must match getItem and getTabView: position 0 is the task tab, and any other position is
    * the article tab.

@@ -39,7 +39,7 @@ class ClassfiedNewRecyclerAdapter(context: Context?, val searchType:Int, val fun
         // attachToRoot is false because the RecyclerView attaches the item view itself.
         return CommonViewHolder((parent!!.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.item_view_classified_new, parent, false), searchType, functionShare, functionBuy)
     }
-    class CommonViewHolder(itemView: View?, val searchType: Int, val functionShare: (Int) -> Unit, val functionBuy: (Int) -> Unit) : BaseViewHolder<CommonProductData>(itemView) {
+    class CommonViewHolder(itemView: View, val searchType: Int, val functionShare: (Int) -> Unit, val functionBuy: (Int) -> Unit) : BaseViewHolder<CommonProductData>(itemView) {
 
         var title: TextView = itemView!!.findViewById(R.id.title)
         var layout_item: LinearLayout = itemView!!.findViewById(R.id.layout_item)

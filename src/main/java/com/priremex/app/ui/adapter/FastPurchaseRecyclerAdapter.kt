@@ -46,7 +46,7 @@ class FastPurchaseRecyclerAdapter(context: Context?, val function: (CommonProduc
     /**
      * Views are looked up once per holder and reused for every item this holder binds.
      */
-    class CommonViewHolder(itemView: View?, val function: (CommonProductData) -> Unit, val functionBuy: (id: Int) -> Unit) : BaseViewHolder<CommonProductData>(itemView) {
+    class CommonViewHolder(itemView: View, val function: (CommonProductData) -> Unit, val functionBuy: (id: Int) -> Unit) : BaseViewHolder<CommonProductData>(itemView) {
         var text_title: TextView = itemView!!.findViewById(R.id.text_title)
         var text_price: TextView = itemView.findViewById(R.id.text_price)
         var text_picked: TextView = itemView.findViewById(R.id.text_picked)

@@ -9,7 +9,7 @@ import com.priremex.app.ui.fragment.FindOrderFragment
 /**
  * TAB_TITLES sets both the page count and the titles, so it must have one entry per page.
  */
-class FindOrderViewPagerAdapter(fm: FragmentManager?,val TAB_TITLES:Array<String>) : FragmentPagerAdapter(fm) {
+class FindOrderViewPagerAdapter(fm: FragmentManager?,val TAB_TITLES:Array<String>) : FragmentPagerAdapter(fm!!) {
 
     /**
      * Return the Fragment associated with a specified position.

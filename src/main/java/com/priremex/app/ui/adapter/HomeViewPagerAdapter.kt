@@ -18,7 +18,7 @@ class HomeViewPagerAdapter(
     val context: Context,
     val list: List<CategorieData.Categorie> = emptyList(),
     fm: FragmentManager?
-) : FragmentStatePagerAdapter(fm) {
+) : FragmentStatePagerAdapter(fm!!) {
 
     override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
         super.setPrimaryItem(container, position, `object`)

@@ -10,7 +10,7 @@ class IncomeViewPagerAdapter(
     fm: FragmentManager?,
     val TAB_TITLES: Array<String>
 ) :
-    FragmentPagerAdapter(fm) {
+    FragmentPagerAdapter(fm!!) {
 
     override fun getItem(position: Int): Fragment {
         // Each page gets its tab index. Page count and titles follow TAB_TITLES, giving one page

@@ -305,8 +305,8 @@ class MaterialTabRecyclerAdapter(context: Context?)
                                         state.clipTextBySelf = value
                                         state.clipText = value
                                         com.example.lib_base.util.ToastUtil.toast(activity.getString(R.string.copy_success),itemView.context)
-                                    } else if (checkTaobaoAuth(activity, state.userProfileData)) {
-                                        copyShareTemplate(activity, value, state.commonProductData, shareTemplateData)
+                                    } else if (activity.checkTaobaoAuth(state.userProfileData)) {
+                                        activity.copyShareTemplate(value, state.commonProductData, shareTemplateData)
                                     }
                                 }
                             } else {

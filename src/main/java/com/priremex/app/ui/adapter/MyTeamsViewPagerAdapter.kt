@@ -14,7 +14,7 @@ import com.priremex.app.ui.fragment.MyTeamsFragment
 class MyTeamsViewPagerAdapter constructor(
     val tabs: List<String>,
     fm: FragmentManager?
-) : FragmentStatePagerAdapter(fm) {
+) : FragmentStatePagerAdapter(fm!!) {
     override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
         super.setPrimaryItem(container, position, obj)
     }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import com.bridenex.agentx.ui.fragment.NoticesFragment
 
 class NoticesViewPagerAdapter(fm: FragmentManager?, val tabs: Array<String>) :
-    FragmentPagerAdapter(fm) {
+    FragmentPagerAdapter(fm!!) {
     override fun getItem(position: Int): Fragment {
         return NoticesFragment.newInstance(position)
     }

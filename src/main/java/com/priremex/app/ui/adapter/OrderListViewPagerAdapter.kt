@@ -13,7 +13,7 @@ import com.priremex.app.ui.fragment.MyOrdersFragment
  */
 private val TAB_TITLES = arrayOf("  我的订单  ", "  团队贡献订单  ")
 
-class OrderListViewPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm) {
+class OrderListViewPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
     override fun getItem(position: Int): Fragment {
         return MyOrdersFragment.newInstance(position)
     }

@@ -19,7 +19,7 @@ class PurchaseRankAdapter(
     var context: Context,
     val tabs: Array<String>,
     fm: FragmentManager?
-) : FragmentPagerAdapter(fm) {
+) : FragmentPagerAdapter(fm!!) {
     override fun getItem(position: Int): Fragment {
         // Fragment arguments are 1-based: tab 0 creates PurchaseFragment.newInstance(1).
         return PurchaseFragment.newInstance(position + 1)

@@ -199,8 +199,8 @@ class RecommendTabRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Comm
                                                             hideErrorPage()
                                                             val copyString = it.data!!
                                                             val censorString = data.push_content
-                                                            if (checkTaobaoAuth(this, state.userProfileData))
-                                                                copyShareTemplate(this, censorString, state.commonProductData, copyString)
+                                                            if (checkTaobaoAuth(state.userProfileData))
+                                                                copyShareTemplate(censorString, state.commonProductData, copyString)
                                                         }
                                                     }
                                                     else -> {

@@ -21,7 +21,7 @@ class RecommendViewPagerAdapter(
     fm: FragmentManager?,
     val TAB_TITLES: Array<String>
 ) :
-    FragmentStatePagerAdapter(fm) {
+    FragmentStatePagerAdapter(fm!!) {
     override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
         super.setPrimaryItem(container, position, `object`)
     }

@@ -107,15 +107,15 @@ class JdHomeActivity(override var content_layout_id: Int = R.layout.activity_jd_
     /**
      * code is a position in menuList; an out-of-range value throws.
      */
-    private val function = { code: Int ->
-        doOpener(this, menuList[code])
+    private val function: (Int) -> Unit = { code: Int ->
+        doOpener(menuList[code])
     }
     /**
      * Indexes the current imgList, which the banner handler clears and refills, so positions
      * follow the latest banner data.
      */
-    private val functionSlide = { code: Int ->
-        doOpener(this, imgList[code])
+    private val functionSlide: (Int) -> Unit = { code: Int ->
+        doOpener(imgList[code])
     }
 
     override fun initView() {
@@ -212,13 +212,13 @@ class JdHomeActivity(override var content_layout_id: Int = R.layout.activity_jd_
         if (TextUtils.isEmpty(LocalSpUtil.getString(state.category_name_sp_jd))) {
             // doOnNext runs before the success action and throws if the user has left this screen,
             // sending the result to the error action instead.
-            getApi().getJdCategories().subscribeOn(Schedulers.io())
+            api.getJdCategories().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(JdCategoryListCall(this, true, true, this, this))
                 .subscribe(
                     JdCategoryListSuccess(this, true, true, this, this),
                     JdCategoryListError(this, true, true, this, this)
-                ).apply { addInList(subscriptionList) }
+                ).addInList(subscriptionList)
         } else {
             val string = LocalSpUtil.getString(state.category_name_sp_jd)
             val list = JsonUtil.parseArray(string, CategorieData.Categorie::class.java)
@@ -236,13 +236,13 @@ class JdHomeActivity(override var content_layout_id: Int = R.layout.activity_jd_
      * failure.
      */
     internal fun getJdActivity() {
-        getApi().getJdBanner().subscribeOn(Schedulers.io())
+        api.getJdBanner().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(JdActivityBannerCall(this, true, true, this, this))
             .subscribe(
                 JdActivityBannerSuccess(this, true, true, this, this),
                 JdActivityBannerError(this, true, true, this, this)
-            ).apply { addInList(subscriptionList) }
+            ).addInList(subscriptionList)
     }
 
 }

@@ -127,7 +127,7 @@ class JdSelfActivity(override var content_layout_id: Int = R.layout.activity_jd_
         // Network is hit only when no category list is cached. Once one is saved, later launches
         // read the cache and never fetch.
         if (TextUtils.isEmpty(LocalSpUtil.getString(state.category_name_sp_jd))) {
-            val category = getApi().getJdCategories()
+            val category = api.getJdCategories()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { options ->

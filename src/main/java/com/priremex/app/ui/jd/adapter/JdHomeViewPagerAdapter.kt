@@ -26,7 +26,7 @@ class JdHomeViewPagerAdapter(
     private val eliteIdFirst: String,
     private val eliteId: String,
     fm: FragmentManager?
-) : FragmentStatePagerAdapter(fm) {
+) : FragmentStatePagerAdapter(fm!!) {
 
     override fun getItem(position: Int): Fragment {
         return when (position) {

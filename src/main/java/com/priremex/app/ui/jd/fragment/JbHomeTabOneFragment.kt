@@ -70,32 +70,32 @@ class JbHomeTabOneFragment : BaseFragment() {
         }
     }
 
-    private var textSalesCount: TextView? = null
-    private var textPrice: TextView? = null
-    private var textCommissionRate: TextView? = null
-    private var imagePrice: ImageView? = null
+    internal var textSalesCount: TextView? = null
+    internal var textPrice: TextView? = null
+    internal var textCommissionRate: TextView? = null
+    internal var imagePrice: ImageView? = null
 
-    private var next = ""
+    internal var next = ""
 
-    private var sort_name = "inOrderCount30DaysSku"
-    private var sort = "desc"
+    internal var sort_name = "inOrderCount30DaysSku"
+    internal var sort = "desc"
 
-    private var isLoaded = false
-    private var isReady = false
+    internal var isLoaded = false
+    internal var isReady = false
 
 
-    private val goodList = ArrayList<CommonProductData>()
-    private var eliteId: String = "2"
+    internal val goodList = ArrayList<CommonProductData>()
+    internal var eliteId: String = "2"
 
     /**
      * Built lazily on first adapter use, so eliteId must already be read in onCreate; the
      * background colour and visibility depend on it.
      */
     val headerView: View by lazy {
-        FrameLayout(myContext).apply {
+        FrameLayout(requireContext()).apply {
             LayoutInflater.from(context).inflate(R.layout.layout_top_product_category, this)
             findViewById<RelativeLayout>(R.id.layout_header_bg).apply {
-                backgroundColor = if (eliteId == "110") Color.parseColor("#0168ED") else ContextCompat.getColor(myContext, R.color.white)
+                backgroundColor = if (eliteId == "110") Color.parseColor("#0168ED") else ContextCompat.getColor(requireContext(), R.color.white)
                 if (eliteId == "110") {
                     visibility = View.GONE
                 }
@@ -152,12 +152,7 @@ class JbHomeTabOneFragment : BaseFragment() {
         }
     }
 
-    private val superSearchRecyclerAdapter by lazy {
-        ClassfiedNewRecyclerAdapter(myContext, goodList, eliteId).apply {
-            addHeader(headerView)
-            setHasStableIds(true)
-        }
-    }
+    internal val superSearchRecyclerAdapter by lazy(SuperSearchAdapterFactory(this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -167,188 +162,54 @@ class JbHomeTabOneFragment : BaseFragment() {
     }
 
     /**
-     * Reloads only when netStatus is set, showing the list again and clearing the no-network
-     * image. Otherwise it only stops the pull-to-refresh spinner.
+     * Loads the first page once, while this tab is ready and visible.
      */
-    private val refresh: () -> Unit = {
-        loadTrue = true
-        if (netStatus) { // 恢复网络，重新加载
-            view?.apply {
-                findViewById<ImageView>(R.id.no_net_image)?.visibility = View.GONE
-                findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
-            }
-            netStatus = false
-            refresh2()
-        } else {
-            loadTrue = false
-            view?.apply {
-                findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
-            }
-        }
-    }
+    internal val refresh: () -> Unit = RefreshLambda(this)
 
     /**
-     * Clearing the cursor and the list first makes the response handler treat the next result as a
-     * first page.
+     * Reloads the first page for the current sort.
      */
-    private val refresh2: () -> Unit = {
-        next = ""
-        goodList.clear()
-        loadMore()
-    }
+    internal val refresh2: () -> Unit = Refresh2Lambda(this)
 
     /**
-     * Requests one page of 20 for the current sort field and direction, starting from the cursor
+     * Requests the next page for the current sort field and direction, starting from the cursor
      * in next.
      */
-    private val loadMore: () -> Any = {
-        loadTrue = true
-        NetSource.getApi().getJdWareList(eliteId,
-                "20",
-                sort_name,
-                sort,
-                next)
-                .handleResponse(this@JbHomeTabOneFragment, { msg ->
-                    loadTrue = false
-                    requireActivity().toast(msg)
-                    val smartRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
-                    smartRefreshLayout.isRefreshing = false
-                }) {
-                    loadTrue = false
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
-                    val data = it.data
-                    // An empty first page swaps the list for the no-message image, reusing the
-                    // no-network ImageView.
-                    if (0 == goodList.size && data.isNullOrEmpty()) {
-                        requireView().apply {
-                            findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
-                            findViewById<ImageView>(R.id.no_net_image).apply {
-                                imageResource = R.mipmap.no_message
-                                visibility = View.VISIBLE
-                            }
-                        }
-                        return@handleResponse
-                    }
-                    requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
-                    // An empty later page means the end of the list: a LoadingView footer is set
-                    // and shown.
-                    if (data.isNullOrEmpty()) {
-                        requireView().findViewById<RecyclerView>(R.id.recycler_view).footView = LoadingView(myContext)
-                        (requireView().findViewById<RecyclerView>(R.id.recycler_view)?.footView as LoadingView).show()
-                        return@handleResponse
-                    }
+    internal val loadMore: () -> Any = JbHomeTabOneFragmentLoadMore(this)
 
-                    // A first page replaces the list contents; later pages are appended in a
-                    // main-looper post instead.
-                    if (0 == goodList.size) {
-                        requireView().findViewById<RecyclerView>(R.id.recycler_view)?.apply {
-                            goodList.clear()
-                            goodList.addAll(data)
-                            superSearchRecyclerAdapter.notifyDataSetChanged()
-                            if (requireView().findViewById<RecyclerView>(R.id.recycler_view)?.footView is LoadingView) {
-                                (requireView().findViewById<RecyclerView>(R.id.recycler_view)?.footView as LoadingView).nodata()
-                            }
-                        }
-                    } else {
-                        mHandler.post {
-                            requireView().findViewById<RecyclerView>(R.id.recycler_view)?.apply {
-                                // 添加
-                                goodList.addAll(data)
-                                superSearchRecyclerAdapter.notifyDataSetChanged()
-                                if (requireView().findViewById<RecyclerView>(R.id.recycler_view)?.footView is LoadingView) {
-                                    (requireView().findViewById<RecyclerView>(R.id.recycler_view)?.footView as LoadingView).nodata()
-                                }
-                            }
-                        }
-                    }
-                }
-    }
-
-    private var mHandler = Handler(Looper.getMainLooper())
+    internal var mHandler = Handler(Looper.getMainLooper())
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         isReady = true
         return inflater.inflate(R.layout.fragment_jb_home_tab_one, container, false)
     }
 
-    private fun selfBuy(goods_id: String, coupon_url: String) {
+    internal fun selfBuy(goods_id: String, coupon_url: String) {
         // A missing token sends the user to login and makes no request.
         if (NetSource.token.isEmpty()) {
             requireActivity().startActivity<YuFaDanReLoginActivity>()
             return
         }
-        val jdPromotion = getApi().getJdPromotion(goods_id, coupon_url)
+        val jdPromotion = api.getJdPromotion(goods_id, coupon_url)
         val activity = requireActivity() as BaseActivity
         activity.showProgressDialog()
         jdPromotion
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext {
-                    // Failures reach activity.failed() here, before the subscriber runs; status
-                    // 300 also shows the authorize dialog.
-                    when (it.itemType) {
-                        CommandData.failed -> {
-                            activity.failed()
-                        }
-                    }
-                }
-                .subscribe({
-                    when (it.itemType) {
-                        CommandData.success -> {
-                            activity.success()
-                            mHandler.post {
-                                // Success without a jumpUrl does nothing further after the
-                                // progress dialog is closed.
-                                if (it.itemData?.jumpUrl.isNullOrEmpty()) return@post
-                                openJd(it.itemData?.jumpUrl!!)
-                            }
-                        }
-                        CommandData.failed -> {
-                            if (it.status == 300) {
-                                requireActivity().alert {
-                                    messageResource = R.string.authorize_dialog_message
-                                    okButton { }
-                                }.show()
-                            }
-                        }
-                    }
-                }, {
-                    activity.error(it)
-                }).addInList(activity.subscriptionList)
+                .doOnNext(SelfBuyGuardAction(activity, true, this))
+                .subscribe(SelfBuySuccessAction(activity, true, this), SelfBuyErrorAction<CommandData>(activity, true, this))
+                .addInList(activity.subscriptionList)
     }
 
-    private fun openJd(short_url: String) {
+    internal fun openJd(short_url: String) {
         val parameter = KeplerAttachParameter()
-        val action: OpenAppAction = object : OpenAppAction {
-            override fun onStatus(status: Int) {
-                if (status == OpenAppAction.OpenAppAction_start) {
-                    println("京东显示")
-                } else {
-                    // Kepler may report status off the main thread, so toasts and the web fallback
-                    // are moved to the UI thread.
-                    requireActivity().runOnUiThread {
-                        when (status) {
-                            OpenAppAction.OpenAppAction_result_ItemNull -> requireActivity().toast("商品信息异常")
-                            // 网络错误
-                            OpenAppAction.OpenAppAction_result_NetError -> requireActivity().toast("网络异常")
-                            // 降级为H5打开商品详情页
-                            OpenAppAction.OpenAppAction_result_NoJDAPP,
-                            OpenAppAction.OpenAppAction_result_NoJDAPPSupportAPI,
-                            OpenAppAction.OpenAppAction_result_Fail ->
-                                openJdWebView(short_url)
-                            else -> requireActivity().toast("商品信息异常")
-                        }
-                    }
-                }
-            }
-        }
-        KeplerApiManager.getWebViewService().openAppWebViewPage(requireActivity(), short_url, parameter, action)
+        KeplerApiManager.getWebViewService().openAppWebViewPage(requireActivity(), short_url, parameter, OpenJdAction(this, short_url))
     }
 
     /**
      * 直接使用 web 页面打开商品
      */
-    private fun openJdWebView(short_url: String) {
+    internal fun openJdWebView(short_url: String) {
         // The URL is passed through the shared state object, not through the intent extras.
         state.url = short_url
         requireActivity().startActivity<CommonWebViewActivity>(
@@ -424,7 +285,7 @@ class JbHomeTabOneFragment : BaseFragment() {
      * Every sort control is reset to grey first, so only the active order ends up red. Price also
      * swaps its arrow icon to show asc or desc.
      */
-    private fun refreshSort() {
+    internal fun refreshSort() {
         textSalesCount?.textColorResource = R.color.text_grey
         textPrice?.textColorResource = R.color.text_grey
         textCommissionRate?.textColorResource = R.color.text_grey

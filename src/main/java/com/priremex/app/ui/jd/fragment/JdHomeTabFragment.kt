@@ -86,13 +86,13 @@ class JdHomeTabFragment : BaseFragment() {
 
     val headerView: View by lazy(JdHomeTabHeaderView(this))
 
-    internal val superSearchRecyclerAdapter: ClassfiedNewRecyclerAdapter by lazy(SuperSearchAdapterFactory(this))
+    internal val superSearchRecyclerAdapter: ClassfiedNewRecyclerAdapter by lazy(SuperSearchAdapterCreator(this))
 
-    internal val refresh: () -> Unit = RefreshAction(this)
+    internal val refresh: () -> Unit = JdHomeTabRefreshLambda(this)
 
-    internal val refresh2: () -> Unit = Refresh2Action(this)
+    internal val refresh2: () -> Unit = JdHomeTabRefresh2Lambda(this)
 
-    internal val loadMore: () -> Any = LoadMoreAction(this)
+    internal val loadMore: () -> Any = JdHomeTabLoadMore(this)
 
     companion object {
         // cidValue is stored as a string, so 12 becomes "12".
@@ -141,10 +141,10 @@ class JdHomeTabFragment : BaseFragment() {
         val subscribe: Subscription = observable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(SelfBuyDoOnNext(activity, true, this))
+            .doOnNext(SelfBuyStateCheckAction(activity, true, this))
             .subscribe(
-                SelfBuyOnNext(activity, true, this),
-                SelfBuyOnError(activity, true, this)
+                SelfBuySuccessAction(activity, true, this),
+                SelfBuyFailureAction(activity, true, this)
             )
         // The subscription goes into the activity's list, not into any list held by this fragment.
         subscribe.addInList(activity.subscriptionList)
@@ -156,11 +156,11 @@ class JdHomeTabFragment : BaseFragment() {
 
         val openAppAction = object : OpenAppAction {
             override fun onStatus(
-                url: String,
-                status: OpenAppAction.OpenAppAction_result
+                status: Int,
+                url: String?
             ) {
                 // Once the jump is under way, the page is shown in a WebView whether or not the JD app opened
-                if (status !== OpenAppAction.OpenAppAction_result.OpenAppAction_start) {
+                if (status != OpenAppAction.OpenAppAction_start) {
                     openJdWebView(short_url)
                 }
             }

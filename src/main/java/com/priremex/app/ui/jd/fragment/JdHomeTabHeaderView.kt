@@ -15,7 +15,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Builds the list header and wires its sort controls. The fragment's view references are assigned
  * before any click handler can run.
  */
-internal class JdHomeTabHeaderView(private val fragment: JdHomeTabFragment) :
+internal class JdHomeTabHeaderView(internal val fragment: JdHomeTabFragment) :
     () -> View {
     override fun invoke(): View {
         val view = fragment.layoutInflater.inflate(R.layout.header_view_jd_home_fg, null)
@@ -25,10 +25,10 @@ internal class JdHomeTabHeaderView(private val fragment: JdHomeTabFragment) :
         fragment.textCommissionRate = view.findViewById(R.id.text_commission_rate)
 
         val textSalesCount = view.findViewById<TextView>(R.id.text_sales_count)
-        textSalesCount.onClick(salesCountClick(textSalesCount, this))
+        textSalesCount.onClick { SalesSortClick(textSalesCount, this@JdHomeTabHeaderView).onSingleClick() }
 
         val layoutPrice = view.findViewById<LinearLayout>(R.id.layout_price)
-        layoutPrice.onClick(priceClick(layoutPrice, this))
+        layoutPrice.onClick { PriceSortClick(layoutPrice, this@JdHomeTabHeaderView).onSingleClick() }
 
         val layoutCommissionRate = view.findViewById<LinearLayout>(R.id.layout_commission_rate)
         // Commission sort shares ViewX.touchTime with the other header clicks, so one second must

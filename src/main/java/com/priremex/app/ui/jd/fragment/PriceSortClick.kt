@@ -6,7 +6,7 @@ import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 // Sorts by price, toggling between ascending and descending; clicks within a second of the last one are ignored
-class PriceSortClick(val clickedView: View, val owner: HeaderViewClick) {
+internal class PriceSortClick(val clickedView: View, val owner: JdHomeTabHeaderView) {
     fun onSingleClick() {
         if (System.currentTimeMillis() - ViewX.touchTime < 1000)
             return

@@ -6,7 +6,7 @@ import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 // Switches to sorting by 30-day sales; clicks within a second of the last one are ignored
-class SalesSortClick (val clickedView: View, val owner: HeaderViewClick) {
+internal class SalesSortClick (val clickedView: View, val owner: JdHomeTabHeaderView) {
     fun onSingleClick() {
         // The one-second gate uses the same ViewX.touchTime as the other throttled clicks.
         if (System.currentTimeMillis() - ViewX.touchTime < 1000)

@@ -94,7 +94,7 @@ class PddHomeActivity(override var content_layout_id: Int = R.layout.activity_pd
         // saves them, this screen does not fetch them again.
         if(TextUtils.isEmpty(LocalSpUtil.getString(state.category_name_sp_pdd))){
             showProgressDialog()
-            getApi().getPddCategories()
+            api.getPddCategories()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(CategoryGuard(this,true,this))
@@ -124,7 +124,7 @@ class PddHomeActivity(override var content_layout_id: Int = R.layout.activity_pd
         // sends such users to login instead.
         if(NetSource.token.isNotEmpty()){
             showProgressDialog()
-            getApi().getPddActivities()
+            api.getPddActivities()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(PddActivityGuard(this,true,this))

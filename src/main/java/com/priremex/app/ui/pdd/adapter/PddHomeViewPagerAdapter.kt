@@ -17,7 +17,7 @@ class PddHomeViewPagerAdapter(
     val list: List<CategorieData.Categorie> = emptyList(),
     fm: FragmentManager?
 
-) : FragmentStatePagerAdapter(fm) {
+) : FragmentStatePagerAdapter(fm!!) {
 
     override fun setPrimaryItem(container: ViewGroup, position: Int, item: Any) {
         super.setPrimaryItem(container, position, item)

@@ -77,7 +77,7 @@ class PddHomeTabOneFragment  : BaseFragment() {
                 } else {
                     // The bind check only runs when a token exists; without one, the login screen
                     // opens instead.
-                    val checkPddBa = getApi().checkPddBa()
+                    val checkPddBa = api.checkPddBa()
                     val activity = this.requireActivity() as BaseActivity
                     activity.showProgressDialog()
                     checkPddBa.subscribeOn(Schedulers.io())
@@ -126,7 +126,7 @@ class PddHomeTabOneFragment  : BaseFragment() {
                                                     com.example.lib_base.util.ToastUtil.toast("您还没有安装拼多多", this.requireActivity())
                                                 }
                                             }
-                                                .show(fragmentManager, "")
+                                                .show(fragmentManager!!, "")
                                         }else{
                                             AnkoInternals.internalStartActivity(requireActivity(),ShareActivity::class.java,
                                                 arrayOf("search_id" to search_id
@@ -224,7 +224,7 @@ class PddHomeTabOneFragment  : BaseFragment() {
         set_loading(false)
 
         next = ""
-        val getPddItemsHome2 = getApi().getPddItemsHome2(next)
+        val getPddItemsHome2 = api.getPddItemsHome2(next)
         val activity = (requireActivity()) as MagicBaseActivity
         getPddItemsHome2.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -287,7 +287,7 @@ class PddHomeTabOneFragment  : BaseFragment() {
      */
     val loadMore: () -> Unit = {
         set_loading(false)
-        val getPddItemsHome2 = getApi().getPddItemsHome2(next)
+        val getPddItemsHome2 = api.getPddItemsHome2(next)
         val activity = (requireActivity()) as MagicBaseActivity
         getPddItemsHome2.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -354,7 +354,7 @@ class PddHomeTabOneFragment  : BaseFragment() {
             // login redirects here pass.
             AnkoInternals.internalStartActivity(requireActivity(),YuFaDanReLoginActivity::class.java, arrayOf())
         } else {
-            val pddPromotion = getApi().getPddPromotion(goods_id, search_id)
+            val pddPromotion = api.getPddPromotion(goods_id, search_id)
             val activity = (requireActivity()) as MagicBaseActivity
             // This dialog is dismissed in both the reply handler and the error handler.
             activity.showProgressDialog()
