@@ -49,7 +49,7 @@ class JdCommodityRefreshResponse<T>(
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
     private val rootView: View,
-    private val owner : JdCommodityRefresh
+    private val owner : RefreshLambda
 ) : Action1<ResponseWrapper<out T>> {
     /**
      * Fills the commodity detail views from a search response. A guest response sends the user to

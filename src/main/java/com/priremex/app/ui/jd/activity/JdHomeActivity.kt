@@ -214,10 +214,10 @@ class JdHomeActivity(override var content_layout_id: Int = R.layout.activity_jd_
             // sending the result to the error action instead.
             api.getJdCategories().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(JdCategoryListCall(this, true, true, this, this))
+                .doOnNext(JdCategoryListCall<CategorieData>(this, true, true, this, this))
                 .subscribe(
-                    JdCategoryListSuccess(this, true, true, this, this),
-                    JdCategoryListError(this, true, true, this, this)
+                    JdCategoryListSuccess<CategorieData>(this, true, true, this, this),
+                    JdCategoryListError<CategorieData>(this, true, true, this, this)
                 ).addInList(subscriptionList)
         } else {
             val string = LocalSpUtil.getString(state.category_name_sp_jd)
@@ -238,10 +238,10 @@ class JdHomeActivity(override var content_layout_id: Int = R.layout.activity_jd_
     internal fun getJdActivity() {
         api.getJdBanner().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(JdActivityBannerCall(this, true, true, this, this))
+            .doOnNext(JdActivityBannerCall<PortalData>(this, true, true, this, this))
             .subscribe(
-                JdActivityBannerSuccess(this, true, true, this, this),
-                JdActivityBannerError(this, true, true, this, this)
+                JdActivityBannerSuccess<PortalData>(this, true, true, this, this),
+                JdActivityBannerError<PortalData>(this, true, true, this, this)
             ).addInList(subscriptionList)
     }
 

@@ -22,6 +22,7 @@ import org.jetbrains.anko.textColorResource
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.onSingleClick
 
 /**
  * Lists JD seckill products with two tabs and three sortable columns. Pages are fetched with the
@@ -29,7 +30,7 @@ import sen.yuan.magic.magic_core.commonX
  */
 class JdSecKillActivity(override var content_layout_id: Int = R.layout.activity_jd_sec_kill) : BaseActivity() {
     //是否正在秒杀中
-    private var isBeginSecKill = "0"
+    internal var isBeginSecKill = "0"
     /**
      * Page cursor taken from next_page. refresh resets it before fetching again.
      */
@@ -130,13 +131,13 @@ class JdSecKillActivity(override var content_layout_id: Int = R.layout.activity_
      * sort_name and sort go straight into the request. The default is 30-day order count,
      * descending.
      */
-    private var sort_name = "inOrderCount30Days"
-    private var sort = "desc"
+    internal var sort_name = "inOrderCount30Days"
+    internal var sort = "desc"
 
     /**
      * Also reloads, so every tab change starts a fresh list.
      */
-    private fun refreshTabView() {
+    internal fun refreshTabView() {
         if(isBeginSecKill == "0") {
             find<TextView>(R.id.tv_begin).backgroundResource = R.drawable.bg_red_corner_17
             find<TextView>(R.id.tv_all).backgroundResource = R.drawable.bg_pink_corner_17
@@ -154,7 +155,7 @@ class JdSecKillActivity(override var content_layout_id: Int = R.layout.activity_
     /**
      * Every header is first reset to grey, then only the active one turns red.
      */
-    private fun refreshSort() {
+    internal fun refreshSort() {
         find<TextView>(R.id.text_sales_count).textColorResource = R.color.text_grey
         find<TextView>(R.id.text_price).textColorResource = R.color.text_grey
         find<TextView>(R.id.text_commission_rate).textColorResource = R.color.text_grey
@@ -182,51 +183,18 @@ class JdSecKillActivity(override var content_layout_id: Int = R.layout.activity_
     }
 
     //获取商品链接后打开网页
-    internal val functionClick: (Int) -> Unit = {
-        showProgressDialog()
-        api.getJdCommand(state.token, jdSecKillAdapter.mData[it].skuId)
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(ActivityCheckAction<CommandData>(this, true))
-            .subscribe(ResponseHandleAction<CommandData>(this, true, this), ErrorHandleAction<CommandData>(this, true))
-    }
+    internal val functionClick: (Int) -> Unit = JdSecKillFunctionClickAction(this)
     /**
      * functionClick gets an adapter position and reads skuId from mData at that index.
      */
-    private val jdSecKillAdapter: JdSecKillAdapter by lazy(JdSecKillAdapterProvider(this))
+    internal val jdSecKillAdapter: JdSecKillAdapter by lazy(JdSecKillAdapterProvider(this))
     /**
-     * Clears the cursor and the current items before loading, so a refresh never mixes results
-     * from the previous tab or sort.
+     * Clears the cursor before loading the first page for the current tab and sort.
      */
-    private val refresh: () -> Unit = {
-        next = ""
-        jdSecKillAdapter.mData.clear()
-        onMainThread({
-            showProgressDialog()
-        }, {
-            showProgressDialog()
-        }).timer { loadMore() }
-    }
+    internal val refresh: () -> Unit = JdSecKillRefreshLambda(this)
     /**
      * Fetches the page at next using the current sort and tab, then appends the products.
      */
-    internal val loadMore: () -> Unit = {
-        onMainThread({
-            findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = true
-        }, {
-            findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = true
-        }).timer {
-            doHttp<ResponseWrapper<RepositorySecKill>>({
-                getJdSecKill(state.token, next, sort_name, sort, isBeginSecKill)
-
-            }, thisActivity = this@JdSecKillActivity, isNeedHideErrorPage = true).fire({
-                // A null response leaves both the cursor and the list unchanged.
-                it?.let { response ->
-                    next = response.data?.next_page ?: ""
-                    jdSecKillAdapter.addData(response.data?.products)
-                }
-            })
-        }
-    }
+    internal val loadMore: () -> Unit = JdSecKillLoadMore(this)
 
 }

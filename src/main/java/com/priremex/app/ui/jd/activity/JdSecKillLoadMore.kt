@@ -47,7 +47,7 @@ class JdSecKillLoadMore(private val activity: JdSecKillActivity) : () -> Unit {
                         ToastUtil.toast(it.message, activity)
                         commonX.loginForwardActivity = activity
                         activity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
-                        if (activity !is HomeActivity) {
+                        if ((activity as Any) !is HomeActivity) {
                             activity.finish()
                         }
                         return@subscribe

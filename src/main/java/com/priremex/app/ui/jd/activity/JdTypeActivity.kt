@@ -115,7 +115,7 @@ class JdTypeActivity(override var content_layout_id: Int = R.layout.activity_jd_
 
     val superSearchRecyclerAdapter: ClassfiedNewRecyclerAdapter by lazy {
 
-        val adapter = ClassfiedNewRecyclerAdapter(this@JdTypeActivity, 12, click = { position ->
+        val adapter = ClassfiedNewRecyclerAdapter(this@JdTypeActivity, 12, functionShare = { position ->
             //点击分享
             state.commonProductData = goodList[position]
             if (NetSource.token.isEmpty()) {
@@ -125,7 +125,7 @@ class JdTypeActivity(override var content_layout_id: Int = R.layout.activity_jd_
             } else {
                 startActivity<ShareActivity>("goods_id" to goodList[position].id, "searchType" to 12)
             }
-        }, selftrain = { position ->
+        }, functionBuy = { position ->
 
             state.commonProductData = goodList[position]
             selfBuy(goodList[position].id)
@@ -416,9 +416,9 @@ class JdTypeActivity(override var content_layout_id: Int = R.layout.activity_jd_
         } else {
             // The deep link is only attempted when the JD app package is installed; otherwise a
             // toast is shown.
-            if (isPkgInstalled(this, "com.jingdong.app.mall")) {
+            if (isPkgInstalled("com.jingdong.app.mall")) {
                 // goods_id is inserted as the skuId inside the JSON params of the deep link.
-                gotoShop(this, "openApp.jdMobile://virtual?params={\"category\":\"jump\",\"des\":\"productDetail\",\"skuId\":\"$goods_id\",\"sourceType\":\"JSHOP_SOURCE_TYPE\",\"sourceValue\":\"JSHOP_SOURCE_VALUE\"}")
+                gotoShop("openApp.jdMobile://virtual?params={\"category\":\"jump\",\"des\":\"productDetail\",\"skuId\":\"$goods_id\",\"sourceType\":\"JSHOP_SOURCE_TYPE\",\"sourceValue\":\"JSHOP_SOURCE_VALUE\"}")
             } else {
                 BaseToastUtil.toast("您还没有安装京东", this)
             }

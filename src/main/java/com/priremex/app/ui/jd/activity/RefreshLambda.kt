@@ -1,5 +1,6 @@
 package com.priremex.app.ui.jd.activity
 
+import com.priremex.app.data_transfer_object.SearchData
 import android.view.View
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -9,7 +10,7 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
  * Re-requests the detail for the activity's goods_id and returns the header view that the
  * callbacks also receive.
  */
-internal class RefreshLambda(private val activity: JdCommodityActivity) : () -> View {
+class RefreshLambda(val activity: JdCommodityActivity) : () -> View {
 
 
     override fun invoke(): View {
@@ -20,9 +21,9 @@ internal class RefreshLambda(private val activity: JdCommodityActivity) : () -> 
         val subscription = activity.api.getJdGoodDetail(activity.goods_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(RefreshOnNext(activity, true, false, applyView, this))
+                .doOnNext(ActivityCheckAction<SearchData>(activity, true))
                 .subscribe(
-                        RefreshOnSuccess(activity,true,false,applyView,this),
+                        JdCommodityRefreshResponse<SearchData>(activity,true,false,applyView,this),
                         RefreshErrorHandler(activity,true,false,applyView,this)
                 )
 

@@ -176,7 +176,7 @@ class PddCommodityActivity(override var content_layout_id: Int= R.layout.activit
         }
         // The backend check runs only when the Pinduoduo package is installed. Otherwise a toast
         // says it is not installed.
-        if (isPkgInstalled(this, "com.xunmeng.pinduoduo")) {
+        if (isPkgInstalled("com.xunmeng.pinduoduo")) {
             showProgressDialog()
             api.checkPddBa()
                     .subscribeOn(Schedulers.io())

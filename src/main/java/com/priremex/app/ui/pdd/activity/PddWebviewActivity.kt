@@ -250,7 +250,7 @@ class PddWebviewActivity(override var content_layout_id: Int = R.layout.activity
     }
 
     private fun jumpToOtherApp(name: String) {
-        if (isPkgInstalled(this, name)) {
+        if (isPkgInstalled(name)) {
             val resolveIntent = packageManager.getLaunchIntentForPackage(name)
             startActivity(resolveIntent)
         } else {

@@ -379,7 +379,7 @@ class PddWithDrawActivity(override var content_layout_id: Int = R.layout.activit
                                 activity.startActivity<YuFaDanReLoginActivity>(
                                         "action" to "logout"
                                 )
-                                if (activity !is HomeActivity) {
+                                if ((activity as Any) !is HomeActivity) {
                                     activity.finish()
                                 }
                                 return@subscribe
