@@ -10,9 +10,9 @@ class ActivityGuardAction<T>(
     private val thisActivity: BaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val shouldShowProgressDialog: Boolean,
-    private val callback: WVJBResponseCallback,
-    private val failureCallback: WVJBResponseCallback,
-    private val errorCallback: WVJBResponseCallback
+    private val callback: WVJBResponseCallback<Any>,
+    private val failureCallback: WVJBResponseCallback<Any>,
+    private val errorCallback: WVJBResponseCallback<Any>
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(it: ResponseWrapper<out T>) {
         // Throws when this activity is no longer current. ErrorHandlerAction matches this exact

@@ -56,7 +56,7 @@ class CheckPddBaSuccessHandler<T>(
                 // When isBind is 2 the auth dialog is shown and no promotion request is made.
                 if (data.isBind == 2) {
                     PddAuthDialog()
-                        .setListener(PddAuthClickListener(data, this))
+                        .setListener(PddCommodityShareClickAuthListener(data, click.activity))
                         .show(click.activity.supportFragmentManager, "")
                 } else {
                     // The promotion request uses the activity's goods_id and search_id and is

@@ -15,9 +15,9 @@ class ErrorHandlerAction<T>(
     private val thisActivity: BaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val shouldShowProgressDialog: Boolean,
-    private val callback: WVJBResponseCallback,
-    private val failureCallback: WVJBResponseCallback,
-    private val errorCallback: WVJBResponseCallback
+    private val callback: WVJBResponseCallback<Any>,
+    private val failureCallback: WVJBResponseCallback<Any>,
+    private val errorCallback: WVJBResponseCallback<Any>
 ) : Action1<Throwable> {
     override fun call(e: Throwable) {
         if (shouldShowProgressDialog) {

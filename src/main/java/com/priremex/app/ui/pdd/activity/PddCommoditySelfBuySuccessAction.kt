@@ -63,7 +63,7 @@ class PddCommoditySelfBuySuccessAction<T> constructor(
                 val data = wrapper.data as SuperSearchData?
                 if (data!!.isBind == 2) {
                     PddAuthDialog()
-                        .setListener(PddAuthListener(data, this))
+                        .setListener(PddCommodityShareClickAuthListener(data, commodityActivity))
                         .show(commodityActivity.supportFragmentManager, "")
                 } else {
                     commodityActivity.showProgressDialog()

@@ -13,7 +13,7 @@ class PddCommodityShareClickAuthListener(
     override fun click() {
         // The schema_url is opened only when the checked package is installed; otherwise the user
         // is told to install it.
-        if (isPkgInstalled(pddActivity, "com.xunmeng.pinduoduo")) {
+        if (pddActivity.isPkgInstalled("com.xunmeng.pinduoduo")) {
             pddActivity.gotoShop(data.schema_url)
         } else {
             ToastUtil.toast("您还没有安装拼多多", pddActivity)

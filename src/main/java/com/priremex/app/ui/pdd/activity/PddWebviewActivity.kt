@@ -1,5 +1,10 @@
 package com.priremex.app.ui.pdd.activity
 
+import sen.yuan.magic.magic_core.xFunctor.onSingleClick
+import com.example.lib_base.util.ShareFileUtils
+import sen.yuan.magic.magic_core.xFunctor.addInList
+import rx.schedulers.Schedulers
+import rx.android.schedulers.AndroidSchedulers
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
@@ -89,7 +94,7 @@ class PddWebviewActivity(override var content_layout_id: Int = R.layout.activity
         settings.setAppCacheEnabled(true)
 
         settings.setSupportMultipleWindows(true)
-        webView.webViewClient = InitViewWebViewClient(this)
+        webView.webViewClient = PddWebViewClient(this)
         webView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 if (newProgress == 100) {
@@ -179,26 +184,39 @@ class PddWebviewActivity(override var content_layout_id: Int = R.layout.activity
                 }
                 val params = mutableMapOf<String, String>()
                 requestData.params?.let {
-                    for (key in it.keys) {
+                    for (key in it.keys()) {
                         val value = requestData.params.getString(key)
                         params[key] = value
                     }
                 }
+                if (requestData.isLoading) showProgressDialog()
                 when (requestData.type) {
                     "GET" -> {
                         api.callForJs(requestData.url, params)
-                                .actionAllowNullForJs(this@PddWebviewActivity, true, requestData.isLoading,
-                                        { function?.onResponse(null) }, { function?.onResponse(null) }, { function?.onResponse(null) })
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doOnNext(ActivityCheckAction(this@PddWebviewActivity, true, requestData.isLoading, function!!, function, function))
+                                .subscribe(SuccessResponseAction(this@PddWebviewActivity, true, requestData.isLoading, function, function, function),
+                                        ErrorHandlerAction<Any>(this@PddWebviewActivity, true, requestData.isLoading, function, function, function))
+                                .addInList(subscriptionList)
                     }
                     "POST" -> {
                         api.callForJsPost(requestData.url, requestData.data, params)
-                                .actionAllowNullForJs(this@PddWebviewActivity, true, requestData.isLoading,
-                                        { function?.onResponse(null) }, { function?.onResponse(null) }, { function?.onResponse(null) })
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doOnNext(ActivityCheckAction(this@PddWebviewActivity, true, requestData.isLoading, function!!, function, function))
+                                .subscribe(SuccessResponseAction(this@PddWebviewActivity, true, requestData.isLoading, function, function, function),
+                                        ErrorHandlerAction<Any>(this@PddWebviewActivity, true, requestData.isLoading, function, function, function))
+                                .addInList(subscriptionList)
                     }
                     "PUT" -> {
                         api.callForJsPut(requestData.url, requestData.data, params)
-                                .actionAllowNullForJs(this@PddWebviewActivity, true, requestData.isLoading,
-                                        { function?.onResponse(null) }, { function?.onResponse(null) }, { function?.onResponse(null) })
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doOnNext(ActivityCheckAction(this@PddWebviewActivity, true, requestData.isLoading, function!!, function, function))
+                                .subscribe(SuccessResponseAction(this@PddWebviewActivity, true, requestData.isLoading, function, function, function),
+                                        ErrorHandlerAction<Any>(this@PddWebviewActivity, true, requestData.isLoading, function, function, function))
+                                .addInList(subscriptionList)
                     }
                 }
             }
@@ -273,12 +291,12 @@ class PddWebviewActivity(override var content_layout_id: Int = R.layout.activity
         }
         ll_wechat.onSingleClick {
             copyDesc {
-                wxShareImage(this@PddWebviewActivity, getBitmapByUri(commandImageUri), CONS.WX_ID)//分享图片到微信
+                ShareFileUtils.shareImageToWeChat(this@PddWebviewActivity, commandImageUri.path!!)//分享图片到微信
             }
         }
         ll_quan.onSingleClick {
             copyDesc {
-                circleShareImage(this@PddWebviewActivity, getBitmapByUri(commandImageUri), CONS.WX_ID)
+                ShareFileUtils.shareImageToWeChatFriend(this@PddWebviewActivity, commandImageUri.path!!)
             }
         }
         ll_copy.onSingleClick {

@@ -26,9 +26,9 @@ class SuccessResponseAction<T>(
     private val thisActivity: BaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val shouldShowProgressDialog: Boolean,
-    private val callback: WVJBResponseCallback,
-    private val failureCallback: WVJBResponseCallback,
-    private val errorCallback: WVJBResponseCallback
+    private val callback: WVJBResponseCallback<Any>,
+    private val failureCallback: WVJBResponseCallback<Any>,
+    private val errorCallback: WVJBResponseCallback<Any>
 ) : Action1<ResponseWrapper<out T>> {
     @Suppress("UNCHECKED_CAST")
     override fun call(response: ResponseWrapper<out T>) {
