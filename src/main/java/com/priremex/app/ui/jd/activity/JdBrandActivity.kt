@@ -169,7 +169,7 @@ class JdBrandActivity(
             .addInList(subscriptionList)
     }
 
-    private val loadMore: ()->Unit= {
+    private val loadMore: ()->Unit= loadMore@{
         if (next.isEmpty())  {
             superSearchRecyclerAdapter.addAll(listOf())
             goodList.addAll(listOf())

@@ -1,5 +1,10 @@
 package com.priremex.app.ui.jd.activity
 
+import sen.yuan.magic.magic_core.xFunctor.onSingleClick
+import sen.yuan.magic.magic_core.xFunctor.onAction
+import com.priremex.app.data_transfer_object.UserProfileData
+import rx.schedulers.Schedulers
+import rx.android.schedulers.AndroidSchedulers
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -79,16 +84,18 @@ class JdCommodityActivity(override var content_layout_id: Int = R.layout.activit
     val refreshUserProfile: () -> Unit = {
         if (NetSource.token.isNotEmpty()) {
             api.getProfile()
-                    .actionNoProgress(this) {
-                        state.userProfileData = it
-                    }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(UserProfileStaleCheck<UserProfileData>(this, true, false))
+                    .subscribe(UserProfileSuccessAction<UserProfileData>(this, true, false), UserProfileErrorAction<UserProfileData>(this, true, false))
+                    .addInList(subscriptionList)
         }
     }
     override fun onSignalReceiver() {
         super.onSignalReceiver()
-        onActionInUI<ActionSearchThenSuperSearch> {
+        onAction<ActionSearchThenSuperSearch> {
             finish()
-        }.addInList(subscriptionList)
+        }
     }
 
     override fun initView() {
@@ -128,14 +135,13 @@ class JdCommodityActivity(override var content_layout_id: Int = R.layout.activit
         if (NetSource.token.isEmpty()) {
             startActivity<YuFaDanReLoginActivity>()
         } else {
+            showProgressDialog()
             api.getJdPromotion(goods_id, coupon_url)
-                    .action(this) {
-                        if (it.hasData) {
-                            // This runs only when the response has data, and it opens the URL held
-                            // in state.jdUrl rather than a value read from this response.
-                            openJd(state.jdUrl)
-                        }
-                    }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(SelfBuyStaleCheck<CommandData>(this, true, this))
+                    .subscribe(SelfBuySuccessAction<CommandData>(this, true, this), SelfBuyErrorAction<CommandData>(this, true, this))
+                    .addInList(subscriptionList)
         }
     }
 

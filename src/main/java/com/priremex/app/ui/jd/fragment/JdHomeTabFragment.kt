@@ -141,10 +141,10 @@ class JdHomeTabFragment : BaseFragment() {
         val subscribe: Subscription = observable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(SelfBuyStateCheckAction(activity, true, this))
+            .doOnNext(SelfBuyStateCheckAction<CommandData>(activity, true, this))
             .subscribe(
-                SelfBuySuccessAction(activity, true, this),
-                SelfBuyFailureAction(activity, true, this)
+                SelfBuySuccessAction<CommandData>(activity, true, this),
+                SelfBuyFailureAction<CommandData>(activity, true, this)
             )
         // The subscription goes into the activity's list, not into any list held by this fragment.
         subscribe.addInList(activity.subscriptionList)

@@ -183,7 +183,7 @@ class PddCommodityActivity(override var content_layout_id: Int= R.layout.activit
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext({
                         // The dialog closes on the first result. The error path closes it as well.
-                        closeProgressDialog()
+                        dismissProgressDialog()
                     })
                     .subscribe(PddCommoditySelfBuySuccessAction(this, true, this), PddCommoditySelfBuyErrorAction<Any>(this, true, this))
                     .addInList(this.subscriptionList)
@@ -251,9 +251,9 @@ class PddCommodityActivity(override var content_layout_id: Int= R.layout.activit
 
 
                 }, { e ->
-                    showInfo(e.message)
+                    ToastUtil.toast(e.message, this)
                 }, {
-                    closeProgressDialog()
+                    dismissProgressDialog()
           }).addInList(this.subscriptionList)
 
 
@@ -272,9 +272,9 @@ class PddCommodityActivity(override var content_layout_id: Int= R.layout.activit
                         same_adapter?.notifyDataSetChanged()
 
                     }, { e ->
-                        showInfo(e.message)
+                        ToastUtil.toast(e.message, this)
                     }, {
-                        closeProgressDialog()
+                        dismissProgressDialog()
                     }).addInList(this.subscriptionList)
 
         headerView
@@ -294,9 +294,9 @@ class PddCommodityActivity(override var content_layout_id: Int= R.layout.activit
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext({
                     }).subscribe({ result ->
-                        state.userProfileData = result
+                        state.userProfileData = result.data!!
                     }, { e ->
-                        showInfo(e.message)
+                        ToastUtil.toast(e.message, this)
                     }).addInList(this.subscriptionList)
         }
     }
