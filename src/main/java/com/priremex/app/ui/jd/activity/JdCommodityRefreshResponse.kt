@@ -1,5 +1,6 @@
 package com.priremex.app.ui.jd.activity
 
+import com.priremex.app.source.is_collect
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -84,7 +85,7 @@ class JdCommodityRefreshResponse<T>(
                 owner.activity.imgList.clear()
                 // The image list is reset to the intent's images before the pager refresh, so
                 // repeated refreshes do not pile up duplicates.
-                owner.activity.imgList.addAll(owner.activity.imageFromIntent)
+                owner.activity.imgList.addAll(owner.activity.getImageFromIntent())
                 val headerView = owner.activity.headerView
                 headerView.findViewById<UltraViewPager>(R.id.view_pager).refresh()
 
@@ -95,13 +96,13 @@ class JdCommodityRefreshResponse<T>(
                 owner.activity.textShopName?.text = state.commonProductData.shop_name
 
                 //收藏
-                owner.activity.findViewById<ImageView>(R.id.image_collect).setImageResource(if (state.commonProductData.is_collect) R.mipmap.spxq_sczt else R.mipmap.spxq_sc)
+                owner.activity.findViewById<ImageView>(R.id.image_collect).setImageResource(if (state.commonProductData.is_collect()) R.mipmap.spxq_sczt else R.mipmap.spxq_sc)
                 owner.activity.findViewById<TextView>(R.id.text_collect).text =
-                    owner.activity.getString(if (state.commonProductData.is_collect) R.string.has_collect else R.string.collection)
+                    owner.activity.getString(if (state.commonProductData.is_collect()) R.string.has_collect else R.string.collection)
                 // The tag mirrors the collect state as "already" or "no", alongside the icon and
                 // label.
                 owner.activity.findViewById<LinearLayout>(R.id.layout_collect).tag =
-                    if (state.commonProductData.is_collect) "already" else "no"
+                    if (state.commonProductData.is_collect()) "already" else "no"
                 val textTitle = rootView.findViewById<TextView>(R.id.text_title)
                 textTitle.text = createIndentedText(
                     state.commonProductData.short_title,
@@ -215,13 +216,13 @@ class JdCommodityRefreshResponse<T>(
                 } else {
                     owner.activity.llUpgrade?.visibility = View.GONE
                 }
-                owner.activity.findViewById<TextView>(R.id.text_earn).text = if (NetSource.token.isEmpty()||state.userProfileData.profile.isSelfBuy) "" else profit.toString().to2DecimalString()
+                owner.activity.findViewById<TextView>(R.id.text_earn).text = if (NetSource.token.isEmpty()||state.userProfileData.profile.isSelfBuy()) "" else profit.toString().to2DecimalString()
 
 
                 /**
                  * 显示收益明细
                  */
-                if (NetSource.token.isEmpty()||state.userProfileData.profile.isSelfBuy) {
+                if (NetSource.token.isEmpty()||state.userProfileData.profile.isSelfBuy()) {
                     owner.activity.findViewById<LinearLayout>(R.id.ll_money).visibility = View.GONE
                 } else {
                     owner.activity.findViewById<LinearLayout>(R.id.ll_money).visibility = View.VISIBLE
@@ -243,7 +244,7 @@ class JdCommodityRefreshResponse<T>(
 
 
                 //商品省钱
-                owner.activity.findViewById<TextView>(R.id.text_save_money).text = if (NetSource.token.isEmpty()||state.userProfileData.profile.isSelfBuy) "" else profit.toString().to2DecimalString()
+                owner.activity.findViewById<TextView>(R.id.text_save_money).text = if (NetSource.token.isEmpty()||state.userProfileData.profile.isSelfBuy()) "" else profit.toString().to2DecimalString()
 
 
                 //详情

@@ -1,5 +1,6 @@
 package com.priremex.app.ui.jd.activity
 
+import com.priremex.app.data_transfer_object.CommandData
 import com.priremex.app.data_transfer_object.CommonProductData
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -21,22 +22,8 @@ class JdSecKillFunctionClickAction(private val activity:JdSecKillActivity) : (In
             // subscription is kept in the activity's list.
             observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(
-                    JdSecKillFunctionClickDoOnNext(
-                        activity, true,
-                        this
-                    )
-                )
-                .subscribe(
-                    JdSecKillFunctionClickSubscribe(
-                        activity, true,
-                        this
-                    ),
-                    JdSecKillFunctionClickError(
-                        activity, true,
-                        this
-                    )
-                )
+                .doOnNext(ActivityCheckAction<CommandData>(activity, true))
+                .subscribe(ResponseHandleAction<CommandData>(activity, true, activity), ErrorHandleAction<CommandData>(activity, true))
                 .addInList(activity.subscriptionList)
         }
     }
