@@ -1,5 +1,6 @@
 package com.priremex.app.ui.pdd.activity
 
+import com.priremex.app.data_transfer_object.CommandData
 import android.view.View
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -32,7 +33,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class PddCommoditySelfBuySuccessAction<T> constructor(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
-    private val commodityActivity: PddCommodityActivity
+    val commodityActivity: PddCommodityActivity
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>) {
         // Guest responses return early, so the refresh stop and progress dismissal at the end
@@ -72,17 +73,17 @@ class PddCommoditySelfBuySuccessAction<T> constructor(
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(
-                            PromotionNextAction<Any>(
+                            SelfBuyCurrentActivityGuard<CommandData>(
                                 commodityActivity,
                                 true, this
                             )
                         )
                         .subscribe(
-                            PromotionSuccessAction<Any>(
+                            SelfBuyResultHandler<CommandData>(
                                 commodityActivity
                                 , true, this
                             ),
-                            PromotionErrorAction<Throwable>(
+                            SelfBuyErrorHandler<Throwable>(
                                 commodityActivity
                                 , true, this
                             )

@@ -9,7 +9,7 @@ import sen.yuan.magic.magic_core.commonX
  * Ends the chain when this activity is no longer current. Error handlers match the thrown message
  * and stay silent.
  */
-class SelfBuyCurrentActivityGuard<T>(private val  thisActivity: MagicBaseActivity, private val  isNeedHideErrorPage:Boolean, private val  parent:SelfBuyAction2 ) : Action1<ResponseWrapper<T>> {
+class SelfBuyCurrentActivityGuard<T>(private val  thisActivity: MagicBaseActivity, private val  isNeedHideErrorPage:Boolean, private val  parent:PddCommoditySelfBuySuccessAction<*> ) : Action1<ResponseWrapper<T>> {
 
     override fun call(data: ResponseWrapper<T>) {
         if (commonX.currentActivity != thisActivity) {

@@ -14,7 +14,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
  * Unlike the profile error handler, this always toasts, except for screen-change failures. It also
  * closes the progress dialog.
  */
-class SelfBuyErrorHandler<T>(private val  thisActivity: MagicBaseActivity, private val  isNeedHideErrorPage:Boolean, private val  parent:SelfBuyAction2 ) : Action1<Throwable> {
+class SelfBuyErrorHandler<T>(private val  thisActivity: MagicBaseActivity, private val  isNeedHideErrorPage:Boolean, private val  parent:PddCommoditySelfBuySuccessAction<*> ) : Action1<Throwable> {
 
     override fun call(thr: Throwable) {
 

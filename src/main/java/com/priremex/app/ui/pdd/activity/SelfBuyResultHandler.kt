@@ -22,7 +22,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Guests go to re-login and success stores the command and opens its shop link. Any other status
  * always shows its message.
  */
-class SelfBuyResultHandler<T>(private val  thisActivity: MagicBaseActivity, private val  isNeedHideErrorPage:Boolean, private val  parent:SelfBuyAction2 ) : Action1<ResponseWrapper<T>> {
+class SelfBuyResultHandler<T>(private val  thisActivity: MagicBaseActivity, private val  isNeedHideErrorPage:Boolean, private val  parent:PddCommoditySelfBuySuccessAction<*> ) : Action1<ResponseWrapper<T>> {
 
     override fun call(data: ResponseWrapper<T>) {
         when {
@@ -49,9 +49,9 @@ class SelfBuyResultHandler<T>(private val  thisActivity: MagicBaseActivity, priv
                     }
                     // The command is kept on the activity before the shop is opened, so it stays
                     // available there.
-                    parent.activity.commandData = data.data!! as CommandData
-                    parent.activity.commandData?.let {
-                        gotoShop(parent.activity, it.schema_url)
+                    parent.commodityActivity.commandData = data.data!! as CommandData
+                    parent.commodityActivity.commandData?.let {
+                        parent.commodityActivity.gotoShop(it.schema_url)
                     }
                 }
             }
