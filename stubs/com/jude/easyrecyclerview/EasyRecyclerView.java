@@ -59,10 +59,6 @@ public class EasyRecyclerView extends FrameLayout {
         recyclerView.setLayoutManager(manager);
     }
 
-    public RecyclerView.LayoutManager getLayoutManager() {
-        return recyclerView.getLayoutManager();
-    }
-
     public void setAdapter(RecyclerView.Adapter adapter) {
         recyclerView.setAdapter(adapter);
         showRecycler();
