@@ -26,6 +26,7 @@ import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.source.APIs
 import com.priremex.app.source.state
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
+import com.priremex.app.ui.activity.Commodity2Activity
 import com.priremex.app.ui.adapter.CommodityRecyclerAdapter
 import com.priremex.app.ui.adapter.ProductSlideAdapter
 import com.priremex.app.ui.adapter.SameProuctAdapter

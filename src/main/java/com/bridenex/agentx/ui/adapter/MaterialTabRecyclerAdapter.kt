@@ -21,7 +21,7 @@ import com.bridenex.agentx.R
 import com.priremex.app.data_transfer_object.CommentData
 import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.source.state
-import com.bridenex.agentx.ui.activity.MaterialShareActivity
+import com.priremex.app.ui.activity.MaterialShareActivity
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.bridenex.agentx.R
 import com.priremex.app.data_transfer_object.ShareableGroupsData
-import com.bridenex.agentx.ui.activity.MaterialShareActivity
+import com.priremex.app.ui.activity.MaterialShareActivity
 import com.bridenex.agentx.ui.activity.ShareActivity
 import com.priremex.app.ui.adapter.SelectShareGroupsRecyclerAdapter
 import com.bridenex.agentx.ui.fragment.WxGroupFragment
