@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 
 import com.bridenex.agentx.R
 import com.bridenex.agentx.ui.fragment.FriendFragment
-import com.bridenex.agentx.ui.fragment.WxGroupFragment
+import com.priremex.app.ui.fragment.WxGroupFragment
 
 /**
  * fm must not be null; a null manager throws here.
@@ -30,7 +30,7 @@ class ShareViewPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
 
     override fun getItem(position: Int): Fragment =
             when(position){
-                0-> WxGroupFragment.newInstance()
+                0-> WxGroupFragment.newInstance(10, "", "")
                 else -> FriendFragment.newInstance()
             }
 

@@ -462,7 +462,7 @@ class WxGroupFragment : BaseFragment() {
         it.is_hurry = is_hurry
         it.is_sns = is_sns
         it.push_groups = groups
-        val activity = requireActivity() as BaseActivity
+        val activity = requireActivity() as MagicBaseActivity
         activity.showProgressDialog()
         shareAPi.shareProduct(it)
                 .subscribeOn(Schedulers.io())
@@ -622,7 +622,7 @@ class WxGroupFragment : BaseFragment() {
 
                 }
             }
-            val activity = requireActivity() as BaseActivity
+            val activity = requireActivity() as MagicBaseActivity
             activity.showProgressDialog()
             command.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
