@@ -25,6 +25,7 @@ import com.priremex.app.data_transfer_object.ShareProductData
 import com.priremex.app.source.APIs
 import com.priremex.app.source.ResponseWrapper
 import com.priremex.app.source.state
+import com.priremex.app.ui.adapter.CommonProductDataRecyclerArrayAdapter
 
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.sdk21.coroutines.onClick
@@ -33,6 +34,7 @@ import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
+import sen.yuan.magic.magic_core.app_module.ClipboardManager
 import sen.yuan.magic.magic_core.app_module.GlideApp
 import sen.yuan.magic.magic_core.app_module.ImageViewer
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
@@ -136,26 +138,8 @@ class RecommendTabFriendRecyclerAdapter(context: Context?, var fragment: BaseFra
             }
             val moreView: TextView = view.findViewById(R.id.text_more)
             moreView.onClick {
-                // The cloned lists give the new object its own ArrayList instances, so changes to
-                // them do not reach the bound item.
-                val text = CommonProductData(
-                    view.context,
-                    data.product_id,
-                    view.context.getString(R.string.share_234),
-                    data.images.clone() as ArrayList<String>,
-                    data.extra_images.clone() as ArrayList<String>,
-                    data.goods_url,
-                    data.sns_template,
-                    data.sns_reply_template,
-                    data.tags.clone() as ArrayList<String>,
-                    data.shop_type,
-                    data.push_video,
-                    data.has_pushed,
-                    data.recommend_tag,
-                    data.is_live,
-                    data.updated_time
-                ).text()
-                view.context.longClipboard(this, text)
+                val text = data.sns_template
+                ClipboardManager(view.context).copyInClipboard(text)
             }
 
             val conetentView: TextView = view.findViewById(R.id.content)
@@ -188,32 +172,8 @@ class RecommendTabFriendRecyclerAdapter(context: Context?, var fragment: BaseFra
             val commentMoreView: TextView = view.findViewById(R.id.click_comment_more)
 
             commentMoreView.onClick {
-                matchClipBoard(this, data.sns_reply_template)?.run {
-                    // A match from the clipboard overwrites the bound item's reply template, so
-                    // later binds of this row show the replaced text.
-                    data.sns_reply_template = this
-                }
-                // This replacement is stored back on the item too, so every later copy uses
-                // full-width semicolons.
-                data.sns_reply_template = data.sns_reply_template.replace(";", "；")
-                val text = CommonProductData(
-                    view.context,
-                    data.product_id,
-                    view.context.getString(R.string.share_234),
-                    data.images.clone() as ArrayList<String>,
-                    data.extra_images.clone() as ArrayList<String>,
-                    data.goods_url,
-                    data.sns_template,
-                    data.sns_reply_template,
-                    data.tags.clone() as ArrayList<String>,
-                    data.shop_type,
-                    data.push_video,
-                    data.has_pushed,
-                    data.recommend_tag,
-                    data.is_live,
-                    data.updated_time
-                ).text()
-                view.context.longClipboard(this, text)
+                val text = data.sns_reply_template.replace(";", "；")
+                ClipboardManager(view.context).copyInClipboard(text)
             }
             val commentView: TextView = view.findViewById(R.id.text_comment)
 
@@ -242,24 +202,8 @@ class RecommendTabFriendRecyclerAdapter(context: Context?, var fragment: BaseFra
 
             val layoutCopy: LinearLayout = view.findViewById(R.id.ll_copy)
             layoutCopy.onClick {
-                val copywriting = CommonProductData(
-                    view.context,
-                    data.product_id,
-                    view.context.getString(R.string.share_234),
-                    data.images.clone() as ArrayList<String>,
-                    data.extra_images.clone() as ArrayList<String>,
-                    data.goods_url,
-                    data.sns_template,
-                    data.sns_reply_template,
-                    data.tags.clone() as ArrayList<String>,
-                    data.shop_type,
-                    data.push_video,
-                    data.has_pushed,
-                    data.recommend_tag,
-                    data.is_live,
-                    data.updated_time
-                ).copywriting()
-                view.context.longClipboard(this, copywriting)
+                val copywriting = data.sns_template
+                ClipboardManager(view.context).copyInClipboard(copywriting)
             }
 
         }
@@ -305,10 +249,9 @@ class RecommendTabFriendRecyclerAdapter(context: Context?, var fragment: BaseFra
             val activity = fragment.requireActivity() as BaseActivity
             observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(activity.shareActionAllowNull())
                 .subscribe(
-                    activity.shareNext(fragment),
-                    activity.shareFail(fragment)
+                    ShareSuccessAction<ShareProductData>(activity, this),
+                    ShareErrorAction<Any>(activity, this)
                 )
                 .addInList(activity.subscriptionList)
         }

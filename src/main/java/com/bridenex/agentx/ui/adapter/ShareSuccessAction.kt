@@ -59,9 +59,15 @@ internal class ShareSuccessAction<T>(val activity: BaseActivity, val holder: Rec
             if (commonX.currentActivity == activity) {
                 // These checks are independent, so a message matching both shows two alerts.
                 if (wrapper.message.contains("续费"))
-                    holder.context.alert(ShareRenewAlert(wrapper, this@ShareSuccessAction)).show()
+                    holder.context.alert {
+                        message = wrapper.message
+                        negativeButton(android.R.string.ok, ShareNegativeDismissHandler)
+                    }.show()
                 if (wrapper.message.contains("服务配额不足"))
-                    holder.context.alert(ShareQuotaAlert(wrapper, this@ShareSuccessAction)).show()
+                    holder.context.alert {
+                        message = wrapper.message
+                        negativeButton(android.R.string.ok, SharePositiveDismissHandler)
+                    }.show()
             }
         }
         ProgressView.dismissProgress()
