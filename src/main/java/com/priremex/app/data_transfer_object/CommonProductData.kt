@@ -93,7 +93,14 @@ data class CommonProductData(
     val coupon_link: String? = null,
     val product_link: String = "",
     val goods_url: String = "",
-    val recommend_tag: String = ""
+    val recommend_tag: String = "",
+    val platform: String = "",
+    val temai_id: String = "",
+    val desc_url: String? = null,
+    val tao_product_id: String = "",
+    val commission: String? = null,
+    val intro: String = "",
+    val sales_num: String? = null
 ) {
     // isSelect defaults to true and counts toward equality.
     data class Content(

@@ -1162,4 +1162,9 @@ interface APIs : APIGetters {
     data class SimilarListData(
             val similar_list: List<CommonProductData> = emptyList()
     )
+
+    companion object {
+        // The item-detail appKey, a placeholder like the other app keys of this tree.
+        const val TBKEY = "YOUR_APP_KEY"
+    }
 }

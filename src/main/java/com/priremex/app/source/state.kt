@@ -7,6 +7,7 @@ import cn.jpush.android.api.JPushInterface
 import com.priremex.app.data_transfer_object.BrandData
 import com.priremex.app.data_transfer_object.CategorieData
 import com.priremex.app.data_transfer_object.CommandData
+import com.priremex.app.data_transfer_object.ConfigData
 import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.data_transfer_object.FastPurchaseListData
 import com.priremex.app.data_transfer_object.GetMyOrdersParam
@@ -100,6 +101,9 @@ object state {
     var collectProducts: FastPurchaseListData by MagicDelegates.preference( FastPurchaseListData())
 
     var clipText: String by MagicDelegates.preference("")
+
+    /** The app config; fix_reward_ratio scales the commission into the shown estimate. */
+    var mConfigData: ConfigData? = null
 
     /**
      * Text the app put on the clipboard itself, so the clipboard watcher does not search for it.

@@ -13,6 +13,8 @@ import com.priremex.app.actions.ActionSearchThenSuperSearch
 import com.priremex.app.base.BaseActivity
 import com.priremex.app.data_transfer_object.CommandData
 import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.data_transfer_object.TaobaoProductData
+import com.priremex.app.data_transfer_object.TaobaoProductInfo
 import com.priremex.app.source.APIs
 import com.priremex.app.source.state
 import com.priremex.app.ui.YuFaDanReLoginActivity
@@ -152,13 +154,13 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
                 override fun onUi(result: String?) {
 
                     result?.let {
-                        val data = JsonUtil.parseObj<TaobaoProductData>(result)
+                        val data = JsonUtil.parseObject(result, TaobaoProductData::class.java)
                         try {
                             headerView.findViewById<ProductDetailTitleView>(R.id.product_detail_title0)
                                 ?.setData(
                                     "预估赚" + com.priremex.app.util.StringUtil.keepTwoDecimals(
                                         Math.round(
-                                            (if (data.item?.price == 0) data.product?.minMarketPrice.toDouble() else data.item?.price.toDouble()) * ((commonProductData.commission?.toDouble() ?: 0.0) * (state.mConfigData?.fix_reward_ratio?.toDouble()
+                                            (if (data.item?.price == 0) data.product.minMarketPrice.toDouble() else data.item.price.toDouble()) * ((commonProductData.commission?.toDouble() ?: 0.0) * (state.mConfigData?.fix_reward_ratio?.toDouble()
                                                 ?: 0.8)) * 100
                                         ).toDouble() / 100
                                     ),
@@ -168,7 +170,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
 
                             data.apiStack?.get(0)?.value?.let { _value ->
                                 val value = _value.replace("\\t", "").replace("\\n", "").replace("\\", "")
-                                val data_value = JsonUtil.parseObj<TaobaoProductInfo>(value)
+                                val data_value = JsonUtil.parseObject(value, TaobaoProductInfo::class.java)
                                 // The brand block is made visible only when item is present; the
                                 // text fields are set either way and may become null.
                                 data_value.item?.let { headerView.findViewById<LinearLayout>(R.id.layout_brand)?.visibility = View.VISIBLE }
@@ -359,7 +361,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     //相似产品
-                    val data = it.data.list
+                    val data = it.data!!.items
                     // An empty result leaves the previous list and visibility untouched; the
                     // section is shown only for two or more similar products.
                     if (data.size > 0) {
@@ -396,7 +398,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext {
-                            val data = it.data
+                            val data = it.data!!
                             //升级失败或者未申请
                             if (data.operate_status == 1 || data.operate_status == 2) {
                                 llUpgrade?.visibility = View.VISIBLE
@@ -493,7 +495,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
             api.getProfile()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext { state.userProfileData = it.data }
+                .doOnNext { state.userProfileData = it.data!! }
                 .subscribe({ }, { })
                 .addInList(subscriptionList)
         }

@@ -59,7 +59,7 @@ internal class Commodity2ActivityHeaderView2(
             setAutoScroll(5000)
         }
         headerView.findViewById<AutoScaleTextView>(R.id.tv_tag).text = activity.getString(
-            if (activity.isFirstOrder()) R.string.may_pay else
+            if (activity.isFirstOrder) R.string.may_pay else
                 R.string.coupon_after
         )
         // These views are kept on the activity so they can be updated after the header is built.
