@@ -18,6 +18,7 @@ import com.example.lib_base.img.GlideApp
 import com.example.lib_base.util.StringUtil
 import com.game.rxhttp.ToastUtil
 import com.priremex.app.R
+import com.priremex.app.ui.jd.activity.JdCommodityRefreshPreDraw
 import com.priremex.app.actions.ActionStopRefresh
 import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.data_transfer_object.ProductData
@@ -212,7 +213,7 @@ class PddCommodityRefreshCallback<T>(
                 // layout is hidden just below.
                 couponLayout.apply {
                     viewTreeObserver.addOnPreDrawListener(
-                        CouponPreDrawListener(
+                        JdCommodityRefreshPreDraw<Any>(
                             couponLayout,
                             viewTreeObserver
                         )

@@ -8,6 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.game.rxhttp.ToastUtil
 import com.priremex.app.R
+import com.priremex.app.ui.jd.activity.JdCommodityRefreshLeaderNext
 import com.priremex.app.actions.ActionHttpError
 import com.priremex.app.actions.ActionStopRefresh
 import com.priremex.app.data_transfer_object.LeaderStatusData
@@ -101,7 +102,7 @@ class ProductResponseHandler<T>(
                         outerLambda8.refresh.activity.api.leaderStatus
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doOnNext(LeaderStatusNextAction(leaderActivity,true,false,this))
+                            .doOnNext(JdCommodityRefreshLeaderNext(leaderActivity,true,false,this))
                             .subscribe(object : Action1<ResponseWrapper<LeaderStatusData>> {
                                 override fun call(t: ResponseWrapper<LeaderStatusData>) {
                                     if(t.is_guest){
