@@ -45,7 +45,7 @@ internal class ResponseAction1<T>(private val activity: BaseActivity, private va
                 if (commonX.currentActivity == activity) {
                     // Receives data.data even when it is null, since the null case above is only
                     // logged.
-                    function(data.data)
+                    function(data.data as T)
                 }
             } else {
                 // Searching or an explicit no_toast request suppresses the failure toast once

@@ -15,8 +15,8 @@ class CancelAuthConfirmAction(val outer: CancelAuthDialogBuilder) : (DialogInter
         this@CancelAuthConfirmAction.outer.outer.outer.api.cancelTaoBaoAuth()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(CancelAuthBeforeResultAction(this@CancelAuthConfirmAction.outer.outer.outer, this@CancelAuthConfirmAction))
-                .subscribe(CancelAuthResultAction(this@CancelAuthConfirmAction.outer.outer.outer, this@CancelAuthConfirmAction), CancelAuthErrorAction(this@CancelAuthConfirmAction.outer.outer.outer, this@CancelAuthConfirmAction))
+                .doOnNext(ActionAllowNullLambda(this@CancelAuthConfirmAction.outer.outer.outer))
+                .subscribe(CancelAuthResultAction(this@CancelAuthConfirmAction.outer.outer.outer, this@CancelAuthConfirmAction), CancelAuthErrorAction<Any>(this@CancelAuthConfirmAction.outer.outer.outer, this@CancelAuthConfirmAction))
                 .addInList(this@CancelAuthConfirmAction.outer.outer.outer.subscriptionList)
     }
 }

@@ -6,12 +6,11 @@ import org.jetbrains.anko.AlertBuilder
 
 class CancelAuthDialogBuilder(val outer: CancelAuthClickHandler) : (AlertBuilder<DialogInterface>) -> Unit {
     /**
-     * "是" starts the cancellation through CancelAuthConfirmAction, and "否" goes to
-     * CancelAuthDecline.
+     * "是" starts the cancellation through CancelAuthConfirmAction, and "否" does nothing.
      */
     override fun invoke(builder: AlertBuilder<DialogInterface>) {
         builder.message = "是否取消授权？"
-        builder.negativeButton("否", CancelAuthDecline)
+        builder.negativeButton("否", SettingDialogIgnore6)
         builder.positiveButton("是", CancelAuthConfirmAction(this))
     }
 }
