@@ -13,7 +13,7 @@ class OpenLinkDialogBuilder(
 ) : Function1<AlertBuilder<DialogInterface>, Unit> {
     override fun invoke(builder: AlertBuilder<DialogInterface>) {
         builder.message = "是否打开这个链接"
-        builder.positiveButton("确定", OpenLinkConfirmListener(this@OpenLinkDialogBuilder))
+        builder.positiveButton("确定", SettingQrDialogConfirm(this@OpenLinkDialogBuilder))
         builder.negativeButton("取消", OpenLinkCancelListener)
     }
 }

@@ -5,9 +5,9 @@ import com.priremex.app.source.state
 import com.bridenex.agentx.ui.MenuWebviewActivity
 import org.jetbrains.anko.startActivity
 
-internal class SettingQrDialogConfirm(private val callback: QrResultCallback) : (DialogInterface) -> Unit {
+internal class SettingQrDialogConfirm(private val callback: OpenLinkDialogBuilder) : (DialogInterface) -> Unit {
     override fun invoke(it: DialogInterface) {
         state.url = callback.qrContent
-        callback.activity.startActivity<MenuWebviewActivity>("from" to "")
+        callback.settingActivity.startActivity<MenuWebviewActivity>("from" to "")
     }
 }
