@@ -16,7 +16,7 @@ import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.source.state
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
-import com.bridenex.agentx.ui.adapter.DiscoverRankingRecyclerAdapter
+import com.priremex.app.ui.adapter.RankingAdapter as DiscoverRankingRecyclerAdapter
 
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
@@ -75,7 +75,7 @@ class DiscoverRankingActivity(content_layout_id: Int = R.layout.activity_discove
                                 // Clearing first makes each refresh replace the list instead of
                                 // appending to it.
                                 discoverRankingRecyclerAdapter.clear()
-                                discoverRankingRecyclerAdapter.addAll(data1.items)
+                                discoverRankingRecyclerAdapter.addAll(data1.getItems())
                             }
                         }
                         else -> {

@@ -99,7 +99,7 @@ class FastPurchaseRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Comm
                     }
                 }
                 // Any shop_type other than "B", including an empty one, is labelled 淘宝.
-                text_platform.text=if(data.shop_type!="B") "淘宝" else "天猫"
+                this@CommonViewHolder.text_platform.text=if(data.shop_type!="B") "淘宝" else "天猫"
                 text_price_origin.text="原价${cleanEndNumber((data.origin_price.toFloat()/100).toString()).to2DecimalString()}"
                 // Because the strike flag is ORed in, setting it again on rebind leaves it
                 // unchanged.
