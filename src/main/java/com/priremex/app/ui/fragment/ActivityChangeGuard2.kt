@@ -9,7 +9,7 @@ class ActivityChangeGuard2<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
-    private val owner: SuperSearchFragmentFunctionClick1,
+    private val owner: GoodClickHandler,
     private val fromStr: String
 ) : Action1<ResponseWrapper<out T?>?> {
     override fun call(it: ResponseWrapper<out T?>?) {

@@ -1,5 +1,6 @@
 package com.priremex.app.ui.fragment
 
+import com.bridenex.agentx.ui.fragment.NoticesFragment
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil

@@ -14,7 +14,7 @@ class ErrorToastHandler<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
-    private val owner: SuperSearchFragmentFunctionClick1,
+    private val owner: GoodClickHandler,
     private val fromStr: String
 ) : Action1<Throwable?> {
 

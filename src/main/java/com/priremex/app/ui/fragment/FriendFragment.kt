@@ -347,7 +347,7 @@ class FriendFragment : BaseFragment() {
      * Defaults to true, so the confirmation dialog appears unless initView reads a pushed state
      * that says otherwise.
      */
-    private var is_sns_pushed = true
+    internal var is_sns_pushed = true
 
     internal val selectedImages = mutableListOf<String>()
 
@@ -427,7 +427,7 @@ class FriendFragment : BaseFragment() {
     )
 
     val refresh: () -> Unit = {
-
+        FriendFragmentRefresh1(this)()
         if (state.commonProductData.title.contains(".png")) {
             activity?.toast("不能获取该素材标题，可以自己填写标题。")
         }

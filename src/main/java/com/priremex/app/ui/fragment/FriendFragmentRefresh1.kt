@@ -9,6 +9,7 @@ import com.priremex.app.actions.ActionHttpError
 import com.priremex.app.actions.ActionStopRefresh
 import com.priremex.app.base.BaseActivity
 import com.priremex.app.data_transfer_object.ShareableGroupsData
+import com.priremex.app.source.APIs
 import com.priremex.app.source.ResponseWrapper
 import com.priremex.app.ui.HomeActivity
 import com.priremex.app.ui.YuFaDanReLoginActivity
@@ -41,7 +42,7 @@ internal class FriendFragmentRefresh1(private val fragment: FriendFragment) :
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.doOnNext(
-					FriendFragmentRefreshAction4(
+					FriendFragmentRefreshGuard<ShareableGroupsData>(
 						thisActivity,
 						isNeedHideErrorPage,
 						isShowToast,
@@ -81,9 +82,9 @@ internal class FriendFragmentRefresh1(private val fragment: FriendFragment) :
 							fragment.api.shareTemplate
 								.subscribeOn(Schedulers.io())
 								.observeOn(AndroidSchedulers.mainThread())
-								.doOnNext(FriendFragmentShareTemplateAction1(templateActivity, true, false, fragment))
+								.doOnNext(FriendFragmentRefreshGuardCheck<APIs.ShareTemplateData>(templateActivity, true, false, fragment))
 								.subscribe(
-									FriendFragmentShareTemplateAction2(templateActivity, true, false, fragment),
+									FriendFragmentRefreshHandler<APIs.ShareTemplateData>(templateActivity, true, false, fragment),
 									{ e: Throwable ->
 										onHttpError(templateActivity, e, false)
 									}

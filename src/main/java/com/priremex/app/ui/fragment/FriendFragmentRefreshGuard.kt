@@ -5,11 +5,11 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
-class FriendFragmentRefreshGuard<T>(
+internal class FriendFragmentRefreshGuard<T>(
     private val thisActivity: MagicBaseActivity,  //当前界面
     private val isNeedHideErrorPage: Boolean,     //是否需要隐藏错误页面
     private val isShowToast: Boolean,             //是否展示toast
-    private val outer: FriendFragmentRefresh
+    private val outer: FriendFragmentRefresh1
 ) : Action1<ResponseWrapper<T>> {
     /**
      * Throwing stops this response from being handled when the user has already left thisActivity

@@ -9,7 +9,7 @@ class FriendFragmentRefreshGuardCheck<T>(
     private val thisActivity: MagicBaseActivity,  //当前界面
     private val isNeedHideErrorPage: Boolean,     //是否需要隐藏错误页面
     private val isShowToast: Boolean,             //是否展示toast
-    private val outer: FriendFragmentRefreshAction5
+    private val outer: FriendFragment
 ) : Action1<ResponseWrapper<T>> {
     /**
      * Throws when thisActivity is no longer current, so a stale response is never applied to a

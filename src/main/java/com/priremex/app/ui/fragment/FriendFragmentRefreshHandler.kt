@@ -20,7 +20,7 @@ class FriendFragmentRefreshHandler<T>(
     private val thisActivity: MagicBaseActivity,  //当前界面
     private val isNeedHideErrorPage: Boolean,     //是否需要隐藏错误页面
     private val isShowToast: Boolean,             //是否展示toast
-    private val outer: FriendFragmentRefreshAction5
+    private val outer: FriendFragment
 ) : Action1<ResponseWrapper<T>> {
     /**
      * Guest responses redirect to re-login and return early, skipping the refresh stop below.
@@ -43,7 +43,7 @@ class FriendFragmentRefreshHandler<T>(
             if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
 
-                outer.outer.outer.shareTemplateData = it.data as APIs.ShareTemplateData
+                outer.shareTemplateData = it.data as APIs.ShareTemplateData
             }
         } else {
             if (isShowToast) ToastUtil.toast(it.message, thisActivity)

@@ -17,6 +17,8 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
  * any other entry type throws ClassCastException.
  */
 class GoodClickHandler(private val owner: SuperSearchFragment) : Function1<Int, Unit> {
+    val fragment get() = owner
+
     override fun invoke(item: Int) {
         val from = (owner.goodList[item] as CommonProductData).from
         // The item goes into shared state before branching, so any screen opened below can read
@@ -34,16 +36,16 @@ class GoodClickHandler(private val owner: SuperSearchFragment) : Function1<Int, 
                     owner.api.getHDKProductDetailData(state.commonProductData.id)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doOnNext(HdkDetailDoOnNext(activity, true, true, this, from))
-                            .subscribe(HdkDetailOnNext(activity, true, true, this, from), HdkDetailOnError(activity, true, true, this, from))
+                            .doOnNext(ActivityChangeGuard(activity, true, true, this, from))
+                            .subscribe(ResponseWrapperHandler(activity, true, true, this, from), ErrorToastHandler<Any>(activity, true, true, this, from))
                             .addInList(activity.subscriptionList)
                 } else if (from.contains("tb")) {
                     val activity = owner.requireActivity() as BaseActivity
                     owner.api.searchTBDetail(APIs.SearchContent(state.commonProductData.id))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doOnNext(TbDetailDoOnNext(activity, true, true, this, from))
-                            .subscribe(TbDetailOnNext(activity, true, true, this, from), TbDetailOnError(activity, true, true, this, from))
+                            .doOnNext(ActivityChangeGuard2(activity, true, true, this, from))
+                            .subscribe(ResponseWrapperHandler2(activity, true, true, this, from), ErrorToastHandler2<Any>(activity, true, true, this, from))
                             .addInList(activity.subscriptionList)
                 } else {
                     owner.requireActivity().startActivity<ShareActivity>()

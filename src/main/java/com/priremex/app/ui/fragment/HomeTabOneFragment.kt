@@ -201,9 +201,9 @@ class HomeTabOneFragment : BaseFragment() {
      */
     val refresh = {next = ""
         if (goodList.isNotEmpty()) goodList.clear()
-
+        RefreshAction(this)()
     }
     val loadMore = {
-
+        HomeTabOneFragmentLoadMore1(this)()
     }
 }

@@ -6,11 +6,11 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
-class HomeTabOneFragmentRefresh1ActionNoProgress7<T>(
+internal class HomeTabOneFragmentRefresh1ActionNoProgress7<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
-    private val refresh: HomeTabOneFragmentRefresh1,
+    private val refresh: RefreshAction,
     private val reNewData: Ref.ObjectRef<*>
 ) : Action1<ResponseWrapper<out T>?> {
 

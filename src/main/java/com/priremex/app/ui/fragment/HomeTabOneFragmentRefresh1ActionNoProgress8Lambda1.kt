@@ -5,11 +5,11 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
-class HomeTabOneFragmentRefresh1ActionNoProgress8Lambda1<T>(
+internal class HomeTabOneFragmentRefresh1ActionNoProgress8Lambda1<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
-    private val refresh: HomeTabOneFragmentRefresh1ActionNoProgress8
+    private val refresh: RefreshSuccessAction<*>
 ) : Action1<ResponseWrapper<out T>?> {
 
     /**

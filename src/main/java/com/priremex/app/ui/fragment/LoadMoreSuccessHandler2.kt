@@ -19,9 +19,9 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
- * Appends a page of team notices and advances noticesFragment.next.
+ * Appends a page of team notices and advances fragment.next.
  */
-class LoadMoreSuccessHandler2<T>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage: Boolean, val loadMore: NoticesLoadMoreListener) : Action1<ResponseWrapper<out T>> {
+class LoadMoreSuccessHandler2<T>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage: Boolean, val loadMore: NoticesLoadMore) : Action1<ResponseWrapper<out T>> {
     override fun call(bean: ResponseWrapper<out T>) {
         // Unlike the click handler, guests always go to re-login here. The return skips the
         // cleanup below.
@@ -48,8 +48,8 @@ class LoadMoreSuccessHandler2<T>(private val thisActivity: BaseActivity, private
                 // adapter untouched.
                 val data = bean.data as TeamNotice?
                 if (data != null) {
-                    loadMore.noticesFragment.next = data.next
-                    loadMore.noticesFragment.adapter.addAll(data.items)
+                    loadMore.fragment.next = data.next
+                    loadMore.fragment.adapter.addAll(data.items)
                 }
             }
         } else {

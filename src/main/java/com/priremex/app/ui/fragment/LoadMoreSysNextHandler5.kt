@@ -22,7 +22,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Same flow as LoadMoreSuccessHandler2, but it advances sysNext, so that cursor moves separately
  * from next.
  */
-class LoadMoreSysNextHandler5<T>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage: Boolean, val loadMore: NoticesLoadMoreListener) : Action1<ResponseWrapper<out T>> {
+class LoadMoreSysNextHandler5<T>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage: Boolean, val loadMore: NoticesLoadMore) : Action1<ResponseWrapper<out T>> {
     override fun call(bean: ResponseWrapper<out T>) {
         // Guests always go to re-login. The return skips the dialog and refresh cleanup.
         if (bean.is_guest) {
@@ -48,8 +48,8 @@ class LoadMoreSysNextHandler5<T>(private val thisActivity: BaseActivity, private
                 // adapter untouched.
                 val data = bean.data as TeamNotice?
                 if (data != null) {
-                    loadMore.noticesFragment.sysNext = data.next
-                    loadMore.noticesFragment.adapter.addAll(data.items)
+                    loadMore.fragment.sysNext = data.next
+                    loadMore.fragment.adapter.addAll(data.items)
                 }
             }
         } else {

@@ -11,14 +11,14 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
  * Load-more callback for NoticesFragment. Position 0 pages team notices by next; any other
  * position pages system notices by sysNext.
  */
-internal class NoticesLoadMore(val fragment: NoticesFragment) : () -> Unit {
+class NoticesLoadMore(val fragment: NoticesFragment) : () -> Unit {
     override fun invoke() = load()
 
     fun load() {
         if (fragment.position == 0) {
             // _loading is cleared before the request starts, so it is already false while this
             // page is still in flight.
-            fragment._loading = false
+            fragment.set_loading(false)
             // A cursor of 0 means there is no further page, so an empty list is added instead of
             // sending a request.
             if (fragment.next == 0) {
@@ -31,26 +31,26 @@ internal class NoticesLoadMore(val fragment: NoticesFragment) : () -> Unit {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(
-                        LoadMoreTeamDoOnNext<TeamNotice>(
+                        LoadMoreActivityGuard1<TeamNotice>(
                             thisActivity,
                             true,
                             this@NoticesLoadMore
                         )
                     )
                     .subscribe(
-                        LoadMoreTeamSuccess(
+                        LoadMoreSuccessHandler2(
                             thisActivity,
                             true,
                             this@NoticesLoadMore
                         ),
-                        LoadMoreTeamError<TeamNotice>(thisActivity, true, this@NoticesLoadMore)
+                        LoadMoreErrorHandler3<TeamNotice>(thisActivity, true, this@NoticesLoadMore)
                     )
                 // The subscription is stored in the activity's list, so it is held by the activity
                 // rather than by the fragment.
                 addInList(subscription, thisActivity.subscriptionList)
             }
         } else {
-            fragment._loading = false
+            fragment.set_loading(false)
             if (fragment.sysNext == 0) {
                 fragment.adapter.addAll(emptyList())
             } else {
@@ -64,14 +64,14 @@ internal class NoticesLoadMore(val fragment: NoticesFragment) : () -> Unit {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(
-                        LoadMoreSystemDoOnNext<TeamNotice>(
+                        LoadMoreActivityGuard4<TeamNotice>(
                             thisActivity,
                             true,
                             this@NoticesLoadMore
                         )
                     )
                     .subscribe(
-                        LoadMoreSystemSuccess(
+                        LoadMoreSysNextHandler5(
                             thisActivity,
                             true,
                             this@NoticesLoadMore

@@ -43,11 +43,11 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * re-login, and successful responses refill the menu, banner and slide lists. Every non-guest path
  * ends by stopping the refresh indicator.
  */
-class PortalResponseAction<T>(
+internal class PortalResponseAction<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
-    private val parent: NoProgressAction
+    private val parent: RefreshSuccessAction<*>
 ) : Action1<ResponseWrapper<T>> {
     override fun call(wrapper: ResponseWrapper<T>) {
         // This branch returns early, so the ActionStopRefresh post and the swipe-refresh reset at
@@ -87,7 +87,7 @@ class PortalResponseAction<T>(
                 }
                 // This is stored for the profile callback below, which reads show_alert from it to
                 // decide on the renewal dialog.
-                parent.reNewData = data.service_time
+                val reNewData = data.service_time
                 EventBus.getDefault().post(data.marqueue)
 
                 parent.refresh.fragment.menuList.clear()
@@ -216,8 +216,8 @@ class PortalResponseAction<T>(
                                     // stored time falls on a different day than now. Both buttons
                                     // save the current time, so either one suppresses it for the
                                     // rest of that day.
-                                    if (parent.reNewData.show_alert && !TimeUtil.isSameDay(mDateSp, mDateNow)) {
-                                        ReNewDialog.newInstance(parent.reNewData)
+                                    if (reNewData.show_alert && !TimeUtil.isSameDay(mDateSp, mDateNow)) {
+                                        ReNewDialog.newInstance(reNewData)
                                             .setListener(object : ReNewDialog.OnClickListener {
                                                 override fun cancel() {
                                                     LocalSpUtil.saveLong(

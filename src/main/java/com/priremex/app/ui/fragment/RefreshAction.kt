@@ -46,11 +46,11 @@ internal class RefreshAction (private val host: Fragment): () -> Unit{
             fragment.api.getDtkItemsHome("","1") .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(
-                     RefreshDoOnNextAction<ProductData>(
+                     HomeTabOneFragmentRefresh1ActionNoProgress7<ProductData>(
                         fragment.requireActivity() as MagicBaseActivity,
                         true,
                         true,
-                        refreshAction = this@RefreshAction,
+                        refresh = this@RefreshAction,
                         reNewData = reNewData
                     )
                 )

@@ -35,6 +35,7 @@ internal class RefreshSuccessAction<T> private constructor(
     private val task: RefreshTask?
 ) :
     Action1<ResponseWrapper<out T>> {
+    internal val refresh get() = refreshAction!!
 
     constructor(
         activity: MagicBaseActivity,
@@ -95,19 +96,19 @@ internal class RefreshSuccessAction<T> private constructor(
                             refreshAction.fragment.api.getPortal().subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .doOnNext(
-                                     RefreshSuccessDoOnNextAction<PortalData>(
+                                     HomeTabOneFragmentRefresh1ActionNoProgress8Lambda1<PortalData>(
                                         this,
                                         true,
                                         true,
-                                        successAction = this@RefreshSuccessAction
+                                        refresh = this@RefreshSuccessAction
                                     )
                                 )
                                 .subscribe(
-                                     RefreshSuccessNextAction<PortalData>(
+                                     PortalResponseAction<PortalData>(
                                         this,
                                         true,
                                         true,
-                                        successAction = this@RefreshSuccessAction
+                                        parent = this@RefreshSuccessAction
                                     ),
                                      RefreshSuccessErrorAction<PortalData>(
                                         this,

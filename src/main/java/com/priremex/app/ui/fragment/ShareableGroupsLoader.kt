@@ -9,6 +9,7 @@ import com.priremex.app.actions.ActionHttpError
 import com.priremex.app.actions.ActionStopRefresh
 import com.priremex.app.base.BaseActivity
 import com.priremex.app.data_transfer_object.ShareableGroupsData
+import com.priremex.app.source.APIs
 import com.priremex.app.source.ResponseWrapper
 import com.priremex.app.ui.HomeActivity
 import com.priremex.app.ui.YuFaDanReLoginActivity
@@ -42,7 +43,7 @@ class ShareableGroupsLoader(private val fragment: WxGroupFragment) : Function0<U
                 .shareableGroupsList
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(ShareableGroupsDoOnNext(thisActivity, true, false, this))
+                .doOnNext(WxGroupFragment.ActionNoProgress4<ShareableGroupsData>(thisActivity, true, false, fragment))
                 .subscribe(
                         object : Action1<ResponseWrapper<ShareableGroupsData>> {
                             override fun call(wrapper: ResponseWrapper<ShareableGroupsData>) {
@@ -85,10 +86,10 @@ class ShareableGroupsLoader(private val fragment: WxGroupFragment) : Function0<U
                                                 .shareTemplate
                                                 .subscribeOn(Schedulers.io())
                                                 .observeOn(AndroidSchedulers.mainThread())
-                                                .doOnNext(ShareTemplateDoOnNext(templateActivity, true, false, this))
+                                                .doOnNext(WxGroupFragment.ActionNoProgress5Check<APIs.ShareTemplateData>(templateActivity, true, false, WxGroupFragment.ActionNoProgress5(fragment)))
                                                 .subscribe(
-                                                        ShareTemplateOnNext(templateActivity, true, false, this),
-                                                        ShareTemplateOnError(templateActivity, true, false, this)
+                                                        WxGroupFragment.ActionNoProgress5Success<APIs.ShareTemplateData>(templateActivity, true, false, WxGroupFragment.ActionNoProgress5(fragment)),
+                                                        WxGroupFragment.ActionNoProgress5Error<APIs.ShareTemplateData>(templateActivity, true, false, WxGroupFragment.ActionNoProgress5(fragment))
                                                 )
                                                 .addInList(templateActivity.subscriptionList)
                                     }

@@ -163,6 +163,7 @@ class WxGroupFragment : BaseFragment() {
         if (!userVisibleHint) {
             return@action
         }
+        ShareableGroupsLoader(this)()
 
         refreshUserProfile({
             if (state.userProfileData.profile.ws_enabled == 0) {
