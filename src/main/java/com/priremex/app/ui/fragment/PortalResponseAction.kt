@@ -83,7 +83,7 @@ internal class PortalResponseAction<T>(
                                 doOpener(parent.refresh.fragment, data.popup)
                             }
                         })
-                        .show(parent.refresh.fragment.fragmentManager, "")
+                        .show(parent.refresh.fragment.fragmentManager!!, "")
                 }
                 // This is stored for the profile callback below, which reads show_alert from it to
                 // decide on the renewal dialog.
@@ -239,7 +239,7 @@ internal class PortalResponseAction<T>(
                                                         .startActivity<CommonWebViewActivity>("from" to "")
                                                 }
                                             })
-                                            .show(parent.refresh.fragment.fragmentManager, "")
+                                            .show(parent.refresh.fragment.fragmentManager!!, "")
                                     }
                                 }
                             } else {

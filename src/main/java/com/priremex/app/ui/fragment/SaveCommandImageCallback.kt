@@ -74,7 +74,7 @@ internal class SaveCommandImageCallback(private val host: Fragment,
             )
         }
         // allData[0] is read further down, so an empty list has to stop here.
-        if (fragment.adapter1.allData.isEmpty()){
+        if (fragment.adapter.allData.isEmpty()){
             ToastUtil.toast(fragment.getString(R.string.no_major_pic), fragment.requireActivity())
             return
         }
@@ -199,7 +199,7 @@ internal class SaveCommandImageCallback(private val host: Fragment,
             when {
                 // The first selected image is used if there is one; otherwise the first adapter
                 // image is used.
-                fragment.selectedImages.isEmpty() -> fragment.adapter1.allData[0].url
+                fragment.selectedImages.isEmpty() -> fragment.adapter.allData[0].url
                 else -> {
                     fragment.selectedImages[0]
                 }
@@ -211,7 +211,7 @@ internal class SaveCommandImageCallback(private val host: Fragment,
             imgUrl,
                 fragment.imgMain,
                 R.mipmap.default_product,
-                SaveCommandImageListener(main, this, data),
+                CommandImageRequestListener(main, this, data),
                 )
 
     }
