@@ -1,6 +1,6 @@
 package com.priremex.app.ui.fragment
 
-internal class SuperSearchRefreshAction(private val owner: SuperSearchRecyclerAdapterSource) :
+internal class SuperSearchRefreshAction(private val owner: SuperSearchAdapterFactory) :
     Function0<Unit> {
     override fun invoke() {
 
