@@ -6,7 +6,7 @@ internal class ShareRenewConfirmHandler(private val alert: ShareRenewAlert) :
     ((DialogInterface) -> Unit) {
     override fun invoke(p1: DialogInterface) {
         // The flag is set before share() runs, so share() sees it as true.
-        alert.friendFragment.set_shared_alert(true)
+        alert.friendFragment.is_shared_alert = true
         alert.friendFragment.share()
     }
 }

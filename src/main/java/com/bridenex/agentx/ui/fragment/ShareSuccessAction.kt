@@ -56,7 +56,7 @@ class ShareSuccessAction<T>(
                 // other screens alone.
                 if (commonX.currentActivity == thisActivity) {
                     val obj = wrapper.data as ShareProductData?
-                    friendFragment.set_shared_alert(false)
+                    friendFragment.is_shared_alert = false
                     friendFragment.set_shared(true)
                     toast("推送成功")
                     friendFragment.activity?.finish()
