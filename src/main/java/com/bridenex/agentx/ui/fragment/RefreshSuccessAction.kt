@@ -26,6 +26,8 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  */
 class RefreshSuccessAction<T>(private val thisActivity: MagicBaseActivity, private val refresh: RefreshLambda) :
     Action1<ResponseWrapper<T>> {
+    val outer: RefreshLambda get() = refresh
+
     override fun call(wrapper: ResponseWrapper<T>) {
 
         // A guest response returns early, so the refresh indicator and progress dialog are not
