@@ -7,7 +7,7 @@ import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.commonX
 
-class ActivityChangeCheckAction<T>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage: Boolean, private val parent: SettingClickScope) : Action1<ResponseWrapper<T>> {
+class ActivityChangeCheckAction<T>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage: Boolean, private val parent: SettingActivity) : Action1<ResponseWrapper<T>> {
     override fun call(patientResponseWrapper: ResponseWrapper<T>) {
         // Aborts the chain once thisActivity is no longer current. The error handler recognises
         // this message and shows no toast.

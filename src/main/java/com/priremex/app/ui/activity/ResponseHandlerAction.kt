@@ -33,7 +33,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Handles the logout response. On success it clears the session and opens re-login from the
  * activity three outer levels up.
  */
-class ResponseHandlerAction<T>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage: Boolean, private val parent: SettingClickScope) : Action1<ResponseWrapper<T>> {
+class ResponseHandlerAction<T>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage: Boolean, private val parent: SettingActivity) : Action1<ResponseWrapper<T>> {
     override fun call(patientResponseWrapper: ResponseWrapper<T>) {
         if (patientResponseWrapper.is_guest()) {
             ToastUtil.toast(patientResponseWrapper.message, (thisActivity as Context))
@@ -50,16 +50,16 @@ class ResponseHandlerAction<T>(private val thisActivity: BaseActivity, private v
             if (commonX.currentActivity == thisActivity as Activity) {
                 if (isNeedHideErrorPage)
                     thisActivity.hideErrorPage()
-                // parent.outer.outer.outer, not thisActivity, is recorded as the forward target
-                // and used to start the login screen.
-                commonX.loginForwardActivity = parent.outer.outer.outer as MagicBaseActivity
+                // parent, not thisActivity, is recorded as the forward target and used to start the
+                // login screen.
+                commonX.loginForwardActivity = parent as MagicBaseActivity
                 // Profile, token, saved products and push tags are all reset before the login
                 // screen starts, so no session data is left.
                 state.userProfileData = UserProfileData()
                 NetSource.token = ""
                 state.collectProducts = FastPurchaseListData()
-                JPushInterface.cleanTags(parent.outer.outer.outer as Context, 0)
-                AnkoInternals.internalStartActivity((parent.outer.outer.outer as Context), YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
+                JPushInterface.cleanTags(parent as Context, 0)
+                AnkoInternals.internalStartActivity((parent as Context), YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
             }
         } else {
             // no_toast suppresses exactly one error toast and is cleared here. In

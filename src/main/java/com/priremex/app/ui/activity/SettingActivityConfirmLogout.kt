@@ -17,8 +17,8 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
- * Asks for confirmation, then calls api.logout off the main thread; on success nothing runs beyond
- * dismissing the progress dialog.
+ * Asks for confirmation, then calls api.logout off the main thread; ResponseHandlerAction handles
+ * the response.
  */
 fun SettingActivity.confirmLogout(view: View) {
     view.onClick {
@@ -35,14 +35,14 @@ fun SettingActivity.confirmLogout(view: View) {
                 positiveButton(getString(R.string.yes)) {
                     val observable = api.logout()
                     val activity: BaseActivity = this@confirmLogout
-                    // Shown before subscribing; the next item and the error path both dismiss it.
+                    // Shown before subscribing; the response handler and the error path both dismiss it.
                     activity.showProgressDialog()
                     observable
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext { activity.dismissProgressDialog() }
+                        .doOnNext(ActivityChangeCheckAction(activity, true, this@confirmLogout))
                         .subscribe(
-                            { },
+                            ResponseHandlerAction(activity, true, this@confirmLogout),
                             Action1<Throwable> { th ->
                                 activity.dismissProgressDialog()
                                 MagicBus.post(ActionStopRefresh())

@@ -8,7 +8,7 @@ import sen.yuan.magic.magic_core.commonX
 internal class ActivityStillCurrentAction<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
-    private val outer: InitEventClick3<T>
+    private val outer: JdCommodityActivity
 ) : Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
         // Once another activity is current, throwing turns this response into an error instead of

@@ -5,6 +5,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil
 import com.priremex.app.R
 import com.priremex.app.actions.ActionHttpError
+import com.priremex.app.data_transfer_object.CommandData
 import com.priremex.app.ui.YuFaDanReLoginActivity
 import org.jetbrains.anko.startActivity
 import rx.android.schedulers.AndroidSchedulers
@@ -41,8 +42,8 @@ internal fun JdCommodityActivity.promotionClick(clickedView: View) {
     jdPromotion
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(promotionDoOnNext(this, true, this))
-            .subscribe(promotionOnNext(this, true, this), { throwable ->
+            .doOnNext(ActivityStillCurrentAction<CommandData>(this, true, this))
+            .subscribe(ResponseHandlerAction<CommandData>(this, true, this), { throwable ->
                 MagicBus.post(ActionHttpError())
 
                 (findViewById<View>(R.id.mRefresh) as? SwipeRefreshLayout)?.isRefreshing = false

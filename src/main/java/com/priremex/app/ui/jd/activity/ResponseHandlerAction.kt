@@ -20,7 +20,7 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 internal class ResponseHandlerAction<T>(
-        private val thisActivity: MagicBaseActivity, private val isNeedHideErrorPage: Boolean, private val outer: InitEventClick3<T>
+        private val thisActivity: MagicBaseActivity, private val isNeedHideErrorPage: Boolean, private val outer: JdCommodityActivity
 ) : Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
         when {
@@ -48,17 +48,17 @@ internal class ResponseHandlerAction<T>(
                 // are still reset below either way.
                 if (commonX.currentActivity === thisActivity) {
                     if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                    outer.activity.commandData = t.data!! as CommandData
-                    if (outer.activity.commandData != null) {
-                        var string = outer.activity.getString(R.string.jd_link)
+                    outer.commandData = t.data!! as CommandData
+                    if (outer.commandData != null) {
+                        var string = outer.getString(R.string.jd_link)
                         // The placeholder in the template is replaced by the short URL, and the
                         // result is also stored as both clipText and clipTextBySelf.
-                        string = string.replace("｛京东链接｝", outer.activity.commandData!!.short_url)
-                        ClipboardManager(outer.activity).copyInClipboard(string)
+                        string = string.replace("｛京东链接｝", outer.commandData!!.short_url)
+                        ClipboardManager(outer).copyInClipboard(string)
                         state.clipText = string
                         state.clipTextBySelf = string
                         com.example.lib_base.util.ToastUtil.toast(
-                                outer.activity.getString(R.string.copy_success), outer.activity
+                                outer.getString(R.string.copy_success), outer
                         )
                     }
                 }

@@ -1,5 +1,8 @@
 package com.priremex.app.ui.pdd.activity
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.text.Html
@@ -19,11 +22,13 @@ import com.example.lib_base.util.StringUtil
 import com.game.rxhttp.ToastUtil
 import com.priremex.app.R
 import com.priremex.app.ui.jd.activity.JdCommodityRefreshPreDraw
+import com.priremex.app.ui.jd.activity.JdCommodityRefreshLeaderNext
 import com.priremex.app.actions.ActionStopRefresh
 import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.data_transfer_object.ProductData
 import com.priremex.app.data_transfer_object.SearchData
 import com.priremex.app.source.ResponseWrapper
+import com.priremex.app.source.is_collect
 import com.priremex.app.source.state
 import com.priremex.app.ui.HomeActivity
 import com.priremex.app.ui.YuFaDanReLoginActivity
@@ -57,8 +62,8 @@ class PddCommodityRefreshCallback<T>(
     private val hostActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
-    private val applyView: View,
-    private val refresh: PddCommodityRefresh
+    internal val applyView: View,
+    internal val refresh: RefreshHeaderLambda
 ) :
     Action1<ResponseWrapper<out T>> {
     override fun call(r: ResponseWrapper<out T>?) {
@@ -143,17 +148,17 @@ class PddCommodityRefreshCallback<T>(
                 refresh.activity.textScorePost?.text = commonBean.lgst_txt
                 val imageCollect =
                     refresh.activity.findViewById<ImageView>(R.id.image_collect)
-                imageCollect.setImageResource(if (commonBean.is_collect) R.mipmap.spxq_sczt else R.mipmap.spxq_sc)
+                imageCollect.setImageResource(if (commonBean.is_collect()) R.mipmap.spxq_sczt else R.mipmap.spxq_sc)
                 val textCollect =
                     refresh.activity.findViewById<AutoScaleTextView>(R.id.text_collect)
-                textCollect.text = if (commonBean.is_collect)
+                textCollect.text = if (commonBean.is_collect())
                     refresh.activity.getString(R.string.has_collect) else refresh.activity.getString(
                     R.string.collection
                 )
                 val layoutCollect =
                     refresh.activity.findViewById<LinearLayout>(R.id.layout_collect)
                 // The tag stores the collect state as the string "already" or "no".
-                layoutCollect.tag = if (commonBean.is_collect) "already" else "no"
+                layoutCollect.tag = if (commonBean.is_collect()) "already" else "no"
                 //商品详情
                 val titleView = applyView.findViewById<TextView>(R.id.text_title)
                 titleView.text = createIndentedText(
@@ -163,10 +168,9 @@ class PddCommodityRefreshCallback<T>(
                 val titleNoLongClickLayout =
                     applyView.findViewById<TextView>(R.id.text_title)
                 titleNoLongClickLayout.onLongClick {
-                    TitleLongClickListener(
-                        commonBean,
-                        hostActivity
-                    )
+                    val clip = hostActivity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                    clip.setPrimaryClip(ClipData.newPlainText("", commonBean.item_id))
+                    ToastUtil.toast("复制成功", hostActivity)
                 }
 
                 // Prices arrive in cents, e.g. 1999 becomes 19.99.
@@ -239,7 +243,9 @@ class PddCommodityRefreshCallback<T>(
                 //专属话术
                 applyView.findViewById<TextView>(R.id.text_recommend).text = commonBean.text
                 applyView.findViewById<TextView>(R.id.text_recommend).onLongClick(returnValue = true) {
-                    RecommendLongClickListener(hostActivity)
+                    val clip = hostActivity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                    clip.setPrimaryClip(ClipData.newPlainText("", commonBean.text))
+                    ToastUtil.toast("复制成功", hostActivity)
                 }
 
                 // Without a token the full commission is shown; with one it is scaled by the
@@ -282,11 +288,11 @@ class PddCommodityRefreshCallback<T>(
                 //预估返赚
                 refresh.activity.findViewById<TextView>(R.id.text_earn).text =
                     if (NetSource.token.isEmpty()
-                        || state.userProfileData.profile.isSelfBuy
+                        || state.userProfileData.profile.isSelfBuy()
                     ) "" else to2DecimalString(earnMoney.toString())
 
                 //佣金和补贴明细
-                if (NetSource.token.isNotEmpty() && !state.userProfileData.profile.isSelfBuy) {
+                if (NetSource.token.isNotEmpty() && !state.userProfileData.profile.isSelfBuy()) {
                     // Breakdown shown only to a logged-in user who is not isSelfBuy, matching when
                     // text_earn is filled.
                     refresh.activity.findViewById<LinearLayout>(R.id.ll_money).visibility =
@@ -296,16 +302,16 @@ class PddCommodityRefreshCallback<T>(
                     // earnMoney, so with earnMoney 4.00 it is 1.00.
                     val commission: Double =
                         to2DecimalString(commonBean.commission_money.times(state.userProfileData.taoke.base_rate)
-                            .div(10000)).toDouble()
+                            .div(10000).toString()).toDouble()
                     refresh.activity.findViewById<TextView>(R.id.text_earn_base).text =
                         StringUtil.append(
                             refresh.activity.getString(R.string.commission_money),
-                            to2DecimalString(commission)
+                            to2DecimalString(commission.toString())
                         )
                     refresh.activity.findViewById<TextView>(R.id.text_earn_butie).text =
                         StringUtil.append(
                             refresh.activity.getString(R.string.bu_tie),
-                            to2DecimalString(earnMoney - commission)
+                            to2DecimalString((earnMoney - commission).toString())
                         )
                 } else {
                     refresh.activity.findViewById<LinearLayout>(R.id.ll_money).visibility =
@@ -314,7 +320,7 @@ class PddCommodityRefreshCallback<T>(
 
                 //比原价省了
                 refresh.activity.findViewById<TextView>(R.id.text_save_money).text =
-                    if (NetSource.token.isEmpty() || state.userProfileData.profile.isSelfBuy) "" else to2DecimalString(
+                    if (NetSource.token.isEmpty() || state.userProfileData.profile.isSelfBuy()) "" else to2DecimalString(
                         earnMoney.toString()
                     )
 
@@ -331,17 +337,17 @@ class PddCommodityRefreshCallback<T>(
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(
-                        DoOnNextAction<ProductData>(
+                        JdCommodityRefreshLeaderNext<ProductData>(
                             refresh.activity,
                             true, false, this
                         )
                     )
                     .subscribe(
-                        SubscribeNextAction<ProductData>(
+                        ProductResponseHandler<ProductData>(
                             refresh.activity,
                             true, false, this
                         ),
-                        SubscribeErrorAction(
+                        RefreshErrorHandler<ProductData>(
                             refresh.activity,
                             true, false, this
                         )

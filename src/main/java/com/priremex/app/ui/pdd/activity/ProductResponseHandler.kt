@@ -37,7 +37,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  */
 class ProductResponseHandler<T>(
     private var thisActivity: MagicBaseActivity, private var isNeedHideErrorPage: Boolean,
-    private var isShowToast: Boolean, private val outerLambda8: RefreshApplyLambda8
+    private var isShowToast: Boolean, private val outerLambda8: PddCommodityRefreshCallback<*>
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
         // This path returns before the refresh is stopped at the end, so the spinner is not
@@ -78,9 +78,9 @@ class ProductResponseHandler<T>(
                     ?.notifyDataSetChanged()
                 // Empty items hide the whole same-item section instead of showing an empty list.
                 if(data!!.items.isEmpty()){
-                    outerLambda8.thisApply.findViewById<LinearLayout>(R.id.ll_same).visibility = View.GONE
+                    outerLambda8.applyView.findViewById<LinearLayout>(R.id.ll_same).visibility = View.GONE
                 }else{
-                    outerLambda8.thisApply.findViewById<LinearLayout>(R.id.ll_same).visibility = View.VISIBLE
+                    outerLambda8.applyView.findViewById<LinearLayout>(R.id.ll_same).visibility = View.VISIBLE
                 }
                 // With an empty token the upgrade bar is hidden and no leader status request is
                 // made.
@@ -130,7 +130,7 @@ class ProductResponseHandler<T>(
                                             val data = t.data!! as LeaderStatusData
                                             // The upgrade URL is stored before the bar's
                                             // visibility is set from show_team_upgrade.
-                                            outerLambda8.refresh.activity.setUpgradeUrl(data.team_upgrade_url)
+                                            outerLambda8.refresh.activity.upgradeUrl = data.team_upgrade_url
                                             outerLambda8.refresh.activity.llUpgrade
                                                 ?.visibility = when(data.show_team_upgrade) {
                                                 true->{

@@ -20,7 +20,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
  */
 class RefreshErrorHandler<T>(
     private var thisActivity: MagicBaseActivity, private var isNeedHideErrorPage: Boolean,
-    private var isShowToast: Boolean,private val outerLambda8: RefreshApplyLambda8
+    private var isShowToast: Boolean,private val outerLambda8: PddCommodityRefreshCallback<*>
 ):Action1<Throwable?> {
     override fun call(t: Throwable?) {
         MagicBus.post(ActionHttpError())

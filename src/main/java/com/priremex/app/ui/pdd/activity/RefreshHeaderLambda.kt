@@ -8,6 +8,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil
 import com.priremex.app.R
 import com.priremex.app.actions.ActionHttpError
+import com.priremex.app.data_transfer_object.SearchData
+import com.priremex.app.ui.jd.activity.JdCommodityRefreshLeaderNext
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
@@ -17,7 +19,7 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
  * Fills the header that PddCommodityActivity already holds and starts the goods detail request.
  * The returned view is that same header.
  */
-internal class RefreshHeaderLambda(private val activity: PddCommodityActivity) : Function0<View> {
+class RefreshHeaderLambda(val activity: PddCommodityActivity) : Function0<View> {
     override fun invoke(): View {
         var rootview = activity.headerView
         var header: View = rootview as View
@@ -30,8 +32,8 @@ internal class RefreshHeaderLambda(private val activity: PddCommodityActivity) :
         activity.api.getPddGoodDetail(activity.goods_id, activity.search_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(RefreshHeaderDoOnNext(activity, true, false, rootview, this))
-                .subscribe(RefreshHeaderOnNext(activity, true, false, rootview, this), { thr ->
+                .doOnNext(JdCommodityRefreshLeaderNext<SearchData>(activity, true, false, this))
+                .subscribe(PddCommodityRefreshCallback<SearchData>(activity, true, false, rootview, this), { thr ->
                     MagicBus.post(ActionHttpError())
                     // If no view with this id is a SwipeRefreshLayout, the safe cast gives null
                     // and no spinner is stopped.
