@@ -31,7 +31,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
  * Handles the logout response. On success it clears the session and opens re-login from the
- * activity three outer levels up.
+ * setting screen (parent).
  */
 class ResponseHandlerAction<T>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage: Boolean, private val parent: SettingActivity) : Action1<ResponseWrapper<T>> {
     override fun call(patientResponseWrapper: ResponseWrapper<T>) {
@@ -50,8 +50,8 @@ class ResponseHandlerAction<T>(private val thisActivity: BaseActivity, private v
             if (commonX.currentActivity == thisActivity as Activity) {
                 if (isNeedHideErrorPage)
                     thisActivity.hideErrorPage()
-                // parent, not thisActivity, is recorded as the forward target and used to start the
-                // login screen.
+                // The setting screen (parent) is recorded as the forward target and used to start
+                // the login screen.
                 commonX.loginForwardActivity = parent as MagicBaseActivity
                 // Profile, token, saved products and push tags are all reset before the login
                 // screen starts, so no session data is left.
