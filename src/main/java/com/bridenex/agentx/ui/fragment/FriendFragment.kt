@@ -50,7 +50,7 @@ import sen.yuan.magic.magic_core.MagicSource
 import sen.yuan.magic.magic_core.app_module.GlideApp
 import sen.yuan.magic.magic_core.app_module.PermissionManager
 import sen.yuan.magic.magic_core.commonX
-import sen.yuan.magic.magic_core.wiget.ScrollEditText
+import com.priremex.app.ui.widget.EditTextWithScrollView
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.FileUtils
 import sen.yuan.magic.magic_core.xFunctor.onSingleClick
@@ -62,7 +62,7 @@ class FriendFragment(var position: Int = 0) : BaseFragment() {
         }
     }
 
-    private var isShare = false
+    var isShare = false
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -158,7 +158,7 @@ class FriendFragment(var position: Int = 0) : BaseFragment() {
     var is_shared_alert = false
     private var is_sns_pushed = true
     var shareTemplateData: APIs.ShareTemplateData? = null
-    var edit_text: ScrollEditText? = null
+    var edit_text: EditTextWithScrollView? = null
     val list = mutableListOf<ImageSelectData>()
     val adapter1: FriendAdapter by lazy {
         FriendAdapter(requireContext())

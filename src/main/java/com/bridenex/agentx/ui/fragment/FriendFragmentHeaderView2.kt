@@ -46,11 +46,11 @@ internal class FriendFragmentHeaderView2(private val friendFragment: FriendFragm
                     toast("复制成功")
                     return@onClick
                 }
-                if (!checkTaobaoAuth(friendFragment, state.userProfileData)) return@onClick
+                if (!friendFragment.checkTaobaoAuth(state.userProfileData)) return@onClick
                 // Reached only after the Taobao auth check passes. shareTemplateData must be
                 // non-null here, or the !! throws.
                 friendFragment.isShare = true
-                copyShareTemplate(friendFragment, edit, state.commonProductData, friendFragment.shareTemplateData!!)
+                friendFragment.copyShareTemplate(edit, state.commonProductData, friendFragment.shareTemplateData!!)
             }
         }
         return view
