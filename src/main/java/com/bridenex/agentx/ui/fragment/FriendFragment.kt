@@ -82,6 +82,7 @@ class FriendFragment(var position: Int = 0) : BaseFragment() {
             // The settings entry is shown only when the group list call returns data.
             tv_setting.visibility = if (it == null) View.GONE else View.VISIBLE
         }
+        FriendFragmentInitViewAction(this)()
         list.clear()
         state.commonProductData.images.forEach {
             // The check runs before each add, so up to ten images are taken: sizes 0 through 9

@@ -5,6 +5,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.priremex.app.R
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseActivity
+import com.priremex.app.data_transfer_object.UserProfileData
 import com.priremex.app.source.APIs
 import com.priremex.app.source.ResponseWrapper
 import com.bridenex.agentx.ui.HomeActivity
@@ -56,10 +57,10 @@ class FriendFragmentInitViewResponse<T>(
                     emitter
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doOnNext(FriendFragmentInitViewResponseGuard(thisActivity))
+                            .doOnNext(FriendFragmentInitViewResponseGuard<UserProfileData>(thisActivity))
                             .subscribe(
-                                    FriendFragmentInitViewResponseNext(thisActivity),
-                                    FriendFragmentInitViewResponseError(thisActivity)
+                                    FriendFragmentInitViewResponseNext<UserProfileData>(thisActivity),
+                                    FriendFragmentInitViewResponseError<UserProfileData>(thisActivity)
                             ).addInList(thisActivity.subscriptionList)
                 }
             } else {
