@@ -291,7 +291,7 @@ class HomeTabOneFragment : BaseFragment() {
      * The adapter is lazy, so goodList, declared further down, is read only on first access in
      * initView. By then every property initializer has run.
      */
-    private val superSearchRecyclerAdapter by lazy { SuperSearchAdapterFactory(this)() }
+    val superSearchRecyclerAdapter by lazy { SuperSearchAdapterFactory(this)() }
 
     var is_first_show: Boolean = true
 

@@ -1,5 +1,6 @@
 package com.bridenex.agentx.ui.fragment
 
+import com.priremex.app.data_transfer_object.ProductData
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -18,10 +19,10 @@ class HomeTabOneLoadMoreTask(val fragment: HomeTabOneFragment) : () -> Unit{
         fragment.api.getDtkItemsHome(fragment.next, "1")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(HomeTabOneLoadMoreAction1(activity, this))
+            .doOnNext(LoadMoreCheckAction<ProductData>(activity, this))
             .subscribe(
-                HomeTabOneLoadMoreAction2(activity, this),
+                LoadMoreResultAction<ProductData>(activity, this),
                 HomeTabOneLoadMoreErrorAction(activity, this)
-            ) addInList activity.subscriptionList
+            ).addInList(activity.subscriptionList)
     }
 }

@@ -9,7 +9,7 @@ import rx.functions.Action1
 
 class LoadMoreCheckAction<T> (
         private val thisActivity: MagicBaseActivity,
-        private val outer: LoadMoreCallback<*>) : Action1<ResponseWrapper<out T>> {
+        private val outer: HomeTabOneLoadMoreTask) : Action1<ResponseWrapper<out T>> {
 
     /**
      * Throws once the visible activity is no longer this one; the response itself is never

@@ -24,7 +24,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 class LoadMoreResultAction<T> (
         private val thisActivity: MagicBaseActivity,
-        private val outer: LoadMoreCallback<*>) : Action1<ResponseWrapper<out T>> {
+        private val outer: HomeTabOneLoadMoreTask) : Action1<ResponseWrapper<out T>> {
 
     override fun call(t: ResponseWrapper<out T>) {
         when {
