@@ -12,7 +12,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-internal class DayError<in T>(private val thisActivity: BaseActivity, private val isShow: Boolean, owner: DayTaskHandler, owner2: DayTaskHandler) : Action1<Throwable> {
+internal class DayError<in T>(private val thisActivity: BaseActivity, private val isShow: Boolean, owner: TaskDayPickAction, owner2: TaskDayPickAction) : Action1<Throwable> {
     override fun call(e: Throwable) {
         // Cleanup comes first so it also runs on the early return below.
         ProgressView.dismissProgress()

@@ -18,7 +18,7 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-internal class DaySuccess<T>(private val thisActivity: BaseActivity, private val isShow: Boolean, private val owner: DayTaskHandler, owner2: DayTaskHandler) : Action1<ResponseWrapper<T>> {
+internal class DaySuccess<T>(private val thisActivity: BaseActivity, private val isShow: Boolean, private val owner: TaskDayPickAction, owner2: TaskDayPickAction) : Action1<ResponseWrapper<T>> {
     override fun call(v: ResponseWrapper<T>) {
 
         // A guest response sends the user to re-login and returns early, skipping the progress and
