@@ -351,19 +351,22 @@ class HomeTabOneFragment : BaseFragment() {
 
     val goodList: MutableList<CommonProductData> = mutableListOf()
     /**
-     * Clears the cursor and the product list, then redraws. refresh_layout uses a safe call
-     * because the synthetic view lookup gives null when the fragment has no view.
+     * Clears the cursor and the product list, redraws, then requests the first page (RefreshLambda).
+     * refresh_layout uses a safe call because the synthetic view lookup gives null when the fragment
+     * has no view.
      */
     val refresh: () -> Unit = {
         next = ""
         goodList.clear()
         superSearchRecyclerAdapter.notifyDataSetChanged()
         refresh_layout?.isRefreshing = false
+        RefreshLambda(this)()
     }
     /**
-     * Only redraws. It changes neither goodList nor next.
+     * Redraws, then requests the page after next (HomeTabOneLoadMoreTask).
      */
     val loadMore: () -> Unit = {
         superSearchRecyclerAdapter.notifyDataSetChanged()
+        HomeTabOneLoadMoreTask(this)()
     }
 }
