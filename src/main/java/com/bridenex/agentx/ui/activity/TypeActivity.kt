@@ -40,7 +40,8 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
     var sort: Int = 0
     var _loading: Boolean
         get() = is_loading
-        set(value) {
+        // is_loading's setter already has the JVM name set_loading.
+        @JvmName("set_loadingValue") set(value) {
             is_loading = value
         }
 

@@ -23,7 +23,8 @@ class WithdrawActivity(override var content_layout_id: Int = R.layout.activity_w
     var next: Long = 1
     var _loading: Boolean
         get() = is_loading
-        set(value) {
+        // is_loading's setter already has the JVM name set_loading.
+        @JvmName("set_loadingValue") set(value) {
             is_loading = value
         }
 

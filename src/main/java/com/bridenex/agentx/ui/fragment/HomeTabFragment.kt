@@ -37,7 +37,8 @@ class HomeTabFragment : BaseFragment() {
     var isLoaded = false
     var _loading: Boolean
         get() = is_loading
-        set(value) {
+        // is_loading's setter already has the JVM name set_loading.
+        @JvmName("set_loadingValue") set(value) {
             is_loading = value
         }
 
