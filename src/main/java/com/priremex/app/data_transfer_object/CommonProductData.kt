@@ -101,14 +101,14 @@ data class CommonProductData(
     val commission: String? = null,
     val intro: String = "",
     val sales_num: String? = null
-) {
+) : java.io.Serializable {
     // isSelect defaults to true and counts toward equality.
     data class Content(
         var isSelect: Boolean = true,
         val thumb: String = "",
         val type: String = "",
         val value: String = ""
-    )
+    ) : java.io.Serializable
 
     fun is_live() = is_live
 
