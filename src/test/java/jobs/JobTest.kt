@@ -1,0 +1,49 @@
+package jobs
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import backend.BackendStandIn
+import com.priremex.app.api
+import com.priremex.app.source.APIs
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import sen.yuan.magic.magic_core.MagicSource
+import sen.yuan.magic.magic_core.source.net.NetSource
+import java.io.File
+
+/**
+ * Base of the job tests: a fresh backend stand-in on loopback for each test (its data as in stubs/backend/data.json),
+ * the app's Application as the test's @Config names it, and the user's sign-in through the app's own API.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class JobTest {
+    val backend = BackendStandIn(File("../stubs/backend/data.json"))
+
+    @Before
+    fun startBackend() {
+        System.setProperty("api.host.url", backend.start())
+        NetSource.token = ""
+    }
+
+    @After
+    fun stopBackend() = backend.shutdown()
+
+    /** Signs the stand-in's user in, as the login screen does, and keeps the token where the app reads it. */
+    fun signIn() {
+        NetSource.token = MagicSource.api.login(APIs.LoginBody("13800138000", "abc123")).toBlocking().first().data!!.token
+    }
+
+    /** Runs the main looper while background requests come back. */
+    fun settle(rounds: Int = 20) = repeat(rounds) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+
+    inline fun <reified T : Activity> launch(intent: Intent? = null): T =
+        Robolectric.buildActivity(T::class.java, intent).setup().get().also { settle() }
+}
