@@ -74,6 +74,7 @@ class HomeProductJobsTest : JobTest() {
 
     @Test
     fun `A9 a keyword search lists the matching products`() {
+        signIn()
         val search = launch<SearchActivity>()
         search.findViewById<EditText>(R.id.edit).setText("保温杯")
         search.tap(R.id.click_search)
@@ -85,6 +86,7 @@ class HomeProductJobsTest : JobTest() {
 
     @Test
     fun `A10 a pasted code finds its product, and unknown text goes to the keyword search`() {
+        signIn()
         val transform = launch<TransformCommandActivity>()
         transform.findViewById<EditText>(R.id.edit).setText("【不锈钢保温杯500ml】￥AB12CD￥")
         transform.tap(R.id.button)

@@ -48,7 +48,7 @@ class FastPurchaseRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Comm
         var text_coupon_price:TextView
         var text_picked:TextView
         var image_product:ImageView
-        var text_platform:TextView
+        var text_platform:View
         var text_price_origin:TextView
         var iv_top:ImageView
 
@@ -98,8 +98,8 @@ class FastPurchaseRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Comm
                         }
                     }
                 }
-                // Any shop_type other than "B", including an empty one, is labelled 淘宝.
-                this@CommonViewHolder.text_platform.text=if(data.shop_type!="B") "淘宝" else "天猫"
+                // Any shop_type other than "B", including an empty one, is labelled 淘宝; only where the shared item layout holds a TextView (P reads it as an ImageView).
+                (this@CommonViewHolder.text_platform as? TextView)?.text=if(data.shop_type!="B") "淘宝" else "天猫"
                 text_price_origin.text="原价${cleanEndNumber((data.origin_price.toFloat()/100).toString()).to2DecimalString()}"
                 // Because the strike flag is ORed in, setting it again on rebind leaves it
                 // unchanged.
