@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bridenex.agentx.R
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.activity.CommodityActivity
+import com.bridenex.agentx.ui.fragment.HomeFragment
+import com.bridenex.agentx.ui.fragment.HomeTabFragment
 import com.bridenex.agentx.ui.activity.PurchaseRankActivity
 import com.bridenex.agentx.ui.activity.SearchActivity
 import com.bridenex.agentx.ui.activity.SuperSearchActivity
@@ -31,7 +33,7 @@ import sen.yuan.magic.magic_core.MagicSource
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import java.time.Duration
 
-/** A6, A8, A9, A10, A11, A12, A14: the home feed, search, pasted codes, the product detail and the server favourite. */
+/** A6, A7, A8, A9, A10, A11, A12, A14: the home feed, search, pasted codes, the product detail and the server favourite. */
 @Config(application = com.bridenex.agentx.base.BaseApp::class)
 class HomeProductJobsTest : JobTest() {
 
@@ -46,6 +48,19 @@ class HomeProductJobsTest : JobTest() {
         return texts(window.decorView)
     }
 
+    /** An item's view as the list's own adapter creates and binds it. */
+    @Suppress("UNCHECKED_CAST")
+    private fun RecyclerView.item(position: Int): View {
+        val adapter = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return adapter.createViewHolder(this, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+    }
+
+    /** The texts of the list's items (headers and footers that cannot bind alone are left out). */
+    private fun RecyclerView.itemTexts(): List<String> {
+        settle()
+        return (0 until adapter!!.itemCount).flatMap { runCatching { texts(item(it)) }.getOrDefault(emptyList()) }
+    }
+
     private fun Activity.tap(id: Int) {
         ViewX.touchTime = 0
         findViewById<View>(id).performClick()
@@ -56,9 +71,9 @@ class HomeProductJobsTest : JobTest() {
     fun `A6 A12 A14 the home feed lists products, one opens its detail and is favourited on the server`() {
         signIn()
         val home = launch<HomeActivity>()
-        assertTrue(home.shown().contains("纯棉短袖T恤男夏季宽松"))
         val list = home.findViewById<RecyclerView>(R.id.recycler_view)
-        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("纯棉短袖T恤男夏季宽松") }.performClick()
+        assertTrue(list.itemTexts().contains("纯棉短袖T恤男夏季宽松"))
+        (0 until list.adapter!!.itemCount).map { list.item(it) }.first { texts(it).contains("纯棉短袖T恤男夏季宽松") }.performClick()
         val detail = shadowOf(home).nextStartedActivity
         assertEquals(CommodityActivity::class.java.name, detail.component!!.className)
         val commodity = launch<CommodityActivity>(detail)
@@ -67,9 +82,20 @@ class HomeProductJobsTest : JobTest() {
     }
 
     @Test
+    fun `A7 a category tab lists only that category's products`() {
+        val home = launch<HomeActivity>()
+        home.shown()
+        val women = home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<HomeTabFragment>().single { it.item.name == "女装" }
+        val texts = women.requireView().findViewById<RecyclerView>(R.id.recycler_view).itemTexts()
+        assertTrue(texts.contains("碎花连衣裙女法式收腰"))
+        assertTrue(!texts.contains("纯棉短袖T恤男夏季宽松"))
+    }
+
+    @Test
     fun `A8 the purchase rank lists the best sellers`() {
         val rank = launch<PurchaseRankActivity>()
-        assertTrue(rank.shown().contains("原木抽纸整箱30包"))
+        assertTrue(rank.findViewById<RecyclerView>(R.id.recycler_view).itemTexts().contains("原木抽纸整箱30包"))
     }
 
     @Test
@@ -81,7 +107,7 @@ class HomeProductJobsTest : JobTest() {
         val next = shadowOf(search).nextStartedActivity
         assertEquals(SuperSearchActivity::class.java.name, next.component!!.className)
         val results = launch<SuperSearchActivity>(next)
-        assertTrue(results.shown().contains("不锈钢保温杯500ml"))
+        assertTrue(results.findViewById<com.jude.easyrecyclerview.EasyRecyclerView>(R.id.recycler_view).recyclerView.itemTexts().contains("不锈钢保温杯500ml"))
     }
 
     @Test
@@ -93,6 +119,7 @@ class HomeProductJobsTest : JobTest() {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(shadowOf(dialog).message.contains("不锈钢保温杯500ml"))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
         assertEquals(CommodityActivity::class.java.name, shadowOf(transform).nextStartedActivity.component!!.className)
         transform.findViewById<EditText>(R.id.edit).setText("没有这个商品")
         transform.tap(R.id.button)
