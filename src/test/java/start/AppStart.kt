@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.TextView
 import backend.BackendStandIn
 import org.junit.Test
@@ -17,6 +18,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.time.Duration
 
 /**
  * The start of each app in its host, Robolectric, as a user would start it: the backend stand-in
@@ -42,21 +44,36 @@ abstract class AppStart(private val name: String, private val launcher: Class<ou
         }
         val windows = ReflectionHelpers.getField<List<View>>(
             ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews")
-        val front = windows.lastOrNull { it.isShown } ?: activity.window.decorView
+        val shown = windows.filter { it.isShown }
         println("start $name: ${activity.javaClass.name}")
-        windows.filter { it.isShown }.forEach { window -> texts(window).forEach { println("  text: $it") } }
-        if (front.width > 0 && front.height > 0) {
-            val bitmap = Bitmap.createBitmap(front.width, front.height, Bitmap.Config.ARGB_8888)
-            front.draw(Canvas(bitmap))
+        shown.forEach { window -> texts(window).forEach { println("  text: $it") } }
+        val screen = activity.window.decorView
+        if (screen.width > 0 && screen.height > 0) {
+            val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            // The activity's window first, then the windows over it (dialogs, popups).
+            val over = shown.filter { (it.layoutParams as? WindowManager.LayoutParams)?.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION }
+            (listOf(screen) + over).forEach { window ->
+                if (window.width == 0 || window.height == 0) {
+                    // A dialog's window that the host has not laid out yet gets its measured size.
+                    window.measure(View.MeasureSpec.makeMeasureSpec(screen.width, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(screen.height, View.MeasureSpec.AT_MOST))
+                    window.layout(0, 0, window.measuredWidth, window.measuredHeight)
+                }
+                canvas.save()
+                canvas.translate((screen.width - window.width) / 2f, (screen.height - window.height) / 2f)
+                window.draw(canvas)
+                canvas.restore()
+            }
             File("target/start-$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("  screen: target/start-$name.png")
         }
         backend.shutdown()
     }
 
-    /** Runs the main looper while the app's background requests come back, for three seconds. */
+    /** Runs the main looper, its clock and frames with it, while the app's background requests come back. */
     private fun settle() = repeat(30) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(100)
     }
 
