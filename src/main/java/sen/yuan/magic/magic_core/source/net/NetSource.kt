@@ -8,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 /**
  * The REST backend: Retrofit with Gson and RxJava 1 over one OkHttp client. The host comes from the
  * system property "api.host.url" (runs and tests point it at a local stand-in), and every request
- * carries the signed-in user's token in a "token" header.
+ * carries the signed-in user's token in a "token" header and the app's version in the User-Agent.
  */
 object NetSource {
     val API_HOST_URL: String
@@ -26,10 +26,16 @@ object NetSource {
 
     fun getToken(): String = token
 
+    /** "AgentX/<versionName>", set by MagicBaseApp, as the apps' web views and RxHttp send it. */
+    @JvmField
+    var userAgent: String = ""
+
     private val client by lazy {
         OkHttpClient.Builder().addInterceptor { chain ->
-            val request = chain.request()
-            chain.proceed(if (token.isEmpty()) request else request.newBuilder().header("token", token).build())
+            val request = chain.request().newBuilder()
+            if (token.isNotEmpty()) request.header("token", token)
+            if (userAgent.isNotEmpty()) request.header("User-Agent", userAgent)
+            chain.proceed(request.build())
         }.build()
     }
 
