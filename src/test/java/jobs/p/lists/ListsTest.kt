@@ -1,0 +1,94 @@
+package jobs.p.lists
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.priremex.app.R
+import com.priremex.app.source.state
+import com.priremex.app.ui.activity.CourseActivity
+import com.priremex.app.ui.activity.RankingActivity
+import com.priremex.app.ui.activity.SearchActivity
+import com.priremex.app.ui.activity.SuperSearchActivity
+import com.priremex.app.ui.activity.TransformCommandActivity
+import com.priremex.app.ui.activity.TypeActivity
+import com.priremex.app.ui.widget.SearchResultDialog
+import jobs.JobTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import sen.yuan.magic.magic_core.xFunctor.ViewX
+
+/** Jobs P8-P11, P31, P50: the category, themed, search and ranking lists of the P app. */
+@Config(application = com.priremex.app.base.BaseApp::class)
+class ListsTest : JobTest() {
+    /** The texts the user sees on the activity's screen. */
+    private fun shown(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    private inline fun <reified T : Activity> intent(vararg extras: Pair<String, Any>) =
+        Intent(RuntimeEnvironment.getApplication(), T::class.java).apply {
+            extras.forEach { (k, v) -> when (v) { is Long -> putExtra(k, v); is Int -> putExtra(k, v); else -> putExtra(k, v.toString()) } }
+        }
+
+    @Test
+    fun categoryListShowsOnlyItsCategory() {
+        val type = launch<TypeActivity>(intent<TypeActivity>("cid" to 3L, "name" to "居家日用"))
+        val titles = type.adapter.allData.map { it.short_title }
+        assertTrue(titles.toString(), "保温杯500ml" in titles && titles.none { "T恤" in it })
+    }
+
+    @Test
+    fun courseListsTheArticles() {
+        val course = launch<CourseActivity>()
+        assertTrue(course.businessList.map { it.title }.toString(), course.businessList.any { it.title == "三分钟学会转链" })
+    }
+
+    @Test
+    fun keywordSearchOpensSuperSearch() {
+        val search = launch<SearchActivity>()
+        assertTrue(shown(search).toString(), shown(search).any { it == "连衣裙" })
+        search.findViewById<EditText>(R.id.edit).setText("保温杯")
+        ViewX.touchTime = 0
+        search.findViewById<View>(R.id.click_search).performClick()
+        val next = shadowOf(search).nextStartedActivity
+        assertEquals(SuperSearchActivity::class.java.name, next.component!!.className)
+        assertEquals(10, next.getIntExtra("searchType", 0))
+        assertEquals("保温杯", state.searchKeyword)
+    }
+
+    @Test
+    fun pastedCodeOpensTheFoundProductOrSuperSearch() {
+        signIn()
+        val transform = launch<TransformCommandActivity>()
+        transform.findViewById<EditText>(R.id.edit).setText("不锈钢保温杯500ml")
+        ViewX.touchTime = 0
+        transform.findViewById<View>(R.id.button).performClick()
+        settle()
+        assertTrue(transform.supportFragmentManager.fragments.any { it is SearchResultDialog })
+        transform.findViewById<EditText>(R.id.edit).setText("没有这个商品的口令")
+        ViewX.touchTime = 0
+        transform.findViewById<View>(R.id.button).performClick()
+        settle()
+        assertEquals(SuperSearchActivity::class.java.name, shadowOf(transform).nextStartedActivity.component!!.className)
+        assertEquals("没有这个商品的口令", state.searchKeyword)
+    }
+
+    @Test
+    fun salesRankingListsProductsBySales() {
+        signIn()
+        val ranking = launch<RankingActivity>()
+        assertEquals(listOf("抽纸24包", "原木抽纸30包", "冰丝速干T恤"), ranking.fastPurchaseRecyclerAdapter.allData.take(3).map { it.short_title })
+    }
+}
