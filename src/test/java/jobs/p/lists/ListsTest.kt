@@ -9,6 +9,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.priremex.app.R
 import com.priremex.app.source.state
+import com.priremex.app.ui.activity.BrandDetailActivity
 import com.priremex.app.ui.activity.CourseActivity
 import com.priremex.app.ui.activity.RankingActivity
 import com.priremex.app.ui.activity.SearchActivity
@@ -24,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 
-/** Jobs P8-P11, P31, P50: the category, themed, search and ranking lists of the P app. */
+/** Jobs P8-P11, P31, P50: the category, brand, course, search and ranking lists of the P app. */
 @Config(application = com.priremex.app.base.BaseApp::class)
 class ListsTest : JobTest() {
     /** The texts the user sees on the activity's screen. */
@@ -47,6 +48,12 @@ class ListsTest : JobTest() {
         val type = launch<TypeActivity>(intent<TypeActivity>("cid" to 3L, "name" to "居家日用"))
         val titles = type.adapter.allData.map { it.short_title }
         assertTrue(titles.toString(), "保温杯500ml" in titles && titles.none { "T恤" in it })
+    }
+
+    @Test
+    fun brandDetailListsTheBrandProducts() {
+        val brand = launch<BrandDetailActivity>(intent<BrandDetailActivity>("brandId" to 801L))
+        assertEquals(listOf("纯棉短袖T恤", "女士纯棉T恤"), brand.list.map { it.short_title })
     }
 
     @Test
