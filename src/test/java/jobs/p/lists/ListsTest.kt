@@ -9,6 +9,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.priremex.app.R
 import com.priremex.app.source.state
+import com.priremex.app.ui.HomeActivity
 import com.priremex.app.ui.activity.BrandDetailActivity
 import com.priremex.app.ui.activity.CourseActivity
 import com.priremex.app.ui.activity.RankingActivity
@@ -16,6 +17,7 @@ import com.priremex.app.ui.activity.SearchActivity
 import com.priremex.app.ui.activity.SuperSearchActivity
 import com.priremex.app.ui.activity.TransformCommandActivity
 import com.priremex.app.ui.activity.TypeActivity
+import com.priremex.app.ui.fragment.HomeTabOneFragment
 import com.priremex.app.ui.widget.SearchResultDialog
 import jobs.JobTest
 import org.junit.Assert.assertEquals
@@ -25,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 
-/** Jobs P8-P11, P31, P50: the category, brand, course, search and ranking lists of the P app. */
+/** Jobs P7-P11, P31, P50: the home feed, category, brand, course, search and ranking lists of the P app. */
 @Config(application = com.priremex.app.base.BaseApp::class)
 class ListsTest : JobTest() {
     /** The texts the user sees on the activity's screen. */
@@ -42,6 +44,14 @@ class ListsTest : JobTest() {
         Intent(RuntimeEnvironment.getApplication(), T::class.java).apply {
             extras.forEach { (k, v) -> when (v) { is Long -> putExtra(k, v); is Int -> putExtra(k, v); else -> putExtra(k, v.toString()) } }
         }
+
+    @Test
+    fun homeSelectionFeedShowsTheProducts() {
+        val home = launch<HomeActivity>()
+        settle(40)
+        val feed = home.homeFragment!!.childFragmentManager.fragments.filterIsInstance<HomeTabOneFragment>().single()
+        assertTrue(feed.superSearchRecyclerAdapter.allData.map { it.short_title }.containsAll(listOf("纯棉短袖T恤", "保温杯500ml")))
+    }
 
     @Test
     fun categoryListShowsOnlyItsCategory() {
