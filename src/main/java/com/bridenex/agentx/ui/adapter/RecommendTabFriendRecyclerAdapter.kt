@@ -134,6 +134,7 @@ class RecommendTabFriendRecyclerAdapter(context: Context?, var fragment: BaseFra
 
             val shareView: LinearLayout = view.findViewById(R.id.layout_share)
             shareView.onClick {
+                state.commonProductData = data
                 share()
             }
             val moreView: TextView = view.findViewById(R.id.text_more)
@@ -209,8 +210,8 @@ class RecommendTabFriendRecyclerAdapter(context: Context?, var fragment: BaseFra
         }
 
         fun share(is_shared_alert: Boolean = false) {
-            // The choice to share works on state.commonProductData, not on this row's data. If
-            // that item was already pushed and the call is not forced, a confirmation dialog is
+            // The choice to share works on state.commonProductData, which the share button sets to
+            // this row's data. If that item was already pushed and the call is not forced, a confirmation dialog is
             // shown and nothing is shared.
             if (state.commonProductData.has_sns_pushed && !is_shared_alert) {
                 context.alert {

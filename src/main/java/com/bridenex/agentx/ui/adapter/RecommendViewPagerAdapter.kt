@@ -3,6 +3,7 @@ package com.bridenex.agentx.ui.adapter
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -28,6 +29,14 @@ class RecommendViewPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter
     override fun getCount(): Int = titles.size
 
     override fun getPageTitle(position: Int): CharSequence? = titles[position]
+
+    /** The shown page loads its first page once its view exists. */
+    override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
+        super.setPrimaryItem(container, position, obj)
+        (obj as Fragment).view?.post {
+            if (obj is RecommendTabFragment) obj.lazyRefresh() else (obj as MaterialTabFragment).lazyRefresh()
+        }
+    }
 
     /** The tab's own view, with the page title in title_tv. */
     fun getTabView(position: Int, context: Context): View {
