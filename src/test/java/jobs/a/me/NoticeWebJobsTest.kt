@@ -1,0 +1,81 @@
+package jobs.a.me
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.bridenex.agentx.R
+import com.bridenex.agentx.ui.CommonWebViewActivity
+import com.bridenex.agentx.ui.HomeActivity
+import com.bridenex.agentx.ui.activity.Invivate2Activity
+import com.bridenex.agentx.ui.activity.NoticesActivity
+import com.priremex.app.source.state
+import com.priremex.app.api
+import jobs.JobTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import sen.yuan.magic.magic_core.MagicSource
+import sen.yuan.magic.magic_core.xFunctor.ViewX
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+/** A24, A31, A33: notices from the home tab, the web pages' JS bridge, and the invite posters it opens. */
+@Config(application = com.bridenex.agentx.base.BaseApp::class)
+class NoticeWebJobsTest : JobTest() {
+
+    private fun View.find(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).find(text) }.firstOrNull()
+        else -> null
+    }
+
+    @Test
+    fun `A24 a system notice opened from the home tab shows its page`() {
+        signIn()
+        val home = launch<HomeActivity>()
+        ViewX.touchTime = 0
+        home.findViewById<View>(R.id.layout_notice).performClick()
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals(NoticesActivity::class.java.name, next.component!!.className)
+        val notices = launch<NoticesActivity>(next)
+        var row = notices.window.decorView.find("平台公告")!!
+        while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as View
+        ViewX.touchTime = 0
+        row.performClick()
+        val page = shadowOf(notices).nextStartedActivity
+        assertEquals(CommonWebViewActivity::class.java.name, page.component!!.className)
+        assertEquals("通知详情", page.getStringExtra("from"))
+        assertTrue(state.url.endsWith("web/notice/1"))
+    }
+
+    @Test
+    fun `A33 A31 a web page requests data through the bridge and opens the invite posters, whose code is copied`() {
+        signIn()
+        state.userProfileData = MagicSource.api.getProfile().toBlocking().first().data!!
+        state.url = backendUrl("web/team")
+        val web = launch<CommonWebViewActivity>(Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity::class.java).putExtra("from", "团队"))
+        val webView = web.findViewById<WVJBWebView>(R.id.webView)
+        val page = shadowOf(webView).getJavascriptInterface("WVJBInterface") as WVJBWebView.PageInterface
+        page.call("request", """{"url":"session/profile","type":"GET"}""", "cb1")
+        settle()
+        assertTrue(shadowOf(webView).lastEvaluatedJavascript.contains("ZX1001"))
+        page.call("openPage", """{"android_target":"Invivate2Activity"}""", null)
+        settle()
+        val next = shadowOf(web).nextStartedActivity
+        assertEquals(Invivate2Activity::class.java.name, next.component!!.className)
+        val invite = launch<Invivate2Activity>(next)
+        ViewX.touchTime = 0
+        invite.findViewById<View>(R.id.layout_copy).performClick()
+        assertEquals("分享口令复制成功", ShadowToast.getTextOfLatestToast())
+        val clip = (invite.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clip.endsWith("ZX1001"))
+    }
+
+    private fun backendUrl(path: String) = System.getProperty("api.host.url") + path
+}
