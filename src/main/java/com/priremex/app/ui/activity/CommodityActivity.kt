@@ -41,6 +41,7 @@ import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.startActivity
 
 import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.commonX
@@ -453,12 +454,14 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         }
 
         // A command is requested only when the Taobao package is installed. The result is kept in
-        // commandData.
+        // commandData and opened in the Taobao app.
         if (isPkgInstalled("com.taobao.taobao")) {
             api.getCommand(state.commonProductData)
-                    .action(true) {
-                        commandData = it
-                    }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(CommodityActivitySelfBuyCheck(this, true, this))
+                    .subscribe(CommodityActivitySelfBuyResponse(this, true, this), CommodityActivitySelfBuyError<Any>(this, true, this))
+                    .addInList(subscriptionList)
         } else {
             ToastUtil.toast("您还没有安装淘宝", this)
         }

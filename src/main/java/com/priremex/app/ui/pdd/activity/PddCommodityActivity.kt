@@ -200,7 +200,7 @@ class PddCommodityActivity(override var content_layout_id: Int= R.layout.activit
         refreshUserProfile()
     }
 
-    val headerView by lazy { View.inflate(this, R.layout.item_current_coupon, null) } // list header view
+    val headerView by lazy(PddCommodityActivityHeaderView2(this)) // list header view
     val list_same: MutableList<CommonProductData> = ArrayList() // list of 相似商品
     /**
      * Puts the tapped item into shared state before opening a new detail screen for it, carrying
@@ -223,65 +223,10 @@ class PddCommodityActivity(override var content_layout_id: Int= R.layout.activit
     }
 
     /**
-     * Fires the detail and similar-list requests together and returns the shared header view. Each
-     * request shows the progress dialog when its result arrives and closes it on completion.
+     * Fires the detail request, whose answer fills the header and asks for the similar list, and
+     * returns the shared header view.
      */
-    val refresh: () -> View = {
-
-        api.getCommonProductDetail(goods_id, search_id)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext({
-                    showProgressDialog()
-                }).subscribe({ result ->
-
-                    state.commonProductData = result
-
-                    images.clear()
-
-                    images.addAll(getImageFromIntent())
-
-                    adapter.clear()
-
-                    // One placeholder item added after clear keeps exactly one row, however many
-                    // times refresh runs.
-                    adapter.addAll(arrayListOf("key"))
-
-                    upgradeUrl= result.app_download_url
-
-
-                }, { e ->
-                    ToastUtil.toast(e.message, this)
-                }, {
-                    dismissProgressDialog()
-          }).addInList(this.subscriptionList)
-
-
-
-
-            api.getCommonSimilarProductList(goods_id)
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext({
-                        showProgressDialog()
-                    }).subscribe({ result ->
-
-                        list_same.clear()
-                        // Only similar items whose source is "pdd" are kept.
-                        list_same += result.similar_list.filter { it.source == "pdd" } // 过滤
-                        same_adapter?.notifyDataSetChanged()
-
-                    }, { e ->
-                        ToastUtil.toast(e.message, this)
-                    }, {
-                        dismissProgressDialog()
-                    }).addInList(this.subscriptionList)
-
-        headerView
-
-    }
-
-
+    val refresh: () -> View = RefreshHeaderLambda(this)
 
     var commandData: CommandData?=null
 
