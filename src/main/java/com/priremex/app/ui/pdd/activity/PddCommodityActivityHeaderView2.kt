@@ -13,7 +13,6 @@ import com.priremex.app.ui.CommonWebViewActivity
 import com.priremex.app.ui.HomeActivity
 import com.priremex.app.ui.YuFaDanReLoginActivity
 import com.tmall.ultraviewpager.UltraViewPager
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.sdk21.coroutines.onClick
