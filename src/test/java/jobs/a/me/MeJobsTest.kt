@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 
-/** A26: the password change of the settings. */
+/** A23, A25-A28, A30: the Me dashboard and what it opens: phrases, settings (password, logout), income, withdraw, team counts. */
 @Config(application = com.bridenex.agentx.base.BaseApp::class)
 class MeJobsTest : JobTest() {
 
@@ -45,9 +45,38 @@ class MeJobsTest : JobTest() {
         state.userProfileData = MagicSource.api.getProfile().toBlocking().first().data!!
     }
 
+    private fun View.find(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).find(text) }.firstOrNull()
+        else -> null
+    }
+
+    private fun meTab(): Pair<HomeActivity, MeFragment> {
+        signInWithProfile()
+        val home = launch<HomeActivity>()
+        home.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_me
+        settle()
+        return home to home.meFragment!!
+    }
+
     private fun View.tap(id: Int) {
         ViewX.touchTime = 0
         findViewById<View>(id).performClick()
+    }
+
+    @Test
+    fun `A25 A30 the dashboard shows the user's income and the team screen the counts per level`() {
+        val (home, me) = meTab()
+        val view = me.requireView()
+        assertEquals("¥568.00", view.findViewById<TextView>(R.id.text_total_income).text.toString())
+        assertEquals("138****8000", view.findViewById<TextView>(R.id.text_user_phone).text.toString())
+        view.tap(R.id.layout_my_teams)
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals(MyTeamActivity::class.java.name, next.component!!.className)
+        val team = launch<MyTeamActivity>(next)
+        val tabs = team.findViewById<TabLayout>(R.id.tab_layout)
+        assertEquals("A级（2）", tabs.getTabAt(0)!!.text.toString().trim())
+        assertEquals("B级（1）", tabs.getTabAt(1)!!.text.toString().trim())
     }
 
     @Test
@@ -68,4 +97,51 @@ class MeJobsTest : JobTest() {
         assertTrue(MagicSource.api.login(APIs.LoginBody("13800138000", "xyz789")).toBlocking().first().status)
     }
 
+    @Test
+    fun `A26 settings opened from Me log the user out after confirming`() {
+        val (home, me) = meTab()
+        me.requireView().tap(R.id.image_setting)
+        val setting = launch<SettingActivity>(shadowOf(home).nextStartedActivity)
+        setting.window.decorView.tap(R.id.button_logout)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertEquals(YuFaDanReLoginActivity::class.java.name, shadowOf(setting).nextStartedActivity.component!!.className)
+        assertFalse(MagicSource.api.getShareRecordsData().toBlocking().first().status)
+    }
+
+    @Test
+    fun `A23 a sales phrase opened from Me is copied`() {
+        val (home, me) = meTab()
+        me.requireView().tap(R.id.layout_word)
+        val words = launch<CommonWordActivity>(shadowOf(home).nextStartedActivity)
+        var row = words.window.decorView.find("早安")!!
+        while (row.id != R.id.ll_top) row = row.parent as View
+        ViewX.touchTime = 0
+        row.performClick()
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("早上好，今天的好物来啦", (words.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun `A27 income details opened from Me show the wallet and the months`() {
+        val (home, me) = meTab()
+        me.requireView().tap(R.id.layout_income)
+        val income = launch<IncomeDetailsActivity>(shadowOf(home).nextStartedActivity)
+        assertEquals("￥128.50", income.findViewById<TextView>(R.id.wallet).text.toString())
+        assertEquals("￥186.00", income.findViewById<TextView>(R.id.month).text.toString())
+    }
+
+    @Test
+    fun `A28 a withdrawal is checked against the balance and the minimum, then refused without Alipay`() {
+        val (home, me) = meTab()
+        me.requireView().tap(R.id.text_withdraw)
+        val withdraw = launch<WithdrawActivity>(shadowOf(home).nextStartedActivity)
+        val root = withdraw.window.decorView
+        mapOf("500" to "提现金额不能大于余额", "5" to "最小提现金额10.0元", "20" to "请先绑定支付宝").forEach { (money, message) ->
+            root.findViewById<EditText>(R.id.edit_money).setText(money)
+            root.tap(R.id.button_withdraw)
+            settle()
+            assertEquals(message, ShadowToast.getTextOfLatestToast())
+        }
+    }
 }
