@@ -37,20 +37,9 @@ import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
 import sen.yuan.magic.magic_core.source.net.NetSource
 
-/** P28 robot groups, P29 push records, P41 invite, P48 personal store, P49 sales phrases, P-push notices. */
+/** P48 personal store, P-push notices. */
 @Config(application = com.priremex.app.base.BaseApp::class)
 class MeToolsTest : JobTest() {
-
-    /** The list row (a child of the recycler) showing text in the view id. */
-    private fun RecyclerView.row(id: Int, text: String): View =
-        (0 until childCount).map { getChildAt(it) }.first { it.findViewById<TextView>(id)?.text?.toString() == text }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun confirmAlert() {
-        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle()
-    }
 
     @Test
     fun personalStoreLinkIsCopiedSharedAndVisited() {

@@ -26,19 +26,13 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
 
-/** P36 income details, P37 withdraw, P38 bind Alipay, P39 withdrawal records, P40 buy or renew the service. */
+/** P36 income details, P37 withdraw (its checks), P38 bind Alipay, P39 withdrawal records, P40 buy or renew the service. */
 @Config(application = com.priremex.app.base.BaseApp::class)
 class WalletTest : JobTest() {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun profile() = MagicSource.api.getProfile().toBlocking().first().data!!.profile
-
-    /** Binds the Alipay account through the app's API, with the SMS code the stand-in sends. */
-    private fun bindAlipay() {
-        MagicSource.api.getChangeAlipayVerifyCode().toBlocking().first()
-        MagicSource.api.changeAlipay(APIs.ChangeAlipayBody("张小米", "zxm@example.com", "246810")).toBlocking().first()
-    }
 
     @Test
     fun incomeDetailsShowTheWalletAndTodaysOrders() {
