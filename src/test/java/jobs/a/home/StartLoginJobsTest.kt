@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import com.priremex.app.api
 import sen.yuan.magic.magic_core.MagicSource
@@ -41,6 +42,11 @@ class StartLoginJobsTest : JobTest() {
     @Test
     fun `A1 opening the app checks for an update and goes on to home`() {
         val main = launch<MainActivity>()
+        // The stand-in's version is newer than the app's: the optional update is offered, and ignored.
+        val update = ShadowAlertDialog.getLatestDialog() as android.app.AlertDialog
+        assertEquals("有新版本，请更新", shadowOf(update).title)
+        update.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        settle()
         assertEquals(HomeActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertTrue(main.isFinishing)
     }

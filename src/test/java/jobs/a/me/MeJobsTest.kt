@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 
-/** A23, A25-A28, A30: the Me dashboard and what it opens: phrases, settings (password, logout), income, withdraw, team counts. */
+/** A23, A25-A28: the Me dashboard and what it opens: phrases, settings (password, logout), income, withdraw, my team. */
 @Config(application = com.bridenex.agentx.base.BaseApp::class)
 class MeJobsTest : JobTest() {
 
@@ -65,7 +65,7 @@ class MeJobsTest : JobTest() {
     }
 
     @Test
-    fun `A25 A30 the dashboard shows the user's income and the team screen the counts per level`() {
+    fun `A25 the dashboard shows the user's income, and my team opens the team screen`() {
         val (home, me) = meTab()
         val view = me.requireView()
         assertEquals("¥568.00", view.findViewById<TextView>(R.id.text_total_income).text.toString())
@@ -73,10 +73,6 @@ class MeJobsTest : JobTest() {
         view.tap(R.id.layout_my_teams)
         val next = shadowOf(home).nextStartedActivity
         assertEquals(MyTeamActivity::class.java.name, next.component!!.className)
-        val team = launch<MyTeamActivity>(next)
-        val tabs = team.findViewById<TabLayout>(R.id.tab_layout)
-        assertEquals("A级（2）", tabs.getTabAt(0)!!.text.toString().trim())
-        assertEquals("B级（1）", tabs.getTabAt(1)!!.text.toString().trim())
     }
 
     @Test

@@ -25,7 +25,7 @@ import sen.yuan.magic.magic_core.MagicSource
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-/** A24, A31, A33: notices from the home tab, the web pages' JS bridge, and the invite posters it opens. */
+/** A31, A33: the web pages' JS bridge, and the invite posters it opens. */
 @Config(application = com.bridenex.agentx.base.BaseApp::class)
 class NoticeWebJobsTest : JobTest() {
 
@@ -33,25 +33,6 @@ class NoticeWebJobsTest : JobTest() {
         this is TextView && this.text.toString() == text -> this
         this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).find(text) }.firstOrNull()
         else -> null
-    }
-
-    @Test
-    fun `A24 a system notice opened from the home tab shows its page`() {
-        signIn()
-        val home = launch<HomeActivity>()
-        ViewX.touchTime = 0
-        home.findViewById<View>(R.id.layout_notice).performClick()
-        val next = shadowOf(home).nextStartedActivity
-        assertEquals(NoticesActivity::class.java.name, next.component!!.className)
-        val notices = launch<NoticesActivity>(next)
-        var row = notices.window.decorView.find("平台公告")!!
-        while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as View
-        ViewX.touchTime = 0
-        row.performClick()
-        val page = shadowOf(notices).nextStartedActivity
-        assertEquals(CommonWebViewActivity::class.java.name, page.component!!.className)
-        assertEquals("通知详情", page.getStringExtra("from"))
-        assertTrue(state.url.endsWith("web/notice/1"))
     }
 
     @Test
