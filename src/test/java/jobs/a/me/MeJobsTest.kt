@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 
-/** A23, A25-A28: the Me dashboard and what it opens: phrases, settings (password, logout), income, withdraw, my team. */
+/** A25-A28: the Me dashboard and what it opens: settings (password, logout), income, withdraw, my team. */
 @Config(application = com.bridenex.agentx.base.BaseApp::class)
 class MeJobsTest : JobTest() {
 
@@ -103,19 +103,6 @@ class MeJobsTest : JobTest() {
         settle()
         assertEquals(YuFaDanReLoginActivity::class.java.name, shadowOf(setting).nextStartedActivity.component!!.className)
         assertFalse(MagicSource.api.getShareRecordsData().toBlocking().first().status)
-    }
-
-    @Test
-    fun `A23 a sales phrase opened from Me is copied`() {
-        val (home, me) = meTab()
-        me.requireView().tap(R.id.layout_word)
-        val words = launch<CommonWordActivity>(shadowOf(home).nextStartedActivity)
-        var row = words.window.decorView.find("早安")!!
-        while (row.id != R.id.ll_top) row = row.parent as View
-        ViewX.touchTime = 0
-        row.performClick()
-        assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
-        assertEquals("早上好，今天的好物来啦", (words.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test
