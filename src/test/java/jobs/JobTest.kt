@@ -3,6 +3,10 @@ package jobs
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import backend.BackendStandIn
 import com.priremex.app.api
 import com.priremex.app.source.APIs
@@ -12,8 +16,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
 import sen.yuan.magic.magic_core.source.net.NetSource
+import sen.yuan.magic.magic_core.xFunctor.ViewX
 import java.io.File
 
 /**
@@ -43,6 +49,20 @@ abstract class JobTest {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(50)
     }
+
+    /** A user's tap: the screens drop taps within a second of the last one, so each test tap starts a fresh second. */
+    fun tap(view: View) {
+        ViewX.touchTime = 0
+        view.performClick()
+        settle()
+    }
+
+    fun FragmentActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    fun FragmentActivity.dialogView(): View =
+        supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last().dialog!!.window!!.decorView
+
+    fun toast() = ShadowToast.getTextOfLatestToast()
 
     inline fun <reified T : Activity> launch(intent: Intent? = null): T =
         Robolectric.buildActivity(T::class.java, intent).setup().get().also { settle() }

@@ -42,20 +42,6 @@ import java.io.File
 @Config(application = com.priremex.app.base.BaseApp::class)
 class SettingsJobsTest : JobTest() {
 
-    /** A user's tap: the screens drop taps within a second of the last one, so each test tap starts a fresh second. */
-    private fun tap(view: View) {
-        ViewX.touchTime = 0
-        view.performClick()
-        settle()
-    }
-
-    private fun FragmentActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    private fun FragmentActivity.dialogView(): View =
-        supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last().dialog!!.window!!.decorView
-
-    private fun toast() = ShadowToast.getTextOfLatestToast()
-
     private fun alertYes() {
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()

@@ -41,20 +41,6 @@ import sen.yuan.magic.magic_core.xFunctor.ViewX
 @Config(application = com.priremex.app.base.BaseApp::class)
 class StartLoginJobsTest : JobTest() {
 
-    /** A user's tap: the screens drop taps within a second of the last one, so each test tap starts a fresh second. */
-    private fun tap(view: View) {
-        ViewX.touchTime = 0
-        view.performClick()
-        settle()
-    }
-
-    private fun FragmentActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    private fun FragmentActivity.dialogView(): View =
-        supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last().dialog!!.window!!.decorView
-
-    private fun toast() = ShadowToast.getTextOfLatestToast()
-
     private fun signsIn(phone: String, password: String) =
         MagicSource.api.login(APIs.LoginBody(phone, password)).toBlocking().first().status
 
