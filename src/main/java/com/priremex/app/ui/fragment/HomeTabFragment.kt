@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.priremex.app.R
@@ -19,6 +20,7 @@ import com.priremex.app.getApi
 import com.priremex.app.source.state
 import com.priremex.app.ui.YuFaDanReLoginActivity
 import com.priremex.app.ui.activity.TypeActivity
+import com.priremex.app.ui.adapter.HomeMidMenuOtherAdapter
 import com.priremex.app.ui.adapter.HomeOneAdapter
 import com.priremex.app.ui.widget.TaobaoAuthDialog
 import kotlinx.android.synthetic.main.fragment_home_tab.*
@@ -79,6 +81,11 @@ class HomeTabFragment : BaseFragment() {
     val headerView: View by lazy {
         LayoutInflater.from(activity).inflate(R.layout.layout_home_header, recycler_view.parent as ViewGroup, false)
             .apply {
+                menuList.addAll(item.children)
+                findViewById<RecyclerView>(R.id.menu_list_view).run {
+                    layoutManager = GridLayoutManager(activity, 5)
+                    adapter = HomeMidMenuOtherAdapter(activity, menuList, function)
+                }
                 findViewById<TextView>(R.id.text_all).let { allView ->
                     allView.onClick {
                         // ignore clicks that follow the last one within a second

@@ -100,9 +100,7 @@ class TaskNewFragment : BaseFragment() {
     var timer: CountDownTimer? = null
 
 
-    val refresh: () -> Unit = {
-        receiveNewTask()
-    }
+    val refresh: () -> Unit = TaskNewFragmentRefreshLambda(this)
 
     /**
      * Holds the latest service address from the server. It stays empty until the first response
@@ -110,7 +108,8 @@ class TaskNewFragment : BaseFragment() {
      */
     var kefu_url: String = ""
     val refresh2: () -> Unit = {
-        receiveNewTask()
+        isLoaded = false
+        refresh()
     }
 
     var isOutTime = false

@@ -1,0 +1,124 @@
+package jobs.p.browse
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.priremex.app.R
+import com.priremex.app.api
+import com.priremex.app.source.APIs
+import com.priremex.app.source.state
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.activity.CompilationActivity
+import com.priremex.app.ui.activity.FirstCourseActivity
+import com.priremex.app.ui.activity.FirstOrderAwardActivity
+import com.priremex.app.ui.activity.NinePostageActivity
+import com.priremex.app.ui.activity.PurchaseRankActivity
+import com.priremex.app.ui.activity.TypeActivity
+import com.priremex.app.ui.fragment.HomeTabFragment
+import com.priremex.app.ui.fragment.MaterialTabFragment
+import com.priremex.app.ui.fragment.NinePostFragment
+import com.priremex.app.ui.fragment.PurchaseFragment
+import com.priremex.app.ui.fragment.RecommendTabFragment
+import com.priremex.app.ui.fragment.TaskNewFragment
+import jobs.JobTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import sen.yuan.magic.magic_core.MagicSource
+import sen.yuan.magic.magic_core.source.net.NetSource
+
+/** P8 category feed and filters, P9 themed lists, P25 recommend tab, P32 newbie tasks. */
+@Config(application = com.priremex.app.base.BaseApp::class)
+class BrowseTest : JobTest() {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun signInWithProfile() {
+        val data = MagicSource.api.login(APIs.LoginBody("13800138000", "abc123")).toBlocking().first().data!!
+        state.userProfileData = data
+        NetSource.token = data.token
+    }
+
+    private fun FragmentManager.tree(): List<Fragment> = fragments + fragments.flatMap { it.childFragmentManager.tree() }
+
+    private inline fun <reified T : Fragment> FragmentManager.all(): List<T> = tree().filterIsInstance<T>()
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    @Test
+    fun categoryFeedHeaderAndPopupOpenTheSubCategory() {
+        val home = launch<HomeActivity>()
+        settle(40)
+        home.homeFragment!!.requireView().findViewById<ViewPager>(R.id.view_pager_recommend).currentItem = 3
+        settle()
+        val tab = home.supportFragmentManager.all<HomeTabFragment>().single { it.item.id == 3L }
+        assertEquals(listOf("保温杯500ml", "原木抽纸30包"), tab.superSearchRecyclerAdapter.allData.map { it.short_title })
+        tap(tab.headerView.findViewById<RecyclerView>(R.id.menu_list_view).getChildAt(0))
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals(TypeActivity::class.java.name, next.component!!.className)
+        assertEquals(301L to 3L, next.getLongExtra("classify", 0) to next.getLongExtra("cid", 0))
+        val type = launch<TypeActivity>(next)
+        assertEquals(listOf("保温杯500ml"), type.adapter.allData.map { it.short_title })
+    }
+
+    @Test
+    fun categoryListSortsAndFilters() {
+        val type = launch<TypeActivity>(Intent(app, TypeActivity::class.java).putExtra("cid", 1L).putExtra("name", "女装"))
+        assertEquals(listOf("法式碎花裙", "女士纯棉T恤"), type.adapter.allData.map { it.short_title })
+        tap(type.findViewById(R.id.text_commission_rate))
+        assertEquals(listOf("女士纯棉T恤", "法式碎花裙"), type.adapter.allData.map { it.short_title })
+        tap(type.findViewById(R.id.text_tmall))
+        assertEquals(listOf("女士纯棉T恤"), type.adapter.allData.map { it.short_title })
+    }
+
+    @Test
+    fun themedListsShowTheirProducts() {
+        val nine = launch<NinePostageActivity>()
+        assertEquals(listOf("原木抽纸30包"), nine.supportFragmentManager.all<NinePostFragment>().flatMap { it.goodList }.map { it.short_title })
+        val rank = launch<PurchaseRankActivity>(Intent(app, PurchaseRankActivity::class.java).putExtra("position", 1))
+        val day = rank.supportFragmentManager.all<PurchaseFragment>().single { it.position == 2 }
+        assertEquals("原木抽纸30包", day.goodList.first().short_title)
+        val compilation = launch<CompilationActivity>(Intent(app, CompilationActivity::class.java).putExtra("image", "https://img.example/s3.jpg")
+            .putExtra("color", "#ff5000").putExtra("type", "collection").putExtra("id", "summer").putExtra("title", "夏日清凉"))
+        assertEquals(listOf("纯棉短袖T恤", "女士纯棉T恤", "冰丝速干T恤"), compilation.goodList.map { it.short_title })
+        val award = launch<FirstOrderAwardActivity>()
+        tap(award.findViewById(R.id.tv_course))
+        assertEquals(FirstCourseActivity::class.java.name, shadowOf(award).nextStartedActivity.component!!.className)
+        launch<FirstCourseActivity>()
+    }
+
+    @Test
+    fun recommendTabShowsProductsAndMaterial() {
+        signInWithProfile()
+        val home = launch<HomeActivity>(Intent(app, HomeActivity::class.java).putExtra("tabIndex", R.id.navigation_recommend))
+        settle(40)
+        val products = home.supportFragmentManager.all<RecommendTabFragment>().first { it.tabName == "精推" }
+        assertEquals(listOf("纯棉短袖T恤", "法式碎花裙", "保温杯500ml", "原木抽纸30包"), products.recommendTabRecyclerAdapter.allData.map { it.short_title })
+        home.recommendFragment!!.requireView().findViewById<ViewPager>(R.id.view_pager_recommend).currentItem = 2
+        settle()
+        val material = home.supportFragmentManager.all<MaterialTabFragment>().first { it.pageType == 1000 }
+        assertEquals(listOf("夏天T恤这样搭", "保温杯选购指南"), material.materialTabRecyclerAdapter.allData.map { it.title })
+    }
+
+    @Test
+    fun newbieTaskIsAcceptedAndShown() {
+        signInWithProfile()
+        val home = launch<HomeActivity>(Intent(app, HomeActivity::class.java).putExtra("jionable", true))
+        tap(home.dialogView().findViewById(R.id.top_icon))
+        settle(40)
+        val task = home.supportFragmentManager.all<TaskNewFragment>().single()
+        assertTrue(texts(task.requireView()).toString(), texts(task.requireView()).containsAll(listOf("上传截图", "去提现")))
+    }
+}
