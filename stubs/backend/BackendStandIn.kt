@@ -625,6 +625,12 @@ class BackendStandIn(data: File) {
 
         // ---- materials, academy ----
         route("GET", "v2/misc/material/categories", login = false) { mapOf("items" to db.get("material_types"), "all" to list("categories").joinToString(",") { it.s("id") }) }
+        // Material type 0 is the apps' "全部" tag: the materials of every type.
+        route("GET", "material/0/list") { req ->
+            val cids = req.p("cids").split(",").filter { it.isNotEmpty() }
+            val (page, next) = paged(list("materials").filter { cids.isEmpty() || it.n("cid").toInt().toString() in cids }, req.page())
+            mapOf("items" to page, "next" to next)
+        }
         route("GET", "material/{id}/list") { req ->
             val cids = req.p("cids").split(",").filter { it.isNotEmpty() }
             val (page, next) = paged(list("materials").filter { it.s("material_id") == req.p("id") && (cids.isEmpty() || it.n("cid").toInt().toString() in cids) }, req.page())

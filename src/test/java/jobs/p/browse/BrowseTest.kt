@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.priremex.app.R
 import com.priremex.app.api
 import com.priremex.app.source.APIs
@@ -87,7 +88,8 @@ class BrowseTest : JobTest() {
     fun themedListsShowTheirProducts() {
         val nine = launch<NinePostageActivity>()
         assertEquals(listOf("原木抽纸30包"), nine.supportFragmentManager.all<NinePostFragment>().flatMap { it.goodList }.map { it.short_title })
-        val rank = launch<PurchaseRankActivity>(Intent(app, PurchaseRankActivity::class.java).putExtra("position", 1))
+        val rank = launch<PurchaseRankActivity>(Intent(app, PurchaseRankActivity::class.java).putExtra("position", 0))
+        tap(rank.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.view)
         val day = rank.supportFragmentManager.all<PurchaseFragment>().single { it.position == 2 }
         assertEquals("原木抽纸30包", day.goodList.first().short_title)
         val compilation = launch<CompilationActivity>(Intent(app, CompilationActivity::class.java).putExtra("image", "https://img.example/s3.jpg")
@@ -109,7 +111,7 @@ class BrowseTest : JobTest() {
         home.recommendFragment!!.requireView().findViewById<ViewPager>(R.id.view_pager_recommend).currentItem = 2
         settle()
         val material = home.supportFragmentManager.all<MaterialTabFragment>().first { it.pageType == 1000 }
-        assertEquals(listOf("夏天T恤这样搭", "保温杯选购指南"), material.materialTabRecyclerAdapter.allData.map { it.title })
+        assertEquals(listOf("夏天T恤这样搭", "保温杯选购指南", "法式连衣裙上身效果"), material.materialTabRecyclerAdapter.allData.map { it.title })
     }
 
     @Test
