@@ -30,6 +30,7 @@ import jobs.JobTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -72,6 +73,13 @@ class BrowseTest : JobTest() {
         assertEquals(301L to 3L, next.getLongExtra("classify", 0) to next.getLongExtra("cid", 0))
         val type = launch<TypeActivity>(next)
         assertEquals(listOf("保温杯500ml"), type.adapter.allData.map { it.short_title })
+        tap(home.homeFragment!!.requireView().findViewById(R.id.image_home_menu))
+        val popup = home.homeFragment!!.quotationDescWindow!!.contentView
+        // The left category list is the popup's own type_recycler_view; its rows hold grids of the same id.
+        val left = (popup as ViewGroup).let { p -> (0 until p.childCount).map { p.getChildAt(it) }.single { it.id == R.id.type_recycler_view } }
+        tap((left as RecyclerView).getChildAt(0))
+        tap(popup.findViewById<RecyclerView>(R.id.menu_recycler_view).getChildAt(0).findViewById<RecyclerView>(R.id.type_recycler_view).getChildAt(1))
+        shadowOf(home).nextStartedActivity.let { assertEquals(listOf(102L, 1L), listOf(it.getLongExtra("classify", 0), it.getLongExtra("cid", 0))) }
     }
 
     @Test
@@ -95,7 +103,8 @@ class BrowseTest : JobTest() {
         val compilation = launch<CompilationActivity>(Intent(app, CompilationActivity::class.java).putExtra("image", "https://img.example/s3.jpg")
             .putExtra("color", "#ff5000").putExtra("type", "collection").putExtra("id", "summer").putExtra("title", "夏日清凉"))
         assertEquals(listOf("纯棉短袖T恤", "女士纯棉T恤", "冰丝速干T恤"), compilation.goodList.map { it.short_title })
-        val award = launch<FirstOrderAwardActivity>()
+        // Created only: its pages ask a fixed outside host (warehouse.backend.example) for the first-order items.
+        val award = Robolectric.buildActivity(FirstOrderAwardActivity::class.java).create().get()
         tap(award.findViewById(R.id.tv_course))
         assertEquals(FirstCourseActivity::class.java.name, shadowOf(award).nextStartedActivity.component!!.className)
         launch<FirstCourseActivity>()
