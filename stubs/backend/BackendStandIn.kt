@@ -559,7 +559,7 @@ class BackendStandIn(data: File) {
         route("GET", "v2/line9/newbie-tasks/joinable") { req -> mapOf("status" to (req.user!!.get("newbie_task") == null)) }
         route("GET", "v2/line9/newbie-tasks") { req ->
             val task = req.user!!.getAsJsonObject("newbie_task") ?: refuse("尚未领取新手任务")
-            db.getAsJsonObject("newbie_task").deepCopy().apply { add("task", task) }
+            db.getAsJsonObject("newbie_task").deepCopy().apply { add("task", task); addProperty("finished_at", task.s("finished_at")) }
         }
         route("POST", "v2/line9/newbie-tasks") { req ->
             if (req.user!!.get("newbie_task") != null) refuse("已领取新手任务")
@@ -569,11 +569,18 @@ class BackendStandIn(data: File) {
                 addProperty("taoke_id", profile(req.user).n("taoke_id").toLong())
                 addProperty("created_at", now()); addProperty("updated_at", now())
             }
+            // The newbie tasks are open for seven days from acceptance.
+            val deadline = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis() + 7 * 86400000L))
+            task.addProperty("finished_at", deadline)
             req.user.add("newbie_task", task)
-            db.getAsJsonObject("newbie_task").deepCopy().apply { add("task", task) }
+            db.getAsJsonObject("newbie_task").deepCopy().apply { add("task", task); addProperty("finished_at", deadline) }
         }
+        // The reward is withdrawn once all five tasks are done (status 2).
         route("POST", "v2/line9/newbie-tasks/withdraw") { req ->
-            req.user!!.remove("newbie_task") ?: refuse("尚未领取新手任务")
+            val task = req.user!!.getAsJsonObject("newbie_task") ?: refuse("尚未领取新手任务")
+            if ((1..5).any { task.n("task${it}_status").toInt() != 2 }) refuse("任务尚未全部完成")
+            if (task.n("wallet_status").toInt() == 1) refuse("奖励已领取")
+            task.addProperty("wallet_status", 1)
             null
         }
         route("GET", "chatroom/pushable") { req ->
@@ -744,11 +751,15 @@ class BackendStandIn(data: File) {
             task.addProperty("updated_at", now())
             null
         }
+        // Tasks 4 (first order) and 5 (income detail viewed) are checked here; 1-3 are screenshots for review.
         route("POST", "v2/line9/newbie-tasks/{id}/complete") { req ->
             val task = req.user!!.getAsJsonObject("newbie_task") ?: refuse("尚未领取新手任务")
-            if ((1..3).any { task.n("task${it}_status").toInt() != 2 }) refuse("任务尚未审核通过")
-            if (task.n("wallet_status").toInt() == 1) refuse("奖励已领取")
-            task.addProperty("wallet_status", 1)
+            when (req.p("id")) {
+                "4" -> if (list("orders", req.user).none { it.s("created_at") >= task.s("created_at") }) refuse("尚未完成首单")
+                "5" -> {}
+                else -> refuse("该任务需上传截图")
+            }
+            task.addProperty("task${req.p("id")}_status", 2)
             null
         }
         route("POST", "universal/unified/image") { req ->

@@ -1,6 +1,9 @@
 package jobs.p.browse
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -9,6 +12,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import com.game.rxhttp.RxSource
 import com.priremex.app.R
 import com.priremex.app.api
 import com.priremex.app.source.APIs
@@ -17,6 +21,7 @@ import com.priremex.app.ui.HomeActivity
 import com.priremex.app.ui.activity.CompilationActivity
 import com.priremex.app.ui.activity.FirstCourseActivity
 import com.priremex.app.ui.activity.FirstOrderAwardActivity
+import com.priremex.app.ui.activity.ImageUploadActivity
 import com.priremex.app.ui.activity.NinePostageActivity
 import com.priremex.app.ui.activity.PurchaseRankActivity
 import com.priremex.app.ui.activity.TypeActivity
@@ -36,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sen.yuan.magic.magic_core.MagicSource
 import sen.yuan.magic.magic_core.source.net.NetSource
+import java.io.File
 
 /** P8 category feed and filters, P9 themed lists, P25 recommend tab, P32 newbie tasks. */
 @Config(application = com.priremex.app.base.BaseApp::class)
@@ -46,6 +52,7 @@ class BrowseTest : JobTest() {
         val data = MagicSource.api.login(APIs.LoginBody("13800138000", "abc123")).toBlocking().first().data!!
         state.userProfileData = data
         NetSource.token = data.token
+        RxSource.setToken(data.token)
     }
 
     private fun FragmentManager.tree(): List<Fragment> = fragments + fragments.flatMap { it.childFragmentManager.tree() }
@@ -131,5 +138,32 @@ class BrowseTest : JobTest() {
         settle(40)
         val task = home.supportFragmentManager.all<TaskNewFragment>().single()
         assertTrue(texts(task.requireView()).toString(), texts(task.requireView()).containsAll(listOf("上传截图", "去提现")))
+        tap(task.requireView().findViewById(R.id.tv_commit_first))
+        assertEquals("尚未完成首单", toast())
+        tap(task.requireView().findViewById(R.id.tv_commit_income))
+        settle()
+        assertEquals("任务已完成", toast())
+        assertEquals(View.VISIBLE, task.requireView().findViewById<View>(R.id.iv_task5).visibility)
+        tap(task.requireView().findViewById(R.id.tv_pic_add))
+        val upload = shadowOf(home).nextStartedActivity
+        assertEquals(ImageUploadActivity::class.java.name to 1, upload.component!!.className to upload.getIntExtra("taskId", 0))
+    }
+
+    @Test
+    fun screenshotsAreUploadedForTheTask() {
+        signInWithProfile()
+        MagicSource.api.receiveNewTask().toBlocking().first()
+        val upload = launch<ImageUploadActivity>(Intent(app, ImageUploadActivity::class.java).putExtra("taskId", 1))
+        tap(upload.findViewById(R.id.btn_commit))
+        assertEquals("请选择图片", toast())
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        tap(upload.findViewById<RecyclerView>(R.id.data_listview).getChildAt(0).findViewById(R.id.rl_upload))
+        val shot = File.createTempFile("shot", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shadowOf(upload).receiveResult(shadowOf(upload).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(shot)))
+        tap(upload.findViewById(R.id.btn_commit))
+        assertEquals("上传成功", toast())
+        assertTrue(upload.isFinishing)
+        val task = MagicSource.api.getNewTasks().toBlocking().first().data!!.task
+        assertEquals(1 to listOf(shot.name), task.task1_status to task.task1_images.map { it.substringAfterLast("/") })
     }
 }

@@ -325,15 +325,8 @@ class TaskNewFragment : BaseFragment() {
         api.completeBusinessTask(taskId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext {
-                    // Reloads so the task statuses reflect the submission.
-                    refresh2()
-                    toast("已提交，请耐心等待审核")
-                }
-                .subscribe({
-                }, {
-                    it.printStackTrace()
-                })
+                .doOnNext(TaskNewCompleteGuardAction(activity, true, this))
+                .subscribe(TaskNewCompleteResultAction(activity, true, this), TaskNewCompleteErrorAction<Any>(activity, true, this))
                 .addInList(activity.subscriptionList)
     }
 
