@@ -158,7 +158,7 @@ class BrowseTest : JobTest() {
         assertEquals("请选择图片", toast())
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         tap(upload.findViewById<RecyclerView>(R.id.data_listview).getChildAt(0).findViewById(R.id.rl_upload))
-        val shot = File.createTempFile("shot", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val shot = File.createTempFile("shot", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)); deleteOnExit() }
         shadowOf(upload).receiveResult(shadowOf(upload).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(shot)))
         tap(upload.findViewById(R.id.btn_commit))
         assertEquals("上传成功", toast())
