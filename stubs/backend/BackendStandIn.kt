@@ -538,8 +538,8 @@ class BackendStandIn(data: File) {
         route("GET", "session/team/count") { req ->
             list("team", req.user!!).groupingBy { it.s("level") }.eachCount()
         }
-        route("GET", "notice/list") { req -> notices(1, req) }
-        route("GET", "notice/incomes") { req -> notices(0, req) }
+        route("GET", "notice/list") { req -> notices(0, req) }
+        route("GET", "notice/incomes") { req -> notices(1, req) }
         route("GET", "notice/latest") { mapOf("notice" to list("notices").maxByOrNull { it.n("timestamp") }) }
 
         // ---- tasks, share, collect ----

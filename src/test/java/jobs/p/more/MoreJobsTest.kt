@@ -4,11 +4,13 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.app.AlertDialog
 import backend.BackendStandIn
+import com.google.android.material.tabs.TabLayout
 import com.game.rxhttp.RxSource
 import com.priremex.app.R
 import com.priremex.app.api
@@ -27,6 +29,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -35,6 +38,7 @@ import sen.yuan.magic.magic_core.MagicSource
 import sen.yuan.magic.magic_core.source.net.NetSource
 import wendu.webviewjavascriptbridge.WVJBWebView
 import java.io.File
+import java.time.Duration
 
 /** P28 robot WeChat groups, P29 push records, P34 earn page, P41 invite friends, P49 sales phrases, P51 notices. */
 @Config(application = com.priremex.app.base.BaseApp::class)
@@ -176,19 +180,22 @@ class MoreJobsTest : JobTest() {
     }
 
     @Test
-    fun p51_noticesListByTabOpenTheirPageAndClearTheCounters() {
+    fun p51_theSystemTabListsItsNoticesWhichOpenTheirPageAndTheCountersAreCleared() {
         signInWithProfile()
         state.notices = state.notices.apply { teamNumber = 2; systemNUmber = 1 }
-        val controller = org.robolectric.Robolectric.buildActivity(NoticesActivity::class.java,
-            Intent(app, NoticesActivity::class.java).putExtra("notice_type", 1)).setup()
+        val controller = Robolectric.buildActivity(NoticesActivity::class.java,
+            Intent(app, NoticesActivity::class.java).putExtra("notice_type", 0)).setup()
         settle()
         val screen = controller.get()
         val root = screen.window.decorView
-        assertTrue(root.find("团队通知") != null)
+        assertEquals(listOf("2", "1"), root.texts(R.id.notice_number))
+        tap(screen.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.view)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the next frames lay the loaded list out
+        assertEquals(listOf("平台公告", "团队通知"), root.texts(android.R.id.text1))
         root.tapText("平台公告")
         assertEquals(CommonWebViewActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertEquals(NetSource.API_HOST_URL + "web/notice/1", state.url)
         controller.pause().stop().destroy()
-        assertEquals(0L, state.notices.systemNUmber)
-        assertEquals(2L, state.notices.teamNumber)
+        assertEquals(0L to 0L, state.notices.teamNumber to state.notices.systemNUmber)
     }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
-import com.bridenex.agentx.ui.fragment.NoticesFragment
+import com.priremex.app.ui.fragment.NoticesFragment
 
 class NoticesViewPagerAdapter(fm: FragmentManager?, val tabs: Array<String>) :
     FragmentPagerAdapter(fm!!) {

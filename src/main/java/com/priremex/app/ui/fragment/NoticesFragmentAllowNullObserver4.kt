@@ -1,6 +1,5 @@
 package com.priremex.app.ui.fragment
 
-import com.bridenex.agentx.ui.fragment.NoticesFragment
 import com.priremex.app.base.BaseActivity
 import com.priremex.app.source.ResponseWrapper
 

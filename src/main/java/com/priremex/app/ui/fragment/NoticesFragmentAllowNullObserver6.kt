@@ -1,6 +1,5 @@
 package com.priremex.app.ui.fragment
 
-import com.bridenex.agentx.ui.fragment.NoticesFragment
 import android.view.View
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
