@@ -265,7 +265,10 @@ class BackendStandIn(data: File) {
 
     private fun share(req: Req, user: JsonObject, id: String, title: String, image: String): Map<String, String> {
         val groupIds = req.body.getAsJsonArray("push_groups")?.map { it.asInt }.orEmpty()
-        if (groupIds.isEmpty()) refuse("请选择要推送的群")
+        if (groupIds.isEmpty() && req.p("is_sns") != "1") refuse("请选择要推送的群")
+        // The robot serves at most ws_served_groups groups in one push (no limit when unset).
+        val quota = profile(user).n("ws_served_groups").toInt()
+        if (quota > 0 && groupIds.size > quota) refuse("服务配额不足，请升级服务或者绑定设备后再试")
         groupIds.forEach { gid ->
             val group = groups(user).firstOrNull { it.n("id").toInt() == gid } ?: refuse("群不存在：$gid")
             if (group.n("status").toInt() != 1 || group.n("is_pausing").toInt() == 1) refuse("群「${group.s("screen_name")}」已暂停推送")

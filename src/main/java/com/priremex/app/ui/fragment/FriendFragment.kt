@@ -304,13 +304,9 @@ class FriendFragment : BaseFragment() {
         observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext { baseActivity.dismissProgressDialog() }
-                .subscribe({
-                    baseActivity.toast("分享成功")
-                }, {
-                    baseActivity.dismissProgressDialog()
-                    it.printStackTrace()
-                }).addInList(baseActivity.subscriptionList)
+                .doOnNext(ShareActivityCheck(baseActivity, true, this, this))
+                .subscribe(ShareResponseAction(baseActivity, true, this, this), ShareErrorAction<Any>(baseActivity, true, this, this))
+                .addInList(baseActivity.subscriptionList)
     }
 
     /**

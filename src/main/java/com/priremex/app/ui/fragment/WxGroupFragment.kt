@@ -156,11 +156,11 @@ class WxGroupFragment : BaseFragment() {
     }
 
     /**
-     * A labelled lambda, so it can return early when the page is not visible to the user. Nothing
-     * is refreshed then.
+     * A labelled lambda, so it can return early when the page is not visible to the user, or not
+     * yet created (the pager marks its page visible before attaching it). Nothing is refreshed then.
      */
     val refresh = action@{
-        if (!userVisibleHint) {
+        if (!userVisibleHint || !isReady) {
             return@action
         }
         ShareableGroupsLoader(this)()
@@ -418,17 +418,11 @@ class WxGroupFragment : BaseFragment() {
             }
         }
 
-        paidui.onClick {
-            // 0 and 1 are sent as is_hurry with the share. share() copies the field into the
-            // product before the request.
-            is_hurry = 0
-            share()
-        }
+        // 0 and 1 are sent as is_hurry with the share. share() copies the field into the
+        // product before the request.
+        paidui.onClick(handler = SharePaiduiClickAction(paidui, this@WxGroupFragment))
 
-        chadui.onClick {
-            is_hurry = 1
-            share()
-        }
+        chadui.onClick(handler = ShareZidongClickAction(chadui, this@WxGroupFragment))
     }
 
     val imagePaths: List<String> get() {
@@ -440,13 +434,7 @@ class WxGroupFragment : BaseFragment() {
         // An already pushed product needs one confirmation per fragment instance. OK sets the flag
         // and re-enters share(), which then skips the alert.
         if (is_pushed && !is_shared_alert) {
-            requireActivity().alert {
-                positiveButton(android.R.string.ok) {
-                    is_shared_alert = true
-                    share()
-                }
-                negativeButton(android.R.string.cancel) {}
-            }.show()
+            requireActivity().alert(ShareWarnDialog(this)).show()
             return
         }
 
@@ -463,21 +451,13 @@ class WxGroupFragment : BaseFragment() {
         it.is_hurry = is_hurry
         it.is_sns = is_sns
         it.push_groups = groups
-        val activity = requireActivity() as MagicBaseActivity
+        val activity = requireActivity() as BaseActivity
         activity.showProgressDialog()
         shareAPi.shareProduct(it)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext {
-                    // The dialog is dismissed on the first item and also in the error handler, so
-                    // both outcomes close it.
-                    activity.dismissProgressDialog()
-                }
-                .subscribe({
-                    is_pushed = true
-                }, {
-                    activity.dismissProgressDialog()
-                })
+                .doOnNext(WxGroupShareActivityCheck(activity, true, this, this))
+                .subscribe(ShareResponseAction(activity, true, this, this), ShareErrorAction<Any>(activity, true, this, this))
                 .addInList(activity.subscriptionList)
     }
 
