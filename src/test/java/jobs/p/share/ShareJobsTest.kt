@@ -2,6 +2,7 @@ package jobs.p.share
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
@@ -20,6 +21,7 @@ import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -107,6 +109,7 @@ class ShareJobsTest : JobTest() {
     fun p24_aChosenImageIsSentToWeChat() {
         val share = openShare(0)
         val page = share.page<WxGroupFragment>().requireView()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the next frame lays out the product's images
         tap(page.findViewById<RecyclerView>(R.id.recycler_share_image).getChildAt(0).findViewById(R.id.image_icon))
         tap(page.findViewById(R.id.layout_weixin))
 
