@@ -244,13 +244,13 @@ class MaterialTabFragment : BaseFragment() {
 
     override fun initEvent() {
         super.initEvent()
-        requireView().findViewById<EasyRecyclerView>(R.id.recycler_view).recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // The back-to-top button is shown only once the list has scrolled more than one
                 // screen height.
                 requireView().findViewById<ImageView>(R.id.click_return_top).visibility =
-                    if (requireView().findViewById<EasyRecyclerView>(R.id.recycler_view).recyclerView.computeVerticalScrollOffset() > commonX.screenHeight) View.VISIBLE else View.GONE
+                    if (requireView().findViewById<RecyclerView>(R.id.recycler_view).computeVerticalScrollOffset() > commonX.screenHeight) View.VISIBLE else View.GONE
             }
         })
 
@@ -264,7 +264,7 @@ class MaterialTabFragment : BaseFragment() {
                     NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
                     ViewX.touchViewId = this@apply.id
                     ViewX.touchTime = System.currentTimeMillis()
-                    requireView().find<EasyRecyclerView>(R.id.recycler_view).recyclerView.scrollToPosition(0)
+                    requireView().find<RecyclerView>(R.id.recycler_view).scrollToPosition(0)
                 }
             }
         }
@@ -278,7 +278,7 @@ class MaterialTabFragment : BaseFragment() {
             setOnRefreshListener { refresh() }
         }
         //列表
-        requireView().find<EasyRecyclerView>(R.id.recycler_view).apply {
+        requireView().find<RecyclerView>(R.id.recycler_view).apply {
             layoutManager = LinearLayoutManager(activity)
             setAdapter(materialTabRecyclerAdapter)
         }

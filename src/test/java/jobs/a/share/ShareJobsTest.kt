@@ -1,0 +1,110 @@
+package jobs.a.share
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import backend.BackendStandIn
+import com.bridenex.agentx.R
+import com.bridenex.agentx.ui.HomeActivity
+import com.bridenex.agentx.ui.activity.ShareActivity
+import com.bridenex.agentx.ui.fragment.MaterialTabFragment
+import com.bridenex.agentx.ui.fragment.RecommendTabFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.jude.easyrecyclerview.EasyRecyclerView
+import com.priremex.app.api
+import com.priremex.app.source.state
+import com.priremex.app.ui.activity.MaterialShareActivity
+import jobs.JobTest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import sen.yuan.magic.magic_core.MagicSource
+import java.io.File
+
+/** A15, A18, A19: pushing a product to WeChat groups, one-tap Moments push and clear from the recommend feed, sharing material. */
+@Config(application = com.bridenex.agentx.base.BaseApp::class)
+class ShareJobsTest : JobTest() {
+    private var loggedIn: BackendStandIn? = null
+
+    /** The stand-in's user with WeChat logged in (ws_status 1), which the push screens require. */
+    private fun weChatLoggedIn() {
+        val data = File.createTempFile("data", ".json").apply { deleteOnExit() }
+        data.writeText(File("../stubs/backend/data.json").readText().replace("\"ws_enabled\": 1,", "\"ws_enabled\": 1, \"ws_status\": 1,"))
+        loggedIn = BackendStandIn(data).also { System.setProperty("api.host.url", it.start()) }
+    }
+
+    @After
+    fun stopLoggedIn() {
+        loggedIn?.shutdown()
+    }
+
+    private fun signInWithProfile() {
+        signIn()
+        state.userProfileData = MagicSource.api.getProfile().toBlocking().first().data!!
+    }
+
+    private fun shares() = MagicSource.api.getShareRecordsData().toBlocking().first().data!!.items
+
+    /** The recommend tab's page (0 精推, 1 朋友圈, 2 素材) and its list's rows. */
+    private fun HomeActivity.recommendPage(page: Int): List<View> {
+        findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_recommend
+        settle()
+        findViewById<ViewPager>(R.id.view_pager_recommend).currentItem = page
+        settle()
+        val pages = recommendFragment!!.childFragmentManager.fragments
+        val list = if (page == 2) pages.filterIsInstance<MaterialTabFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        else pages.filterIsInstance<RecommendTabFragment>().single { it.is_sns() == page }.requireView().findViewById<EasyRecyclerView>(R.id.recycler_view).recyclerView
+        return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.layout_share) != null }
+    }
+
+    @Test
+    fun `A15 a feed row's share opens the push screen, whose queue button pushes the product to the groups`() {
+        signInWithProfile()
+        val home = launch<HomeActivity>()
+        tap(home.recommendPage(0).first().findViewById(R.id.layout_share))
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals(ShareActivity::class.java.name, next.component!!.className)
+        assertEquals(0, next.getIntExtra("index", -1))
+        val product = state.commonProductData
+        val share = launch<ShareActivity>(next)
+        tap(share.findViewById(R.id.paidui))
+        val pushed = shares().single()
+        assertEquals(product.title, pushed.title)
+    }
+
+    @Test
+    fun `A18 a Moments feed row's share pushes its product, and a second tap offers to clear the push`() {
+        signInWithProfile()
+        val home = launch<HomeActivity>()
+        val row = home.recommendPage(1).first()
+        tap(row.findViewById(R.id.layout_share))
+        assertEquals("推送成功", toast())
+        val product = state.commonProductData
+        assertEquals(product.title, shares().single().title)
+        tap(home.recommendPage(1).first().findViewById(R.id.layout_share))
+        val alert = ShadowDialog.getLatestDialog() as AlertDialog
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertTrue(shares().isEmpty())
+    }
+
+    @Test
+    fun `A19 a material's share opens the material push screen, which pushes it to the groups`() {
+        weChatLoggedIn()
+        signInWithProfile()
+        val home = launch<HomeActivity>()
+        tap(home.recommendPage(2).first().findViewById(R.id.layout_share))
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals(MaterialShareActivity::class.java.name, next.component!!.className)
+        val share = launch<MaterialShareActivity>(next)
+        val menu = share.findViewById<RecyclerView>(R.id.recycler_share_auto_menu)
+        tap(menu.getChildAt(0))
+        assertEquals("夏天T恤这样搭", shares().single().title)
+    }
+}
