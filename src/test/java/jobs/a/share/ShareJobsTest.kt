@@ -2,6 +2,7 @@ package jobs.a.share
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import sen.yuan.magic.magic_core.MagicSource
 import java.io.File
+import java.time.Duration
 
 /** A15, A18, A19: pushing a product to WeChat groups, one-tap Moments push and clear from the recommend feed, sharing material. */
 @Config(application = com.bridenex.agentx.base.BaseApp::class)
@@ -49,14 +51,21 @@ class ShareJobsTest : JobTest() {
         state.userProfileData = MagicSource.api.getProfile().toBlocking().first().data!!
     }
 
+    /** Lets the main looper's clock run on, so layout passes (and what they start) happen. */
+    private fun frames() = repeat(10) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        settle(2)
+    }
+
     private fun shares() = MagicSource.api.getShareRecordsData().toBlocking().first().data!!.items
 
     /** The recommend tab's page (0 精推, 1 朋友圈, 2 素材) and its list's rows. */
     private fun HomeActivity.recommendPage(page: Int): List<View> {
         findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_recommend
-        settle()
-        findViewById<ViewPager>(R.id.view_pager_recommend).currentItem = page
-        settle()
+        frames()
+        // The pager loads the page it shows on a layout pass after the page's view exists.
+        recommendFragment!!.requireView().findViewById<ViewPager>(R.id.view_pager_recommend).currentItem = page
+        frames()
         val pages = recommendFragment!!.childFragmentManager.fragments
         val list = if (page == 2) pages.filterIsInstance<MaterialTabFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view)
         else pages.filterIsInstance<RecommendTabFragment>().single { it.is_sns() == page }.requireView().findViewById<EasyRecyclerView>(R.id.recycler_view).recyclerView

@@ -165,7 +165,7 @@ class RecommendTabFriendRecyclerAdapter(context: Context?, var fragment: BaseFra
                     }
                     // The listener removes itself after the first pre-draw, so the line count is
                     // checked once per bind. Returning true lets that frame draw.
-                    vto.removeOnPreDrawListener(this)
+                    conetentView.viewTreeObserver.removeOnPreDrawListener(this)
                     return true
                 }
             })
@@ -196,7 +196,7 @@ class RecommendTabFriendRecyclerAdapter(context: Context?, var fragment: BaseFra
                         commentMoreView.visibility = View.GONE
                     }
 
-                    vtOfRtTxt.removeOnPreDrawListener(this)
+                    commentView.viewTreeObserver.removeOnPreDrawListener(this)
                     return true
                 }
             })
