@@ -264,9 +264,7 @@ class BackendStandIn(data: File) {
     }
 
     private fun share(req: Req, user: JsonObject, id: String, title: String, image: String): Map<String, String> {
-        // No groups chosen (custom groups off, or a Moments push): the user's pushable groups.
         val groupIds = req.body.getAsJsonArray("push_groups")?.map { it.asInt }.orEmpty()
-            .ifEmpty { groups(user).filter { it.n("status").toInt() == 1 && it.n("is_pausing").toInt() == 0 }.map { it.n("id").toInt() } }
         if (groupIds.isEmpty()) refuse("请选择要推送的群")
         groupIds.forEach { gid ->
             val group = groups(user).firstOrNull { it.n("id").toInt() == gid } ?: refuse("群不存在：$gid")

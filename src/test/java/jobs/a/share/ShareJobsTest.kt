@@ -64,11 +64,12 @@ class ShareJobsTest : JobTest() {
         findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_recommend
         frames()
         // The pager loads the page it shows on a layout pass after the page's view exists.
-        recommendFragment!!.requireView().findViewById<ViewPager>(R.id.view_pager_recommend).currentItem = page
+        recommendFragment!!.requireView().findViewById<ViewPager>(R.id.view_pager_recommend).apply { currentItem = page; frames(); requestLayout() }
         frames()
         val pages = recommendFragment!!.childFragmentManager.fragments
         val list = if (page == 2) pages.filterIsInstance<MaterialTabFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view)
         else pages.filterIsInstance<RecommendTabFragment>().single { it.is_sns() == page }.requireView().findViewById<EasyRecyclerView>(R.id.recycler_view).recyclerView
+        println("DBG page=$page items=${list.adapter?.itemCount} children=${list.childCount} h=${list.height} first=${pages.filterIsInstance<RecommendTabFragment>().map { it.is_first_show() }}")
         return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.layout_share) != null }
     }
 
@@ -111,8 +112,9 @@ class ShareJobsTest : JobTest() {
         tap(home.recommendPage(2).first().findViewById(R.id.layout_share))
         val next = shadowOf(home).nextStartedActivity
         assertEquals(MaterialShareActivity::class.java.name, next.component!!.className)
-        val share = launch<MaterialShareActivity>(next)
+        val share = launch<MaterialShareActivity>(next).also { frames() }
         val menu = share.findViewById<RecyclerView>(R.id.recycler_share_auto_menu)
+        println("DBG menu items=${menu.adapter?.itemCount} h=${menu.height} w=${menu.width} lm=${menu.layoutManager} req=${menu.isLayoutRequested}")
         tap(menu.getChildAt(0))
         assertEquals("夏天T恤这样搭", shares().single().title)
     }
