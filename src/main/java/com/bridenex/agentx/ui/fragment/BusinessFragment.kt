@@ -38,6 +38,7 @@ import org.jetbrains.anko.toast
 
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
+import sen.yuan.magic.magic_core.xFunctor.onAction
 
 class BusinessFragment : BaseFragment() {
 
@@ -122,19 +123,21 @@ class BusinessFragment : BaseFragment() {
             MagicBus.post(ActionChangeTab2(1))
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_new).onClick {
-            Toast.makeText(activity!!, "待点击跳转到广告lunch里", Toast.LENGTH_SHORT).show()
+            BusinessFragmentInitHeaderSingleClick2(it!!, this@BusinessFragment).onClick()
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_bussiness).onClick {
-            Toast.makeText(activity!!, "待点击跳转到商家cross里", Toast.LENGTH_SHORT).show()
+            BusinessFragmentInitHeaderSingleClick3(it!!, this@BusinessFragment).onClick()
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_common).onClick {
-            Toast.makeText(activity!!, "待点击跳转到活动box里", Toast.LENGTH_SHORT).show()
+            BusinessFragmentInitHeaderSingleClick4(it!!, this@BusinessFragment).onClick()
         }
+        llTaskDay.onClick { HeaderTaskDayClick(it!!, this@BusinessFragment).onClick() }
 
     }
 
     override fun initEvent() {
         super.initEvent()
+        onAction(TasksLoadFunction(this))
         // The app bar reports verticalOffset 0 when it is fully expanded and a negative value once
         // collapsed. Pull-to-refresh is switched off while collapsed so the gesture does not
         // compete with scrolling.
