@@ -142,6 +142,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
             findViewById<LinearLayout>(R.id.layout_collect).visibility = if (state.userProfileData.profile.ws_enabled == 0) View.GONE else View.VISIBLE
             // 相似推荐列表
             same_adapter = SameProuctAdapter(this, list_same, functionSame)
+            headerView.findViewById<RecyclerView>(R.id.same_view).adapter = same_adapter
 
             findViewById<RecyclerView>(R.id.recycler_view).layoutManager = OffsetLinearLayoutManager(this)
 

@@ -248,8 +248,8 @@ class IKuCunCommodityActivity(override var content_layout_id:Int = R.layout.acti
     }
 
     /**
-     * Inflating the header also assigns every nullable view field above. Until this lazy value is
-     * first read, the ?. calls in refreshView and onTick do nothing.
+     * Inflating the header also assigns every nullable view field above; initView reads it before
+     * the detail request.
      */
     internal val headerView by lazy {
         val headerView = layoutInflater.inflate(R.layout.header_recycler_commodity_ikucun,null)
@@ -376,6 +376,8 @@ class IKuCunCommodityActivity(override var content_layout_id:Int = R.layout.acti
         super.initView()
         recycler_view.layoutManager = OffsetLinearLayoutManager(this)
         recycler_view.adapter = adapter
+        // The header's views are looked up before the detail can arrive to fill them.
+        headerView
         // Loads detail only after the layout manager and adapter are attached.
         refresh()
     }

@@ -1,0 +1,133 @@
+package jobs.p.detail
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.priremex.app.R
+import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.source.state
+import com.priremex.app.ui.YuFaDanReLoginActivity
+import com.priremex.app.ui.activity.Commodity2Activity
+import com.priremex.app.ui.activity.CommodityActivity
+import com.priremex.app.ui.activity.RecommendProductDetailActivity
+import com.priremex.app.ui.activity.ShareActivity
+import com.priremex.app.ui.fragment.RecommandSnsFragment
+import com.priremex.app.ui.ikucun.IKuCunCommodityActivity
+import jobs.JobTest
+import jobs.p.product.offline
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import sen.yuan.magic.magic_core.MagicSource
+import com.priremex.app.api
+import java.net.URLDecoder
+import java.time.Duration
+
+/** Jobs P13-P15, P19, P27: the Taobao, iKuCun and recommended product details; buying in Taobao, copying and sharing. */
+@Config(application = com.priremex.app.base.BaseApp::class)
+class DetailJobsTest : JobTest() {
+    @Before
+    fun noOutsideNetwork() = offline()
+
+    /** The product as the category list holds it when the user taps it (TypeActivity sets state, then starts the detail). */
+    private fun openFromList(cid: Long, id: String): CommodityActivity {
+        state.commonProductData = MagicSource.api.getDtkItemsTab(cid, next = "").toBlocking().first().data!!.items.single { it.id == id }
+        return launch(Intent().putExtra("product_id", state.commonProductData.product_id))
+    }
+
+    private fun command(product: CommonProductData) = MagicSource.api.getCommand(product).toBlocking().first().data!!
+
+    private fun clipboard(activity: Activity) =
+        (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+
+    @Test
+    fun p13_aTaobaoProductShowsItsSimilarItemsWhichOpenTheirOwnDetail() {
+        signIn()
+        val detail = openFromList(2, "610001")
+        assertEquals(View.VISIBLE, detail.headerView.findViewById<View>(R.id.ll_same).visibility)
+        assertEquals(listOf("610006"), detail.list_same.map { it.id })
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        detail.headerView.findViewById<RecyclerView>(R.id.same_view).let { println("DBG ${detail.headerView.isAttachedToWindow} ${detail.headerView.width}x${detail.headerView.height} ${it.width}x${it.height} ${it.childCount} ${it.adapter?.itemCount} ${it.isShown} ${detail.findViewById<RecyclerView>(R.id.recycler_view).let { r -> "${r.width}x${r.height} ${r.childCount} ${r.adapter?.itemCount}" }}") }
+        (detail.findViewById<RecyclerView>(R.id.recycler_view).parent as android.view.ViewGroup).let { g -> println("DBG2 ${g.height} " + (0 until g.childCount).map { "${g.getChildAt(it).javaClass.simpleName}:${g.getChildAt(it).height}" }) }
+        val row = detail.headerView.findViewById<RecyclerView>(R.id.same_view).findViewHolderForAdapterPosition(0)!!.itemView
+        tap(row)
+        val next = shadowOf(detail).nextStartedActivity
+        assertEquals(Commodity2Activity::class.java.name, next.component!!.className)
+        assertEquals("610006", next.getStringExtra("product_id"))
+        val similar = Robolectric.buildActivity(Commodity2Activity::class.java, next).setup().get().also { settle() }
+        assertEquals(listOf("610001"), similar.list_same.map { it.id })
+    }
+
+    @Test
+    fun p14_buyingOpensTheUsersCommandInTaobao() {
+        signIn()
+        val detail = openFromList(2, "610001")
+        tap(detail.findViewById(R.id.layout_buy))
+        assertEquals("您还没有安装淘宝", toast())
+
+        shadowOf(detail.packageManager).installPackage(PackageInfo().apply { packageName = "com.taobao.taobao" })
+        tap(detail.findViewById(R.id.layout_buy))
+        val open = shadowOf(detail).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, open.action)
+        assertEquals("tbopen", open.data!!.scheme)
+        assertEquals(command(state.commonProductData).url, URLDecoder.decode(open.data!!.getQueryParameter("h5Url"), "UTF-8"))
+    }
+
+    @Test
+    fun p14_buyingAsksASignedOutUserToLogInAndAnUnauthorisedOneToAuthoriseTaobao() {
+        val detail = openFromList(2, "610001")
+        tap(detail.findViewById(R.id.layout_buy))
+        assertEquals(YuFaDanReLoginActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun p15_copyingPutsTheBuyCommandOnTheClipboard() {
+        signIn()
+        val detail = openFromList(2, "610001")
+        tap(detail.findViewById(R.id.layout_copy))
+        assertEquals("1￥${command(state.commonProductData).code}￥/", clipboard(detail))
+        assertEquals("复制成功", toast())
+    }
+
+    @Test
+    fun p19_anIKuCunProductFromItsWebPageShowsAndSharesToTheShareScreen() {
+        signIn()
+        val detail = launch<IKuCunCommodityActivity>(Intent().putExtra("productId", "740001"))
+        assertEquals("真丝连衣裙", detail.headerView.findViewById<TextView>(R.id.text_content).text.toString())
+
+        tap(detail.findViewById(R.id.text_share))
+        val share = shadowOf(detail).nextStartedActivity
+        assertEquals(ShareActivity::class.java.name, share.component!!.className)
+        assertEquals("740001", share.getStringExtra("goods_id"))
+        assertEquals(13, share.getIntExtra("searchType", 0))
+    }
+
+    @Test
+    fun p27_aRecommendedProductShowsAndCopiesItsMomentsTextAndBuyCommand() {
+        signIn()
+        state.commonProductData = MagicSource.api.getDtkItemsTab(2, next = "").toBlocking().first().data!!.items.single { it.id == "610001" }
+        val detail = launch<RecommendProductDetailActivity>(Intent().putExtra("product_id", state.commonProductData.product_id))
+        assertEquals("纯棉短袖T恤", detail.findViewById<TextView>(R.id.text_title).text.toString())
+
+        detail.findViewById<ViewPager>(R.id.view_pager).currentItem = 1
+        settle()
+        val sns = detail.supportFragmentManager.fragments.filterIsInstance<RecommandSnsFragment>().single()
+        sns.headerView.findViewById<TextView>(R.id.text_content_sns).performLongClick()
+        settle()
+        assertEquals("夏季必备，透气不闷", clipboard(detail))
+
+        tap(detail.findViewById(R.id.layout_copy))
+        assertEquals("1￥${command(state.commonProductData).code}￥/", clipboard(detail))
+    }
+}
