@@ -5,7 +5,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,15 +13,19 @@ import com.priremex.app.R
 import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.source.state
 import com.priremex.app.ui.YuFaDanReLoginActivity
+import com.priremex.app.ui.widget.TaobaoAuthDialog
 import com.priremex.app.ui.activity.Commodity2Activity
 import com.priremex.app.ui.activity.CommodityActivity
 import com.priremex.app.ui.activity.RecommendProductDetailActivity
+import com.priremex.app.ui.adapter.SameProuctAdapter
 import com.priremex.app.ui.activity.ShareActivity
 import com.priremex.app.ui.fragment.RecommandSnsFragment
 import com.priremex.app.ui.ikucun.IKuCunCommodityActivity
 import jobs.JobTest
 import jobs.p.product.offline
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -31,7 +34,6 @@ import org.robolectric.annotation.Config
 import sen.yuan.magic.magic_core.MagicSource
 import com.priremex.app.api
 import java.net.URLDecoder
-import java.time.Duration
 
 /** Jobs P13-P15, P19, P27: the Taobao, iKuCun and recommended product details; buying in Taobao, copying and sharing. */
 @Config(application = com.priremex.app.base.BaseApp::class)
@@ -55,13 +57,12 @@ class DetailJobsTest : JobTest() {
         signIn()
         val detail = openFromList(2, "610001")
         assertEquals(View.VISIBLE, detail.headerView.findViewById<View>(R.id.ll_same).visibility)
-        assertEquals(listOf("610006"), detail.list_same.map { it.id })
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        detail.headerView.findViewById<RecyclerView>(R.id.same_view).let { println("DBG ${detail.headerView.isAttachedToWindow} ${detail.headerView.width}x${detail.headerView.height} ${it.width}x${it.height} ${it.childCount} ${it.adapter?.itemCount} ${it.isShown} ${detail.findViewById<RecyclerView>(R.id.recycler_view).let { r -> "${r.width}x${r.height} ${r.childCount} ${r.adapter?.itemCount}" }}") }
-        (detail.findViewById<RecyclerView>(R.id.recycler_view).parent as android.view.ViewGroup).let { g -> println("DBG2 ${g.height} " + (0 until g.childCount).map { "${g.getChildAt(it).javaClass.simpleName}:${g.getChildAt(it).height}" }) }
-        val row = detail.headerView.findViewById<RecyclerView>(R.id.same_view).findViewHolderForAdapterPosition(0)!!.itemView
-        tap(row)
+        val sameView = detail.headerView.findViewById<RecyclerView>(R.id.same_view)
+        val same = sameView.adapter as SameProuctAdapter
+        assertEquals(1, same.itemCount)
+        val row = same.createViewHolder(sameView, 0).also { same.bindViewHolder(it, 0) }
+        assertEquals("免烫衬衫", row.title_up.text.toString())
+        tap(row.itemView)
         val next = shadowOf(detail).nextStartedActivity
         assertEquals(Commodity2Activity::class.java.name, next.component!!.className)
         assertEquals("610006", next.getStringExtra("product_id"))
@@ -85,10 +86,18 @@ class DetailJobsTest : JobTest() {
     }
 
     @Test
-    fun p14_buyingAsksASignedOutUserToLogInAndAnUnauthorisedOneToAuthoriseTaobao() {
+    fun p14_buyingSendsASignedOutUserToLogInAndAnUnauthorisedOneToTheTaobaoAuthorisation() {
         val detail = openFromList(2, "610001")
         tap(detail.findViewById(R.id.layout_buy))
         assertEquals(YuFaDanReLoginActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+
+        signIn()
+        shadowOf(detail.packageManager).installPackage(PackageInfo().apply { packageName = "com.taobao.taobao" })
+        // A team that needs Taobao authorisation, for a user who has not given it (no relation_id).
+        state.userProfileData = state.userProfileData.let { it.copy(taoke = it.taoke.copy(relation_auth_enabled = 1), profile = it.profile.copy(relation_needed = 1)) }
+        tap(detail.findViewById(R.id.layout_buy))
+        assertTrue(detail.supportFragmentManager.fragments.any { it is TaobaoAuthDialog })
+        assertNull(shadowOf(detail).nextStartedActivity)
     }
 
     @Test
