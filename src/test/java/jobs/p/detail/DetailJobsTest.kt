@@ -83,6 +83,13 @@ class DetailJobsTest : JobTest() {
         assertEquals(Intent.ACTION_VIEW, open.action)
         assertEquals("tbopen", open.data!!.scheme)
         assertEquals(command(state.commonProductData).url, URLDecoder.decode(open.data!!.getQueryParameter("h5Url"), "UTF-8"))
+
+        // The similar item's detail buys the same way.
+        state.commonProductData = detail.list_same.single()
+        val similar = launch<Commodity2Activity>(Intent().putExtra("product_id", "610006"))
+        tap(similar.findViewById(R.id.layout_buy))
+        val similarOpen = shadowOf(similar).nextStartedActivity
+        assertEquals(command(state.commonProductData).url, URLDecoder.decode(similarOpen.data!!.getQueryParameter("h5Url"), "UTF-8"))
     }
 
     @Test
