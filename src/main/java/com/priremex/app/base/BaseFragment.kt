@@ -10,33 +10,38 @@ import com.priremex.app.R
 import com.priremex.app.actions.ActionHttpError
 import com.priremex.app.actions.ActionStopRefresh
 import com.priremex.app.util.JAnalyticsUtil
+import com.priremex.app.api
+import io.realm.Realm
+import sen.yuan.magic.magic_core.MagicSource
 import sen.yuan.magic.magic_core.xFunctor.onAction
 
 open class BaseFragment : Fragment() {
 
 
     /**
-     * Resolved on first access, which must happen while attached to a BaseActivity or the cast
-     * throws.
+     * The default Realm and MagicSource's api, as both apps' BaseActivity give them, so P's pages
+     * also run under A's activities.
      */
     val realm by lazy {
-        (activity as BaseActivity).realm
+        Realm.getDefaultInstance()
     }
     val api by lazy {
-        (activity as BaseActivity).api
+        MagicSource.api
     }
 
     /**
-     * Needs an attached BaseActivity. The cast throws when activity is null.
+     * The host's flag: P's BaseActivity, or A's, whose screens also show P's pages. The cast
+     * throws when activity is null.
      */
     fun is_loading(): Boolean {
-        return (activity as BaseActivity).is_loading
+        return (activity as? BaseActivity)?.is_loading ?: (activity as com.bridenex.agentx.base.BaseActivity).is_loading
     }
 
     fun set_loading(loading: Boolean) {
         // Does nothing while detached.
         if (activity == null) return
-        (activity as BaseActivity).is_loading = loading
+        if (activity is BaseActivity) (activity as BaseActivity).is_loading = loading
+        else (activity as com.bridenex.agentx.base.BaseActivity).is_loading = loading
     }
 
     companion object {

@@ -23,6 +23,7 @@ import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionSearchThenSuperSearch
 import com.bridenex.agentx.base.BaseActivity
 import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.data_transfer_object.SearchData
 import com.priremex.app.source.APIs
 import com.priremex.app.source.state
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
@@ -181,15 +182,15 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                 api.getHDKProductDetailData(state.commonProductData.id)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext { }
-                        .subscribe({ refresh.invoke() }, { it.printStackTrace() })
+                        .doOnNext(CommodityOnNewIntentAction1(this, this))
+                        .subscribe(CommodityOnNewIntentAction2(this, this), CommodityActivityOnNewIntentErrorAction3(this, this))
                         .addInList(subscriptionList)
             } else if (from.contains("tb")) {
                 api.searchTBDetail(APIs.SearchContent(state.commonProductData.id))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext { }
-                        .subscribe({ refresh.invoke() }, { it.printStackTrace() })
+                        .doOnNext(CommodityActivityOnNewIntentGuardAction4(this, this))
+                        .subscribe(CommodityActivityOnNewIntentResponseAction5(this, this), CommodityActivityOnNewIntentErrorAction6(this, this))
                         .addInList(subscriptionList)
             } else {
                 refresh.invoke()
@@ -214,14 +215,14 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext { }
-                        .subscribe({ refresh.invoke() }, { it.printStackTrace() })
+                        .subscribe(CommodityInitViewAction2(this, this), CommodityInitViewAction3<SearchData>(this, this))
                         .addInList(subscriptionList)
             } else if (from.contains("tb")) {
                 api.searchTBDetail(APIs.SearchContent(state.commonProductData.id))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext { }
-                        .subscribe({ refresh.invoke() }, { it.printStackTrace() })
+                        .doOnNext(CommodityInitViewAction4(this, this))
+                        .subscribe(CommodityInitViewAction5(this, this), CommodityInitViewAction6<SearchData>(this, this))
                         .addInList(subscriptionList)
             } else {
                 refresh.invoke()
@@ -303,14 +304,14 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext { }
-                    .subscribe({ state.commonProductData.coupon_link?.let { link -> gotoShop(this, link) } }, { it.printStackTrace() })
+                    .subscribe(CommodityActivitySelfBuyAction2(this, this), CommodityActivitySelfBuyAction3(this, this))
                     .addInList(subscriptionList)
         } else {
             api.getCommand(state.commonProductData)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext { }
-                    .subscribe({ state.commonProductData.coupon_link?.let { link -> gotoShop(this, link) } }, { it.printStackTrace() })
+                    .subscribe(CommodityActivitySelfBuyAction2(this, this), CommodityActivitySelfBuyAction3(this, this))
                     .addInList(subscriptionList)
         }
     }

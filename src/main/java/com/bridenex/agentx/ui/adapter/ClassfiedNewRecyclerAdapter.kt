@@ -58,7 +58,7 @@ class ClassfiedNewRecyclerAdapter(
         var text_sales: TextView
         var text_coupon_price: TextView
         var text_earn: TextView
-        var text_platform: TextView
+        var text_platform: TextView?
         var image_product: ImageView
 
         init {
@@ -72,7 +72,8 @@ class ClassfiedNewRecyclerAdapter(
             text_coupon_price =
                 itemView.findViewById<TextView>(com.priremex.app.R.id.text_coupon_price)
             text_earn = itemView.findViewById<TextView>(com.priremex.app.R.id.text_earn)
-            text_platform = itemView.findViewById<TextView>(com.priremex.app.R.id.text_platform)
+            // The row is P's, where text_platform is an icon (ImageView): A's label shows only on a TextView.
+            text_platform = itemView.findViewById<View>(com.priremex.app.R.id.text_platform) as? TextView
             image_product = itemView.findViewById<ImageView>(com.priremex.app.R.id.image_product)
         }
         override fun setData(data: CommonProductData) {
@@ -115,7 +116,7 @@ class ClassfiedNewRecyclerAdapter(
                 if (NetSource.token.isEmpty()) "分享赚" else "分享赚¥" + (state.userProfileData.profile.commission_rate / 100f * data.commission_money / 100f).toString()
                     .cleanEndNumber().to2DecimalString()
             // Any shop_type other than "B" is shown as 淘宝.
-            text_platform.text = if (data.shop_type == "B") "天猫" else "淘宝"
+            text_platform?.text = if (data.shop_type == "B") "天猫" else "淘宝"
         }
     }
 

@@ -285,7 +285,7 @@ class HomeTabOneFragment : BaseFragment() {
     var bannerAdapter = BannerAdapter(activity, bannerList, function_banner)
 
     var bannerAdapterP2 = BannerAdapter(activity, bannerListP2, function_banner)
-    val headerView: View by lazy { LayoutInflater.from(activity).inflate(R.layout.header_home_tab_one, null) }
+    val headerView: View by lazy { HeaderViewProvider(this)() }
 
     /**
      * The adapter is lazy, so goodList, declared further down, is read only on first access in

@@ -1,0 +1,113 @@
+package jobs.a.lists
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import java.time.Duration
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bridenex.agentx.R
+import com.bridenex.agentx.ui.HomeActivity
+import com.bridenex.agentx.ui.activity.CompilationActivity
+import com.bridenex.agentx.ui.activity.MyTeamActivity
+import com.bridenex.agentx.ui.activity.NinePostageActivity
+import com.bridenex.agentx.ui.activity.PurchaseRankActivity
+import com.bridenex.agentx.ui.activity.SearchActivity
+import com.bridenex.agentx.ui.activity.SuperSearchActivity
+import com.bridenex.agentx.ui.activity.TypeActivity
+import com.google.android.material.tabs.TabLayout
+import com.priremex.app.source.state
+import jobs.JobTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import sen.yuan.magic.magic_core.MagicSource
+import com.priremex.app.api
+
+/** A6-A9, A30: the home feed and its menus, category and themed lists, the keyword search, the team counts. */
+// A tall screen, so the lists below the filter rows get room to show their rows.
+@Config(application = com.bridenex.agentx.base.BaseApp::class, qualifiers = "h1200dp")
+class HomeListsJobsTest : JobTest() {
+
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    /** The texts on screen once the next frames are drawn. */
+    private fun Activity.texts(): List<String> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return window.decorView.texts()
+    }
+
+    /** The list row (a child of a RecyclerView) that shows the text. */
+    private fun View.row(text: String): View? {
+        if (this !is ViewGroup) return null
+        (0 until childCount).asSequence().mapNotNull { getChildAt(it).row(text) }.firstOrNull()?.let { return it }
+        return if (this is RecyclerView) (0 until childCount).map { getChildAt(it) }.firstOrNull { text in it.texts() } else null
+    }
+
+    private fun TabLayout.titles() = (0 until tabCount).map { getTabAt(it)!!.text.toString() }
+
+    @Test
+    fun `A6 the home feed shows the categories, the portal menu and the products, and a menu item opens its screen`() {
+        signIn()
+        val home = launch<HomeActivity>()
+        assertEquals(listOf("精选", "女装", "男装", "居家日用"), home.findViewById<TabLayout>(R.id.tab_layout_recommend).titles())
+        val texts = home.texts()
+        assertTrue(texts.toString(), "排行榜" in texts && "纯棉短袖T恤" in texts.joinToString())
+        tap(home.window.decorView.row("排行榜")!!)
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals(PurchaseRankActivity::class.java.name, next.component!!.className)
+        assertEquals(0, next.getIntExtra("position", -1))
+    }
+
+    @Test
+    fun `A7 a sub-category lists its products, and the Tmall filter narrows them`() {
+        // The extras of the home category menu (HomeFragment.function): the sub-category, its name and category.
+        val type = launch<TypeActivity>(Intent().putExtra("classify", 201L).putExtra("name", "衬衫").putExtra("cid", 2L))
+        val texts = type.texts()
+        assertTrue(texts.toString(), "衬衫" in texts && "免烫衬衫" in texts && "纯棉短袖T恤" !in texts)
+        tap(type.findViewById(R.id.text_tmall))
+        assertTrue("免烫衬衫" !in type.texts())
+    }
+
+    @Test
+    fun `A8 the 9_9 list and a themed collection opened from the home menu show their products`() {
+        signIn()
+        val nine = launch<NinePostageActivity>()
+        assertTrue(nine.texts().toString(), "原木抽纸30包" in nine.texts())
+        val home = launch<HomeActivity>()
+        tap(home.window.decorView.row("夏日清凉")!!)
+        val compilation = launch<CompilationActivity>(shadowOf(home).nextStartedActivity)
+        val texts = compilation.texts()
+        assertTrue(texts.toString(), "纯棉短袖T恤" in texts && "女士纯棉T恤" in texts && "保温杯500ml" !in texts)
+    }
+
+    @Test
+    fun `A9 a keyword typed on the search screen lists the matching products`() {
+        signIn()
+        val search = launch<SearchActivity>()
+        assertTrue(search.texts().toString(), "保温杯" in search.texts())
+        search.type(R.id.edit, "T恤")
+        tap(search.findViewById(R.id.click_search))
+        assertEquals(SuperSearchActivity::class.java.name, shadowOf(search).nextStartedActivity.component!!.className)
+        val results = launch<SuperSearchActivity>()
+        val texts = results.texts()
+        assertTrue(texts.toString(), "纯棉短袖T恤" in texts && "保温杯500ml" !in texts)
+    }
+
+    @Test
+    fun `A30 my team shows the member count of each level`() {
+        signIn()
+        state.userProfileData = MagicSource.api.getProfile().toBlocking().first().data!!
+        val team = launch<MyTeamActivity>()
+        assertEquals(listOf("  A级（2）  ", "  B级（1）  ", "  团队（0）  "), team.findViewById<TabLayout>(R.id.tab_layout).titles())
+    }
+}
+
