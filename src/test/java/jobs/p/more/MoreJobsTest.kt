@@ -91,6 +91,7 @@ class MoreJobsTest : JobTest() {
 
     @Test
     fun p34_theEarnPageReachesTheBackendOpensInviteAndPayCopiesAndGoesBack() {
+        // The earn tab is in the bottom bar of users whose ws_enabled is 0; a product's buy button opens it with isToSave.
         val data = File("../stubs/backend/data.json").readText().replace("\"ws_enabled\": 1", "\"ws_enabled\": 0")
         val file = File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data) }
         System.setProperty("api.host.url", BackendStandIn(file).also { other = it }.start())
@@ -167,6 +168,7 @@ class MoreJobsTest : JobTest() {
     @Test
     fun p29_aQueuedPushIsListedAndCancelled() {
         signInWithProfile()
+        // A push queued to group 51, as the material share screen sends it.
         MagicSource.api.shareMaterial(APIs.MaterialShareBody(material_id = 900001, is_hurry = 0, is_sns = 0, push_groups = listOf(51)))
             .toBlocking().first()
         val screen = launch<ShareRecordActivity>()
