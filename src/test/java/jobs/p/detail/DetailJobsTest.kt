@@ -21,6 +21,8 @@ import com.priremex.app.ui.adapter.SameProuctAdapter
 import com.priremex.app.ui.activity.ShareActivity
 import com.priremex.app.ui.fragment.RecommandSnsFragment
 import com.priremex.app.ui.ikucun.IKuCunCommodityActivity
+import com.tmall.ultraviewpager.UltraViewPager
+import com.tmall.ultraviewpager.UltraViewPagerAdapter
 import jobs.JobTest
 import jobs.p.product.offline
 import org.junit.Assert.assertEquals
@@ -56,6 +58,7 @@ class DetailJobsTest : JobTest() {
     fun p13_aTaobaoProductShowsItsSimilarItemsWhichOpenTheirOwnDetail() {
         signIn()
         val detail = openFromList(2, "610001")
+        assertEquals(2, (detail.headerView.findViewById<UltraViewPager>(R.id.view_pager).adapter as UltraViewPagerAdapter).realCount)
         assertEquals(View.VISIBLE, detail.headerView.findViewById<View>(R.id.ll_same).visibility)
         val sameView = detail.headerView.findViewById<RecyclerView>(R.id.same_view)
         val same = sameView.adapter as SameProuctAdapter

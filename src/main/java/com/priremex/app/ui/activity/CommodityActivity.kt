@@ -28,6 +28,7 @@ import com.priremex.app.ui.widget.TaobaoAuthDialog
 import com.priremex.app.util.JsonUtil
 import com.priremex.app.util.LocalSpUtil
 import com.priremex.app.util.isPkgInstalled
+import com.tmall.ultraviewpager.UltraViewPager
 import com.tmall.ultraviewpager.UltraViewPagerAdapter
 
 import java.io.IOException
@@ -73,6 +74,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                     // Setting the pager height to the screen width makes the slide area square.
                     layoutParams.height = commonX.screenWidth
                 }
+                findViewById<UltraViewPager>(R.id.view_pager).adapter = ultraViewPagerAdapter
             }
         }
         val list_same = ArrayList<CommonProductData>()
