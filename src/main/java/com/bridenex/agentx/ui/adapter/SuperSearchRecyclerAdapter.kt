@@ -54,7 +54,7 @@ class SuperSearchRecyclerAdapter(
         var text_earn: TextView
         var image_product: ImageView
         var team_mark: TextView
-        var text_platform: TextView
+        var text_platform: TextView?
 
 
         init {
@@ -65,7 +65,8 @@ class SuperSearchRecyclerAdapter(
             text_earn = itemView.find<TextView>(com.priremex.app.R.id.text_earn)
             image_product = itemView.find<ImageView>(com.priremex.app.R.id.image_product)
             team_mark = itemView.find<TextView>(R.id.team_mark)
-            text_platform = itemView.find<TextView>(com.priremex.app.R.id.text_platform)
+            // The row is P's, where text_platform is an icon (ImageView): A's label shows only on a TextView.
+            text_platform = itemView.find<View>(com.priremex.app.R.id.text_platform) as? TextView
 
 
         }
@@ -91,7 +92,7 @@ class SuperSearchRecyclerAdapter(
 
             GlideApp.with(context).load(data.image).placeholder(R.mipmap.default_product).into(image_product)
             // Only "B" gets the first label; every other value, including empty, gets the second.
-            text_platform.text = if (data.shop_type == "B") "天猫" else "淘宝"
+            text_platform?.text = if (data.shop_type == "B") "天猫" else "淘宝"
             // Price is stored in hundredths, so 1990 becomes 19.9 before formatting.
             text_price.text = (data.price / 100.0f).toString().cleanEndNumber().to2DecimalString()
             text_coupon_price.text = "${(data.coupon_price / 100.0f).toString().cleanEndNumber()}元券"

@@ -1,0 +1,73 @@
+package jobs.a.lists
+
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bridenex.agentx.R
+import com.bridenex.agentx.ui.activity.CommodityActivity
+import com.bridenex.agentx.ui.activity.TypeActivity
+import com.priremex.app.api
+import com.priremex.app.source.state
+import jobs.JobTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import sen.yuan.magic.magic_core.MagicSource
+import java.net.URLEncoder
+
+/** A12-A14: a product opened from a list, bought through Taobao, its coupon claimed, and favourited on the server. */
+@Config(application = com.bridenex.agentx.base.BaseApp::class, qualifiers = "h1200dp")
+class ProductJobsTest : JobTest() {
+
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    /** The list row (a child of a RecyclerView) that shows the text. */
+    private fun View.row(text: String): View? {
+        if (this !is ViewGroup) return null
+        (0 until childCount).asSequence().mapNotNull { getChildAt(it).row(text) }.firstOrNull()?.let { return it }
+        return if (this is RecyclerView) (0 until childCount).map { getChildAt(it) }.firstOrNull { text in it.texts() } else null
+    }
+
+    /** Signs in with the profile in state, then opens the shirt from its sub-category list. */
+    private fun openShirt(): CommodityActivity {
+        signIn()
+        state.userProfileData = MagicSource.api.getProfile().toBlocking().first().data!!
+        val type = launch<TypeActivity>(Intent().putExtra("classify", 201L).putExtra("name", "衬衫").putExtra("cid", 2L))
+        tap(type.window.decorView.row("免烫衬衫")!!)
+        val next = shadowOf(type).nextStartedActivity
+        assertEquals(CommodityActivity::class.java.name, next.component!!.className)
+        return launch(next)
+    }
+
+    @Test
+    fun `A12 A13 a product opened from its list is bought through the Taobao app, and its coupon link opens`() {
+        val commodity = openShirt()
+        assertEquals("610006", state.commonProductData.id)
+        tap(commodity.findViewById(R.id.layout_buy))
+        assertEquals("您还没有安装淘宝", toast())
+        shadowOf(commodity.packageManager).installPackage(PackageInfo().apply { packageName = "com.taobao.taobao" })
+        tap(commodity.findViewById(R.id.layout_buy))
+        val link = MagicSource.api.getCommand(state.commonProductData).toBlocking().first().data!!.url
+        assertEquals("tbopen://m.taobao.com/tbopen/index.html?action=ali.open.nav&module=h5&h5Url=" + URLEncoder.encode(link),
+            shadowOf(commodity).nextStartedActivity.dataString)
+        tap(commodity.headerView.findViewById(R.id.layout_coupon))
+        assertEquals("https://coupon.example/610006", shadowOf(commodity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun `A14 a product favourited on its page is kept by the server`() {
+        val commodity = openShirt()
+        tap(commodity.findViewById(R.id.layout_collect))
+        val again = MagicSource.api.collectProduct("610006").toBlocking().first()
+        assertEquals(false to "已收藏过该商品", again.status to again.message)
+    }
+}
