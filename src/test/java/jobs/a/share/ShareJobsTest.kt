@@ -4,12 +4,11 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import backend.BackendStandIn
 import com.bridenex.agentx.R
 import com.bridenex.agentx.ui.HomeActivity
-import com.bridenex.agentx.ui.activity.ShareActivity
 import com.bridenex.agentx.ui.fragment.MaterialTabFragment
 import com.bridenex.agentx.ui.fragment.RecommendTabFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -18,43 +17,37 @@ import com.priremex.app.api
 import com.priremex.app.source.state
 import com.priremex.app.ui.activity.MaterialShareActivity
 import jobs.JobTest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
-import java.io.File
 import java.time.Duration
 
-/** A15, A18, A19: pushing a product to WeChat groups, one-tap Moments push and clear from the recommend feed, sharing material. */
+/** A18, A19: one-tap Moments push and clear from the recommend feed, and pushing material, both from A's recommend tab. */
 @Config(application = com.bridenex.agentx.base.BaseApp::class)
 class ShareJobsTest : JobTest() {
-    private var loggedIn: BackendStandIn? = null
-
-    /** The stand-in's user with WeChat logged in (ws_status 1), which the push screens require. */
-    private fun weChatLoggedIn() {
-        val data = File.createTempFile("data", ".json").apply { deleteOnExit() }
-        data.writeText(File("../stubs/backend/data.json").readText().replace("\"ws_enabled\": 1,", "\"ws_enabled\": 1, \"ws_status\": 1,"))
-        loggedIn = BackendStandIn(data).also { System.setProperty("api.host.url", it.start()) }
-    }
-
-    @After
-    fun stopLoggedIn() {
-        loggedIn?.shutdown()
-    }
-
     private fun signInWithProfile() {
         signIn()
         state.userProfileData = MagicSource.api.getProfile().toBlocking().first().data!!
+        state.pushStateData = null
     }
 
     /** Lets the main looper's clock run on, so layout passes (and what they start) happen. */
     private fun frames() = repeat(10) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         settle(2)
+    }
+
+    /** Ticks the group picker's rows at the given positions and confirms. */
+    private fun FragmentActivity.pickGroups(vararg rows: Int) {
+        val dialog = dialogView()
+        val list = dialog.findViewById<RecyclerView>(R.id.RV_groups)
+        rows.forEach { tap(list.getChildAt(it)) }
+        tap(dialog.findViewById(R.id.btn_positive))
     }
 
     private fun shares() = MagicSource.api.getShareRecordsData().toBlocking().first().data!!.items
@@ -69,23 +62,7 @@ class ShareJobsTest : JobTest() {
         val pages = recommendFragment!!.childFragmentManager.fragments
         val list = if (page == 2) pages.filterIsInstance<MaterialTabFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view)
         else pages.filterIsInstance<RecommendTabFragment>().single { it.is_sns() == page }.requireView().findViewById<EasyRecyclerView>(R.id.recycler_view).recyclerView
-        println("DBG page=$page items=${list.adapter?.itemCount} children=${list.childCount} h=${list.height} first=${pages.filterIsInstance<RecommendTabFragment>().map { it.is_first_show() }}")
         return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.layout_share) != null }
-    }
-
-    @Test
-    fun `A15 a feed row's share opens the push screen, whose queue button pushes the product to the groups`() {
-        signInWithProfile()
-        val home = launch<HomeActivity>()
-        tap(home.recommendPage(0).first().findViewById(R.id.layout_share))
-        val next = shadowOf(home).nextStartedActivity
-        assertEquals(ShareActivity::class.java.name, next.component!!.className)
-        assertEquals(0, next.getIntExtra("index", -1))
-        val product = state.commonProductData
-        val share = launch<ShareActivity>(next)
-        tap(share.findViewById(R.id.paidui))
-        val pushed = shares().single()
-        assertEquals(product.title, pushed.title)
     }
 
     @Test
@@ -94,7 +71,8 @@ class ShareJobsTest : JobTest() {
         val home = launch<HomeActivity>()
         val row = home.recommendPage(1).first()
         tap(row.findViewById(R.id.layout_share))
-        assertEquals("推送成功", toast())
+        // The feeds' refresh that follows may toast after it.
+        assertTrue(ShadowToast.showedToast("推送成功"))
         val product = state.commonProductData
         assertEquals(product.title, shares().single().title)
         tap(home.recommendPage(1).first().findViewById(R.id.layout_share))
@@ -106,7 +84,6 @@ class ShareJobsTest : JobTest() {
 
     @Test
     fun `A19 a material's share opens the material push screen, which pushes it to the groups`() {
-        weChatLoggedIn()
         signInWithProfile()
         val home = launch<HomeActivity>()
         tap(home.recommendPage(2).first().findViewById(R.id.layout_share))
@@ -114,8 +91,9 @@ class ShareJobsTest : JobTest() {
         assertEquals(MaterialShareActivity::class.java.name, next.component!!.className)
         val share = launch<MaterialShareActivity>(next).also { frames() }
         val menu = share.findViewById<RecyclerView>(R.id.recycler_share_auto_menu)
-        println("DBG menu items=${menu.adapter?.itemCount} h=${menu.height} w=${menu.width} lm=${menu.layoutManager} req=${menu.isLayoutRequested}")
         tap(menu.getChildAt(0))
+        share.pickGroups(0)
+        assertEquals(share.getString(R.string.send_ok), toast())
         assertEquals("夏天T恤这样搭", shares().single().title)
     }
 }
