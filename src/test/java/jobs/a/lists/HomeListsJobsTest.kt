@@ -3,7 +3,6 @@ package jobs.a.lists
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,6 +17,7 @@ import com.bridenex.agentx.ui.activity.SearchActivity
 import com.bridenex.agentx.ui.activity.SuperSearchActivity
 import com.bridenex.agentx.ui.activity.TypeActivity
 import com.google.android.material.tabs.TabLayout
+import com.priremex.app.api
 import com.priremex.app.source.state
 import jobs.JobTest
 import org.junit.Assert.assertEquals
@@ -26,7 +26,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sen.yuan.magic.magic_core.MagicSource
-import com.priremex.app.api
+import java.time.Duration
 
 /** A6-A9, A30: the home feed and its menus, category and themed lists, the keyword search, the team counts. */
 // A tall screen, so the lists below the filter rows get room to show their rows.
@@ -60,7 +60,7 @@ class HomeListsJobsTest : JobTest() {
         val home = launch<HomeActivity>()
         assertEquals(listOf("精选", "女装", "男装", "居家日用"), home.findViewById<TabLayout>(R.id.tab_layout_recommend).titles())
         val texts = home.texts()
-        assertTrue(texts.toString(), "排行榜" in texts && "纯棉短袖T恤" in texts.joinToString())
+        assertTrue(texts.toString(), "排行榜" in texts && "纯棉短袖T恤" in texts)
         tap(home.window.decorView.row("排行榜")!!)
         val next = shadowOf(home).nextStartedActivity
         assertEquals(PurchaseRankActivity::class.java.name, next.component!!.className)
@@ -90,7 +90,7 @@ class HomeListsJobsTest : JobTest() {
     }
 
     @Test
-    fun `A9 a keyword typed on the search screen lists the matching products`() {
+    fun `A9 a keyword typed on the search screen finds its product, and a sort lists every match`() {
         signIn()
         val search = launch<SearchActivity>()
         assertTrue(search.texts().toString(), "保温杯" in search.texts())
@@ -99,7 +99,9 @@ class HomeListsJobsTest : JobTest() {
         assertEquals(SuperSearchActivity::class.java.name, shadowOf(search).nextStartedActivity.component!!.className)
         val results = launch<SuperSearchActivity>()
         val texts = results.texts()
-        assertTrue(texts.toString(), "纯棉短袖T恤" in texts && "保温杯500ml" !in texts)
+        assertTrue(texts.toString(), "纯棉短袖T恤" in texts && "女士纯棉T恤" !in texts)
+        tap(results.findViewById(R.id.layout_sales_count))
+        assertTrue("女士纯棉T恤" in results.texts() && "保温杯500ml" !in results.texts())
     }
 
     @Test
