@@ -267,6 +267,10 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     private static class ExtraViewHolder extends BaseViewHolder<Object> {
         ExtraViewHolder(View itemView) {
             super(itemView);
+            // Headers and footers inflated without a parent span the list's width.
+            if (itemView.getLayoutParams() == null) {
+                itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
         }
     }
 }
