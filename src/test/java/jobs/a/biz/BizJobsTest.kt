@@ -1,11 +1,14 @@
 package jobs.a.biz
 
+import android.app.AlertDialog
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import backend.BackendStandIn
 import com.bridenex.agentx.R
 import com.bridenex.agentx.ui.CommonWebViewActivity
 import com.bridenex.agentx.ui.HomeActivity
@@ -18,19 +21,30 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.priremex.app.api
 import com.priremex.app.source.state
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.TimeZone
 import jobs.JobTest
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import sen.yuan.magic.magic_core.MagicSource
 import sen.yuan.magic.magic_core.source.net.NetSource
 
-/** A21-A24: the business school tab (articles, tasks, phrases) and the notices. */
+/** A20-A24: the renewal reminder, the business school tab (articles, tasks, phrases) and the notices. */
 @Config(application = com.bridenex.agentx.base.BaseApp::class)
 class BizJobsTest : JobTest() {
+    private val others = mutableListOf<BackendStandIn>()
+
+    @After
+    fun stopOthers() = others.forEach { it.shutdown() }
+
     private fun signInWithProfile() {
         signIn()
         state.userProfileData = MagicSource.api.getProfile().toBlocking().first().data!!
@@ -60,6 +74,28 @@ class BizJobsTest : JobTest() {
         signInWithProfile()
         val home = tab(R.id.navigation_discover)
         return home to home.businessFragment!!
+    }
+
+    @Test
+    fun `A20 a service ending within a week offers renewal, which opens the pay page`() {
+        signInWithProfile()
+        tab(R.id.navigation_recommend)
+        assertNull("no reminder while the service runs for months", ShadowAlertDialog.getLatestAlertDialog())
+
+        val expiry = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("GMT+8") }
+            .format(Date(System.currentTimeMillis() + 3 * 86400000L))
+        val data = File("../stubs/backend/data.json").readText().replace("2027-06-30 23:59:59", expiry)
+        val file = File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data) }
+        System.setProperty("api.host.url", BackendStandIn(file).also { others += it }.start())
+        signInWithProfile()
+        val home = tab(R.id.navigation_recommend)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals("服务到期时间：$expiry", shadowOf(dialog).message.toString())
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE))
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals(CommonWebViewActivity::class.java.name, next.component!!.className)
+        assertEquals("续费", next.getStringExtra("from"))
+        assertTrue(state.url.endsWith("/pay"))
     }
 
     @Test
@@ -117,16 +153,16 @@ class BizJobsTest : JobTest() {
         val tabs = notices.findViewById<TabLayout>(R.id.tab_layout)
         tabs.getTabAt(1)!!.select()
         settle()
-        tap(notices.window.decorView.row("爆款推荐"))
-        assertEquals(CommodityActivity::class.java.name, shadowOf(notices).nextStartedActivity.component!!.className)
-        assertEquals("610003", state.commonProductData.id)
-
-        tabs.getTabAt(0)!!.select()
-        settle()
         tap(notices.window.decorView.row("平台公告"))
         val page = shadowOf(notices).nextStartedActivity
         assertEquals(CommonWebViewActivity::class.java.name, page.component!!.className)
         assertEquals("通知详情", page.getStringExtra("from"))
         assertEquals("web/notice/1", state.url)
+
+        tabs.getTabAt(0)!!.select()
+        settle()
+        tap(notices.window.decorView.row("爆款推荐"))
+        assertEquals(CommodityActivity::class.java.name, shadowOf(notices).nextStartedActivity.component!!.className)
+        assertEquals("610003", state.commonProductData.id)
     }
 }
