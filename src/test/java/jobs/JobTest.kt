@@ -4,12 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import backend.BackendStandIn
 import com.priremex.app.api
+import com.game.rxhttp.RxSource
 import com.priremex.app.source.APIs
+import com.priremex.app.source.state
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -44,6 +48,14 @@ abstract class JobTest {
         NetSource.token = MagicSource.api.login(APIs.LoginBody("13800138000", "abc123")).toBlocking().first().data!!.token
     }
 
+    /** Signs in and keeps the profile in state, as the login screen does: the token for both HTTP clients. */
+    fun signInWithProfile() {
+        val data = MagicSource.api.login(APIs.LoginBody("13800138000", "abc123")).toBlocking().first().data!!
+        state.userProfileData = data
+        NetSource.token = data.token
+        RxSource.setToken(data.token)
+    }
+
     /** Runs the main looper while background requests come back. */
     fun settle(rounds: Int = 20) = repeat(rounds) {
         shadowOf(Looper.getMainLooper()).idle()
@@ -63,6 +75,13 @@ abstract class JobTest {
         supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last().dialog!!.window!!.decorView
 
     fun toast() = ShadowToast.getTextOfLatestToast()
+
+    /** The first view at or below this one that shows the text. */
+    fun View.find(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).find(text) }.firstOrNull()
+        else -> null
+    }
 
     inline fun <reified T : Activity> launch(intent: Intent? = null): T =
         Robolectric.buildActivity(T::class.java, intent).setup().get().also { settle() }

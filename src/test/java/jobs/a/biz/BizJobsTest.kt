@@ -5,8 +5,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.bridenex.agentx.R
@@ -44,17 +42,6 @@ class BizJobsTest : JobTest() {
 
     @After
     fun stopOthers() = others.forEach { it.shutdown() }
-
-    private fun signInWithProfile() {
-        signIn()
-        state.userProfileData = MagicSource.api.getProfile().toBlocking().first().data!!
-    }
-
-    private fun View.find(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).find(text) }.firstOrNull()
-        else -> null
-    }
 
     /** The list row (a RecyclerView's child) that shows the text. */
     private fun View.row(text: String): View {

@@ -1,27 +1,21 @@
 package jobs.a.me
 
 import android.app.AlertDialog
-import android.content.ClipboardManager
-import android.content.Context
 import android.content.DialogInterface
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.bridenex.agentx.R
 import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.MeFragment
 import com.bridenex.agentx.ui.YuFaDanReLoginActivity
-import com.bridenex.agentx.ui.activity.CommonWordActivity
 import com.bridenex.agentx.ui.activity.IncomeDetailsActivity
 import com.bridenex.agentx.ui.activity.MyTeamActivity
 import com.bridenex.agentx.ui.activity.PasswordActivity
 import com.bridenex.agentx.ui.activity.SettingActivity
 import com.bridenex.agentx.ui.activity.WithdrawActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.android.material.tabs.TabLayout
 import com.priremex.app.source.APIs
-import com.priremex.app.source.state
 import com.priremex.app.api
 import jobs.JobTest
 import org.junit.Assert.assertEquals
@@ -38,18 +32,6 @@ import sen.yuan.magic.magic_core.xFunctor.ViewX
 /** A25-A28: the Me dashboard and what it opens: settings (password, logout), income, withdraw, my team. */
 @Config(application = com.bridenex.agentx.base.BaseApp::class)
 class MeJobsTest : JobTest() {
-
-    /** Signs in and keeps the profile in state, as the login screen does. */
-    private fun signInWithProfile() {
-        signIn()
-        state.userProfileData = MagicSource.api.getProfile().toBlocking().first().data!!
-    }
-
-    private fun View.find(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).find(text) }.firstOrNull()
-        else -> null
-    }
 
     private fun meTab(): Pair<HomeActivity, MeFragment> {
         signInWithProfile()

@@ -4,13 +4,9 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.bridenex.agentx.R
 import com.bridenex.agentx.ui.CommonWebViewActivity
-import com.bridenex.agentx.ui.HomeActivity
 import com.bridenex.agentx.ui.activity.Invivate2Activity
-import com.bridenex.agentx.ui.activity.NoticesActivity
 import com.priremex.app.source.state
 import com.priremex.app.api
 import jobs.JobTest
@@ -28,12 +24,6 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 /** A31, A33: the web pages' JS bridge, and the invite posters it opens. */
 @Config(application = com.bridenex.agentx.base.BaseApp::class)
 class NoticeWebJobsTest : JobTest() {
-
-    private fun View.find(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).find(text) }.firstOrNull()
-        else -> null
-    }
 
     @Test
     fun `A33 A31 a web page requests data through the bridge and opens the invite posters, whose code is copied`() {

@@ -30,9 +30,8 @@ import java.time.Duration
 /** A18, A19: one-tap Moments push and clear from the recommend feed, and pushing material, both from A's recommend tab. */
 @Config(application = com.bridenex.agentx.base.BaseApp::class)
 class ShareJobsTest : JobTest() {
-    private fun signInWithProfile() {
-        signIn()
-        state.userProfileData = MagicSource.api.getProfile().toBlocking().first().data!!
+    private fun signInWithNoPushState() {
+        signInWithProfile()
         state.pushStateData = null
     }
 
@@ -67,7 +66,7 @@ class ShareJobsTest : JobTest() {
 
     @Test
     fun `A18 a Moments feed row's share pushes its product, and a second tap offers to clear the push`() {
-        signInWithProfile()
+        signInWithNoPushState()
         val home = launch<HomeActivity>()
         val row = home.recommendPage(1).first()
         tap(row.findViewById(R.id.layout_share))
@@ -84,7 +83,7 @@ class ShareJobsTest : JobTest() {
 
     @Test
     fun `A19 a material's share opens the material push screen, which pushes it to the groups`() {
-        signInWithProfile()
+        signInWithNoPushState()
         val home = launch<HomeActivity>()
         tap(home.recommendPage(2).first().findViewById(R.id.layout_share))
         val next = shadowOf(home).nextStartedActivity

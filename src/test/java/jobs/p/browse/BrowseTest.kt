@@ -12,11 +12,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import com.game.rxhttp.RxSource
 import com.priremex.app.R
 import com.priremex.app.api
-import com.priremex.app.source.APIs
-import com.priremex.app.source.state
 import com.priremex.app.ui.HomeActivity
 import com.priremex.app.ui.activity.CompilationActivity
 import com.priremex.app.ui.activity.FirstCourseActivity
@@ -40,20 +37,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sen.yuan.magic.magic_core.MagicSource
-import sen.yuan.magic.magic_core.source.net.NetSource
 import java.io.File
 
 /** P8 category feed and filters, P9 themed lists, P25 recommend tab, P32 newbie tasks. */
 @Config(application = com.priremex.app.base.BaseApp::class)
 class BrowseTest : JobTest() {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun signInWithProfile() {
-        val data = MagicSource.api.login(APIs.LoginBody("13800138000", "abc123")).toBlocking().first().data!!
-        state.userProfileData = data
-        NetSource.token = data.token
-        RxSource.setToken(data.token)
-    }
 
     private fun FragmentManager.tree(): List<Fragment> = fragments + fragments.flatMap { it.childFragmentManager.tree() }
 

@@ -8,10 +8,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import org.robolectric.RuntimeEnvironment
 import backend.BackendStandIn
-import com.game.rxhttp.RxSource
 import com.priremex.app.R
 import com.priremex.app.api
-import com.priremex.app.source.APIs
 import com.priremex.app.source.state
 import com.priremex.app.ui.CommonWebViewActivity
 import com.priremex.app.ui.HomeActivity
@@ -29,21 +27,12 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import sen.yuan.magic.magic_core.MagicSource
 import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
-
-/** Signs in as the login screen does: the profile into state.userProfileData, the token for both HTTP clients. */
-internal fun JobTest.signInWithProfile() {
-    val data = MagicSource.api.login(APIs.LoginBody("13800138000", "abc123")).toBlocking().first().data!!
-    state.userProfileData = data
-    NetSource.token = data.token
-    RxSource.setToken(data.token)
-}
 
 /** A click as the user makes it, after the apps' one-second guard against double taps. */
 internal fun View.tap() {

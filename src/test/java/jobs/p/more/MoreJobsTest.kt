@@ -11,7 +11,6 @@ import android.widget.TextView
 import android.app.AlertDialog
 import backend.BackendStandIn
 import com.google.android.material.tabs.TabLayout
-import com.game.rxhttp.RxSource
 import com.priremex.app.R
 import com.priremex.app.api
 import com.priremex.app.source.APIs
@@ -49,14 +48,6 @@ class MoreJobsTest : JobTest() {
     @After
     fun stopOther() { other?.shutdown() }
 
-    /** As the login screen does: the profile into state.userProfileData, the token for both HTTP clients. */
-    private fun signInWithProfile() {
-        val data = MagicSource.api.login(APIs.LoginBody("13800138000", "abc123")).toBlocking().first().data!!
-        state.userProfileData = data
-        NetSource.token = data.token
-        RxSource.setToken(data.token)
-    }
-
     private fun clip() = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
 
     private fun View.texts(id: Int): List<String> = when {
@@ -76,12 +67,6 @@ class MoreJobsTest : JobTest() {
         var view = find(text)!!
         while (!view.hasOnClickListeners()) view = view.parent as View
         tap(view)
-    }
-
-    private fun View.find(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).find(text) }.firstOrNull()
-        else -> null
     }
 
     private fun alertYes() {
