@@ -28,28 +28,29 @@ import org.robolectric.annotation.Config
 import sen.yuan.magic.magic_core.MagicSource
 import java.time.Duration
 
+/** The texts shown at or below this view. */
+internal fun View.texts(): List<String> = when (this) {
+    is TextView -> listOf(text.toString())
+    is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+    else -> emptyList()
+}
+
+/** The list row (a child of a RecyclerView) that shows the text. */
+internal fun View.row(text: String): View? {
+    if (this !is ViewGroup) return null
+    (0 until childCount).asSequence().mapNotNull { getChildAt(it).row(text) }.firstOrNull()?.let { return it }
+    return if (this is RecyclerView) (0 until childCount).map { getChildAt(it) }.firstOrNull { text in it.texts() } else null
+}
+
 /** A6-A9, A30: the home feed and its menus, category and themed lists, the keyword search, the team counts. */
 // A tall screen, so the lists below the filter rows get room to show their rows.
 @Config(application = com.bridenex.agentx.base.BaseApp::class, qualifiers = "h1200dp")
 class HomeListsJobsTest : JobTest() {
 
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
-
     /** The texts on screen once the next frames are drawn. */
     private fun Activity.texts(): List<String> {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         return window.decorView.texts()
-    }
-
-    /** The list row (a child of a RecyclerView) that shows the text. */
-    private fun View.row(text: String): View? {
-        if (this !is ViewGroup) return null
-        (0 until childCount).asSequence().mapNotNull { getChildAt(it).row(text) }.firstOrNull()?.let { return it }
-        return if (this is RecyclerView) (0 until childCount).map { getChildAt(it) }.firstOrNull { text in it.texts() } else null
     }
 
     private fun TabLayout.titles() = (0 until tabCount).map { getTabAt(it)!!.text.toString() }

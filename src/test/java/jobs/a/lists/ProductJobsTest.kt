@@ -2,10 +2,6 @@ package jobs.a.lists
 
 import android.content.Intent
 import android.content.pm.PackageInfo
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.bridenex.agentx.R
 import com.bridenex.agentx.ui.activity.CommodityActivity
 import com.bridenex.agentx.ui.activity.TypeActivity
@@ -13,7 +9,6 @@ import com.priremex.app.api
 import com.priremex.app.source.state
 import jobs.JobTest
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -24,23 +19,9 @@ import java.net.URLEncoder
 @Config(application = com.bridenex.agentx.base.BaseApp::class, qualifiers = "h1200dp")
 class ProductJobsTest : JobTest() {
 
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
-
-    /** The list row (a child of a RecyclerView) that shows the text. */
-    private fun View.row(text: String): View? {
-        if (this !is ViewGroup) return null
-        (0 until childCount).asSequence().mapNotNull { getChildAt(it).row(text) }.firstOrNull()?.let { return it }
-        return if (this is RecyclerView) (0 until childCount).map { getChildAt(it) }.firstOrNull { text in it.texts() } else null
-    }
-
     /** Signs in with the profile in state, then opens the shirt from its sub-category list. */
     private fun openShirt(): CommodityActivity {
-        signIn()
-        state.userProfileData = MagicSource.api.getProfile().toBlocking().first().data!!
+        signInWithProfile()
         val type = launch<TypeActivity>(Intent().putExtra("classify", 201L).putExtra("name", "衬衫").putExtra("cid", 2L))
         tap(type.window.decorView.row("免烫衬衫")!!)
         val next = shadowOf(type).nextStartedActivity
