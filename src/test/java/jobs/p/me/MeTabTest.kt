@@ -97,16 +97,22 @@ class MeTabTest : JobTest() {
     fun languageSwitchesToUyghurAndBack() {
         signInWithProfile()
         val me = meTab()
+        assertEquals("合伙人", me.text(R.id.tuanzhang_tv))
         me.findViewById<View>(R.id.btnWu).tap()
         assertEquals("ئۇيغۇر تىلى", state.language)
         assertEquals("wu", app.resources.configuration.locales[0].language)
         val restart = shadowOf(home).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, restart.component!!.className)
         assertEquals(R.id.navigation_me, restart.getIntExtra("tabIndex", 0))
+        home = launch(restart)
+        val meInUyghur = home.meFragment!!.requireView()
+        assertEquals("شېرىك", meInUyghur.text(R.id.tuanzhang_tv))
 
-        me.findViewById<View>(R.id.btnCn).tap()
+        meInUyghur.findViewById<View>(R.id.btnCn).tap()
         assertEquals("中文（简体）", state.language)
         assertEquals("zh", app.resources.configuration.locales[0].language)
+        home = launch(shadowOf(home).nextStartedActivity)
+        assertEquals("合伙人", home.meFragment!!.requireView().text(R.id.tuanzhang_tv))
     }
 
     @Test
