@@ -71,8 +71,8 @@ class BrowseTest : JobTest() {
         assertEquals(listOf("保温杯500ml"), type.adapter.allData.map { it.short_title })
         tap(home.homeFragment!!.requireView().findViewById(R.id.image_home_menu))
         val popup = home.homeFragment!!.quotationDescWindow!!.contentView
-        // The left category list is the popup's own type_recycler_view; its rows hold grids of the same id.
-        val left = (popup as ViewGroup).let { p -> (0 until p.childCount).map { p.getChildAt(it) }.single { it.id == R.id.type_recycler_view } }
+        // The left category list is the popup's own type_recycler_view (in its sliding rootView); its rows hold grids of the same id.
+        val left = popup.findViewById<ViewGroup>(R.id.rootView).let { p -> (0 until p.childCount).map { p.getChildAt(it) }.single { it.id == R.id.type_recycler_view } }
         tap((left as RecyclerView).getChildAt(0))
         tap(popup.findViewById<RecyclerView>(R.id.menu_recycler_view).getChildAt(0).findViewById<RecyclerView>(R.id.type_recycler_view).getChildAt(1))
         shadowOf(home).nextStartedActivity.let { assertEquals(listOf(102L, 1L), listOf(it.getLongExtra("classify", 0), it.getLongExtra("cid", 0))) }
