@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -219,10 +220,20 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 
     @Override
     public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == TYPE_MORE) return new ExtraViewHolder(new FrameLayout(parent.getContext()));
-        if (viewType <= TYPE_FOOTER) return new ExtraViewHolder(footers.get(TYPE_FOOTER - viewType).onCreateView(parent));
-        if (viewType <= TYPE_HEADER) return new ExtraViewHolder(headers.get(TYPE_HEADER - viewType).onCreateView(parent));
+        if (viewType == TYPE_MORE) return fullSpan(parent, new ExtraViewHolder(new FrameLayout(parent.getContext())));
+        if (viewType <= TYPE_FOOTER) return fullSpan(parent, new ExtraViewHolder(footers.get(TYPE_FOOTER - viewType).onCreateView(parent)));
+        if (viewType <= TYPE_HEADER) return fullSpan(parent, new ExtraViewHolder(headers.get(TYPE_HEADER - viewType).onCreateView(parent)));
         return OnCreateViewHolder(parent, viewType);
+    }
+
+    /** In a staggered grid, a header, footer or more row takes every column, as in a grid (obtainGridSpanSizeLookUp). */
+    private static BaseViewHolder fullSpan(ViewGroup parent, BaseViewHolder holder) {
+        if (parent instanceof RecyclerView && ((RecyclerView) parent).getLayoutManager() instanceof StaggeredGridLayoutManager) {
+            StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(holder.itemView.getLayoutParams());
+            params.setFullSpan(true);
+            holder.itemView.setLayoutParams(params);
+        }
+        return holder;
     }
 
     @Override
