@@ -119,6 +119,8 @@ class BusinessFragment : BaseFragment() {
         llTaskDay = llHeader.findViewById(R.id.ll_task_day)
         val recyclerview = requireView().findViewById<RecyclerView>(R.id.tag_recycler_view)
         recyclerview.adapter = articleTagAdapter
+        // The new-task, business-school and phrases row is A's own (P's page uses its tab bar), so A shows it.
+        requireView().findViewById<View>(R.id.ll_business_tabs).visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.tv_all).onClick {
             MagicBus.post(ActionChangeTab2(1))
         }
