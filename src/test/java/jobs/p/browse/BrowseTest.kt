@@ -30,6 +30,7 @@ import com.priremex.app.ui.fragment.RecommendTabFragment
 import com.priremex.app.ui.fragment.TaskNewFragment
 import jobs.JobTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -93,6 +94,8 @@ class BrowseTest : JobTest() {
         val nine = launch<NinePostageActivity>()
         assertEquals(listOf("原木抽纸30包"), nine.supportFragmentManager.all<NinePostFragment>().flatMap { it.goodList }.map { it.short_title })
         val rank = launch<PurchaseRankActivity>(Intent(app, PurchaseRankActivity::class.java).putExtra("position", 0))
+        // The page shown first lists its products before any tab is switched.
+        assertTrue(rank.supportFragmentManager.all<PurchaseFragment>().single { it.position == 1 }.goodList.isNotEmpty())
         tap(rank.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.view)
         val day = rank.supportFragmentManager.all<PurchaseFragment>().single { it.position == 2 }
         assertEquals("原木抽纸30包", day.goodList.first().short_title)
@@ -117,6 +120,8 @@ class BrowseTest : JobTest() {
         settle()
         val material = home.supportFragmentManager.all<MaterialTabFragment>().first { it.pageType == 1000 }
         assertEquals(listOf("夏天T恤这样搭", "保温杯选购指南", "法式连衣裙上身效果"), material.materialTabRecyclerAdapter.allData.map { it.title })
+        // The type tags of the list's header come from the server.
+        assertEquals(listOf("全部", "每日爆款", "宣传素材"), material.tagList.map { it.name })
     }
 
     @Test
@@ -133,6 +138,10 @@ class BrowseTest : JobTest() {
         settle()
         assertEquals("任务已完成", toast())
         assertEquals(View.VISIBLE, task.requireView().findViewById<View>(R.id.iv_task5).visibility)
+        // The reward can't be withdrawn before all five tasks are done: the refusal shows and the progress goes.
+        tap(task.requireView().findViewById(R.id.tvWithDraw))
+        assertEquals("任务尚未全部完成", toast())
+        assertFalse(home.loadingDialog.dialog.isShowing)
         tap(task.requireView().findViewById(R.id.tv_pic_add))
         val upload = shadowOf(home).nextStartedActivity
         assertEquals(ImageUploadActivity::class.java.name to 1, upload.component!!.className to upload.getIntExtra("taskId", 0))

@@ -14,6 +14,7 @@ import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.source.state
 import com.priremex.app.ui.YuFaDanReLoginActivity
 import com.priremex.app.ui.widget.TaobaoAuthDialog
+import com.priremex.app.ui.activity.CollectionActivity
 import com.priremex.app.ui.activity.Commodity2Activity
 import com.priremex.app.ui.activity.CommodityActivity
 import com.priremex.app.ui.activity.RecommendProductDetailActivity
@@ -59,6 +60,8 @@ class DetailJobsTest : JobTest() {
         signIn()
         val detail = openFromList(2, "610001")
         assertEquals(2, (detail.headerView.findViewById<UltraViewPager>(R.id.view_pager).adapter as UltraViewPagerAdapter).realCount)
+        // The full header: the slides with the price tag.
+        assertEquals("券后价", detail.headerView.findViewById<TextView>(R.id.tv_tag).text.toString())
         assertEquals(View.VISIBLE, detail.headerView.findViewById<View>(R.id.ll_same).visibility)
         val sameView = detail.headerView.findViewById<RecyclerView>(R.id.same_view)
         val same = sameView.adapter as SameProuctAdapter
@@ -71,6 +74,25 @@ class DetailJobsTest : JobTest() {
         assertEquals("610006", next.getStringExtra("product_id"))
         val similar = Robolectric.buildActivity(Commodity2Activity::class.java, next).setup().get().also { settle() }
         assertEquals(listOf("610001"), similar.list_same.map { it.id })
+        // Its list shows its own header above the detail images, with the similar items in it.
+        assertEquals(1, similar.adapter.headerCount)
+        assertEquals("券后价", similar.headerView.findViewById<TextView>(R.id.tv_tag).text.toString())
+        assertTrue(similar.headerView.findViewById<RecyclerView>(R.id.same_view).adapter is SameProuctAdapter)
+    }
+
+    @Test
+    fun p16_aCollectedTaobaoProductIsListedInFavourites() {
+        signIn()
+        val detail = openFromList(2, "610001")
+        assertEquals("收藏", detail.findViewById<TextView>(R.id.text_collect).text.toString())
+        tap(detail.findViewById(R.id.layout_collect))
+        assertEquals("已收藏", detail.findViewById<TextView>(R.id.text_collect).text.toString())
+        assertEquals(listOf("610001"), launch<CollectionActivity>().adapter.allData.map { it.id })
+        // Opened again, the product shows as collected, and a tap takes it out.
+        val again = openFromList(2, "610001")
+        assertEquals("已收藏", again.findViewById<TextView>(R.id.text_collect).text.toString())
+        tap(again.findViewById(R.id.layout_collect))
+        assertEquals(emptyList<String>(), state.collectProducts.items.map { it.id })
     }
 
     @Test
@@ -148,5 +170,14 @@ class DetailJobsTest : JobTest() {
 
         tap(detail.findViewById(R.id.layout_copy))
         assertEquals("1￥${command(state.commonProductData).code}￥/", clipboard(detail))
+    }
+
+    @Test
+    fun p27_aRecommendedIKuCunProductCopiesItsOrderLink() {
+        signIn()
+        state.commonProductData = MagicSource.api.getRecommendProductDetail2("740001").toBlocking().first().data!!.item
+        val detail = launch<RecommendProductDetailActivity>(Intent().putExtra("product_id", "740001"))
+        tap(detail.findViewById(R.id.layout_copy))
+        assertEquals(command(state.commonProductData).short_url, clipboard(detail))
     }
 }

@@ -9,7 +9,11 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.priremex.app.R
 import com.priremex.app.source.state
+import com.google.android.material.tabs.TabLayout
+import com.priremex.app.ui.CommonWebViewActivity
 import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.fragment.BusinessArticleFragment
+import com.zhy.view.flowlayout.TagFlowLayout
 import com.priremex.app.ui.activity.BrandDetailActivity
 import com.priremex.app.ui.activity.CourseActivity
 import com.priremex.app.ui.activity.RankingActivity
@@ -70,6 +74,20 @@ class ListsTest : JobTest() {
     fun courseListsTheArticles() {
         val course = launch<CourseActivity>()
         assertTrue(course.businessList.map { it.title }.toString(), course.businessList.any { it.title == "三分钟学会转链" })
+    }
+
+    @Test
+    fun businessSchoolArticlesComeFromTheServerAndOpen() {
+        signInWithProfile()
+        val home = launch<HomeActivity>(intent<HomeActivity>("tabIndex" to R.id.navigation_discover))
+        tap(home.businessFragment!!.requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.view)
+        val page = home.businessFragment!!.childFragmentManager.fragments.filterIsInstance<BusinessArticleFragment>().single()
+        assertEquals(listOf("三分钟学会转链", "如何提现到支付宝", "微信群推广的五个技巧"), page.businessList.map { it.title })
+        tap(page.requireView().findViewById<TagFlowLayout>(R.id.tag_recycler_view).getChildAt(2))
+        assertEquals(listOf("微信群推广的五个技巧"), page.businessList.map { it.title })
+        page.functionClick(0) // a row's tap (the rows are drawn once fragment_business gives the pager its room)
+        assertEquals(CommonWebViewActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        assertTrue(state.url, state.url.endsWith("web/academy/3"))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package jobs.p.me
 
 import android.app.AlertDialog
+import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -27,8 +28,15 @@ import com.priremex.app.ui.activity.ShareRecordActivity
 import com.vicpin.krealmextensions.queryFirst
 import jobs.JobTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.model.FileDownloadStatus
+import com.liulishuo.filedownloader.services.FileDownloadService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
@@ -85,5 +93,34 @@ class MeToolsTest : JobTest() {
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, income)
         assertEquals(CommonWebViewActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertEquals(NetSource.API_HOST_URL + "web/earning", state.url)
+    }
+
+    @Test
+    fun p01_updatingNowStartsTheDownloadOfTheNewVersion() {
+        signIn()
+        val main = launch<com.priremex.app.MainActivity>()
+        // FileDownloader's services are declared; a bind reaches the service itself, as Android binds a declared service.
+        for (type in listOf(FileDownloadService.SharedMainProcessService::class.java, FileDownloadService.SeparateProcessService::class.java)) {
+            val name = ComponentName(main, type)
+            assertNotNull(main.packageManager.getServiceInfo(name, 0))
+            shadowOf(main.application).setComponentNameAndServiceForBindService(name, Robolectric.buildService(type).create().get().onBind(Intent()))
+        }
+        tap(main.dialogView().findViewById(R.id.tv_continue))
+        tap(main.dialogView().find("立即更新")!!)
+        settle(40)
+        // The download service took the new version's download (it asks the backend for the file).
+        assertNotEquals(FileDownloadStatus.INVALID_STATUS, FileDownloader.getImpl().getStatus(main.singleTaskId, main.mSinglePath))
+    }
+
+    @Test
+    fun p45_theScanInSettingsOpensTheQrScreen() {
+        signIn()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        val settings = launch<com.priremex.app.ui.activity.SettingActivity>()
+        settings.findViewById<View>(R.id.layout_app_version).performLongClick()
+        settle()
+        val scan = shadowOf(settings).nextStartedActivity
+        assertEquals(com.example.lib_base.zxing.QRActivity::class.java.name, scan.component!!.className)
+        assertNotNull(settings.packageManager.resolveActivity(scan, 0))
     }
 }

@@ -21,11 +21,13 @@ import com.priremex.app.ui.activity.CommonWordActivity
 import com.priremex.app.ui.activity.Invivate2Activity
 import com.priremex.app.ui.activity.MyWXGroupActivity
 import com.priremex.app.ui.activity.NoticesActivity
+import com.priremex.app.ui.fragment.NoticesFragment
 import com.priremex.app.ui.activity.PayActivity
 import com.priremex.app.ui.activity.ShareRecordActivity
 import jobs.JobTest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -89,6 +91,7 @@ class MoreJobsTest : JobTest() {
         page.call("request", """{"url":"session/profile","type":"GET"}""", "cb1")
         settle()
         assertTrue(web.lastEvaluatedJavascript, "cb1" in web.lastEvaluatedJavascript && "ZX1001" in web.lastEvaluatedJavascript)
+        assertFalse(web.lastEvaluatedJavascript, "currentEntity" in web.lastEvaluatedJavascript)
         for (target in listOf(Invivate2Activity::class.java, PayActivity::class.java)) {
             page.call("openPage", """{"android_target":"${target.simpleName}"}""", null)
             settle()
@@ -176,9 +179,13 @@ class MoreJobsTest : JobTest() {
         val screen = controller.get()
         val root = screen.window.decorView
         assertEquals(listOf("2", "1"), root.texts(R.id.notice_number))
+        fun shownPage() = screen.supportFragmentManager.fragments.filterIsInstance<NoticesFragment>().single { it.userVisibleHint }.requireView()
+        // The page shown first lists its notices before any tab is switched.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("订单提醒", "收益到账", "爆款推荐"), shownPage().texts(android.R.id.text1))
         tap(screen.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.view)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the next frames lay the loaded list out
-        assertEquals(listOf("平台公告", "团队通知"), root.texts(android.R.id.text1))
+        assertEquals(listOf("平台公告", "团队通知"), shownPage().texts(android.R.id.text1))
         root.tapText("平台公告")
         assertEquals(CommonWebViewActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertEquals(NetSource.API_HOST_URL + "web/notice/1", state.url)

@@ -1,5 +1,7 @@
 package com.priremex.app.source
 
+import com.alibaba.fastjson.annotation.JSONField
+
 /**
  * data may be null; ActionWithCodeSuccess asserts it non-null before calling its function.
  * Callers read each field both as a property (it.status) and in call form (it.is_guest(),
@@ -20,8 +22,9 @@ data class ResponseWrapper<out T>(
     fun getData() = data
 
     /**
-     * The data under the name some callers read it by.
+     * The data under the name some callers read it by; left out of the JSON, which carries it as data.
      */
+    @get:JSONField(serialize = false)
     val currentEntity: T?
         get() = data
 }

@@ -16,6 +16,7 @@ import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.data_transfer_object.TaobaoProductData
 import com.priremex.app.data_transfer_object.TaobaoProductInfo
 import com.priremex.app.source.APIs
+import com.priremex.app.source.is_collect
 import com.priremex.app.source.state
 import com.priremex.app.ui.YuFaDanReLoginActivity
 import com.priremex.app.ui.adapter.CommodityRecyclerAdapter
@@ -69,12 +70,10 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
     }
 
     /**
-     * Inflated lazily without a parent and returned by refresh and refreshOther, so every caller
-     * shares this one header.
+     * Built lazily without a parent by the full header builder (slides, tag, upgrade entry) and
+     * returned by refresh and refreshOther, so every caller shares this one header.
      */
-    val headerView: View by lazy {
-        View.inflate(this@Commodity2Activity, R.layout.layout_commodity2_header, null)
-    }
+    val headerView: View by lazy(Commodity2ActivityHeaderView2(this))
 
 
     val imgList = arrayListOf<String>()
@@ -89,6 +88,11 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
     val list_same: MutableList<CommonProductData> = arrayListOf()
 
     val refresh: () -> View = {
+        // Slides and the similar list's adapter first; the collect click toggles on the tag.
+        Commodity2ActivityRefresh1(this)()
+        layout_collect.tag = if (state.commonProductData.is_collect()) "already" else "no"
+        image_collect.setImageResource(if (state.commonProductData.is_collect()) R.mipmap.spxq_sczt else R.mipmap.spxq_sc)
+        text_collect.text = getString(if (state.commonProductData.is_collect()) R.string.has_collect else R.string.collection)
         val layout_title_product_detail = headerView.findViewById<LinearLayout>(R.id.layout_title_product_detail)
         val ll_same = headerView.findViewById<LinearLayout>(R.id.ll_same)
         when (state.commonProductData.platform) {
@@ -440,7 +444,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
             if (slide_images.isEmpty()) images else slide_images
         }
 
-    val adapter: CommodityRecyclerAdapter by lazy { CommodityRecyclerAdapter(this@Commodity2Activity) }
+    val adapter: CommodityRecyclerAdapter by lazy(Commodity2AdapterLambda(this))
 
     override fun onSignalReceiver() {
         super.onSignalReceiver()

@@ -18,6 +18,7 @@ import com.priremex.app.base.BaseActivity
 import com.priremex.app.data_transfer_object.CommandData
 import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.source.APIs
+import com.priremex.app.source.is_collect
 import com.priremex.app.source.state
 import com.priremex.app.ui.YuFaDanReLoginActivity
 import com.priremex.app.ui.adapter.CommodityRecyclerAdapter
@@ -65,18 +66,10 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
             this.intent.getBooleanExtra("isFirstOrder", false)
         }
         /**
-         * The header is inflated once, with no parent, and then handed to the recycler adapter as
-         * its header.
+         * The header is built once, with no parent, by the full header builder (slides, tag,
+         * upgrade entry), and then handed to the recycler adapter as its header.
          */
-        val headerView by lazy {
-            LayoutInflater.from(this).inflate(R.layout.layout_header_commodity, null).apply {
-                findViewById<View>(R.id.view_pager).apply {
-                    // Setting the pager height to the screen width makes the slide area square.
-                    layoutParams.height = commonX.screenWidth
-                }
-                findViewById<UltraViewPager>(R.id.view_pager).adapter = ultraViewPagerAdapter
-            }
-        }
+        val headerView by lazy(CommodityActivityHeaderView2(this))
         val list_same = ArrayList<CommonProductData>()
         var same_adapter: SameProuctAdapter? = null
 
@@ -99,6 +92,10 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         val refresh: () -> View = {
             refreshOther()
             val commonProductData = state.commonProductData
+            // The collect click toggles on this tag, so it starts from the product's collect state.
+            findViewById<LinearLayout>(R.id.layout_collect).tag = if (commonProductData.is_collect()) "already" else "no"
+            findViewById<ImageView>(R.id.image_collect).setImageResource(if (commonProductData.is_collect()) R.mipmap.spxq_sczt else R.mipmap.spxq_sc)
+            findViewById<TextView>(R.id.text_collect).text = getString(if (commonProductData.is_collect()) R.string.has_collect else R.string.collection)
             when (commonProductData.has_coupon == 1 && commonProductData.coupon_amount.toFloat() > 0) {
                 true -> headerView.findViewById<LinearLayout>(R.id.layout_coupon).apply {
                     headerView.findViewById<TextView>(R.id.tv_coupon_content).text = commonProductData.coupon_amount.toString()

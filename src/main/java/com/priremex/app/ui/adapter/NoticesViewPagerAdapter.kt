@@ -27,7 +27,6 @@ class NoticesViewPagerAdapter(fm: FragmentManager?, val tabs: Array<String>) :
     override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
         super.setPrimaryItem(container, position, obj)
         obj as NoticesFragment
-        // No view yet (before onCreateView) means no refresh on this call.
         obj.view?.run {
             if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
                 obj.lazyRefresh()
@@ -51,6 +50,6 @@ class NoticesViewPagerAdapter(fm: FragmentManager?, val tabs: Array<String>) :
                     }
                 })
             }
-        }
+        } ?: container.post { setPrimaryItem(container, position, obj) } // the page's view comes with this update: ask again then
     }
 }

@@ -57,7 +57,7 @@ class PurchaseRankAdapter(
                     }
                 })
             }
-        }
+        } ?: container.post { setPrimaryItem(container, position, obj) } // the page's view comes with this update: ask again then
     }
 
     /**

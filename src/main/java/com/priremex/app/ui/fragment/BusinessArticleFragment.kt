@@ -103,9 +103,9 @@ class BusinessArticleFragment : BaseFragment() {
                 }
             }
         })
-        // Tapping the arrow does not scroll. It runs refresh, which clears and refills the list.
+        // Tapping the arrow scrolls the list back to the top.
         click_return_top.onClick {
-            refresh()
+            singleClick(it!!)
         }
     }
 
@@ -157,29 +157,22 @@ class BusinessArticleFragment : BaseFragment() {
         tag_recycler_view.adapter = tagAdapter
     }
 
+    /** Loads everything again (the business page's pull to refresh). */
     val refresh2: () -> Unit = {
-        articles2()
+        isLoaded = false
+        refresh()
     }
 
     /**
-     * isLoaded flips on every call rather than being set.
+     * Loads the user's data, then the article types, then the first page of articles, once, while
+     * the page is ready and visible (BusinessArticleFragmentRefreshAction).
      */
-    val refresh: () -> Unit = {
-        isLoaded = !isLoaded
-        this.articles()
-    }
+    val refresh: () -> Unit = BusinessArticleFragmentRefreshAction(this)
 
     /**
-     * A full reset that also drops the tabs, unlike refresh2, which only loads.
+     * Loads the page of the selected type at `next` and appends it (ArticlesReload).
      */
-    val articles: () -> Unit = {
-        next = ""
-        businessList.clear()
-        businessAdapter.clear()
-
-        this.tabs.clear()
-        articles2()
-    }
+    val articles: () -> Unit = ArticlesReload(this)
 
     val businessList: MutableList<ArticleData.Item> = mutableListOf()
     val tabs: MutableList<BussinessTypeData.Item> = mutableListOf()
@@ -249,16 +242,13 @@ class BusinessArticleFragment : BaseFragment() {
     var currentPosition = 0
     var isLoaded = false
     /**
-     * Paging cursor; empty means the first page. ActionResultHandler sets it from each response.
+     * Paging cursor; empty means the first page. ArticlesReloadSuccess sets it from each response.
      */
     var next = ""
     /**
-     * Adds saveBusinessList only when next is empty. With a non-empty cursor it does nothing.
+     * Loads the page of the selected type at `next` from the server, as articles does.
      */
-    private val articles2: () -> Unit = {
-        if (next.isEmpty())
-            businessAdapter.addAll(saveBusinessList)
-    }
+    private val articles2: () -> Unit = articles
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveRefresh(action: ActionBusinessRefresh) {

@@ -67,12 +67,9 @@ class MaterialTabFragment : BaseFragment() {
     var tagListMutable = mutableListOf<Item>()
     var tagList: List<Item> = emptyList()
     var materialID = 0
-    val refresh: () -> Unit = {
-        getList()
-    }
-    val refresh2: () -> Unit = {
-        getList()
-    }
+    /** Loads the type tags (RefreshTask), then the list of the selected tag. */
+    val refresh: () -> Unit = RefreshTask(this)
+    val refresh2: () -> Unit = refresh
     var all = ""
     var next = 1L
     /**

@@ -336,14 +336,9 @@ class TaskNewFragment : BaseFragment() {
         api.withDrawNewTask()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext {
-                    // Reloads so the button reflects the new wallet_status.
-                    refresh2()
-                }
-                .subscribe({
-                }, {
-                    it.printStackTrace()
-                })
+                .doOnNext(WithDrawActivityGuard(activity, true, this))
+                // The answer reloads the tasks so the button reflects the new wallet_status, or shows the refusal.
+                .subscribe(WithDrawResponseHandler(activity, true, this), WithDrawErrorHandler<Any>(activity, true, this))
                 .addInList(activity.subscriptionList)
     }
 
