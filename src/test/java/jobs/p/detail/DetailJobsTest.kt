@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.priremex.app.R
 import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.data_transfer_object.FastPurchaseListData
 import com.priremex.app.source.state
 import com.priremex.app.ui.YuFaDanReLoginActivity
 import com.priremex.app.ui.widget.TaobaoAuthDialog
@@ -83,6 +84,8 @@ class DetailJobsTest : JobTest() {
     @Test
     fun p16_aCollectedTaobaoProductIsListedInFavourites() {
         signIn()
+        // A list of its own: the preference's default list object is shared by the tests of one run.
+        state.collectProducts = FastPurchaseListData()
         val detail = openFromList(2, "610001")
         assertEquals("收藏", detail.findViewById<TextView>(R.id.text_collect).text.toString())
         tap(detail.findViewById(R.id.layout_collect))
@@ -92,7 +95,7 @@ class DetailJobsTest : JobTest() {
         val again = openFromList(2, "610001")
         assertEquals("已收藏", again.findViewById<TextView>(R.id.text_collect).text.toString())
         tap(again.findViewById(R.id.layout_collect))
-        assertEquals(emptyList<String>(), state.collectProducts.items.map { it.id })
+        assertEquals(emptyList<String>(), launch<CollectionActivity>().adapter.allData.map { it.id })
     }
 
     @Test
