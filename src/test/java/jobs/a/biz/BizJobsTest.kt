@@ -137,19 +137,17 @@ class BizJobsTest : JobTest() {
         val next = shadowOf(home).nextStartedActivity
         assertEquals(NoticesActivity::class.java.name, next.component!!.className)
         val notices = launch<NoticesActivity>(next)
-        val tabs = notices.findViewById<TabLayout>(R.id.tab_layout)
-        tabs.getTabAt(1)!!.select()
+        // The page shown first, the team notices, lists its notices without a switch of tabs.
+        tap(notices.window.decorView.row("爆款推荐"))
+        assertEquals(CommodityActivity::class.java.name, shadowOf(notices).nextStartedActivity.component!!.className)
+        assertEquals("610003", state.commonProductData.id)
+
+        notices.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
         settle()
         tap(notices.window.decorView.row("平台公告"))
         val page = shadowOf(notices).nextStartedActivity
         assertEquals(CommonWebViewActivity::class.java.name, page.component!!.className)
         assertEquals("通知详情", page.getStringExtra("from"))
         assertEquals("web/notice/1", state.url)
-
-        tabs.getTabAt(0)!!.select()
-        settle()
-        tap(notices.window.decorView.row("爆款推荐"))
-        assertEquals(CommodityActivity::class.java.name, shadowOf(notices).nextStartedActivity.component!!.className)
-        assertEquals("610003", state.commonProductData.id)
     }
 }

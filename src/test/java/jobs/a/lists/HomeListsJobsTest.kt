@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bridenex.agentx.R
 import com.bridenex.agentx.ui.HomeActivity
+import com.bridenex.agentx.ui.activity.CommodityActivity
 import com.bridenex.agentx.ui.activity.CompilationActivity
 import com.bridenex.agentx.ui.activity.MyTeamActivity
 import com.bridenex.agentx.ui.activity.NinePostageActivity
@@ -17,10 +18,13 @@ import com.bridenex.agentx.ui.activity.SearchActivity
 import com.bridenex.agentx.ui.activity.SuperSearchActivity
 import com.bridenex.agentx.ui.activity.TypeActivity
 import com.google.android.material.tabs.TabLayout
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
+import com.priremex.app.ui.fragment.MyTeamsFragment
 import com.priremex.app.api
 import com.priremex.app.source.state
 import jobs.JobTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -62,6 +66,11 @@ class HomeListsJobsTest : JobTest() {
         assertEquals(listOf("精选", "女装", "男装", "居家日用"), home.findViewById<TabLayout>(R.id.tab_layout_recommend).titles())
         val texts = home.texts()
         assertTrue(texts.toString(), "排行榜" in texts && "纯棉短袖T恤" in texts)
+        // Scrolled to its end, the feed holds each of its three products once and says there are no more.
+        val feed = home.window.decorView.row("纯棉短袖T恤")!!.parent as RecyclerView
+        repeat(3) { feed.scrollToPosition(feed.adapter!!.itemCount - 1); settle() }
+        assertEquals(3, (feed.adapter as RecyclerArrayAdapter<*>).count)
+        assertTrue("没有更多了" in home.texts())
         tap(home.window.decorView.row("排行榜")!!)
         val next = shadowOf(home).nextStartedActivity
         assertEquals(PurchaseRankActivity::class.java.name, next.component!!.className)
@@ -69,11 +78,12 @@ class HomeListsJobsTest : JobTest() {
     }
 
     @Test
-    fun `A7 a sub-category lists its products, and the Tmall filter narrows them`() {
+    fun `A7 a sub-category lists its products once, and the Tmall filter narrows them`() {
         // The extras of the home category menu (HomeFragment.function): the sub-category, its name and category.
         val type = launch<TypeActivity>(Intent().putExtra("classify", 201L).putExtra("name", "衬衫").putExtra("cid", 2L))
         val texts = type.texts()
-        assertTrue(texts.toString(), "衬衫" in texts && "免烫衬衫" in texts && "纯棉短袖T恤" !in texts)
+        assertTrue(texts.toString(), "衬衫" in texts && "纯棉短袖T恤" !in texts && "没有更多了" in texts)
+        assertEquals(texts.toString(), 1, texts.count { it == "免烫衬衫" })
         tap(type.findViewById(R.id.text_tmall))
         assertTrue("免烫衬衫" !in type.texts())
     }
@@ -103,14 +113,21 @@ class HomeListsJobsTest : JobTest() {
         assertTrue(texts.toString(), "纯棉短袖T恤" in texts && "女士纯棉T恤" !in texts)
         tap(results.findViewById(R.id.layout_sales_count))
         assertTrue("女士纯棉T恤" in results.texts() && "保温杯500ml" !in results.texts())
+        tap(results.window.decorView.row("女士纯棉T恤")!!)
+        assertEquals(CommodityActivity::class.java.name, shadowOf(results).nextStartedActivity.component!!.className)
+        assertEquals("610005", state.commonProductData.id)
     }
 
     @Test
-    fun `A30 my team shows the member count of each level`() {
+    fun `A30 my team shows the member count of each level and lists the members`() {
         signIn()
         state.userProfileData = MagicSource.api.getProfile().toBlocking().first().data!!
         val team = launch<MyTeamActivity>()
         assertEquals(listOf("  A级（2）  ", "  B级（1）  ", "  团队（0）  "), team.findViewById<TabLayout>(R.id.tab_layout).titles())
+        // The A page lists its members, and hands the refresh on to A's screen without a cast error.
+        val page = team.supportFragmentManager.fragments.filterIsInstance<MyTeamsFragment>().first { it.position == 0 }
+        assertEquals(listOf("李四", "王五"), page.adapter.allData.map { it.name })
+        assertNull(toast())
     }
 }
 

@@ -2,22 +2,47 @@ package jobs.a.lists
 
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
 import com.bridenex.agentx.R
 import com.bridenex.agentx.ui.activity.CommodityActivity
 import com.bridenex.agentx.ui.activity.TypeActivity
 import com.priremex.app.api
 import com.priremex.app.source.state
 import jobs.JobTest
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sen.yuan.magic.magic_core.MagicSource
 import java.net.URLEncoder
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 /** A12-A14: a product opened from a list, bought through Taobao, its coupon claimed, and favourited on the server. */
 @Config(application = com.bridenex.agentx.base.BaseApp::class, qualifiers = "h1200dp")
 class ProductJobsTest : JobTest() {
+
+    /** The requests that the stand-in's MockWebServer logs, one line each. */
+    private val asked = CopyOnWriteArrayList<String>()
+    private val log = object : Handler() {
+        override fun publish(record: LogRecord) { asked += record.message }
+        override fun flush() {}
+        override fun close() {}
+    }
+
+    @Before
+    fun listen() = Logger.getLogger(MockWebServer::class.java.name).addHandler(log)
+
+    @After
+    fun stopListening() = Logger.getLogger(MockWebServer::class.java.name).removeHandler(log)
 
     /** Signs in with the profile in state, then opens the shirt from its sub-category list. */
     private fun openShirt(): CommodityActivity {
@@ -30,9 +55,13 @@ class ProductJobsTest : JobTest() {
     }
 
     @Test
-    fun `A12 A13 a product opened from its list is bought through the Taobao app, and its coupon link opens`() {
+    fun `A12 A13 a product opened from its list is fetched with its similar items, bought through the Taobao app, and its coupon link opens`() {
         val commodity = openShirt()
+        // The list's from value routes the detail request: hdk/item for "haodanku", session/detection for "tb".
+        assertTrue(asked.toString(), asked.any { "GET /hdk/item/610006 " in it || "POST /session/detection" in it })
         assertEquals("610006", state.commonProductData.id)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertTrue("纯棉短袖T恤" in commodity.headerView.findViewById<RecyclerView>(R.id.same_view).texts())
         tap(commodity.findViewById(R.id.layout_buy))
         assertEquals("您还没有安装淘宝", toast())
         shadowOf(commodity.packageManager).installPackage(PackageInfo().apply { packageName = "com.taobao.taobao" })

@@ -75,6 +75,11 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
      */
     val refresh: () -> View = {
         setImages(getImageFromIntent())
+        api.getSimilar(state.commonProductData.id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ list_same.clear(); list_same.addAll(it.data!!.items); same_adapter?.notifyDataSetChanged() }, { it.printStackTrace() })
+                .addInList(subscriptionList)
         headerView
     }
     val refreshUserProfile: () -> Unit = {
@@ -203,6 +208,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
     override fun initView() {
         super.initView()
         same_adapter = SameProuctAdapter(this, list_same, functionSame)
+        headerView.findViewById<RecyclerView>(R.id.same_view).adapter = same_adapter
         recycler_view.layoutManager = OffsetLinearLayoutManager(this)
         recycler_view.adapter = adapter
 

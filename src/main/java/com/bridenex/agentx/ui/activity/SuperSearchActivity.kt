@@ -387,6 +387,7 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
             // The load-more footer calls loadMore, which fetches the page after next.
             setMore(R.layout.widget_common_more, RecyclerArrayAdapter.OnLoadMoreListener { loadMore() })
             setNoMore(R.layout.common_view_nomore)
+            setOnItemClickListener(SuperSearchItemClickListener(this, this@SuperSearchActivity))
         }
     }
 

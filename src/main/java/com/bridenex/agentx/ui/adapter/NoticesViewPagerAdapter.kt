@@ -35,6 +35,6 @@ class NoticesViewPagerAdapter(fm: FragmentManager, val tabs: Array<String>) : Fr
                     }
                 })
             }
-        }
+        } ?: container.post { setPrimaryItem(container, position, obj) } // the page's view comes with this update: ask again then
     }
 }

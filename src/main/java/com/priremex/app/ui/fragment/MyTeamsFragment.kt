@@ -150,7 +150,7 @@ class MyTeamsFragment(var position: Int = 0) : BaseFragment() {
 									adapter.clear()
 									adapter.addAll(it.data!!.items)
 
-									(requireActivity() as MyTeamActivity).refresh()
+									(requireActivity() as? MyTeamActivity)?.refresh?.invoke() ?: (requireActivity() as com.bridenex.agentx.ui.activity.MyTeamActivity).refresh()
 								}
 							}
 						} else {
