@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.RuntimeEnvironment
 import backend.BackendStandIn
 import com.priremex.app.R
@@ -62,6 +63,8 @@ class MeTabTest : JobTest() {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+    private fun meTabWord() = home.findViewById<BottomNavigationView>(R.id.nav_view).menu.findItem(R.id.navigation_me).title.toString()
+
     @Test
     fun dashboardShowsIncomeAndCopiesTheName() {
         signInWithProfile()
@@ -97,7 +100,7 @@ class MeTabTest : JobTest() {
     fun languageSwitchesToUyghurAndBack() {
         signInWithProfile()
         val me = meTab()
-        assertEquals("合伙人", me.text(R.id.tuanzhang_tv))
+        assertEquals("我的", meTabWord())
         me.findViewById<View>(R.id.btnWu).tap()
         assertEquals("ئۇيغۇر تىلى", state.language)
         assertEquals("wu", app.resources.configuration.locales[0].language)
@@ -105,14 +108,13 @@ class MeTabTest : JobTest() {
         assertEquals(HomeActivity::class.java.name, restart.component!!.className)
         assertEquals(R.id.navigation_me, restart.getIntExtra("tabIndex", 0))
         home = launch(restart)
-        val meInUyghur = home.meFragment!!.requireView()
-        assertEquals("شېرىك", meInUyghur.text(R.id.tuanzhang_tv))
+        assertEquals("مېنىڭ", meTabWord())
 
-        meInUyghur.findViewById<View>(R.id.btnCn).tap()
+        home.meFragment!!.requireView().findViewById<View>(R.id.btnCn).tap()
         assertEquals("中文（简体）", state.language)
         assertEquals("zh", app.resources.configuration.locales[0].language)
         home = launch(shadowOf(home).nextStartedActivity)
-        assertEquals("合伙人", home.meFragment!!.requireView().text(R.id.tuanzhang_tv))
+        assertEquals("我的", meTabWord())
     }
 
     @Test
