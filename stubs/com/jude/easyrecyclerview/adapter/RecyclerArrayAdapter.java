@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -267,9 +268,11 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     private static class ExtraViewHolder extends BaseViewHolder<Object> {
         ExtraViewHolder(View itemView) {
             super(itemView);
-            // Headers and footers inflated without a parent span the list's width.
+            // Headers and footers inflated without a parent span the list's width (all columns of a staggered grid).
             if (itemView.getLayoutParams() == null) {
-                itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.setFullSpan(true);
+                itemView.setLayoutParams(params);
             }
         }
     }

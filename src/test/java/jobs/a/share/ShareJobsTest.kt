@@ -1,6 +1,14 @@
 package jobs.a.share
 
 import android.app.AlertDialog
+import android.content.Intent
+import android.net.Uri
+import com.bridenex.agentx.ui.activity.ShareActivity
+import com.bridenex.agentx.ui.activity.TypeActivity
+import com.google.android.material.tabs.TabLayout
+import com.priremex.app.ui.fragment.WxGroupFragment
+import jobs.a.lists.row
+import java.io.File
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -27,8 +35,12 @@ import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
 import java.time.Duration
 
-/** A18, A19: one-tap Moments push and clear from the recommend feed, and pushing material, both from A's recommend tab. */
-@Config(application = com.bridenex.agentx.base.BaseApp::class)
+/**
+ * A15, A17: a product's share screen (P's group page under A's ShareActivity) pushes to a group and hands images on;
+ * A18, A19: one-tap Moments push and clear from the recommend feed, and pushing material, both from A's recommend tab.
+ */
+// A tall screen, so the sub-category list shows the rows whose 分享赚 the tests tap.
+@Config(application = com.bridenex.agentx.base.BaseApp::class, qualifiers = "h1200dp")
 class ShareJobsTest : JobTest() {
     private fun signInWithNoPushState() {
         signInWithProfile()
@@ -51,6 +63,16 @@ class ShareJobsTest : JobTest() {
 
     private fun shares() = MagicSource.api.getShareRecordsData().toBlocking().first().data!!.items
 
+    /** The share screen as a 男装 sub-category row's 分享赚 opens it (201 衬衫, 202 T恤). */
+    private fun shareFromList(classify: Long, title: String): ShareActivity {
+        signInWithNoPushState()
+        val type = launch<TypeActivity>(Intent().putExtra("classify", classify).putExtra("cid", 2L))
+        tap(type.window.decorView.row(title)!!.findViewById(R.id.text_earn))
+        return launch<ShareActivity>(shadowOf(type).nextStartedActivity).also { frames() }
+    }
+
+    private fun ShareActivity.groupsPage() = supportFragmentManager.fragments.filterIsInstance<WxGroupFragment>().single().requireView()
+
     /** The recommend tab's page (0 精推, 1 朋友圈, 2 素材) and its list's rows. */
     private fun HomeActivity.recommendPage(page: Int): List<View> {
         findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_recommend
@@ -62,6 +84,36 @@ class ShareJobsTest : JobTest() {
         val list = if (page == 2) pages.filterIsInstance<MaterialTabFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view)
         else pages.filterIsInstance<RecommendTabFragment>().single { it.is_sns() == page }.requireView().findViewById<EasyRecyclerView>(R.id.recycler_view).recyclerView
         return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.layout_share) != null }
+    }
+
+    @Test
+    fun `A15 a product's share screen pushes it to the chosen group`() {
+        val share = shareFromList(202, "纯棉短袖T恤")
+        tap(share.groupsPage().findViewById(R.id.paidui))
+        share.pickGroups(0)
+        assertEquals(share.getString(R.string.send_ok), toast())
+        assertTrue(share.isFinishing)
+        assertEquals("610001", state.commonProductData.id)
+        assertEquals(state.commonProductData.title, shares().single().title)
+    }
+
+    /** Needs the backend stand-in's answer for Taobao's h5 detail host and the setting that points ShareActivity at it (issue 23, item 7). */
+    @Test
+    fun `A15 a one-image product's share screen builds its tabs from the h5 detail's images`() {
+        val share = shareFromList(201, "免烫衬衫")
+        assertEquals(2, share.findViewById<TabLayout>(R.id.tab_layout).tabCount)
+        assertEquals(1, share.groupsPage().findViewById<RecyclerView>(R.id.recycler_share_image).adapter!!.itemCount)
+    }
+
+    @Test
+    fun `A17 a chosen image is sent to WeChat with its command poster`() {
+        val share = shareFromList(202, "纯棉短袖T恤")
+        val page = share.groupsPage()
+        tap(page.findViewById<RecyclerView>(R.id.recycler_share_image).getChildAt(0).findViewById(R.id.image_icon))
+        tap(page.findViewById(R.id.layout_weixin))
+        val sent = shadowOf(share).nextStartedActivity
+        assertEquals("com.tencent.mm", sent.component!!.packageName)
+        assertTrue(File(sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!).length() > 0)
     }
 
     @Test

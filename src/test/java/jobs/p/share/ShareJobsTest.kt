@@ -1,6 +1,17 @@
 package jobs.p.share
 
+import android.app.Activity
 import android.app.AlertDialog
+import android.content.ClipboardManager
+import android.content.Context
+import android.net.Uri
+import android.widget.EditText
+import com.google.android.material.tabs.TabLayout
+import com.priremex.app.ui.activity.CommodityActivity
+import com.priremex.app.ui.ikucun.IKuCunCommodityActivity
+import jobs.p.product.offline
+import org.junit.Before
+import java.io.File
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
@@ -16,20 +27,26 @@ import com.priremex.app.ui.activity.ShareActivity
 import com.priremex.app.ui.fragment.FriendFragment
 import com.priremex.app.ui.fragment.WxGroupFragment
 import jobs.JobTest
+import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.Duration
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import sen.yuan.magic.magic_core.MagicSource
 import sen.yuan.magic.magic_core.source.net.NetSource
 
-/** Jobs P22-P24 and P26 of the P app: pushing a product or material to WeChat groups or Moments, and sharing by hand. */
+/** Jobs P15, P19, P22-P24 and P26 of the P app: copying the filled share text, pushing a product or material to WeChat
+ * groups or Moments, and sharing by hand, from the share button of a product's detail. */
 @Config(application = com.priremex.app.base.BaseApp::class)
 class ShareJobsTest : JobTest() {
     /** Signed in as the login screen leaves it: the token, and the profile in state; no push state of an earlier screen. */
@@ -39,12 +56,28 @@ class ShareJobsTest : JobTest() {
         state.pushStateData = null
     }
 
-    /** The share screen as a list's share button opens it: signed in, the product in state, the tab index as extra. */
-    private fun openShare(index: Int): ShareActivity {
-        signedIn()
-        state.commonProductData = MagicSource.api.getHDKProductDetailData("610001").toBlocking().first().data!!.item
-        return launch(Intent(RuntimeEnvironment.getApplication(), ShareActivity::class.java).putExtra("index", index))
+    /** The product's detail as its category list opens it (the list puts the row's product in state). */
+    private fun openDetail(): CommodityActivity {
+        state.commonProductData = MagicSource.api.getDtkItemsTab(2, next = "").toBlocking().first().data!!.items.single { it.id == "610001" }
+        return launch(Intent().putExtra("product_id", state.commonProductData.product_id))
     }
+
+    /** The share screen as the detail's share button opens it, on the tab the user picks (0 groups, 1 Moments). */
+    private fun CommodityActivity.share(tab: Int = 0): ShareActivity {
+        tap(findViewById(R.id.layout_share))
+        return launch<ShareActivity>(shadowOf(this).nextStartedActivity).apply {
+            findViewById<TabLayout>(R.id.tab_layout).getTabAt(tab)!!.select()
+            settle()
+        }
+    }
+
+    private fun openShare(tab: Int = 0): ShareActivity {
+        signedIn()
+        return openDetail().share(tab)
+    }
+
+    private fun clipboard(activity: Activity) =
+        (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
 
     private inline fun <reified T> ShareActivity.page(): T = supportFragmentManager.fragments.filterIsInstance<T>().single()
 
@@ -63,6 +96,36 @@ class ShareJobsTest : JobTest() {
         tap(dialog.findViewById(R.id.btn_positive))
     }
 
+    @Before
+    fun noOutsideNetwork() = offline()
+
+    @Test
+    fun p15_theCopyLinkFillsTheTemplateWithTheBuyCommand() {
+        val share = openShare()
+        val page = share.page<WxGroupFragment>().requireView()
+        page.findViewById<EditText>(R.id.edit).setText("好物推荐 {淘口令} {购买方式}")
+        tap(page.findViewById(R.id.tv_copy))
+
+        val code = MagicSource.api.getCommand(state.commonProductData).toBlocking().first().data!!.code
+        assertEquals("好物推荐 $code 复制口令打开淘宝", clipboard(share))
+        assertEquals(share.getString(R.string.copy_success), toast())
+    }
+
+    @Test
+    fun p19_anIKuCunProductsTemplateIsFilledWithItsOrderLink() {
+        signedIn()
+        // Its web page opens the iKuCun detail with the product id, as CommonWebViewClient does.
+        val detail = launch<IKuCunCommodityActivity>(Intent().putExtra("productId", "740001"))
+        tap(detail.findViewById(R.id.text_share))
+        val share = launch<ShareActivity>(shadowOf(detail).nextStartedActivity)
+        val page = share.page<WxGroupFragment>().requireView()
+        page.findViewById<EditText>(R.id.edit).setText("限时特卖 {下单链接}")
+        tap(page.findViewById(R.id.tv_copy))
+
+        val link = MagicSource.api.getIKuCunPromotion("740001").toBlocking().first().data!!.short_url
+        assertEquals("限时特卖 $link", clipboard(share))
+    }
+
     @Test
     fun p22_aProductIsQueuedToTheChosenGroup() {
         val share = openShare(0)
@@ -74,6 +137,25 @@ class ShareJobsTest : JobTest() {
         val push = pushes().single()
         assertEquals("610001", push["product_id"].asString)
         assertEquals(listOf(51), push["push_groups"].asJsonArray.map { it.asInt })
+    }
+
+    @Test
+    fun p22_aProductPushedBeforeAsksBeforeItIsPushedAgain() {
+        signedIn()
+        val detail = openDetail()
+        val first = detail.share()
+        tap(first.page<WxGroupFragment>().requireView().findViewById(R.id.paidui))
+        first.pickGroups(0)
+        assertTrue(first.isFinishing)
+
+        val again = detail.share()
+        tap(again.page<WxGroupFragment>().requireView().findViewById(R.id.paidui))
+        again.pickGroups(0)
+        val alert = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(again.getString(R.string.send_warn), shadowOf(alert).title)
+        assertEquals(1, pushes().size)
+        tap(alert.getButton(AlertDialog.BUTTON_POSITIVE))
+        assertEquals(2, pushes().size)
     }
 
     @Test
@@ -93,16 +175,39 @@ class ShareJobsTest : JobTest() {
         assertTrue(pushes().isEmpty())
     }
 
+    /** The bodies the app sends, by path: a relay in front of the backend stand-in keeps them (the stand-in keeps no pushed text). */
+    private fun relay(): Map<String, MutableList<String>> {
+        val sent = mutableMapOf<String, MutableList<String>>()
+        val backendUrl = System.getProperty("api.host.url")
+        val relay = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse {
+                    val body = request.body.readUtf8().also { sent.getOrPut(request.requestUrl.encodedPath()) { mutableListOf() } += it }
+                    val forward = Request.Builder().url(backendUrl + request.path.removePrefix("/")).headers(request.headers)
+                        .method(request.method, if (request.method == "GET") null else RequestBody.create(MediaType.parse("application/json"), body))
+                    val answer = OkHttpClient().newCall(forward.build()).execute()
+                    return MockResponse().setResponseCode(answer.code()).setBody(answer.body()!!.string())
+                }
+            }
+            start()
+        }
+        System.setProperty("api.host.url", "http://127.0.0.1:${relay.port}/")
+        return sent
+    }
+
     @Test
-    fun p23_aProductIsPushedToMoments() {
+    fun p23_aProductIsPushedToMomentsWithTheTextTheUserTyped() {
+        val sent = relay()
         val share = openShare(1)
-        tap(share.page<FriendFragment>().requireView().findViewById(R.id.paidui))
-        // The app asks to confirm when its push state of the product (read as the page starts) is not in yet.
-        ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.let { tap(it.getButton(AlertDialog.BUTTON_POSITIVE)) }
+        val page = share.page<FriendFragment>()
+        page.headerView.findViewById<EditText>(R.id.edit).setText("今天的好物，透气不闷")
+        tap(page.requireView().findViewById(R.id.paidui))
 
         assertEquals(share.getString(R.string.send_ok), toast())
         val push = pushes().single()
         assertEquals("610001" to "1", push["product_id"].asString to push["is_sns"].asString)
+        val body = JsonParser.parseString(sent.getValue("/universal/unified/push").single()).asJsonObject
+        assertEquals("今天的好物，透气不闷", body["text"].asString)
     }
 
     @Test
@@ -116,7 +221,8 @@ class ShareJobsTest : JobTest() {
         val sent = shadowOf(share).nextStartedActivity
         assertEquals("com.tencent.mm", sent.component!!.packageName)
         assertEquals(Intent.ACTION_SEND, sent.action)
-        assertTrue(state.commandData!!.code.matches(Regex("￥\\w+￥")))
+        // One image: the command poster, which shows it, is what WeChat gets, and it is written.
+        assertTrue(File(sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!).length() > 0)
     }
 
     @Test

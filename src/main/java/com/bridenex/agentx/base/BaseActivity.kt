@@ -233,7 +233,7 @@ abstract class BaseActivity : MagicBaseActivity() {
         return resources
     }
 
-    var no_toast = false
+    override var no_toast = false
     var is_loading = true
 
     // The JVM name of is_loading's setter is set_loading too, hence the other JVM name.

@@ -45,7 +45,7 @@ fun BaseFragment.copyShareTemplate(
     fun getCommandData(functor: (CommandData) -> Unit) {
         if (state.commandData == null) {
             val observable = api.getCommand(commonProductData)
-            val activity = requireActivity() as BaseActivity
+            val activity = requireActivity() as MagicBaseActivity
             activity.showProgressDialog()
             observable
                 .subscribeOn(Schedulers.io())

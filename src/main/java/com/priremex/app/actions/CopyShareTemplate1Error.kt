@@ -4,7 +4,7 @@ import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil
 import com.priremex.app.R
-import com.priremex.app.base.BaseActivity
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import com.priremex.app.data_transfer_object.CommandData
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
@@ -12,7 +12,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 /**
  * Desc:       命令回调
  */
-class CopyShareTemplate1Error<T>(private val thisActivity: BaseActivity,
+class CopyShareTemplate1Error<T>(private val thisActivity: MagicBaseActivity,
                                  private val isNeedHideErrorPage: Boolean, /*是否需要隐藏错误页面*/
                                  private val functor: (CommandData) -> Unit /*执行命令*/)
     : Action1<Throwable> {

@@ -1,6 +1,6 @@
 package com.priremex.app.actions
 
-import com.priremex.app.base.BaseActivity
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import com.priremex.app.data_transfer_object.CommandData
 import com.priremex.app.source.ResponseWrapper
 import rx.functions.Action1
@@ -9,7 +9,7 @@ import sen.yuan.magic.magic_core.commonX
 /**
  * Desc:       命令回调
  */
-class CopyShareTemplate1Guard<T>(private val thisActivity: BaseActivity,
+class CopyShareTemplate1Guard<T>(private val thisActivity: MagicBaseActivity,
                                  private val isNeedHideErrorPage: Boolean, /*是否需要隐藏错误页面*/
                                  private val functor: (CommandData) -> Unit /*执行命令*/)
     : Action1<ResponseWrapper<out T>> {

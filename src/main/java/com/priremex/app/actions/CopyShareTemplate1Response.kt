@@ -4,7 +4,7 @@ import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil
 import com.priremex.app.R
-import com.priremex.app.base.BaseActivity
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import com.priremex.app.data_transfer_object.CommandData
 import com.priremex.app.source.ResponseWrapper
 import com.priremex.app.source.state
@@ -20,7 +20,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 /**
  * Desc:       命令回调
  */
-class CopyShareTemplate1Response<T>(private val thisActivity: BaseActivity,
+class CopyShareTemplate1Response<T>(private val thisActivity: MagicBaseActivity,
                                     private val isNeedHideErrorPage: Boolean, /*是否需要隐藏错误页面*/
                                     private val functor: (CommandData) -> Unit /*执行命令*/)
     : Action1<ResponseWrapper<out T>> {

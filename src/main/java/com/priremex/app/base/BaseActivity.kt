@@ -399,7 +399,7 @@ abstract class BaseActivity : MagicBaseActivity() {
         return true
     }
 
-    var no_toast = false
+    override var no_toast = false
 
     override fun onStart() {
         super.onStart()

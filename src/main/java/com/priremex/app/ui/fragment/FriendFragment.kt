@@ -289,11 +289,12 @@ class FriendFragment : BaseFragment() {
 
 
         // Changes state.commonProductData in place: contents are narrowed to the selected ones,
-        // images are replaced by the selected URLs, and an empty text falls back to short_title.
+        // images are replaced by the selected URLs, and the text is what the header's box holds (it
+        // opens with the product's text, or short_title when that is empty).
         val observable = api.shareProduct(state.commonProductData.apply {
             contents = contents.filter { it.isSelect }.toMutableList()
             images.clear()
-            text = if (text.isEmpty()) short_title else text
+            text = edit_text?.text?.toString() ?: if (text.isEmpty()) short_title else text
             images.addAll(mutableList)
             has_materials = hasMaterials
             is_hurry = isHurry
@@ -314,6 +315,7 @@ class FriendFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getRefresh(action: ActionShareRefresh) {
+        state.pushStateData?.let { is_sns_pushed = it.has_sns_pushed }
         list.clear()
         adapter.clear()
         state.commonProductData.images.forEach {

@@ -6,7 +6,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil
 import com.priremex.app.R
 import com.priremex.app.actions.ActionStopRefresh
-import com.priremex.app.base.BaseActivity
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 
@@ -17,7 +17,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
  * message, or net_error when the message is null.
  */
 class ShareErrorAction<T>(
-    private val thisActivity: BaseActivity,
+    private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val fragment: Fragment,
     friendFragment: Fragment

@@ -7,7 +7,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil
 import com.priremex.app.R
 import com.priremex.app.actions.ActionStopRefresh
-import com.priremex.app.base.BaseActivity
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import com.priremex.app.data_transfer_object.ShareProductData
 import com.priremex.app.source.ResponseWrapper
 import com.priremex.app.source.state
@@ -33,7 +33,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * toasts and may offer renewal or payment dialogs.
  */
 class ShareResponseAction<T>(
-    private val thisActivity: BaseActivity,
+    private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val host: Fragment,
     friendFragment: Fragment

@@ -7,7 +7,7 @@ import com.game.rxhttp.ToastUtil
 import com.priremex.app.R
 import com.priremex.app.actions.ActionHttpError
 import com.priremex.app.actions.ActionStopRefresh
-import com.priremex.app.base.BaseActivity
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import com.priremex.app.data_transfer_object.ShareableGroupsData
 import com.priremex.app.source.APIs
 import com.priremex.app.source.ResponseWrapper
@@ -37,7 +37,7 @@ class ShareableGroupsLoader(private val fragment: WxGroupFragment) : Function0<U
 
         // The activity is captured before the request. Callbacks compare it against the current
         // activity and attach subscriptions to its list.
-        val thisActivity = fragment.requireActivity() as BaseActivity
+        val thisActivity = fragment.requireActivity() as MagicBaseActivity
 
         fragment.api
                 .shareableGroupsList
@@ -77,7 +77,7 @@ class ShareableGroupsLoader(private val fragment: WxGroupFragment) : Function0<U
                                         // never holds null here.
                                         fragment.shareableGroups = data.groups?.toMutableList() ?: mutableListOf()
 
-                                        val templateActivity = fragment.requireActivity() as BaseActivity
+                                        val templateActivity = fragment.requireActivity() as MagicBaseActivity
                                         // The share template is requested only after the groups
                                         // are stored. Its subscription also goes into the
                                         // activity's list.

@@ -201,6 +201,7 @@ class WxGroupFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getRefresh(action: ActionShareRefresh) {
+        state.pushStateData?.let { is_pushed = it.has_pushed }
         val it = state.commonProductData
         shareImageRecyclerAdapter.clear()
         shareImageRecyclerAdapter.addAll(it.images.map { ShareImageRecyclerAdapter.ShareImageAdapterData(it) })
@@ -340,6 +341,11 @@ class WxGroupFragment : BaseFragment() {
             activity?.toast("复制成功")
         }
 
+        // The underlined copy link fills the template's placeholders with the command before copying.
+        tv_copy.onClick {
+            WxGroupFragmentSingleClickHandler(tv_copy, this@WxGroupFragment)()
+        }
+
         click_to_select_material.onClick {
             AnkoInternals.internalStartActivity(requireActivity(), RecommendProductDetailActivity::class.java, emptyArray())
         }
@@ -451,7 +457,7 @@ class WxGroupFragment : BaseFragment() {
         it.is_hurry = is_hurry
         it.is_sns = is_sns
         it.push_groups = groups
-        val activity = requireActivity() as BaseActivity
+        val activity = requireActivity() as MagicBaseActivity
         activity.showProgressDialog()
         shareAPi.shareProduct(it)
                 .subscribeOn(Schedulers.io())
@@ -528,6 +534,7 @@ class WxGroupFragment : BaseFragment() {
         }
         getCommandData {
             state.commandData = it
+            FileUtils.getInstance().saveFile(printView(ll_share_image), saveImageName)
             functor?.invoke()
         }
     }

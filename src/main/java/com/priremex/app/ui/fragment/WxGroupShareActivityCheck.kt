@@ -1,12 +1,12 @@
 package com.priremex.app.ui.fragment
 
-import com.priremex.app.base.BaseActivity
+import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import com.priremex.app.source.ResponseWrapper
 import sen.yuan.magic.magic_core.commonX
 import rx.functions.Action1
 
 class WxGroupShareActivityCheck<T>(
-    val activity: BaseActivity,
+    val activity: MagicBaseActivity,
     val isNeedHideErrorPage: Boolean,
     private val fragment: WxGroupFragment,
     it: WxGroupFragment

@@ -37,6 +37,9 @@ abstract class MagicBaseActivity : AppCompatActivity() {
      */
     var subscriptionList: List<Subscription> = ArrayList()
 
+    /** Set to silence the next failure toast of a request; both apps' BaseActivity use it. */
+    open var no_toast = false
+
     /**
      * Created on first access and then reused, so this getter never returns null.
      */
