@@ -141,6 +141,8 @@ class ShareJobsTest : JobTest() {
 
     @Test
     fun p22_aProductPushedBeforeAsksBeforeItIsPushedAgain() {
+        // The pushed state comes after the share screen's pages are up.
+        relay("/pushed/status")
         signedIn()
         val detail = openDetail()
         val first = detail.share()
@@ -175,8 +177,11 @@ class ShareJobsTest : JobTest() {
         assertTrue(pushes().isEmpty())
     }
 
-    /** The bodies the app sends, by path: a relay in front of the backend stand-in keeps them (the stand-in keeps no pushed text). */
-    private fun relay(): Map<String, MutableList<String>> {
+    /**
+     * The bodies the app sends, by path: a relay in front of the backend stand-in keeps them (the stand-in keeps no pushed
+     * text). Answers to paths that contain [late] come a moment later, as a slow network brings them.
+     */
+    private fun relay(late: String = "-"): Map<String, MutableList<String>> {
         val sent = mutableMapOf<String, MutableList<String>>()
         val backendUrl = System.getProperty("api.host.url")
         val relay = MockWebServer().apply {
@@ -185,6 +190,7 @@ class ShareJobsTest : JobTest() {
                     val body = request.body.readUtf8().also { sent.getOrPut(request.requestUrl.encodedPath()) { mutableListOf() } += it }
                     val forward = Request.Builder().url(backendUrl + request.path.removePrefix("/")).headers(request.headers)
                         .method(request.method, if (request.method == "GET") null else RequestBody.create(MediaType.parse("application/json"), body))
+                    if (late in request.path) Thread.sleep(300)
                     val answer = OkHttpClient().newCall(forward.build()).execute()
                     return MockResponse().setResponseCode(answer.code()).setBody(answer.body()!!.string())
                 }
