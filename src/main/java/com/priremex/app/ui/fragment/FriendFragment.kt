@@ -342,8 +342,8 @@ class FriendFragment : BaseFragment() {
     }
 
     /**
-     * Defaults to true, so the confirmation dialog appears unless initView reads a pushed state
-     * that says otherwise.
+     * Defaults to true, so the confirmation dialog appears unless the pushed state, read in initView
+     * and again when ShareActivity's getItemPush answer posts ActionShareRefresh, says otherwise.
      */
     internal var is_sns_pushed = true
 
