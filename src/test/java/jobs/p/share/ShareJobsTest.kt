@@ -231,6 +231,25 @@ class ShareJobsTest : JobTest() {
         assertTrue(File(sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!).length() > 0)
     }
 
+    /** Needs the backend stand-in to serve the products' images (issue 23, item 5): the second image is saved once it loads. */
+    @Test
+    fun p24_twoChosenImagesGoToQQBothAsFiles() {
+        val share = openShare(0)
+        val page = share.page<WxGroupFragment>().requireView()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the next frame lays out the product's images
+        val images = page.findViewById<RecyclerView>(R.id.recycler_share_image)
+        tap(images.getChildAt(0).findViewById(R.id.image_icon))
+        tap(images.getChildAt(1).findViewById(R.id.image_icon))
+        tap(page.findViewById(R.id.layout_QQ))
+
+        val sent = shadowOf(share).nextStartedActivity
+        assertEquals("com.tencent.mobileqq", sent.component!!.packageName)
+        // The second image as its own file, and the command poster, which stands for the first.
+        val files = sent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.map { File(it.path!!) }
+        assertEquals(2, files.size)
+        assertTrue(files.all { it.length() > 0 })
+    }
+
     @Test
     fun p26_aMaterialIsQueuedToTheChosenGroup() {
         signedIn()
