@@ -278,9 +278,11 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     private static class ExtraViewHolder extends BaseViewHolder<Object> {
         ExtraViewHolder(View itemView) {
             super(itemView);
-            // Headers and footers inflated without a parent span the list's width.
+            // Headers and footers inflated without a parent span the list's width (all columns of a staggered grid).
             if (itemView.getLayoutParams() == null) {
-                itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.setFullSpan(true);
+                itemView.setLayoutParams(params);
             }
         }
     }
