@@ -278,11 +278,9 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     private static class ExtraViewHolder extends BaseViewHolder<Object> {
         ExtraViewHolder(View itemView) {
             super(itemView);
-            // Headers and footers inflated without a parent span the list's width (all columns of a staggered grid).
+            // Headers and footers inflated without a parent span the list's width.
             if (itemView.getLayoutParams() == null) {
-                StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.setFullSpan(true);
-                itemView.setLayoutParams(params);
+                itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }
     }
