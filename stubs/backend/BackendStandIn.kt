@@ -13,6 +13,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import java.awt.Color
 import java.awt.Font
 import java.awt.image.BufferedImage
@@ -29,8 +30,12 @@ import javax.imageio.ImageIO
 /**
  * The backend on 127.0.0.1: start() gives its base URL. The data file is read once into memory;
  * writes change that copy, so later reads show them. A request is signed in when it carries a
- * token from login, in the header "token" (NetSource), "line9_token" (HttpManager, state.token_name)
- * or the query parameter token.
+ * token from login, in the header "token" (NetSource), "line9_token" (HttpManager, state.token_name),
+ * the query parameter token or the web views' cookie token.
+ * The same server answers what the apps load from other hosts that can't be had here: the web pages
+ * (plain HTML built from the data; where a page's job goes on in the app, a button calls the app
+ * through the JS bridge), the data's images (img/...: a plain placeholder PNG each), the update's
+ * download, the pages at state.baseUrl and Taobao's h5 detail calls (JSONP).
  */
 class BackendStandIn(data: File) {
     private val db = JsonParser.parseString(data.readText()).asJsonObject
@@ -47,7 +52,24 @@ class BackendStandIn(data: File) {
         })
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         baseUrl = "http://127.0.0.1:${server.port}/"
+        hosted(db)
         return baseUrl
+    }
+
+    /** The data's images ("img/...") at this server. */
+    private fun hosted(element: JsonElement) {
+        when {
+            element.isJsonArray -> element.asJsonArray.let { array ->
+                (0 until array.size()).forEach { i ->
+                    val item = array[i]
+                    if (item.isJsonPrimitive && item.asString.startsWith("img/")) array[i] = gson.toJsonTree(baseUrl + item.asString) else hosted(item)
+                }
+            }
+            element.isJsonObject -> element.asJsonObject.entrySet().forEach { entry ->
+                val value = entry.value
+                if (value.isJsonPrimitive && value.asString.startsWith("img/")) entry.setValue(gson.toJsonTree(baseUrl + value.asString)) else hosted(value)
+            }
+        }
     }
 
     fun shutdown() {
@@ -95,12 +117,13 @@ class BackendStandIn(data: File) {
                 if (part.startsWith("{")) { params[part.trim('{', '}')] = segments[i]; true } else part == segments[i]
             }
             if (!matches) continue
-            val user = listOfNotNull(request.getHeader("token"), request.getHeader("line9_token"), request.requestUrl.queryParameter("token"))
+            val cookie = request.getHeader("Cookie").orEmpty().split(";").map { it.trim() }.firstOrNull { it.startsWith("token=") }?.substringAfter("=")
+            val user = listOfNotNull(request.getHeader("token"), request.getHeader("line9_token"), request.requestUrl.queryParameter("token"), cookie)
                 .firstNotNullOfOrNull { sessions[it] }
             if (route.login && user == null) return reply(wrap(false, "请先登录", true, null))
             return try {
                 val data = route.handle(Req(request, params, user))
-                reply(if (route.raw) gson.toJsonTree(data) else wrap(true, "success", false, data))
+                if (data is MockResponse) data else reply(if (route.raw) gson.toJsonTree(data) else wrap(true, "success", false, data))
             } catch (e: Refused) {
                 reply(wrap(false, e.message ?: "", false, null))
             }
@@ -134,10 +157,13 @@ class BackendStandIn(data: File) {
 
     private fun pageSize() = db.get("page_size").asInt
 
-    /** The page'th slice (from 1) of items and the next page number, 0 when this is the last. */
+    /**
+     * The page'th slice (from 1) of items and the next page number: the page after this one while this
+     * page holds items (so the last page leads to an empty page, where the lists stop), else 0.
+     */
     private fun <T> paged(items: List<T>, page: Int): Pair<List<T>, Int> {
         val from = (page.coerceAtLeast(1) - 1) * pageSize()
-        return items.drop(from).take(pageSize()) to (if (items.size > from + pageSize()) page.coerceAtLeast(1) + 1 else 0)
+        return items.drop(from).take(pageSize()) to (if (items.size > from) page.coerceAtLeast(1) + 1 else 0)
     }
 
     private fun profile(user: JsonObject) = user.getAsJsonObject("profile")
@@ -148,12 +174,37 @@ class BackendStandIn(data: File) {
 
     private fun product(id: String) = list("products").firstOrNull { it.s("id") == id || it.s("item_id") == id }
 
-    /** The product as the user sees it: has_pushed and has_sns_pushed from the user's shares. */
+    /**
+     * The product as the user sees it: has_pushed and has_sns_pushed from the user's shares, the coupon
+     * in yuan, and the share texts from the user's templates.
+     */
     private fun shown(product: JsonObject, user: JsonObject?): JsonObject = product.deepCopy().apply {
         val shares = user?.let { list("shares", it) }.orEmpty().filter { it.s("product_id") == product.s("id") }
         addProperty("has_pushed", shares.any { it.s("is_sns") != "1" })
         addProperty("has_sns_pushed", shares.any { it.s("is_sns") == "1" })
-        addProperty("from", product.s("platform"))
+        if (product.n("has_coupon") > 0) addProperty("coupon_amount", product.n("coupon_price") / 100)
+        val template = user?.getAsJsonObject("template") ?: db.getAsJsonObject("share_template")
+        addProperty("template", filled(template.s("push_chatroom_template"), product, user))
+        addProperty("sns_template", filled(template.s("push_sns_template"), product, user))
+        addProperty("sns_reply_template", filled(template.s("push_sns_reply_template"), product, user))
+    }
+
+    private fun yuan(fen: Double) = "%.2f".format(fen / 100)
+
+    /**
+     * A share template with the product's title and prices filled in. The buying part stays a
+     * placeholder that the apps fill when they copy: {淘口令} for Taobao, the PDD or JD link's own
+     * placeholder; an iKuCun product's link is filled here.
+     */
+    private fun filled(template: String, product: JsonObject, user: JsonObject?): String {
+        val text = template.replace("{title}", product.s("title")).replace("{price}", yuan(product.n("price")))
+            .replace("{origin_price}", yuan(product.n("origin_price")))
+        return when (product.s("platform")) {
+            "pdd" -> text.replace("{购买方式}：", "").replace("{淘口令}", "{拼多多链接}")
+            "jd" -> text.replace("{购买方式}：", "").replace("{淘口令}", "{京东链接}")
+            "aikucun" -> text.replace("{购买方式}：", "").replace("{淘口令}", command(product.s("id"), user).getValue("short_url"))
+            else -> text
+        }
     }
 
     private fun productPage(items: List<JsonObject>, req: Req) = paged(items, req.page()).let { (page, next) ->
@@ -191,16 +242,23 @@ class BackendStandIn(data: File) {
         return JsonObject().apply { add("item", shown(product, user)); addProperty("type", product.s("platform")) }
     }
 
-    /** The buying command of a product for the user, derived from both ids. */
+    /** The key of a product's buying command for the user, derived from both ids. */
+    private fun commandKey(product: JsonObject, user: JsonObject?) =
+        Integer.toUnsignedString("${product.s("id")}:${user?.let { profile(it).s("id") }}".hashCode(), 36).uppercase()
+
+    /**
+     * The buying command of a product for the user: its link t/<key>, and for Taobao and iKuCun the
+     * code, which the apps wrap in ￥...￥ themselves.
+     */
     private fun command(id: String, user: JsonObject?): Map<String, String> {
         val product = product(id) ?: refuse("商品不存在或已下架")
-        val key = Integer.toUnsignedString("${product.s("id")}:${user?.let { profile(it).s("id") }}".hashCode(), 36).uppercase()
+        val key = commandKey(product, user)
         val link = url("t/$key")
         return when (product.s("platform")) {
             "pdd" -> mapOf("url" to link, "short_url" to link, "mobile_short_url" to link,
                 "schema_url" to "pinduoduo://com.xunmeng.pinduoduo/duo_coupon_landing.html?goods_id=${product.s("id")}&key=$key")
-            "jd", "aikucun" -> mapOf("url" to link, "short_url" to link)
-            else -> mapOf("code" to "￥$key￥", "short_url" to link, "url" to link)
+            "jd" -> mapOf("url" to link, "short_url" to link)
+            else -> mapOf("code" to key, "short_url" to link, "url" to link)
         }
     }
 
@@ -212,6 +270,7 @@ class BackendStandIn(data: File) {
         add("report", user.get("report"))
         add("taoke", db.getAsJsonObject("taoke").deepCopy().apply {
             addProperty("url", url(s("url")))
+            getAsJsonObject("app").apply { addProperty("download_url", url(s("download_url"))) }
         })
         addProperty("uid", profile.s("id"))
         addProperty("yfd_url", url(db.getAsJsonObject("urls").s("yfd_url")))
@@ -250,16 +309,18 @@ class BackendStandIn(data: File) {
 
     private fun groups(user: JsonObject) = list("wx_groups", user)
 
+    /** What the user did toward a task: today for a daily task, ever for a newbie task. */
     private fun taskCount(user: JsonObject, task: JsonObject): Int {
-        val today = now().take(10)
+        val today = if (task.get("newbie")?.asBoolean == true) "" else now().take(10)
         return list(task.s("counts"), user).count { it.s("created_at").startsWith(today) }
     }
 
-    private fun tasks(user: JsonObject) = list("tasks").map { task ->
+    private fun tasks(user: JsonObject, newbie: Boolean = false) = list("tasks").filter { (it.get("newbie")?.asBoolean == true) == newbie }.map { task ->
         task.deepCopy().apply {
             addProperty("completed", taskCount(user, task).coerceAtMost(task.n("goal").toInt()))
             addProperty("is_picked", arr("picked_tasks", user).any { it.asString == task.s("id") })
             remove("counts")
+            remove("newbie")
         }
     }
 
@@ -298,7 +359,7 @@ class BackendStandIn(data: File) {
             val newer = client != null && compareValues(app.s("version").split(".").map { it.toInt() }.joinToString(".") { "%05d".format(it) },
                 client.split(".").map { it.toInt() }.joinToString(".") { "%05d".format(it) }) > 0
             mapOf("version" to app.s("version"), "description" to app.s("description"), "is_forced" to app.get("is_forced").asBoolean,
-                "is_new" to newer, "download_url" to url(app.s("download_path")))
+                "is_new" to newer, "download_url" to url(app.s("download_path")), "sub_version" to app.n("sub_version").toInt())
         }
         route("POST", "auth/login", login = false) { req ->
             val user = userByPhone(req.p("phone")) ?: refuse("该手机号未注册")
@@ -417,7 +478,13 @@ class BackendStandIn(data: File) {
         route("GET", "v2/portal/translations", login = false) { mapOf("translations" to db.get("translations")) }
         route("GET", "v2/dtk/categories", login = false) { mapOf("categories" to db.get("categories")) }
         route("GET", "v2/portal", login = false) { req ->
-            db.getAsJsonObject("portal").deepCopy().apply { add("service_time", gson.toJsonTree(serviceTime(req.user))) }
+            db.getAsJsonObject("portal").deepCopy().apply {
+                add("service_time", gson.toJsonTree(serviceTime(req.user)))
+                // A web view opens the opener's target as it stands: a page of this server.
+                val items = listOf("slides", "menus").flatMap { list(it, this) } + list("children", getAsJsonObject("marqueue")) +
+                    getAsJsonObject("banners").entrySet().flatMap { (_, banners) -> banners.asJsonArray.flatMap { list("children", it.asJsonObject) } }
+                items.map { it.getAsJsonObject("opener") }.filter { it.s("type") == "webview" }.forEach { it.addProperty("android_target", url(it.s("android_target"))) }
+            }
         }
         route("GET", "v2/dtk/items", login = false) { req -> productPage(filtered("taobao", req), req) }
         route("GET", "v2/dtk/dot9", login = false) { req -> productPage(filtered("taobao", req).filter { it.n("price") <= 990 }, req) }
@@ -456,8 +523,10 @@ class BackendStandIn(data: File) {
         route("POST", "session/detection") { req ->
             val text = req.p("text").trim()
             if (text.isEmpty()) refuse("请输入要搜索的内容")
+            // A single product for a text that holds its id, its whole title or its command's key (the
+            // code, and the link t/<key>); a keyword alone is refused, and the apps search the lists.
             val product = list("products").firstOrNull { p ->
-                p.s("id") in text || p.s("title") in text || (text.length >= 2 && text in p.s("title"))
+                p.s("id") in text || p.s("title") in text || commandKey(p, req.user) in text
             } ?: refuse("未找到相关商品")
             detail(product.s("id"), req.user)
         }
@@ -494,10 +563,10 @@ class BackendStandIn(data: File) {
         // ---- me, money, orders, team, notices ----
         route("GET", "session/portal") { req ->
             val urls = db.getAsJsonObject("urls")
-            mapOf("profile" to profile(req.user!!), "report" to req.user.get("report"), "ads" to db.get("me_ads"),
+            mapOf("profile" to profile(req.user!!), "report" to req.user.get("report"), "ads" to list("me_ads").map { it.deepCopy().apply { addProperty("link", url(s("link"))) } },
                 "order_url" to url(urls.s("order_url")), "team_url" to url(urls.s("team_url")), "withdraw_url" to url(urls.s("withdraw_url")),
                 "settle_url" to url(urls.s("settle_url")), "ranking_list" to url(urls.s("ranking_list")), "yfd_url" to url(urls.s("yfd_url")),
-                "faq_url" to url(urls.s("faq_url")))
+                "faq" to url(urls.s("faq")))
         }
         route("GET", "session/wallet") { req ->
             req.user!!.getAsJsonObject("income").deepCopy().apply { addProperty("wallet", profile(req.user).n("wallet").toLong()) }
@@ -519,14 +588,15 @@ class BackendStandIn(data: File) {
             arr("balances", req.user).add(JsonObject().apply {
                 addProperty("created_at", now()); addProperty("amount", -fen); addProperty("description", "提现到支付宝")
             })
-            null
+            mapOf("amount" to fen, "wallet" to profile.n("wallet").toLong())
         }
         route("GET", "session/orders") { req ->
             val status = req.p("status").toIntOrNull() ?: 0
+            // source 0: the user's own orders (我的订单), 1: the team's (团队贡献订单).
             val source = req.p("source").toIntOrNull() ?: 0
             val orders = list("orders", req.user!!).filter {
                 (status == 0 || it.n("status").toInt() == status) && req.p("time").let { t -> t.isEmpty() || it.s("created_at").startsWith(t) } &&
-                    (source == 0 || it.s("source") == listOf("", "taobao", "pdd", "jd").getOrElse(source) { "" })
+                    it.n("source").toInt() == source
             }
             val (page, next) = paged(orders.sortedByDescending { it.s("created_at") }, req.page())
             mapOf("items" to page, "next" to next)
@@ -548,7 +618,7 @@ class BackendStandIn(data: File) {
         // ---- tasks, share, collect ----
         route("GET", "v2/tasks") { req ->
             val profile = profile(req.user!!)
-            mapOf("daily_tasks" to tasks(req.user), "show_team_upgrade" to (profile.n("is_team_leader") == 0.0),
+            mapOf("daily_tasks" to tasks(req.user), "newbie_tasks" to tasks(req.user, newbie = true), "show_team_upgrade" to (profile.n("is_team_leader") == 0.0),
                 "team_upgrade_url" to url(db.getAsJsonObject("urls").s("team_upgrade_url")), "fans_count" to list("team", req.user).size)
         }
         route("GET", "v2/tasks/daily") { req -> mapOf("items" to tasks(req.user!!)) }
@@ -728,7 +798,7 @@ class BackendStandIn(data: File) {
         route("GET", "jd/goods/goods_detail_trans", login = false) { req -> detail(req.p("goods_id"), req.user) }
         route("GET", "pdd/orders/user_orders_list") { req ->
             val status = req.p("order_status").toIntOrNull() ?: 0
-            val (page, next) = paged(list("orders", req.user!!).filter { it.s("source") == "pdd" && (status == 0 || it.n("status").toInt() == status) }, req.page())
+            val (page, next) = paged(list("orders", req.user!!).filter { it.s("platform") == "pdd" && (status == 0 || it.n("status").toInt() == status) }, req.page())
             mapOf("items" to page, "next" to next)
         }
         route("GET", "v2/dtk/classify/{classify}/items", login = false) { req ->
@@ -795,5 +865,141 @@ class BackendStandIn(data: File) {
             mapOf("pay_url" to url("pay/h5?month=$month&uid=" + profile(req.user!!).s("id")))
         }
         route("POST", "pay/feedback", raw = true) { mapOf("code" to 404, "message" to "未查询到支付记录") }
+
+        // ---- what the apps load from other hosts: pages, images, the update, Taobao's h5 detail ----
+        route("GET", "privacy.html", login = false) {
+            html("隐私政策", db.getAsJsonArray("privacy").joinToString("") { "<p>${esc(it.asString)}</p>" })
+        }
+        route("GET", "web/{name}", login = false) { req -> web(req.p("name"), "", req.user) }
+        route("GET", "web/{name}/{id}", login = false) { req -> web(req.p("name"), req.p("id"), req.user) }
+        // state.baseUrl's pages: A's renewal and its class (the team).
+        route("GET", "pay", login = false) { req -> web("renew", "", req.user) }
+        route("GET", "squads", login = false) { req -> web("team", "", req.user) }
+        route("GET", "cms/{code}", login = false) { req ->
+            val owner = list("users").firstOrNull { profile(it).s("invite_code") == req.p("code") } ?: refuse("店铺不存在")
+            html("${profile(owner).s("name")}的专属商城", list("products").joinToString("") {
+                "<li><a href=\"${esc(url("t/" + commandKey(it, owner)))}\">${esc(it.s("title"))}</a> ￥${yuan(it.n("price"))}</li>"
+            }.let { "<ul>$it</ul>" })
+        }
+        route("GET", "t/{key}", login = false) { req ->
+            val (product, user) = list("users").flatMap { u -> list("products").map { it to u } }.firstOrNull { (p, u) -> commandKey(p, u) == req.p("key") }
+                ?: refuse("链接已失效")
+            html(product.s("title"), "<img src=\"${esc(product.s("image"))}\"><p>券后 ￥${yuan(product.n("price"))}（原价 ￥${yuan(product.n("origin_price"))}）</p>" +
+                "<p>${esc(product.s("shop_name"))}</p><p>推广人：${esc(profile(user).s("name"))}</p>")
+        }
+        route("GET", "pay/h5") { req ->
+            val month = req.p("month").toIntOrNull() ?: refuse("请选择购买月数")
+            html("续费支付", "<p>续费 $month 个月，应付 ￥${yuan((month * db.getAsJsonObject("pay").n("month_price")))}</p><p>尚未支付</p>")
+        }
+        route("GET", "pdd/beian") { req ->
+            html("拼多多备案", if (pddBind(req.user)["isBind"] == 1) "<p>已备案</p>" else "<p>尚未备案，请在拼多多完成授权备案</p>")
+        }
+        route("GET", "img/{name}", login = false) { req -> MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(placeholder(req.p("name")))) }
+        route("GET", "download/{name}", login = false) { req ->
+            val app = db.getAsJsonObject("app")
+            if (app.s("download_path") != "download/" + req.p("name")) refuse("文件不存在")
+            MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
+                .setBody("stand-in package of version ${app.s("version")} (${app.n("sub_version").toInt()})")
+        }
+        // mtop.taobao.detail.getdesc (P's detail images, cut from its HTML) and getdetail (A's share images, data.item.images),
+        // as JSONP in the named callback, from the product's images.
+        route("GET", "h5/{api}/{v}/{end}", login = false) { req ->
+            val data = req.p("data").takeIf { it.startsWith("{") }?.let { JsonParser.parseString(it).asJsonObject }
+            val product = data?.let { product(it.s("id").ifEmpty { it.s("itemNumId") }) }
+            val images = product?.getAsJsonArray("images") ?: JsonArray()
+            val answer = when (req.p("api")) {
+                "mtop.taobao.detail.getdesc" -> mapOf("pcDescContent" to images.joinToString("") { "<img src=\"${it.asString}\">" })
+                "mtop.taobao.detail.getdetail" -> mapOf("item" to mapOf("images" to images), "seller" to mapOf("shopName" to product?.s("shop_name").orEmpty()))
+                else -> null
+            }
+            val body = mapOf("api" to req.p("api"), "v" to req.p("v"), "ret" to listOf(if (product != null && answer != null) "SUCCESS::调用成功" else "FAIL_SYS_ITEM_NOT_FOUND::商品不存在"),
+                "data" to (answer?.takeIf { product != null } ?: emptyMap<String, Any>()))
+            MockResponse().setHeader("Content-Type", "application/javascript; charset=utf-8").setBody("${req.p("callback").ifEmpty { "callback" }}(${gson.toJson(body)})")
+        }
+    }
+
+    /** A plain placeholder image: one solid light colour, taken from the name, so that images differ. */
+    private fun placeholder(name: String): ByteArray {
+        val image = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply {
+            color = Color.getHSBColor((name.hashCode() and 0xff) / 255f, 0.25f, 0.9f); fillRect(0, 0, 64, 64); dispose()
+        }
+        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+    }
+
+    private fun esc(text: String) = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+
+    /** A page: plain HTML, with the bridge script by which its buttons call the app (WVJBWebView's WVJBInterface). */
+    private fun html(title: String, body: String) = MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(
+        "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>${esc(title)}</title><script>" +
+            "var WVJBBridge = {calls: {}, n: 0, onResponse: function (id, answer) { var f = this.calls[id]; if (f) f(answer); }, onCall: function (name) {}};" +
+            "function bridge(name, data, then) { var id = then ? 'cb' + (++WVJBBridge.n) : null; if (then) WVJBBridge.calls[id] = then;" +
+            " WVJBInterface.call(name, JSON.stringify(data), id); }" +
+            "function show(id) { return function (answer) { document.getElementById(id).textContent = answer && answer.status ? JSON.stringify(answer.data) : (answer ? answer.message : '请求失败'); }; }" +
+            "</script></head><body><h1>${esc(title)}</h1>$body</body></html>")
+
+    private fun button(label: String, call: String) = "<button onclick=\"${esc(call)}\">${esc(label)}</button>"
+
+    /** The pages under web/, from the data and the signed-in user (the web views send the token as a cookie). */
+    private fun web(name: String, id: String, user: JsonObject?): MockResponse {
+        fun signedIn() = user ?: refuse("请先登录")
+        fun rows(items: List<String>) = if (items.isEmpty()) "<p>暂无数据</p>" else items.joinToString("", "<ul>", "</ul>") { "<li>$it</li>" }
+        return when (name) {
+            "renew" -> serviceTime(signedIn()).let { service ->
+                html("续费", "<p>${esc(service["show_message"].toString())}</p><p>每月 ￥${yuan(db.getAsJsonObject("pay").n("month_price"))}</p>" +
+                    button("续费", "bridge('openPage', {android_target: 'PayActivity'})"))
+            }
+            "earning" -> signedIn().let { me ->
+                val report = me.getAsJsonObject("report")
+                html("赚钱", rows(listOf("today" to "今日", "month" to "本月").map { (key, label) ->
+                    "$label：自购 ￥${yuan(report.getAsJsonObject(key)?.n("income_self_total") ?: 0.0)}，团队 ￥${yuan(report.getAsJsonObject(key)?.n("income_team_total") ?: 0.0)}"
+                }) + button("我的钱包", "bridge('request', {url: 'session/wallet', type: 'GET', isLoading: true}, show('wallet'))") + "<p id=\"wallet\"></p>" +
+                    "<p>微信号：${esc(profile(me).s("public_weixin"))}</p><input id=\"weixin\" placeholder=\"输入微信号\">" +
+                    button("设置微信号", "bridge('request', {url: 'v2/social/public/weixin', type: 'POST', data: {weixin: document.getElementById('weixin').value}}, show('weixin_result'))") +
+                    "<p id=\"weixin_result\"></p>")
+            }
+            "weixin" -> signedIn().let { me ->
+                val parent = list("users").firstOrNull { profile(it).n("id") == profile(me).n("parent_id") }
+                html("微信", "<p>我的微信号：${esc(profile(me).s("public_weixin"))}</p><p>上级微信号：${esc(parent?.let { profile(it).s("public_weixin") } ?: "无")}</p>" +
+                    "<input id=\"weixin\" placeholder=\"输入微信号\">" +
+                    button("保存", "bridge('request', {url: 'v2/social/public/weixin', type: 'POST', data: {weixin: document.getElementById('weixin').value}}, show('result'))") +
+                    "<p id=\"result\"></p>")
+            }
+            "team" -> html("我的团队", rows(list("team", signedIn()).map { "${esc(it.s("name"))} ${esc(it.s("phone"))} ${it.s("level").uppercase()}级 本月 ￥${esc(it.s("this_month"))}" }))
+            "orders" -> html("我的订单", rows(list("orders", signedIn()).map { "${esc(it.s("trade_id"))} ${esc(it.s("title"))} ￥${yuan(it.n("pay_price"))} ${esc(it.s("status_name"))}" }))
+            "settle" -> html("结算明细", rows(list("balances", signedIn()).map { "${esc(it.s("created_at"))} ${esc(it.s("description"))} ￥${yuan(it.n("amount"))}" }))
+            "withdraw" -> signedIn().let { me ->
+                html("提现", "<p>余额 ￥${yuan(profile(me).n("wallet"))}</p><p>${esc(db.getAsJsonObject("withdraw").s("tips"))}</p><input id=\"money\" placeholder=\"提现金额\">" +
+                    button("提现", "bridge('request', {url: 'session/withdraw', type: 'POST', data: {money: parseFloat(document.getElementById('money').value)}}, show('result'))") +
+                    "<p id=\"result\"></p>")
+            }
+            "upgrade" -> html("团队升级", "<p>粉丝 ${list("team", signedIn()).size} 人</p><p>${if (profile(signedIn()).n("is_team_leader") > 0) "已是团长" else "尚未升级为团长"}</p>")
+            "invite" -> signedIn().let { me ->
+                html("邀请好友", "<p>邀请码：${esc(profile(me).s("invite_code"))}</p><p>下载地址：${esc(url(db.getAsJsonObject("taoke").getAsJsonObject("app").s("download_url")))}</p>" +
+                    button("生成邀请海报", "bridge('openPage', {android_target: 'Invivate2Activity'})"))
+            }
+            "ranking" -> html("排行榜", rows(list("products").sortedByDescending { it.n("sales_count") }.map { "${esc(it.s("title"))} 销量 ${it.n("sales_count").toLong()}" }))
+            "faq" -> html("常见问题", rows(list("faqs").map { "<b>${esc(it.s("q"))}</b><br>${esc(it.s("a"))}" }))
+            "help" -> (user?.getAsJsonObject("template") ?: db.getAsJsonObject("share_template")).let { template ->
+                html("发单帮助", rows(template.entrySet().map { (key, value) -> "${esc(key)}：${esc(value.asString)}" }))
+            }
+            "kefu" -> db.getAsJsonObject("discover").getAsJsonObject("kefu").let { html("客服", "<p>客服微信：${esc(it.s("weixin_id"))}</p><img src=\"${esc(it.s("weixin_qrcode"))}\">") }
+            "newbie" -> db.getAsJsonObject("newbie_task").let {
+                html("新人专享", "<p>完成新手任务最高可得 ￥${"%.2f".format(it.n("total_money"))}，每项 ￥${"%.2f".format(it.n("money"))}</p>" +
+                    rows(list("tasks").filter { task -> task.get("newbie")?.asBoolean == true }.map { task -> esc(task.s("name")) }))
+            }
+            "academy" -> if (id.isEmpty()) html("新手学院", rows(list("articles").map { "<a href=\"${esc(url(it.s("url")))}\">${esc(it.s("title"))}</a>" }))
+                else (list("articles").firstOrNull { it.s("url") == "web/academy/$id" } ?: refuse("文章不存在")).let {
+                    html(it.s("title"), "<p>${esc(it.s("author"))} ${esc(it.s("created_at"))}</p><p>${esc(it.s("digest"))}</p>")
+                }
+            "notice" -> (list("notices").firstOrNull { it.s("link") == "web/notice/$id" } ?: refuse("公告不存在")).let {
+                html(it.s("title"), "<p>${esc(it.s("created_at"))}</p><p>${esc(it.s("content"))}</p>")
+            }
+            "relation-auth-app" -> (sessions[id] ?: refuse("请先登录")).let {
+                // Taobao's authorisation can't be verified here, so the binding stays as it is.
+                html("淘宝授权", if (profile(it).n("relation_id") > 0) "<p>已绑定淘宝：${esc(profile(it).s("relation_name"))}</p>" else "<p>尚未绑定淘宝，授权未能完成</p>")
+            }
+            else -> MockResponse().setResponseCode(404)
+        }
     }
 }

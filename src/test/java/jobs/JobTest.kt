@@ -36,7 +36,9 @@ abstract class JobTest {
 
     @Before
     fun startBackend() {
-        System.setProperty("api.host.url", backend.start())
+        val host = backend.start()
+        // The backend, the shop's web host and Taobao's h5 detail host are all the stand-in.
+        listOf("api.host.url", "state.base.url", "taobao.h5.url").forEach { System.setProperty(it, host) }
         NetSource.token = ""
     }
 

@@ -32,7 +32,9 @@ abstract class AppStart(private val name: String, private val launcher: Class<ou
     @Test
     fun start() {
         val backend = BackendStandIn(File("../stubs/backend/data.json"))
-        System.setProperty("api.host.url", backend.start())
+        val host = backend.start()
+        // The backend, the shop's web host and Taobao's h5 detail host are all the stand-in.
+        listOf("api.host.url", "state.base.url", "taobao.h5.url").forEach { System.setProperty(it, host) }
         // The host launches what the app starts, as Android would.
         var activity: Activity = Robolectric.buildActivity(launcher).setup().get()
         settle()

@@ -50,7 +50,9 @@ object state {
      */
     var recentSearchKeywords: List<String> by MagicDelegates.preference(ArrayList<String>())
 
+    /** The shop's web host; the setting "state.base.url" (a system property) points it elsewhere. */
     var baseUrl: String = "https://user.shop.example/"
+        get() = System.getProperty("state.base.url", field)
 
     val category_name_sp = "top_categories"
 
