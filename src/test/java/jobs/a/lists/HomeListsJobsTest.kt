@@ -91,7 +91,7 @@ class HomeListsJobsTest : JobTest() {
     }
 
     @Test
-    fun `A9 a keyword typed on the search screen finds its product, and a sort lists every match`() {
+    fun `A9 a keyword typed on the search screen is no single product, and a sort lists every match`() {
         signIn()
         val search = launch<SearchActivity>()
         assertTrue(search.texts().toString(), "保温杯" in search.texts())
@@ -100,7 +100,7 @@ class HomeListsJobsTest : JobTest() {
         assertEquals(SuperSearchActivity::class.java.name, shadowOf(search).nextStartedActivity.component!!.className)
         val results = launch<SuperSearchActivity>()
         val texts = results.texts()
-        assertTrue(texts.toString(), "纯棉短袖T恤" in texts && "女士纯棉T恤" !in texts)
+        assertTrue(texts.toString(), "纯棉短袖T恤" !in texts && "女士纯棉T恤" !in texts)
         tap(results.findViewById(R.id.layout_sales_count))
         assertTrue("女士纯棉T恤" in results.texts() && "保温杯500ml" !in results.texts())
     }

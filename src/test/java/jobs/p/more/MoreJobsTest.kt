@@ -110,7 +110,7 @@ class MoreJobsTest : JobTest() {
         val root = invite.window.decorView
         assertTrue(root.find("ZX1001") != null)
         tap(invite.findViewById(R.id.layout_copy))
-        assertEquals("【代理口令】下载地址：download/app-release.apk，邀请码：ZX1001", clip())
+        assertEquals("【代理口令】下载地址：${NetSource.API_HOST_URL}download/app-release.apk，邀请码：ZX1001", clip())
         assertEquals("复制成功", toast())
         tap(invite.findViewById(R.id.layout_weixin))
         val share = shadowOf(invite).nextStartedActivity

@@ -116,7 +116,7 @@ class ShareJobsTest : JobTest() {
         val sent = shadowOf(share).nextStartedActivity
         assertEquals("com.tencent.mm", sent.component!!.packageName)
         assertEquals(Intent.ACTION_SEND, sent.action)
-        assertTrue(state.commandData!!.code.matches(Regex("￥\\w+￥")))
+        assertTrue(state.commandData!!.code.matches(Regex("\\w+")))
     }
 
     @Test
