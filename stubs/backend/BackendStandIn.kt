@@ -4,6 +4,7 @@
 package backend
 
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
@@ -914,7 +915,7 @@ class BackendStandIn(data: File) {
             }
             val body = mapOf("api" to req.p("api"), "v" to req.p("v"), "ret" to listOf(if (product != null && answer != null) "SUCCESS::调用成功" else "FAIL_SYS_ITEM_NOT_FOUND::商品不存在"),
                 "data" to (answer?.takeIf { product != null } ?: emptyMap<String, Any>()))
-            MockResponse().setHeader("Content-Type", "application/javascript; charset=utf-8").setBody("${req.p("callback").ifEmpty { "callback" }}(${gson.toJson(body)})")
+            MockResponse().setHeader("Content-Type", "application/javascript; charset=utf-8").setBody("${req.p("callback").ifEmpty { "callback" }}(${GsonBuilder().disableHtmlEscaping().create().toJson(body)})")
         }
     }
 
