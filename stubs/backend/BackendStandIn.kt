@@ -539,7 +539,8 @@ class BackendStandIn(data: File) {
         }
         route("GET", "product/list", login = false) { req ->
             val (page, next) = paged(filtered("", req).filter { req.p("is_sns") != "1" || it.s("text").isNotEmpty() }, req.page())
-            mapOf("items" to page.map { shown(it, req.user) }, "next" to next)
+            // The recommend feed's row shows and copies the text that is pushed for the product.
+            mapOf("items" to page.map { shown(it, req.user).apply { addProperty("push_content", s("template")) } }, "next" to next)
         }
         route("GET", "product/{id}", login = false) { req -> detail(req.p("id"), req.user) }
         route("GET", "pdd/goods/goods_detail", login = false) { req -> detail(req.p("goods_id"), req.user) }

@@ -174,13 +174,4 @@ class DetailJobsTest : JobTest() {
         tap(detail.findViewById(R.id.layout_copy))
         assertEquals("1￥${command(state.commonProductData).code}￥/", clipboard(detail))
     }
-
-    @Test
-    fun p27_aRecommendedIKuCunProductCopiesItsOrderLink() {
-        signIn()
-        state.commonProductData = MagicSource.api.getRecommendProductDetail2("740001").toBlocking().first().data!!.item
-        val detail = launch<RecommendProductDetailActivity>(Intent().putExtra("product_id", "740001"))
-        tap(detail.findViewById(R.id.layout_copy))
-        assertEquals(command(state.commonProductData).short_url, clipboard(detail))
-    }
 }

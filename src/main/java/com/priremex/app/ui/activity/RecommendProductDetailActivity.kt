@@ -240,8 +240,7 @@ class RecommendProductDetailActivity(override var content_layout_id: Int = R.lay
                                         // The copied text is "1", then taobao_link with its
                                         // "｛淘口令｝" placeholder replaced by code, then "/". E.g.
                                         // template "A｛淘口令｝B" with code "xyz" gives "1AxyzB/".
-                                        // A product with no Taobao code (iKuCun) copies its order link.
-                                        val copy = if (this.code.isEmpty()) this.short_url else
+                                        val copy =
                                             "1" + getString(R.string.taobao_link).replace(
                                                 "｛淘口令｝",
                                                 this.code
