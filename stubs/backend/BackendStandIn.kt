@@ -911,7 +911,7 @@ class BackendStandIn(data: File) {
             val images = product?.getAsJsonArray("images") ?: JsonArray()
             val answer = when (req.p("api")) {
                 "mtop.taobao.detail.getdesc" -> mapOf("pcDescContent" to images.joinToString("") { "<img src=\"${it.asString}\">" })
-                "mtop.taobao.detail.getdetail" -> mapOf("item" to mapOf("images" to images), "seller" to mapOf("shopName" to product?.s("shop_name").orEmpty()))
+                "mtop.taobao.detail.getdetail" -> mapOf("item" to mapOf("images" to images), "seller" to mapOf("shopName" to product?.s("shop_name").orEmpty()), "apiStack" to emptyList<Any>())
                 else -> null
             }
             val body = mapOf("api" to req.p("api"), "v" to req.p("v"), "ret" to listOf(if (product != null && answer != null) "SUCCESS::调用成功" else "FAIL_SYS_ITEM_NOT_FOUND::商品不存在"),
