@@ -89,7 +89,7 @@ class HomeListsJobsTest : JobTest() {
     }
 
     @Test
-    fun `A8 the 9_9 list and a themed collection opened from the home menu show their products`() {
+    fun `A8 the 9_9 list, a themed collection and the rank opened from the home menu show their products`() {
         signIn()
         val nine = launch<NinePostageActivity>()
         assertTrue(nine.texts().toString(), "原木抽纸30包" in nine.texts())
@@ -98,24 +98,24 @@ class HomeListsJobsTest : JobTest() {
         val compilation = launch<CompilationActivity>(shadowOf(home).nextStartedActivity)
         val texts = compilation.texts()
         assertTrue(texts.toString(), "纯棉短袖T恤" in texts && "女士纯棉T恤" in texts && "保温杯500ml" !in texts)
+        // 排行榜 opens on 实时榜, whose page asks for its rank on opening.
+        tap(home.window.decorView.row("排行榜")!!)
+        val rank = launch<PurchaseRankActivity>(shadowOf(home).nextStartedActivity)
+        assertTrue(rank.texts().toString(), "原木抽纸30包" in rank.texts())
     }
 
     @Test
-    fun `A9 a keyword typed on the search screen is no single product, and a sort lists every match`() {
+    fun `A9 a hot word on the search screen lists its matches on opening, and a result opens its detail`() {
         signIn()
         val search = launch<SearchActivity>()
-        assertTrue(search.texts().toString(), "保温杯" in search.texts())
-        search.type(R.id.edit, "T恤")
-        tap(search.findViewById(R.id.click_search))
-        assertEquals(SuperSearchActivity::class.java.name, shadowOf(search).nextStartedActivity.component!!.className)
-        val results = launch<SuperSearchActivity>()
+        val hot = search.findViewById<ViewGroup>(R.id.flow_layout_search)
+        tap((0 until hot.childCount).map { hot.getChildAt(it) }.first { "连衣裙" in it.texts() })
+        val results = launch<SuperSearchActivity>(shadowOf(search).nextStartedActivity)
         val texts = results.texts()
-        assertTrue(texts.toString(), "纯棉短袖T恤" !in texts && "女士纯棉T恤" !in texts)
-        tap(results.findViewById(R.id.layout_sales_count))
-        assertTrue("女士纯棉T恤" in results.texts() && "保温杯500ml" !in results.texts())
-        tap(results.window.decorView.row("女士纯棉T恤")!!)
+        assertTrue(texts.toString(), "法式碎花裙" in texts && "纯棉短袖T恤" !in texts)
+        tap(results.window.decorView.row("法式碎花裙")!!)
         assertEquals(CommodityActivity::class.java.name, shadowOf(results).nextStartedActivity.component!!.className)
-        assertEquals("610005", state.commonProductData.id)
+        assertEquals("610002", state.commonProductData.id)
     }
 
     @Test

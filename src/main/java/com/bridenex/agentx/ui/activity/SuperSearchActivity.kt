@@ -87,20 +87,7 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
                     // Hides the spinner on success. The error branch hides it on failure.
                     refresh_layout.isRefreshing = false
                 }
-                .subscribe({
-                    if (it.status) {
-                        // A new search replaces everything: the cursor, shown items, adapter
-                        // and dedupe ids are all reset before its product is added.
-                        next = ""
-                        goodList.clear()
-                        productIdMap.clear()
-                        superSearchRecyclerAdapter.clear()
-                        it.data?.let { mutableListOf(it.item) }?.let { filterRepeating(it); checkXinJiang(it) }
-                        // SearchData holds one product and no cursor, so the adapter shows
-                        // its no-more footer instead of loading more.
-                        superSearchRecyclerAdapter.stopMore()
-                    }
-                },{
+                .subscribe(SuperSearchResultAction(this, isSearch, this, this),{
                     refresh_layout.isRefreshing = false
                 })
                 .addInList(subscriptionList)

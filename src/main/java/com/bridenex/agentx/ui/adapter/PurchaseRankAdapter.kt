@@ -46,7 +46,7 @@ class PurchaseRankAdapter(var context: Context, fm: FragmentManager) : FragmentP
                     }
                 })
             }
-        }
+        } ?: container.post { setPrimaryItem(container, position, obj) } // the page's view comes with this update: ask again then
     }
 
     /** The tab's own view: title, an icon per tab, and a divider on every tab but the last. */
