@@ -1,14 +1,18 @@
 package jobs.a.lists
 
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bridenex.agentx.R
 import com.bridenex.agentx.ui.activity.CommodityActivity
 import com.bridenex.agentx.ui.activity.TypeActivity
 import com.priremex.app.api
 import com.priremex.app.source.state
+import com.tmall.ultraviewpager.UltraViewPager
 import jobs.JobTest
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -55,13 +59,19 @@ class ProductJobsTest : JobTest() {
     }
 
     @Test
-    fun `A12 A13 a product opened from its list is fetched with its similar items, bought through the Taobao app, and its coupon link opens`() {
+    fun `A12 A13 a product opened from its list is fetched and shows its title, price and picture with its similar items, bought through the Taobao app, and its coupon link opens`() {
         val commodity = openShirt()
         // The list's from value routes the detail request: hdk/item for "haodanku", session/detection for "tb".
         assertTrue(asked.toString(), asked.any { "GET /hdk/item/610006 " in it || "POST /session/detection" in it })
         assertEquals("610006", state.commonProductData.id)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertTrue("纯棉短袖T恤" in commodity.headerView.findViewById<RecyclerView>(R.id.same_view).texts())
+        // Its header shows the product itself: its title, price and picture; tapping the title copies its short title.
+        val title = commodity.headerView.findViewById<TextView>(R.id.text_title)
+        assertEquals("免烫衬衫" to "69.00", title.text.toString() to commodity.headerView.findViewById<TextView>(R.id.text_price).text.toString())
+        assertEquals(1, commodity.headerView.findViewById<UltraViewPager>(R.id.view_pager).adapter!!.count)
+        tap(title)
+        assertEquals("免烫衬衫", (commodity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString())
         tap(commodity.findViewById(R.id.layout_buy))
         assertEquals("您还没有安装淘宝", toast())
         shadowOf(commodity.packageManager).installPackage(PackageInfo().apply { packageName = "com.taobao.taobao" })

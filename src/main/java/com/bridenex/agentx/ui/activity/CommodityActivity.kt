@@ -80,7 +80,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ list_same.clear(); list_same.addAll(it.data!!.items); same_adapter?.notifyDataSetChanged() }, { it.printStackTrace() })
                 .addInList(subscriptionList)
-        headerView
+        CommodityActivityRefresh1(this)()
     }
     val refreshUserProfile: () -> Unit = {
         if (NetSource.token.isNotEmpty()) {
@@ -123,7 +123,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         startActivity<Commodity2Activity>("product_id" to list_same[position].id)
     }
 
-    private fun getImageFromIntent(): List<String> {
+    private fun getImageFromIntent(): MutableList<String> {
         val commonProductData = state.commonProductData
         // Slide images take priority. The plain images list is used only when slide_images is
         // empty.
@@ -142,24 +142,13 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         return result
     }
 
-    private fun setImages(tempImages: List<String>) {
+    private fun setImages(tempImages: MutableList<String>) {
         // Old images are cleared first so that a repeated refresh does not mix the previous
         // product's slides with the new ones.
         images.clear()
         viewpageAdapter.notifyDataSetChanged()
         tempImages.forEachIndexed { index, url ->
-            GlideApp.with(this).load(url).into(object : SimpleTarget<Drawable>() {
-                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                    // Each image is added only after it loads, at its own index clamped to the
-                    // current size. Example: if loads finish in the order 2, 0, 1, url2 goes to
-                    // min(2,0)=0, then url0 to min(0,1)=0, then url1 to min(1,2)=1, which gives
-                    // [url0, url1, url2].
-                    images.add(minOf(index, images.size), url)
-                    // The pager is notified again only once every url has loaded. A url that never
-                    // loads keeps the size below tempImages.size.
-                    if (images.size == tempImages.size) viewpageAdapter.notifyDataSetChanged()
-                }
-            })
+            GlideApp.with(this).load(url).into(CommodityActivitySetImagesTarget(url, index, this, tempImages))
         }
     }
 
