@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.bridenex.agentx.R
 import com.bridenex.agentx.ui.HomeActivity
+import com.bridenex.agentx.ui.fragment.FriendFragment
 import com.bridenex.agentx.ui.fragment.MaterialTabFragment
 import com.bridenex.agentx.ui.fragment.RecommendTabFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -36,7 +37,7 @@ import sen.yuan.magic.magic_core.MagicSource
 import java.time.Duration
 
 /**
- * A15, A17: a product's share screen (P's group page under A's ShareActivity) pushes to a group and hands images on;
+ * A15, A16, A17: a product's share screen (P's group page under A's ShareActivity) pushes to a group, its Moments tab to Moments, and hands images on;
  * A18, A19: one-tap Moments push and clear from the recommend feed, and pushing material, both from A's recommend tab.
  */
 // A tall screen, so the sub-category list shows the rows whose 分享赚 the tests tap.
@@ -103,6 +104,17 @@ class ShareJobsTest : JobTest() {
         val share = shareFromList(201, "免烫衬衫")
         assertEquals(2, share.findViewById<TabLayout>(R.id.tab_layout).tabCount)
         assertEquals(1, share.groupsPage().findViewById<RecyclerView>(R.id.recycler_share_image).adapter!!.itemCount)
+    }
+
+    @Test
+    fun `A16 the share screen's Moments tab queues a Moments push`() {
+        val share = shareFromList(202, "纯棉短袖T恤")
+        share.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        frames()
+        tap(share.supportFragmentManager.fragments.filterIsInstance<FriendFragment>().single().requireView().findViewById(R.id.paidui))
+        // A's Moments push toasts only a refusal; a push that goes through closes the screen.
+        assertTrue(share.isFinishing)
+        assertTrue(MagicSource.api.getItemPush("610001").toBlocking().first().data!!.has_sns_pushed)
     }
 
     @Test

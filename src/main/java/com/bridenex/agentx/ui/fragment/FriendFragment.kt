@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.vicpin.krealmextensions.createOrUpdate
 import com.vicpin.krealmextensions.queryFirst
 import com.bridenex.agentx.R
@@ -112,20 +113,21 @@ class FriendFragment(var position: Int = 0) : BaseFragment() {
 
     override fun initEvent() {
         super.initEvent()
+        tv_setting.setOnClickListener { FriendFragmentInitEventOnSingleClick1(it, this)() }
         // 排队：不插队
-        paidui.onSingleClick {
+        paidui.setOnClickListener {
             // is_hurry is 0 for queueing and 1 for jumping ahead; the two buttons stay mutually
             // exclusive.
-            is_hurry = 0
             paidui.isSelected = true
             chadui.isSelected = false
+            FriendFragmentInitEventOnSingleClick2(it, this)()
         }
 
         // 插队
-        chadui.onSingleClick {
-            is_hurry = 1
+        chadui.setOnClickListener {
             chadui.isSelected = true
             paidui.isSelected = false
+            FriendFragmentInitEventOnSingleClick3(it, this)()
         }
     }
 
@@ -162,7 +164,12 @@ class FriendFragment(var position: Int = 0) : BaseFragment() {
     var edit_text: EditTextWithScrollView? = null
     val list = mutableListOf<ImageSelectData>()
     val adapter1: FriendAdapter by lazy {
-        FriendAdapter(requireContext())
+        FriendAdapter(requireContext()).apply {
+            addHeader(object : RecyclerArrayAdapter.ItemView {
+                override fun onCreateView(parent: ViewGroup?): View = FriendFragmentHeaderView2(this@FriendFragment)()
+                override fun onBindView(headerView: View?) {}
+            })
+        }
     }
     var has_materials = 0
     var is_sns = 0
