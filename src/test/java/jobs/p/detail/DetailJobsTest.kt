@@ -13,6 +13,7 @@ import com.priremex.app.R
 import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.data_transfer_object.FastPurchaseListData
 import com.priremex.app.source.state
+import com.priremex.app.ui.HomeActivity
 import com.priremex.app.ui.YuFaDanReLoginActivity
 import com.priremex.app.ui.widget.TaobaoAuthDialog
 import com.priremex.app.ui.activity.CollectionActivity
@@ -21,6 +22,7 @@ import com.priremex.app.ui.activity.CommodityActivity
 import com.priremex.app.ui.activity.RecommendProductDetailActivity
 import com.priremex.app.ui.adapter.SameProuctAdapter
 import com.priremex.app.ui.activity.ShareActivity
+import com.priremex.app.ui.fragment.HomeTabOneFragment
 import com.priremex.app.ui.fragment.RecommandSnsFragment
 import com.priremex.app.ui.ikucun.IKuCunCommodityActivity
 import com.tmall.ultraviewpager.UltraViewPager
@@ -59,7 +61,15 @@ class DetailJobsTest : JobTest() {
     @Test
     fun p13_aTaobaoProductShowsItsSimilarItemsWhichOpenTheirOwnDetail() {
         signIn()
-        val detail = openFromList(2, "610001")
+        // Tapped in the home feed, the product opens its detail, which shows its title and price; a tap copies the title.
+        val home = launch<HomeActivity>().also { settle(40) }
+        val feed = home.homeFragment!!.childFragmentManager.fragments.filterIsInstance<HomeTabOneFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        feed.scrollToPosition(1).also { settle() } // scrolled past the banners
+        tap(generateSequence(feed.find("纯棉短袖T恤")) { it.parent as? View }.first { it.parent === feed })
+        val detail = launch<CommodityActivity>(shadowOf(home).nextStartedActivity)
+        assertEquals("纯棉短袖T恤" to "39.90", detail.headerView.let { it.findViewById<TextView>(R.id.text_title).text.toString() to it.findViewById<TextView>(R.id.text_price).text.toString() })
+        tap(detail.headerView.findViewById(R.id.text_title))
+        assertEquals("纯棉短袖T恤", clipboard(detail))
         assertEquals(2, (detail.headerView.findViewById<UltraViewPager>(R.id.view_pager).adapter as UltraViewPagerAdapter).realCount)
         // The full header: the slides with the price tag.
         assertEquals("券后价", detail.headerView.findViewById<TextView>(R.id.tv_tag).text.toString())
@@ -75,6 +85,9 @@ class DetailJobsTest : JobTest() {
         assertEquals("610006", next.getStringExtra("product_id"))
         val similar = Robolectric.buildActivity(Commodity2Activity::class.java, next).setup().get().also { settle() }
         assertEquals(listOf("610001"), similar.list_same.map { it.id })
+        assertEquals("免烫衬衫" to "69.00", similar.headerView.let { it.findViewById<TextView>(R.id.text_title).text.toString() to it.findViewById<TextView>(R.id.text_price).text.toString() })
+        tap(similar.headerView.findViewById(R.id.text_title))
+        assertEquals("免烫衬衫", clipboard(similar))
         // Its list shows its own header above the detail images, with the similar items in it.
         assertEquals(1, similar.adapter.headerCount)
         assertEquals("券后价", similar.headerView.findViewById<TextView>(R.id.tv_tag).text.toString())

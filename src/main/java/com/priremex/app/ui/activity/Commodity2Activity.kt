@@ -490,7 +490,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
     }
 
     val refreshOther: () -> View = {
-        headerView
+        Commodity2ActivityRefreshOther1(this)()
     }
 
 

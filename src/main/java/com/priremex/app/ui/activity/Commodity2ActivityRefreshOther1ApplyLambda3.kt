@@ -15,7 +15,7 @@ import sen.yuan.magic.magic_core.app_module.ClipboardManager
 internal class Commodity2ActivityRefreshOther1ApplyLambda3(
     private val productData: CommonProductData,
     private val applyView: View,
-    private val refreshOther: Commodity2ActivityRefresh1
+    private val refreshOther: Commodity2ActivityRefreshOther1
 ) {
     suspend fun invoke(scope: CoroutineScope, view: View?) {
         // Copies short_title, while clipTextBySelf stores the on-screen text_title text.

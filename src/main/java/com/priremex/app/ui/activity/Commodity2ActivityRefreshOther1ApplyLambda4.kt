@@ -13,7 +13,7 @@ import sen.yuan.magic.magic_core.app_module.ClipboardManager
 
 internal class Commodity2ActivityRefreshOther1ApplyLambda4(
     private val applyView: View,
-    private val refreshOther: Commodity2ActivityRefresh1
+    private val refreshOther: Commodity2ActivityRefreshOther1
 ) {
     suspend fun invoke(scope: CoroutineScope, view: View?) {
         // Passes the TextView itself to copyInClipboard, where the title action passes a string.
