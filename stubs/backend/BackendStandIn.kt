@@ -988,7 +988,8 @@ class BackendStandIn(data: File) {
             "kefu" -> db.getAsJsonObject("discover").getAsJsonObject("kefu").let { html("客服", "<p>客服微信：${esc(it.s("weixin_id"))}</p><img src=\"${esc(it.s("weixin_qrcode"))}\">") }
             "newbie" -> db.getAsJsonObject("newbie_task").let {
                 html("新人专享", "<p>完成新手任务最高可得 ￥${"%.2f".format(it.n("total_money"))}，每项 ￥${"%.2f".format(it.n("money"))}</p>" +
-                    rows(list("tasks").filter { task -> task.get("newbie")?.asBoolean == true }.map { task -> esc(task.s("name")) }))
+                    rows(list("tasks").filter { task -> task.get("newbie")?.asBoolean == true }.map { task ->
+                        "<a href=\"https://detail.m.taobao.com/item.htm?id=${task.n("product_id").toLong()}\">${esc(task.s("name"))}</a>" }))
             }
             "academy" -> if (id.isEmpty()) html("新手学院", rows(list("articles").map { "<a href=\"${esc(url(it.s("url")))}\">${esc(it.s("title"))}</a>" }))
                 else (list("articles").firstOrNull { it.s("url") == "web/academy/$id" } ?: refuse("文章不存在")).let {

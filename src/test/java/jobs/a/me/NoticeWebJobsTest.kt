@@ -4,8 +4,13 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.bridenex.agentx.R
 import com.bridenex.agentx.ui.CommonWebViewActivity
+import com.bridenex.agentx.ui.HomeActivity
+import com.bridenex.agentx.ui.MenuWebviewActivity
+import com.bridenex.agentx.ui.activity.CommodityActivity
 import com.bridenex.agentx.ui.activity.Invivate2Activity
 import com.priremex.app.source.state
 import com.priremex.app.api
@@ -20,8 +25,9 @@ import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import wendu.webviewjavascriptbridge.WVJBWebView
+import java.net.URL
 
-/** A31, A33: the web pages' JS bridge, and the invite posters it opens. */
+/** A31, A33: the web pages' JS bridge, the invite posters it opens, and a menu page's item links. */
 @Config(application = com.bridenex.agentx.base.BaseApp::class)
 class NoticeWebJobsTest : JobTest() {
 
@@ -46,6 +52,25 @@ class NoticeWebJobsTest : JobTest() {
         assertEquals("分享口令复制成功", ShadowToast.getTextOfLatestToast())
         val clip = (invite.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
         assertTrue(clip.endsWith("ZX1001"))
+    }
+
+    @Test
+    fun `A33 a home menu page's Taobao item link opens that product's detail`() {
+        signIn()
+        val home = launch<HomeActivity>()
+        tap((home.findViewById<RecyclerView>(R.id.list_view_p1).getChildAt(0) as ViewGroup).getChildAt(0))
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals(MenuWebviewActivity::class.java.name, next.component!!.className)
+        val web = launch<MenuWebviewActivity>(next)
+        val webView = web.findViewById<WVJBWebView>(R.id.webView)
+        // Robolectric's web view runs no page: the page's item link goes to its client as a tap on it would.
+        val page = URL(shadowOf(webView).lastLoadedUrl).readText()
+        val link = Regex("href=\"(https://detail\\.m\\.taobao\\.com/[^\"]+)\"").find(page)!!.groupValues[1]
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, link))
+        settle()
+        val detail = shadowOf(web).nextStartedActivity
+        assertEquals(CommodityActivity::class.java.name, detail.component!!.className)
+        assertEquals("610001", detail.getStringExtra("product_id"))
     }
 
     private fun backendUrl(path: String) = System.getProperty("api.host.url") + path

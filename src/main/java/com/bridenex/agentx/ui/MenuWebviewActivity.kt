@@ -7,7 +7,6 @@ import android.webkit.CookieManager
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
-import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -16,6 +15,7 @@ import com.priremex.app.getApi
 import com.bridenex.agentx.base.BaseActivity
 import com.priremex.app.data_transfer_object.JsRequest
 import com.priremex.app.data_transfer_object.JsTarget
+import com.priremex.app.data_transfer_object.SearchData
 import com.priremex.app.source.state
 import com.bridenex.agentx.ui.activity.Invivate2Activity
 import com.priremex.app.ui.activity.PayActivity
@@ -76,13 +76,7 @@ class MenuWebviewActivity(override var content_layout_id: Int = R.layout.activit
             }
         }
         //默认打开的是浏览器// 覆盖WebView默认使用的第三方或系统默认浏览器打开网页的行为，使网页用WebView打开
-        val idWebviewClient = object : WebViewClient() {
-            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                view.loadUrl(url)
-                return true
-            }
-        }
-        findViewById<WVJBWebView>(R.id.webView).setWebViewClient(idWebviewClient) // 设置WebViewClient
+        findViewById<WVJBWebView>(R.id.webView).setWebViewClient(MenuWebviewClient(this)) // 设置WebViewClient
         findViewById<WVJBWebView>(R.id.webView).setWebChromeClient(wvcc)
 
         findViewById<TextView>(R.id.top_title).setText(intent.getStringExtra("from") ?: "")
@@ -180,8 +174,8 @@ class MenuWebviewActivity(override var content_layout_id: Int = R.layout.activit
         getApi(MagicSource).searchWebView(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext { NLog.e("search", it) }
-                .subscribe({ }, { NLog.e("search", it.message) })
+                .doOnNext(SearchCurrentActivityCheck(this, false, this))
+                .subscribe(SearchResultAction(this, false, this), SearchErrorAction<SearchData>(this, false, this))
                 .addInList(subscriptionList)
     }
 
