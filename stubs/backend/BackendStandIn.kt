@@ -305,7 +305,8 @@ class BackendStandIn(data: File) {
 
     private fun notices(type: Int, req: Req): Map<String, Any> {
         val (page, next) = paged(list("notices").filter { it.n("type").toInt() == type }.sortedByDescending { it.n("timestamp") }, req.page())
-        return mapOf("items" to page, "next" to next)
+        // A notice's page is at this server: its link comes whole, as A's notices open it.
+        return mapOf("items" to page.map { it.deepCopy().apply { if (s("link").startsWith("web/")) addProperty("link", url(s("link"))) } }, "next" to next)
     }
 
     private fun groups(user: JsonObject) = list("wx_groups", user)

@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.view.View
+import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.bridenex.agentx.R
@@ -20,6 +21,7 @@ import com.google.android.material.tabs.TabLayout
 import com.priremex.app.api
 import com.priremex.app.source.state
 import java.io.File
+import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
@@ -148,6 +150,10 @@ class BizJobsTest : JobTest() {
         val page = shadowOf(notices).nextStartedActivity
         assertEquals(CommonWebViewActivity::class.java.name, page.component!!.className)
         assertEquals("通知详情", page.getStringExtra("from"))
-        assertEquals("web/notice/1", state.url)
+        // The page is the stand-in's, whole; the web view loads it and the page answers.
+        assertEquals(NetSource.API_HOST_URL + "web/notice/1", state.url)
+        val webView = launch<CommonWebViewActivity>(page).findViewById<WebView>(R.id.webView)
+        assertEquals(state.url, shadowOf(webView).lastLoadedUrl)
+        assertTrue(URL(state.url).readText().contains("双12活动佣金翻倍"))
     }
 }

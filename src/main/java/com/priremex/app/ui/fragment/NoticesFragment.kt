@@ -30,7 +30,6 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.commonX
-import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.addInList
 
@@ -126,7 +125,7 @@ class NoticesFragment(var position: Int = 0) : BaseFragment() {
         val thisActivity = requireActivity() as BaseActivity
         if (item.type == 1 || item.type == 0 && item.push_type == 1) {
             if (item.link.isEmpty()) return
-            state.url = NetSource.API_HOST_URL + item.link
+            state.url = item.link
             thisActivity.startActivity<CommonWebViewActivity>("from" to "通知详情")
             return
         }
