@@ -15,6 +15,7 @@ import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionSearchThenSuperSearch
 import com.bridenex.agentx.base.BaseActivity
 import com.priremex.app.data_transfer_object.CommonProductData
+import com.priremex.app.data_transfer_object.SuperSearchData
 import com.priremex.app.source.APIs
 import com.priremex.app.source.state
 import org.jetbrains.anko.startActivity
@@ -69,7 +70,7 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
     }
     var next = ""
     val loadMore : () -> Any = {
-        superSearch()
+        SuperSearchLoadMore(this)()
     }
 
     fun search(keyword: String){
@@ -94,8 +95,8 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
     }
 
     /**
-     * Sends the current cursor, so results are appended to the list rather than replacing it.
-     * refresh clears next first to start from the first page.
+     * Sends the current cursor, and the answer replaces the list; refresh clears next first to start
+     * from the first page, and loadMore appends the next page.
      */
     fun superSearch(){
         val imm = inputMethodManager
@@ -110,17 +111,8 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
                 .doOnNext {
                     refresh_layout.isRefreshing = false
                 }
-                .subscribe({
-                    if (it.status) {
-                        next = it.data!!.next
-                        // New items are appended to those already shown, after dropping any id
-                        // seen before.
-                        it.data.items.let { filterRepeating(it); checkXinJiang(it) }
-                        if (it.data.next.isEmpty()) superSearchRecyclerAdapter.stopMore()
-                    }
-                },{
-                    refresh_layout.isRefreshing = false
-                })
+                .doOnNext(SuperSearchGuard(this, this))
+                .subscribe(SuperSearchResponseHandler(this, this), SuperSearchErrorHandler<SuperSearchData>(this, this))
                 .addInList(subscriptionList)
     }
 
@@ -267,7 +259,7 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
                     }
                 }
                 //重新加载
-                superSearch()
+                refresh()
             }
         }
         text_tmall.onClick {
@@ -279,7 +271,7 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
                 text_tmall.backgroundResource = R.drawable.bg_common_corner_red
             }
             //重新加载
-            superSearch()
+            refresh()
         }
         text_xinjiang.onClick {
             if (is_xinjiang) {
@@ -297,17 +289,17 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
         }
         text_all.onClick {
             sort = 0
-            superSearch()
+            refresh()
             refreshSort()
         }
         text_new.onClick {
             sort = 1
-            superSearch()
+            refresh()
             refreshSort()
         }
         layout_sales_count.onClick {
             sort = 2
-            superSearch()
+            refresh()
             refreshSort()
         }
         layout_price.onClick {
@@ -315,12 +307,12 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
             // 6.
             if (sort == 6) sort = 5
             else sort = 6
-            superSearch()
+            refresh()
             refreshSort()
         }
         layout_commission_rate.onClick {
             sort = 4
-            superSearch()
+            refresh()
             refreshSort()
         }
 
