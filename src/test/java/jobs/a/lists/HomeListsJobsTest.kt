@@ -3,7 +3,6 @@ package jobs.a.lists
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -117,8 +116,8 @@ class HomeListsJobsTest : JobTest() {
         tap(results.window.decorView.row("法式碎花裙")!!)
         assertEquals(CommodityActivity::class.java.name, shadowOf(results).nextStartedActivity.component!!.className)
         assertEquals("610002", state.commonProductData.id)
-        // A keyword typed in the box replaces the list with its own matches.
-        results.type(R.id.edit, "T恤"); results.findViewById<View>(R.id.edit).dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)); settle()
+        // A keyword typed in the box and searched replaces the list with its own matches.
+        results.type(R.id.edit, "T恤"); tap(results.findViewById(R.id.click_search))
         assertTrue(results.texts().toString(), "女士纯棉T恤" in results.texts() && "法式碎花裙" !in results.texts())
     }
 

@@ -15,7 +15,6 @@ import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionSearchThenSuperSearch
 import com.bridenex.agentx.base.BaseActivity
 import com.priremex.app.data_transfer_object.CommonProductData
-import com.priremex.app.data_transfer_object.SuperSearchData
 import com.priremex.app.source.APIs
 import com.priremex.app.source.state
 import org.jetbrains.anko.startActivity
@@ -112,7 +111,9 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
                     refresh_layout.isRefreshing = false
                 }
                 .doOnNext(SuperSearchGuard(this, this))
-                .subscribe(SuperSearchResponseHandler(this, this), SuperSearchErrorHandler<SuperSearchData>(this, this))
+                .subscribe(SuperSearchResponseHandler(this, this), {
+                    refresh_layout.isRefreshing = false
+                })
                 .addInList(subscriptionList)
     }
 
@@ -240,9 +241,7 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
         click_return_top.onClick {
             recycler_view.scrollToPosition(0)
         }
-        click_search.onClick {
-            search(edit.text.toString())
-        }
+        click_search.setOnClickListener { SuperSearchActivityInitEventSingleClick2(it, this).onSingleClick() }
         text_coupon.onClick {
             text_coupon?.let {
                 if (has_coupon == "1") {
