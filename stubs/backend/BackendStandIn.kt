@@ -277,6 +277,7 @@ class BackendStandIn(data: File) {
         addProperty("yfd_url", url(db.getAsJsonObject("urls").s("yfd_url")))
         addProperty("earning_url", url(db.getAsJsonObject("urls").s("earning_url")))
         addProperty("order_url", url(db.getAsJsonObject("urls").s("order_url")))
+        addProperty("yfd_settings_url", url(db.getAsJsonObject("urls").s("yfd_settings_url")))
     }
 
     /** The renewal state of the user's service, shown from a week before it ends. */
