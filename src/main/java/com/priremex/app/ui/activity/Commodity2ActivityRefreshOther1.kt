@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.priremex.app.R
+import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.source.state
 
 import org.jetbrains.anko.dip
@@ -24,19 +25,27 @@ internal class Commodity2ActivityRefreshOther1(
 ) : Function0<View> {
     override fun invoke(): View = commodity.headerView.apply {
         val commonProductData = state.commonProductData
-        findViewById<TextView>(R.id.text_title).text = createIndentedText(commonProductData.short_title, context.dip(20))
+        showProduct(commonProductData)
         findViewById<TextView>(R.id.text_title).onClick { Commodity2ActivityRefreshOther1ApplyLambda3(commonProductData, this@apply, this@Commodity2ActivityRefreshOther1).invoke(this, it) }
-        findViewById<TextView>(R.id.text_price).text = cleanEndNumber((commonProductData.price / 100.0f).toString()).to2DecimalString()
-        findViewById<TextView>(R.id.text_origin_price).apply {
-            text = "${commodity.getString(R.string.old_price)}¥${cleanEndNumber((commonProductData.origin_price / 100.0f).toString()).to2DecimalString()}"
-            paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-        }
-        // From 10000 up the count is shown in wan with one decimal, e.g. 15230 as 1.5万.
-        val salesCount = commonProductData.sales_count
-        val valueSalesCount = if (salesCount >= 10000) "${String.format("%.1f", salesCount * 1.0f / 10000)}${commodity.getString(R.string.wan)}" else "$salesCount"
-        findViewById<TextView>(R.id.text_month_sales).text =
-            Html.fromHtml("${commodity.getString(R.string.has_purchase)}<font color=red>$valueSalesCount</font>${commodity.getString(R.string.jian)}")
-        findViewById<TextView>(R.id.text_recommend).text = commonProductData.text
         findViewById<TextView>(R.id.text_recommend).onClick { Commodity2ActivityRefreshOther1ApplyLambda4(this@apply, this@Commodity2ActivityRefreshOther1).invoke(this, it) }
     }
+}
+
+/**
+ * Shows the product on a Taobao detail header (P's CommodityActivity and Commodity2Activity): its short title,
+ * prices (in cents), monthly sales and recommend text.
+ */
+internal fun View.showProduct(product: CommonProductData) {
+    findViewById<TextView>(R.id.text_title).text = createIndentedText(product.short_title, context.dip(20))
+    findViewById<TextView>(R.id.text_price).text = cleanEndNumber((product.price / 100.0f).toString()).to2DecimalString()
+    findViewById<TextView>(R.id.text_origin_price).apply {
+        text = "${context.getString(R.string.old_price)}¥${cleanEndNumber((product.origin_price / 100.0f).toString()).to2DecimalString()}"
+        paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+    }
+    // From 10000 up the count is shown in wan with one decimal, e.g. 15230 as 1.5万.
+    val salesCount = product.sales_count
+    val valueSalesCount = if (salesCount >= 10000) "${String.format("%.1f", salesCount * 1.0f / 10000)}${context.getString(R.string.wan)}" else "$salesCount"
+    findViewById<TextView>(R.id.text_month_sales).text =
+        Html.fromHtml("${context.getString(R.string.has_purchase)}<font color=red>$valueSalesCount</font>${context.getString(R.string.jian)}")
+    findViewById<TextView>(R.id.text_recommend).text = product.text
 }

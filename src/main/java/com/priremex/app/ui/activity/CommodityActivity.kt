@@ -2,8 +2,6 @@ package com.priremex.app.ui.activity
 
 import android.annotation.SuppressLint
 import android.content.Intent
-import android.graphics.Paint
-import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -41,7 +39,6 @@ import java.util.Date
 import okhttp.HttpManager
 import okhttp.OkhttpCallBack
 
-import org.jetbrains.anko.dip
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.startActivity
 
@@ -52,9 +49,6 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.addInList
-import sen.yuan.magic.magic_core.xFunctor.cleanEndNumber
-import sen.yuan.magic.magic_core.xFunctor.createIndentedText
-import sen.yuan.magic.magic_core.xFunctor.to2DecimalString
 import sen.yuan.magic.magic_core.xFunctor.MatchHtmlElementAttrValue
 
 class CommodityActivity(override var content_layout_id: Int = R.layout.activity_commodity) : BaseActivity() {
@@ -111,19 +105,8 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                     visibility = View.GONE
                 }
             }
-            headerView.findViewById<TextView>(R.id.text_title).text = createIndentedText(commonProductData.short_title, dip(20))
+            headerView.showProduct(commonProductData)
             headerView.findViewById<TextView>(R.id.text_title).onClick { CopyTitleAction(commonProductData, headerView, this@CommodityActivity)() }
-            // Prices arrive in cents, e.g. 5900 shows as 59.00.
-            headerView.findViewById<TextView>(R.id.text_price).text = cleanEndNumber((commonProductData.price / 100.0f).toString()).to2DecimalString()
-            headerView.findViewById<TextView>(R.id.text_origin_price).apply {
-                text = "${getString(R.string.old_price)}¥${cleanEndNumber((commonProductData.origin_price / 100.0f).toString()).to2DecimalString()}"
-                paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-            }
-            // From 10000 up the count is shown in wan with one decimal, e.g. 15230 as 1.5万.
-            val salesCount = commonProductData.sales_count
-            val valueSalesCount = if (salesCount >= 10000) "${String.format("%.1f", salesCount * 1.0f / 10000)}${getString(R.string.wan)}" else "$salesCount"
-            headerView.findViewById<TextView>(R.id.text_month_sales).text = Html.fromHtml("${getString(R.string.has_purchase)}<font color=red>$valueSalesCount</font>${getString(R.string.jian)}")
-            headerView.findViewById<TextView>(R.id.text_recommend).text = commonProductData.text
             headerView.findViewById<TextView>(R.id.text_recommend).onClick { CopyRecommendAction(headerView, this@CommodityActivity)() }
             getImageFromIntent().let {
                 imgList.clear()
