@@ -2,6 +2,7 @@ package jobs.p.lists
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -10,6 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import com.priremex.app.R
 import com.priremex.app.source.state
 import com.google.android.material.tabs.TabLayout
+import com.jude.easyrecyclerview.EasyRecyclerView
 import com.priremex.app.ui.CommonWebViewActivity
 import com.priremex.app.ui.HomeActivity
 import com.priremex.app.ui.fragment.BusinessArticleFragment
@@ -22,6 +24,7 @@ import com.priremex.app.ui.activity.SuperSearchActivity
 import com.priremex.app.ui.activity.TransformCommandActivity
 import com.priremex.app.ui.activity.TypeActivity
 import com.priremex.app.ui.fragment.HomeTabOneFragment
+import com.priremex.app.ui.fragment.SuperSearchFragment
 import com.priremex.app.ui.widget.SearchResultDialog
 import jobs.JobTest
 import org.junit.Assert.assertEquals
@@ -30,6 +33,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sen.yuan.magic.magic_core.xFunctor.ViewX
+import java.time.Duration
 
 /** Jobs P7-P11, P31, P50: the home feed, category, brand, course, search and ranking lists of the P app. */
 @Config(application = com.priremex.app.base.BaseApp::class)
@@ -118,6 +122,26 @@ class ListsTest : JobTest() {
         settle()
         assertEquals(SuperSearchActivity::class.java.name, shadowOf(transform).nextStartedActivity.component!!.className)
         assertEquals("没有这个商品的口令", state.searchKeyword)
+    }
+
+    @Test
+    fun searchResultsStayListedAndSortBySales() {
+        signIn()
+        val search = launch<SearchActivity>()
+        search.type(R.id.edit, "女")
+        tap(search.findViewById(R.id.click_search))
+        val results = launch<SuperSearchActivity>(shadowOf(search).nextStartedActivity)
+        fun shownList() = results.supportFragmentManager.fragments.filterIsInstance<SuperSearchFragment>().single { it.userVisibleHint }
+        // The user scrolls to the list's end, where its load-more row shows; the frames go on and the requests come back: the list holds.
+        fun stays(vararg titles: String) {
+            shownList().requireView().findViewById<EasyRecyclerView>(R.id.recycler_view).recyclerView.run { scrollToPosition(adapter!!.itemCount - 1) }
+            repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); settle(2); assertEquals(titles.toList(), shownList().goodList.map { it.short_title }) }
+        }
+        stays("法式碎花裙", "女士纯棉T恤")
+        tap(results.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.view)
+        results.type(R.id.edit, "保温")
+        tap(results.findViewById(R.id.click_search))
+        stays("保温壶1.5L")
     }
 
     @Test

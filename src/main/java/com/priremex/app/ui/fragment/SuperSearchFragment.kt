@@ -103,12 +103,10 @@ class SuperSearchFragment : BaseFragment() {
     var next: String = ""
 
     /**
-     * Paging callback for the adapter; superSearch sends the current next value, so the cursor
-     * must not be reset between pages.
+     * Paging callback for the adapter: LoadMoreAction asks for the page that next names and appends
+     * it; an empty next ends the list. The first page comes through refresh, which replaces it.
      */
-    val loadMore: () -> Any = {
-        superSearch()
-    }
+    val loadMore: () -> Any = LoadMoreAction(this)
 
     /**
      * 优惠券筛选等
@@ -282,8 +280,8 @@ class SuperSearchFragment : BaseFragment() {
     }
 
     /**
-     * Loads one page for the current platform with the current sort, filters and cursor. It is
-     * used for the first page and for paging.
+     * Loads the first page for the current platform with the current sort, filters and cursor;
+     * later pages come through loadMore.
      */
     internal fun superSearch() {
         pushSearchEvent()
