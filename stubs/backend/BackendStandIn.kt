@@ -214,7 +214,7 @@ class BackendStandIn(data: File) {
     }
 
     /** Filters of the product lists: category, coupon, Tmall, brand, activity, keyword; then the sort. */
-    private fun filtered(platform: String, req: Req): List<JsonObject> {
+    private fun filtered(platform: String, req: Req, sort: String = req.p("sort_name").ifEmpty { req.p("sort") }): List<JsonObject> {
         val cid = req.p("cids").ifEmpty { req.p("cid") }.ifEmpty { req.p("opt_id") }.ifEmpty { req.p("cid1") }.toLongOrNull() ?: -1
         val keyword = req.p("q").ifEmpty { req.p("keyword") }.lowercase()
         val items = list("products").filter { p ->
@@ -229,7 +229,7 @@ class BackendStandIn(data: File) {
                 (req.p("taoqianggou") != "1" || p.s("activity_type") == "taoqianggou") &&
                 (keyword.isEmpty() || keyword in p.s("title").lowercase() || keyword in p.s("short_title").lowercase())
         }
-        return when (req.p("sort_name").ifEmpty { req.p("sort") }) {
+        return when (sort) {
             "1", "sales" -> items.sortedByDescending { it.n("sales_count") }
             "2" -> items.sortedBy { it.n("price") }
             "3", "price" -> if (req.p("sort") == "asc") items.sortedBy { it.n("price") } else items.sortedByDescending { it.n("price") }
@@ -516,7 +516,9 @@ class BackendStandIn(data: File) {
         }
         route("GET", "v2/dtk/search/portal", login = false) { mapOf("keywords" to db.get("search_keywords"), "faqs" to list("search_faqs").map { mapOf("link" to url(it.s("link"))) }) }
         route("GET", "hdk/search", login = false) { req ->
-            productPage(filtered("taobao", req), req) + ("team_products" to filtered("taobao", req).filter { it.get("is_team_product")?.asBoolean == true }.map { shown(it, req.user) })
+            // P's Taobao search (SuperSearchFragment) sends 0 综合, 1 新品, 2 销量, 4/5 price up/down, 6 commission
+            val sort = mapOf("2" to "1", "4" to "2", "5" to "3", "6" to "4")[req.p("sort")].orEmpty()
+            productPage(filtered("taobao", req, sort), req) + ("team_products" to filtered("taobao", req, sort).filter { it.get("is_team_product")?.asBoolean == true }.map { shown(it, req.user) })
         }
         route("GET", "v2/dtk/search", login = false) { req -> productPage(filtered("taobao", req), req) }
         route("GET", "pdd/goods/goods_list", login = false) { req -> productPage(filtered("pdd", req), req) + pddBind(req.user) }
