@@ -138,6 +138,8 @@ class ListsTest : JobTest() {
             repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); settle(2); assertEquals(titles.toList(), shownList().goodList.map { it.short_title }) }
         }
         stays("法式碎花裙", "女士纯棉T恤")
+        tap(shownList().requireView().findViewById(R.id.layout_sales_count))
+        stays("女士纯棉T恤", "法式碎花裙")
         tap(results.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.view)
         results.type(R.id.edit, "保温")
         tap(results.findViewById(R.id.click_search))
