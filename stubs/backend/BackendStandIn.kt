@@ -520,7 +520,10 @@ class BackendStandIn(data: File) {
             val sort = mapOf("2" to "1", "4" to "2", "5" to "3", "6" to "4")[req.p("sort")].orEmpty()
             productPage(filtered("taobao", req, sort), req) + ("team_products" to filtered("taobao", req, sort).filter { it.get("is_team_product")?.asBoolean == true }.map { shown(it, req.user) })
         }
-        route("GET", "v2/dtk/search", login = false) { req -> productPage(filtered("taobao", req), req) }
+        route("GET", "v2/dtk/search", login = false) { req ->
+            // A's search (SuperSearchActivity) sends 0 综合, 1 新品, 2 销量, 6/5 price up/down, 4 commission
+            productPage(filtered("taobao", req, mapOf("2" to "1", "6" to "2", "5" to "3", "4" to "4")[req.p("sort")].orEmpty()), req)
+        }
         route("GET", "pdd/goods/goods_list", login = false) { req -> productPage(filtered("pdd", req), req) + pddBind(req.user) }
         route("GET", "pdd/goods/recommend_goods_list", login = false) { req -> productPage(filtered("pdd", req), req) }
         route("GET", "pdd/goods/check_beian") { req -> pddBind(req.user) }

@@ -119,6 +119,9 @@ class HomeListsJobsTest : JobTest() {
         // A keyword typed in the box and searched replaces the list with its own matches.
         results.type(R.id.edit, "T恤"); tap(results.findViewById(R.id.click_search))
         assertTrue(results.texts().toString(), "女士纯棉T恤" in results.texts() && "法式碎花裙" !in results.texts())
+        // 销量 puts the better-selling T恤 first.
+        tap(results.findViewById(R.id.layout_sales_count))
+        assertEquals("纯棉短袖T恤", results.superSearchRecyclerAdapter.allData.first().short_title)
     }
 
     @Test
