@@ -37,6 +37,7 @@ internal class SaveCommandImageCallback(private val host: Fragment,
                                         val functor: () -> Unit
 ) : (CommandData) -> Unit {
     val fragment: FriendFragment get() = host as FriendFragment
+    val wxGroupFragment: WxGroupFragment get() = host as WxGroupFragment
 
 
     override fun invoke(data: CommandData) {

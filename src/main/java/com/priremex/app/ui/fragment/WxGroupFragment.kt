@@ -534,8 +534,7 @@ class WxGroupFragment : BaseFragment() {
         }
         getCommandData {
             state.commandData = it
-            FileUtils.getInstance().saveFile(printView(ll_share_image), saveImageName)
-            functor?.invoke()
+            SaveCommandImageCallback(this, functor ?: {})(it)
         }
     }
 
