@@ -5,7 +5,13 @@ import android.app.AlertDialog
 import android.content.ClipboardManager
 import android.content.Context
 import android.net.Uri
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.priremex.app.ui.activity.CommodityActivity
 import com.priremex.app.ui.ikucun.IKuCunCommodityActivity
@@ -41,6 +47,7 @@ import org.junit.Test
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import sen.yuan.magic.magic_core.MagicSource
 import sen.yuan.magic.magic_core.source.net.NetSource
@@ -217,6 +224,7 @@ class ShareJobsTest : JobTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the poster is drawn as a device draws it
     fun p24_aChosenImageIsSentToWeChat() {
         val share = openShare(0)
         val page = share.page<WxGroupFragment>().requireView()
@@ -227,8 +235,16 @@ class ShareJobsTest : JobTest() {
         val sent = shadowOf(share).nextStartedActivity
         assertEquals("com.tencent.mm", sent.component!!.packageName)
         assertEquals(Intent.ACTION_SEND, sent.action)
-        // One image: the command poster, which shows it, is what WeChat gets, and it is written.
-        assertTrue(File(sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!).length() > 0)
+        // One image: the command poster, which shows it, is what WeChat gets: the product's title and price, and the chosen picture.
+        val poster = page.findViewById<View>(R.id.ll_share_image)
+        assertEquals("纯棉短袖T恤" to "39.90", poster.findViewById<TextView>(R.id.tv_title).text.toString() to poster.findViewById<TextView>(R.id.tv_price).text.toString())
+        val chosen = page.findViewById<RecyclerView>(R.id.recycler_share_image).getChildAt(0).findViewById<ImageView>(R.id.image)
+        val picture = (poster.findViewById<ImageView>(R.id.img_main).drawable as BitmapDrawable).bitmap
+        assertEquals((chosen.drawable as BitmapDrawable).bitmap.getPixel(0, 0), picture.getPixel(0, 0))
+        val file = File(sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!).readBytes()
+        val png = BitmapFactory.decodeByteArray(file, 0, file.size)
+        val drawn = IntArray(png.width * png.height).also { png.getPixels(it, 0, png.width, 0, 0, png.width, png.height) }
+        assertTrue(drawn.contains(picture.getPixel(0, 0)) && drawn.contains(Color.BLACK)) // the picture and the QR code are drawn
     }
 
     /** Needs the backend stand-in to serve the products' images (issue 23, item 5): the second image is saved once it loads. */
