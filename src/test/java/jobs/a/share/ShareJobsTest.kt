@@ -9,6 +9,11 @@ import com.google.android.material.tabs.TabLayout
 import com.priremex.app.ui.fragment.WxGroupFragment
 import jobs.a.lists.row
 import java.io.File
+import java.net.URL
+import android.graphics.BitmapFactory
+import android.widget.TextView
+import com.priremex.app.ui.adapter.ShareImageRecyclerAdapter
+import org.robolectric.annotation.GraphicsMode
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -117,7 +122,8 @@ class ShareJobsTest : JobTest() {
         assertTrue(MagicSource.api.getItemPush("610001").toBlocking().first().data!!.has_sns_pushed)
     }
 
-    @Test
+    /** The poster sent is drawn (native graphics): it shows the product's title and price and carries the chosen picture. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun `A17 a chosen image is sent to WeChat with its command poster`() {
         val share = shareFromList(202, "纯棉短袖T恤")
         val page = share.groupsPage()
@@ -125,7 +131,14 @@ class ShareJobsTest : JobTest() {
         tap(page.findViewById(R.id.layout_weixin))
         val sent = shadowOf(share).nextStartedActivity
         assertEquals("com.tencent.mm", sent.component!!.packageName)
-        assertTrue(File(sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!).length() > 0)
+        assertEquals("纯棉短袖T恤", page.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("39.90", page.findViewById<TextView>(R.id.tv_price).text.toString())
+        // The backend's pictures are each one solid colour: the chosen one's is in the poster, beside its words.
+        val chosen = URL((page.findViewById<RecyclerView>(R.id.recycler_share_image).adapter as ShareImageRecyclerAdapter).getItem(0).url)
+            .openStream().use { BitmapFactory.decodeStream(it) }.getPixel(0, 0)
+        val poster = File(sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!).inputStream().use { BitmapFactory.decodeStream(it) }
+        val pixels = IntArray(poster.width * poster.height).also { poster.getPixels(it, 0, poster.width, 0, 0, poster.width, poster.height) }
+        assertTrue(chosen in pixels && pixels.toSet().size > 2)
     }
 
     @Test
