@@ -518,7 +518,7 @@ class BackendStandIn(data: File) {
         route("GET", "hdk/search", login = false) { req ->
             // P's Taobao search (SuperSearchFragment) sends 0 综合, 1 新品, 2 销量, 4/5 price up/down, 6 commission
             val sort = mapOf("2" to "1", "4" to "2", "5" to "3", "6" to "4")[req.p("sort")].orEmpty()
-            productPage(filtered("taobao", req, sort), req) + ("team_products" to filtered("taobao", req, sort).filter { it.get("is_team_product")?.asBoolean == true }.map { shown(it, req.user) })
+            filtered("taobao", req, sort).let { items -> productPage(items, req) + ("team_products" to items.filter { it.get("is_team_product")?.asBoolean == true }.map { shown(it, req.user) }) }
         }
         route("GET", "v2/dtk/search", login = false) { req ->
             // A's search (SuperSearchActivity) sends 0 综合, 1 新品, 2 销量, 6/5 price up/down, 4 commission
