@@ -245,6 +245,12 @@ class ShareJobsTest : JobTest() {
         val png = BitmapFactory.decodeByteArray(file, 0, file.size)
         val drawn = IntArray(png.width * png.height).also { png.getPixels(it, 0, png.width, 0, 0, png.width, png.height) }
         assertTrue(drawn.contains(picture.getPixel(0, 0)) && drawn.contains(Color.BLACK)) // the picture and the QR code are drawn
+
+        // Later taps on the same page each reach their own target.
+        tap(page.findViewById(R.id.layout_QQ))
+        assertEquals("com.tencent.mobileqq", shadowOf(share).nextStartedActivity.component!!.packageName)
+        tap(page.findViewById(R.id.layout_save))
+        assertEquals(share.getString(R.string.save_ok), toast())
     }
 
     /** Needs the backend stand-in to serve the products' images (issue 23, item 5): the second image is saved once it loads. */

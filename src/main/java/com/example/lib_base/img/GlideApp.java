@@ -223,6 +223,8 @@ public class GlideApp {
     public void glideLoadWithListener(Context context, String url, ImageView iv, int defaultResId, RequestListener<Drawable> requestListener) {
         if (context != null && findActivity(context) != null && !findActivity(context).isDestroyed()) {
             RequestOptions requestOptions = new RequestOptions().placeholder(defaultResId).fallback(defaultResId).error(defaultResId);
+            // Cleared first, so that a load the view has finished is not begun again for its old listener instead of this one.
+            Glide.with(context).clear(iv);
             Glide.with(context).load(url).addListener(requestListener).apply(requestOptions).into(iv);
         } else {
             Log.i(TAG, "Picture loading failed,context is null");
