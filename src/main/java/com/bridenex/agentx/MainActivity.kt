@@ -151,7 +151,7 @@ class MainActivity(override var content_layout_id: Int = R.layout.activity_main)
                         if ("当前界面已改变" != e.message) {
                             toNext()
                         }
-                        if (e.message!!.contains("Unable to resolve host")) {
+                        if (e.message?.contains("Unable to resolve host") == true) {
                             activity.toast("网络不顺畅，请稍后重试")
                         } else {
                             when (e.message) {
@@ -159,7 +159,7 @@ class MainActivity(override var content_layout_id: Int = R.layout.activity_main)
                                 "当前界面已改变" -> ""
                                 else -> {
                                     activity.toast("网络不顺畅，请稍后重试")
-                                    Log.e("网络故障", e.message)
+                                    Log.e("网络故障", e.message.toString())
                                 }
                             }
                             NLog.e("okhttp_big_error", e.message.toString() + "——原因：" + e.cause)
@@ -216,8 +216,11 @@ class MainActivity(override var content_layout_id: Int = R.layout.activity_main)
                     }
 
                     override fun error(task: BaseDownloadTask?, e: Throwable?) {
+                        dialog.dismissAllowingStateLoss()
                         NLog.e("download progress", e?.localizedMessage.toString())
                         this@MainActivity.toast(e?.localizedMessage.toString())
+                        // Asks again, so the user can retry the download or, if not forced, go on.
+                        checkUpdate()
                     }
 
                     override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
