@@ -25,7 +25,7 @@ class MainActivityInitViewAction3<T>(private val thisActivity: MagicBaseActivity
         if ("当前界面已改变" != e.message) {
             thisFragment.toNext()
         }
-        if (e.message!!.contains("Unable to resolve host")) {
+        if (e.message?.contains("Unable to resolve host") == true) {
             thisActivity.toast("网络不顺畅，请稍后重试")
         } else {
             when (e.message) {
@@ -33,7 +33,7 @@ class MainActivityInitViewAction3<T>(private val thisActivity: MagicBaseActivity
                 "当前界面已改变" -> ""
                 else -> {
                     thisActivity.toast("网络不顺畅，请稍后重试")
-                    Log.e("网络故障", e.message)
+                    Log.e("网络故障", e.message.toString())
                 }
             }
             NLog.e("okhttp_big_error", e.message.toString() + "——原因：" + e.cause)
