@@ -241,7 +241,7 @@ fun BaseActivity.refreshUserProfile(functor:((UserProfileData)->Unit)? = null) {
                 var isCanReflash = it.message!="当前界面已改变"
                 // Any host-resolution failure is caught here first, so the matching branch in the
                 // when below is reached only if this check is removed.
-                if(it.message!!.contains("Unable to resolve host")){
+                if(it.message?.contains("Unable to resolve host") == true){
                     toast("网络不顺畅，请稍后重试")
                     return@subscribe
                 }
@@ -254,7 +254,7 @@ fun BaseActivity.refreshUserProfile(functor:((UserProfileData)->Unit)? = null) {
                     }
                     else->{
                         toast("网络不顺畅，请稍后重试")
-                        Log.e("网络故障",it.message)
+                        Log.e("网络故障",it.message.toString())
                     }
                 }
                 NLog.e("okhttp_big_error",it.message+"——原因："+it.cause)
@@ -328,7 +328,7 @@ fun BaseFragment.refreshUserProfile(functor:((UserProfileData)->Unit)? = null,fu
                 if(it.message!="当前界面已改变"){
                     functor2?.invoke()
                 }
-                if(it.message!!.contains("Unable to resolve host")){
+                if(it.message?.contains("Unable to resolve host") == true){
                     thisActivity.toast("网络不顺畅，请稍后重试")
                     return@subscribe
                 }
@@ -341,7 +341,7 @@ fun BaseFragment.refreshUserProfile(functor:((UserProfileData)->Unit)? = null,fu
                     }
                     else->{
                         thisActivity.toast("网络不顺畅，请稍后重试")
-                        Log.e("网络故障",it.message)
+                        Log.e("网络故障",it.message.toString())
                     }
                 }
                 NLog.e("okhttp_big_error",it.message+"——原因："+it.cause)
