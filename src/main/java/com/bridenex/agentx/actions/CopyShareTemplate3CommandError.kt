@@ -32,7 +32,7 @@ internal class CopyShareTemplate3CommandError<T : Any> constructor(
         MagicBus.post(ActionStopRefresh())
         NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause)
         // Any message containing this phrase returns here, before the refresh reset below.
-        if (e.message!!.contains("Unable to resolve host")) {
+        if (e.message?.contains("Unable to resolve host") == true) {
             thisActivity.toast("网络不顺畅，请稍后重试")
             return
         }
@@ -43,7 +43,7 @@ internal class CopyShareTemplate3CommandError<T : Any> constructor(
             }
             "Unable to resolve host \"api.backend.example\": No address associated with hostname" -> thisActivity.toast("网络不顺畅，请稍后重试")
             else -> {
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message ?: e.toString())
                 thisActivity.toast("网络不顺畅，请稍后重试")
             }
         }
