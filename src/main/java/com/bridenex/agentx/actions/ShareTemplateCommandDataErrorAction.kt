@@ -28,7 +28,7 @@ class ShareTemplateCommandDataErrorAction<T>(private val thisActivity: BaseActiv
         NLog.e("okhttp_big_error", t.message + "——原因：" + t.cause)
         // Every host-resolution failure gets the network toast here, so the when below only sees
         // other messages.
-        if (t.message!!.contains("Unable to resolve host")) {
+        if (t.message?.contains("Unable to resolve host") == true) {
             thisActivity.toast("网络不顺畅，请稍后重试")
         } else {
             // 当前界面已改变 is the text RefreshUserProfileAction throws, and it ends here with no toast.
@@ -39,7 +39,7 @@ class ShareTemplateCommandDataErrorAction<T>(private val thisActivity: BaseActiv
                 "当前界面已改变" -> {
                 }
                 else -> {
-                    Log.e("网络故障", t.message)
+                    Log.e("网络故障", t.message ?: t.toString())
                     thisActivity.toast("网络不顺畅，请稍后重试")
                 }
             }
