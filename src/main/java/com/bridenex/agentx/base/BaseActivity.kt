@@ -190,7 +190,7 @@ abstract class BaseActivity : MagicBaseActivity() {
                             ProgressView.dismissProgress()
                             MagicBus.post(ActionStopRefresh())
                             NLog.e("okhttp_big_error", it.message + "——原因：" + it.cause)
-                            if (it.message!!.contains("Unable to resolve host")) {
+                            if (it.message?.contains("Unable to resolve host") == true) {
                                 Toast.makeText(this, null, Toast.LENGTH_SHORT).apply {
                                     setText("网络不顺畅，请稍后重试")
                                     show()
@@ -206,7 +206,7 @@ abstract class BaseActivity : MagicBaseActivity() {
                                     show()
                                 }
                                 else -> {
-                                    Log.e("网络故障", it.message)
+                                    Log.e("网络故障", it.message.toString())
                                     Toast.makeText(this, null, Toast.LENGTH_SHORT).apply {
                                         setText("网络不顺畅，请稍后重试")
                                         show()
