@@ -31,9 +31,9 @@ class ActivityErrorHandler<T>(private val activity: BaseActivity,
             // "当前界面已改变" is the exact text the activity guards throw when the screen is no longer
             // current. It gets no toast.
             when {
-                // message must be non-null here. Any host-resolution failure takes this branch and
+                // message may be null here. Any host-resolution failure takes this branch and
                 // returns, so the swipe reset at the end is skipped for it.
-                throwable.message!!.contains("Unable to resolve host") -> {
+                throwable.message?.contains("Unable to resolve host") == true -> {
                     Toast.makeText(activity,
                             null,
                             Toast.LENGTH_SHORT).let { toast ->
@@ -59,7 +59,7 @@ class ActivityErrorHandler<T>(private val activity: BaseActivity,
                     }
 
                     else -> {
-                        Log.e("网络故障", throwable.message)
+                        Log.e("网络故障", "${throwable.message}")
                         Toast.makeText(activity,
                                 null,
                                 Toast.LENGTH_SHORT).let { toast ->
