@@ -31,8 +31,8 @@ class ErrorAction<T>(private val thisActivity: BaseActivity,
         NLog.e("okhttp_big_error", "${throwable.message}——原因：${throwable.cause}")
         when {
             // This branch returns early, so the swipe layout reset at the end does not run for it.
-            // A null message throws NullPointerException here.
-            throwable.message!!.contains("Unable to resolve host") -> {
+            // A null message skips this branch.
+            throwable.message?.contains("Unable to resolve host") == true -> {
                 Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                     setText("网络不顺畅，请稍后重试")
                     show()
@@ -52,7 +52,7 @@ class ErrorAction<T>(private val thisActivity: BaseActivity,
                 }
             }
             else -> {
-                Log.e("网络故障", throwable.message)
+                Log.e("网络故障", throwable.message ?: throwable.toString())
                 Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                     setText("网络不顺畅，请稍后重试")
                     show()
