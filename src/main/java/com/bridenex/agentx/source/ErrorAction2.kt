@@ -53,7 +53,7 @@ internal class ErrorAction2<T> private constructor(private val activity: MagicBa
                 "Unable to resolve host \"api.shop.example\": No address associated with hostname" -> activity.toast("网络不顺畅，请稍后重试")
                 else -> {
                     activity.toast("网络不顺畅，请稍后重试")
-                    Log.e("网络故障", e.message)
+                    Log.e("网络故障", e.message.toString())
                 }
             }
             // Reached for every other error, including the changed-screen throw, which is logged
@@ -66,9 +66,9 @@ internal class ErrorAction2<T> private constructor(private val activity: MagicBa
         MagicBus.post(ActionStopRefresh())
         NLog.e("okhttp_big_error", "${thro.message}——原因：${thro.cause}")
         when {
-            // A null message throws NullPointerException here. Unresolved-host errors return early
+            // A null message falls through to the generic toast. Unresolved-host errors return early
             // and skip the SwipeRefreshLayout reset at the end.
-            thro.message!!.contains("Unable to resolve host") -> {
+            thro.message?.contains("Unable to resolve host") == true -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -79,7 +79,7 @@ internal class ErrorAction2<T> private constructor(private val activity: MagicBa
 
             }
             else -> {
-                Log.e("网络故障", thro.message)
+                Log.e("网络故障", thro.message.toString())
                 thisActivity.toast("网络不顺畅，请稍后重试")
             }
         }
