@@ -36,7 +36,7 @@ class ErrorAction327<T> constructor(private val thisActivity: MagicBaseActivity,
 
 
         // Any host-resolution failure returns here, so it never reaches the NLog call below.
-        if (throwable.message!!.contains("Unable to resolve host")) {
+        if (throwable.message?.contains("Unable to resolve host") == true) {
             thisActivity.toast("网络不顺畅，请稍后重试")
             return
         }
@@ -46,7 +46,7 @@ class ErrorAction327<T> constructor(private val thisActivity: MagicBaseActivity,
             }
             else -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障", throwable.message)
+                Log.e("网络故障", throwable.message ?: throwable.toString())
             }
         }
         NLog.e("okhttp_big_error", throwable.message + "——原因：" + throwable.cause)//这个是http请求错误
