@@ -20,7 +20,7 @@ class ErrorCallbackAction<T>(val thisActivity: MagicBaseActivity, val function: 
         // This runs before the message checks, so it fires for every throwable, including the
         // screen-changed case.
         errorFunction()
-        if (t.message!!.contains("Unable to resolve host")){
+        if (t.message?.contains("Unable to resolve host") == true){
             thisActivity.toast("网络不顺畅，请稍后重试")
             return
         }else{
@@ -29,7 +29,7 @@ class ErrorCallbackAction<T>(val thisActivity: MagicBaseActivity, val function: 
                 "Unable to resolve host \"backend.example\": No address associated with hostname" -> thisActivity.toast("网络不顺畅，请稍后重试")
                 else -> {
                     thisActivity.toast("网络不顺畅，请稍后重试")
-                    Log.e("网络故障", t.message)
+                    Log.e("网络故障", t.message.toString())
                 }
             }
         }
