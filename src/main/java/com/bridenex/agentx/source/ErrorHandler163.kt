@@ -15,15 +15,14 @@ import com.priremex.app.source.ResponseWrapper
 
 class ErrorHandler163<T>(val thisActivity:BaseActivity, val function:(T)->Unit, val failFunction:(ResponseWrapper<T>)->Unit):Action1<Throwable>{
     override fun call(e: Throwable) {
-        // Progress and refresh stop happen first, so they still run when a branch below returns or
-        // throws.
+        // Progress and refresh stop happen first, so they still run when a branch below returns.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause)
         when {
-            // A throwable without a message becomes NullPointerException here, so the swipe reset
-            // below is skipped.
-            e.message == null -> throw NullPointerException()
+            // A throwable without a message is ignored without a toast; the swipe reset below
+            // still runs.
+            e.message == null -> {}
             e.message!!.contains("Unable to resolve host") -> {
                 Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                     setText("网络不顺畅，请稍后重试")
