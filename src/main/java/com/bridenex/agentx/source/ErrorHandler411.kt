@@ -22,12 +22,12 @@ class ErrorHandler411<T>(
         // The progress view is dismissed first, so even the early return below leaves no spinner.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
-        // A null throwable, or one with a null message, throws here.
+        // A null throwable throws here.
         NLog.e("okhttp_big_error", "${e!!.message}——原因：${e.cause}")
         // Screen-changed errors from the guard classes get no toast.
         when {
             // Any DNS failure returns here, before the swipe refresh view is reset.
-            e.message!!.contains("Unable to resolve host") -> {
+            e.message?.contains("Unable to resolve host") == true -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -37,7 +37,7 @@ class ErrorHandler411<T>(
                 "当前界面已改变" -> {
                 }
                 else -> {
-                    Log.e("网络故障", e.message)
+                    Log.e("网络故障", "${e.message}")
 
                     thisActivity.toast("网络不顺畅，请稍后重试")
                 }
