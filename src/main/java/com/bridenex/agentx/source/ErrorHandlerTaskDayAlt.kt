@@ -41,7 +41,7 @@ class ErrorHandlerTaskDayAlt<T>(private val thisActivity: MagicBaseActivity,
 
         // Any host-resolution failure shows the network toast and returns before the when and the
         // log line.
-        if (e.message!!.contains("Unable to resolve host")) {
+        if (e.message?.contains("Unable to resolve host") == true) {
             val toast = Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT)
             toast.setText("网络不顺畅，请稍后重试")
             toast.show()
@@ -60,7 +60,7 @@ class ErrorHandlerTaskDayAlt<T>(private val thisActivity: MagicBaseActivity,
                 val toast = Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT)
                 toast.setText("网络不顺畅，请稍后重试")
                 toast.show()
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message ?: e.toString())
             }
         }
         // Reached only for errors that are not host-resolution failures.
