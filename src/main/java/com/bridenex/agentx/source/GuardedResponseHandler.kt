@@ -56,9 +56,9 @@ private val failFunction: ()->Unit) : Action1<ResponseWrapper<out T>>{
             NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
             //仅当前界面处理回调
             if (commonX.currentActivity == activity) {
-                // A successful response must carry data. Null is logged above and then throws
-                // here.
-                function(wrapper.data!!)
+                // A successful response may carry no data. Null is logged above and passed
+                // through to the callback.
+                function(wrapper.data)
             }
 
         } else {
