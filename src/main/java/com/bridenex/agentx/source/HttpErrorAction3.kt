@@ -50,7 +50,7 @@ internal class HttpErrorAction3<in T> (
 
             // Host-resolution failures show a toast and return here, so the closing NLog line only
             // records other errors.
-            if (throwable!!.message!!.contains("Unable to resolve host")){
+            if (throwable!!.message?.contains("Unable to resolve host") == true){
 
                 Toast.makeText(thisActivity,"网络不顺畅，请稍后重试",Toast.LENGTH_SHORT).show()
                 return
@@ -67,7 +67,7 @@ internal class HttpErrorAction3<in T> (
                     else ->{
 
                         Toast.makeText(thisActivity,"网络不顺畅，请稍后重试",Toast.LENGTH_SHORT).show()
-                        Log.e("网络故障" , throwable!!.message)
+                        Log.e("网络故障" , throwable!!.message.toString())
                     }
                 }
 
