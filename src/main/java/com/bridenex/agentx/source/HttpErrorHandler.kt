@@ -36,7 +36,7 @@ private val failFunction: ()->Unit
 
         when {
             //如果没有网或者网络差
-            throwable.message!!.contains("Unable to resolve host") -> {
+            throwable.message?.contains("Unable to resolve host") == true -> {
                 Toast.makeText(activity,
                         null,
                         Toast.LENGTH_SHORT).let { toast ->
@@ -68,7 +68,7 @@ private val failFunction: ()->Unit
                         toast.setText("网络不顺畅，请稍后重试")
                         toast.show()
                     }
-                    Log.e("网络故障", throwable.message)
+                    Log.e("网络故障", throwable.message ?: throwable.toString())
                 }
             }
         }
