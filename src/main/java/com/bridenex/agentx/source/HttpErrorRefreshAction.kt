@@ -33,7 +33,7 @@ class HttpErrorRefreshAction<T> constructor(val thisActivity: MagicBaseActivity,
         }
         // Any host-resolution failure toasts and returns here, so the log call at the end never
         // runs for it.
-        if(t.message!!.contains("Unable to resolve host")){
+        if(t.message?.contains("Unable to resolve host") == true){
             thisActivity.toast("网络不顺畅，请稍后重试")
             return
         }
@@ -46,7 +46,7 @@ class HttpErrorRefreshAction<T> constructor(val thisActivity: MagicBaseActivity,
             }
             else -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障",t.message)
+                Log.e("网络故障",t.message ?: "")
             }
         }
 
