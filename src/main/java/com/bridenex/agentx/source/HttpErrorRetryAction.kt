@@ -32,7 +32,7 @@ class HttpErrorRetryAction<T>(private val thisActivity: MagicBaseActivity,
         }
         when {
             // This branch returns early, so the log line at the end is skipped for it.
-            throwable.message!!.contains("Unable to resolve host") -> {
+            throwable.message?.contains("Unable to resolve host") == true -> {
                 Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                     setText("网络不顺畅，请稍后重试")
                     show()
@@ -54,7 +54,7 @@ class HttpErrorRetryAction<T>(private val thisActivity: MagicBaseActivity,
                     setText("网络不顺畅，请稍后重试")
                     show()
                 }
-                Log.e("网络故障", throwable.message)
+                Log.e("网络故障", "${throwable.message}")
             }
         }
         // Logged last, so only errors that reach this line are recorded.
