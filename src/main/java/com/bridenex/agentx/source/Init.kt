@@ -49,7 +49,7 @@ private inline fun <reified T : Any> Observable<String>.actionAsString(thisActiv
                 if (responseWrapper.status) {
                     val data: T = if (responseWrapper.data != null) {
                         responseWrapper.data!!.gFromJson(T::class.java)
-                    } else if (T::class is Collection<*>) {
+                    } else if (Collection::class.java.isAssignableFrom(T::class.java)) {
                         emptyList<Any>() as T
                     } else {
                         Any().gFromJson(T::class.java)
@@ -101,9 +101,7 @@ private inline fun <T> Observable<ResponseWrapper<T>>.action(thisActivity: Magic
                         NLog.e("okhttp:data is null")
                     }
                     NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
-                    // With status true and null data, the !! throws. RxJava 1 then delivers that
-                    // exception to the error callback below.
-                    if (commonX.currentActivity == thisActivity) function(it.data!!)
+                    if (commonX.currentActivity == thisActivity) function(it.data as T)
                 } else {
                     thisActivity.toast(it.message)
                     if (commonX.currentActivity == thisActivity) failFunction()
@@ -122,7 +120,7 @@ private inline fun <T> Observable<ResponseWrapper<T>>.action(thisActivity: Magic
                 if (it.message != "当前界面已改变") failFunction()
                 when {
                     // Any DNS failure ends the handler here, before the error log at the end.
-                    it.message!!.contains("Unable to resolve host") -> {
+                    it.message?.contains("Unable to resolve host") == true -> {
                         thisActivity.toast("网络不顺畅，请稍后重试")
                         return@subscribe
                     }
@@ -134,7 +132,7 @@ private inline fun <T> Observable<ResponseWrapper<T>>.action(thisActivity: Magic
                     }
                     else -> {
                         thisActivity.toast("网络不顺畅，请稍后重试")
-                        Log.e("网络故障", it.message)
+                        Log.e("网络故障", it.message.toString())
                     }
                 }
                 NLog.e("okhttp_big_error", it.message + "——原因：" + it.cause)
@@ -190,7 +188,7 @@ private inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(thisActivi
                 when {
                     // DNS failures return here, so the refresh layout line at the end of this
                     // handler runs only for other errors.
-                    it.message!!.contains("Unable to resolve host") -> {
+                    it.message?.contains("Unable to resolve host") == true -> {
                         thisActivity.toast("网络不顺畅，请稍后重试")
                         return@subscribe
                     }
@@ -201,7 +199,7 @@ private inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(thisActivi
                         // 界面已改变时不提示
                     }
                     else -> {
-                        Log.e("网络故障", it.message)
+                        Log.e("网络故障", it.message.toString())
                         thisActivity.toast("网络不顺畅，请稍后重试")
                     }
                 }
@@ -254,7 +252,7 @@ private inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNullForJs(thisA
                 when {
                     // Because of this early return, errorFunction is not called for DNS failures.
                     // It is still called for the screen-changed error.
-                    it.message!!.contains("Unable to resolve host") -> {
+                    it.message?.contains("Unable to resolve host") == true -> {
                         thisActivity.toast("网络不顺畅，请稍后重试")
                         return@subscribe
                     }
@@ -265,7 +263,7 @@ private inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNullForJs(thisA
                         // 界面已改变时不提示
                     }
                     else -> {
-                        Log.e("网络故障", it.message)
+                        Log.e("网络故障", it.message.toString())
                         thisActivity.toast("网络不顺畅，请稍后重试")
                     }
                 }
@@ -317,7 +315,7 @@ internal inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(thisActiv
                 MagicBus.post(ActionStopRefresh())
                 NLog.e("okhttp_big_error", it.message + "——原因：" + it.cause)
                 when {
-                    it.message!!.contains("Unable to resolve host") -> {
+                    it.message?.contains("Unable to resolve host") == true -> {
                         thisActivity.toast("网络不顺畅，请稍后重试")
                         return@subscribe
                     }
@@ -328,7 +326,7 @@ internal inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(thisActiv
                         // 界面已改变时不提示
                     }
                     else -> {
-                        Log.e("网络故障", it.message)
+                        Log.e("网络故障", it.message.toString())
                         thisActivity.toast("网络不顺畅，请稍后重试")
                     }
                 }
@@ -379,7 +377,7 @@ internal inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(isSearch:
                 MagicBus.post(ActionStopRefresh())
                 NLog.e("okhttp_big_error", it.message + "——原因：" + it.cause)
                 when {
-                    it.message!!.contains("Unable to resolve host") -> {
+                    it.message?.contains("Unable to resolve host") == true -> {
                         thisActivity.toast("网络不顺畅，请稍后重试")
                         return@subscribe
                     }
@@ -390,7 +388,7 @@ internal inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(isSearch:
                         // 界面已改变时不提示
                     }
                     else -> {
-                        Log.e("网络故障", it.message)
+                        Log.e("网络故障", it.message.toString())
                         thisActivity.toast("网络不顺畅，请稍后重试")
                     }
                 }
@@ -435,7 +433,7 @@ private inline fun <T> Observable<ResponseWrapper<T>>.direct(thisActivity: Magic
                 // failures included.
                 errorFunction()
                 when {
-                    it.message!!.contains("Unable to resolve host") -> {
+                    it.message?.contains("Unable to resolve host") == true -> {
                         thisActivity.toast("网络不顺畅，请稍后重试")
                         return@subscribe
                     }
@@ -447,7 +445,7 @@ private inline fun <T> Observable<ResponseWrapper<T>>.direct(thisActivity: Magic
                     }
                     else -> {
                         thisActivity.toast("网络不顺畅，请稍后重试")
-                        Log.e("网络故障", it.message)
+                        Log.e("网络故障", it.message.toString())
                     }
                 }
                 NLog.e("okhttp_big_error", it.message + "——原因：" + it.cause)
@@ -471,7 +469,7 @@ fun <T : Any> Observable<String>.direct(defaultValue: T, successFunction: (T) ->
                 // gFromJson below.
                 val responseWrapper = Gson().fromJson(it, ResponseWrapper::class.java)
                 if (responseWrapper.status) {
-                    var source: Any = if ((defaultValue.javaClass as Any) is Collection<*>) ArrayList<Any>() else ""
+                    var source: Any = if (defaultValue is Collection<*>) ArrayList<Any>() else ""
                     if (responseWrapper.data != null) {
                         source = responseWrapper.data!!
                     }
@@ -483,10 +481,12 @@ fun <T : Any> Observable<String>.direct(defaultValue: T, successFunction: (T) ->
                     // parameter.
                     responseWrapper.message.toast()
                     ProgressView.dismissProgress()
+                    failFunction()
                 }
             }, {
                 ProgressView.dismissProgress()
                 NLog.e("okhttp_big_error", it.message + "——原因：" + it.cause)
+                failFunction()
             })
             .addInList(commonX.currentActivity?.subscriptionList ?: arrayListOf())
 }
