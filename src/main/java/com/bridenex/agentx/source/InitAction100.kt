@@ -40,7 +40,7 @@ class InitAction100<T>(thisActivity: MagicBaseActivity,
         }
         // Any host-resolution failure shows the toast and returns early, so the final log line is
         // skipped.
-        if (e.message!!.contains("Unable to resolve host")) {
+        if (e.message?.contains("Unable to resolve host") == true) {
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                 setText("网络不顺畅，请稍后重试")
             }.show()
@@ -60,7 +60,7 @@ class InitAction100<T>(thisActivity: MagicBaseActivity,
                     setText("网络不顺畅，请稍后重试")
                 }.show()
 
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message ?: e.toString())
             }
 
         }
