@@ -61,10 +61,9 @@ class InitAction102<T>(thisActivity: MagicBaseActivity,
             }
 
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data.toString())
-            // Data is delivered only while this screen is current. A null data reaching this point
-            // makes the !! throw NullPointerException.
+            // Data is delivered only while this screen is current; a null data is passed on as it is.
             if (commonX.currentActivity == thisActivity as Activity)
-                function(t.data!!)
+                function(t.data as T)
         } else {
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                 setText(t.message)
