@@ -34,7 +34,7 @@ class InitAction103<T>(thisActivity: MagicBaseActivity,
         // message only.
         if (e.message != "当前界面已改变") failFunction.invoke()
         // Any host-resolution failure shows the toast and returns before the final log line.
-        if (e.message!!.contains("Unable to resolve host")) {
+        if (e.message?.contains("Unable to resolve host") == true) {
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                 setText("网络不顺畅，请稍后重试")
                 show()
@@ -57,7 +57,7 @@ class InitAction103<T>(thisActivity: MagicBaseActivity,
                     show()
                 }
 
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message ?: e.toString())
             }
 
         }
