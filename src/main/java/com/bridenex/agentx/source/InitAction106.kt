@@ -58,10 +58,9 @@ class InitAction106<T>(thisActivity: MagicBaseActivity,
         } else if (t.status) {
             if (t.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data.toString())
-            // Data is delivered only while this screen is in front. A null data here makes the !!
-            // throw NullPointerException.
+            // Data is delivered only while this screen is in front; a null data is passed on as it is.
             if (commonX.currentActivity == thisActivity as Activity)
-            function(t.data!!)
+            function(t.data as T)
         } else {
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                 setText(t.message)
