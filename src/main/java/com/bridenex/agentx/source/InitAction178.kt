@@ -28,7 +28,7 @@ class InitAction178<T>(
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         NLog.e("okhttp_big_error",e.message+"——原因："+e.cause)
-        if (e.message!!.contains("Unable to resolve host")){
+        if (e.message?.contains("Unable to resolve host") == true){
             Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
             return
         }
@@ -38,7 +38,7 @@ class InitAction178<T>(
             "Unable to resolve host \"api.shop-service.example\": No address associated with hostname" ->
                 Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
             else ->{
-                Log.e("网络故障",e.message)
+                Log.e("网络故障",e.message ?: e.toString())
                 Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
             }
         }
