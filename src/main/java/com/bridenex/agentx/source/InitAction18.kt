@@ -27,7 +27,7 @@ class InitAction18<T>(
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         NLog.e("okhttp_big_error",e.message+"——原因："+e.cause)
-        if (e.message!!.contains("Unable to resolve host")){
+        if (e.message?.contains("Unable to resolve host") == true){
             Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
             return
         }
@@ -39,7 +39,7 @@ class InitAction18<T>(
             // the screen was left, so no message is shown
             "当前界面已改变" -> {}
             else ->{
-                Log.e("网络故障",e.message)
+                Log.e("网络故障",e.message.toString())
                 Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
             }
         }
