@@ -48,7 +48,8 @@ class InitAction180<T>(
             }
             NLog.e("okhttp_sucess","已成功解析data——"+answer.data)
             if (commonX.getCurrentActivity() == thisActivity) {
-                function(answer.data!!)
+                @Suppress("UNCHECKED_CAST")
+                function(answer.data as T)
             }
         }else{
             Toast.makeText(thisActivity, answer.message, Toast.LENGTH_SHORT).show()
