@@ -34,7 +34,7 @@ class InitAction181<T>(
             failFunction()
         }
 
-        if (e.message!!.contains("Unable to resolve host")){
+        if (e.message?.contains("Unable to resolve host") == true){
             Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
             return
         }
@@ -45,7 +45,7 @@ class InitAction181<T>(
             "当前界面已改变" -> {}
             else ->{
                 Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
-                Log.e("网络故障",e.message)
+                Log.e("网络故障",e.message.toString())
             }
         }
 
