@@ -29,22 +29,20 @@ class InitAction28<T>(
         , private val errorFunction: (Throwable) -> Any?
 ) : Action1<Throwable> {
     /**
-     * Cleanup comes first, so it still happens when a later branch throws or returns early.
+     * Cleanup comes first, before any branch below.
      */
     override fun call(e: Throwable) {
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause)
         when {
-            // A throwable with no message becomes a NullPointerException, and errorFunction is not
-            // called.
+            // A throwable with no message gets the generic network notice.
             e.message == null -> {
-                throw NullPointerException()
+                thisActivity.toast("网络不顺畅，请稍后重试")
             }
-            // This early return skips the refresh-indicator reset and errorFunction.
+            // An unresolved host gets the network notice, then falls through to the reset and errorFunction.
             e.message?.contains("Unable to resolve host") == true -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                return
             }
             else -> {
                 // "当前界面已改变" matches the Throwable message from InitAction278 and InitAction281.
@@ -65,7 +63,7 @@ class InitAction28<T>(
         ((thisActivity as Activity).findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout)?.let {
             it.isRefreshing = false
         }
-        // errorFunction is called last, and only when neither branch above threw or returned.
+        // errorFunction is called last, for every branch above.
         errorFunction.invoke(e)
     }
 }
