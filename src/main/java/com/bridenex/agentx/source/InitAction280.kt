@@ -28,17 +28,16 @@ class InitAction280<T>(
         , private val failFunction: (ResponseWrapper<T?>) -> Any?
 ) : Action1<Throwable> {
     /**
-     * Cleanup comes first, so it still happens when a later branch throws or returns early.
+     * Cleanup comes first, so it still happens when a later branch returns early.
      */
     override fun call(e: Throwable) {
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause)
         when {
-            // A throwable with no message becomes a NullPointerException. Nothing after this point
-            // runs for it.
+            // A throwable with no message gets the generic network notice.
             e.message == null -> {
-                throw NullPointerException()
+                thisActivity.toast("网络不顺畅，请稍后重试")
             }
             // This branch returns early, so the refresh indicator below is not reset.
             e.message?.contains("Unable to resolve host") == true -> {
