@@ -29,7 +29,7 @@ class InitAction294<T> (private val thisActivity: MagicBaseActivity, private val
         }
         // Any host-resolution failure returns here after one toast, so it skips the when block and
         // the NLog line below.
-        if(e.message!!.contains("Unable to resolve host")){
+        if(e.message?.contains("Unable to resolve host") == true){
             Toast.makeText(thisActivity, null, 0).apply {
                 setText("网络不顺畅，请稍后重试")
                 show()
@@ -51,7 +51,7 @@ class InitAction294<T> (private val thisActivity: MagicBaseActivity, private val
                     setText("网络不顺畅，请稍后重试")
                     show()
                 }
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message.toString())
             }
         }
         NLog.e(
