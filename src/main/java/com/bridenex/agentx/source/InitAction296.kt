@@ -52,7 +52,8 @@ class InitAction296<T> (private val thisActivity: MagicBaseActivity, private val
                     "已成功解析data——" + t.data
             )
              if (commonX.currentActivity ==thisActivity) {
-                 function(t.data!!)
+                 @Suppress("UNCHECKED_CAST")
+                 function(t.data as T)
              }
          } else {
              Toast.makeText(thisActivity, null, 0).apply {
