@@ -29,7 +29,7 @@ class InitAction3<T> (private val thisActivity: MagicBaseActivity, private val f
         }
         // Any host-resolution failure returns here after one toast, so it skips the when block and
         // the NLog line below.
-        if(e.message!!.contains("Unable to resolve host")){
+        if(e.message?.contains("Unable to resolve host") == true){
             Toast.makeText(thisActivity, null, 0).apply {
                 setText("网络不顺畅，请稍后重试")
                 show()
@@ -52,7 +52,7 @@ class InitAction3<T> (private val thisActivity: MagicBaseActivity, private val f
                     setText("网络不顺畅，请稍后重试")
                     show()
                 }
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message.toString())
             }
         }
         NLog.e(
