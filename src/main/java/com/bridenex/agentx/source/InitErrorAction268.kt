@@ -35,7 +35,7 @@ class InitErrorAction268<T>(
         }
 
         // Any host-resolution failure toasts and returns, so the final log line is skipped.
-        if (throwable.message!!.contains("Unable to resolve host")) {
+        if (throwable.message?.contains("Unable to resolve host") == true) {
             thisActivity.toast("网络不顺畅，请稍后重试")
             return
         }
@@ -48,7 +48,7 @@ class InitErrorAction268<T>(
             }
             else -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障", throwable.message)
+                Log.e("网络故障", throwable.message ?: throwable.toString())
             }
         }
 
