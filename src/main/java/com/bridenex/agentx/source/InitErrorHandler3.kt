@@ -37,7 +37,7 @@ class InitErrorHandler3<T>(
         when {
             // Any host-resolution failure toasts and returns here, so the log line at the end is
             // not written for it.
-            throwable.message!!.contains("Unable to resolve host") -> {
+            throwable.message?.contains("Unable to resolve host") == true -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -49,7 +49,7 @@ class InitErrorHandler3<T>(
             }
             else -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障", throwable.message)
+                Log.e("网络故障", throwable.message ?: throwable.toString())
             }
         }
         NLog.e("okhttp_big_error", "${throwable.message}——原因：${throwable.cause}")
