@@ -44,7 +44,7 @@ class InitKt110<T>(
 
         when {
             // Host-lookup failures toast and return early, so they skip the final NLog line.
-            e.message!!.contains("Unable to resolve host") -> {
+            e.message?.contains("Unable to resolve host") == true -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -57,7 +57,7 @@ class InitKt110<T>(
             "Unable to resolve host \"api.backend.example\": No address associated with hostname" -> thisActivity.toast("网络不顺畅，请稍后重试")
             else -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message ?: e.toString())
             }
         }
         // Reached by every other error, including the changed-screen marker.
