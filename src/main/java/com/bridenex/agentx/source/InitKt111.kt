@@ -52,7 +52,8 @@ class InitKt111<T>(
             // Callbacks run only while thisActivity is still the current activity, so a late
             // response does not drive a screen the user has left.
             if (commonX.currentActivity == (thisActivity as Activity)) {
-                function(response.data!!)
+                @Suppress("UNCHECKED_CAST")
+                function(response.data as T)
             }
         } else {
             thisActivity.toast(response.message)
