@@ -43,7 +43,7 @@ class InitKt130<T>(
             "当前界面已改变"->{}
             else-> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message ?: e.toString())
             }
         }
         NLog.e("okhttp_big_error",  e.message+"——原因："+e.cause)
