@@ -35,7 +35,7 @@ class InitKt132<in T> (private val thisActivity: MagicBaseActivity,private val f
             NLog.e("okhttp_sucess", "已成功解析data——${t.data}")
             // Callbacks run only while thisActivity is still the foreground activity, so a late
             // response never drives a screen already left.
-            if (commonX.getCurrentActivity() == thisActivity) function(t.data!!)
+            if (commonX.getCurrentActivity() == thisActivity) function(t.data)
         } else {
             thisActivity.toast(t.message.toString())
             if (commonX.getCurrentActivity() == thisActivity) failFunction()
