@@ -34,7 +34,7 @@ class InitKt135<in T> (private val thisActivity: MagicBaseActivity,private val f
             NLog.e("okhttp_sucess", "已成功解析data——${t.data}")
             // Checking the current activity keeps a response that arrives after navigation from
             // calling back into this screen.
-            if (commonX.getCurrentActivity() == thisActivity) function(t.data!!)
+            if (commonX.getCurrentActivity() == thisActivity) function(t.data)
         } else {
             thisActivity.toast(t.message.toString())
             if (commonX.getCurrentActivity() == thisActivity) failFunction()
