@@ -53,7 +53,7 @@ class InitKt147<T>(
             // Callbacks run only while this activity is still current, so a late response never
             // drives a screen the user has left.
             if (commonX.currentActivity == (thisActivity as Activity)) {
-                function(value.data!!)
+                function(value.data)
             }
         } else {
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
