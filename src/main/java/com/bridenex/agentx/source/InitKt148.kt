@@ -37,7 +37,7 @@ class InitKt148<T>(
             failFunction()
 
         // Any host-resolution failure returns here, which also skips the final NLog line.
-        if (value.message!!.contains("Unable to resolve host")) {//网络原因引起
+        if (value.message?.contains("Unable to resolve host") == true) {//网络原因引起
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                 setText("网络不顺畅，请稍后重试");show()
             }
@@ -58,7 +58,7 @@ class InitKt148<T>(
                 Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                     setText("网络不顺畅，请稍后重试");show()
                 }
-                Log.e("网络故障", value.message)
+                Log.e("网络故障", value.message.toString())
             }
         }
         NLog.e("okhttp_big_error", value.message.toString() + "——原因：" + value.cause)
