@@ -30,7 +30,7 @@ class InitKt15<T>(
         // Logged before the early return, so host-resolution failures are logged too.
         NLog.e("okhttp_big_error",value.message.toString()+"——原因："+value.cause)
         // This return also skips the SwipeRefreshLayout reset at the end of the method.
-        if (value.message!!.contains("Unable to resolve host")){//网络原因引起
+        if (value.message?.contains("Unable to resolve host") == true){//网络原因引起
             Toast.makeText(thisActivity,null,Toast.LENGTH_SHORT).apply {
                 setText("网络不顺畅，请稍后重试");show()
             }
@@ -49,7 +49,7 @@ class InitKt15<T>(
                 ).apply {setText("网络不顺畅，请稍后重试");show() }
             }
             else -> {
-                Log.e("网络故障", value.message)
+                Log.e("网络故障", value.message.toString())
                 Toast.makeText(
                     thisActivity,
                     null,
