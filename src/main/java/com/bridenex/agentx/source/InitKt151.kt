@@ -25,7 +25,7 @@ class InitKt151<T>(private val thisActivity: BaseActivity, private val function:
         when {
             // This returns early, so host-resolution errors skip the swipe layout reset below.
             // ActionStopRefresh has already been posted above.
-            t.message!!.contains("Unable to resolve host") -> {
+            t.message?.contains("Unable to resolve host") == true -> {
                 Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
                 return
             }
@@ -40,7 +40,7 @@ class InitKt151<T>(private val thisActivity: BaseActivity, private val function:
                         Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
                     }
                     else -> {
-                        Log.e("网络故障",t.message)
+                        Log.e("网络故障",t.message.toString())
                         Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
                     }
                 }
