@@ -24,7 +24,7 @@ class InitKt154<T>(private val thisActivity: BaseActivity, private val function:
         NLog.e("okhttp_big_error", "${t.message}——原因：${t.cause}")
         when {
             // Host-resolution errors return here, so the swipe layout below is not reset for them.
-            t.message!!.contains("Unable to resolve host") -> {
+            t.message?.contains("Unable to resolve host") == true -> {
                 Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
                 return
             }
@@ -38,7 +38,7 @@ class InitKt154<T>(private val thisActivity: BaseActivity, private val function:
                         Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
                     }
                     else -> {
-                        Log.e("网络故障",t.message)
+                        Log.e("网络故障","${t.message}")
                         Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
                     }
                 }
