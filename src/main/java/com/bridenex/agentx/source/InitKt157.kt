@@ -32,7 +32,7 @@ class InitKt157<T>(private val thisActivity: MagicBaseActivity, private val func
         when {
             // Returning here skips the NLog call at the end, so host-resolution errors are not
             // logged by it.
-            t.message!!.contains("Unable to resolve host") -> {
+            t.message?.contains("Unable to resolve host") == true -> {
                 Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
                 return
             }
@@ -46,7 +46,7 @@ class InitKt157<T>(private val thisActivity: MagicBaseActivity, private val func
                     }
                     else -> {
                         Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
-                        Log.e("网络故障",t.message)
+                        Log.e("网络故障",t.message ?: t.toString())
                     }
                 }
             }
