@@ -25,7 +25,7 @@ class InitKt166<T>(private val thisActivity: BaseActivity, private val onSuccess
 		NLog.e("okhttp_big_error", "${e!!.message}——原因：${e.cause}")
 		when {
 			// This early return skips the spinner reset below.
-			e.message!!.contains("Unable to resolve host")  -> {
+			e.message?.contains("Unable to resolve host") == true  -> {
 				thisActivity.toast("网络不顺畅，请稍后重试")
 				return
 			}
@@ -37,7 +37,7 @@ class InitKt166<T>(private val thisActivity: BaseActivity, private val onSuccess
 				thisActivity.toast("网络不顺畅，请稍后重试")
 			}
 			else -> {
-				Log.e("网络故障", e.message)
+				Log.e("网络故障", e.message.toString())
 
 				thisActivity.toast("网络不顺畅，请稍后重试")
 			}
