@@ -45,7 +45,7 @@ class InitKt168<T>(private val thisActivity: MagicBaseActivity,
 			NLog.e("okhttp_sucess", "已成功解析data——${bean.data}")
 
 			if (commonX.getCurrentActivity() == thisActivity) {
-				onSuccess(bean.data!!)
+				onSuccess(bean.data)
 			}
 		} else {
 			thisActivity.toast(bean.message)
