@@ -35,7 +35,7 @@ class InitKt169<T>(private val thisActivity: MagicBaseActivity,
 		}
 		when {
 			// Returning here skips the log line at the end.
-			e.message!!.contains("Unable to resolve host") -> {
+			e.message?.contains("Unable to resolve host") == true -> {
 				thisActivity.toast("网络不顺畅，请稍后重试")
 				return
 			}
@@ -46,7 +46,7 @@ class InitKt169<T>(private val thisActivity: MagicBaseActivity,
 			}
 			else -> {
 				thisActivity.toast("网络不顺畅，请稍后重试")
-				Log.e("网络故障", e.message)
+				Log.e("网络故障", e.message ?: "")
 			}
 		}
 		NLog.e("okhttp_big_error", "${e!!.message}——原因：${e.cause}")
