@@ -51,7 +51,8 @@ class InitKt177<T>(private val thisActivity: BaseActivity, private val function:
             // The callback runs only while this activity is current, so a late response does not
             // reach a screen that was left.
             if (commonX.currentActivity == thisActivity) {
-                function(wrapper.data!!)
+                @Suppress("UNCHECKED_CAST")
+                function(wrapper.data as T)
             }
         } else {
             // no_toast hides a single failure toast and is reset here.
