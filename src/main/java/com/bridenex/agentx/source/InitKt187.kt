@@ -26,7 +26,7 @@ internal class InitKt187<T> (
         NLog.e("okhttp_big_error", throwable.message + "——原因：" + throwable.cause)
         // Any host-resolution failure returns here, so it skips the swipe-refresh reset at the
         // end.
-        if (throwable.message!!.contains("Unable to resolve host")) {
+        if (throwable.message?.contains("Unable to resolve host") == true) {
             Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
             return
         } else {
@@ -38,7 +38,7 @@ internal class InitKt187<T> (
                     Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
                 }
                 else -> {
-                    Log.e("网络故障", throwable.message)
+                    Log.e("网络故障", throwable.message.toString())
                     Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
                 }
             }
