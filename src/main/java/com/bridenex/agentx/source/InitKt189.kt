@@ -41,9 +41,9 @@ internal class InitKt189<T> (
                 }
                 NLog.e("okhttp_sucess", "已成功解析data——" + responseWrapper.data)
                 if (commonX.currentActivity == thisActivity) {
-                    // Success responses must carry data here: the !! throws on a null payload,
+                    // Success responses may carry no data here: a null payload is passed on,
                     // after the log above.
-                    function(responseWrapper.data!!)
+                    function(responseWrapper.data)
                 }
 
             } else {
