@@ -46,7 +46,8 @@ class InitKt195<T>(
                 // Callbacks run only while thisActivity is still current; a response for a screen
                 // the user left is dropped, though cleanup below still runs.
                 if (commonX.currentActivity == thisActivity) {
-                    function.invoke(wrapper.data!!)
+                    @Suppress("UNCHECKED_CAST")
+                    function.invoke(wrapper.data as T)
                 }
 
             } else {
