@@ -33,7 +33,7 @@ class InitKt196<T>(
         }
         // Host-resolution failures return right after the toast, so they reach neither Log.e nor
         // NLog.
-        if (e.message!!.contains("Unable to resolve host")) {
+        if (e.message?.contains("Unable to resolve host") == true) {
             thisActivity.toast("网络不顺畅，请稍后重试")
             return
         }
@@ -46,7 +46,7 @@ class InitKt196<T>(
             }
             else -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message ?: e.toString())
             }
         }
         NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause)
