@@ -28,7 +28,7 @@ class InitKt205<T>(
         when {
             // Any host-resolution failure takes this branch, so it is never logged to
             // okhttp_big_error.
-            e.message!!.contains("Unable to resolve host") -> Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试");show() }
+            e.message?.contains("Unable to resolve host") == true -> Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试");show() }
             else -> {
                 when (e.message) {
                     "当前界面已改变" -> {
@@ -36,7 +36,7 @@ class InitKt205<T>(
                     "Unable to resolve host \"api.app.example\": No address associated with hostname" -> Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试");show() }
                     else -> {
                         Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试");show() }
-                        Log.e("网络故障", e.message)
+                        Log.e("网络故障", e.message.toString())
                     }
                 }
                 NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause)
