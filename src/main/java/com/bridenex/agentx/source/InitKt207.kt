@@ -42,7 +42,7 @@ class InitKt207<T>(
                 if (wrapper.data == null) NLog.e("okhttp:data is null")
                 NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
                 //=====如果当前页面未更改，才继续执行
-                if (commonX.currentActivity == thisActivity) function(wrapper.data!!)
+                if (commonX.currentActivity == thisActivity) function(wrapper.data as T)
             } else {
                 Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply { setText(wrapper.message);show() }
                 //=====如果当前页面未更改，才继续执行
