@@ -30,7 +30,7 @@ class InitKt208<T> (
             failFunction.invoke()
         }
         when {
-            it.message!!.contains("Unable to resolve host") -> {
+            it.message?.contains("Unable to resolve host") == true -> {
                 Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
                 // Returning here skips the okhttp_big_error log at the end.
                 return
@@ -43,7 +43,7 @@ class InitKt208<T> (
             }
             else -> {
                 Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
-                Log.e("网络故障", it.message)
+                Log.e("网络故障", it.message.toString())
             }
         }
         NLog.e("okhttp_big_error", it.message + "——原因：" + it.cause)
