@@ -29,7 +29,7 @@ class InitKt21<T>(
         // Logged first, so every error is recorded even when a branch below returns early.
         NLog.e("okhttp_big_error", it!!.message + "——原因：" + it.cause)
         when {
-            it.message!!.contains("Unable to resolve host") -> {
+            it.message?.contains("Unable to resolve host") == true -> {
                 Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
                 // Returning here skips the SwipeRefreshLayout reset at the end. ActionStopRefresh
                 // has already been posted.
@@ -43,7 +43,7 @@ class InitKt21<T>(
 
             }
             else -> {
-                Log.e("网络故障", it.message)
+                Log.e("网络故障", it.message.toString())
                 Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
             }
         }
