@@ -28,7 +28,7 @@ class InitKt211<T>(
         // Logged first, so every error is recorded even when a branch below returns.
         NLog.e("okhttp_big_error", it.message + "——原因：" + it.cause)
         when {
-            it.message!!.contains("Unable to resolve host") -> {
+            it.message?.contains("Unable to resolve host") == true -> {
                 Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
                 // Returning skips the SwipeRefreshLayout reset at the end. ActionStopRefresh has
                 // already been posted.
@@ -41,7 +41,7 @@ class InitKt211<T>(
             it.message == "当前界面已改变" -> {
             }
             else -> {
-                Log.e("网络故障", it.message)
+                Log.e("网络故障", it.message ?: it.toString())
                 Toast.makeText(thisActivity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
             }
         }
