@@ -44,7 +44,7 @@ class InitKt213<T>(
             // Callbacks run only while thisActivity is in front. The cleanup below runs either
             // way.
             if (commonX.getCurrentActivity() == thisActivity) {
-                function.invoke(it.data!!)
+                function.invoke(it.data as T)
             }
         } else {
             // no_toast suppresses one failure toast and is then cleared. A SuperSearchActivity
