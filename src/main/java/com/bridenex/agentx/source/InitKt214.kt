@@ -26,7 +26,7 @@ T?) -> Unit) : Action1<Throwable> {
         NLog.e("okhttp_big_error", t?.message + "——原因：" + t?.cause)
         // Any unresolved-host message shows the network toast and returns here, skipping the
         // refresh reset at the end.
-        if (t?.message!!.contains("Unable to resolve host")) {
+        if (t?.message?.contains("Unable to resolve host") == true) {
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                 setText("网络不顺畅，请稍后重试")
                 show()
@@ -45,7 +45,7 @@ T?) -> Unit) : Action1<Throwable> {
                     }
                 }
                 else -> {
-                    Log.e("网络故障", t?.message)
+                    Log.e("网络故障", t?.message.toString())
                     Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                         setText("网络不顺畅，请稍后重试")
                         show()
