@@ -41,7 +41,7 @@ class InitKt216<T>(val thisActivity: MagicBaseActivity, val function: (t: T?) ->
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             // Callbacks are skipped once another screen is current, but the refresh reset and
             // progress dismissal below still run.
-            if (commonX.currentActivity == thisActivity) function(t.data!!)
+            if (commonX.currentActivity == thisActivity) function(t.data)
         } else {
             // The failure toast shows even if the user has left this screen.
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
