@@ -23,7 +23,7 @@ class InitKt217<T>(val thisActivity: MagicBaseActivity, val function: (t: T?) ->
         // notified after their screen is gone.
         if (t?.message == "当前界面已改变") else failFunction()
         // Unresolved-host errors return before the final log line, so only the toast reports them.
-        if (t?.message!!.contains("Unable to resolve host")) {
+        if (t?.message?.contains("Unable to resolve host") == true) {
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                 setText("网络不顺畅，请稍后重试")
                 show()
@@ -44,7 +44,7 @@ class InitKt217<T>(val thisActivity: MagicBaseActivity, val function: (t: T?) ->
                         setText("网络不顺畅，请稍后重试")
                         show()
                     }
-                    Log.e("网络故障", t?.message)
+                    Log.e("网络故障", t?.message ?: t.toString())
                 }
             }
         }
