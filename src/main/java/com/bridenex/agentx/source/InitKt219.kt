@@ -39,7 +39,7 @@ class InitKt219<T>(val thisActivity: MagicBaseActivity, val function: (t: T?) ->
             if (t.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             // Skipped once another screen is current; the cleanup below still runs.
-            if (commonX.currentActivity == thisActivity) function(t.data!!)
+            if (commonX.currentActivity == thisActivity) function(t.data)
         } else {
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                 setText(t.message)
