@@ -53,9 +53,9 @@ class InitKt258<T>(private val thisActivity: MagicBaseActivity, private val func
             }
             NLog.e("okhttp_sucess","已成功解析data——${t.data}")
             if (commonX.currentActivity==thisActivity){
-                // If status is true but data is null, this throws; the log above only records the
-                // null.
-                function(t.data!!)
+                // If status is true but data is null, the callback gets null; the log above records
+                // the null.
+                function(t.data as T)
             }
 
 
