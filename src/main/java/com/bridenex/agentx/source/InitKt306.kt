@@ -27,7 +27,7 @@ class InitKt306<T>(
         when {
             // Any host-resolution failure shows a toast and returns early, which leaves the
             // swipe-refresh spinner untouched.
-            e.message!!.contains("Unable to resolve host") -> {
+            e.message?.contains("Unable to resolve host") == true -> {
                 thisActivity.apply {
                     toast("网络不顺畅，请稍后重试")
                 }
@@ -43,7 +43,7 @@ class InitKt306<T>(
             e.message == "当前界面已改变"-> {
             }
             else -> {
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message ?: e.toString())
 
                 thisActivity.apply {
                     toast("网络不顺畅，请稍后重试")
