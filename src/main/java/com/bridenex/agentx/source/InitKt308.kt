@@ -49,7 +49,7 @@ class InitKt308<T>(private val thisActivity: MagicBaseActivity,
             }
             NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
             if (commonX.currentActivity == thisActivity) {
-                function(wrapper.data!!)
+                function(wrapper.data)
             }
 
         } else {
