@@ -33,7 +33,7 @@ class InitKt309<T>(
         }
         when {
             // The early return for host-resolution failures also skips the final NLog line.
-            e.message!!.contains("Unable to resolve host") -> {
+            e.message?.contains("Unable to resolve host") == true -> {
                 thisActivity.apply {
                     toast("网络不顺畅，请稍后重试")
                 }
@@ -50,7 +50,7 @@ class InitKt309<T>(
                 thisActivity.apply {
                     toast("网络不顺畅，请稍后重试")
                 }
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message ?: e.toString())
             }
         }
         NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause)
