@@ -27,7 +27,7 @@ class InitKt31<T>(
 
     NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause)
     when {
-      e.message!!.contains("Unable to resolve host") -> {
+      e.message?.contains("Unable to resolve host") == true -> {
         thisActivity.apply {
           toast("网络不顺畅，请稍后重试")
         }
@@ -41,7 +41,7 @@ class InitKt31<T>(
       e.message == "当前界面已改变" -> {
       }
       else -> {
-        Log.e("网络故障", e.message)
+        Log.e("网络故障", e.message.toString())
 
         thisActivity.apply {
           toast("网络不顺畅，请稍后重试")
