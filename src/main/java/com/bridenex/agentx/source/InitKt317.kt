@@ -51,7 +51,7 @@ class InitKt317<T : Any>(private val thisActivity: MagicBaseActivity,
             // The callback runs only if this screen is still in front, while logging, toasts and
             // refresh cleanup happen regardless.
             if (commonX.currentActivity == thisActivity)
-                function(result.data!!)
+                result.data?.let(function)
         } else {
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                 setText(result.message)
