@@ -44,7 +44,7 @@ class InitKt335<T : Any?>(
         }
         when {
             wrapper.status -> {
-                // A null data is only logged. The call below then throws at !! if this screen is
+                // A null data is only logged. It is still passed to function if this screen is
                 // still current.
                 if (null == wrapper.data) {
                     NLog.e("okhttp:data is null")
@@ -53,7 +53,7 @@ class InitKt335<T : Any?>(
                 // The callbacks run only while the requesting screen is current, but the toast
                 // always shows.
                 if (commonX.currentActivity == thisActivity)
-                    function(wrapper.data!!)
+                    function(wrapper.data as T)
             }
             else -> {
                 //接口请求失败的提示
