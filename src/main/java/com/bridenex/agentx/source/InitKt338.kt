@@ -43,7 +43,7 @@ class InitKt338<T>(private val thisActivity: MagicBaseActivity,
             // Callbacks run only while this activity is current; the toast and the cleanup still
             // run otherwise.
             if (commonX.currentActivity == thisActivity)
-                function.invoke(wrapper.data!!)
+                function.invoke(wrapper.data as T)
         } else {
             thisActivity.toast(wrapper.message)
             if (commonX.currentActivity == thisActivity)
