@@ -29,7 +29,7 @@ class InitKt34<T>(private val thisActivity: MagicBaseActivity,
             if(e.message != "当前界面已改变")
                 failFunction.invoke()
             // Host-resolution failures show the network toast and return before the final log.
-            if(e.message!!.contains("Unable to resolve host")){
+            if(e.message?.contains("Unable to resolve host") == true){
                 thisActivity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -41,7 +41,7 @@ class InitKt34<T>(private val thisActivity: MagicBaseActivity,
                 }
                 else -> {
                     thisActivity.toast("网络不顺畅，请稍后重试")
-                    Log.e("网络故障", e.message)
+                    Log.e("网络故障", e.message.toString())
                 }
             }
             NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause)
