@@ -19,7 +19,7 @@ class InitKt354<T>(private val thisActivity: BaseActivity, private val function:
         NLog.e("okhttp_big_error", "${e.message}——原因：${e.cause}")
         // Any host-resolution failure returns here, before the SwipeRefreshLayout reset at the
         // end.
-        if (e.message!!.contains("Unable to resolve host")) {
+        if (e.message?.contains("Unable to resolve host") == true) {
             toast("网络不顺畅，请稍后重试")
             return
         }
@@ -32,7 +32,7 @@ class InitKt354<T>(private val thisActivity: BaseActivity, private val function:
                 toast("网络不顺畅，请稍后重试")
             }
             else -> {
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message ?: e.toString())
                 toast("网络不顺畅，请稍后重试")
             }
         }
