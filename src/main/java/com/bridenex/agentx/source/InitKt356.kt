@@ -54,7 +54,8 @@ class InitKt356<T>(private val thisActivity: MagicBaseActivity,
                 // A response that arrives after the user left this screen is dropped without
                 // calling function.
                 if (commonX.currentActivity == thisActivity) {
-                    function(wrapper.data!!)
+                    @Suppress("UNCHECKED_CAST")
+                    function(wrapper.data as T)
                 }
             } else {
                 thisActivity.toast(wrapper.message)
