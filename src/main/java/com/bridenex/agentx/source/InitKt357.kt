@@ -37,7 +37,7 @@ class InitKt357<T>(private val thisActivity:MagicBaseActivity,
         when {
             // Host-resolution failures show the network toast and return before the final log
             // line.
-            response.message!!.contains("Unable to resolve host") -> {
+            response.message?.contains("Unable to resolve host") == true -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -46,7 +46,7 @@ class InitKt357<T>(private val thisActivity:MagicBaseActivity,
             }
             else -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障", response.message)
+                Log.e("网络故障", response.message.toString())
             }
         }
         NLog.e("okhttp_big_error", response.message + "——原因：" + response.cause)
