@@ -50,7 +50,7 @@ class InitKt359<T>(private val thisActivity:MagicBaseActivity,
                 NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
                 // A response that arrives after the user left this screen is dropped.
                 if (commonX.currentActivity == thisActivity) {
-                    function(wrapper.data!!)
+                    function(wrapper.data as T)
                 }
             } else {
                 thisActivity.toast(wrapper.message)
