@@ -38,7 +38,7 @@ class InitKt360<T>(private val thisActivity:MagicBaseActivity,
         when {
             // Host-resolution failures show the network toast and return before the final log
             // line.
-            response.message!!.contains("Unable to resolve host") -> {
+            response.message?.contains("Unable to resolve host") == true -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -47,7 +47,7 @@ class InitKt360<T>(private val thisActivity:MagicBaseActivity,
             }
             else -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障", response.message)
+                Log.e("网络故障", response.message.toString())
             }
         }
         NLog.e("okhttp_big_error", response.message + "——原因：" + response.cause)
