@@ -39,7 +39,7 @@ class InitKt368<T>(private val thisActivity: MagicBaseActivity, private val func
         }
         NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
         if (commonX.currentActivity == thisActivity) {
-            function(it.data!!)
+            function(it.data as T)
         }
     } else {
         thisActivity.toast(it.message)
