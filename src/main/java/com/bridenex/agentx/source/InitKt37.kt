@@ -18,9 +18,10 @@ class InitKt37<T>(private val thisActivity: BaseActivity, val function:(T)->Unit
     override fun call(t: Throwable) {
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
+        if (t.message != "当前界面已改变") failFunction(t.message ?: "")
         NLog.e("okhttp_big_error",t.message+"——原因："+t.cause)
         when{
-            (t.message!!.contains("Unable to resolve host"))->{
+            (t.message?.contains("Unable to resolve host") == true)->{
                 thisActivity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -31,7 +32,7 @@ class InitKt37<T>(private val thisActivity: BaseActivity, val function:(T)->Unit
                 thisActivity.toast("网络不顺畅，请稍后重试")
             }
             else->{
-                Log.e("网络故障",t.message)
+                Log.e("网络故障",t.message ?: "")
                 thisActivity.toast("网络不顺畅，请稍后重试")
             }
         }
