@@ -22,7 +22,7 @@ class InitKt372<T>(private val thisActivity: MagicBaseActivity, val function:(T)
         if(t.message!="当前界面已改变")
             failFunction()
         when{
-            (t.message!!.contains("Unable to resolve host"))->{
+            (t.message?.contains("Unable to resolve host") == true)->{
                 thisActivity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -34,7 +34,7 @@ class InitKt372<T>(private val thisActivity: MagicBaseActivity, val function:(T)
             }
             else->{
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障",t.message)
+                Log.e("网络故障",t.message.toString())
             }
         }
 
