@@ -40,7 +40,7 @@ class InitKt40<T> constructor(private val thisActivity: MagicBaseActivity, priva
 
 
         }
-        if (vResponseWrapper.message!!.contains("Unable to resolve host")){
+        if (vResponseWrapper.message?.contains("Unable to resolve host") == true){
 
             //anko库
             thisActivity.toast("网络不顺畅，请稍后重试")
@@ -55,7 +55,7 @@ class InitKt40<T> constructor(private val thisActivity: MagicBaseActivity, priva
                 else -> {
 
                     thisActivity.toast("网络不顺畅，请稍后重试")
-                    Log.e("网络故障", vResponseWrapper.message)
+                    Log.e("网络故障", vResponseWrapper.message.toString())
 
                 }
             }
