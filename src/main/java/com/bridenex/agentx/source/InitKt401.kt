@@ -46,7 +46,7 @@ class InitKt401<T> constructor(private val thisActivity: BaseActivity, private v
             if (vResponseWrapper.data == null) NLog.e("okhttp:data is null")
             // The callback runs only while this screen is still current, so stale responses are
             // dropped. The cleanup below still runs either way.
-            if (commonX.currentActivity == thisActivity) function.invoke(vResponseWrapper.data!!)
+            if (commonX.currentActivity == thisActivity) function.invoke(vResponseWrapper.data as T)
         } else {
             //这里不需要toast
             if (thisActivity is SuperSearchActivity && (thisActivity as SuperSearchActivity).isSearch || thisActivity.no_toast) {
