@@ -29,7 +29,7 @@ class InitKt402<T> constructor(private val thisActivity: BaseActivity, private v
 
         // Any DNS failure gets the network toast. Only the exact interface-changed message reaches
         // the silent branch below.
-        if (vResponseWrapper.message!!.contains("Unable to resolve host")){
+        if (vResponseWrapper.message?.contains("Unable to resolve host") == true){
 
             //anko库
             thisActivity.toast("网络不顺畅，请稍后重试")
@@ -44,7 +44,7 @@ class InitKt402<T> constructor(private val thisActivity: BaseActivity, private v
                 else -> {
 
                     // Every other error is logged and shown with the same network toast.
-                    Log.e("网络故障", vResponseWrapper.message)
+                    Log.e("网络故障", vResponseWrapper.message.toString())
                     thisActivity.toast("网络不顺畅，请稍后重试")
 
                 }
