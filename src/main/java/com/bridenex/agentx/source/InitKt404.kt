@@ -46,7 +46,7 @@ class InitKt404<T> constructor(private val thisActivity: BaseActivity, private v
             // current.
             NLog.e("okhttp_sucess","已成功解析data——"+vResponseWrapper.data)
             // Stale responses skip the callback, but the cleanup below still runs.
-            if (commonX.currentActivity == thisActivity) function.invoke(vResponseWrapper.data!!)
+            if (commonX.currentActivity == thisActivity) function.invoke(vResponseWrapper.data as T)
         } else {
             //这里不需要toast
             if (thisActivity is SuperSearchActivity && (thisActivity as SuperSearchActivity).isSearch || thisActivity.no_toast) {
