@@ -30,7 +30,7 @@ class InitKt405<T> constructor(private val thisActivity: BaseActivity, private v
 
         // Any message containing this text gets the network toast. The silent branch is reached
         // only by the exact interface-changed message.
-        if (vResponseWrapper.message!!.contains("Unable to resolve host")){
+        if (vResponseWrapper.message?.contains("Unable to resolve host") == true){
 
             //anko库
             thisActivity.toast("网络不顺畅，请稍后重试")
@@ -46,7 +46,7 @@ class InitKt405<T> constructor(private val thisActivity: BaseActivity, private v
 
                     // Unrecognised errors are logged and shown with the same generic network
                     // toast.
-                    Log.e("网络故障", vResponseWrapper.message)
+                    Log.e("网络故障", vResponseWrapper.message.toString())
                     thisActivity.toast("网络不顺畅，请稍后重试")
 
                 }
