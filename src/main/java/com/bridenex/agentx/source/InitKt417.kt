@@ -28,7 +28,7 @@ class InitKt417<T>(thisActivity: BaseActivity, function:(Any?) -> Any?, failFunc
             NLog.e("okhttp_big_error", "${t.message}——原因：${t.cause}")
             // Any unresolved-host message toasts and returns here, skipping the swipe-refresh
             // reset at the end.
-            if (t.message!!.contains("Unable to resolve host")) {
+            if (t.message?.contains("Unable to resolve host") == true) {
                 Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试"); show() }
                 return
             }
@@ -41,7 +41,7 @@ class InitKt417<T>(thisActivity: BaseActivity, function:(Any?) -> Any?, failFunc
                     // The screen changed while the request ran; nothing to show.
                 }
                 else -> {
-                    Log.e("网络故障",t.message)
+                    Log.e("网络故障",t.message ?: "")
                     Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试"); show() }
                 }
             }
