@@ -40,7 +40,7 @@ class InitKt425<T>(private val thisActivity: MagicBaseActivity, private val func
             if (t.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             // The callback is dropped once the user has moved to another screen.
-            if (commonX.currentActivity == thisActivity) function.invoke(t.data!!)
+            if (commonX.currentActivity == thisActivity) function.invoke(t.data)
         } else {
             thisActivity.toast(t.message)
             if (commonX.currentActivity == thisActivity) failFunction.invoke()
