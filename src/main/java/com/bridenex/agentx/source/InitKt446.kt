@@ -50,7 +50,8 @@ class InitKt446<T>(
             if (t.status) {
                 // A null payload is only logged and is still passed to the callback.
                 if (t.data == null) NLog.e("okhttp:data is null")
-                if (commonX.getCurrentActivity() == thisActivity) function(t.data!!)
+                @Suppress("UNCHECKED_CAST")
+                if (commonX.getCurrentActivity() == thisActivity) function(t.data as T)
             } else {
                 // no_toast suppresses one toast and is then reset. The SuperSearchActivity case
                 // also clears it.
