@@ -50,7 +50,8 @@ class InitKt449<T>(
                 NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
                 // The callback runs only if this activity is still current.
                 if (commonX.getCurrentActivity() == thisActivity)
-                    function(t.data!!)
+                    @Suppress("UNCHECKED_CAST")
+                    function(t.data as T)
             } else {
                 // no_toast silences exactly one failure toast and is cleared here.
                 if ((thisActivity is SuperSearchActivity
