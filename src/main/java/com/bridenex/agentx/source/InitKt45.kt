@@ -49,7 +49,8 @@ class InitKt45<T>(
                 if (t.data == null) NLog.e("okhttp:data is null")
                 // Callbacks are skipped once another activity is in front.
                 if (commonX.getCurrentActivity() == thisActivity)
-                    function(t.data!!)
+                    @Suppress("UNCHECKED_CAST")
+                    function(t.data as T)
             } else {
                 // no_toast is one-shot: it suppresses a single toast and then resets.
                 if ((thisActivity is SuperSearchActivity
