@@ -31,7 +31,7 @@ class InitKt55<T> constructor(private val thisActivity: BaseActivity, private va
         when {
             // Host-resolution failures return here, so neither the swipe refresh reset nor
             // errorFunction runs for them.
-            e.message!!.contains("Unable to resolve host") -> {
+            e.message?.contains("Unable to resolve host") == true -> {
                 thisActivity?.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -39,7 +39,7 @@ class InitKt55<T> constructor(private val thisActivity: BaseActivity, private va
                 "Unable to resolve host \"api.sample-host.example\": No address associated with hostname" -> thisActivity?.toast("网络不顺畅，请稍后重试")
                 "当前界面已改变"->{}
                 else -> {
-                    Log.e("网络故障", e.message)
+                    Log.e("网络故障", e.message.toString())
                     thisActivity?.toast("网络不顺畅，请稍后重试")
                 }
             }
