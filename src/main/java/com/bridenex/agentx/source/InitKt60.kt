@@ -52,9 +52,8 @@ class InitKt60<T>(private val thisActivity: MagicBaseActivity,
                 // Callbacks run only while thisActivity is still the current activity, so a late
                 // response after navigation touches no UI.
                 if (commonX.getCurrentActivity() == thisActivity) {
-                    // A null data is logged above, but data!! still throws here when the activity
-                    // is current.
-                    function(t.data!!)
+                    // A null data is logged above and passed on as it is.
+                    function(t.data as T)
                 }
             } else {
                 thisActivity.toast(t.message)
