@@ -39,7 +39,7 @@ class InitKt61<T>(private val thisActivity: MagicBaseActivity,
         }
         // Any host-resolution failure shows the toast and returns early, so the final log line is
         // not written.
-        if (t.message!!.contains("Unable to resolve host")) {
+        if (t.message?.contains("Unable to resolve host") == true) {
             thisActivity.toast("网络不顺畅，请稍后重试")
             return
         }
@@ -49,7 +49,7 @@ class InitKt61<T>(private val thisActivity: MagicBaseActivity,
             thisActivity.toast("网络不顺畅，请稍后重试")
         } else if (t.message != "当前界面已改变") {
             thisActivity.toast("网络不顺畅，请稍后重试")
-            Log.e("网络故障", t.message)
+            Log.e("网络故障", t.message.toString())
         }
 
 
