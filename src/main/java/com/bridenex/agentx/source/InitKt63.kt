@@ -41,7 +41,7 @@ class InitKt63<T>(private val thisActivity: MagicBaseActivity, private val funct
             any.data ?: NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——${any.data}")
             if(commonX.currentActivity == thisActivity) {
-                function(any.data!!)
+                function(any.data as T)
             }
         } else {
             thisActivity.toast(any.message)
