@@ -29,7 +29,7 @@ class InitKt64<T>(private val thisActivity: MagicBaseActivity, private val funct
         if(it.message != "当前界面已改变") {
             failFunction()
         }
-        if (it.message!!.contains("Unable to resolve host")) {
+        if (it.message?.contains("Unable to resolve host") == true) {
             thisActivity.toast("网络不顺畅，请稍后重试")
             return
         }
@@ -38,7 +38,7 @@ class InitKt64<T>(private val thisActivity: MagicBaseActivity, private val funct
             "当前界面已改变" -> {}
             else -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障", it.message)
+                Log.e("网络故障", it.message.toString())
             }
         }
         NLog.e("okhttp_big_error", "${it.message}——原因：${it.cause}")
