@@ -24,7 +24,7 @@ class InitKt67<T>(private val thisActivity: BaseActivity, private val function: 
         MagicBus.post(ActionStopRefresh())
         NLog.e("okhttp_big_error", "${it.message}——原因：${it.cause}")
 
-        if (it.message!!.contains("Unable to resolve host")) {
+        if (it.message?.contains("Unable to resolve host") == true) {
             thisActivity.toast("网络不顺畅，请稍后重试")
             return
         }
@@ -32,7 +32,7 @@ class InitKt67<T>(private val thisActivity: BaseActivity, private val function: 
             "Unable to resolve host \"api.shop.example\": No address associated with hostname" -> thisActivity.toast("网络不顺畅，请稍后重试")
             "当前界面已改变" -> {}
             else -> {
-                Log.e("网络故障", it.message)
+                Log.e("网络故障", "${it.message}")
                 thisActivity.toast("网络不顺畅，请稍后重试")
             }
         }
