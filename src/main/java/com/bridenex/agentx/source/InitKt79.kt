@@ -29,7 +29,7 @@ class InitKt79<T>(private val thisActivity: MagicBaseActivity, private val funct
         }
         // Any host-lookup failure ends here after the network toast, so it is neither logged nor
         // matched by the when below.
-        if (it.message!!.contains("Unable to resolve host")){
+        if (it.message?.contains("Unable to resolve host") == true){
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试"); show() }
             return
         }
@@ -42,7 +42,7 @@ class InitKt79<T>(private val thisActivity: MagicBaseActivity, private val funct
         }
         else->{
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试"); show() }
-            Log.e("网络故障", it.message)
+            Log.e("网络故障", "${it.message}")
         }
     }
         NLog.e("okhttp_big_error", "${it.message}——原因：${it.cause}")
