@@ -38,7 +38,7 @@ class InitKt9<T> : Action1<Throwable> {
         refreshLayout?.apply { isRefreshing = false }
         ProgressView.dismissProgress()
         // The screen-changed message skips the fail callback and shows no toast.
-        if (throwable.message != "当前界面已改变") failFunction!!()
+        if (throwable.message != "当前界面已改变") failFunction?.invoke()
         when {
             // Host-resolution failures toast and return here, so they never reach NLog. A null
             // message falls through to the last else branch.
