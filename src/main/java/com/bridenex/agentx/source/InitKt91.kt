@@ -39,7 +39,7 @@ class InitKt91<T> : Action1<Throwable> {
         ProgressView.dismissProgress()
         // The screen-changed message thrown by the screen check skips the fail callback and shows
         // no toast.
-        if (throwable.message != "当前界面已改变") failFunction!!()
+        if (throwable.message != "当前界面已改变") failFunction?.invoke()
         when {
             // Host-resolution failures toast and return here, so they never reach NLog. A null
             // message falls through to the last else branch.
