@@ -60,7 +60,7 @@ class InitKt93<T> : Action1<ResponseWrapper<out T>> {
                 when {
                     // When another screen is current, the data is only logged and no callback
                     // runs.
-                    commonX.currentActivity == thisActivity as Activity -> function!!(onNext.data!!)
+                    commonX.currentActivity == thisActivity as Activity -> function?.invoke(onNext.data as T)
                 }
             }
             else -> {
@@ -68,7 +68,7 @@ class InitKt93<T> : Action1<ResponseWrapper<out T>> {
                 when {
                     // The toast always shows, but the fail callback runs only for the current
                     // screen.
-                    commonX.currentActivity == thisActivity as Activity -> failFunction!!()
+                    commonX.currentActivity == thisActivity as Activity -> failFunction?.invoke()
                 }
             }
         }
