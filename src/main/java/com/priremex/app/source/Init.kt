@@ -50,7 +50,7 @@ private inline fun <reified T : Any> actionAsString(o: Observable<String>, thisA
                     val data: T = if (body.data != null)
                         // When data is present it is converted into T; otherwise a value is still
                         // built from the class, so function is handed a non-null T.
-                        gFromJson(body.data!! as Any, T::class.java) else if (T::class is Collection<*>) emptyList<Any>() as T else gFromJson(Any(), T::class.java)
+                        gFromJson(body.data!! as Any, T::class.java) else if (Collection::class.java.isAssignableFrom(T::class.java)) emptyList<Any>() as T else gFromJson(Any(), T::class.java)
                     if (commonX.currentActivity == thisActivity) {
                         if (is_need_hide_hide_errorPage) {
                             thisActivity.hideErrorPage()
@@ -738,7 +738,7 @@ private inline fun <reified T> direct(observable: Observable<ResponseWrapper<T>>
 
 /**
  * Extension on a raw JSON stream with no dialog. Only a true status reaches successFunction; a
- * false status produces no callback, and the error handler is empty.
+ * false status or an error reaches failFunction.
  */
 inline fun <reified T : Any> Observable<String>.direct(defaultValue: T, crossinline successFunction: (T) -> Unit, crossinline failFunction: () -> Unit) {
     addInList(
@@ -750,9 +750,9 @@ inline fun <reified T : Any> Observable<String>.direct(defaultValue: T, crossinl
                             // When data is null, a substitute value is converted into
                             // defaultValue's class instead. defaultValue itself is never passed
                             // through.
-                            successFunction(gFromJson(if (body.data != null) body.data!! else if ((defaultValue::class.java as Any) is Collection<*>) arrayListOf<Nothing>() else "", defaultValue::class.java))
-                        }
-                    }, {}),
+                            successFunction(gFromJson(if (body.data != null) body.data!! else if (defaultValue is Collection<*>) arrayListOf<Nothing>() else "", defaultValue::class.java))
+                        } else failFunction()
+                    }, { failFunction() }),
             commonX.currentActivity?.subscriptionList ?: ArrayList()
     )
 }
