@@ -246,7 +246,10 @@ class MainActivity(override var content_layout_id: Int = R.layout.activity_main)
                 }
 
                 override fun error(task: BaseDownloadTask?, e: Throwable?) {
+                    u.dismissAllowingStateLoss()
                     ToastUtil.toast(e?.localizedMessage.toString(), this@MainActivity)
+                    // Asks again, so the user can retry the download or, if not forced, go on.
+                    checkUpdate()
                 }
 
                 override fun warn(task: BaseDownloadTask?) {
