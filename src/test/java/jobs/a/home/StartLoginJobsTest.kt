@@ -52,6 +52,18 @@ class StartLoginJobsTest : JobTest() {
     }
 
     @Test
+    fun `A1 an update check that answers a true status with no data still goes on to home`() {
+        val server = okhttp3.mockwebserver.MockWebServer()
+        server.enqueue(okhttp3.mockwebserver.MockResponse().setBody("""{"status":true,"message":"","is_guest":false,"data":null}"""))
+        System.setProperty("api.host.url", server.url("/").toString())
+        val main = launch<MainActivity>()
+        // The error path takes the message-less error the missing data raises: it tells the user and goes on.
+        assertEquals("网络不顺畅，请稍后重试", ShadowToast.getTextOfLatestToast())
+        assertEquals(HomeActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        server.shutdown()
+    }
+
+    @Test
     fun `A2 login with phone and password opens home with the user's token`() {
         val login = launch<YunFaDanLoginActivity>()
         login.type(R.id.edit_phone, "13800138000")
