@@ -649,17 +649,15 @@ fun BaseActivity.refreshUserProfile(
                     if (it.status) {
                         val data = it.data
                         if (data == null) {
-                            // A null payload is logged first, then data!! throws on the next
-                            // lines.
+                            // A null payload is logged and skips the success branch below.
                             NLog.e("okhttp:data is null")
                         }
                         // The check is repeated because the current activity can change between
                         // doOnNext and this callback.
-                        if (commonX.currentActivity == thisActivity) {
+                        if (commonX.currentActivity == thisActivity && data != null) {
                             if (true) {
                                 thisActivity.hideErrorPage()
                             }
-                            data!!
                             functor?.invoke(data)
                         }
                     } else {
@@ -740,12 +738,11 @@ fun BaseFragment.refreshUserProfile(
                         if (data == null) {
                             NLog.e("okhttp:data is null")
                         }
-                        if (commonX.currentActivity == thisActivity) {
+                        if (commonX.currentActivity == thisActivity && data != null) {
                             val needProgress = true
                             if (needProgress && true) {
                                 thisActivity.hideErrorPage()
                             }
-                            data!!
                             // The profile is cached in state before functor runs, so the functor
                             // already sees the new value there.
                             state.userProfileData = data

@@ -376,7 +376,7 @@ abstract class BaseActivity : MagicBaseActivity() {
                         if (it.data == null) NLog.e("okhttp:data is null")
                         if (commonX.currentActivity == this) {
                             if (isNeedHideErrorPage) hideErrorPage()
-                            function(it.data!!)
+                            function(it.data as T)
                         }
                     } else if (isShowToast) {
                         ToastUtil.toast(it.message, this)

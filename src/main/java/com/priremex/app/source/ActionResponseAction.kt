@@ -43,8 +43,8 @@ class ActionResponseAction<T> constructor(private val activity: MagicBaseActivit
             if (commonX.currentActivity == activity) {
                 if (isNeedHideErrorPage)
                     activity.hideErrorPage()
-                // With status true but null data, the log above fires and the !! here throws.
-                function(wrapper.data!!)
+                // With status true but null data, the log above fires and function gets the null.
+                function(wrapper.data as T)
             }
         } else {
             ToastUtil.toast(wrapper.message, activity)

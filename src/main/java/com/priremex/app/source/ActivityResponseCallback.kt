@@ -44,7 +44,7 @@ class ActivityResponseCallback<T>(private val thisActivity: MagicBaseActivity, p
                     if (isNeedHideErrorPage) {
                         thisActivity.hideErrorPage()
                     }
-                    function(wrapper.data!!)
+                    function(wrapper.data as T)
                 }
             }else{
                 // The failure toast is shown even when this activity is no longer current; only

@@ -43,7 +43,7 @@ class ActivityResponseToastCallback<T>(private val thisActivity: MagicBaseActivi
                     if (isNeedHideErrorPage) {
                         thisActivity.hideErrorPage()
                     }
-                    function(wrapper.data!!)
+                    function(wrapper.data as T)
                 }
             }else{
                 // isShowToast affects only this failure toast; failFunction still runs when the

@@ -44,7 +44,7 @@ class DismissProgressResponseHandler<T>(private val thisActivity: MagicBaseActiv
             if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage)
                     thisActivity.hideErrorPage()
-                function(t.data!!)
+                function(t.data as T)
             }
         } else {
             // The failure toast here has no isShowToast switch.

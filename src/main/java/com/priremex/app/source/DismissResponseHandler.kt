@@ -47,7 +47,7 @@ class DismissResponseHandler<T>(
         if (isNeedHideErrorPage) {
           thisActivity.hideErrorPage()
         }
-        function(t.data!!)
+        function(t.data as T)
       }
     } else {
       ToastUtil.toast(t.message, thisActivity)

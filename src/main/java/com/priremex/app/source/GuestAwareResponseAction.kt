@@ -40,7 +40,7 @@ class GuestAwareResponseAction<T>(
             return
         }
         if (responseWrapper.status) {
-            // Null data on success is only logged; the non-null assertion below then throws.
+            // Null data on success is only logged; the success callback below gets it as is.
             if (responseWrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -50,7 +50,7 @@ class GuestAwareResponseAction<T>(
                 if (isNeedHideErrorPage && isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function.invoke(responseWrapper.data!!)
+                function.invoke(responseWrapper.data as T)
 
 
             }

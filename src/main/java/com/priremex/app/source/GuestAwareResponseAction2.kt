@@ -42,7 +42,7 @@ class GuestAwareResponseAction2<T>(
                 // after navigation is dropped.
                 if (commonX.currentActivity == thisActivity) {
                     if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                    function(t.data!!)
+                    function(t.data as T)
                 }
             } else {
                 // This toast does not depend on the activity still being current.

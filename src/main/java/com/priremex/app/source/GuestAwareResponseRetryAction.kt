@@ -36,7 +36,7 @@ class GuestAwareResponseRetryAction<T>(
             return
         }
         if (responseWrapper.status) {
-            // Null data on success is only logged; the non-null assertion below then throws.
+            // Null data on success is only logged; the success callback below gets it as is.
             if (responseWrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -44,7 +44,7 @@ class GuestAwareResponseRetryAction<T>(
                 if (isNeedHideErrorPage && isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function.invoke(responseWrapper.data!!)
+                function.invoke(responseWrapper.data as T)
 
 
             }

@@ -45,9 +45,8 @@ class InitAction321<T>(
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                // The !! throws when data is null, so a null body that was just logged never
-                // reaches function.
-                function(t.data!!)
+                // A null body that was just logged is passed on to function.
+                function(t.data as T)
             }
         } else {
             // Unbraced if: only the toast depends on isShowToast, and failFunction below runs

@@ -46,9 +46,8 @@ class InitAction324<T>(
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                // Although function accepts T?, the !! throws on null data, so null never reaches
-                // it.
-                function(t.data!!)
+                // function accepts T?, so null data is passed on to it.
+                function(t.data)
             }
         } else {
             // Only the toast is conditional; failFunction runs whenever thisActivity is current.

@@ -44,9 +44,8 @@ class InitAction327<T>(
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                // The !! throws on null data even though function accepts T?, and the throw
-                // happens before the cleanup below.
-                function(t.data!!)
+                // function accepts T?, so null data is passed on to it before the cleanup below.
+                function(t.data)
             }
         } else {
             // The toast is unconditional here, unlike the variants with isShowToast.
@@ -60,8 +59,7 @@ class InitAction327<T>(
         (thisActivity.findViewById<View>(R.id.swipe_refresh_layout) as? SwipeRefreshLayout)?.let {
             it.isRefreshing = false
         }
-        // Dismissed last, after the refresh reset; skipped on an expired login and when the !!
-        // throws.
+        // Dismissed last, after the refresh reset; skipped on an expired login.
         thisActivity.dismissProgressDialog()
     }
 }

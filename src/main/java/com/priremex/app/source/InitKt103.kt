@@ -45,8 +45,8 @@ class InitKt103<T>(private val thisActivity: MagicBaseActivity, private val isNe
                     thisActivity.hideErrorPage()
                 }
 
-                // With null data the !! throws here, after the log above.
-                function.invoke(wrapper.data!!)
+                // Null data is passed on to function here, after the log above.
+                function.invoke(wrapper.data as T)
             }
         } else {
             if (isShowToast) {

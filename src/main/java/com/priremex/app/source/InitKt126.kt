@@ -49,7 +49,7 @@ class InitKt126<T>(thisActivity: MagicBaseActivity, isNeedHideErrorPage: Boolean
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function(baseBean.data!!)
+                function(baseBean.data)
             }
         } else {
             // The failure toast depends on isShowToast; failFunction does not.

@@ -48,7 +48,7 @@ class InitKt129<T>(thisActivity: MagicBaseActivity, isNeedHideErrorPage: Boolean
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function(baseBean.data!!)
+                function(baseBean.data)
             }
         } else {
             // Failure messages are always toasted here; no flag turns this off.

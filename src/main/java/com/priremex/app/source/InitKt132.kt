@@ -47,7 +47,7 @@ class InitKt132<T>(thisActivity: MagicBaseActivity, isNeedHideErrorPage: Boolean
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function(baseBean.data!!)
+                function(baseBean.data)
             }
         } else {
             // The failure toast is unconditional; only failFunction depends on the current

@@ -37,13 +37,13 @@ fun <T : Any> ResponseWrapper<T>.doOnNext(
         }
         it.status -> {
             if (it.data == null)
-                // A null data is only logged here, and the flow goes on to function.
+                // A null data is only logged here; function is skipped for it.
                 NLog.e("okhttp:data is null")
             // A result that arrives after the user has switched screens never reaches function.
             if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage && isNeedHideErrorPage)
                     thisActivity.hideErrorPage()
-                function(it.data!!)
+                it.data?.let { function(it) }
             }
         }
         else -> {

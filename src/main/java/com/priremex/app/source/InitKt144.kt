@@ -40,7 +40,7 @@ class InitKt144<T>(private val thisActivity: MagicBaseActivity, private val isNe
                     if (isNeedHideErrorPage) {
                         thisActivity.hideErrorPage()
                     }
-                    function(wrapper.data!!)
+                    function(wrapper.data as T)
                 }
             } else {
                 if (isShowToast) {

@@ -44,7 +44,7 @@ class InitKt168 <T>(private val thisActivity: MagicBaseActivity,
                 if (commonX.currentActivity == thisActivity) {
                     if (isNeedHideErrorPage)
                         thisActivity.hideErrorPage()
-                    function(t.data!!)
+                    function(t.data as T)
                 }
             } else {
                 ToastUtil.toast(t.message, thisActivity)

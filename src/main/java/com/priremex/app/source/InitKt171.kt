@@ -42,7 +42,7 @@ class InitKt171 <T>(private val thisActivity: MagicBaseActivity,
                 if (commonX.currentActivity == thisActivity) {
                     if (isNeedHideErrorPage)
                         thisActivity.hideErrorPage()
-                    function(t.data!!)
+                    function(t.data as T)
                 }
             } else {
                 if (isShowToast)

@@ -43,7 +43,7 @@ class InitKt174 <T>(private val thisActivity: MagicBaseActivity,
                 if (commonX.currentActivity == thisActivity) {
                     if (isNeedHideErrorPage)
                         thisActivity.hideErrorPage()
-                    function(t.data!!)
+                    function(t.data as T)
                 }
             } else {
                 // The failure toast depends only on isShowToast, so it can show after the user has

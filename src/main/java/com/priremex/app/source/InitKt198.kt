@@ -56,7 +56,7 @@ class InitKt198<T : Any>(thisActivity: MagicBaseActivity, isNeedHideErrorPage: B
             // dropped.
             if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                function(t.data!!)
+                t.data?.let { function(it) }
             }
         } else {
             // isShowToast gates only this toast; failFunction still runs when the activity is

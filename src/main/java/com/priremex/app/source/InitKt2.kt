@@ -56,7 +56,7 @@ class InitKt2<T : Any>(thisActivity: MagicBaseActivity, isNeedHideErrorPage: Boo
             // dropped.
             if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                function(t.data!!)
+                t.data?.let { function(it) }
             }
         } else {
             // isShowToast controls only this toast; failFunction still runs when the activity is

@@ -48,7 +48,7 @@ class `InitKt$210`<T>(
             {
                 if (isNeedHideErrorPage && isNeedHideErrorPage)
                     thisActivity.hideErrorPage()
-                function.invoke(response.data!!)
+                function.invoke(response.data as T)
             }
         } else {
             // The toast depends on isShowToast, but failFunction still needs this activity to be

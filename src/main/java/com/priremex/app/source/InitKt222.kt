@@ -41,7 +41,7 @@ class InitKt222<T>(private val thisActivity: MagicBaseActivity,
             // Callbacks run only while this activity is current; the cleanup below always runs.
             if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                function.invoke(watch.data!!)
+                function.invoke(watch.data)
             }
         } else {
             // Unlike the BaseActivity variants, every failure toasts; there is no no_toast check.

@@ -46,8 +46,8 @@ class InitKt243<T>(
                 if (isNeedHideErrorPage) {
                     thisActivity?.hideErrorPage()
                 }
-                // Throws when data is null. The log line above runs first.
-                function(t.data!!)
+                // Null data is passed on. The log line above runs first.
+                function(t.data as T)
             }
         }
         else {

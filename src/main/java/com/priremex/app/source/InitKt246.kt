@@ -46,8 +46,8 @@ class InitKt246<T>(
                     if (isNeedHideErrorPage) {
                         thisActivity?.hideErrorPage()
                     }
-                    // Throws on null data, after the log line above.
-                    function(t.data!!)
+                    // Null data is passed on, after the log line above.
+                    function(t.data as T)
                 }
             } else {
                 ToastUtil.toast(t.message,thisActivity!!)

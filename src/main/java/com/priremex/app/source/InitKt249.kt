@@ -45,8 +45,8 @@ class InitKt249<T>(
                 if (isNeedHideErrorPage) {
                     thisActivity?.hideErrorPage()
                 }
-                // Throws on null data, after logging it.
-                function(t.data!!)
+                // Null data is passed on, after logging it.
+                function(t.data as T)
             }
         } else {
             ToastUtil.toast(t.message,thisActivity!!)

@@ -15,8 +15,8 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
- * function takes non-null T via data!!, so a successful reply with null data is logged, then
- * throws.
+ * function takes non-null T, so a successful reply with null data is logged, then skips
+ * function.
  */
 fun <T : Any> MagicBaseActivity.init_csbg2(isNeedHideErrorPage: Boolean = true,
                                         function: (data: T) -> Unit, isShowToast: Boolean = true, failFunction: () -> Unit): Action1<ResponseWrapper<T>> {
@@ -36,7 +36,7 @@ fun <T : Any> MagicBaseActivity.init_csbg2(isNeedHideErrorPage: Boolean = true,
                 if (isNeedHideErrorPage) {
                     hideErrorPage()
                 }
-                function(wrapper.data!!)
+                wrapper.data?.let { function(it) }
             }
         } else {
             // isShowToast silences only the failure toast. The guest toast above is always shown.

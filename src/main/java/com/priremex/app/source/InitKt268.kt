@@ -15,8 +15,7 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
- * Same flow as init_csbg2, but T may be nullable. data!! still throws on null, so function never
- * receives null.
+ * Same flow as init_csbg2, but T may be nullable, so null data is passed on to function.
  */
 fun <T> MagicBaseActivity.check_csbg(isNeedHideErrorPage: Boolean = true,
                                    function: (data: T) -> Unit, isShowToast: Boolean = true, failFunction: () -> Unit): Action1<ResponseWrapper<T>> {
@@ -36,7 +35,7 @@ fun <T> MagicBaseActivity.check_csbg(isNeedHideErrorPage: Boolean = true,
                 if (isNeedHideErrorPage && isNeedHideErrorPage) {
                     hideErrorPage()
                 }
-                function(wrapper.data!!)
+                function(wrapper.data as T)
             }
         } else {
             // The toast shows even when this screen is no longer in front. failFunction runs only

@@ -50,7 +50,7 @@ class InitKt297<T>(
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function(responseWrapper.data!!)
+                function(responseWrapper.data as T)
             }
         } else {
             if (isShowToast) {

@@ -49,7 +49,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function.invoke(wrapper.data!!)
+                function.invoke(wrapper.data as T)
             }
         } else {
             ToastUtil.toast(wrapper.message,thisActivity)

@@ -49,7 +49,7 @@ class InitKt306<T>(private val thisActivity: MagicBaseActivity,
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function.invoke(wrapper.data!!)
+                function.invoke(wrapper.data as T)
             }
         } else {
             ToastUtil.toast(wrapper.message,thisActivity)

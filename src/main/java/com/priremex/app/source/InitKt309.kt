@@ -50,7 +50,7 @@ class InitKt309<T>(private val thisActivity: MagicBaseActivity,
                 if (isNeedHideErrorPage&&isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function.invoke(wrapper.data!!)
+                function.invoke(wrapper.data as T)
             }
         } else {
             // The failure toast appears only when isShowToast is set; failFunction still depends

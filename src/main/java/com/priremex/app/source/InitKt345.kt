@@ -34,7 +34,7 @@ class InitKt345<T>(
             return
         } else {
             if (wrapper.status) {
-                // Null data is only logged; the !! below then throws if this activity is current.
+                // Null data is only logged; function below still gets it.
                 if (wrapper.data == null) {
                     NLog.e("okhttp:data is null")
                 }
@@ -42,7 +42,7 @@ class InitKt345<T>(
                     if (isNeedHideErrorPage) {
                         thisActivity.hideErrorPage()
                     }
-                    function.invoke(wrapper.data!!)
+                    function.invoke(wrapper.data as T)
                 }
             } else {
                 ToastUtil.toast(wrapper.message, thisActivity)

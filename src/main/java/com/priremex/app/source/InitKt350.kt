@@ -41,9 +41,8 @@ class InitKt350<T>(private val thisActivity: MagicBaseActivity,
                     if(isNeedHideErrorPage){
                         thisActivity.hideErrorPage()
                     }
-                    // Success requires non-null data. When data is null it is logged above, then
-                    // !! throws NullPointerException here.
-                    function.invoke(t.data!!)
+                    // When data is null it is logged above, then passed on to function here.
+                    function.invoke(t.data)
                 }
             } else {
                 // isShowToast controls only the failure toast. failFunction still runs while this

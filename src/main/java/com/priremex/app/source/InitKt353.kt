@@ -41,9 +41,8 @@ class InitKt353<T>(private val thisActivity: MagicBaseActivity,
                     if(isNeedHideErrorPage){
                         thisActivity.hideErrorPage()
                     }
-                    // On success data must be non-null. Null data is logged above, then !! throws
-                    // NullPointerException here.
-                    function.invoke(t.data!!)
+                    // Null data is logged above, then passed on to function here.
+                    function.invoke(t.data)
                 }
             } else {
                 // isShowToast affects only the toast. failFunction still runs while this screen is

@@ -45,7 +45,7 @@ class InitKt356<T>(private val thisActivity: MagicBaseActivity,
                     if (isNeedHideErrorPage)
                         thisActivity.hideErrorPage()
                 }
-                function(t.data!!)
+                function(t.data as T)
             }
         } else {
             if (isShowToast) {

@@ -45,7 +45,7 @@ class InitKt359<T>(private val thisActivity: MagicBaseActivity,
                     if (isNeedHideErrorPage)
                         thisActivity.hideErrorPage()
                 }
-                function(t.data!!)
+                function(t.data as T)
             }
         } else {
             if (isShowToast) {

@@ -47,8 +47,8 @@ class InitKt365<T>(val thisActivity: MagicBaseActivity,
                 if (any.data == null) NLog.e("okhttp:data is null")
                 if (commonX.getCurrentActivity() == thisActivity) {
                     if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                    // Null data is only logged above; the !! then throws NullPointerException.
-                    function.invoke(any.data!!)
+                    // Null data is only logged above; function still gets it.
+                    function.invoke(any.data as T)
                 }
             }
             else -> {

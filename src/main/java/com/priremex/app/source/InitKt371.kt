@@ -43,7 +43,7 @@ class InitKt371<T>(private val thisActivity: MagicBaseActivity, private val isNe
                     if (isNeedHideErrorPage) {
                         thisActivity.hideErrorPage()
                     }
-                    onSuccess(response.data!!)
+                    onSuccess(response.data as T)
                 }
             }
             else -> {

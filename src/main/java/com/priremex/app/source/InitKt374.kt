@@ -42,7 +42,7 @@ class InitKt374<T>(private val thisActivity: MagicBaseActivity, private val isNe
                     if (isNeedHideErrorPage) {
                         thisActivity.hideErrorPage()
                     }
-                    onSuccess(response.data!!)
+                    onSuccess(response.data as T)
                 }
             }
             else -> {

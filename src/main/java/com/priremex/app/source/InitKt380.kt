@@ -15,7 +15,7 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
- * Same flow as InitKt38, but the success callback takes non-null data and the failure callback
+ * Same flow as InitKt38, but the success callback gets the data as is and the failure callback
  * takes no arguments.
  */
 class InitKt380<T>(private val thisActivity: MagicBaseActivity, private val isNeedHideErrorPage:Boolean, private val function:(T)->Unit, private val failFunction:()->Unit) : Action1<ResponseWrapper<out T>> {
@@ -35,9 +35,8 @@ class InitKt380<T>(private val thisActivity: MagicBaseActivity, private val isNe
 			if(commonX.currentActivity == thisActivity) {
 				if (isNeedHideErrorPage)
 					thisActivity.hideErrorPage()
-				// Success requires non-null data. A null value is logged above and then throws
-				// here.
-				function(t.data!!)
+				// A null value is logged above and then passed on to function.
+				function(t.data as T)
 			}
 		} else {
 			// Every failed status shows its message; there is no no_toast suppression here.

@@ -42,8 +42,8 @@ class Data401_<T>(
             //如果请求回来了, 但界面改变了, 就不要进行UI操作
             if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                // With null data, !! throws after the log above, so function never receives null.
-                function(r.data!!)
+                // With null data, function receives null after the log above.
+                function(r.data)
             }
         } else {
             //如果请求回来了, 但界面改变了, 就不要进行UI操作

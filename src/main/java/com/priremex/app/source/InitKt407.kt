@@ -15,7 +15,7 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
- * Guest responses go to the login screen. Successes pass non-null data to function, and failures
+ * Guest responses go to the login screen. Successes pass the data, maybe null, to function, and failures
  * call failFunction, but only while this activity is current.
  */
 class Data407<T>(
@@ -43,8 +43,8 @@ class Data407<T>(
             //如果请求回来了, 但界面改变了, 就不要进行UI操作
             if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                // With null data, !! throws after the log above, so function never receives null.
-                function(r.data!!)
+                // With null data, function receives null after the log above.
+                function(r.data)
             }
         } else {
             //如果请求回来了, 但界面改变了, 就不要进行UI操作

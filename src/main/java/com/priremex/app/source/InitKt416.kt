@@ -41,7 +41,7 @@ class InitKt416<T>(private val thisActivity : MagicBaseActivity, private val isN
             if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage)
                     thisActivity.hideErrorPage()
-                function.invoke(responseWrapper.data!!)
+                function.invoke(responseWrapper.data as T)
             }
         } else {
             ToastUtil.toast(responseWrapper.message, thisActivity)

@@ -43,7 +43,7 @@ class InitKt419<T>(private val thisActivity: MagicBaseActivity, private val isNe
                 if (commonX.currentActivity == thisActivity) {
                     if (isNeedHideErrorPage == true)
                         thisActivity.hideErrorPage()
-                    function.invoke(responseJson.data!!)
+                    function.invoke(responseJson.data as T)
                 }
             } else {
                 if (isShowToast) {

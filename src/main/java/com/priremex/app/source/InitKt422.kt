@@ -42,7 +42,7 @@ class InitKt422<T>(private val thisActivity : MagicBaseActivity, private val isN
                 if (commonX.currentActivity == thisActivity) {
                     if (isNeedHideErrorPage == true)
                         thisActivity.hideErrorPage()
-                    function.invoke(responseWrapper.data!!)
+                    function.invoke(responseWrapper.data as T)
                 }
             } else {
                 if (isShowToast == true)

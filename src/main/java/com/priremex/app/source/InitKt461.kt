@@ -45,7 +45,7 @@ class InitKt461<T> (
                 if (isNeedHideErrorPage) {
                     if (isNeedHideErrorPage) thisActivity.hideErrorPage()
                 }
-                function?.invoke(t.data!!)
+                function?.invoke(t.data as T)
             }
         } else {
             if (isShowToast) {

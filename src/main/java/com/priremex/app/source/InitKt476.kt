@@ -44,7 +44,7 @@ class InitKt476<T>(private val thisActivity: MagicBaseActivity, private val isNe
                         if (isNeedHideErrorPage)
                             thisActivity.hideErrorPage()
                     }
-                    function.invoke(data!!)
+                    function.invoke(data as T)
                 }
             } else {
                 if (isShowToast) {

@@ -43,7 +43,7 @@ class InitKt479<T>(private val thisActivity: MagicBaseActivity, private val isNe
                         if (isNeedHideErrorPage)
                             thisActivity.hideErrorPage()
                     }
-                    function.invoke(data!!)
+                    function.invoke(data as T)
                 }
             } else {
                 if (isShowToast) {

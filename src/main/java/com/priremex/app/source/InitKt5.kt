@@ -51,9 +51,9 @@ class InitKt5<T : Any> (private val thisActivity: MagicBaseActivity,
                 if (isNeedHideErrorPage && isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                // Throws when status is true but data is null; the log line above records that
+                // Skipped when status is true but data is null; the log line above records that
                 // case first.
-                function(wrapper.data!!)
+                wrapper.data?.let { function(it) }
             }
         } else {
             //错误提示

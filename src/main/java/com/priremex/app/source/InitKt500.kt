@@ -46,8 +46,7 @@ class InitKt500<T : Any> (private val thisActivity: BaseActivity,
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                // data may be null here; unlike the variants that use data!!, this call does not
-                // throw on missing data.
+                // data may be null here and is passed on to function as is.
                 function(wrapper.data)
             }
         } else {

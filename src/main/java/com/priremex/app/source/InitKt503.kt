@@ -44,8 +44,8 @@ class InitKt503<T : Any> (private val thisActivity: MagicBaseActivity,
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                // Throws when status is true but data is null.
-                function(wrapper.data!!)
+                // Skipped when status is true but data is null.
+                wrapper.data?.let { function(it) }
             }
         } else {
             //错误提示

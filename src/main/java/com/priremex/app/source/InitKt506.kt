@@ -47,8 +47,8 @@ class InitKt506<T : Any> (private val thisActivity: MagicBaseActivity,
                 if (isNeedHideErrorPage && isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                // Throws when status is true but data is null; that case is logged first.
-                function(wrapper.data!!)
+                // Skipped when status is true but data is null; that case is logged first.
+                wrapper.data?.let { function(it) }
             }
         } else {
             //错误提示

@@ -43,7 +43,7 @@ class `InitKt554`<T>(private val thisActivity: MagicBaseActivity,
                 if (needHideErrorPage) {
                     run { thisActivity.hideErrorPage() }
                 }
-                function(t.data!!)
+                function(t.data)
             }
         }else{
             // The no_toast flag and the search state are not consulted here, only isShowToast.

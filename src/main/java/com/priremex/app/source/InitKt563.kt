@@ -48,7 +48,7 @@ class InitKt563<T>(
             // Success work runs only while this activity is still the current one.
             if (commonX.getCurrentActivity() == thisActivity) {
                 if (isNeedHideErrorPage == true) thisActivity.hideErrorPage()
-                wrapper.data!!.function()
+                (wrapper.data as T).function()
             }
         } else {
             if (isShowToast)

@@ -46,9 +46,8 @@ class InitKt572<T>(
                 if (commonX.getCurrentActivity() == thisActivity) {
                     if (isNeedHideErrorPage)
                         thisActivity.hideErrorPage()
-                    // Here a null data throws after the log line above, unlike the (T?) callbacks
-                    // elsewhere.
-                    function(wrapper.data!!)
+                    // A null data is passed on after the log line above.
+                    function(wrapper.data)
                 }
             } else {
                 // The toast is controlled only by isShowToast. failFunction receives no wrapper,

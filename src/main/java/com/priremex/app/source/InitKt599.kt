@@ -40,8 +40,7 @@ class InitKt599<T> constructor(thisActivity: MagicBaseActivity, isNeedHideErrorP
             return
         } else {
             if (dataResponseWrapper.status) {
-                // A null payload on success is only logged here. The call below still asserts it
-                // is non-null.
+                // A null payload on success is only logged here. The call below still gets it.
                 if (dataResponseWrapper.data == null) {
                     NLog.e("okhttp:data is null")
                 }
@@ -53,7 +52,7 @@ class InitKt599<T> constructor(thisActivity: MagicBaseActivity, isNeedHideErrorP
                             thisActivity.hideErrorPage()
                         }
                     }
-                    function(dataResponseWrapper.data!!)
+                    function(dataResponseWrapper.data as T)
                 }
             } else {
                 // The toast does not depend on which activity is current. failFunction does.

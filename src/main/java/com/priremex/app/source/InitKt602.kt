@@ -50,7 +50,7 @@ class InitKt602<T> constructor(thisActivity: MagicBaseActivity, isNeedHideErrorP
                             thisActivity.hideErrorPage()
                         }
                     }
-                    function(dataResponseWrapper.data!!)
+                    function(dataResponseWrapper.data as T)
                 }
             } else {
                 // The toast is shown even if another activity is in front. failFunction is not.

@@ -45,7 +45,7 @@ class `InitKt$647`<T>(
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function.invoke(authResp.data!!)
+                function.invoke(authResp.data as T)
             }
 
         } else {

@@ -45,7 +45,7 @@ class `InitKt$650`<T>(
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function.invoke(wrapper.data!!)
+                function.invoke(wrapper.data as T)
             }
 
         } else {

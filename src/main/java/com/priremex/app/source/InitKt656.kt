@@ -45,7 +45,7 @@ class InitKt656<T>(val thisActivity: MagicBaseActivity, val isNeedHideErrorPage:
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function(wrapper.data!!)
+                function(wrapper.data as T)
             }
         } else {
             ToastUtil.toast(wrapper.message, thisActivity)

@@ -42,7 +42,7 @@ class InitKt659<T>(val thisActivity: MagicBaseActivity, val isNeedHideErrorPage:
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function(wrapper.data!!)
+                function(wrapper.data as T)
             }
         } else {
             if (isShowToast) {

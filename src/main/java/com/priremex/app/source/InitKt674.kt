@@ -46,7 +46,7 @@ class InitKt674<T:Any?>(private val thisActivity:MagicBaseActivity
                 if (commonX.currentActivity == thisActivity){
                     if (isNeedHideErrorPage)
                         thisActivity.hideErrorPage()
-                    function(t.data!!)
+                    function(t.data as T)
                 }
             }
             else -> {

@@ -38,14 +38,13 @@ class InitKt680<T>(private val thisActivity: MagicBaseActivity,
         }
 
         if (wrapper.status) {
-            // A null data is only logged here; the !! below still throws when thisActivity is
-            // current.
+            // A null data is only logged here; function below still gets it.
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             if(commonX.getCurrentActivity() == thisActivity) {
                 if(isNeedHideErrorPage){
                     thisActivity.hideErrorPage()
                 }
-                function(wrapper.data!!)
+                function(wrapper.data as T)
             }
         } else {
             ToastUtil.toast(wrapper.message, thisActivity)

@@ -38,13 +38,13 @@ class InitKt683<T>(private val thisActivity: MagicBaseActivity,
         }
 
         if (wrapper.status) {
-            // A null data is only logged; the !! below still throws when thisActivity is current.
+            // A null data is only logged; function below still gets it.
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             if(commonX.getCurrentActivity() == thisActivity) {
                 if(isNeedHideErrorPage == true){
                     thisActivity.hideErrorPage()
                 }
-                function(wrapper.data!!)
+                function(wrapper.data as T)
             }
         } else {
             if (isShowToast == true) {

@@ -39,7 +39,7 @@ fun <T> sen.yuan.magic.magic_core.base.MagicBaseActivity.sl9Post(service: Observ
                 if (it.data == null) NLog.e("okhttp:data is null")
                 if (commonX.currentActivity == this) {
                     if (isNeedHideErrorPage) this.hideErrorPage()
-                    function.invoke(it.data!!)
+                    function.invoke(it.data)
                 }
             } else {
                 ToastUtil.toast(it.message, this)

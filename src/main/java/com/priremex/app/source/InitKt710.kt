@@ -37,9 +37,8 @@ internal class InitKt710<T>(
             }
             if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                // Data is asserted non-null here, so null data is logged above and then throws at
-                // this point.
-                function.invoke(it.data!!)
+                // Null data is logged above and then passed on to function.
+                function.invoke(it.data as T)
             }
         } else {
             // Every failure shows a toast. There is no no_toast or search-page exception here.

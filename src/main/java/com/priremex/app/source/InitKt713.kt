@@ -46,7 +46,7 @@ class InitKt713<T>(private val thisActivity: MagicBaseActivity,
             // the screen changed is dropped.
             if (commonX.currentActivity == thisActivity as Activity) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                block(wrapper.data!!)
+                block(wrapper.data as T)
             }
         } else {
             //获取失败

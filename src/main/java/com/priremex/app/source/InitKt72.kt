@@ -44,7 +44,7 @@ class InitKt72<T>(private val thisActivity: MagicBaseActivity,
             // when it is requested.
             if (commonX.currentActivity == thisActivity as Activity) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                block(wrapper.data!!)
+                block(wrapper.data as T)
             }
         } else {
             //获取失败

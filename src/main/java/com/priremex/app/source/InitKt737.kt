@@ -48,7 +48,7 @@ class InitKt737<T>(
                 if (isNeedHideErrorPage) {
                     activity.hideErrorPage()
                 }
-                function(it.data!!)
+                function(it.data as T)
             }
         } else {
             ToastUtil.toast(it.message, activity)

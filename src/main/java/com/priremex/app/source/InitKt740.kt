@@ -50,7 +50,7 @@ class InitKt740<T>(
                 if (isNeedHideErrorPage && isNeedHideErrorPage) {
                     activity.hideErrorPage()
                 }
-                function(it.data!!)
+                function(it.data as T)
             }
         } else {
             if (isShowToast) {

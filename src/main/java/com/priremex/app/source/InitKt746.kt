@@ -44,7 +44,7 @@ class InitKt746<T: Any>(
                 }
                 if (commonX.currentActivity == thisActivity) {
                     if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                    function(wrapper.data!!)
+                    wrapper.data?.let { function(it) }
                 }
             } else {
                 // The toast shows even after the user has left the screen. Only the callback is

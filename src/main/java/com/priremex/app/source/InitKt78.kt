@@ -47,7 +47,7 @@ class InitKt78<T: Any>(
             }
             if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                function(wrapper.data!!)
+                wrapper.data?.let { function(it) }
             }
         } else {
             // Only the toast is gated. failFunction still runs if the screen is current.

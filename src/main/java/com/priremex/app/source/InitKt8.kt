@@ -44,7 +44,7 @@ class InitKt8<T: Any>(
             }
             if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                function(wrapper.data!!)
+                wrapper.data?.let { function(it) }
             }
         } else {
             // The toast shows even if the screen changed. Only failFunction is gated.

@@ -43,9 +43,8 @@ class InitKt84<T>(
             if (commonX.currentActivity == thisActivity) {
                 //检查表明求结果是否是当前页面需要的，如果是则继续处理，否则丢弃。
                 if (isNeedHideErrorPage) if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                // Because of the !!, null data throws NullPointerException here, right after it is
-                // logged above.
-                function.invoke(wrapper.data!!)
+                // Null data is passed on here, right after it is logged above.
+                function.invoke(wrapper.data)
             }
         } else {
             // The failure toast depends on isShowToast. failFunction takes no argument, so it

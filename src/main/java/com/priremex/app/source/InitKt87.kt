@@ -44,9 +44,8 @@ class InitKt87<T>(
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                // Because of the !!, null data throws NullPointerException here, right after it is
-                // logged.
-                function.invoke(wrapper.data!!)
+                // Null data is passed on here, right after it is logged.
+                function.invoke(wrapper.data)
             }
         } else {
             // This failure toast always shows. Only failFunction depends on the screen still being

@@ -43,9 +43,8 @@ class InitKt96<T>(val thisActivity: MagicBaseActivity,
                     if (isNeedHideErrorPage == true) {
                         thiz.hideErrorPage()
                     }
-                    // On success data must be non-null, because !! throws right after the null log
-                    // above.
-                    function.invoke(wrapper.data!!)
+                    // On success null data is passed on to function, after the null log above.
+                    function.invoke(wrapper.data as T)
                 }
             } else {
                 if (isShowToast) {

@@ -64,7 +64,7 @@ class InitResponseAction<T> private constructor(
             if (commonX.currentActivity == activity) {
                 if (isNeedHideErrorPage)
                     activity.hideErrorPage()
-                function(wrapper.data!!)
+                function(wrapper.data as T)
             }
         } else {
             ToastUtil.toast(wrapper.message, activity)

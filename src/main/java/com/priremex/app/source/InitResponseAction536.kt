@@ -42,8 +42,8 @@ Action1<ResponseWrapper<out T>> {
             }
         } else {
             if (response.status) {
-                // Null data on a successful response is only logged here, so the non-null
-                // assertion before function throws if this activity is current.
+                // Null data on a successful response is only logged here, and function still gets
+                // it.
                 if (response.data == null) {
                     NLog.e("okhttp:data is null")
                 }
@@ -59,7 +59,7 @@ Action1<ResponseWrapper<out T>> {
 
                     // function runs only while thisActivity is current; results for a replaced
                     // screen are dropped.
-                    function(response.data!!)
+                    function(response.data as T)
                 }
             } else {
                 // 请求失败

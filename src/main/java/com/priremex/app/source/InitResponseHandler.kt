@@ -38,8 +38,7 @@ class InitResponseHandler<T>(
         }
 
         if (t.status) {//返回成功
-            // Null data is only logged here. The assertion below then throws if the screen is
-            // unchanged.
+            // Null data is only logged here. The callback below still gets it.
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -47,7 +46,7 @@ class InitResponseHandler<T>(
                 if (isNeedHideErrorPage && isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function(t.data!!)
+                function(t.data as T)
             }
         } else {//返回服务器错误
             // This toast shows even when the screen changed; only failFunction depends on that

@@ -50,7 +50,7 @@ class InitResponseHandler1<T>(
             if (commonX.getCurrentActivity() == thisActivity) {
                     //需要隐藏错误页的Activity(一般隐藏loading页或错误页)
                 if (isNeedHideErrorPage && isNeedHideErrorPage) thisActivity.hideErrorPage()
-                function(data.data!!)
+                function(data.data)
             }
         } else {
             if (isShowToast) {

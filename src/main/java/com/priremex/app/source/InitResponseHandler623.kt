@@ -49,7 +49,7 @@ class InitResponseHandler623<T>(private var thisActivity:MagicBaseActivity,
                     if (isNeedHideErrorPage) {
                         thisActivity.hideErrorPage()
                     }
-                    function(it.data!!)
+                    function(it.data)
                 }
             } else {
                 // The toast depends only on isShowToast, not on which activity is current.

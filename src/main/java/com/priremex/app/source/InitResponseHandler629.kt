@@ -47,7 +47,7 @@ class InitResponseHandler629<T>(private var thisActivity:MagicBaseActivity,
                     if (isNeedHideErrorPage) {
                         thisActivity.hideErrorPage()
                     }
-                    function(it.data!!)
+                    function(it.data)
                 }
             } else {
                 // The toast follows isShowToast alone; failFunction also requires the activity to

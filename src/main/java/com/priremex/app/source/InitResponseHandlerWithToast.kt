@@ -41,8 +41,7 @@ class InitResponseHandlerWithToast<T>(
 
 
         if (t.status) {//返回成功
-            // Null data is only logged here. The assertion below then throws if the screen is
-            // unchanged.
+            // Null data is only logged here. The callback below still gets it.
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -50,7 +49,7 @@ class InitResponseHandlerWithToast<T>(
                 if (isNeedHideErrorPage && isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function(t.data!!)
+                function(t.data as T)
             }
         } else {//返回服务器错误
             // Only server errors honour isShowToast, and this toast does not depend on the current

@@ -40,8 +40,7 @@ class InitResponseHandlerWithToastAlt<T>(
 
 
         if (t.status) {
-            // Null data is only logged here. The assertion below then throws if the screen is
-            // unchanged.
+            // Null data is only logged here. The callback below still gets it.
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -49,7 +48,7 @@ class InitResponseHandlerWithToastAlt<T>(
                 if (isNeedHideErrorPage && isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function(t.data!!)
+                function(t.data as T)
             }
         } else {
             // Only server errors honour isShowToast; the toast does not depend on the current

@@ -36,8 +36,8 @@ class MagicResponseAction<T : Any>(private val thisActivity: MagicBaseActivity, 
             if (t.data == null) NLog.e("okhttp:data is null")
             if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                // The !! throws if data is null; the log line above only records that case.
-                function(t.data!!)
+                // Skipped if data is null; the log line above only records that case.
+                t.data?.let { function(it) }
             }
         } else {
             ToastUtil.toast(t.message, thisActivity);

@@ -46,7 +46,7 @@ class MagicResponseCallbackTwo<T>(private val thisActivity: MagicBaseActivity,
             // runs either way.
             if (commonX.currentActivity == thisActivity) {
                 if(isNeedHideErrorPage) thisActivity.hideErrorPage()
-                function.invoke(wrapper.data!!)
+                function.invoke(wrapper.data)
             }
         } else {
             ToastUtil.toast(wrapper.message, thisActivity)

@@ -64,9 +64,8 @@ open class MagicResponseHandler<T> private constructor(
                 if (commonX.currentActivity == thisActivity) {
                     if (isNeedHideErrorPage) thisActivity.hideErrorPage()
 
-                    // function takes a non-null T, so null data throws here after being logged
-                    // above.
-                    function(responseWrapper.data!!)
+                    // Null data is passed on to function after being logged above.
+                    function(responseWrapper.data as T)
                 }
             }
             else -> {

@@ -39,8 +39,7 @@ class MainResponseHandler<T>(
         }
 
         if (t.status) {
-            // Null data is only logged here; the success callback below still requires non-null
-            // data.
+            // Null data is only logged here; the success callback below still gets it.
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -53,7 +52,7 @@ class MainResponseHandler<T>(
                 }
 
                 //3. 逻辑处理
-                function(t.data!!)
+                function(t.data as T)
 
             }
 

@@ -50,7 +50,7 @@ class NoProgressSuccess<T>(
                 if (isNeedHideErrorPage)
                     if (isNeedHideErrorPage)
                         thisActivity.hideErrorPage()
-                function(t.data!!)
+                function(t.data)
             }
         } else {
             // Failure toasts only when isShowToast is set; failFunction still runs while this

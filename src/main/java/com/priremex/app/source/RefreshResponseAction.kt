@@ -42,7 +42,7 @@ open class RefreshResponseAction<T>(
                     if (isNeedHideErrorPage) {
                         thisActivity.hideErrorPage()
                     }
-                    function(t.data!!)
+                    function(t.data as T)
                 }
             } else {
                 ToastUtil.toast(t.message, thisActivity)

@@ -48,7 +48,7 @@ class ResponseAction<T> (private val thisActivity: MagicBaseActivity, private va
                             thisActivity.hideErrorPage()
                     }
 
-                    function(wrapper.data!!)
+                    function(wrapper.data as T)
                 }
             } else {
                 // The toast does not depend on which activity is current. failFunction does.

@@ -51,7 +51,7 @@ class ResponseAction113<T: Any>(
                 if(isNeedHideErrorPage)
                     thisActivity.hideErrorPage()
 
-                function.invoke(t.data!!)
+                t.data?.let { function.invoke(it) }
             }
         } else {
             if(isShowToast)

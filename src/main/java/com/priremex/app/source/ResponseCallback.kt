@@ -48,7 +48,7 @@ class ResponseCallback<T>(
                 if (isNeedHideErrorPage && isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function(t.data!!)
+                function(t.data as T)
             }
         } else {
             // The toast does not depend on the screen still being current; only failFunction is

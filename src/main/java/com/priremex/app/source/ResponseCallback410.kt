@@ -47,7 +47,7 @@ class ResponseCallback410<T>(private val thisActivity: MagicBaseActivity,
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function.invoke(t.data!!)
+                function.invoke(t.data)
             }
 
         } else {

@@ -46,7 +46,7 @@ class ResponseCallback413<T>(private val thisActivity: MagicBaseActivity,
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function.invoke(t.data!!)
+                function.invoke(t.data)
             }
 
         } else {

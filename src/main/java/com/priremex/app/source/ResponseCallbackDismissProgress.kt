@@ -38,7 +38,7 @@ class ResponseCallbackDismissProgress<T>(val thisActivity: MagicBaseActivity, va
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function(it.data!!)
+                function(it.data as T)
             }
         } else {
             // Unlike ResponseCallbackWithToast, this shows the toast on every failed status.

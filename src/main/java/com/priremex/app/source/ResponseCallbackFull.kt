@@ -47,7 +47,7 @@ class ResponseCallbackFull<T>(
                 if (commonX.currentActivity == thisActivity) {
                     if (isNeedHideErrorPage && isNeedHideErrorPage)
                         thisActivity?.hideErrorPage()
-                    function(ret.data!!)
+                    function(ret.data as T)
                 }
             } else {
                 // The toast can show after the page changed, but failFunction only runs for the

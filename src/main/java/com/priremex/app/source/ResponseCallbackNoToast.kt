@@ -46,7 +46,7 @@ class ResponseCallbackNoToast<T>(
                 if (commonX.currentActivity == thisActivity) {
                     if (isNeedHideErrorPage)
                         thisActivity?.hideErrorPage()
-                    function(ret.data!!)
+                    function(ret.data as T)
                 }
             } else {
                 // This failure toast has no flag and shows even after the page changed.

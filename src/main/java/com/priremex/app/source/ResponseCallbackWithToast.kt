@@ -40,7 +40,7 @@ class ResponseCallbackWithToast<T>(val thisActivity: MagicBaseActivity, val isNe
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function(it.data!!)
+                function(it.data as T)
             }
         } else {
             if (isShowToast)

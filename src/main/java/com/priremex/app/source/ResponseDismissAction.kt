@@ -45,7 +45,7 @@ class ResponseDismissAction<T> (private val thisActivity: MagicBaseActivity, pri
                     if (isNeedHideErrorPage) {
                         thisActivity.hideErrorPage()
                     }
-                    function(wrapper.data!!)
+                    function(wrapper.data as T)
 
                 }
 

@@ -40,7 +40,7 @@ class ResponseDispatcher<T>(private val thisActivity: MagicBaseActivity, private
             if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage && isNeedHideErrorPage)
                     thisActivity.hideErrorPage()
-                function(t.data!!)
+                function(t.data as T)
             }
         } else {
             // The toast shows even after a screen change. Only failFunction is gated.

@@ -47,7 +47,7 @@ class ResponseDispatcher2<T>(
                 if (isNeedHideErrorPage && isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                function(t.data!!)
+                function(t.data as T)
             }
         } else {
             // The toast does not depend on the screen still being current; only failFunction is

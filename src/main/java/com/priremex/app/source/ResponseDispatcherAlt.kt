@@ -46,7 +46,7 @@ class ResponseDispatcherAlt<T>(
             if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage && isNeedHideErrorPage)
                     thisActivity.hideErrorPage()
-                function(t.data!!)
+                function(t.data as T)
             }
         } else {
             // The toast shows even after a screen change. Only failFunction is gated.

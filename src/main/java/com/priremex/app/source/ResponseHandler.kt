@@ -28,7 +28,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * activity is still current.
  * The BaseActivity form passes the data (maybe null) and the failed wrapper to its functions,
  * honours no_toast and dismisses the progress dialog; the MagicBaseActivity form with isShowToast
- * passes non-null data and calls failFunction without arguments.
+ * passes the data as is and calls failFunction without arguments.
  */
 class ResponseHandler<T> private constructor(
     private val thisActivity: MagicBaseActivity,
@@ -76,7 +76,7 @@ class ResponseHandler<T> private constructor(
             return
         }
         if (response.status) {
-            // Null data is only logged here; the !! below still throws for it.
+            // Null data is only logged here; function below still gets it.
             if (response.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -85,7 +85,7 @@ class ResponseHandler<T> private constructor(
             // still reset below.
             if (commonX.currentActivity == activity) {
                 if (isNeedHideErrorPage) activity.hideErrorPage()
-                function.invoke(response.data!!)
+                function.invoke(response.data as T)
             }
         } else {
             // The toast ignores which activity is in front, but failFunction runs only while this

@@ -48,12 +48,12 @@ class ResponseHandler3<T>(
                 thisActivity.finish()
             return
         } else if (p0.status) {
-            // Null data is only logged here; the !! below still throws for it.
+            // Null data is only logged here; function below still gets it.
             if (p0.data == null) NLog.e("okhttp:data is null")
             // 判断请求返回是当前界面
             if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                function.invoke(p0.data!!)
+                function.invoke(p0.data as T)
             }
         } else {
             // The toast ignores which activity is in front, but failFunction runs only while this

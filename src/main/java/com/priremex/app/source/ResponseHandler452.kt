@@ -43,7 +43,7 @@ class ResponseHandler452<T : Any>(
             // below still runs.
             if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                function(it.data!!)
+                it.data?.let { function(it) }
             }
         }else{
 

@@ -46,7 +46,7 @@ class ResponseHandlerAction<T>(
             // left gets no UI updates.
             if (commonX.currentActivity == thisActivity as Activity) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                function.invoke(wrap.data!!)
+                function.invoke(wrap.data as T)
             }
         } else {
             // The failure toast depends on isShowToast, and it still shows after the screen has

@@ -40,7 +40,7 @@ class ResponseHandlerB<T>(private val activity: MagicBaseActivity,
                 if (commonX.currentActivity == activity) {
                     if (needHideErrorPage && needHideErrorPage)
                         activity.hideErrorPage()
-                    function(t.data!!)
+                    function(t.data as T)
                 }
             } else {
                 if (showToast)

@@ -47,8 +47,8 @@ class ResponseHandlerDismiss<T>(
                 // Callbacks run only while this activity is current.
                 if (isNeedHideErrorPage)
                     thisActivity.hideErrorPage()
-                // If status is true but data is null, this throws after the log line above.
-                function(wrapper.data!!)
+                // If status is true but data is null, the null is passed on after the log above.
+                function(wrapper.data as T)
             }
         } else {
             // Unlike ResponseHandler, the failure message is always toasted because there is no

@@ -44,7 +44,7 @@ class ResponseHandlerDismissNoToast<T>(
                     if (isNeedHideErrorPage) {
                         if (isNeedHideErrorPage) activity.hideErrorPage()
                     }
-                    function(wrapper.data!!)
+                    function(wrapper.data as T)
                 }
             } else {
                 ToastUtil.toast(wrapper.message, activity)

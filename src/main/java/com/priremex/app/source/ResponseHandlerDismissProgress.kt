@@ -44,7 +44,7 @@ class ResponseHandlerDismissProgress<T>(
                     if (isNeedHideErrorPage) {
                         activity.hideErrorPage()
                     }
-                    function(wrapper.data!!)
+                    function(wrapper.data as T)
                 }
             } else {
                 // Shown even when this activity is no longer current. Only failFunction is gated.

@@ -50,8 +50,8 @@ class ResponseHandlerRetry<T>(
                 if (isNeedHideErrorPage)
                     if (isNeedHideErrorPage)
                         thisActivity.hideErrorPage()
-                // If status is true but data is null, this throws after the log line above.
-                function(wrapper.data!!)
+                // If status is true but data is null, the null is passed on after the log above.
+                function(wrapper.data as T)
             }
         } else {
             if (isShowToast) ToastUtil.toast(wrapper.message, thisActivity)

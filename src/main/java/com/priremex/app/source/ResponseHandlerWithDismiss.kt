@@ -41,9 +41,9 @@ class ResponseHandlerWithDismiss<T>(private val thisActivity: MagicBaseActivity,
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             if(commonX.currentActivity==thisActivity){
                 if (isNeedHideErrorPage!!) { thisActivity.hideErrorPage() }
-                // This throws when status is true but data is null. An exception in function also
-                // skips the cleanup below.
-                function.invoke(wrapper.data!!)
+                // Null data on a true status is passed on. An exception in function skips the
+                // cleanup below.
+                function.invoke(wrapper.data as T)
             }
         } else {
             ToastUtil.toast(wrapper.message, thisActivity)

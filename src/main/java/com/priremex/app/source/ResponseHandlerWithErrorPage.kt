@@ -44,9 +44,9 @@ class ResponseHandlerWithErrorPage<T>(private val thisActivity: MagicBaseActivit
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             if(commonX.currentActivity==thisActivity){
                 if (isNeedHideErrorPage!!) { thisActivity.hideErrorPage() }
-                // If status is true and data is null, this throws; the log line above records it
-                // first.
-                function.invoke(wrapper.data!!)
+                // If status is true and data is null, the null is passed on; the log line above
+                // records it first.
+                function.invoke(wrapper.data as T)
             }
         } else {
             if(isShowToast) ToastUtil.toast(wrapper.message, thisActivity)

@@ -46,9 +46,8 @@ class ResponseHandlerWithToast<T>(private val thisActivity: MagicBaseActivity,
             // Callbacks are skipped after a screen change, but the refresh reset below still runs.
             if(commonX.currentActivity==thisActivity){
                 if (isNeedHideErrorPage!!) { thisActivity.hideErrorPage() }
-                // This throws if status is true and data is null; the log line above is only a
-                // record.
-                function.invoke(wrapper.data!!)
+                // Null data on a true status is passed on; the log line above is only a record.
+                function.invoke(wrapper.data as T)
             }
         } else {
             if(isShowToast) ToastUtil.toast(wrapper.message, thisActivity)

@@ -42,7 +42,7 @@ class ResponseHandlerWithToastNoDismiss<T>(
                     if (isNeedHideErrorPage) {
                         if (isNeedHideErrorPage) activity.hideErrorPage()
                     }
-                    function(wrapper.data!!)
+                    function(wrapper.data as T)
                 }
             } else {
                 if (isShowToast)  ToastUtil.toast(wrapper.message, activity)

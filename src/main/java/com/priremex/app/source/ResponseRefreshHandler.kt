@@ -48,7 +48,7 @@ class ResponseRefreshHandler<T> (
                 }
                 // Reached only while this activity is current; the null log above does not stop
                 // this call.
-                function.invoke(wrapper.data!!)
+                function.invoke(wrapper.data)
             }
         } else {
 

@@ -50,7 +50,7 @@ class ResponseResultSubscriber<T>(private val thisActivity: MagicBaseActivity, p
                     if (isNeedHideErrorPage && isNeedHideErrorPage) {
                         thisActivity.hideErrorPage()
                     }
-                    function(wrapper.data!!)
+                    function(wrapper.data as T)
                 }
             }
             else ->  {

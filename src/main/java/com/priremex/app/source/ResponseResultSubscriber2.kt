@@ -50,7 +50,7 @@ class ResponseResultSubscriber2<T>(private val thisActivity: MagicBaseActivity, 
                     if (isNeedHideErrorPage && isNeedHideErrorPage) {
                         thisActivity.hideErrorPage()
                     }
-                    function(wrapper.data!!)
+                    function(wrapper.data as T)
                 }
             }
             else ->  {

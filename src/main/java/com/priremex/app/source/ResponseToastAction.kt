@@ -44,7 +44,7 @@ open class ResponseToastAction<T>(
                     if (isNeedHideErrorPage) {
                         if (isNeedHideErrorPage) thisActivity.hideErrorPage()
                     }
-                    function(t.data!!)
+                    function(t.data as T)
                 }
             } else {
                 // Only the failure toast obeys isShowToast.

@@ -48,7 +48,7 @@ class ResponseToastHandler<T> (
                 }
                 // Reached only while this activity is current; the null log above does not stop
                 // this call.
-                function.invoke(wrapper.data!!)
+                function.invoke(wrapper.data)
             }
         } else {
             // The toast depends on isShowToast alone and can show while another screen is in

@@ -49,7 +49,7 @@ open class ResponseWithDialogSubscriber<T>(
                     if (isNeedHideErrorPage) {
                         thisActivity.hideErrorPage()
                     }
-                    function(wrapper.data!!)
+                    function(wrapper.data as T)
                 }
             } else {//当上面wrapper.status为false时，提交错误信息
                 ToastUtil.toast(wrapper.message, thisActivity!!)

@@ -50,7 +50,7 @@ class ResponseWithDialogSubscriberAlt<T>(
                         thisActivity.hideErrorPage()
                     }
 
-                    function(wrapper.data!!)
+                    function(wrapper.data as T)
                 }
             } else {//当上面wrapper.status为false时，提交错误信息
                 ToastUtil.toast(wrapper.message, thisActivity!!)

@@ -42,7 +42,7 @@ class ResponseWithDismissAction<T> (private val thisActivity: MagicBaseActivity,
                     if (isNeedHideErrorPage) {
                         thisActivity.hideErrorPage()
                     }
-                    function(wrapper.data!!)
+                    function(wrapper.data as T)
 
                 }
 

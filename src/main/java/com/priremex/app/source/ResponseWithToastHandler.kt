@@ -45,7 +45,7 @@ class ResponseWithToastHandler<T>(
         }
 
         if (t.status) {
-            // Null data is only logged here; function still requires non-null data.
+            // Null data is only logged here; function still gets it.
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -57,7 +57,7 @@ class ResponseWithToastHandler<T>(
 
 
                 //3. 逻辑处理
-                function(t.data!!)
+                function(t.data as T)
             }
 
         } else {

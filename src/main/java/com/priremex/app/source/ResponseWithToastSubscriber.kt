@@ -49,7 +49,7 @@ open class ResponseWithToastSubscriber<T>(
                         thisActivity.hideErrorPage()
                     }
 
-                    function(wrapper.data!!)
+                    function(wrapper.data as T)
                 }
             } else {//当上面wrapper.status为false时，提交错误信息
                 if (isShowToast)//假如不需要显示toast就不显示

@@ -46,7 +46,7 @@ class ResultHandlerA<T:Any?>(
                     thisActivity.hideErrorPage()
                 }
 
-                function(wrapper.data!!)
+                function(wrapper.data as T)
             }
 
         } else {

@@ -46,7 +46,7 @@ class ResultHandlerB<T:Any?>(
                     thisActivity.hideErrorPage()
                 }
 
-                function(wrapper.data!!)
+                function(wrapper.data as T)
             }
 
         } else {

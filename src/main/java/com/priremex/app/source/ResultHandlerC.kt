@@ -45,7 +45,7 @@ class ResultHandlerC<T:Any?>(
                     thisActivity.hideErrorPage()
                 }
 
-                function(wrapper.data!!)
+                function(wrapper.data as T)
             }
 
         } else {

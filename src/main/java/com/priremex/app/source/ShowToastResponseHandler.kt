@@ -46,7 +46,7 @@ class ShowToastResponseHandler<T>(
         if (isNeedHideErrorPage && isNeedHideErrorPage) {
           thisActivity.hideErrorPage()
         }
-        function(t.data!!)
+        function(t.data as T)
       }
     } else {
       if (isShowToast) ToastUtil.toast(t.message, thisActivity)

@@ -53,7 +53,7 @@ class SuccessResponseHandlerThree<T>(
                 {
                     activity.hideErrorPage()
                 }
-                function(t.data!!)
+                function(t.data as T)
             }
         } else{
             if (isShowToast)

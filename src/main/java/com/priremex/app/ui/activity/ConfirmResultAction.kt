@@ -43,8 +43,6 @@ internal class ConfirmResultAction<T>(private val activity: MagicBaseActivity
                 if (commonX.currentActivity == activity) { // only while this page is still showing.
                     if (isNeedHideErrorPage) activity.hideErrorPage() // ensure the error page is hided.
                     val data = responseWrapper.data  // retrieve the data.
-                    // A true status with null data is logged above and then throws here.
-                    data!!
                     com.example.lib_base.util.ToastUtil.toast(parent.activity.getString(R.string.withdraw_ok),parent.activity)
 
                     // Clearing the amount and re-running the refresh shows the state after the

@@ -391,7 +391,6 @@ class PddWithDrawActivity(override var content_layout_id: Int = R.layout.activit
                                 if (commonX.currentActivity == activity) {
                                     activity.hideErrorPage()
 
-                                    it.data!!
                                     BaseToastUtil.toast(getString(R.string.withdraw_ok), this)
                                     // The field is cleared so the same amount is not resubmitted
                                     // by an accidental second tap.
