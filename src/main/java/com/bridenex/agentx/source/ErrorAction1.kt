@@ -39,7 +39,7 @@ internal class ErrorAction1<T>(private val activity: MagicBaseActivity, private 
                 "Unable to resolve host \"api.shop.example\": No address associated with hostname" -> activity.toast("网络不顺畅，请稍后重试")
                 else -> {
                     activity.toast("网络不顺畅，请稍后重试")
-                    Log.e("网络故障", e.message)
+                    Log.e("网络故障", e.message.toString())
                 }
             }
             // Reached for every other error, including the changed-screen throw, which is logged

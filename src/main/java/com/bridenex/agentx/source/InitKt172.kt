@@ -46,7 +46,7 @@ class InitKt172<T>(private val thisActivity: BaseActivity, private val function:
                 "Unable to resolve host \"api.app.example\": No address associated with hostname" -> Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试"); show() }
                 else -> {
                     //正常网络故障
-                    Log.e("网络故障", e.message)
+                    Log.e("网络故障", e.message.toString())
                     Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试"); show() }
                 }
             }

@@ -54,7 +54,7 @@ class InitKt315<T : Any>(private val thisActivity: MagicBaseActivity,
                     setText("网络不顺畅，请稍后重试")
                     show()
                 }
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message.toString())
             }
         }
         NLog.e("okhttp_big_error", "${e.message}——原因：${e.cause}")

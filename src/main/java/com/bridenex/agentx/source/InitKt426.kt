@@ -36,7 +36,7 @@ class InitKt426<T>(private val thisActivity: MagicBaseActivity, private val func
             e.message == "当前界面已改变" -> Unit
             else -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message.toString())
             }
         }
 

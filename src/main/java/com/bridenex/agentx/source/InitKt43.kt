@@ -33,7 +33,7 @@ class InitKt43<T>(private val thisActivity: BaseActivity, private val function: 
             // Screen-changed aborts stay silent, with no toast.
             e.message == "当前界面已改变" -> Unit
             else -> {
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message.toString())
                 thisActivity.toast("网络不顺畅，请稍后重试")
             }
         }

@@ -27,7 +27,7 @@ class InitKt97<T>(private val thisActivity: MagicBaseActivity, private val funct
             failFunction()
         }
         // Any host-resolution failure returns here, before the logging at the end.
-        if (e.message!!.contains("Unable to resolve host")) {
+        if (e.message?.contains("Unable to resolve host") == true) {
             thisActivity.toast("网络不顺畅，请稍后重试")
             return
         }
@@ -38,7 +38,7 @@ class InitKt97<T>(private val thisActivity: MagicBaseActivity, private val funct
             "Unable to resolve host \"api.service.example\": No address associated with hostname" -> thisActivity.toast("网络不顺畅，请稍后重试")
             else -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message.toString())
             }
         }
         NLog.e("okhttp_big_error", "" + e.message + "——原因：" + e.cause)

@@ -27,7 +27,7 @@ class NetworkErrorAction<T>(private val activity: MagicBaseActivity, private val
         if (it.message != "当前界面已改变") {
             failFunction()
         }
-        if (it.message!!.contains("Unable to resolve host")) {
+        if (it.message?.contains("Unable to resolve host") == true) {
             activity.toast("网络不顺畅，请稍后重试")
         } else {
             when (it.message) {
@@ -38,7 +38,7 @@ class NetworkErrorAction<T>(private val activity: MagicBaseActivity, private val
                 }
                 else -> {
                     activity.toast("网络不顺畅，请稍后重试")
-                    Log.e("网络故障", it.message)
+                    Log.e("网络故障", it.message.toString())
                 }
             }
         }

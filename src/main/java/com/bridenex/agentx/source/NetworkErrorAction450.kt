@@ -37,7 +37,7 @@ class NetworkErrorAction450<T> constructor(
 		when{
 			// This return skips the final SwipeRefreshLayout reset, so only the ActionStopRefresh
 			// post stops refreshing here.
-			error.message!!.contains("Unable to resolve host")->{//网络错误
+			error.message?.contains("Unable to resolve host") == true->{//网络错误
 				thisActivity.toast("网络不顺畅，请稍后重试")
 				return
 			}
@@ -48,7 +48,7 @@ class NetworkErrorAction450<T> constructor(
 				thisActivity.toast("网络不顺畅，请稍后重试")
 			}
 			else->{
-				Log.e("网络故障",error.message)
+				Log.e("网络故障",error.message.toString())
 				thisActivity.toast("网络不顺畅，请稍后重试")
 		     }
 

@@ -38,7 +38,7 @@ class NetworkErrorCallbackAction49<T> constructor(
 		when{
 			// This return skips both the SwipeRefreshLayout reset and errorFunction, so the caller
 			// never sees DNS failures.
-			error.message!!.contains("Unable to resolve host")->{//网络错误
+			error.message?.contains("Unable to resolve host") == true->{//网络错误
 				thisActivity.toast("网络不顺畅，请稍后重试")
 				return
 			}
@@ -49,7 +49,7 @@ class NetworkErrorCallbackAction49<T> constructor(
 				thisActivity.toast("网络不顺畅，请稍后重试")
 			}
 			else->{
-				Log.e("网络故障",error.message)
+				Log.e("网络故障",error.message.toString())
 				thisActivity.toast("网络不顺畅，请稍后重试")
 		     }
 

@@ -23,25 +23,18 @@ class NetworkErrorHandler<T>(private val thisActivity: BaseActivity, private val
                 failFunction: (T) -> Unit) : this(thisActivity, function, true, failFunction)
 
     /**
-     * Dialog dismissal and refresh stop run first, for every error; e and its message must be
-     * non-null or !! throws.
+     * Dialog dismissal and refresh stop run first, for every error.
      */
     override fun call(t: Throwable) {
-        // The indicators are cleared first, so they stop even when a null message is rethrown
-        // below.
+        // The indicators are cleared first, so they stop even when a branch below returns early.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         NLog.e("okhttp_big_error", "${t.message}——原因：${t.cause}")
-        if(t.message == null){
-            // A throwable without a message is not handled here. It leaves as a
-            // NullPointerException.
-            throw NullPointerException()
-        }
         when {
             //如果没有网或者网络差
             // Any host-resolution failure matches this check. It returns before the
             // SwipeRefreshLayout reset, though ActionStopRefresh was already posted.
-            t.message!!.contains("Unable to resolve host") -> {
+            t.message?.contains("Unable to resolve host") == true -> {
                 val toast = Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT)
                 toast.setText("网络不顺畅，请稍后重试")
                 toast.show()
@@ -57,7 +50,7 @@ class NetworkErrorHandler<T>(private val thisActivity: BaseActivity, private val
                 "当前界面已改变" -> {
                 }
                 else -> {
-                    Log.e("网络故障", t.message)
+                    Log.e("网络故障", t.message.toString())
                     val toast = Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT)
                     toast.setText("网络不顺畅，请稍后重试")
                     toast.show()

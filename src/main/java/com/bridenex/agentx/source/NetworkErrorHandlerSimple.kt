@@ -19,20 +19,14 @@ class NetworkErrorHandlerSimple<T>(
     private val failFunction: (ResponseWrapper<T>) -> Unit
 ) : Action1<Throwable> {
     override fun call(t: Throwable) {
-        // The indicators are cleared first, so they stop even when a null message is rethrown
-        // below.
+        // The indicators are cleared first, so they stop even when a branch below returns early.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         NLog.e("okhttp_big_error", "${t.message}——原因：${t.cause}")
-        if(t.message == null){
-            // A throwable without a message is not handled here. It leaves as a
-            // NullPointerException.
-            throw NullPointerException()
-        }
         when {
             // Any host-resolution failure matches this check. It returns before the
             // SwipeRefreshLayout reset, though ActionStopRefresh was already posted.
-            t.message!!.contains("Unable to resolve host") -> {
+            t.message?.contains("Unable to resolve host") == true -> {
                 val toast = Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT)
                 toast.setText("网络不顺畅，请稍后重试")
                 toast.show()
@@ -47,7 +41,7 @@ class NetworkErrorHandlerSimple<T>(
                 "当前界面已改变" -> {
                 }
                 else -> {
-                    Log.e("网络故障", t.message)
+                    Log.e("网络故障", t.message.toString())
                     val toast = Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT)
                     toast.setText("网络不顺畅，请稍后重试")
                     toast.show()

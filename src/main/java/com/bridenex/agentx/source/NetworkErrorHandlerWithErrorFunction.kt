@@ -20,20 +20,14 @@ class NetworkErrorHandlerWithErrorFunction<T>(
     private val errorFunction: (Throwable) -> Unit
 ) : Action1<Throwable> {
     override fun call(t: Throwable) {
-        // The indicators are cleared first, so they stop even when a null message is rethrown
-        // below.
+        // The indicators are cleared first, so they stop even when a branch below returns early.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         NLog.e("okhttp_big_error", "${t.message}——原因：${t.cause}")
-        if(t.message == null){
-            // A throwable without a message leaves as a NullPointerException, and errorFunction is
-            // not called.
-            throw NullPointerException()
-        }
         when {
             // Any host-resolution failure matches this check. It returns early, so errorFunction
             // does not run for it.
-            t.message!!.contains("Unable to resolve host") -> {
+            t.message?.contains("Unable to resolve host") == true -> {
                 val toast = Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT)
                 toast.setText("网络不顺畅，请稍后重试")
                 toast.show()
@@ -48,7 +42,7 @@ class NetworkErrorHandlerWithErrorFunction<T>(
                 "当前界面已改变" -> {
                 }
                 else -> {
-                    Log.e("网络故障", t.message)
+                    Log.e("网络故障", t.message.toString())
                     val toast = Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT)
                     toast.setText("网络不顺畅，请稍后重试")
                     toast.show()

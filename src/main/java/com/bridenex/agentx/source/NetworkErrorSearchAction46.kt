@@ -38,7 +38,7 @@ class NetworkErrorSearchAction46<T> constructor(
 		when{
 			// Returning here skips the final SwipeRefreshLayout reset. Refreshing stops only
 			// through the ActionStopRefresh broadcast.
-			error.message!!.contains("Unable to resolve host")->{//网络错误
+			error.message?.contains("Unable to resolve host") == true->{//网络错误
 				thisActivity.toast("网络不顺畅，请稍后重试")
 				return
 			}
@@ -50,7 +50,7 @@ class NetworkErrorSearchAction46<T> constructor(
 			}
 			else->{
 
-					Log.e("网络故障",error.message)
+					Log.e("网络故障",error.message.toString())
 					thisActivity.toast("网络不顺畅，请稍后重试")
 		     }
 

@@ -34,9 +34,9 @@ class SearchErrorAction<T>(
         MagicBus.post(ActionStopRefresh())
         NLog.e("okhttp_big_error", "${thro.message}——原因：${thro.cause}")
         when {
-            // A null message throws NullPointerException here. Unresolved-host errors return early
+            // A null message falls through to the generic toast. Unresolved-host errors return early
             // and skip the SwipeRefreshLayout reset at the end.
-            thro.message!!.contains("Unable to resolve host") -> {
+            thro.message?.contains("Unable to resolve host") == true -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -47,7 +47,7 @@ class SearchErrorAction<T>(
 
             }
             else -> {
-                Log.e("网络故障", thro.message)
+                Log.e("网络故障", thro.message.toString())
                 thisActivity.toast("网络不顺畅，请稍后重试")
             }
         }

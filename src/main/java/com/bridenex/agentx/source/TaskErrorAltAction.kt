@@ -36,7 +36,7 @@ class TaskErrorAltAction<T>(
             failFunction.invoke()
         }
         // Host-resolution failures return early and are not logged by NLog below.
-        if(e.message!!.contains("Unable to resolve host")){
+        if(e.message?.contains("Unable to resolve host") == true){
             thisActivity.toast("网络不顺畅，请稍后重试")
             return
         }else{
@@ -49,7 +49,7 @@ class TaskErrorAltAction<T>(
                 }
                 else->{
                     thisActivity.toast("网络不顺畅，请稍后重试")
-                    Log.e("网络故障",e.message)
+                    Log.e("网络故障",e.message.toString())
                 }
             }
         }
