@@ -23,7 +23,7 @@ class MeFragmentRefreshAction2Lambda3 (private val thisActivity: BaseActivity, p
         ProgressView.dismissProgress()
   MagicBus.post(ActionStopRefresh())
     NLog.e("okhttp_big_error", it.message + "——原因：" + it.cause)
-    if (it.message!!.contains("Unable to resolve host")){
+    if (it.message?.contains("Unable to resolve host") == true){
       Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
         setText("网络不顺畅，请稍后重试")
         show()
@@ -43,7 +43,7 @@ class MeFragmentRefreshAction2Lambda3 (private val thisActivity: BaseActivity, p
           }
         }
         else -> {
-          Log.e("网络故障", it.message)
+          Log.e("网络故障", it.message.toString())
           Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
             setText("网络不顺畅，请稍后重试")
             show()

@@ -29,7 +29,7 @@ class SearchErrorAction<T>(private val thisActivity: BaseActivity, private val i
         NLog.e("okhttp_big_error", throwable.message + "——原因：" + throwable.cause)
 
         // DNS failures toast and return before the refresh layout below is reset.
-        if (throwable.message!!.contains("Unable to resolve host")) {
+        if (throwable.message?.contains("Unable to resolve host") == true) {
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                 setText("网络不顺畅，请稍后重试")
                 show()
@@ -47,7 +47,7 @@ class SearchErrorAction<T>(private val thisActivity: BaseActivity, private val i
             "当前界面已改变" -> {
             }
             else -> {
-                Log.e("网络故障", throwable.message)
+                Log.e("网络故障", throwable.message.toString())
                 Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                     setText("网络不顺畅，请稍后重试")
                     show()

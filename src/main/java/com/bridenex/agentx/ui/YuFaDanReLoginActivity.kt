@@ -221,7 +221,7 @@ class YuFaDanReLoginActivity(override var content_layout_id: Int = R.layout.acti
                                             MagicBus.post(ActionStopRefresh())
                                             NLog.e("okhttp_big_error", err.message + "——原因：" + err.cause)
                                             when {
-                                                (err.message)?.contains("Unable to resolve host") ?: throw NullPointerException() -> {
+                                                (err.message)?.contains("Unable to resolve host") == true -> {
                                                     toast("网络不顺畅，请稍后重试")
                                                     return@subscribe
                                                 }
@@ -234,7 +234,7 @@ class YuFaDanReLoginActivity(override var content_layout_id: Int = R.layout.acti
                                                     toast("网络不顺畅，请稍后重试")
                                                 }
                                                 else -> {                                //未知异常
-                                                    Log.e("网络故障", err.message)
+                                                    Log.e("网络故障", err.message.toString())
                                                     toast("网络不顺畅，请稍后重试")
                                                 }
                                             }

@@ -33,7 +33,7 @@ class CancelAuthErrorAction<T>(var thisActivity: BaseActivity,
         when {
             // Any host-resolution failure returns here and skips the SwipeRefreshLayout reset at
             // the end.
-            t.message!!.contains("Unable to resolve host") -> {
+            t.message?.contains("Unable to resolve host") == true -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -43,7 +43,7 @@ class CancelAuthErrorAction<T>(var thisActivity: BaseActivity,
             }
             t.message == "Unable to resolve host \"api.bridenex.com\": No address associated with hostname" -> thisActivity.toast("网络不顺畅，请稍后重试")
             else -> {
-                Log.e("网络故障",t.message)
+                Log.e("网络故障",t.message.toString())
                 thisActivity.toast("网络不顺畅，请稍后重试")
             }
         }

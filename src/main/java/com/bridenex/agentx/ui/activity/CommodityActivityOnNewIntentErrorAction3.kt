@@ -29,7 +29,7 @@ class CommodityActivityOnNewIntentErrorAction3(private val thisActivity: MagicBa
         e.message != "当前界面已改变"
         // A host-lookup failure shows the network toast and returns early, so the okhttp_big_error
         // log line at the end is skipped for it.
-        if (e.message!!.contains("Unable to resolve host")) {
+        if (e.message?.contains("Unable to resolve host") == true) {
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                 setText("网络不顺畅，请稍后重试")
                 show()
@@ -51,7 +51,7 @@ class CommodityActivityOnNewIntentErrorAction3(private val thisActivity: MagicBa
                         setText("网络不顺畅，请稍后重试")
                         show()
                     }
-                    Log.e("网络故障", e.message)
+                    Log.e("网络故障", e.message.toString())
                 }
             }
         NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause)

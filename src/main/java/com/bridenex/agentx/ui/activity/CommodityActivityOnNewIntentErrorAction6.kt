@@ -34,7 +34,7 @@ class  CommodityActivityOnNewIntentErrorAction6(private val thisActivity: MagicB
         e.message != "当前界面已改变"
         // Host-lookup failures toast and return here, and they never reach the okhttp_big_error
         // log below.
-        if (e.message!!.contains("Unable to resolve host")) {
+        if (e.message?.contains("Unable to resolve host") == true) {
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                 setText("网络不顺畅，请稍后重试")
                 show()
@@ -56,7 +56,7 @@ class  CommodityActivityOnNewIntentErrorAction6(private val thisActivity: MagicB
                     setText("网络不顺畅，请稍后重试")
                     show()
                 }
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message.toString())
             }
         }
         NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause)

@@ -45,7 +45,7 @@ class CommodityActivitySelfBuyAction3(
             }
             else -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message.toString())
             }
         }
         NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause)

@@ -119,7 +119,7 @@ class CommonWordActivity(override var content_layout_id: Int = R.layout.activity
                             ?.isRefreshing = false
                     ProgressView.dismissProgress()
                     val bol = e.message != "当前界面已改变"
-                    val error_message = e.message!!
+                    val error_message = e.message.toString()
                     // Any host-resolution failure shows the network toast and skips the logging
                     // below.
                     if (error_message.contains("Unable to resolve host")) {
@@ -134,7 +134,7 @@ class CommonWordActivity(override var content_layout_id: Int = R.layout.activity
                             }
                             else -> {
                                 activity.showToast("网络不顺畅，请稍后重试")
-                                Log.e("网络故障", e.message)
+                                Log.e("网络故障", e.message.toString())
                             }
                         }
                         NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause)

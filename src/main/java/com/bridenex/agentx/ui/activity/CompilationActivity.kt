@@ -238,7 +238,7 @@ class CompilationActivity(override var content_layout_id: Int = R.layout.activit
                                 }
                                 else -> {
                                   toast("网络不顺畅，请稍后重试")
-                                  Log.e("网络故障", it.message)
+                                  Log.e("网络故障", it.message.toString())
                                 }
                               }
                             }

@@ -103,7 +103,7 @@ class DiscoverRankingActivity(content_layout_id: Int = R.layout.activity_discove
                         "Unable to resolve host \"api.shop.example\": No address associated with hostname" -> toast("网络不顺畅，请稍后重试")
                         else -> {
                             toast("网络不顺畅，请稍后重试")
-                            Log.e("网络故障", it.message)
+                            Log.e("网络故障", it.message.toString())
                         }
                     }
                     NLog.e("okhttp_big_error", "${it.message}——原因：${it.cause}")

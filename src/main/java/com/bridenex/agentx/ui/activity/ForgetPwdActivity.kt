@@ -143,7 +143,7 @@ class ForgetPwdActivity(override var content_layout_id: Int = R.layout.activity_
                                         // Any host-resolution failure gets the network toast and
                                         // returns early, skipping the logging in the else branch
                                         // below.
-                                        if (it.message!!.contains("Unable to resolve host")){
+                                        if (it.message?.contains("Unable to resolve host") == true){
                                             Toast.makeText(activity, null, Toast.LENGTH_SHORT).apply {
                                                 setText("网络不顺畅，请稍后重试")
                                                 show()
@@ -160,7 +160,7 @@ class ForgetPwdActivity(override var content_layout_id: Int = R.layout.activity_
                                                 show()
                                             }
                                             else -> {
-                                                Log.e("网络故障",it.message)
+                                                Log.e("网络故障",it.message.toString())
                                                 Toast.makeText(activity, null, Toast.LENGTH_SHORT).apply {
                                                     setText("网络不顺畅，请稍后重试")
                                                     show()

@@ -116,7 +116,7 @@ class IncomeDetailsActivity(override var content_layout_id: Int = R.layout.activ
                 if (it.message != "当前界面已改变" && refresh_layout.isRefreshing) refresh_layout.isRefreshing =
                     false
                 // Host-resolution failures return early, so they are never logged below.
-                if (it.message!!.contains("Unable to resolve host")) {
+                if (it.message?.contains("Unable to resolve host") == true) {
                     toast("网络不顺畅，请稍后重试")
                     return@subscribe
                 }
@@ -125,7 +125,7 @@ class IncomeDetailsActivity(override var content_layout_id: Int = R.layout.activ
                     "Unable to resolve host \"api.backend.example\": No address associated with hostname" -> toast("网络不顺畅，请稍后重试")
                     else -> {
                         toast("网络不顺畅，请稍后重试")
-                        Log.e("网络故障", it.message)
+                        Log.e("网络故障", it.message.toString())
                     }
                 }
                 // Only errors that get past the early return reach this log.

@@ -140,7 +140,7 @@ class Invivate2Activity(override var content_layout_id: Int = R.layout.activity_
                     when {
                         // Any message containing the DNS failure text is matched by substring
                         // here, ahead of the exact-message cases.
-                        it.message!!.contains("Unable to resolve host") -> {
+                        it.message?.contains("Unable to resolve host") == true -> {
                             toast("网络不顺畅，请稍后重试")
                         }
                         else -> when (it.message) {
@@ -148,7 +148,7 @@ class Invivate2Activity(override var content_layout_id: Int = R.layout.activity_
                             "Unable to resolve host \"api.backend.example\": No address associated with hostname" -> toast("网络不顺畅，请稍后重试")
                             else -> {
                                 toast("网络不顺畅，请稍后重试")
-                                Log.e("网络故障", it.message)
+                                Log.e("网络故障", it.message.toString())
                             }
                         }
                     }

@@ -100,7 +100,7 @@ class MyTeamActivity(override var content_layout_id: Int = R.layout.activity_my_
 
                 // Any message containing "Unable to resolve host" only shows the network toast and
                 // returns before the final log.
-                if (err.message!!.contains("Unable to resolve host")) {
+                if (err.message?.contains("Unable to resolve host") == true) {
                     toast("网络不顺畅，请稍后重试")
                     return@subscribe
                 }
@@ -110,7 +110,7 @@ class MyTeamActivity(override var content_layout_id: Int = R.layout.activity_my_
                     }
                     else -> {
                         toast("网络不顺畅，请稍后重试")
-                        Log.e("网络故障", err.message)
+                        Log.e("网络故障", err.message.toString())
                     }
                 }
 

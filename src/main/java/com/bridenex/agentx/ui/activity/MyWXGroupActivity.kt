@@ -133,7 +133,7 @@ class MyWXGroupActivity(override var content_layout_id: Int = R.layout.activity_
                     if (it.message != "当前界面已改变") {
                         // Any message containing "Unable to resolve host" toasts and returns here,
                         // whatever host name it carries.
-                        if (it.message!!.contains("Unable to resolve host")) {
+                        if (it.message?.contains("Unable to resolve host") == true) {
                             toast("网络不顺畅，请稍后重试")
                             return@subscribe
                         }
@@ -143,7 +143,7 @@ class MyWXGroupActivity(override var content_layout_id: Int = R.layout.activity_
                             }
                             else -> {
                                 toast("网络不顺畅，请稍后重试")
-                                Log.e("网络故障", it.message)
+                                Log.e("网络故障", it.message.toString())
                             }
                         }
                     }
@@ -218,7 +218,7 @@ class MyWXGroupActivity(override var content_layout_id: Int = R.layout.activity_
                             // When the host lookup fails this returns early, so the refresh-layout
                             // reset at the end of this handler is skipped. The progress view and
                             // the stop-refresh event are already handled above.
-                            if (it.message!!.contains("Unable to resolve host")) {
+                            if (it.message?.contains("Unable to resolve host") == true) {
                                 toast("网络不顺畅，请稍后重试")
                                 return@subscribe
                             }
@@ -227,7 +227,7 @@ class MyWXGroupActivity(override var content_layout_id: Int = R.layout.activity_
                                 "当前界面已改变" -> {/*不处理*/
                                 }
                                 else -> {
-                                    Log.e("网络故障", it.message)
+                                    Log.e("网络故障", it.message.toString())
                                     toast("网络不顺畅，请稍后重试")
                                 }
                             }
@@ -283,7 +283,7 @@ class MyWXGroupActivity(override var content_layout_id: Int = R.layout.activity_
                             NLog.e("okhttp_big_error", "${it.message}——原因：${it.cause}")
                             // When the host lookup fails this returns early, skipping the
                             // refresh-layout reset further down.
-                            if (it.message!!.contains("Unable to resolve host")) {
+                            if (it.message?.contains("Unable to resolve host") == true) {
                                 toast("网络不顺畅，请稍后重试")
                                 return@subscribe
                             }
@@ -292,7 +292,7 @@ class MyWXGroupActivity(override var content_layout_id: Int = R.layout.activity_
                                 "当前界面已改变" -> {/*不处理*/
                                 }
                                 else -> {
-                                    Log.e("网络故障", it.message)
+                                    Log.e("网络故障", it.message.toString())
                                     toast("网络不顺畅，请稍后重试")
                                 }
                             }
@@ -358,7 +358,7 @@ class MyWXGroupActivity(override var content_layout_id: Int = R.layout.activity_
                                 NLog.e("okhttp_big_error", "${it.message}——原因：${it.cause}")
                                 // When the host lookup fails this returns early, skipping the
                                 // refresh-layout reset further down.
-                                if (it.message!!.contains("Unable to resolve host")) {
+                                if (it.message?.contains("Unable to resolve host") == true) {
                                     toast("网络不顺畅，请稍后重试")
                                     return@subscribe
                                 }
@@ -367,7 +367,7 @@ class MyWXGroupActivity(override var content_layout_id: Int = R.layout.activity_
                                     "当前界面已改变" -> {/*不处理*/
                                     }
                                     else -> {
-                                        Log.e("网络故障", it.message)
+                                        Log.e("网络故障", it.message.toString())
                                         toast("网络不顺畅，请稍后重试")
                                     }
                                 }

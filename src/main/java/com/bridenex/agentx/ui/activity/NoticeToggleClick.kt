@@ -53,7 +53,7 @@ class NoticeToggleClick(private val clickedView: View, val activity: SettingActi
                 ProgressView.dismissProgress()
                 val isNotCurrent = it.message != "当前界面已改变"
                 when {
-                    it.message!!.contains("Unable to resolve host") -> {
+                    it.message?.contains("Unable to resolve host") == true -> {
                         Toast.makeText(
                             activity,
                             "网络不顺畅，请稍后重试",
@@ -71,7 +71,7 @@ class NoticeToggleClick(private val clickedView: View, val activity: SettingActi
                         ).show()
                         else -> {
                             Toast.makeText(activity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
-                            Log.e("网络故障", it.message)
+                            Log.e("网络故障", it.message.toString())
                         }
                     }
                 }

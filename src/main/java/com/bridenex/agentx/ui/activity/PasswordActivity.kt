@@ -123,7 +123,7 @@ class PasswordActivity(override var content_layout_id: Int = R.layout.activity_p
                             NLog.e("okhttp_big_error", it?.message + "——原因：" + it?.cause)
                             // Any message containing this text gets the network toast and returns
                             // before the when below.
-                            if (it?.message!!.contains("Unable to resolve host")) {
+                            if (it?.message?.contains("Unable to resolve host") == true) {
                                 self.toast("网络不顺畅，请稍后重试")
                                 return@subscribe
                             }
@@ -134,7 +134,7 @@ class PasswordActivity(override var content_layout_id: Int = R.layout.activity_p
                                     self.toast("网络不顺畅，请稍后重试")
                                 }
                                 else -> {
-                                    Log.e("网络故障", it.message)
+                                    Log.e("网络故障", it.message.toString())
                                     self.toast("网络不顺畅，请稍后重试")
                                 }
                             }

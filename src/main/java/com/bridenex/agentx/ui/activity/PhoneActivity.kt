@@ -131,7 +131,7 @@ class PhoneActivity(override var content_layout_id: Int = R.layout.activity_phon
                                     NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause);
                                     // Any host-resolution failure is caught here first. The when
                                     // below handles the remaining messages.
-                                    if (e.message!!.contains("Unable to resolve host")) {
+                                    if (e.message?.contains("Unable to resolve host") == true) {
                                         Toast.makeText(activity, null, Toast.LENGTH_SHORT).apply { this.setText("网络不顺畅，请稍后重试") }.show();
                                     } else {
                                         when (e.message) {
@@ -141,7 +141,7 @@ class PhoneActivity(override var content_layout_id: Int = R.layout.activity_phon
                                             "当前界面已改变" -> {
                                             }
                                             else -> {
-                                                Log.e("网络故障", e.message);
+                                                Log.e("网络故障", e.message.toString());
                                                 Toast.makeText(activity, null, Toast.LENGTH_SHORT).apply { this.setText("网络不顺畅，请稍后重试") }.show();
                                             }
                                         }
@@ -222,7 +222,7 @@ class PhoneActivity(override var content_layout_id: Int = R.layout.activity_phon
                                     ProgressView.dismissProgress();
                                     MagicBus.post(ActionStopRefresh());
                                     NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause);
-                                    if (e.message!!.contains("Unable to resolve host")) {
+                                    if (e.message?.contains("Unable to resolve host") == true) {
                                         Toast.makeText(activity, null, Toast.LENGTH_SHORT).apply { this.setText("网络不顺畅，请稍后重试") }.show();
                                     } else {
                                         when (e.message) {
@@ -232,7 +232,7 @@ class PhoneActivity(override var content_layout_id: Int = R.layout.activity_phon
                                             "当前界面已改变" -> {
                                             }
                                             else -> {
-                                                Log.e("网络故障", e.message);
+                                                Log.e("网络故障", e.message.toString());
                                                 Toast.makeText(activity, null, Toast.LENGTH_SHORT).apply { this.setText("网络不顺畅，请稍后重试") }.show();
                                             }
                                         }

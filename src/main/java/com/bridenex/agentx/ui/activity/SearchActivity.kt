@@ -176,7 +176,7 @@ class SearchActivity(override var content_layout_id: Int = R.layout.activity_sea
                         }
                         else -> {
                             toast("网络不顺畅，请稍后重试")
-                            Log.e("网络故障", it.message)
+                            Log.e("网络故障", it.message.toString())
                         }
                     }
                     // Every other error is logged, including the screen-changed one.

@@ -133,7 +133,7 @@ class SelectProductGroupActivity(override var content_layout_id: Int = R.layout.
 
                             // Any host-resolution failure returns here. It skips the when below
                             // and the final log line.
-                            if (e.message!!.contains("Unable to resolve host")) {
+                            if (e.message?.contains("Unable to resolve host") == true) {
                                 thisActivity.toast("网络不顺畅，请稍后重试")
                                 return@subscribe
                             }
@@ -146,7 +146,7 @@ class SelectProductGroupActivity(override var content_layout_id: Int = R.layout.
                                 }
                                 else -> {
                                     thisActivity.toast("网络不顺畅，请稍后重试")
-                                    Log.e("网络故障", e.message)
+                                    Log.e("网络故障", e.message.toString())
                                 }
                             }
                             NLog.e("okhttp_big_error", "${e.message}——原因：${e.cause}")
@@ -223,7 +223,7 @@ class SelectProductGroupActivity(override var content_layout_id: Int = R.layout.
 
                     // Host-resolution failures return early, so they are never logged by the when
                     // below.
-                    if (e.message!!.contains("Unable to resolve host")) {
+                    if (e.message?.contains("Unable to resolve host") == true) {
                         thisActivity.toast("网络不顺畅，请稍后重试")
                         return@subscribe
                     }
@@ -236,7 +236,7 @@ class SelectProductGroupActivity(override var content_layout_id: Int = R.layout.
                         }
                         else -> {
                             thisActivity.toast("网络不顺畅，请稍后重试")
-                            Log.e("网络故障", e.message)
+                            Log.e("网络故障", e.message.toString())
                         }
                     }
                     NLog.e("okhttp_big_error", "${e.message}——原因：${e.cause}")

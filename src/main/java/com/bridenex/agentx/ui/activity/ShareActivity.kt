@@ -182,7 +182,7 @@ class ShareActivity(@LayoutRes
                                 "当前界面已改变" -> {}
                                 else -> {
                                     toast("网络不顺畅，请稍后重试")
-                                    Log.e("网络故障", it.message)
+                                    Log.e("网络故障", it.message.toString())
                                 }
                             }
                         }

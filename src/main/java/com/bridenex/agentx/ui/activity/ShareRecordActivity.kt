@@ -131,7 +131,7 @@ class ShareRecordActivity(override var content_layout_id: Int = R.layout.activit
                             // Every failure except a screen change shows the same network toast.
                             // Only failures that are not host-resolution errors reach the log
                             // below.
-                            if (it.message!!.contains("Unable to resolve host")) {
+                            if (it.message?.contains("Unable to resolve host") == true) {
                                 activity.toast("网络不顺畅，请稍后重试")
                             } else {
                                 if (it.message == "Unable to resolve host \"api.example\": No address associated with hostname") {
@@ -140,7 +140,7 @@ class ShareRecordActivity(override var content_layout_id: Int = R.layout.activit
                                     // the screen has changed, nothing to show
                                 } else {
                                     activity.toast("网络不顺畅，请稍后重试")
-                                    Log.e("网络故障", it.message)
+                                    Log.e("网络故障", it.message.toString())
                                 }
                                 NLog.e("okhttp_big_error", it.message + "——原因：" + it.cause)
                             }

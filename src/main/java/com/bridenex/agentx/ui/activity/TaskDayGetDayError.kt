@@ -19,7 +19,7 @@ class TaskDayGetDayError(private val thisActivity:BaseActivity,private val isSho
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         NLog.e("okhttp_big_error", it.message+"——原因："+it.cause)
-        if (it.message!!.contains("Unable to resolve host")) {
+        if (it.message?.contains("Unable to resolve host") == true) {
             thisActivity.toast("网络不顺畅，请稍后重试")
             return
         }
@@ -31,7 +31,7 @@ class TaskDayGetDayError(private val thisActivity:BaseActivity,private val isSho
                 thisActivity.toast("网络不顺畅，请稍后重试")
             }
             else -> {
-                Log.e("网络故障", it.message)
+                Log.e("网络故障", it.message.toString())
                 thisActivity.toast("网络不顺畅，请稍后重试")
             }
         }

@@ -21,7 +21,7 @@ class TaskDayRefreshError(private val thisActivity:MagicBaseActivity, private va
         // On a stale screen the spinner is left alone. Otherwise it stops before any toast.
         if (it.message != "当前界面已改变") outer.findViewById<SwipeRefreshLayout>(com.bridenex.agentx.R.id.refresh_layout).isRefreshing = false
         // Host-resolution failures return here, so the NLog call at the end never logs them.
-        if (it.message!!.contains("Unable to resolve host")) {
+        if (it.message?.contains("Unable to resolve host") == true) {
             thisActivity.toast("网络不顺畅，请稍后重试")
             return
         }
@@ -33,7 +33,7 @@ class TaskDayRefreshError(private val thisActivity:MagicBaseActivity, private va
             }
             else -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障", it.message)
+                Log.e("网络故障", it.message.toString())
             }
         }
         NLog.e("okhttp_big_error", it.message+"——原因："+it.cause)

@@ -144,7 +144,7 @@ class TransformCommandActivity @JvmOverloads constructor(override var content_la
                     MagicBus.post(ActionStopRefresh())
                     NLog.e("okhttp_big_error", it.message + "——原因：" + it.cause)
                     // Host-resolution failures return here, before the when below is reached.
-                    if (it.message!!.contains("Unable to resolve host")) {
+                    if (it.message?.contains("Unable to resolve host") == true) {
                         activity.toast("网络不顺畅，请稍后重试")
                         return@subscribe
                     }
@@ -153,7 +153,7 @@ class TransformCommandActivity @JvmOverloads constructor(override var content_la
                         }
                         "Unable to resolve host \"api.backend.example\": No address associated with hostname" -> activity.toast("网络不顺畅，请稍后重试")
                         else -> {
-                            Log.e("网络故障", it.message)
+                            Log.e("网络故障", it.message.toString())
                             activity.toast("网络不顺畅，请稍后重试")
                         }
                     }

@@ -100,7 +100,7 @@ class TypeActivityLoadMore(private val activity: TypeActivity) : () -> Unit {
                         when{
                             // Any message containing this text shows a toast and returns early, so
                             // the final log line is skipped.
-                            it.message!!.contains("Unable to resolve host")->{
+                            it.message?.contains("Unable to resolve host") == true->{
                                 activity.toast("网络不顺畅，请稍后重试")
                                 return@Action1
                             }
@@ -110,7 +110,7 @@ class TypeActivityLoadMore(private val activity: TypeActivity) : () -> Unit {
                             it.message=="当前界面已改变"->{/*找不到Activity了，就不弹出提醒了*/}
                             else->{
                                 activity.toast("网络不顺畅，请稍后重试")
-                                Log.e("网络故障",it.message)
+                                Log.e("网络故障",it.message.toString())
                             }
                         }
                     }

@@ -33,7 +33,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
                         when{
                             // Any message containing this text shows a toast and returns, so the
                             // final log line is skipped.
-                            it.message!!.contains("Unable to resolve host")->{
+                            it.message?.contains("Unable to resolve host") == true->{
                                 activity.toast("网络不顺畅，请稍后重试")
                                 return
                             }
@@ -43,7 +43,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
                             it.message=="当前界面已改变"->{/*找不到Activity了，就不弹出提醒了*/}
                             else->{
                                 activity.toast("网络不顺畅，请稍后重试")
-                                Log.e("网络故障",it.message)
+                                Log.e("网络故障",it.message.toString())
                             }
                             }
                     }

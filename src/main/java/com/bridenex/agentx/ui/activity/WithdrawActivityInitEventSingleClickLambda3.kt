@@ -28,7 +28,7 @@ internal class WithdrawActivityInitEventSingleClickLambda3<T>(private val `$acti
         when {
             // Any host-resolution failure shows the network toast and returns early, so the NLog
             // line at the end is not reached for it.
-            it.message!!.contains("Unable to resolve host") ->{
+            it.message?.contains("Unable to resolve host") == true ->{
                 Toast.makeText(`$activity`,null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试") }.show()
                 return
             }
@@ -42,7 +42,7 @@ internal class WithdrawActivityInitEventSingleClickLambda3<T>(private val `$acti
             }
             else -> {
                 Toast.makeText(`$activity`,null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试") }.show()
-                Log.e("网络故障",it.message)
+                Log.e("网络故障",it.message.toString())
             }
         }
         NLog.e("okhttp_big_error", "${it.message}——原因：${it.cause}")

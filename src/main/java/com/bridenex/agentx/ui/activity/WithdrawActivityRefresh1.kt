@@ -50,7 +50,7 @@ class WithdrawActivityRefresh1 (val withdraw: WithdrawActivity): () -> Unit {
 
                     // Any message containing this text shows the toast and returns early, so the
                     // log call at the end runs only for other errors.
-                    if (it.message!!.contains("Unable to resolve host")) {
+                    if (it.message?.contains("Unable to resolve host") == true) {
                         val toast = Toast.makeText(withdraw, null, Toast.LENGTH_SHORT)
                         toast.setText("网络不顺畅，请稍后重试")
                         toast.show()
@@ -70,7 +70,7 @@ class WithdrawActivityRefresh1 (val withdraw: WithdrawActivity): () -> Unit {
                                 val toast = Toast.makeText(withdraw, null, Toast.LENGTH_SHORT)
                                 toast.setText("网络不顺畅，请稍后重试")
                                 toast.show()
-                                Log.e("网络故障", it.message)
+                                Log.e("网络故障", it.message.toString())
                             }
                         }
 

@@ -141,7 +141,7 @@ class WithdrawRefreshSuccess<T>(private val thisActivity: MagicBaseActivity,
                                 }
                                 else -> {
                                     activity1.toast("网络不顺畅，请稍后重试")
-                                    Log.e("网络故障", it.message)
+                                    Log.e("网络故障", it.message.toString())
                                 }
                             }
                             NLog.e("okhttp_big_error", it.message + "——原因：" + it.cause)

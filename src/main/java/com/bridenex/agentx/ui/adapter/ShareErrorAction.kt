@@ -20,7 +20,7 @@ internal class ShareErrorAction<T>(val activity: BaseActivity, val holder: Recom
         NLog.e("okhttp_big_error", "${e.message}——原因：${e.cause}")
         when {
             // This return skips resetting the SwipeRefreshLayout at the end.
-            e.message!!.contains("Unable to resolve host") -> {
+            e.message?.contains("Unable to resolve host") == true -> {
                 activity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -29,7 +29,7 @@ internal class ShareErrorAction<T>(val activity: BaseActivity, val holder: Recom
             e.message == "当前界面已改变" -> {
             }
             else -> {
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message.toString())
                 activity.toast("网络不顺畅，请稍后重试")
             }
         }
