@@ -29,9 +29,8 @@ internal class Articles2ErrorAction<T>(private val thisActivity: MagicBaseActivi
         (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
         ProgressView.dismissProgress()
         val thisPageChange = e!!.message != "当前界面已改变"
-        // A failed host lookup gets the network toast; e must be non-null and carry a message, or
-        // this throws.
-        if (e.message!!.contains("Unable to resolve host")) {
+        // A failed host lookup gets the network toast; a null message does not match.
+        if (e.message?.contains("Unable to resolve host") == true) {
             thisActivity.toast("网络不顺畅，请稍后重试")
         } else {
             // The page-changed message from Articles2CheckAction is dropped silently. Other
@@ -42,7 +41,7 @@ internal class Articles2ErrorAction<T>(private val thisActivity: MagicBaseActivi
                 }
                 else -> {
                     thisActivity.toast("网络不顺畅，请稍后重试")
-                    Log.e("网络故障", e.message)
+                    Log.e("网络故障", e.message.toString())
                 }
             }
         }

@@ -30,9 +30,8 @@ internal class ArticlesErrorAction<T>(private val thisActivity: MagicBaseActivit
         (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
         ProgressView.dismissProgress()
         val thisPageChange = e!!.message != "当前界面已改变"
-        // A failed host lookup gets the network toast; e must be non-null with a message, or this
-        // line throws.
-        if (e.message!!.contains("Unable to resolve host")) {
+        // A failed host lookup gets the network toast; a null message does not match.
+        if (e.message?.contains("Unable to resolve host") == true) {
             thisActivity.toast("网络不顺畅，请稍后重试")
         } else {
             // The page-changed marker message gets no toast. Every other message shows the network
@@ -43,7 +42,7 @@ internal class ArticlesErrorAction<T>(private val thisActivity: MagicBaseActivit
                 }
                 else -> {
                     thisActivity.toast("网络不顺畅，请稍后重试")
-                    Log.e("网络故障", e.message)
+                    Log.e("网络故障", e.message.toString())
                 }
             }
         }

@@ -28,7 +28,7 @@ class ErrorHandler<T>(
 
         // Every host-resolution failure returns here, so the hostname branch below is never
         // reached.
-        if( e.message!!.contains("Unable to resolve host")) {
+        if( e.message?.contains("Unable to resolve host") == true) {
             thisActivity.toast("网络不顺畅，请稍后重试")
             return
         }
@@ -40,7 +40,7 @@ class ErrorHandler<T>(
             }
             else -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障",e.message)
+                Log.e("网络故障",e.message.toString())
             }
         }
 

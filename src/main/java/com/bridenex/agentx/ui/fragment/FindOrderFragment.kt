@@ -189,8 +189,8 @@ class FindOrderFragment : BaseFragment {
 									when {
 										// Any message containing this text toasts and returns
 										// here, so the final log line is skipped for it. A null
-										// message throws from inside the error handler.
-										it.message!!.contains("Unable to resolve host") -> {
+										// message does not match.
+										it.message?.contains("Unable to resolve host") == true -> {
 											thisActivity.toast("网络不顺畅，请稍后重试")
 											return@subscribe
 										}
@@ -203,7 +203,7 @@ class FindOrderFragment : BaseFragment {
 												}
 												else -> {
 													thisActivity.toast("网络不顺畅，请稍后重试")
-													Log.e("网络故障", it.message)
+													Log.e("网络故障", it.message.toString())
 												}
 											}
 										}
@@ -260,7 +260,7 @@ class FindOrderFragment : BaseFragment {
 									(thisActivity.findViewById<View>(com.priremex.app.R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
 									ProgressView.dismissProgress()
 									when {
-										it.message!!.contains("Unable to resolve host") -> {
+										it.message?.contains("Unable to resolve host") == true -> {
 											thisActivity.toast("网络不顺畅，请稍后重试")
 											return@subscribe
 										}
@@ -273,7 +273,7 @@ class FindOrderFragment : BaseFragment {
 												}
 												else -> {
 													thisActivity.toast("网络不顺畅，请稍后重试")
-													Log.e("网络故障", it.message)
+													Log.e("网络故障", it.message.toString())
 												}
 											}
 										}

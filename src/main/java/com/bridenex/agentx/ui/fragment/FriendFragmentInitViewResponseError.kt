@@ -27,7 +27,7 @@ class FriendFragmentInitViewResponseError<T>(
                 when {
                     // Any host-resolution failure shows the network toast and returns, skipping
                     // the final log line.
-                    t.message!!.contains("Unable to resolve host") -> {
+                    t.message?.contains("Unable to resolve host") == true -> {
                         thisActivity.toast("网络不顺畅，请稍后重试")
                         return
                     }
@@ -36,7 +36,7 @@ class FriendFragmentInitViewResponseError<T>(
                         thisActivity.toast("网络不顺畅，请稍后重试")
                     else -> {
                         thisActivity.toast("网络不顺畅，请稍后重试")
-                        Log.e("网络故障", t.message)
+                        Log.e("网络故障", t.message.toString())
                     }
                 }
             }

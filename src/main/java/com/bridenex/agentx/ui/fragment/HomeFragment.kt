@@ -191,7 +191,7 @@ class HomeFragment : BaseFragment() {
                     val inUi = it.message != "当前界面已改变"
                     // Any host-resolution failure returns here, so the log line at the end of this
                     // handler only runs for the other messages.
-                    if (it.message!!.contains("Unable to resolve host")) {
+                    if (it.message?.contains("Unable to resolve host") == true) {
                         Toast.makeText(activity, null, Toast.LENGTH_SHORT).apply {
                             setText("网络不顺畅，请稍后重试")
                             show()
@@ -210,7 +210,7 @@ class HomeFragment : BaseFragment() {
                                 setText("网络不顺畅，请稍后重试")
                                 show()
                             }
-                            Log.e("网络故障", it.message)
+                            Log.e("网络故障", it.message.toString())
                         }
                     }
                     NLog.e("okhttp_big_error", "${it.message}——原因：${it.cause}")

@@ -31,7 +31,7 @@ class HomeTabOneLoadMoreErrorAction(val thisActivity: MagicBaseActivity, val out
         when {
             // Host-lookup failures toast and return early, so they never reach the log line at the
             // end.
-            t.message!!.contains("Unable to resolve host") -> {
+            t.message?.contains("Unable to resolve host") == true -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -45,7 +45,7 @@ class HomeTabOneLoadMoreErrorAction(val thisActivity: MagicBaseActivity, val out
             }
             else -> {
                 (thisActivity as Activity).toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障", t.message)
+                Log.e("网络故障", t.message.toString())
             }
         }
         NLog.e("okhttp_big_error", "${t.message}——原因：${t.cause}")

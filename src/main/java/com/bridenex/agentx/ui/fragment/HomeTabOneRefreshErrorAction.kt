@@ -31,7 +31,7 @@ class HomeTabOneRefreshErrorAction<T>(val thisActivity: MagicBaseActivity, val o
         val isShow = t.message != "当前界面已改变"
         when {
             // Host-lookup failures toast and return early, skipping the final log line.
-            t.message!!.contains("Unable to resolve host") -> {
+            t.message?.contains("Unable to resolve host") == true -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -45,7 +45,7 @@ class HomeTabOneRefreshErrorAction<T>(val thisActivity: MagicBaseActivity, val o
             }
             else -> {
                 (thisActivity as Activity).toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障", t.message)
+                Log.e("网络故障", t.message.toString())
             }
         }
         NLog.e("okhttp_big_error", "${t.message}——原因：${t.cause}")

@@ -149,7 +149,7 @@ class MaterialTabFragment : BaseFragment() {
                     val isNeedToast = it.message != "当前界面已改变"
                     // Every host-resolution failure returns here, before the when, with the
                     // generic toast and no log.
-                    if (it.message!!.contains("Unable to resolve host")) {
+                    if (it.message?.contains("Unable to resolve host") == true) {
                         activity.toast("网络不顺畅，请稍后重试")
                         return@subscribe
                     }
@@ -161,7 +161,7 @@ class MaterialTabFragment : BaseFragment() {
                         }
                         else -> {
                             activity.toast("网络不顺畅，请稍后重试")
-                            Log.e("网络故障", it.message)
+                            Log.e("网络故障", it.message.toString())
                         }
                     }
                     NLog.e("okhttp_big_error", it.message + "——原因：" + it.cause)
@@ -219,7 +219,7 @@ class MaterialTabFragment : BaseFragment() {
                         activity.findOptional<SwipeRefreshLayout>(com.priremex.app.R.id.recyler_task_day)?.apply { isRefreshing = false }
                         ProgressView.dismissProgress()
                         val isNeedToast = it.message != "当前界面已改变"
-                        if (it.message!!.contains("Unable to resolve host")) {
+                        if (it.message?.contains("Unable to resolve host") == true) {
                             activity.toast("网络不顺畅，请稍后重试")
                             return@subscribe
                         }
@@ -231,7 +231,7 @@ class MaterialTabFragment : BaseFragment() {
                             }
                             else -> {
                                 activity.toast("网络不顺畅，请稍后重试")
-                                Log.e("网络故障", it.message)
+                                Log.e("网络故障", it.message.toString())
                             }
                         }
                         NLog.e("okhttp_big_error", it.message + "——原因：" + it.cause)

@@ -108,7 +108,7 @@ class MyOrdersFragment(var position: Int=0) : BaseFragment() {
                     val should_send = it.message != "当前界面已改变"
                     // Any host-resolution failure shows the network toast and returns here, so the
                     // log call at the end of this handler does not run for it.
-                    if (it !!. message!!.contains("Unable to resolve host")) {
+                    if (it !!. message?.contains("Unable to resolve host") == true) {
                         current_activity.toast("网络不顺畅，请稍后重试")
                         return@subscribe
                     }
@@ -120,7 +120,7 @@ class MyOrdersFragment(var position: Int=0) : BaseFragment() {
                         }
                         else -> {
                             current_activity.toast("网络不顺畅，请稍后重试")
-                            Log.e("网络故障", it.message)
+                            Log.e("网络故障", it.message.toString())
                         }
                     })
                     NLog.e("okhttp_big_error", it.message + "——原因：" + it.cause)
@@ -189,7 +189,7 @@ class MyOrdersFragment(var position: Int=0) : BaseFragment() {
                         (current_activity.findViewById<View>(com.priremex.app.R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
                         ProgressView.dismissProgress()
                         val should_send = it.message != "当前界面已改变"
-                        if (it.message!!.contains("Unable to resolve host")) {
+                        if (it.message?.contains("Unable to resolve host") == true) {
                             current_activity.toast("网络不顺畅，请稍后重试")
                             return@subscribe
                         }
@@ -201,7 +201,7 @@ class MyOrdersFragment(var position: Int=0) : BaseFragment() {
                             }
                             else -> {
                                 current_activity.toast("网络不顺畅，请稍后重试")
-                                Log.e("网络故障", it.message)
+                                Log.e("网络故障", it.message.toString())
                             }
                         })
                         NLog.e("okhttp_big_error", it.message + "——原因：" + it.cause)

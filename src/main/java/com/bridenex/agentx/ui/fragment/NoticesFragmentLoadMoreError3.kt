@@ -29,7 +29,7 @@ class NoticesFragmentLoadMoreError3<in T>(
         when {//无网络
             // Any host-resolution failure returns here, before the refresh indicator below is
             // reset.
-            t.message!!.contains("Unable to resolve host") -> {
+            t.message?.contains("Unable to resolve host") == true -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -41,7 +41,7 @@ class NoticesFragmentLoadMoreError3<in T>(
                 "Unable to resolve host \"api.backend.example\": No address associated with hostname" ->
                     thisActivity.toast("网络不顺畅，请稍后重试")
                 else -> {
-                    Log.e("网络故障", t.message)
+                    Log.e("网络故障", t.message.toString())
                     thisActivity.toast("网络不顺畅，请稍后重试")
                 }
             }

@@ -121,7 +121,7 @@ class NoticesFragmentRefreshLambda(val fragment: NoticesFragment) : () -> Unit {
                             "当前界面已改变" -> {
                             }
                             else -> {
-                                Log.e("网络故障", response.message)
+                                Log.e("网络故障", response.message.toString())
                                 Toast.makeText(current_activity, null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试"); show() }
                             }
                         }

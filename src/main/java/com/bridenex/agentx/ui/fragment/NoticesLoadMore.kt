@@ -104,7 +104,7 @@ class NoticesLoadMore(val fragment: NoticesFragment) : () -> Unit {
                             when {
                                 // Host lookup failures return here, before the swipe indicator
                                 // reset at the end. ActionStopRefresh has already been posted.
-                                it.message!!.contains("Unable to resolve host") -> {
+                                it.message?.contains("Unable to resolve host") == true -> {
                                     activity.toast("网络不顺畅，请稍后重试")
                                     return@subscribe
                                 }
@@ -119,7 +119,7 @@ class NoticesLoadMore(val fragment: NoticesFragment) : () -> Unit {
                                             activity.toast("网络不顺畅，请稍后重试")
                                         }
                                         else -> {
-                                            Log.e("网络故障", it.message)
+                                            Log.e("网络故障", it.message.toString())
                                             activity.toast("网络不顺畅，请稍后重试")
                                         }
                                     }

@@ -28,7 +28,7 @@ class NoticesRefreshError<T>(private val activity: BaseActivity, private val ref
         when {
             // Checked first, so host lookup failures return before the swipe indicator reset at
             // the end.
-            it.message!!.contains("Unable to resolve host") -> {
+            it.message?.contains("Unable to resolve host") == true -> {
                 activity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -42,7 +42,7 @@ class NoticesRefreshError<T>(private val activity: BaseActivity, private val ref
                         activity.toast("网络不顺畅，请稍后重试")
                     }
                     else -> {
-                        Log.e("网络故障", it.message)
+                        Log.e("网络故障", it.message.toString())
                         activity.toast("网络不顺畅，请稍后重试")
                     }
                 }

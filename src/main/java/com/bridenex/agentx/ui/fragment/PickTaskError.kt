@@ -19,13 +19,13 @@ internal class PickTaskError<in T>(private val thisActivity: BaseActivity, priva
         MagicBus.post(ActionStopRefresh())
         NLog.e("okhttp_big_error", "${e.message}——原因：${e.cause}")
         // Host-resolution failures return here, before the swipe layout's spinner is turned off.
-        if (e.message!!.contains("Unable to resolve host")) {
+        if (e.message?.contains("Unable to resolve host") == true) {
             thisActivity.toast("网络不顺畅，请稍后重试")
             return
         } else if (e.message == "Unable to resolve host \"api.taskhub.example\": No address associated with hostname") {
             thisActivity.toast("网络不顺畅，请稍后重试")
         } else if (e.message != "当前界面已改变") {
-            Log.e("网络故障", e.message)
+            Log.e("网络故障", e.message.toString())
             thisActivity.toast("网络不顺畅，请稍后重试")
         }
         (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false

@@ -29,7 +29,7 @@ internal class RecommendErrorHandler<T>(val thisActivity: BaseActivity, val owne
         NLog.e("okhttp_big_error", throwable!!.message + "——原因：" + throwable.cause)
         // Any host-resolution failure gets the retry toast and returns before the refresh view is
         // reset.
-        if (throwable.message!!.contains("Unable to resolve host")) {
+        if (throwable.message?.contains("Unable to resolve host") == true) {
             val toast = Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT)
             toast.setText("网络不顺畅，请稍后重试")
             toast.show()
@@ -46,7 +46,7 @@ internal class RecommendErrorHandler<T>(val thisActivity: BaseActivity, val owne
             }
             else -> {
                 // Any other message is logged and gets the same generic retry toast.
-                Log.e("网络故障", throwable.message)
+                Log.e("网络故障", throwable.message.toString())
                 val toast = Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT)
                 toast.setText("网络不顺畅，请稍后重试")
                 toast.show()

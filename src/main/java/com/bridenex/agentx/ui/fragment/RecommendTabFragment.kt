@@ -135,7 +135,7 @@ class RecommendTabFragment(
                 // above.
                 val is_normal_throwable = it.message != "当前界面已改变"
                 when {
-                it.message!!.contains("Unable to resolve host") -> {
+                it.message?.contains("Unable to resolve host") == true -> {
                     thisActivity.toast("网络不顺畅，请稍后重试")
                     return@subscribe
                 }
@@ -148,7 +148,7 @@ class RecommendTabFragment(
                         }
                         else -> {
                             thisActivity.toast("网络不顺畅，请稍后重试")
-                            Log.e("网络故障", it.message)
+                            Log.e("网络故障", it.message.toString())
                         }
                     }
                 }
@@ -206,7 +206,7 @@ class RecommendTabFragment(
                     ProgressView.dismissProgress()
                     val is_normal_throwable = it.message != "当前界面已改变"
                     when {
-                        it.message!!.contains("Unable to resolve host") -> {
+                        it.message?.contains("Unable to resolve host") == true -> {
                             thisActivity.toast("网络不顺畅，请稍后重试")
                             return@subscribe
                         }
@@ -219,7 +219,7 @@ class RecommendTabFragment(
                                 }
                                 else -> {
                                     thisActivity.toast("网络不顺畅，请稍后重试")
-                                    Log.e("网络故障", it.message)
+                                    Log.e("网络故障", it.message.toString())
                                 }
                             }
                         }

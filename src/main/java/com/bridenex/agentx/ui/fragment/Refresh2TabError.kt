@@ -27,9 +27,9 @@ class Refresh2TabError<in T>(private val activity: MagicBaseActivity, private va
         ProgressView.dismissProgress()
         val isNative = t.message != "当前界面已改变"
 
-        // This throws if the throwable has no message. Any host-resolution failure shows the
+        // A throwable with no message does not match. Any host-resolution failure shows the
         // network toast and returns before logging.
-        if (t.message!!.contains("Unable to resolve host"))
+        if (t.message?.contains("Unable to resolve host") == true)
         {
             Toast.makeText(activity, null, Toast.LENGTH_SHORT).apply {
                 setText("网络不顺畅，请稍后重试")
@@ -50,7 +50,7 @@ class Refresh2TabError<in T>(private val activity: MagicBaseActivity, private va
                 setText("网络不顺畅，请稍后重试")
                 show()
             }
-            Log.e("网络故障", t.message)
+            Log.e("网络故障", t.message.toString())
         }
         NLog.e("okhttp_big_error", "${t.message}——原因：${t.cause}")
 

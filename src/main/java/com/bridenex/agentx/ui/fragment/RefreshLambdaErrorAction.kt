@@ -26,9 +26,9 @@ class RefreshLambdaErrorAction<T>(private val thisActivity: MagicBaseActivity, p
         ProgressView.dismissProgress()
         val returnToClad = e.message != "当前界面已改变"
         when {
-            // The message must be non-null here. Host resolution failures return early, so the
+            // A null message does not match. Host resolution failures return early, so the
             // final log line is skipped.
-            e.message!!.contains("Unable to resolve host") -> {
+            e.message?.contains("Unable to resolve host") == true -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -42,7 +42,7 @@ class RefreshLambdaErrorAction<T>(private val thisActivity: MagicBaseActivity, p
                     }
                     else -> {
                         thisActivity.toast("网络不顺畅，请稍后重试")
-                        Log.e("网络故障", e.message)
+                        Log.e("网络故障", e.message.toString())
                     }
                 }
             }

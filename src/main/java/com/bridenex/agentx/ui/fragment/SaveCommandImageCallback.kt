@@ -53,7 +53,7 @@ class SaveCommandImageCallback(val fragment: FriendFragment,val isShowInPhotos:B
                             MagicBus post ActionStopRefresh()
                             NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause)
                             // A host lookup failure only shows the toast and leaves the refresh state as it is
-                            if (e.message!!.contains("Unable to resolve host")) {
+                            if (e.message?.contains("Unable to resolve host") == true) {
                                 Toast.makeText(it, null, Toast.LENGTH_SHORT).apply {
                                     setText("网络不顺畅，请稍后重试")
                                     show()
@@ -72,7 +72,7 @@ class SaveCommandImageCallback(val fragment: FriendFragment,val isShowInPhotos:B
                                     }
                                 }
                                 else -> {
-                                    Log.e("网络故障",e.message)
+                                    Log.e("网络故障",e.message.toString())
                                     Toast.makeText(it, null, Toast.LENGTH_SHORT).apply {
                                         setText("网络不顺畅，请稍后重试")
                                         show()

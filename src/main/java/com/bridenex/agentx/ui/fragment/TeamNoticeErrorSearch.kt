@@ -24,7 +24,7 @@ class TeamNoticeErrorSearch<T>(
         MagicBus.post(ActionStopRefresh())
         NLog.e("okhttp_big_error", "${e.message}——原因：${e.cause}")
         // Any host-resolution failure returns here, before the swipe indicator is reset.
-        if (e.message!!.contains("Unable to resolve host")) {
+        if (e.message?.contains("Unable to resolve host") == true) {
             thisActivity.toast("网络不顺畅，请稍后重试")
             return
         } else {
@@ -37,7 +37,7 @@ class TeamNoticeErrorSearch<T>(
                     thisActivity.toast("网络不顺畅，请稍后重试")
                 }
                 else -> {//这个是网络故障，统一都是提示网络不顺畅
-                    Log.e("网络故障", e.message)
+                    Log.e("网络故障", e.message.toString())
                     thisActivity.toast("网络不顺畅，请稍后重试")
                 }
             }

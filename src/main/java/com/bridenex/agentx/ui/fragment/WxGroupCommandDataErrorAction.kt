@@ -33,7 +33,7 @@ class WxGroupCommandDataErrorAction<T>(
         when {
             // Any message containing this text returns early, so the pull-to-refresh spinner keeps
             // showing.
-            throwable.message!!.contains("Unable to resolve host") -> {
+            throwable.message?.contains("Unable to resolve host") == true -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
                 //此时不复位下拉刷新
                 return
@@ -44,7 +44,7 @@ class WxGroupCommandDataErrorAction<T>(
                     "网络不顺畅，请稍后重试"
                 )
                 else -> {
-                    Log.e("网络故障", throwable.message)
+                    Log.e("网络故障", throwable.message.toString())
                     thisActivity.toast("网络不顺畅，请稍后重试")
                 }
             }

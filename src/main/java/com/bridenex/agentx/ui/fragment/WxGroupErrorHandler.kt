@@ -23,7 +23,7 @@ class WxGroupErrorHandler<T>(val thisActivity: MagicBaseActivity) : Action1<Thro
         ProgressView.dismissProgress()
         when {
             // Any host-resolution failure toasts and returns here, so it is never logged below.
-            e.message!!.contains("Unable to resolve host") -> {
+            e.message?.contains("Unable to resolve host") == true -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -35,7 +35,7 @@ class WxGroupErrorHandler<T>(val thisActivity: MagicBaseActivity) : Action1<Thro
             }
             else -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message.toString())
             }
         }
         // Reached for every error except host-resolution failures.
