@@ -46,7 +46,7 @@ class InitKt129<T>(
                 // Data is logged even after the screen has changed; only the success callback is
                 // skipped.
                 if (commonX.currentActivity == thisActivity){
-                    function(wrapper.data!!)
+                    function(wrapper.data as T)
                 }
             }
             else->{

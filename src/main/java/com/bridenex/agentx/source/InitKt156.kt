@@ -17,7 +17,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 import com.priremex.app.source.ResponseWrapper
 
 /**
- * Variant of InitKt153 whose function gets non-null data and whose failFunction takes no
+ * Variant of InitKt153 whose function takes T, not T?, and whose failFunction takes no
  * arguments.
  */
 class InitKt156<T>(private val thisActivity: MagicBaseActivity, private val function: (T) -> Unit, private val failFunction: ()->Unit) : Action1<ResponseWrapper<T>> {
@@ -39,8 +39,7 @@ class InitKt156<T>(private val thisActivity: MagicBaseActivity, private val func
             NLog.e("okhttp_sucess","已成功解析data——${t.data}")
 
             if (commonX.currentActivity == thisActivity) {
-                // data is asserted non-null, so a successful response with null data throws here.
-                function.invoke(t.data!!)
+                function.invoke(t.data as T)
             }
         } else {
             // Failure always shows the message. This variant has no no_toast or search check.

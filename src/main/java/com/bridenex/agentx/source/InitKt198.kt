@@ -48,9 +48,9 @@ fun <T> handlerSuccess(thisActivity:MagicBaseActivity, function:(T)->Unit, failF
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
             if (commonX.currentActivity == thisActivity) {//是当前界面
-                // The null check above only logs, so this throws when status is true but data is
-                // null. Callbacks run only while thisActivity is still the current screen.
-                function.invoke(it.data!!)
+                // The null check above only logs; null data is passed on. Callbacks run only
+                // while thisActivity is still the current screen.
+                function.invoke(it.data as T)
             }
         } else {
             thisActivity.toast(it.message)

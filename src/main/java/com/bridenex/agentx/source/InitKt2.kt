@@ -53,9 +53,9 @@ fun <T> parseResponse(
                 }
                 NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
                 if (commonX.currentActivity == thisActivity) {//是当前界面
-                    // This throws when status is true and data is null, because the check above
-                    // only logs. The callback is dropped if the user has left this screen.
-                    function.invoke(it.data!!)
+                    // Null data, only logged above, is passed on. The callback is dropped if
+                    // the user has left this screen.
+                    function.invoke(it.data as T)
                 }
 
         }else{

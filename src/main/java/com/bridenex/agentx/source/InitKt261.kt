@@ -53,9 +53,8 @@ class InitKt261<T>(private val thisActivity: MagicBaseActivity, private val func
             }
             NLog.e("okhttp_sucess","已成功解析data——${t.data}")
             if (commonX.currentActivity==thisActivity){
-                // If status is true but data is null, this throws; the log above only records the
-                // null.
-                function(t.data!!)
+                // Null data, only logged above, is passed on.
+                function(t.data as T)
             }
         }else{
             thisActivity.toast(t.message)

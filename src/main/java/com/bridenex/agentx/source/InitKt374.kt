@@ -33,7 +33,7 @@ class InitKt374<T>(private val thisActivity: MagicBaseActivity, val function:(T)
             if(t.data==null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess","已成功解析data——"+t.data)
             if(commonX.currentActivity==thisActivity)
-                function(t.data!!)
+                function(t.data as T)
         }
 
         else {

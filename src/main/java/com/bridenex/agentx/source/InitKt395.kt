@@ -38,13 +38,12 @@ class `InitKt$395`<T : Any>(private val thisActivity: MagicBaseActivity, private
             return
         } else
             if (t.status) {
-                // Null data is only logged; the non-null assertion below then throws if the screen
-                // is still current.
+                // Null data is only logged, and the callback below is skipped for it.
                 if (t.data == null)
                     NLog.e("okhttp:data is null")
                 NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
                 //如果返回数据的时候该Activity还活着
-                if (commonX.currentActivity == thisActivity) function(t.data!!)
+                if (commonX.currentActivity == thisActivity) t.data?.let { function(it) }
             } else {
                 // The server message is shown even when the screen has changed; only failFunction
                 // is skipped.

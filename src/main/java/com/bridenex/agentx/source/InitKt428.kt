@@ -42,9 +42,8 @@ class InitKt428<T>(private val thisActivity: MagicBaseActivity, private val func
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + responseBean.data)
             if (commonX.currentActivity == thisActivity) {
-                // Success requires non-null data: a null is only logged above, and then this line
-                // throws NullPointerException.
-                function(responseBean.data!!)
+                // A null data is only logged above and is passed on.
+                function(responseBean.data as T)
             }
         } else {
             // The message is shown even when this screen is no longer in front; only the callback

@@ -34,13 +34,12 @@ class InitKt78<T>(private val thisActivity: MagicBaseActivity, private val funct
         // the refresh cleanup run either way.
         if (it.status) {
             if (it.data == null) {
-                // A null payload is only logged here. The non-null assertion below still throws
-                // for it, so a successful status requires data.
+                // A null payload is only logged here and is passed on below.
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
             if (commonX.currentActivity == thisActivity) {
-                function(it.data!!)
+                function(it.data as T)
             }
         } else {
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply { setText(it.message); show() }

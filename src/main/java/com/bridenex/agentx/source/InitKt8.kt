@@ -34,13 +34,12 @@ class InitKt8<T>(private val thisActivity: MagicBaseActivity, private val functi
         // always happen.
         if (it.status) {
             if (it.data == null) {
-                // Only logged. The !! below throws on a null payload, so status true must come
-                // with data.
+                // Only logged; a null payload is passed on below.
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
             if (commonX.currentActivity == thisActivity) {
-                function(it.data!!)
+                function(it.data as T)
             }
         } else {
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply { setText(it.message); show() }

@@ -48,7 +48,7 @@ class InitKt82<T>(private val thisActivity: MagicBaseActivity,private val functi
             NLog.e("okhttp_sucess", "已成功解析data——" + response.data)
             // The callback runs only while this screen is still the current one.
             if (commonX.getCurrentActivity() == thisActivity) {
-                function.invoke(response.data!!)
+                function.invoke(response.data as T)
             }
         } else {
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {

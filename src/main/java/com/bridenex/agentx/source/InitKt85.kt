@@ -48,7 +48,7 @@ class InitKt85<T>(private val thisActivity: MagicBaseActivity,private val functi
             NLog.e("okhttp_sucess", "已成功解析data——" + response.data)
             // Callbacks are skipped once another activity is current.
             if (commonX.getCurrentActivity() == thisActivity) {
-                function.invoke(response.data!!)
+                function.invoke(response.data as T)
             }
         } else {
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {

@@ -45,7 +45,7 @@ class InitKt96<T>(private val thisActivity: MagicBaseActivity, private val funct
                 // The data callback runs only while this activity is still in front, but the
                 // cleanup below runs either way.
                 if (commonX.currentActivity == thisActivity) {
-                    function(t.data!!)
+                    function(t.data as T)
                 }
             }
             else -> {

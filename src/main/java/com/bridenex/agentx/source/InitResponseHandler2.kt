@@ -44,7 +44,7 @@ class InitResponseHandler2<T>(
             // Data reaches the caller only while this screen is still in front. A screen left
             // meanwhile gets nothing.
             if (commonX.currentActivity == thisActivity) {
-                function(t.data!!)
+                function(t.data as T)
             }
         } else {
             thisActivity.toast(t.message)

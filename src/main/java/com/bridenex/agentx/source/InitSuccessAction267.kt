@@ -58,7 +58,7 @@ class InitSuccessAction267<T>(
             // The callback runs only if this activity is still the current screen, so late results
             // are dropped.
             if (commonX.currentActivity == thisActivity) {
-                function(data.data!!)
+                function(data.data as T)
             }
         } else {
             thisActivity.toast(data.message)

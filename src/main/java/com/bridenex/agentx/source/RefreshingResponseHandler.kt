@@ -55,8 +55,8 @@ private val failFunction: ()->Unit) : Action1<ResponseWrapper<out T>>{
             NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
             //仅当前界面处理回调
             if (commonX.currentActivity == activity) {
-                // Null data on success is logged above and then throws here.
-                function(wrapper.data!!)
+                // Null data on success is logged above and passed on to the callback.
+                function(wrapper.data)
             }
 
         } else {

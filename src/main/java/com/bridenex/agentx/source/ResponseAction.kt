@@ -24,7 +24,7 @@ import com.priremex.app.source.ResponseWrapper
 /**
  * 接收请求结果，进行统一处理的Action
  * The BaseActivity form passes nullable data and the failed wrapper to its callbacks and honours
- * no_toast; the MagicBaseActivity form passes non-null data and always toasts a failure.
+ * no_toast; the MagicBaseActivity form passes the data as T and always toasts a failure.
  */
 class ResponseAction<T> private constructor(
         private val thisActivity: MagicBaseActivity,
@@ -72,7 +72,7 @@ class ResponseAction<T> private constructor(
             NLog.e("okhttp_sucess", "已成功解析data——" + bean.data)
             // Callbacks run only while this screen is still current. The toast and UI reset happen
             // either way.
-            if (commonX.currentActivity == thisActivity) function(bean.data!!)
+            if (commonX.currentActivity == thisActivity) function(bean.data as T)
         } else {
             Toast.makeText(thisActivity, bean.message, Toast.LENGTH_SHORT).show()
             if (commonX.currentActivity == thisActivity) failFunction()

@@ -72,9 +72,8 @@ internal class ResponseAction2<T> private constructor(
             NLog.e("okhttp_sucess", "已成功解析data——" + bean.data)
             // Callbacks run only while this screen is still current. The toast and UI reset happen
             // either way.
-            // The !! throws when status is true but data is null, because the check above
-            // only logs.
-            if (commonX.currentActivity == thisActivity) function(bean.data!!)
+            // Null data, only logged above, is passed on.
+            if (commonX.currentActivity == thisActivity) function(bean.data as T)
         } else {
             Toast.makeText(thisActivity, bean.message, Toast.LENGTH_SHORT).show()
             // A failure for a screen the user has left still toasts but skips the callback.

@@ -42,13 +42,13 @@ class ResponseAction228<T : Any>(
         }
         if (t.status) {
             if (t.data == null) {
-                // Null data is only logged; the !! below still throws if the screen is unchanged.
+                // Null data is only logged; the callback below is skipped for it.
                 NLog.e("okhttp:" + "data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             //如果当前界面没有改变, 继续执行
             if (commonX.currentActivity == thisActivity) {
-                function(t.data!!)
+                t.data?.let { function(it) }
             }
         } else {
             // Shown even after leaving this screen; only failFunction checks the current activity.

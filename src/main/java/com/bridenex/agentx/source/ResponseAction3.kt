@@ -40,9 +40,8 @@ internal class ResponseAction3<T>(private val activity: MagicBaseActivity, priva
                 }
                 NLog.e("okhttp_sucess", "已成功解析data——" + data.data)
                 if (commonX.currentActivity == activity) {
-                    // The !! throws when status is true but data is null, because the check above
-                    // only logs.
-                    function(data.data!!)
+                    // Null data, only logged above, is passed on.
+                    function(data.data as T)
                 }
             } else {
                 activity.toast(data.message)

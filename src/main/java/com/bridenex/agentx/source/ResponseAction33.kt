@@ -49,7 +49,7 @@ class ResponseAction33<T> constructor(private val thisActivity: MagicBaseActivit
                 // The callback runs only while this screen is still current, so a result for a
                 // screen already left is dropped.
                 if (commonX.currentActivity == thisActivity as Activity)
-                    function(responseWrapper.data!!)
+                    function(responseWrapper.data as T)
 
             } else {
                 // The server message is toasted even after the screen changed. Only failFunction

@@ -52,7 +52,7 @@ class ResponseAction48<T> constructor(
 			NLog.e("okhttp_sucess","已成功解析data——"+response.data)
 			//当请求到数据的时候再去检查当前Activity 是否有改变 有则return没有则继续执行
 			if(commonX.currentActivity==thisActivity as Activity){
-				function(response.data!!)
+				function(response.data as T)
 			}
 		}else{
 

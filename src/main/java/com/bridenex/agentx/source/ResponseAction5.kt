@@ -51,9 +51,8 @@ class ResponseAction5<T> constructor(
 			NLog.e("okhttp_sucess","已成功解析data——"+response.data)
 			//当请求到数据的时候再去检查当前Activity 是否有改变 有则return没有则继续执行
 			if(commonX.currentActivity==thisActivity as Activity){
-				// function is only given non-null data. A successful response with null data is
-				// logged, then throws here instead.
-				function(response.data!!)
+				// A successful response with null data is only logged and passed on.
+				function(response.data as T)
 			}
 		}else{
 				thisActivity.toast(response.message)

@@ -47,7 +47,7 @@ class ResponseCallback225<T>(val thisActivity: MagicBaseActivity, val function: 
             NLog.e("okhttp_sucess", "已成功解析data——${p0.data}")
             // only update the UI while this screen is still in front
             if (commonX.getCurrentActivity() == thisActivity as Activity) {
-                function(p0.data!!)
+                function(p0.data as T)
             }
         } else {
             // The server message is toasted even if another screen is in front. Only failFunction

@@ -41,9 +41,8 @@ class ResponseDispatchAction<T>(private val thisActivity: MagicBaseActivity, pri
             }
             NLog.e("okhttp_sucess","已成功解析data——"+t?.data)
             if (commonX.currentActivity == thisActivity as Activity) {
-                // A success response must carry data: data!! throws on null, and the check above
-                // only logs.
-                function(t.data!!)
+                // A null data, logged above, is passed on to the callback.
+                function(t.data)
             }
         } else {
             thisActivity.toast(t.message)

@@ -68,9 +68,9 @@ class ResponseHandler<T> private constructor(
                 wrapper.data?:NLog.e("okhttp:data is null")
                 NLog.e("okhttp_sucess","已成功解析data——${wrapper.data}")
                 // The callback runs only if the user has not navigated away in the meantime.
-                // A null data with status true throws here, after being logged above.
+                // A null data with status true is logged above and passed on.
                 if(commonX.currentActivity == activity){
-                    function(wrapper.data!!)
+                    function(wrapper.data as T)
                 }
             }else{
                 // The server message is toasted even when the screen changed; only failFunction is

@@ -43,7 +43,7 @@ class ResponseHandler162<T>(val thisActivity:BaseActivity, val function:(T)->Uni
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             // Success callback runs only while this activity is still in front.
             var current = commonX.currentActivity
-            if (current == thisActivity) function(t.data!!)
+            if (current == thisActivity) function(t.data as T)
         } else {
             // An active search, or a set no_toast flag, suppresses one toast; the flag is then
             // cleared.

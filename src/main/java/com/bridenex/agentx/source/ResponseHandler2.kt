@@ -55,8 +55,8 @@ class ResponseHandler2<T>(
                 // Callbacks fire only while this activity is current, so a screen the user left is
                 // not updated.
                 if (commonX.currentActivity == activity)
-                    // A null data with status true throws here, after being logged above.
-                    function(responseWrapper.data!!)
+                    // A null data with status true is logged above and passed on.
+                    function(responseWrapper.data as T)
             } else {
                 activity.toast(responseWrapper.message)
                 if (commonX.currentActivity == activity) {

@@ -49,7 +49,7 @@ class ResponseHandler440<T : Any>(private val thisActivity: BaseActivity,
                 NLog.e("okhttp_sucess", "已成功解析data——" + responseWrapper.data)
                 //现在在哪里就执行哪里的回调
                 if (commonX.currentActivity == thisActivity) {
-                    function(responseWrapper.data!!)
+                    function(responseWrapper.data as T)
                 }
             } else {
                 // no_toast silences one failed response. It is cleared here, even when a searching

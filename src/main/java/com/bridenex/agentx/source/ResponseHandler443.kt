@@ -49,7 +49,7 @@ class ResponseHandler443<T : Any>(private val thisActivity: BaseActivity,
                 NLog.e("okhttp_sucess", "已成功解析data——" + responseWrapper.data)
                 //现在在哪里就执行哪里的回调
                 if (commonX.currentActivity == thisActivity) {
-                    function(responseWrapper.data!!)
+                    function(responseWrapper.data as T)
                 }
             } else {
                 // no_toast is one-shot: it is reset by the first failed response it silences, and

@@ -18,7 +18,7 @@ import com.priremex.app.source.ResponseWrapper
 
 /**
  * Unlike ActivityResponseAction, it has no search exemption, always toasts on failure and hands
- * function non-null data.
+ * function the data as T.
  */
 class ResponseHandlerAction<T>(private val thisActivity: MagicBaseActivity,
                                private val function: (T) -> Unit,
@@ -44,8 +44,8 @@ class ResponseHandlerAction<T>(private val thisActivity: MagicBaseActivity,
             }
             NLog.e("okhttp_sucess", "已成功解析data——"+t.data)
             if (commonX.getCurrentActivity() == thisActivity)
-                // A null data is only logged above, so the !! throws here when it is null.
-                function.invoke(t.data!!)
+                // A null data is only logged above and is passed on.
+                function.invoke(t.data as T)
         } else {
             Toast.makeText(thisActivity, t.message, Toast.LENGTH_SHORT).show()
             if (commonX.getCurrentActivity() == thisActivity)

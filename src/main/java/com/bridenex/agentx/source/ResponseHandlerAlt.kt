@@ -51,7 +51,7 @@ class ResponseHandlerAlt<T>(private val activity: MagicBaseActivity,
                 // function and failFunction run only while this activity is still current; the
                 // toast and cleanup run either way.
                 if (commonX.currentActivity == this.activity) {
-                    t!!.data!!.let { function!!(it) }
+                    (t!!.data as T).let { function!!(it) }
 
                 }
             } else {

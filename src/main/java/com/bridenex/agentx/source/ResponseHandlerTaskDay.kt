@@ -58,7 +58,7 @@ class ResponseHandlerTaskDay<T>(private val thisActivity: MagicBaseActivity,
                 // The success callback runs only if this activity is still in front. A late result
                 // after navigation is dropped, but the cleanup below still runs.
                 if (commonX.currentActivity == thisActivity) {
-                    function(wrapper.data!!)
+                    function(wrapper.data as T)
                 }
             } else {
                 val toast = Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT)

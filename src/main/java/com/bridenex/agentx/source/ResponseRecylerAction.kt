@@ -48,7 +48,7 @@ class ResponseRecylerAction<T> constructor(val thisActivity: MagicBaseActivity,v
             // Callbacks run only while the requesting activity is still current. The cleanup below
             // runs either way.
             if(commonX.currentActivity== thisActivity as Activity){
-                function(t.data!!)
+                function(t.data as T)
             }
         }else{
             thisActivity.toast(t.message)

@@ -51,9 +51,8 @@ class ResponseRetryAction<T>(private val thisActivity: MagicBaseActivity,
             // Results for a page that is no longer current are dropped, but the cleanup below
             // still runs.
             if (commonX.currentActivity == thisActivity) {
-                // Successful responses must carry data; a null is only logged above before !!
-                // throws.
-                function(wrapper.data!!)
+                // A null data on success is only logged above and is passed on.
+                function(wrapper.data as T)
             }
         } else {
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {

@@ -46,8 +46,8 @@ class TaskResponseAction<T>(
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             if (commonX.currentActivity == thisActivity) {
-                // Null data is only logged above and then throws here.
-                function.invoke(wrapper.data!!)
+                // Null data is logged above and passed on to the callback.
+                function.invoke(wrapper.data)
             }
         } else {
 

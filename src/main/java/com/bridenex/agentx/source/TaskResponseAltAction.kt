@@ -22,7 +22,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 import com.priremex.app.source.ResponseWrapper
 
 /**
- * Same flow as TaskResponseAction. Failures always toast, and null data on success throws.
+ * Same flow as TaskResponseAction. Failures always toast, and null data on success is passed on.
  */
 class TaskResponseAltAction<T>(
     private val thisActivity: MagicBaseActivity,
@@ -47,7 +47,7 @@ class TaskResponseAltAction<T>(
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             // Callbacks fire only while this activity is still current.
             if (commonX.currentActivity == thisActivity) {
-                function.invoke(wrapper.data!!)
+                function.invoke(wrapper.data)
             }
         } else {
             thisActivity.toast(wrapper.message)
