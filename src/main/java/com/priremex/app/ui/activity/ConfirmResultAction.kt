@@ -42,7 +42,6 @@ internal class ConfirmResultAction<T>(private val activity: MagicBaseActivity
                 // Success handling runs only while this page is still showing.
                 if (commonX.currentActivity == activity) { // only while this page is still showing.
                     if (isNeedHideErrorPage) activity.hideErrorPage() // ensure the error page is hided.
-                    val data = responseWrapper.data  // retrieve the data.
                     com.example.lib_base.util.ToastUtil.toast(parent.activity.getString(R.string.withdraw_ok),parent.activity)
 
                     // Clearing the amount and re-running the refresh shows the state after the
