@@ -5,6 +5,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -64,7 +65,7 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         settings.allowFileAccess = true
-        settings.mixedContentMode = 0
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         settings.setAppCacheEnabled(true)
         //是否允许多窗体
         settings.setSupportMultipleWindows(true)
@@ -182,6 +183,7 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
                                 NLog.e("okhttp_big_error", "${throwable.message}——原因：${throwable.cause}")
                                 if (throwable.message?.contains("Unable to resolve host") == true) {
                                     toast("网络不顺畅，请稍后重试")
+                                    callback.onResult(JSON.toJSONString(ResponseWrapper<Any>(false, throwable.message ?: "", false, throwable.message ?: "")))
                                     return@Action1
                                 }
                                 when (throwable.message) {
@@ -255,6 +257,7 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
                                     NLog.e("okhttp_big_error", "${throwable.message}——原因：${throwable.cause}")
                                     if (throwable.message?.contains("Unable to resolve host") == true) {
                                         toast("网络不顺畅，请稍后重试")
+                                        callback.onResult(JSON.toJSONString(ResponseWrapper<Any>(false, throwable.message ?: "", false, throwable.message ?: "")))
                                         return@Action1
                                     }
                                     when (throwable.message) {
@@ -329,6 +332,7 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
                                         NLog.e("okhttp_big_error", "${throwable.message}——原因：${throwable.cause}")
                                         if (throwable.message?.contains("Unable to resolve host") == true) {
                                             toast("网络不顺畅，请稍后重试")
+                                            callback.onResult(JSON.toJSONString(ResponseWrapper<Any>(false, throwable.message ?: "", false, throwable.message ?: "")))
                                             return@Action1
                                         }
                                         when (throwable.message) {
