@@ -25,7 +25,7 @@ class DiscoverRefreshNoticeError<T>(
         NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause)
         when {
             // Host-resolution failures toast and return before the spinner line at the end.
-            e.message!!.contains("Unable to resolve host") -> {
+            e.message?.contains("Unable to resolve host") == true -> {
                 activity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -34,7 +34,7 @@ class DiscoverRefreshNoticeError<T>(
             e.message == "当前界面已改变" -> {
             }
             else -> {
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message.toString())
                 activity.toast("网络不顺畅，请稍后重试")
             }
         }
