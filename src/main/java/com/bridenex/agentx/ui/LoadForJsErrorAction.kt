@@ -36,13 +36,16 @@ class LoadForJsErrorAction<T>(private val thisActivity: BaseActivity,
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         NLog.e("okhttp_big_error", "${e.message}——原因：${e.cause}")
-        // Any host resolution failure shows the toast and returns here. This skips the direct
-        // refresh reset and callback2 below.
+        // Any host resolution failure shows the toast, resets the refresh view, reports to
+        // callback2 and returns here.
         if (e.message?.contains("Unable to resolve host") == true) {
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                 setText("网络不顺畅，请稍后重试")
                 show()
             }
+            (thisActivity as Activity).findViewById<View>(R.id.recycler_product_detail_sns).run { if (this is SwipeRefreshLayout) this.setRefreshing(false) }
+            callback2.onResult(JSON.toJSONString(ResponseWrapper(false, e.message
+                    ?: "", false, e.message ?: "")))
             return
         }
         // The "当前界面已改变" case shows nothing but still reaches callback2. callback2 gets status
