@@ -31,8 +31,8 @@ class LoadForJsSuccessAction<T>(private val thisActivity: BaseActivity,
                                 private val callback2: WVJBWebView.WVJBResponseCallback<Any>) : Action1<ResponseWrapper<out T>> {
 
     /**
-     * Guest responses return early, so the progress dialog and refresh indicator at the end are
-     * not cleared on that path.
+     * Guest responses return early, so the progress dialog and refresh indicator are cleared on
+     * that path before returning.
      */
     override fun call(response: ResponseWrapper<out T>) {
 
@@ -50,6 +50,9 @@ class LoadForJsSuccessAction<T>(private val thisActivity: BaseActivity,
             if (thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
+            ProgressView.dismissProgress()
+            MagicBus.post(ActionStopRefresh())
+            (thisActivity as Activity).findViewById<View>(R.id.recycler_product_detail_sns).run { if (this is SwipeRefreshLayout) this.setRefreshing(false) }
             return
         }
 
