@@ -140,7 +140,7 @@ class MeFragment : BaseFragment() {
         view?.text_user_phone?.text = profile.phone.hidePhoneMiddle()
 
             if (state.userProfileData.taoke.show_pay_entry) {
-                view?.layout_pay?.visibility = View.GONE
+                view?.layout_pay?.visibility = View.VISIBLE
                     // Expiry text color: more than a week left, less than a week left, or expired
                     val valueOf = (UTC8ToDateClass_ss(profile.ws_service_expired_at)
                         ?.let { it.time } ?: 0) - Date().time
