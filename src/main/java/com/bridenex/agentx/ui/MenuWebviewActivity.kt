@@ -52,7 +52,7 @@ class MenuWebviewActivity(override var content_layout_id: Int = R.layout.activit
         webSettings.javaScriptEnabled = true
         webSettings.domStorageEnabled = true// 开启DOM
         webSettings.allowFileAccess = true
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         webSettings.setSupportMultipleWindows(false)// set to false
 
