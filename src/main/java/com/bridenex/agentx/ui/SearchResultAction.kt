@@ -53,8 +53,8 @@ class SearchResultAction<T : Any>(private val thisActivity: BaseActivity, privat
                 NLog.e("okhttp:data is null")
             }
             // The detail screen opens only if the user is still on thisActivity; otherwise the
-            // result is dropped.
-            if (commonX.currentActivity == thisActivity) {
+            // result is dropped. A response with no data opens nothing.
+            if (data != null && commonX.currentActivity == thisActivity) {
                 val searchData = wrapper.data as SearchData
                 // The item is put into shared state before CommodityActivity starts with its id.
                 state.commonProductData = searchData.item
