@@ -141,6 +141,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        productBeforeSame = null
         val from = intent!!.getStringExtra("from")
         if (from?.contains("haodanku") == true) {
             api.getHDKProductDetailData(state.commonProductData.id)
@@ -191,7 +192,10 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
      * Stores the chosen similar product in the shared state before launching another instance of
      * this screen, which reads the product from there.
      */
+    private var productBeforeSame: CommonProductData? = null
+
     private val functionSame: (Int) -> Unit = {
+        productBeforeSame = state.commonProductData
         state.commonProductData = list_same[it]
         startActivity(Intent(this, Commodity2Activity::class.java))
     }
@@ -281,6 +285,8 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
      */
     override fun onResume() {
         super.onResume()
+        productBeforeSame?.let { state.commonProductData = it }
+        productBeforeSame = null
         refreshUserProfile()
     }
 
