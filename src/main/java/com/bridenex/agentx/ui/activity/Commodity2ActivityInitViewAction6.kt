@@ -44,7 +44,7 @@ class Commodity2ActivityInitViewAction6<T>(private val thisActivity: MagicBaseAc
                 }
                 else -> {
                     thisActivity.toast("网络不顺畅，请稍后重试")
-                    Log.e("网络故障", e.message)
+                    Log.e("网络故障", e.message ?: e.toString())
                 }
             }
         }
