@@ -51,7 +51,7 @@ class Commodity2ActivityOnNewIntentAction2<T>(private val thisActivity: MagicBas
             }
             NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
             // Shared product data is written only while this screen is still the current one.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                 state.commonProductData = (wrapper.data!! as SearchData).item
                 commodity2Activity.refresh()
             }
