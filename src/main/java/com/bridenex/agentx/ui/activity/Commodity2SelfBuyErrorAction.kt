@@ -30,8 +30,8 @@ class Commodity2SelfBuyErrorAction<T>(
         MagicBus.post(ActionHttpError())
         (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
         ProgressView.dismissProgress()
-        // Requires a non-null message. Any host-resolve failure gets the toast here.
-        if (e.message!!.contains("Unable to resolve host")) {
+        // A null message skips this check. Any host-resolve failure gets the toast here.
+        if (e.message?.contains("Unable to resolve host") == true) {
             thisActivity.toast("网络不顺畅，请稍后重试")
             return
         }
@@ -43,7 +43,7 @@ class Commodity2SelfBuyErrorAction<T>(
             "Unable to resolve host \"api.backend.example\": No address associated with hostname" -> thisActivity.toast("网络不顺畅，请稍后重试")
             else -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", "${e.message}")
             }
         }
         NLog.e("okhttp_big_error", "${e.message}——原因：${e.cause}")
