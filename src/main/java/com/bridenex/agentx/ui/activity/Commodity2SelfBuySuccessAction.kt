@@ -52,8 +52,10 @@ class Commodity2SelfBuySuccessAction<T>(
             NLog.e("okhttp_sucess", "已成功解析data——" + rs.data)
             // The Taobao jump happens only if this activity is still in front.
             if (commonX.currentActivity == thisActivity) {
-                val data = rs.data as CommandData
-                if (commodityActivity.isPkgInstalled(commodityActivity, "com.taobao.taobao")) {
+                val data = rs.data as? CommandData
+                if (data == null) {
+                    thisActivity.toast(rs.message)
+                } else if (commodityActivity.isPkgInstalled(commodityActivity, "com.taobao.taobao")) {
                     // The url is URL-encoded because it travels as the h5Url query value of the
                     // tbopen link.
                     commodityActivity.gotoShop(commodityActivity, "tbopen://m.taobao.com/tbopen/index.html?action=ali.open.nav&module=h5&h5Url=${URLEncoder.encode(data.url)}")
