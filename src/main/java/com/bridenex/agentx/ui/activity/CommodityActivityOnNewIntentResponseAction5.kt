@@ -51,7 +51,7 @@ class CommodityActivityOnNewIntentResponseAction5<T>(private val thisActivity: M
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             // Data is stored and refreshed only if this screen is still in front. The cast
             // requires the payload to be SearchData.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                 state.commonProductData = (wrapper.data as SearchData).item
                 commodityActivity.refresh()
             }
