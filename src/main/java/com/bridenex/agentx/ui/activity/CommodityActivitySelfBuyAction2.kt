@@ -56,7 +56,7 @@ class CommodityActivitySelfBuyAction2<T>(
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             // Acts only while this screen is in front, so a late response cannot open the shop
             // from a background screen.
-            if (commonX.getCurrentActivity() == (thisActivity as MagicBaseActivity)) {
+            if (commonX.getCurrentActivity() == (thisActivity as MagicBaseActivity) && wrapper.data != null) {
 
                 // Assumes T is CommandData for this callback.
                 var data : CommandData = wrapper.data!! as CommandData
