@@ -49,7 +49,7 @@ class CommodityOnNewIntentAction2<T>(private val thisActivity: MagicBaseActivity
             }
             NLog.e("okhttp_sucess","已成功解析data——"+wrapper.data)
             // Shared product data is only replaced while this screen is still the current one.
-            if(commonX.currentActivity == thisActivity){
+            if(commonX.currentActivity == thisActivity && wrapper.data != null){
                 state.commonProductData=(wrapper.data as SearchData).item
                 commodityActivity.refresh()
             }
