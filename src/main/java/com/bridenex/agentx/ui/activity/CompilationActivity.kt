@@ -194,8 +194,10 @@ class CompilationActivity(override var content_layout_id: Int = R.layout.activit
                   // The list is replaced only if this screen is still current. Clearing before
                   // adding makes each refresh replace the items rather than append them.
                   if (commonX.currentActivity == this) {
-                    val data = it.data!!
                     refresh_layout.isRefreshing = false
+                  }
+                  val data = it.data
+                  if (commonX.currentActivity == this && data != null) {
                     compliationAdapter.clear()
                     compliationAdapter.addAll(data.items)
                     // goodList is kept equal to the adapter's items because the share listener
