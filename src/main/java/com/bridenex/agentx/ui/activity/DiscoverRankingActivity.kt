@@ -85,11 +85,11 @@ class DiscoverRankingActivity(content_layout_id: Int = R.layout.activity_discove
                     }
                     // Other listeners are told the refresh ended, whatever the response status.
                     MagicBus.post(ActionStopRefresh())
-                    (findViewById<View>(com.priremex.app.R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
+                    (findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                     ProgressView.dismissProgress()
                 }, {
                     MagicBus.post(ActionHttpError())
-                    (findViewById<View>(com.priremex.app.R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
+                    (findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                     ProgressView.dismissProgress()
                     val not: Boolean = !(it.message == "当前界面已改变")
                     // Any host-resolution failure gets the network toast, whatever the host name.
