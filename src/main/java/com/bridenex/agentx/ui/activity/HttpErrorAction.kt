@@ -34,7 +34,7 @@ class HttpErrorAction<T>(val thisActivity: MagicBaseActivity, val owner: Commodi
         when {
             // Host-resolution failures toast and return early, so the log call at the end is
             // skipped for them.
-            e.message!!.contains("Unable to resolve host") -> {
+            e.message?.contains("Unable to resolve host") == true -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -46,7 +46,7 @@ class HttpErrorAction<T>(val thisActivity: MagicBaseActivity, val owner: Commodi
                 }
                 else -> {
                     thisActivity.toast("网络不顺畅，请稍后重试")
-                    Log.e("网络故障", e.message)
+                    Log.e("网络故障", e.message ?: e.toString())
                 }
             }
         }
