@@ -32,7 +32,7 @@ class HttpErrorAction2<T>(val thisActivity: MagicBaseActivity, val owner: Commod
         // Exact-text matching: the screen-changed message from the check actions gets no toast.
         // Host-resolution failures return early and skip the final log.
         when {
-            e.message!!.contains("Unable to resolve host") -> {
+            e.message?.contains("Unable to resolve host") == true -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -44,7 +44,7 @@ class HttpErrorAction2<T>(val thisActivity: MagicBaseActivity, val owner: Commod
                 }
                 else -> {
                     thisActivity.toast("网络不顺畅，请稍后重试")
-                    Log.e("网络故障", e.message)
+                    Log.e("网络故障", e.message ?: e.toString())
                 }
             }
         }
