@@ -27,7 +27,7 @@ class MaterialShareErrorAction<T>(private val thisActivity: BaseActivity, shareA
         MagicBus.post(ActionStopRefresh())
         NLog.e("okhttp_big_error", throwable.message + "——原因：" + throwable.cause)
         when {
-            throwable.message!!.contains("Unable to resolve host") -> {
+            throwable.message?.contains("Unable to resolve host") == true -> {
                 Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).run { setText("网络不顺畅，请稍后重试"); show() }
                 return
             }
@@ -42,7 +42,7 @@ class MaterialShareErrorAction<T>(private val thisActivity: BaseActivity, shareA
 
                     }
                     else ->{
-                        Log.e("网络故障",throwable.message)
+                        Log.e("网络故障",throwable.message.toString())
                         Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).run { setText("网络不顺畅，请稍后重试"); show() }
                     }
                 }
