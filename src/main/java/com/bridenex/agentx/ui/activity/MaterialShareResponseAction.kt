@@ -78,7 +78,7 @@ class MaterialShareResponseAction<T>(private val thisActivity: BaseActivity, pri
                                 // The push data goes into shared state only while the share screen
                                 // is still current.
                                 if (commonX.currentActivity == shareActivity) {
-                                    state.pushStateData = wrapper.data!!
+                                    wrapper.data?.let { state.pushStateData = it }
                                 }
                             } else {
                                 Toast.makeText(shareActivity, null, Toast.LENGTH_SHORT).run { setText(wrapper.message); show() }
@@ -107,7 +107,7 @@ class MaterialShareResponseAction<T>(private val thisActivity: BaseActivity, pri
                             when {
                                 // A host-resolution failure shows the network toast and returns
                                 // before the final log line.
-                                e.message!!.contains("Unable to resolve host") -> {
+                                e.message?.contains("Unable to resolve host") == true -> {
                                     Toast.makeText(shareActivity, null, Toast.LENGTH_SHORT).run { setText("网络不顺畅，请稍后重试"); show() }
                                     return@subscribe
                                 }
@@ -122,7 +122,7 @@ class MaterialShareResponseAction<T>(private val thisActivity: BaseActivity, pri
                                     }
                                     else ->{
                                         Toast.makeText(shareActivity, null, Toast.LENGTH_SHORT).run { setText("网络不顺畅，请稍后重试"); show() }
-                                        Log.e("网络故障",e.message)
+                                        Log.e("网络故障",e.message.toString())
                                     }
                                 }
                             }
