@@ -119,13 +119,13 @@ class RankingActivity(
 
                             }
                             MagicBus.post(ActionStopRefresh())
-                            val refreshLayout = findViewById<View>(com.priremex.app.R.id.recycler_product_detail_sns)
+                            val refreshLayout = findViewById<View>(R.id.refresh_layout)
                             (refreshLayout as? SwipeRefreshLayout)?.isRefreshing = false
                             ProgressView.dismissProgress()
                         },
                         {
                             MagicBus.post(ActionHttpError())
-                            val refreshLayout = findViewById<View>(com.priremex.app.R.id.recycler_product_detail_sns)
+                            val refreshLayout = findViewById<View>(R.id.refresh_layout)
                             (refreshLayout as? SwipeRefreshLayout)?.isRefreshing = false
                             ProgressView.dismissProgress()
                             // Any host-resolution failure shows the network toast and returns
