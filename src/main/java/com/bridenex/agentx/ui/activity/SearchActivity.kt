@@ -138,10 +138,11 @@ class SearchActivity(override var content_layout_id: Int = R.layout.activity_sea
                                     NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
                                     ViewX.touchViewId = click_faqs.id
                                     ViewX.touchTime = System.currentTimeMillis()
-                                    // This needs at least one FAQ entry, because first() throws on
-                                    // an empty list. The link reaches the web view through
-                                    // state.url, which must be set before it starts.
-                                    state.url = popularSearchData.faqs.first().link
+                                    // With no FAQ entry the tap does nothing. The link reaches the
+                                    // web view through state.url, which must be set before it
+                                    // starts.
+                                    val faq = popularSearchData.faqs.firstOrNull() ?: return@onClick
+                                    state.url = faq.link
                                     startActivity<CommonWebViewActivity>("from" to "如何使用搜索")
                                 }
                             }
