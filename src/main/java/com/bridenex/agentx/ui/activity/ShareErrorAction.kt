@@ -20,7 +20,7 @@ class ShareErrorAction<T>(private val activity: BaseActivity,private val shareAc
         NLog.e("okhttp_big_error", t.message + "——原因：" + t.cause)
         when {
             // Any host-resolution failure gets the same network toast.
-            t.message!!.contains("Unable to resolve host") -> {
+            t.message?.contains("Unable to resolve host") == true -> {
                 Toast.makeText(activity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
             }
             else -> {
@@ -32,7 +32,7 @@ class ShareErrorAction<T>(private val activity: BaseActivity,private val shareAc
                     "当前界面已改变" -> {
                     }
                     else -> {
-                        Log.e("网络故障", t.message)
+                        Log.e("网络故障", t.message.toString())
                         Toast.makeText(activity, "网络不顺畅，请稍后重试", Toast.LENGTH_SHORT).show()
                     }
                 }
