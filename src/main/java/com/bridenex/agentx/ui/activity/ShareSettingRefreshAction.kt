@@ -53,7 +53,7 @@ class ShareSettingRefreshAction<T>(private val thisActivity:MagicBaseActivity, v
             NLog.e("okhttp_sucess", "已成功解析data——${response.data}")
             // If this screen is no longer current, the response is ignored, but the cleanup below
             // still runs.
-            if (commonX.currentActivity == thisActivity as android.app.Activity) {
+            if (commonX.currentActivity == thisActivity as android.app.Activity && response.data != null) {
 
                 val data: UserProfileData = response.data!! as UserProfileData
                 // Must be set before the groups request, because ShareSettingRefreshSuccess reads
