@@ -59,9 +59,9 @@ class ShareSettingSaveSuccess<T>(private val thisActivity: MagicBaseActivity, pr
                 // The refresh and toast happen only while this activity is still the one in front.
                 if (commonX.currentActivity == thisActivity as Activity) {
 
-                    // Requires data to be a non-null UserProfileData. Otherwise this throws before
-                    // the refresh runs.
-                    val data = t.data!! as UserProfileData
+                    // Data may be absent or of another type. The refresh does not depend on
+                    // it.
+                    val data = t.data as? UserProfileData
 
                     group.owner.refresh.invoke()
                     Toast.makeText(group.owner, null, Toast.LENGTH_SHORT).apply {
