@@ -55,7 +55,7 @@ class `SuperSearchActivity$superSearchRecyclerAdapter$2$1$$special$$inlined$acti
                 NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
                 // Only the screen still in front may navigate, so a late response cannot open
                 // ShareActivity over another screen.
-                if (commonX.currentActivity == thisActivity) {
+                if (commonX.currentActivity == thisActivity && it.data != null) {
                     state.commonProductData = (it.data!! as SearchData).item
                     owner.`this$0`.`this$0`.startActivity<ShareActivity>()
                 }
