@@ -28,7 +28,7 @@ class `SuperSearchActivity$superSearchRecyclerAdapter$2$1$$special$$inlined$acti
         val isOtherError = e!!.message != "当前界面已改变"
         // Any host-resolution failure shows the network toast and returns early, skipping the
         // final log.
-        if (e.message!!.contains("Unable to resolve host")) {
+        if (e.message?.contains("Unable to resolve host") == true) {
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                 setText("网络不顺畅，请稍后重试")
                 show()
@@ -48,7 +48,7 @@ class `SuperSearchActivity$superSearchRecyclerAdapter$2$1$$special$$inlined$acti
                     setText("网络不顺畅，请稍后重试")
                     show()
                 }
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message ?: "")
             }
         }
         NLog.e("okhttp_big_error", "${e.message}——原因：${e.cause}")
