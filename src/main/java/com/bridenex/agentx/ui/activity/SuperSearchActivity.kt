@@ -145,7 +145,7 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
                         // filtered out.
                         product.xinjiang = false
                         if (!result.isNullOrEmpty()){
-                            JSON.parseObject(result).getJSONObject("deliveryFee")?.getJSONObject("data")?.getJSONObject("footMap")?.let { footMap ->
+                            try { JSON.parseObject(result).getJSONObject("deliveryFee")?.getJSONObject("data")?.getJSONObject("footMap") } catch (e: Exception) { null }?.let { footMap ->
                                 footMap.keys.forEach { areaId ->
                                     if (areaId == "659004" || areaId == "659003") {
                                         product.xinjiang = true
