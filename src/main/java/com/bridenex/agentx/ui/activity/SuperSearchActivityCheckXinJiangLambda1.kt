@@ -38,6 +38,11 @@ class SuperSearchActivityCheckXinJiangLambda1 (val data: CommonProductData,val i
             toast.show()
         }
         ProgressView.dismissProgress()
+        // The last check publishes the remaining items
+        if (index==size.element-1){
+            activity.superSearchRecyclerAdapter.addAll(items)
+            activity.goodList.addAll(items)
+        }
     }
 
 }
