@@ -34,13 +34,15 @@ class TaskDayRefreshSuccess<T>(private val thisActivity:MagicBaseActivity, priva
             if (it.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
             if (commonX.currentActivity == thisActivity) {
-                // Requires data to be a non-null TaskData.
-                val result = it.data!! as TaskData
+                // Updates the list only when data is a non-null TaskData.
+                val result = it.data as? TaskData
                 // Clears and refills the list the adapter holds, then notifies. An empty items
                 // list leaves the screen empty.
-                outer.list.clear()
-                outer.list.addAll(result.items)
-                outer.taskDayAdapter?.notifyDataSetChanged()
+                if (result != null) {
+                    outer.list.clear()
+                    outer.list.addAll(result.items)
+                    outer.taskDayAdapter?.notifyDataSetChanged()
+                }
                 // Stops the spinner that refresh turned on.
                 outer.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
             }
