@@ -40,7 +40,7 @@ class TaskDayShareSuccess<T>(private val thisActivity:BaseActivity, private val 
         if (it.status) {
             if (it.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && it.data != null) {
                 // Requires data to be a non-null ProductDetailData. Its item replaces
                 // state.commonProductData.
                 val result = it.data as ProductDetailData?
