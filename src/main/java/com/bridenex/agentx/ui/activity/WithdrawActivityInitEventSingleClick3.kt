@@ -38,6 +38,7 @@ internal class WithdrawActivityInitEventSingleClick3(private val `$this_initEven
                 val edtMoney = findViewById<EditText>(R.id.edit_money)
                 when{
                     edtMoney.text.isNullOrBlank()-> errorShakeAnimation(edtMoney)
+                    edtMoney.text.toString().toDoubleOrNull() == null -> errorShakeAnimation(edtMoney)
                     (findViewById<EditText>(R.id.edit_money).text.toString().toDouble()==0.0)-> Toast.makeText(
                             activity,
                             null,
