@@ -50,7 +50,7 @@ internal class WithdrawActivityLoadMoreAction2<T>(private val `$activity`: Magic
                 if (commonX.currentActivity == ac) {
                     // Data is applied only while this activity is still current. next is replaced,
                     // and items are appended to the adapter rather than replacing it.
-                    it.data!!.let{ data->
+                    it.data?.let{ data->
                         owner.withdrawActivity.next = (data as BalanceDetailData).next
                         owner.withdrawActivity.adapter.addAll(data.items)
 
