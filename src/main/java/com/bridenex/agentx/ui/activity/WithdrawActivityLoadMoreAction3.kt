@@ -27,7 +27,7 @@ internal class WithdrawActivityLoadMoreAction3<T>(private val `$activity`: Magic
         when {
             // Any host-resolution failure shows the toast and returns early, skipping the NLog at
             // the end.
-            it.message!!.contains("Unable to resolve host") ->{
+            it.message?.contains("Unable to resolve host") == true ->{
                 Toast.makeText(`$activity`,null,Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试") }.show()
                 return
             }
@@ -42,7 +42,7 @@ internal class WithdrawActivityLoadMoreAction3<T>(private val `$activity`: Magic
             }
             else -> {
                 Toast.makeText(`$activity`,null,Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试") }.show()
-                Log.e("网络故障",it.message)
+                Log.e("网络故障","${it.message}")
             }
         }
         NLog.e("okhttp_big_error", "${it.message}——原因：${it.cause}")
