@@ -45,7 +45,11 @@ class WithdrawLoadMore(private val withdraw: WithdrawActivity) : ()->Unit {
                             AnkoInternals.internalStartActivity(withdraw, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
                             withdraw.finish()
                         }else if (it.status) {
-                            it.data ?: NLog.e("okhttp:data is null")
+                            it.data ?: run {
+                                NLog.e("okhttp:data is null")
+                                withdraw.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
+                                return@subscribe
+                            }
                             NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
                             if (commonX.currentActivity != withdraw) return@subscribe
                             val data = it.data as BalanceDetailData
