@@ -43,7 +43,7 @@ class BusinessFragmentArticlesAction2<T>(private val thisActivity: MagicBaseActi
                 if (wrap.data == null) NLog.e("okhttp:data is null")
                 NLog.e("okhttp_sucess", "已成功解析data——" + wrap.data)
                 // The result is applied only while the requesting activity is still in front.
-                if (commonX.currentActivity == thisActivity) {
+                if (commonX.currentActivity == thisActivity && wrap.data != null) {
                     with(wrap.data!! as ArticleData) {
                         // Saves the cursor for the next page and appends the items, so later pages
                         // add to the list.
