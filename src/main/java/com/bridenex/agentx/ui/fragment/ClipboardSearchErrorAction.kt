@@ -27,7 +27,7 @@ class ClipboardSearchErrorAction<T> @JvmOverloads constructor(
         MagicBus.post(ActionStopRefresh())
         NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause)
         // This early return also skips resetting the SwipeRefreshLayout at the end.
-        if (e.message!!.contains("Unable to resolve host")) {
+        if (e.message?.contains("Unable to resolve host") == true) {
             thisActivity.toast("网络不顺畅，请稍后重试")
             return
         }
@@ -37,7 +37,7 @@ class ClipboardSearchErrorAction<T> @JvmOverloads constructor(
                 thisActivity.toast("网络不顺畅，请稍后重试")
             }
             else -> {
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message.toString())
                 thisActivity.toast("网络不顺畅，请稍后重试")
             }
         }
