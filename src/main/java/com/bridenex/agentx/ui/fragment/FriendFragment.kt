@@ -2,6 +2,7 @@ package com.bridenex.agentx.ui.fragment
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -213,6 +214,7 @@ class FriendFragment(var position: Int = 0) : BaseFragment() {
         if (imageData.isEmpty()) {
             functor()
         } else {
+            var loaded = 0
             imageData.forEachIndexed { index, url ->
 
                 GlideApp.with(this).asBitmap().load(url).into(object : SimpleTarget<Bitmap>() {
@@ -223,9 +225,18 @@ class FriendFragment(var position: Int = 0) : BaseFragment() {
 
                         imageNames.add(name)
                         FileUtils.getInstance().saveBitmap(resource, name)
-                        // functor runs from the load callback of the image at the last index, not
-                        // after a separate count of finished loads.
-                        if (index == imageData.size - 1) {
+                        // functor runs once every selected image has finished loading and saving.
+                        loaded++
+                        if (loaded == imageData.size) {
+                            functor()
+                        }
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        super.onLoadFailed(errorDrawable)
+                        // A failed load still counts, so functor runs even when an image is missing.
+                        loaded++
+                        if (loaded == imageData.size) {
                             functor()
                         }
                     }
