@@ -39,7 +39,7 @@ class FriendFragmentInitViewResponseNext<T>(
                         NLog.e("okhttp:data is null")
 
                     NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
-                    if (commonX.currentActivity == thisActivity) {
+                    if (commonX.currentActivity == thisActivity && t.data != null) {
                         // The profile is stored only while this screen is still in front.
                         state.userProfileData = (t.data!! as UserProfileData)
                     }
