@@ -80,6 +80,8 @@ internal class HeaderViewProvider(private val fragment: HomeTabOneFragment) : ()
                 adapter = fragment.menuAdapter
                 clearOnScrollListeners()
                 addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                    private var rest = 0
+
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
                         // Progress is tracked only when there are more than 10 menu entries.
@@ -99,9 +101,11 @@ internal class HeaderViewProvider(private val fragment: HomeTabOneFragment) : ()
                             Log.e("菜单滑动", "dx: $dx  total: $total  progress: ${fragment.pgMenu!!.progress}")
                             fragment.pgMenu?.let {
                                 // Scrolled pixels become a percentage of total, added to the
-                                // current progress. Integer division means dx 24 with total 1212
-                                // adds 1, while dx 5 adds 0.
-                                it.progress = dx * 100 / total + fragment.pgMenu!!.progress
+                                // current progress. The remainder of the division is carried to
+                                // the next event, so small deltas add up instead of being lost.
+                                val sum = dx * 100 + rest
+                                rest = sum % total
+                                it.progress = sum / total + fragment.pgMenu!!.progress
                             }
                             Log.e("菜单滑动", "  progress: ${fragment.pgMenu!!.progress}")
                         }
