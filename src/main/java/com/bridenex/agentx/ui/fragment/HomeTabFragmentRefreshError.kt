@@ -30,7 +30,7 @@ class HomeTabFragmentRefreshError<T>(
         var bo: Boolean = !e.message.equals("当前界面已改变")
         // Any host-resolution failure, whatever the host, shows the network toast and returns
         // before the log below.
-        if (e.message!!.contains("Unable to resolve host")) {
+        if (e.message?.contains("Unable to resolve host") == true) {
             thisActivity.toast("网络不顺畅，请稍后重试")
             return
         }
@@ -45,7 +45,7 @@ class HomeTabFragmentRefreshError<T>(
 
             else -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message.toString())
             }
         }
         NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause)
