@@ -127,6 +127,7 @@ class HomeTabOneRefreshSuccessAction<T>(val thisActivity: MagicBaseActivity, val
                 // the new slides.
                 outer.outer.fragment.requireView().findViewById<UltraViewPager>(R.id.view_pager).refresh()
                 //跟随viewpager改变bottom圆角矩形背景颜色，并发送主界面bottom颜色改变事件
+                if (outer.outer.fragment.requireView().findViewById<UltraViewPager>(R.id.view_pager).currentItem in outer.outer.fragment.imgList.indices) {
                 outer.outer.fragment.requireView().findViewById<BottomCircleRectange>(R.id.bottom_circle_rectange).setBgColor(
                     Color.parseColor(
                         outer.outer.fragment
@@ -145,6 +146,7 @@ class HomeTabOneRefreshSuccessAction<T>(val thisActivity: MagicBaseActivity, val
                             )
                         )
                     )
+                }
             }
         } else {
             thisActivity.toast(t.message)
