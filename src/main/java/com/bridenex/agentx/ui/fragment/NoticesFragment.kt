@@ -168,6 +168,16 @@ class NoticesFragment constructor(var position: Int = 0) : BaseFragment() {
                 .addInList(refreshHost.subscriptionList)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { position = it.getInt(KEY_POSITION, position) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_POSITION, position)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.notices_fragment, container, false)
     }
@@ -252,6 +262,8 @@ class NoticesFragment constructor(var position: Int = 0) : BaseFragment() {
 
 
     companion object {
+        private const val KEY_POSITION = "notices_position"
+
         /**
          * position is passed through the constructor and selects the notice type as in refresh.
          */
