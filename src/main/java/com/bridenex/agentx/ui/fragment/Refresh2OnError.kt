@@ -31,7 +31,7 @@ class Refresh2OnError<T>(
         }
         // Every message containing this text returns here, so the first branch of the when below
         // never matches.
-        if (e.message!!.contains("Unable to resolve host")) {
+        if (e.message?.contains("Unable to resolve host") == true) {
             thisActivity.toast("网络不顺畅，请稍后重试")
             return
         }
@@ -45,7 +45,7 @@ class Refresh2OnError<T>(
             }
             else -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message.toString())
             }
         }
 
