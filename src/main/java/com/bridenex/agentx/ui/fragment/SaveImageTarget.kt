@@ -7,6 +7,7 @@ import android.net.Uri
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import java.io.File
+import java.util.WeakHashMap
 import kotlin.jvm.internal.Ref
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.FileUtils
 
@@ -16,6 +17,10 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.FileUtils
 class SaveImageTarget(private val name:String, private val index: Int, private val fragment: FriendFragment, private val images: Ref.ObjectRef<*>, private val functor:()->Unit): CustomTarget<Bitmap>(){
     override fun onLoadCleared(placeholder: Drawable?) {
 
+    }
+
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        onHandled()
     }
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -31,11 +36,26 @@ class SaveImageTarget(private val name:String, private val index: Int, private v
             val uri = Uri.fromFile(File(FileUtils.getInstance().getFilePath(finalFileName)))
             fragment.activity?.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
         }
-        // The callback runs once the last image of the list is handled
-        if (index == (images.element as List<*>).size - 1) {
-            // Runs whether or not this save succeeded.
-            functor()
+        // The callback runs once every image of the list is handled
+        // Runs whether or not this save succeeded.
+        onHandled()
+    }
+
+    private fun onHandled() {
+        val total = (images.element as List<*>).size
+        synchronized(handled) {
+            val count = (handled[images] ?: 0) + 1
+            if (count < total) {
+                handled[images] = count
+                return
+            }
+            handled.remove(images)
         }
+        functor()
+    }
+
+    companion object {
+        private val handled = WeakHashMap<Any, Int>()
     }
 
 }
