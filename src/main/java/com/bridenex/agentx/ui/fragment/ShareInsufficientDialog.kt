@@ -14,8 +14,8 @@ import org.jetbrains.anko.internals.AnkoInternals
 class ShareInsufficientDialog(private val response:ResponseWrapper<*>,private val action: ShareResponseAction):(AlertBuilder<out DialogInterface>)->Unit {
     override fun invoke(alert: AlertBuilder<out DialogInterface>) {
         with(alert) {
-            setTitle("服务配额不足提示")
-            setMessage("服务配额不足，请缴费后使用，或者减少发单数量！")
+            title = "服务配额不足提示"
+            message = "服务配额不足，请缴费后使用，或者减少发单数量！"
             negativeButton(
                 "取消",
                 ShareQuotaCancelAction
