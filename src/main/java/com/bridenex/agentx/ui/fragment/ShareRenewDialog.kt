@@ -11,7 +11,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 /**
  * Dialog for an expired service. Its positive button opens the payment page.
  */
-class ShareRenewDialog(private val response:ResponseWrapper<*>,private val action:ShareResponseAction):(AlertBuilder<out DialogInterface>)->Unit {
+class ShareRenewDialog(private val response:ResponseWrapper<*>,private val action:ShareResponseAction<*>):(AlertBuilder<out DialogInterface>)->Unit {
     override fun invoke(alert: AlertBuilder<out DialogInterface>) {
         with(alert) {
             setTitle("服务续费提示")
