@@ -56,7 +56,7 @@ class ShareResponseAction<T>(
                 // Acts only while this activity is still in front, so a late response after
                 // navigating away leaves the fragment alone.
                 if (commonX.getCurrentActivity() == thisActivity) {
-                    val data = result.getData() as ShareProductData
+                    val data = result.getData() as ShareProductData?
                     // Clears the re-share flag set by the confirm dialog and marks the product as
                     // shared.
                     fragment.set_shared_alert(false)
