@@ -59,7 +59,7 @@ class TaskResponseHandler<T>(private var thisActivity:MagicBaseActivity, private
             NLog.e("okhttp_sucess","已成功解析data——"+wapper.data)
             // Views are updated only while thisActivity is still the current activity, so a late
             // response after navigation changes nothing.
-            if(commonX.currentActivity==thisActivity){
+            if(commonX.currentActivity==thisActivity && wapper.data != null){
                 val t =wapper.data!! as TaskData
                 // Each list is cleared before filling, so a refresh replaces the items instead of
                 // appending to them.
