@@ -42,7 +42,7 @@ class TeamNoticeResponseSearch<T>(
         }
         if (wrapper.status) {
             if (wrapper.data == null) NLog.e("okhttp:data is null")
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                 val it = wrapper.data as SearchData?
                 state.commonProductData = (it!!.item)
                 noticesFragment.startActivity<CommodityActivity>()
