@@ -25,7 +25,7 @@ class WxGroupFailureHandler<T>(
         ProgressView.dismissProgress()
         when {
             // Host-resolution failures toast and return here, which skips the log at the end.
-            e.message!!.contains("Unable to resolve host") -> {
+            e.message?.contains("Unable to resolve host") == true -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
                 return
             }
@@ -37,7 +37,7 @@ class WxGroupFailureHandler<T>(
             }
             else -> {
                 thisActivity.toast("网络不顺畅，请稍后重试")
-                Log.e("网络故障", e.message)
+                Log.e("网络故障", e.message.toString())
             }
         }
         // Reached for every error except host-resolution failures.
