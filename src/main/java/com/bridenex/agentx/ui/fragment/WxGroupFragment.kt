@@ -166,7 +166,7 @@ class WxGroupFragment(var position: Int = 0) : BaseFragment() {
             selectedImages.addAll(state.shareStateCache!!.selectedImages)
             shareImageRecyclerAdapter.allData.forEach { if (selectedImages.contains(it.url)) it.is_selected = true }
             shareImageRecyclerAdapter.notifyDataSetChanged()
-            // The text set here is overwritten unconditionally by the product text set just below.
+            // The product text below is applied only when no cached text exists.
             requireView().findViewById<EditTextWithScrollView>(R.id.edit).setText(state.shareStateCache!!.editContent)
             when (state.shareStateCache!!.editMode) {
                 1 -> requireView().findViewById<CheckBox>(R.id.checkbox_code).isChecked = true
@@ -175,9 +175,9 @@ class WxGroupFragment(var position: Int = 0) : BaseFragment() {
         }
 
         // Live products prefer push_content and fall back to the template when it is empty.
-        if (commonProductData.is_live) {
+        if (state.shareStateCache == null && commonProductData.is_live) {
             requireView().findViewById<EditTextWithScrollView>(R.id.edit).setText(if (commonProductData.push_content.isEmpty()) commonProductData.template else commonProductData.push_content)
-        } else {
+        } else if (state.shareStateCache == null) {
             requireView().findViewById<EditTextWithScrollView>(R.id.edit).setText(commonProductData.template)
         }
 
@@ -445,14 +445,16 @@ class WxGroupFragment(var position: Int = 0) : BaseFragment() {
      * True only while a ShareRecord exists and is under 24 hours old. The hour count is truncated
      * by integer division, so 23 h 59 min gives 23 and still counts as shared. Writing false is
      * ignored. Writing true while the record is still fresh keeps its original date, so repeated
-     * shares never extend the 24-hour window. shareRecord is never reassigned here, so the getter
-     * keeps reading the record loaded when the fragment was built.
+     * shares never extend the 24-hour window. Writing true also updates shareRecord, so the getter
+     * reads the record that was last written.
      */
     var is_shared: Boolean
         get() = shareRecord != null && (Date().time - shareRecord!!.date.time) / (1000 * 60 * 60) < 24
         set(value) {
-            if (value)
-                ShareRecord(state.commonProductData.id, if (is_shared) shareRecord!!.date else Date()).createOrUpdate()
+            if (value) {
+                shareRecord = ShareRecord(state.commonProductData.id, if (is_shared) shareRecord!!.date else Date())
+                shareRecord!!.createOrUpdate()
+            }
         }
 
     fun share() {
@@ -474,8 +476,9 @@ class WxGroupFragment(var position: Int = 0) : BaseFragment() {
         }
 
         ProgressView.showProgress(requireActivity())
-        // This mutates the shared state.commonProductData in place. Its contents stay filtered to
-        // the selected items afterwards, and onResume and later calls read that reduced list.
+        // This mutates the shared state.commonProductData in place. Its full contents list is put
+        // back once the request ends, so onResume and later calls read every material.
+        val allContents = commonProductData.contents
         val shareProduct = api.shareProduct(commonProductData.apply {
             contents = contents.filter { it.isSelect }.toMutableList()
             extra_images.clear()
@@ -495,6 +498,8 @@ class WxGroupFragment(var position: Int = 0) : BaseFragment() {
             if (it?.code?.isSuccess() == true) {
                 is_pushed = true
             }
+        }.doOnUnsubscribe {
+            commonProductData.contents = allContents
         }.subscribe({
             if (it?.code?.isSuccess() == true) {
                 Toast.makeText(context, "状态已更新", Toast.LENGTH_SHORT).show()
@@ -548,6 +553,7 @@ class WxGroupFragment(var position: Int = 0) : BaseFragment() {
         PermissionManager.verifyStoragePermissions(activity!!)
         imageNames.clear()
         if(selectedImages.isEmpty()) functor()
+        var finished = 0
         selectedImages.forEachIndexed { index, shareImage ->
             GlideApp.with(this)
                     .asBitmap()
@@ -556,18 +562,17 @@ class WxGroupFragment(var position: Int = 0) : BaseFragment() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             FileUtils.getInstance().saveBitmap(resource, index)
                             imageNames.add("share_image_$index.jpg")
-                            // Completion is tied to the callback for the last index, not to a
-                            // count of finished loads. Glide callbacks can arrive in any order, so
-                            // functor may run before earlier images are saved. imageNames is
-                            // filled in completion order, not index order.
-                            if (index == selectedImages.size - 1) functor()
+                            // Completion is tied to a count of finished loads, since Glide
+                            // callbacks can arrive in any order. imageNames is filled in
+                            // completion order, not index order.
+                            if (++finished == selectedImages.size) functor()
                         }
 
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             super.onLoadFailed(errorDrawable)
-                            // A failed load of the last image still signals completion, so functor
-                            // is called even when some images were not saved.
-                            if (index == selectedImages.size - 1) functor()
+                            // A failed load still counts toward completion, so functor is called
+                            // even when some images were not saved.
+                            if (++finished == selectedImages.size) functor()
                         }
                     })
         }
