@@ -27,7 +27,7 @@ class WxGroupFragmentShareGroupsErrorAction<T>(
         when {
             // Any host-resolution failure returns here, so the refresh view at the end is not
             // reset on this path.
-            error.message!!.contains("Unable to resolve host") -> {
+            error.message?.contains("Unable to resolve host") == true -> {
                 Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                     setText("网络不顺畅，请稍后重试")
                     show()
@@ -48,7 +48,7 @@ class WxGroupFragmentShareGroupsErrorAction<T>(
                 //界面已切换，不再提示
             }
             else -> {
-                Log.e("网络故障", error.message)
+                Log.e("网络故障", error.message ?: error.toString())
                 Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                     setText("网络不顺畅，请稍后重试")
                     show()
