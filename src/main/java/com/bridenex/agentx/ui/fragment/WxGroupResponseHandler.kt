@@ -48,7 +48,7 @@ class WxGroupResponseHandler<T>(
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
 
             // Only the page still on top stores the template and starts the follow-up request.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                 val shareTemplateData = wrapper.data!! as APIs.ShareTemplateData
                 owner.fragment.shareTemplateData = shareTemplateData
 
