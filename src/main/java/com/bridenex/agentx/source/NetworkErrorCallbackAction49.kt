@@ -30,17 +30,16 @@ class NetworkErrorCallbackAction49<T> constructor(
 	private val errorFunction: Function1<Throwable, Unit>
 ):Action1<Throwable>{
 	override fun call(error:Throwable){
-		// Cleanup comes first so the early return below still dismisses the progress view and
+		// Cleanup comes first so every branch below still dismisses the progress view and
 		// posts ActionStopRefresh.
 		ProgressView.dismissProgress()
 		MagicBus.post(ActionStopRefresh())//发送一个通知 让多有的下拉刷新的界面都停止刷新
 		NLog.e("okhttp_big_error","${error.message}——原因：${error.cause}")
 		when{
-			// This return skips both the SwipeRefreshLayout reset and errorFunction, so the caller
-			// never sees DNS failures.
+			// DNS failures fall through to the SwipeRefreshLayout reset and errorFunction like any
+			// other error.
 			error.message?.contains("Unable to resolve host") == true->{//网络错误
 				thisActivity.toast("网络不顺畅，请稍后重试")
-				return
 			}
 			(error.message == "当前界面已改变")->{
 				//界面已切换，不提示
