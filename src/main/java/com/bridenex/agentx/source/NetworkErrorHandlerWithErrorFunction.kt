@@ -20,18 +20,17 @@ class NetworkErrorHandlerWithErrorFunction<T>(
     private val errorFunction: (Throwable) -> Unit
 ) : Action1<Throwable> {
     override fun call(t: Throwable) {
-        // The indicators are cleared first, so they stop even when a branch below returns early.
+        // The indicators are cleared first, before any branch below.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         NLog.e("okhttp_big_error", "${t.message}——原因：${t.cause}")
         when {
-            // Any host-resolution failure matches this check. It returns early, so errorFunction
-            // does not run for it.
+            // Any host-resolution failure matches this check and goes on to the refresh reset and
+            // errorFunction below.
             t.message?.contains("Unable to resolve host") == true -> {
                 val toast = Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT)
                 toast.setText("网络不顺畅，请稍后重试")
                 toast.show()
-                return
             }
             else -> when (t.message) {
                 "Unable to resolve host \"api.sample-service.example\": No address associated with hostname" -> {
@@ -50,8 +49,7 @@ class NetworkErrorHandlerWithErrorFunction<T>(
             }
         }
         (thisActivity.findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout)?.isRefreshing = false
-        // Runs last, after the toast and the refresh reset, for every message that got past the
-        // early return.
+        // Runs last, after the toast and the refresh reset, for every error.
         errorFunction(t)
     }
 }
