@@ -250,11 +250,10 @@ private inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNullForJs(thisA
                 MagicBus.post(ActionStopRefresh())
                 NLog.e("okhttp_big_error", it.message + "——原因：" + it.cause)
                 when {
-                    // Because of this early return, errorFunction is not called for DNS failures.
-                    // It is still called for the screen-changed error.
+                    // errorFunction is called below for every error, DNS failures and the
+                    // screen-changed error included.
                     it.message?.contains("Unable to resolve host") == true -> {
                         thisActivity.toast("网络不顺畅，请稍后重试")
-                        return@subscribe
                     }
                     it.message == "Unable to resolve host \"api.backend.example\": No address associated with hostname" -> {
                         thisActivity.toast("网络不顺畅，请稍后重试")

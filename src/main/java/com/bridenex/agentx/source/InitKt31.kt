@@ -12,8 +12,7 @@ import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
- * Error handler with an extra errorFunction that receives the throwable itself, but only when the
- * host-resolution branch did not return first.
+ * Error handler with an extra errorFunction that receives the throwable itself.
  */
 class InitKt31<T>(
   private val thisActivity: BaseActivity,
@@ -31,7 +30,6 @@ class InitKt31<T>(
         thisActivity.apply {
           toast("网络不顺畅，请稍后重试")
         }
-        return
       }
       e.message == "Unable to resolve host \"api.service.example\": No address associated with hostname" -> {
         thisActivity.apply {

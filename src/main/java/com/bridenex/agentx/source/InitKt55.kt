@@ -22,18 +22,16 @@ import com.priremex.app.source.ResponseWrapper
 class InitKt55<T> constructor(private val thisActivity: BaseActivity, private val function:Function1<T,Unit>, private val failFunction:Function1<ResponseWrapper<T>,Unit>, private val errorFunction:Function1<Throwable,Unit>) : Action1<Throwable> {
 
     override fun call(e: Throwable) {
-        // The indicators are reset first so they are cleared even on the early return below.
+        // The indicators are reset first, before any branch below.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause)
         // The text InitKt56 throws when the screen has changed gets no toast, but errorFunction
         // still runs.
         when {
-            // Host-resolution failures return here, so neither the swipe refresh reset nor
-            // errorFunction runs for them.
+            // Host-resolution failures go on to the swipe refresh reset and errorFunction below.
             e.message?.contains("Unable to resolve host") == true -> {
                 thisActivity?.toast("网络不顺畅，请稍后重试")
-                return
             }
             else -> when (e.message) {
                 "Unable to resolve host \"api.sample-host.example\": No address associated with hostname" -> thisActivity?.toast("网络不顺畅，请稍后重试")

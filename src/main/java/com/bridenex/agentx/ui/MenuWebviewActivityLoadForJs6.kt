@@ -27,10 +27,12 @@ class MenuWebviewActivityLoadForJs6<T>(private val thisActivity: BaseActivity, p
         MagicBus.post(ActionStopRefresh())
         var msg = ""
         NLog.e("okhttp_big_error", t!!.message + "——原因：" + t.cause)
-        // Any unresolved-host error gets the network toast and returns before the refresh reset
-        // and before callback2 is called.
+        // Any unresolved-host error gets the network toast, the refresh reset and the failure
+        // answer to callback2, then returns.
         if (t.message?.contains("Unable to resolve host") == true) {
             thisActivity!!.toast("网络不顺畅，请稍后重试")
+            (thisActivity!!.findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout)?.isRefreshing = false
+            callback2.onResult(JSON.toJSONString(ResponseWrapper(false, t.message ?: "", false, t.message ?: "")))
             return
         }
         // The screen-changed message thrown by MenuWebviewActivityLoadForJs4 and Js7 gets no toast
