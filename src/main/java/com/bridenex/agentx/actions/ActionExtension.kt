@@ -218,7 +218,7 @@ fun BaseActivity.refreshUserProfile(functor:((UserProfileData)->Unit)? = null) {
                 // The current screen is checked again before the profile is stored and handed to
                 // functor, so a screen that is no longer in front does not overwrite
                 // state.userProfileData.
-                if(commonX.currentActivity==this) {
+                if(commonX.currentActivity==this && it.data != null) {
                     state.userProfileData = it.data as UserProfileData
                     functor?.invoke(it.data as UserProfileData)
                 }
@@ -302,7 +302,7 @@ fun BaseFragment.refreshUserProfile(functor:((UserProfileData)->Unit)? = null,fu
                     NLog.e("okhttp:data is null")
                 }
                 NLog.e("okhttp_sucess","已成功解析data——${it.data}")
-                if(commonX.currentActivity==thisActivity) {
+                if(commonX.currentActivity==thisActivity && it.data != null) {
                     state.userProfileData = it.data as UserProfileData
                     functor?.invoke(it.data as UserProfileData)
                 }

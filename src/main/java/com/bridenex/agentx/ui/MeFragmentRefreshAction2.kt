@@ -55,7 +55,7 @@ class MeFragmentRefreshAction2<T>(
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             if (commonX.currentActivity == thisActivity) {
                 with(state) {
-                    meData = t.data!! as MeData
+                    (t.data as MeData?)?.let { meData = it }
                     // Loading is cleared now, but rendering waits for Lambda2 after the profile
                     // arrives.
                     outer.outer.set_loading(false)
