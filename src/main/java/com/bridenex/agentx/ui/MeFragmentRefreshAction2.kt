@@ -48,6 +48,8 @@ class MeFragmentRefreshAction2<T>(
                 if (thisActivity !is HomeActivity)
                     it.finish()
             }
+            MagicBus.post(ActionStopRefresh())
+            ProgressView.dismissProgress()
             return
         }
         if (t.status) {

@@ -25,7 +25,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class MeFragmentRefreshAction2Lambda2<T> (private val thisActivity: BaseActivity, private val outer: MeFragmentRefreshAction2<*>):Action1<ResponseWrapper<T>>{
     override  fun call(it:ResponseWrapper<T>){
         // Guests are sent to the re-login screen. HomeActivity stays open, and any other activity
-        // is finished. The cleanup at the end is skipped.
+        // is finished. Progress and refresh are stopped before returning.
         if(it.is_guest())
         {
           if(it.message=="此账号已在其他设备登录"){
@@ -38,6 +38,8 @@ class MeFragmentRefreshAction2Lambda2<T> (private val thisActivity: BaseActivity
           AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
           if(thisActivity !is HomeActivity)
             thisActivity.finish()
+          ProgressView.dismissProgress()
+          MagicBus.post(ActionStopRefresh())
           return
         }
   if(it.status)

@@ -23,13 +23,13 @@ import sen.yuan.magic.magic_core.wiget.dialog.toast
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
- * Handles a share response. The progress and refresh cleanup at the end runs after success or
- * failure, but not for guest responses.
+ * Handles a share response. Progress and refresh are stopped after success, failure and guest
+ * responses.
  */
 internal class ShareSuccessAction<T>(val activity: BaseActivity, val holder: RecommendTabFriendRecyclerAdapter.CommonViewHolder) : Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // A guest response sends the user to re-login and returns early, skipping the cleanup
-        // below.
+        // A guest response sends the user to re-login, stops progress and refresh, and returns
+        // early.
         if (wrapper.is_guest) {
             if (wrapper?.message=="此账号已在其他设备登录"){
                 activity.toast(wrapper.message)
@@ -38,6 +38,8 @@ internal class ShareSuccessAction<T>(val activity: BaseActivity, val holder: Rec
             activity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity stays open under the login screen. Any other activity is closed.
             if (activity !is HomeActivity) activity.finish()
+            ProgressView.dismissProgress()
+            MagicBus.post(ActionStopRefresh())
             return
         }
         if (wrapper.status) {
