@@ -94,13 +94,15 @@ class CommonWordActivity(override var content_layout_id: Int = R.layout.activity
                             // The list and views are changed only while this screen is still in
                             // front; otherwise the response is dropped.
                             if (commonX.currentActivity == activity) {
-                                val data = wrapper.data!!
+                                val data = wrapper.data
                                 refresh_layout.isRefreshing = false
-                                list.clear()
-                                // The list is cleared and refilled in place because it is the same
-                                // object handed to the adapter in initView.
-                                list.addAll(data.items)
-                                commonWordAdapter?.notifyDataSetChanged()
+                                if (data != null) {
+                                    list.clear()
+                                    // The list is cleared and refilled in place because it is the same
+                                    // object handed to the adapter in initView.
+                                    list.addAll(data.items)
+                                    commonWordAdapter?.notifyDataSetChanged()
+                                }
                             }
                         } else {
                             activity.showToast(wrapper.message)
