@@ -79,11 +79,12 @@ class IncomeDetailsActivity(override var content_layout_id: Int = R.layout.activ
                 } else if (it.status) {
                     if (it.data == null) {
                         NLog.e("okhttp:data is null")
+                        if (refresh_layout.isRefreshing) refresh_layout.isRefreshing = false
                     }
                     NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
                     // Views are only touched while this activity is still current, because the
                     // response can arrive after the user has left the screen.
-                    if (commonX.currentActivity == this) {
+                    if (commonX.currentActivity == this && it.data != null) {
                         val data = it.data!!
                         state.incomeDetailData = data
                         // Amounts are divided by 100 before formatting, so a wallet value of 12345
