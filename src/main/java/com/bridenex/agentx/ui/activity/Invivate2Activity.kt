@@ -89,7 +89,7 @@ class Invivate2Activity(override var content_layout_id: Int = R.layout.activity_
                             NLog.e("okhttp:data is null")
                         }
                         NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
-                        if (commonX.currentActivity == this) {
+                        if (commonX.currentActivity == this && it.data != null) {
                             val data = it.data!!
                             ProgressView.dismissProgress()
                             val bannerViewPager = findViewById<BannerViewPager>(R.id.banner)
