@@ -68,7 +68,7 @@ class MyTeamActivity(override var content_layout_id: Int = R.layout.activity_my_
                         NLog.e("okhttp_sucess", "已成功解析data——${resp.data}")
 
                         // 仅在当前界面未改变时更新标签
-                        if (commonX.currentActivity == activity) {
+                        if (commonX.currentActivity == activity && resp.data != null) {
                             val data = resp.data!!
                             // Tab titles take the counts, e.g. a = 3 gives "  A级（3）  ". The third
                             // tab is relabeled only when team_mode is 1.
