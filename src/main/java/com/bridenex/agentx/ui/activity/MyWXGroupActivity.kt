@@ -104,9 +104,9 @@ class MyWXGroupActivity(override var content_layout_id: Int = R.layout.activity_
                                 it.data ?: NLog.e("okhttp:data is null")
                                 NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
                                 // The list is only updated while this activity is still current. A
-                                // late response changes neither the rows nor the spinner.
+                                // late response leaves the rows unchanged.
                                 if (commonX.currentActivity == this) {
-                                    it.data!!.let {
+                                    it.data?.let {
                                         // Clearing before addAll replaces the rows rather than
                                         // appending to them. The header survives because it is
                                         // registered separately through addHeader.
@@ -122,11 +122,11 @@ class MyWXGroupActivity(override var content_layout_id: Int = R.layout.activity_
 
                             }
                             MagicBus.post(ActionStopRefresh())
-                            (findViewById<View>(com.priremex.app.R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
+                            (findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                             ProgressView.dismissProgress()
                         }, {
                     MagicBus.post(ActionHttpError())
-                    (findViewById<View>(com.priremex.app.R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
+                    (findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                     ProgressView.dismissProgress()
                     // This skips the toasts for the "当前界面已改变" error raised above. The log call
                     // after this block still runs for it.
