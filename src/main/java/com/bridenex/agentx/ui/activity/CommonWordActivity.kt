@@ -9,7 +9,6 @@ import android.widget.Toast
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.priremex.app.R as SzlineR
 import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionHttpError
 import com.bridenex.agentx.actions.ActionStopRefresh
@@ -111,13 +110,13 @@ class CommonWordActivity(override var content_layout_id: Int = R.layout.activity
                         // Every non-guest response stops the refresh indicators and the progress
                         // dialog, whether status was true or false.
                         MagicBus.post(ActionStopRefresh())
-                        (activity.findViewById<View>(SzlineR.id.recycler_product_detail_sns) as? SwipeRefreshLayout)
+                        (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)
                                 ?.isRefreshing = false
                         ProgressView.dismissProgress()
                     }
                 }, { e ->
                     MagicBus.post(ActionHttpError())
-                    (activity.findViewById<View>(SzlineR.id.recycler_product_detail_sns) as? SwipeRefreshLayout)
+                    (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)
                             ?.isRefreshing = false
                     ProgressView.dismissProgress()
                     val bol = e.message != "当前界面已改变"

@@ -212,13 +212,13 @@ class CompilationActivity(override var content_layout_id: Int = R.layout.activit
                 }
               }
               MagicBus.post(ActionStopRefresh())
-              (findViewById<View>(com.priremex.app.R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
+              (findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
               ProgressView.dismissProgress()
             },
                     {
                       MagicBus.post(ActionHttpError())
 
-                      (findViewById<View>(com.priremex.app.R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
+                      (findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                       ProgressView.dismissProgress()
                       if (it.message != "当前界面已改变") {
                         when {

@@ -112,9 +112,9 @@ class IncomeDetailsActivity(override var content_layout_id: Int = R.layout.activ
                 MagicBus.post(ActionHttpError())
                 (findViewById<View>(com.priremex.app.R.id.recycler_product_detail_sns) as? SwipeRefreshLayout)?.isRefreshing = false
                 ProgressView.dismissProgress()
-                // The screen-changed error is the one thrown in doOnNext, so this activity's
-                // refresh indicator is left alone.
-                if (it.message != "当前界面已改变" && refresh_layout.isRefreshing) refresh_layout.isRefreshing =
+                // This also covers the screen-changed error thrown in doOnNext, so the indicator
+                // is not left spinning for the user's return.
+                if (refresh_layout.isRefreshing) refresh_layout.isRefreshing =
                     false
                 // Host-resolution failures return early, so they are never logged below.
                 if (it.message?.contains("Unable to resolve host") == true) {
