@@ -46,8 +46,8 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
     var shareableGroups: MutableList<ShareableGroupsData.Group> = mutableListOf()
     var imagesPath: MutableList<String> = mutableListOf()
     /**
-     * Read once at construction, keyed by the current product id; the is_shared getter relies on
-     * this snapshot.
+     * Read at construction, keyed by the current product id, and replaced by each recorded share;
+     * the is_shared getter reads it.
      */
     var shareRecord: ShareRecord? = ShareRecord().queryFirst { equalTo("id", state.commonProductData.id) }
     var is_shared_alert = false
@@ -138,9 +138,10 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
             // Only true writes a record. An existing record inside the 24-hour window keeps its
             // date, so repeated shares never extend the window; false writes nothing.
             if (value) {
-                ShareRecord(state.commonProductData.id,
+                shareRecord = ShareRecord(state.commonProductData.id,
                         if (is_shared) shareRecord!!.date else Date()
-                ).createOrUpdate()
+                )
+                shareRecord!!.createOrUpdate()
             }
         }
         get() {
