@@ -70,7 +70,7 @@ class DiscoverRankingActivity(content_layout_id: Int = R.layout.activity_discove
                             NLog.e("okhttp_sucess", "已成功解析data——$data")
                             // The screen is checked again before the adapter is touched, since the
                             // user may have left meanwhile.
-                            if (commonX.currentActivity == this) {
+                            if (commonX.currentActivity == this && data != null) {
                                 val data1 = it.data!!
                                 // Clearing first makes each refresh replace the list instead of
                                 // appending to it.

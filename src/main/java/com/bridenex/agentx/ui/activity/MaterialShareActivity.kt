@@ -155,7 +155,7 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
     fun share() {
         // Assigning runs the setter, which may store a record; the check below then reads the
         // stored record, not this value.
-        is_shared = if (is_sns == 1) state.pushStateData!!.has_sns_pushed else state.pushStateData!!.has_pushed
+        is_shared = if (is_sns == 1) state.pushStateData?.has_sns_pushed == true else state.pushStateData?.has_pushed == true
 
         // Once confirmed, is_shared_alert stays true, so the recursive call and every later share
         // skip this prompt.
