@@ -117,8 +117,12 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
     val adapter: CommodityRecyclerAdapter by lazy { CommodityRecyclerAdapter(this, headerView) }
     /**
      * The tapped item is stored in state.commonProductData and its id is passed as "product_id".
+     * This screen's product is kept and put back in state when the screen resumes.
      */
+    private var productBeforeSame: CommonProductData? = null
+
     private val functionSame = { position: Int ->
+        productBeforeSame = state.commonProductData
         state.commonProductData = list_same[position]
         startActivity<Commodity2Activity>("product_id" to list_same[position].id)
     }
@@ -166,6 +170,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        productBeforeSame = null
         // The intent is assumed to be non-null; a null intent throws here.
         val from = intent!!.getStringExtra("from")
         if (from != null) {
@@ -314,6 +319,8 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
 
     override fun onResume() {
         super.onResume()
+        productBeforeSame?.let { state.commonProductData = it }
+        productBeforeSame = null
         // The profile is re-fetched on every resume, so the relation checks in selfBuy see data
         // updated after login or auth.
         refreshUserProfile.invoke()
