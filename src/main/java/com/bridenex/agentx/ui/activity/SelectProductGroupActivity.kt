@@ -111,7 +111,8 @@ class SelectProductGroupActivity(override var content_layout_id: Int = R.layout.
                                     // The choice is stored locally before the profile is reloaded,
                                     // so the local state already holds the new group when the
                                     // reload runs.
-                                    state.selectedProductGroup = is_selected!!
+                                    state.selectedProductGroup = is_selected
+                                            ?: SelectedProductGroupsData.Group(id = 0L, name = "默认分组")
                                     refreshUserProfile()
                                     toast("设置成功")
                                     finish()
