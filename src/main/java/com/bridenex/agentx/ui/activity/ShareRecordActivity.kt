@@ -98,11 +98,13 @@ class ShareRecordActivity(override var content_layout_id: Int = R.layout.activit
                                     }
                                     NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
                                     if (commonX.currentActivity == activity) {
-                                        val data = it.data!!
+                                        val data = it.data
                                         // Clearing first makes a refresh replace the list rather
                                         // than append to it.
-                                        adapter.clear()
-                                        adapter.addAll(data.items)
+                                        if (data != null) {
+                                            adapter.clear()
+                                            adapter.addAll(data.items)
+                                        }
                                         find<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
                                     }
 
