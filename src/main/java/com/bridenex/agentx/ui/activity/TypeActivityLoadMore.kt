@@ -75,7 +75,7 @@ class TypeActivityLoadMore(private val activity: TypeActivity) : () -> Unit {
                             // A page is applied only if this screen is still current. next is
                             // updated first so the following call asks for the page after this
                             // one, and items are appended rather than replacing earlier pages.
-                            if(commonX.currentActivity==activity){
+                            if(commonX.currentActivity==activity && data!=null){
                                 activity.next=data!!.next
                                 activity.adapter.addAll(data!!.items)
                                 activity.checkXinJiang(data!!.items.toMutableList(),true)
