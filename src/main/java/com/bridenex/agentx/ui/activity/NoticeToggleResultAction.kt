@@ -46,8 +46,8 @@ class NoticeToggleResultAction<T>(val thisActivity: MagicBaseActivity, val outer
                 NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + responseWrapper.data.toString())
 
-            if (commonX.currentActivity == thisActivity as Activity) {
-                // data must be a non-null UserProfileData, or this cast throws.
+            if (commonX.currentActivity == thisActivity as Activity && responseWrapper.data != null) {
+                // data must be a UserProfileData, or this cast throws.
                 val resource = (responseWrapper.data as UserProfileData).profile.app_notification_enabled.let {
                     // A value of 0 picks fdsz_button_wxz; any other value picks fdsz_button_xz.
                     when (it) {

@@ -69,7 +69,7 @@ class PersonalStoreActivity(override var content_layout_id: Int = R.layout.activ
                         }
                         NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
 
-                        if (commonX.currentActivity == this@PersonalStoreActivity) {
+                        if (commonX.currentActivity == this@PersonalStoreActivity && it.data != null) {
                             val data = it.data!!
                             text_url.text = data.url
                         }

@@ -113,7 +113,7 @@ class RankingActivity(
                                 NLog.e("okhttp_sucess", "已成功解析data——" + x.data)
                                 // The list is replaced only while this activity is still the
                                 // current one.
-                                if (commonX.currentActivity == this) {
+                                if (commonX.currentActivity == this && x.data != null) {
                                     medium(x.data!!)
                                 }
 

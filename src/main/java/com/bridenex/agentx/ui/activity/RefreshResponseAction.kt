@@ -52,9 +52,9 @@ class RefreshResponseAction<T>(private val thisActivity: MagicBaseActivity, val 
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
-            // Only runs while this screen is still in front. Here data must be non-null
-            // ProductData, or the !! and cast throw.
-            if (commonX.currentActivity == thisActivity) {//当前页面未改变
+            // Only runs while this screen is still in front and data is present. Here data must be
+            // ProductData, or the cast throws.
+            if (commonX.currentActivity == thisActivity && wrapper.data != null) {//当前页面未改变
                 val data = wrapper.data!! as ProductData
                 outer.outer.outer.outer.list_same.clear()
                 outer.outer.outer.outer.list_same.addAll(data.items)

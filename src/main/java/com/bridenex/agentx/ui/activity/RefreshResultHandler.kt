@@ -58,10 +58,9 @@ class RefreshResultHandler<T>(
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.getData())
             // If the user has left this screen, the UI is not updated and the profile is not
             // stored.
-            if (commonX.getCurrentActivity() == thisActivity) { //当前在此页面
+            if (commonX.getCurrentActivity() == thisActivity && wrapper.getData() != null) { //当前在此页面
 
-                // Throws if data is null or not UserProfileData; the null case is only logged
-                // above.
+                // Throws if data is not UserProfileData; null data is only logged above.
                 val userProfileData = wrapper.getData()!! as UserProfileData
                 state.userProfileData = userProfileData
 

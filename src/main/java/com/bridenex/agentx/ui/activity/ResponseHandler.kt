@@ -61,9 +61,9 @@ class ResponseHandler<T>(val activity: MagicBaseActivity, val outer: RefreshOute
                 NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
                 // The response is applied only while this page is still in front; otherwise it is
                 // dropped, but the cleanup at the end still runs.
-                if (commonX.currentActivity == activity) {
-                    // A successful response here must carry a ProductData; null or another type
-                    // throws at this cast.
+                if (commonX.currentActivity == activity && wrapper.data != null) {
+                    // A successful response here must carry a ProductData; another type throws at
+                    // this cast.
                     val data1 = wrapper.data!! as ProductData
                     // The list is refilled in place rather than replaced, so an adapter bound to
                     // this list sees the new items once notified.
@@ -116,7 +116,7 @@ class ResponseHandler<T>(val activity: MagicBaseActivity, val outer: RefreshOute
                                             NLog.e("okhttp:data is null")
                                         }
                                         NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
-                                        if (commonX.currentActivity == activity) {
+                                        if (commonX.currentActivity == activity && it.data != null) {
                                             val data = it.data!!
                                             outer.outer.outer.outer.upgradeUrl = data.team_upgrade_url
                                             outer.outer.outer.outer.llUpgrade?.visibility = if (data.show_team_upgrade) View.VISIBLE else View.GONE

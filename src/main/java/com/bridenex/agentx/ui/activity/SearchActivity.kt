@@ -85,7 +85,7 @@ class SearchActivity(override var content_layout_id: Int = R.layout.activity_sea
                             NLog.e("okhttp:data is null")
                         }
                         NLog.e("okhttp_sucess", "已成功解析data——" + data.data)
-                        if (commonX.currentActivity === this) {
+                        if (commonX.currentActivity === this && data.data != null) {
                             val popularSearchData = data.data!!
                             val flowLayoutSearch =
                                 findViewById<TagFlowLayout>(R.id.flow_layout_search)

@@ -44,7 +44,7 @@ class SearchResultAction<T>(val thisActivity: MagicBaseActivity, val owner: Comm
             NLog.e("okhttp_sucess","已成功解析data——" + it.data)
             // Shared product data is written only while this activity is in front, so a response
             // arriving after navigation leaves it untouched.
-            if(commonX.currentActivity == thisActivity) {
+            if(commonX.currentActivity == thisActivity && it.data != null) {
                 state.commonProductData = (it.data!! as SearchData).item
                 owner.refresh()
             }

@@ -107,7 +107,6 @@ class SelectProductGroupActivity(override var content_layout_id: Int = R.layout.
                                 }
                                 NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
                                 if (commonX.currentActivity == thisActivity) {
-                                    wrapper.data!!
                                     // The choice is stored locally before the profile is reloaded,
                                     // so the local state already holds the new group when the
                                     // reload runs.
@@ -186,7 +185,7 @@ class SelectProductGroupActivity(override var content_layout_id: Int = R.layout.
                             NLog.e("okhttp:data is null")
                         }
                         NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
-                        if (commonX.currentActivity == thisActivity) {
+                        if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                             val data = wrapper.data!!
                             // The group matching the profile's group_id is preselected. If the
                             // server list has no such id, the default entry is preselected

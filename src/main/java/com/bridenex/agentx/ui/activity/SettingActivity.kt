@@ -97,15 +97,16 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     // The URL is stored before the version check, so it is set even when no update
-                    // is offered.
-                    download_url = it.data!!.download_url
+                    // is offered. A reply without data leaves it as it was.
+                    download_url = it.data?.download_url ?: download_url
                 }
                 .subscribe({
                     // An update is offered only when the server's sub_version is strictly greater
-                    // than the installed version code.
-                    if (it.data!!.sub_version>SystemUtil.getVersionCode(this)){
+                    // than the installed version code. A reply without data shows nothing.
+                    val data = it.data ?: return@subscribe
+                    if (data.sub_version>SystemUtil.getVersionCode(this)){
                         //有新版本,更新
-                        description = it.data.description
+                        description = data.description
                         showUpdateDialog()
                     }else{
                         //没有新版本

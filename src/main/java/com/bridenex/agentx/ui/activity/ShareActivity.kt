@@ -78,7 +78,7 @@ class ShareActivity(@LayoutRes
                             NLog.e("okhttp:data is null")
                         }
                         NLog.e("okhttp_sucess", "已成功解析data——" + it.data.toString())
-                        if (commonX.currentActivity == activity) {
+                        if (commonX.currentActivity == activity && it.data != null) {
                             // This is set only while this screen is still current, so a late reply
                             // never overwrites state for another screen.
                             state.pushStateData = it.data!!

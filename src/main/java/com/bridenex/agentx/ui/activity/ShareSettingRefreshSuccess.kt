@@ -49,7 +49,7 @@ class ShareSettingRefreshSuccess<T>(private val thisActivity:MagicBaseActivity, 
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——${response.data}")
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && response.data != null) {
 
                 val data: SelectedProductGroupsData =
                     response.data!! as SelectedProductGroupsData

@@ -56,7 +56,7 @@ class SuperSearchLoadMoreSuccessAction<T : Any?>(
                 NLog.e("okhttp_sucess","已成功解析data——${it.data}")
                 // The page is applied only while this screen is still in front. Otherwise it is
                 // dropped, but the spinner below is still stopped.
-                if (commonX.currentActivity == thisActivity) {
+                if (commonX.currentActivity == thisActivity && it.data != null) {
                     // A successful response must carry SuperSearchData, or this cast fails.
                     val data = it.data!! as SuperSearchData
                     // The cursor is saved first, so the next load-more call continues after this

@@ -49,14 +49,13 @@ class SuperSearchResponseHandler<T>(
             return
         }
         else if (t.status) {
-                // Null data is only logged. When the activity is still current, the cast below
-                // still throws on it.
+                // Null data is only logged, and the list is left as it is.
                 if (t.data == null) {
                     NLog.e("okhttp:data is null")
                 }
                 NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
                 // Views are updated only if this activity is still in front.
-                if (commonX.currentActivity == thisActivity as Activity) {
+                if (commonX.currentActivity == thisActivity as Activity && t.data != null) {
                     val data = t.data!! as SuperSearchData
                     val refreshLayout: SwipeRefreshLayout = superSearchActivity.findViewById(R.id.refresh_layout)
                     refreshLayout.isRefreshing = false

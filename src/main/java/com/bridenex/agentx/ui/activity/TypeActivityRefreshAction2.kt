@@ -48,7 +48,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
                     }
                     NLog.e("okhttp_sucess","已成功解析data——$data")
                     // The result is applied only while this screen is current.
-                    if(commonX.currentActivity== activity){
+                    if(commonX.currentActivity== activity && data!=null){
                         val dataN=data!! as ProductData
 
                         // The cursor is reset from this response so later load-more calls continue

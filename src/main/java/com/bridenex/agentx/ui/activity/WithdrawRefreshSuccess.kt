@@ -55,7 +55,9 @@ class WithdrawRefreshSuccess<T>(private val thisActivity: MagicBaseActivity,
             it.data ?: NLog.e("okhttp:data is null")
 
             NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && it.data == null) {
+                refresh.withdraw.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
+            } else if (commonX.currentActivity == thisActivity) {
                 val data = it.data!! as BalanceDetailData
                 refresh.withdraw.next = data.next
                 // A refresh replaces the list, whereas load-more only appends.
@@ -91,7 +93,9 @@ class WithdrawRefreshSuccess<T>(private val thisActivity: MagicBaseActivity,
                                 it.data ?: NLog.e("okhttp:data is null")
 
                                 NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
-                                if (commonX.currentActivity == activity1) {
+                                if (commonX.currentActivity == activity1 && it.data == null) {
+                                    refresh.withdraw.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
+                                } else if (commonX.currentActivity == activity1) {
                                     val data = it.data!! as UserProfileData
                                     state.userProfileData = data
                                     val view = refresh.withdraw.findViewById<TextView>(R.id.text_money)
