@@ -67,7 +67,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
                 // Runs for every non-guest response, so the indicators also stop when status is
                 // false.
                 MagicBus.post(ActionStopRefresh())
-                activity.findViewById<android.view.View?>(com.priremex.app.R.id.recyler_task_day)?.let { (it as? SwipeRefreshLayout)?.isRefreshing = false }
+                activity.findViewById<android.view.View?>(R.id.refresh_layout)?.let { (it as? SwipeRefreshLayout)?.isRefreshing = false }
                 ProgressView.dismissProgress()
             }
         }

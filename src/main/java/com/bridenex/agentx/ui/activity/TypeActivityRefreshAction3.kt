@@ -25,7 +25,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
         override fun call(it: Throwable) {
                     MagicBus.post(ActionHttpError())
                     //刷新停止
-                    activity.findViewById<android.view.View?>(R.id.recyler_task_day)?.let { (it as? SwipeRefreshLayout)?.isRefreshing = false }
+                    activity.findViewById<android.view.View?>(R.id.refresh_layout)?.let { (it as? SwipeRefreshLayout)?.isRefreshing = false }
             ProgressView.dismissProgress()
                     // Screen-changed errors raised by TypeActivityRefreshAction1 get no toast and
                     // are only logged below.
