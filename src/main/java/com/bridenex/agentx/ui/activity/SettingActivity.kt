@@ -86,7 +86,7 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
                         text_auth.text = "已授权"
                 }
                 .subscribe({}, {
-                    toast(it.localizedMessage)
+                    toast(it.localizedMessage ?: "网络不顺畅，请稍后重试")
                 })
                 .addInList(subscriptionList)
     }
@@ -114,7 +114,7 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
                     }
                 },
                         {
-                            toast(it.localizedMessage)
+                            toast(it.localizedMessage ?: "网络不顺畅，请稍后重试")
                         })
                 .addInList(subscriptionList)
     }
