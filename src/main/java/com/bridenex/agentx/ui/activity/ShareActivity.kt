@@ -103,6 +103,9 @@ class ShareActivity(@LayoutRes
                                             object : OkhttpCallBack() {
                                                 override fun onError(e: IOException?) {
                                                     toast("网络不顺畅，请稍后重试")
+                                                    // The tabs are still built, from the images the
+                                                    // product already has.
+                                                    onUi(null)
                                                 }
 
                                                 override fun onUi(string: String?) {
@@ -110,8 +113,9 @@ class ShareActivity(@LayoutRes
                                                     // named in the URL. Cutting 11 characters from the
                                                     // front removes "mtopjsonp1(", and cutting the last
                                                     // one removes the closing ")". A reply without that
-                                                    // wrapper would be cut wrongly.
-                                                    val jsonp = JsonUtil.parseObject(string?.substring(11, string.length - 1), CommodityReponse::class.java)
+                                                    // wrapper is cut wrongly or, if shorter, not at all,
+                                                    // and then parses to nothing.
+                                                    val jsonp = JsonUtil.parseObject(try { string?.substring(11, string.length - 1) } catch (e: Exception) { null }, CommodityReponse::class.java)
                                                     if (jsonp != null) {
                                                         val current_state = jsonp.data.item
                                                         val newImages = mutableListOf<String>()
@@ -132,9 +136,9 @@ class ShareActivity(@LayoutRes
                                                             state.commonProductData = CommonProductData
                                                         }
                                                     }
-                                                    // In this branch the tabs are built only after a
-                                                    // detail reply arrives, whether it parsed or not.
-                                                    // onError builds none.
+                                                    // In this branch the tabs are built only after the
+                                                    // detail request ends, whether its reply parsed or
+                                                    // not, or it failed (onError calls this with null).
                                                     view_pager.adapter = viewPagerAdapter
                                                     tab_layout.setupWithViewPager(view_pager)
                                                     for (i in 0 until tab_layout.tabCount) {
