@@ -140,11 +140,11 @@ class MaterialTabFragment : BaseFragment() {
                     // Reached on both a successful and a rejected response, so the spinner and
                     // progress dialog are closed either way.
                     MagicBus.post(ActionStopRefresh()) //结束刷新
-                    activity.findOptional<SwipeRefreshLayout>(com.priremex.app.R.id.recyler_task_day)?.apply { isRefreshing = false }
+                    view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.apply { isRefreshing = false }
                     ProgressView.dismissProgress()
                 }, {
                     MagicBus.post(ActionHttpError()) //结束刷新
-                    activity.findOptional<SwipeRefreshLayout>(com.priremex.app.R.id.recyler_task_day)?.apply { isRefreshing = false }
+                    view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.apply { isRefreshing = false }
                     ProgressView.dismissProgress()
                     val isNeedToast = it.message != "当前界面已改变"
                     // Every host-resolution failure returns here, before the when, with the
