@@ -285,13 +285,27 @@ class RecommendTabFragment(
         refresh.invoke()
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A fragment recreated by the system has no constructor argument; the tab name comes back
+        // from the saved state.
+        savedInstanceState?.getString(KEY_TAB_NAME)?.let { tabName = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_TAB_NAME, tabName)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Registration here is paired with unregistering in onDestroy.
-        EventBus.getDefault().register(this)
+        // Registration here is paired with unregistering in onDestroy. A view created again for
+        // the same instance finds it still registered.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
         return inflater.inflate(R.layout.recommend_tab_fragment, container, false)
     }
 
@@ -340,6 +354,8 @@ class RecommendTabFragment(
         }
     }
     companion object {
+        private const val KEY_TAB_NAME = "tabName"
+
         /**
          * The name is trimmed so that is_sns and the adapter choice match "朋友圈" even when the
          * caller adds whitespace.
