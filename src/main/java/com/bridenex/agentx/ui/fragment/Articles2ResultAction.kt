@@ -45,9 +45,9 @@ internal class Articles2ResultAction<T>(private val thisActivity: MagicBaseActiv
             if (t.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——${t.data}")
             //仅当前界面仍为此页面时更新列表
-            if (commonX.currentActivity == thisActivity) {
-                // When status is true, data must be non-null and an ArticleData here, or this
-                // throws.
+            if (commonX.currentActivity == thisActivity && t.data != null) {
+                // When status is true and data is non-null, it must be an ArticleData here, or
+                // this throws.
                 t.data!!.apply {
                     val tools = this as ArticleData
                     // The cursor advances and items are appended, not replaced, so each load adds

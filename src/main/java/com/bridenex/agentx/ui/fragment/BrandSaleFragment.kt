@@ -211,13 +211,13 @@ class BrandSaleFragment(var type: Long = 0) : BaseFragment() {
                             return@subscribe
                         }
                         if (it.status) {
-                            // A missing data is only logged; the data!! below still needs a
-                            // non-null value.
+                            // A missing data is only logged, and the list is then left as it
+                            // is.
                             if (it.data == null) {
                                 NLog.e("okhttp:data is null")
                             }
                             NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
-                            if (commonX.currentActivity == thisActivity) {
+                            if (commonX.currentActivity == thisActivity && it.data != null) {
                                 list.clear()
                                 list.addAll(it.data!!.brands)
                                 // Uses list as just rebuilt, so it holds only the newest brands.
@@ -321,7 +321,7 @@ class BrandSaleFragment(var type: Long = 0) : BaseFragment() {
                             // Updates happen only if the activity that started the request is
                             // still current. brandAdapter is only told to redraw here, while
                             // brandNameAdapter is cleared and refilled.
-                            if (commonX.currentActivity == thisActivity) {
+                            if (commonX.currentActivity == thisActivity && it.data != null) {
                                 list.clear()
                                 list.addAll(it.data!!.brands)
                                 brandAdapter.notifyDataSetChanged()

@@ -49,7 +49,7 @@ internal class BusinessFragmentRefresh2Action8<T : Any>(private val thisActivity
             NLog.e("okhttp_sucess", "已成功解析data——" + response.data)
             // The profile is stored and tasks are requested only while this activity is still
             // current.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && response.data != null) {
                 var meData = response.data!! as MeData
                 // Stored in state before the task request starts.
                 state.meData = meData

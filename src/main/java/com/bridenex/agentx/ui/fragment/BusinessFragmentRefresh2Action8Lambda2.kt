@@ -56,8 +56,8 @@ internal class BusinessFragmentRefresh2Action8Lambda2<T : Any>(private val thisA
             NLog.e("okhttp_sucess", "已成功解析data——" + response.data)
             // Results are applied only while this activity is still current. Otherwise the data is
             // dropped, but the refresh cleanup below still runs.
-            if (commonX.currentActivity == thisActivity) {
-                // Assumes the payload is a non-null TaskData. The null check above only logs.
+            if (commonX.currentActivity == thisActivity && response.data != null) {
+                // The payload is a TaskData; null data is only logged above and skips this.
                 var taskData = response.data!! as TaskData
                 //添加今日任务数据
                 owner.owner.owner.taskDayList.clear()

@@ -84,7 +84,7 @@ class FastPurchaseFragment(var position: Int = 0) : BaseFragment() {
                              NLog.e("okhttp:data is null")
                          }
                          NLog.e("okhttp_sucess", "已成功解析data——" + result.data)
-                         if (commonX.currentActivity == thisActivity ) {
+                         if (commonX.currentActivity == thisActivity && result.data != null) {
                              val dataList = result.data!!.items
                              val pageTitle = (requireActivity() as FastPurchaseActivity)
                                  .fastPurchaseViewPagerAdapter

@@ -126,7 +126,7 @@ class FindOrderFragment : BaseFragment {
 											NLog.e("okhttp:data is null")
 										}
 										NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
-										if (commonX.currentActivity == thisActivity) {
+										if (commonX.currentActivity == thisActivity && it.data != null) {
 											val data = it.data!!
 											layout_container.removeAllViews()
 											// With a non-null root, inflate attaches the layout to
@@ -239,7 +239,7 @@ class FindOrderFragment : BaseFragment {
 											NLog.e("okhttp:data is null")
 										}
 										NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
-										if (commonX.currentActivity == thisActivity) {
+										if (commonX.currentActivity == thisActivity && it.data != null) {
 											val data = it.data!!
 											//根据count
 											if (data.count == 0) {

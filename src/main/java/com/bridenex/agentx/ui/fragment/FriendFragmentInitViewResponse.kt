@@ -44,7 +44,7 @@ class FriendFragmentInitViewResponse<T>(
                     NLog.e("okhttp:data is null")
 
                 NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
-                if (commonX.currentActivity == thisActivity) {
+                if (commonX.currentActivity == thisActivity && t.data != null) {
                     // The template is saved only while this screen is current, and the cast
                     // expects ShareTemplateData.
                     action.fragment.shareTemplateData = (t.data!! as APIs.ShareTemplateData)

@@ -85,9 +85,9 @@ internal class FriendFragmentSaveCommandImageActionAllowNull2<T>(val thisActivit
             commonX.currentActivity == thisActivity -> {//当前activity一致
                 val imageData = response.data as ShareImageData?
                 if (imageData == null) {
-                    // Null data throws out of call, so the progress and refresh cleanup after
-                    // sucess does not run.
-                    throw  NullPointerException()
+                    // Null data skips the save; the progress and refresh cleanup after sucess
+                    // still runs.
+                    return
                 }
                 // Base64.decode throws IllegalArgumentException on malformed input, which also
                 // skips that cleanup.

@@ -150,7 +150,7 @@ class HomeFragment : BaseFragment() {
                         NLog.e("okhttp_sucess", "已成功解析data——${it.data}")//若此处data非空,则可在此处获取data
                         // Checked again because the activity can change between doOnNext and this
                         // callback on the main thread.
-                        if (commonX.currentActivity == activity) {
+                        if (commonX.currentActivity == activity && it.data != null) {
                             val data = it.data!!
                             // listTop is shared by reference with both popup adapters and the
                             // pager adapter, so it is cleared and refilled in place, never

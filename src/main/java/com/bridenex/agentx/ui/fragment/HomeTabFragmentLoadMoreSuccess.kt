@@ -45,15 +45,14 @@ class HomeTabFragmentLoadMoreSuccess<T>(
             return
         }
         if (wrapper.status) {
-            // A null data is only logged here. The !! below still throws if data is null when the
-            // page is applied.
+            // A null data is only logged here, and the page is then not applied.
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             // A page that arrives after the user has left this activity is dropped, and
             // fragment.next is not advanced.
-            if (commonX.getCurrentActivity() == thisActivity) {
+            if (commonX.getCurrentActivity() == thisActivity && wrapper.data != null) {
                 var productData = wrapper.data!! as ProductData
                 loadMore.fragment.next = productData.next
                 loadMore.fragment.superSearchRecyclerAdapter.addAll(productData.items)

@@ -44,8 +44,7 @@ class HomeTabFragmentRefreshSuccess<T>(
             return
         }
         if (wrapper.status) {
-            // A null data is only logged here. The !! below still throws if data is null when the
-            // page is applied.
+            // A null data is only logged here, and the page is then not applied.
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
 
@@ -53,7 +52,7 @@ class HomeTabFragmentRefreshSuccess<T>(
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             // A response for an activity the user has already left is dropped, so the old list and
             // cursor stay unchanged.
-            if (commonX.getCurrentActivity() == thisActivity) {
+            if (commonX.getCurrentActivity() == thisActivity && wrapper.data != null) {
                 var productData = wrapper.data!! as ProductData
                 var homeOneAdapter: HomeOneAdapter = refresh.fragment.superSearchRecyclerAdapter
                 // The adapter is cleared before addAll so a refresh replaces the items rather than

@@ -62,7 +62,7 @@ class HomeTabOneRefreshSuccessAction<T>(val thisActivity: MagicBaseActivity, val
                 NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——${t.data}")
             // The views are only updated while this activity is still in front.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && t.data != null) {
                 val data = t.data!! as PortalData
                 outer.outer.fragment.menuList.clear()
                 outer.outer.fragment.menuList.addAll(data.menus)

@@ -50,9 +50,9 @@ class LoadMoreResultAction<T> (
                     NLog.e("okhttp:data is null")
                 }
                 NLog.e("okhttp_sucess", "已成功解析data——${t.data}")
-                // Items are applied only while this activity is current. Here data must be a
-                // non-null ProductData, or the !! or the cast throws.
-                if (commonX.currentActivity == thisActivity) {
+                // Items are applied only while this activity is current and data is non-null.
+                // Here data must be a ProductData, or the cast throws.
+                if (commonX.currentActivity == thisActivity && t.data != null) {
                     t.data!!.let {
                         val result: ProductData = it as ProductData
                         // The next cursor is stored, and the same items go to both the adapter and

@@ -123,7 +123,7 @@ class MaterialTabFragment : BaseFragment() {
                         // Items reach the adapter only while this activity is still the current
                         // one.
                         if (commonX.currentActivity == activity)
-                            it.data!!.let {
+                            it.data?.let {
                                 // The cursor from this page is kept for loadMore, which stops
                                 // paging when it is 0.
                                 next = it.next
@@ -200,7 +200,7 @@ class MaterialTabFragment : BaseFragment() {
                             }
                             NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
                             if (commonX.currentActivity == activity)
-                                it.data!!.let {
+                                it.data?.let {
                                     // Unlike refresh, this appends the page and moves the cursor
                                     // forward.
                                     next = it.next

@@ -56,7 +56,7 @@ class MeResponseHandler<T>(private var thisActivity: MagicBaseActivity, var refr
             wapper.data?:NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess","已成功解析data——"+wapper.data)
             // Only the current activity stores the data and starts the task request.
-            if(commonX.currentActivity==thisActivity){
+            if(commonX.currentActivity==thisActivity && wapper.data != null){
                 val meData=wapper.data!! as MeData
                 // state.meData is set before the task request is made.
                 state.meData=meData

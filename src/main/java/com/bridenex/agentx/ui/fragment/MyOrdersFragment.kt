@@ -74,7 +74,7 @@ class MyOrdersFragment(var position: Int=0) : BaseFragment() {
                             NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
                             // This checks the activity again before touching the adapter, because
                             // the user may have navigated away since the check in doOnNext.
-                            if (commonX.getCurrentActivity() == current_activity) {
+                            if (commonX.getCurrentActivity() == current_activity && it.data != null) {
                                 val data = it.data!!
                                 // The server's paging cursor: 0 means there are no more pages,
                                 // which loadMore checks. A refresh replaces the list, while
@@ -166,7 +166,7 @@ class MyOrdersFragment(var position: Int=0) : BaseFragment() {
                                 if (it.data == null)
                                     NLog.e("okhttp:data is null")
                                 NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
-                                if (commonX.getCurrentActivity() == current_activity) {
+                                if (commonX.getCurrentActivity() == current_activity && it.data != null) {
                                     val data = it.data!!
                                     next = data.next
                                     adapter.addAll(data.items)

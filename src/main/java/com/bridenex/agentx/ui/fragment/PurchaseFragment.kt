@@ -90,7 +90,7 @@ class PurchaseFragment(var position: Int = 0) : BaseFragment() {
                                 var new_current_activity = commonX.currentActivity
                                 // The activity is checked again before touching the list, so a
                                 // stale response never replaces items.
-                                if (new_current_activity == currentActivity) {
+                                if (new_current_activity == currentActivity && it.data != null) {
                                     // Clear then addAll makes each refresh a full replacement, not
                                     // an append, and keeps the adapter and goodList holding the
                                     // same items.

@@ -52,7 +52,7 @@ internal class RecommendResultHandler<T>(val thisActivity: BaseActivity, val own
             NLog.e("okhttp_sucess", "已成功解析data——" + response.data)
 
             // Navigates only while the requesting screen is still in front.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && response.data != null) {
 
                 var dat = response.data as ProductDetailData
                 // The item is put in shared state for the next screen. When is_live is set, the

@@ -109,7 +109,7 @@ class RecommendTabFragment(
                     NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
                     // The list is replaced only while the same activity is still current, so a
                     // late response cannot overwrite another screen's state.
-                    if (commonX.currentActivity == thisActivity) {
+                    if (commonX.currentActivity == thisActivity && it.data != null) {
                         val responseObj = it.data!! as RecommendProductListData
                         // next is the page value that loadMore sends back to
                         // getRecommendProductList. A value of 0 makes loadMore stop requesting.
@@ -185,7 +185,7 @@ class RecommendTabFragment(
                     if (it.status) {
                         if (it.data == null) NLog.e("okhttp:data is null")
                         NLog.e("okhttp_sucess", "已成功解析data——${it.data}")
-                        if (commonX.currentActivity == thisActivity) {
+                        if (commonX.currentActivity == thisActivity && it.data != null) {
                             val responseObj = it.data!! as RecommendProductListData
                             next = responseObj.next.toLong()
                             // This appends to the list instead of clearing it, so earlier pages

@@ -49,9 +49,9 @@ class Refresh2OnNext<T>(
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
 
             // Tabs and the list are rebuilt only while this activity is still current.
-            if (commonX.currentActivity == (thisActivity)) {
+            if (commonX.currentActivity == (thisActivity) && wrapper.data != null) {
 
-                // Null data throws here. The log above only records it.
+                // Null data skips this. The log above only records it.
                 val data1 = wrapper.data!! as BussinessTypeData
                 owner?.owner?.owner?.owner?.tabs?.clear()
                 // A fixed entry built with 0 always sits at index 0, ahead of the server's items.

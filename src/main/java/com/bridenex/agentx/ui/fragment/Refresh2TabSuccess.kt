@@ -60,9 +60,9 @@ class Refresh2TabSuccess<T>(private val activity: MagicBaseActivity, private val
                 NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——${t.data}")
 
-            if (isNative)
+            if (isNative && t.data != null)
             {
-                // This throws if data is null, because the check above only logs.
+                // Null data is only logged above and leaves the list as it is.
                 val productData = t.data!! as ProductData
                 // The adapter and goodList receive the same items in the same order.
                 // SearchGoodClick relies on this to index goodList by list position.

@@ -44,8 +44,8 @@ class RefreshSuccessAction<T>(private val thisActivity: MagicBaseActivity, priva
             }
             return
         } else {
-            // A null data is only logged here, so the cast below requires data to be a non-null
-            // ProductData.
+            // A null data is only logged here and leaves the list as it is; otherwise the cast
+            // below requires data to be a ProductData.
             if (wrapper.status) {
                 if (wrapper.data == null) {
                     NLog.e("okhttp:data is null")
@@ -53,7 +53,7 @@ class RefreshSuccessAction<T>(private val thisActivity: MagicBaseActivity, priva
                 NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
                 // The list is updated only while this activity is still current; otherwise the
                 // data is dropped, though the indicators below still stop.
-                if (commonX.currentActivity == thisActivity) {
+                if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                     val data = wrapper.data!! as ProductData
                     refresh.fragment.superSearchRecyclerAdapter.clear()
                     refresh.fragment.superSearchRecyclerAdapter.addAll(data.items)

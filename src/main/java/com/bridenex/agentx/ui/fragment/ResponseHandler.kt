@@ -41,7 +41,7 @@ class ResponseHandler<T>(
 
             // Tabs are rebuilt only while this activity is still in front; data must be a
             // BussinessTypeData.
-            if( commonX.currentActivity == thisActivity) {
+            if( commonX.currentActivity == thisActivity && data.data != null) {
                 (data.data!! as BussinessTypeData).let {
                     fragment.tabs.clear()
                     // Index 0 is an extra all-tab with id 0, so server tabs start at index 1;

@@ -54,7 +54,7 @@ internal class ImageSubscribeAction(private val thisActivity: BaseActivity, priv
         if (wrapper.status) {
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                 GlideApp.with(owner.fragment).asBitmap().load(Base64.decode(wrapper.data!!.b64, Base64.DEFAULT))
                     .into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {

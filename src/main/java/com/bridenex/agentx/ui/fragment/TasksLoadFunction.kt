@@ -24,7 +24,7 @@ internal class TasksLoadFunction(val fragment: BusinessFragment) : (ActionTaskDa
                 .doOnNext(CurrentActivityGuard<TaskData>(thisActivity, fragment))
                 .subscribe({
                     if (!it.status) thisActivity.toast(it.message)
-                    if (it.status && commonX.currentActivity == thisActivity) show(it.data!!)
+                    if (it.status && commonX.currentActivity == thisActivity && it.data != null) show(it.data!!)
                 }, ErrorHandler<TaskData>(thisActivity, fragment))
                 .addInList(thisActivity.subscriptionList)
     }

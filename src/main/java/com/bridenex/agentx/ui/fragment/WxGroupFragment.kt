@@ -118,7 +118,7 @@ class WxGroupFragment(var position: Int = 0) : BaseFragment() {
                 }
             }.subscribe({
                 if (it?.code?.isSuccess() == true) {
-                    functor(it.data!!)
+                    it.data?.let { functor(it) }
                 } else {
                     it?.code?.toastInfo(it.message)
                 }
@@ -145,8 +145,8 @@ class WxGroupFragment(var position: Int = 0) : BaseFragment() {
             }
         }.subscribe({
             if (it?.code?.isSuccess() == true) {
-                // On success, data and groups must be non-null, or this throws.
-                shareableGroups = it.data?.groups!!
+                // On success, null data or groups keep the groups loaded before.
+                it.data?.groups?.let { shareableGroups = it }
             } else {
                 it?.code?.toastInfo(it.message)
             }
@@ -397,10 +397,10 @@ class WxGroupFragment(var position: Int = 0) : BaseFragment() {
                            state.searchData=it.data
                            // A redirect result opens the product page directly. Otherwise the
                            // search result list opens.
-                           if (it.data!!.redirect){
+                           if (it.data?.redirect == true){
                                state.commonProductData.getFromSearchData(it.data)
                                requireContext().startActivity<ShareActivity>()
-                           }else{
+                           }else if (it.data != null){
                                state.searchKeyword = clipText; requireContext().startActivity<SuperSearchActivity>()
                            }
                        }else{

@@ -57,9 +57,8 @@ class WxGroupFragmentSaveCommandImageHandler<T>(
                     NLog.e("okhttp:data is null")
                 }
                 NLog.e("okhttp_sucess", "已成功解析data——${wrapper_.data}")
-                // Success requires non-null ShareImageData here; the !! below throws otherwise,
-                // even though null data is only logged above.
-                if (commonX.currentActivity == thisActivity) {
+                // Null data is only logged above and skips the image save.
+                if (commonX.currentActivity == thisActivity && wrapper_.data != null) {
                     //如果当前界面未被销毁就进行后续处理
                     Base64.decode((wrapper_.data as ShareImageData?)!!.b64, Base64.DEFAULT).let {
                         // Glide is bound to the fragment's lifecycle, so the load is abandoned if

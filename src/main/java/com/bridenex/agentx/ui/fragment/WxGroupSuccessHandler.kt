@@ -44,9 +44,9 @@ class WxGroupSuccessHandler<T>(val thisActivity: MagicBaseActivity) : Action1<Re
             }
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
 
-            if (commonX.currentActivity == thisActivity) {
-                // Data must be a non-null UserProfileData. A null value is only logged above, so
-                // the !! throws here.
+            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
+                // Data must be a UserProfileData. A null value is only logged above and keeps the
+                // stored profile.
                 state.userProfileData = wrapper.data!! as UserProfileData
             }
         } else {
