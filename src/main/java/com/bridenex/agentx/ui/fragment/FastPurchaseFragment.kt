@@ -120,7 +120,7 @@ class FastPurchaseFragment(var position: Int = 0) : BaseFragment() {
                  val tempError = e.message != "当前界面已改变"
                  // Any host-resolution failure toasts and returns early, so the logging after the
                  // `when` is skipped for it.
-                 if (e.message!!.contains("Unable to resolve host")) {
+                 if (e.message?.contains("Unable to resolve host") == true) {
                      thisActivity.toast("网络不顺畅，请稍后重试")
                      return@subscribe
                  }
@@ -132,7 +132,7 @@ class FastPurchaseFragment(var position: Int = 0) : BaseFragment() {
                      }
                      else -> {
                          thisActivity.toast("网络不顺畅，请稍后重试")
-                         Log.e("网络故障", e.message)
+                         Log.e("网络故障", e.message.toString())
                      }
                  }
                  NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause)
