@@ -7,6 +7,7 @@ import android.net.Uri
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import java.io.File
+import java.util.WeakHashMap
 import kotlin.jvm.internal.Ref
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.FileUtils
 
@@ -47,16 +48,35 @@ class ImageSaveTarget(
                 )
             )
         }
-        // Only the target for the last index calls functor, and it does so whether or not its own
-        // save succeeded.
-        if (index == images.element!!.size - 1) {
-            functor()
-        }
+        // functor runs once every image of the list is handled, whether or not this save
+        // succeeded.
+        onHandled()
 
     }
 
     override fun onLoadCleared(placeholder: Drawable?) {
 
+    }
+
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        onHandled()
+    }
+
+    private fun onHandled() {
+        val total = images.element!!.size
+        synchronized(handled) {
+            val count = (handled[images] ?: 0) + 1
+            if (count < total) {
+                handled[images] = count
+                return
+            }
+            handled.remove(images)
+        }
+        functor()
+    }
+
+    companion object {
+        private val handled = WeakHashMap<Any, Int>()
     }
 
 }
