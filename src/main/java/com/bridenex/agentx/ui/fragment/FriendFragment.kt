@@ -306,7 +306,9 @@ class FriendFragment(var position: Int = 0) : BaseFragment() {
             // A share within the last 24 hours keeps its first date, so sharing again does not
             // extend the window; after that a fresh date starts a new one.
             var date = if (is_shared()) shareRecord!!.date else Date()
-            ShareRecord(id, date).createOrUpdate()
+            // Kept as shareRecord too, so is_shared() reads the record last written.
+            shareRecord = ShareRecord(id, date)
+            shareRecord!!.createOrUpdate()
         }
     }
 
