@@ -337,8 +337,10 @@ class FriendFragment(var position: Int = 0) : BaseFragment() {
 
         ProgressView.showProgress(requireActivity())
         val commonProductData = state.commonProductData
-        // This edits state.commonProductData in place, so unselected contents and images are
-        // dropped for every later reader of that shared object, not just for this request.
+        // This edits state.commonProductData in place for the request. Its full contents and
+        // images are put back once the request ends, so later readers see every material.
+        val allContents = commonProductData.contents
+        val allImages = commonProductData.images.toMutableList()
         commonProductData.contents = commonProductData.contents.filter { it.isSelect }.toMutableList()
         commonProductData.images.clear()
         commonProductData.images.addAll(mDataList)
@@ -346,6 +348,10 @@ class FriendFragment(var position: Int = 0) : BaseFragment() {
         commonProductData.is_hurry = is_hurry
         commonProductData.is_sns = is_sns
         api.shareProduct(commonProductData)
+                .doOnUnsubscribe {
+                    commonProductData.contents = allContents
+                    commonProductData.images = allImages
+                }
                 .actionAllowNull(requireActivity() as BaseActivity) {
                     ProgressView.hide()
                     this@FriendFragment.activity?.finish()
