@@ -10,7 +10,7 @@ import org.jetbrains.anko.startActivity
 
 internal class ShareExpiredDialog(
     private val response: ResponseWrapper<out Any?>,
-    private val outer: ShareResponseAction
+    private val outer: ShareResponseAction<*>
 ) :
     (AlertBuilder<out DialogInterface>) -> Unit {
     override fun invoke(it: AlertBuilder<out DialogInterface>) {

@@ -11,7 +11,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 /**
  * Dialog for an exhausted quota. It builds the same payment URL as ShareRenewDialog.
  */
-class ShareInsufficientDialog(private val response:ResponseWrapper<*>,private val action: ShareResponseAction):(AlertBuilder<out DialogInterface>)->Unit {
+class ShareInsufficientDialog(private val response:ResponseWrapper<*>,private val action: ShareResponseAction<*>):(AlertBuilder<out DialogInterface>)->Unit {
     override fun invoke(alert: AlertBuilder<out DialogInterface>) {
         with(alert) {
             title = "服务配额不足提示"

@@ -14,8 +14,8 @@ import org.jetbrains.anko.internals.AnkoInternals
 class ShareRenewDialog(private val response:ResponseWrapper<*>,private val action:ShareResponseAction<*>):(AlertBuilder<out DialogInterface>)->Unit {
     override fun invoke(alert: AlertBuilder<out DialogInterface>) {
         with(alert) {
-            setTitle("服务续费提示")
-            setMessage("服务已到期，请续费后使用！")
+            title = "服务续费提示"
+            message = "服务已到期，请续费后使用！"
             negativeButton(
                 "取消",
                 ShareRenewCancelAction
