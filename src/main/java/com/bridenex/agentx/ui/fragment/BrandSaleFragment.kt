@@ -41,8 +41,8 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
- * type is held only as a constructor field, not in the arguments bundle, so a fragment the system
- * recreates through the no-arg path gets the default 0.
+ * type is held as a constructor field and kept in the saved instance state, so a fragment the
+ * system recreates through the no-arg path gets it back in onCreate.
  */
 class BrandSaleFragment(var type: Long = 0) : BaseFragment() {
     /**
@@ -59,6 +59,8 @@ class BrandSaleFragment(var type: Long = 0) : BaseFragment() {
     val list: MutableList<BrandData.Data> = ArrayList()
 
     companion object {
+        private const val KEY_TYPE = "brand_type"
+
         fun newInstance(type: Long): BrandSaleFragment {
             val fragment = BrandSaleFragment(type)
             return fragment
@@ -104,6 +106,16 @@ class BrandSaleFragment(var type: Long = 0) : BaseFragment() {
     /**
      * isReady is set before the layout is returned, and initView then triggers the first load.
      */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { type = it.getLong(KEY_TYPE, type) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong(KEY_TYPE, type)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         isReady = true
         return inflater.inflate(R.layout.fragment_brand_sale, container, false)

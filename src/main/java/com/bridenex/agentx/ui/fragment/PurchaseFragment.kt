@@ -38,6 +38,8 @@ class PurchaseFragment(var position: Int = 0) : BaseFragment() {
     private var viewModel: FastPurchaseViewModel? = null
 
     companion object {
+        private const val KEY_POSITION = "rank_position"
+
         fun newInstance(position: Int): PurchaseFragment {
             return PurchaseFragment(position)
         }
@@ -247,6 +249,16 @@ class PurchaseFragment(var position: Int = 0) : BaseFragment() {
             refresh()
             is_first_show = false
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { position = it.getInt(KEY_POSITION, position) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_POSITION, position)
     }
 
     override fun onCreateView(
