@@ -25,8 +25,8 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 internal class Articles2ResultAction<T>(private val thisActivity: MagicBaseActivity, private val outer: Articles2LoadFunction) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>?) {
 
-        // A guest response opens the relogin screen with action logout. The early return skips the
-        // spinner and progress cleanup below.
+        // A guest response opens the relogin screen with action logout, and stops the spinner and
+        // progress before its early return.
         if (t!!.is_guest) {
             if (t.message == "此账号已在其他设备登录") {
                 thisActivity.toast(t.message)
@@ -38,6 +38,8 @@ internal class Articles2ResultAction<T>(private val thisActivity: MagicBaseActiv
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity stays open; any other activity is finished.
             if (thisActivity !is HomeActivity) thisActivity.finish()
+            MagicBus.post(ActionStopRefresh())
+            ProgressView.dismissProgress()
             return
         }
 

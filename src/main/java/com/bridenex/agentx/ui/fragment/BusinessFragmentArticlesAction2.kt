@@ -25,8 +25,8 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class BusinessFragmentArticlesAction2<T>(private val thisActivity: MagicBaseActivity, private val owner: BusinessFragment) : Action1<ResponseWrapper<out T>> {
     override fun call(wrap: ResponseWrapper<out T>) {
 
-        // A guest response sends the user to re-login with action "logout". The early return skips
-        // the refresh and progress cleanup below.
+        // A guest response sends the user to re-login with action "logout". The refresh and
+        // progress are cleaned up before its early return.
         if (wrap.is_guest()) {
             if (wrap.message == "此账号已在其他设备登录") thisActivity.toast(wrap.message)
 
@@ -36,6 +36,8 @@ class BusinessFragmentArticlesAction2<T>(private val thisActivity: MagicBaseActi
             // HomeActivity stays open, while any other screen closes.
             if (thisActivity !is HomeActivity)
             thisActivity.finish()
+            MagicBus.post(ActionStopRefresh())
+            ProgressView.dismissProgress()
             return
         } else {
 

@@ -135,14 +135,16 @@ class HomeFragment : BaseFragment() {
                             show()
                         }
                         // Guest accounts are sent to re-login. HomeActivity stays open underneath;
-                        // any other host activity is finished. The early return also skips the
-                        // refresh and progress reset at the end of this handler.
+                        // any other host activity is finished. The refresh and progress are reset
+                        // before the early return, as at the end of this handler.
                         commonX.loginForwardActivity = activity
                         activity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
                         if (activity is HomeActivity) {
                         } else {
                             activity.finish()
                         }
+                        MagicBus.post(ActionStopRefresh())
+                        ProgressView.dismissProgress()
                         return@subscribe
                     }
                     if (it.status) {

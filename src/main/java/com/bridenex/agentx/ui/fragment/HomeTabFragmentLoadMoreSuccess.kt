@@ -41,7 +41,9 @@ class HomeTabFragmentLoadMoreSuccess<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // The guest path returns before the refresh indicators below are stopped.
+            // The guest path stops the refresh indicators before it returns.
+            MagicBus.post(ActionStopRefresh())
+            ProgressView.dismissProgress()
             return
         }
         if (wrapper.status) {

@@ -53,7 +53,9 @@ class HomeTabOneRefreshSuccessAction<T>(val thisActivity: MagicBaseActivity, val
             // HomeActivity is kept alive. Any other screen is closed behind the login screen.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            // This return skips the refresh and progress cleanup at the end of the method.
+            // The refresh and progress are cleaned up here too, as at the end of the method.
+            MagicBus.post(ActionStopRefresh())
+            ProgressView.dismissProgress()
             return@call
         }
         //成功解析data

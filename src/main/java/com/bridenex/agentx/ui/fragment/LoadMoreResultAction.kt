@@ -28,9 +28,8 @@ class LoadMoreResultAction<T> (
 
     override fun call(t: ResponseWrapper<out T>) {
         when {
-            // Guest responses open re-login with action "logout" and return early, so the refresh
-            // stop and progress dismissal below are skipped. HomeActivity is kept open; other
-            // activities finish.
+            // Guest responses open re-login with action "logout", stop the refresh, dismiss the
+            // progress and return early. HomeActivity is kept open; other activities finish.
             t.is_guest -> { //游客登陆
                 if (t.message == "此账号已在其他设备登录") {
                     Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
@@ -43,6 +42,8 @@ class LoadMoreResultAction<T> (
                 if (thisActivity !is HomeActivity) {
                     thisActivity.finish()
                 }
+                MagicBus.post(ActionStopRefresh())
+                ProgressView.dismissProgress()
                 return
             }
             t.status -> { //成功

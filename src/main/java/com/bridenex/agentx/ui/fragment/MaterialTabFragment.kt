@@ -113,6 +113,8 @@ class MaterialTabFragment : BaseFragment() {
                         if (activity !is HomeActivity) {
                             activity.finish()
                         }
+                        MagicBus.post(ActionStopRefresh())
+                        ProgressView.dismissProgress()
                         return@subscribe
                     }
                     if (it.status) {
@@ -192,6 +194,8 @@ class MaterialTabFragment : BaseFragment() {
                             if (activity !is HomeActivity) {
                                 activity.finish()
                             }
+                            MagicBus.post(ActionStopRefresh())
+                            ProgressView.dismissProgress()
                             return@subscribe
                         }
                         if (it.status) {

@@ -92,8 +92,8 @@ class RecommendTabFragment(
             }
             .subscribe({
                 // A guest response sends the user to re-login with action "logout". The current
-                // activity is finished unless it is a HomeActivity. The return means the
-                // indicator-stopping calls below do not run for this response.
+                // activity is finished unless it is a HomeActivity. The indicators are stopped before
+                // the return, as below.
                 if (it.is_guest()) {
                     if (it.message == "此账号已在其他设备登录") {
                         thisActivity.toast(it.message)
@@ -102,6 +102,8 @@ class RecommendTabFragment(
                     thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
                     if (thisActivity !is HomeActivity)
                         thisActivity.finish()
+                    MagicBus.post(ActionStopRefresh())
+                    ProgressView.dismissProgress()
                     return@subscribe
                 }
                 if (it.status) {
@@ -180,6 +182,8 @@ class RecommendTabFragment(
                         thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
                         if (thisActivity !is HomeActivity)
                             thisActivity.finish()
+                        MagicBus.post(ActionStopRefresh())
+                        ProgressView.dismissProgress()
                         return@subscribe
                     }
                     if (it.status) {

@@ -44,7 +44,9 @@ class Refresh2TabSuccess<T>(private val activity: MagicBaseActivity, private val
             // Every activity except HomeActivity is finished after re-login starts.
             if (activity !is HomeActivity)
                 activity.finish()
-            // Returning here skips the refresh-stop and progress-dismiss steps below.
+            // The refresh is stopped and the progress dismissed before returning here.
+            MagicBus.post(ActionStopRefresh())
+            ProgressView.dismissProgress()
             return
         }
         else if (!t.status)

@@ -30,8 +30,8 @@ class RefreshSuccessAction<T>(private val thisActivity: MagicBaseActivity, priva
 
     override fun call(wrapper: ResponseWrapper<T>) {
 
-        // A guest response returns early, so the refresh indicator and progress dialog are not
-        // cleared on this path.
+        // A guest response returns early, after stopping the refresh indicator and dismissing the
+        // progress dialog.
         if (wrapper.`is_guest`) {
             if (wrapper.message == "此账号已在其他设备登录") {
                 thisActivity.toast(wrapper.message)
@@ -42,6 +42,8 @@ class RefreshSuccessAction<T>(private val thisActivity: MagicBaseActivity, priva
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
+            MagicBus.post(ActionStopRefresh())
+            ProgressView.dismissProgress()
             return
         } else {
             // A null data is only logged here and leaves the list as it is; otherwise the cast

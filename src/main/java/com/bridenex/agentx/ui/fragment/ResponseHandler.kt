@@ -24,7 +24,7 @@ class ResponseHandler<T>(
 
     override fun call(data: ResponseWrapper<out T>) {
         // Guest response sends the user to re-login; HomeActivity stays open, others finish.
-        // Refresh and progress cleanup below is skipped on this path.
+        // Refresh and progress are cleaned up before the return on this path.
         if( data.is_guest()) {
             if( data.message == "此账号已在其他设备登录"){
                 thisActivity.toast(data.message)
@@ -32,6 +32,8 @@ class ResponseHandler<T>(
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if( thisActivity !is HomeActivity) thisActivity.finish()
+            MagicBus.post(ActionStopRefresh())
+            ProgressView.dismissProgress()
             return
         }
 
