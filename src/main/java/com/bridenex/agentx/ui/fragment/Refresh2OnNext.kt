@@ -60,7 +60,8 @@ class Refresh2OnNext<T>(
                 owner?.owner?.owner?.owner?.tabs?.forEach {
                     it.is_select = false
                 }
-                // currentPosition must be below the rebuilt tab count, or this indexing throws.
+                // A selected tab that is no longer in the rebuilt list falls back to index 0.
+                if (owner.owner.owner.owner.currentPosition !in owner.owner.owner.owner.tabs.indices) owner.owner.owner.owner.currentPosition = 0
                 owner.owner.owner.owner.tabs[owner.owner.owner.owner.currentPosition].is_select = true
                 // 刷新item
                 owner?.owner?.owner?.owner?.articleTagAdapter?.notifyDataSetChanged()

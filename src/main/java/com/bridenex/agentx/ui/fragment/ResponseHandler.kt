@@ -46,10 +46,11 @@ class ResponseHandler<T>(
             if( commonX.currentActivity == thisActivity && data.data != null) {
                 (data.data!! as BussinessTypeData).let {
                     fragment.tabs.clear()
-                    // Index 0 is an extra all-tab with id 0, so server tabs start at index 1;
-                    // currentPosition must stay below the rebuilt size.
+                    // Index 0 is an extra all-tab with id 0, so server tabs start at index 1; a
+                    // selected tab that is no longer in the rebuilt list falls back to it.
                     fragment.tabs.add(BussinessTypeData.Item(0, false, "全部"))
                     fragment.tabs.addAll(it.items)
+                    if (fragment.currentPosition !in fragment.tabs.indices) fragment.currentPosition = 0
 
                     fragment.tabs.forEach {  it.is_select = false }
                     fragment.tabs[fragment.currentPosition].is_select = true
