@@ -47,17 +47,17 @@ private class ActionResultHandler<T>(
         }
         if (t.status) {
             when (t.data) {
-                // A null data is only logged, and the code goes on to the cast below.
+                // A null data is only logged, and the screen is then left as it is.
                 null -> NLog.e("okhttp:data is null")
             }
             // The UI is only updated if thisActivity is still the top screen.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && t.data != null) {
                 if (isNeedHideErrorPage)
                     thisActivity.apply {
                         hideErrorPage()
                     }
 
-                // T must be SearchData here. Any other type, or null, makes the cast throw.
+                // T must be SearchData here. Any other type makes the cast throw.
                 val data = t.data as SearchData
                 state.commonProductData = data.item
 

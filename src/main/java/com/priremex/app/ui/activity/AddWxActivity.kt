@@ -55,7 +55,7 @@ class AddWxActivity(override var content_layout_id: Int =
                     }
                     if (data.status) {
                         if (data.data == null) NLog.e("okhttp:data is null")
-                        if (commonX.currentActivity == this as? MagicBaseActivity) {
+                        if (commonX.currentActivity == this as? MagicBaseActivity && data.data != null) {
                             hideErrorPage()
                             // Only assigned while this screen is still current. A stale response
                             // leaves wxData and the views untouched.

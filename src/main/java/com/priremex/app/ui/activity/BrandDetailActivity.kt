@@ -164,7 +164,7 @@ class BrandDetailActivity(override var content_layout_id: Int = R.layout.activit
                      }
                      if (it.status) {
                        if (it.data == null) NLog.e("okhttp:data is null")
-                       if (commonX.currentActivity == activity) {
+                       if (commonX.currentActivity == activity && it.data != null) {
                          if (true && true) activity.hideErrorPage()
 
                          val productData:ProductData = it.data!!

@@ -45,7 +45,7 @@ class CheckUpdateSuccessAction<T>(private val thisActivity: MagicBaseActivity, p
                 NLog.e("okhttp:data is null")
             }
             // The UI is touched only while thisActivity is still the current activity.
-            if (commonX.currentActivity == thisActivity as Activity) {
+            if (commonX.currentActivity == thisActivity as Activity && responseWrapper.data != null) {
                 if (isNeedHideErrorPage)
                     thisActivity.hideErrorPage()
                 val data = responseWrapper.data!! as IsUpdateAppData

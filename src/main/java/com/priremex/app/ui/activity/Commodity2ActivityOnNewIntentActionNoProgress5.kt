@@ -31,12 +31,12 @@ class Commodity2ActivityOnNewIntentActionNoProgress5<T>(val thisActivity: MagicB
             return
         }
         if (t.status) { //success
-            // Null data is only logged here; the !! below then throws if this screen is current.
+            // Null data is only logged here, and the screen is then left as it is.
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }
             // UI and shared state are touched only while this screen is current.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && t.data != null) {
                 if (isNeedHideErrorPage && isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }

@@ -44,8 +44,7 @@ internal class Commodity2ActivityRefresh1ApplyLambda2<T>(
             return
         }
         if (t.status) {
-            // Only logged; null data still reaches the !! below and throws if this screen is
-            // current.
+            // Only logged; null data draws the rest of the page below without the misc info.
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -54,8 +53,9 @@ internal class Commodity2ActivityRefresh1ApplyLambda2<T>(
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
+                if (t.data == null) refresh.commodity.refreshOther()
                 // Throws ClassCastException if data is not a MiscInfo.
-                t.data!!.let { it as MiscInfo }.apply {
+                t.data?.let { it as MiscInfo }?.apply {
                     val homeViewModel = state
                     val commonProductData = homeViewModel.commonProductData
                     applyView.findViewById<LinearLayout>(R.id.ll_postage).visibility = if (free_shipment) View.VISIBLE else View.GONE

@@ -47,12 +47,12 @@ class CommodityActivitySelfBuyResponse<T>(
             }
             // UI updates run only while this activity is still current; the spinner and dialog
             // cleanup below run either way.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && t.data != null) {
 
                 if (isNeedHideErrorPage){
                     thisActivity.hideErrorPage()
                 }
-                // The cast requires data to be a non-null CommandData, otherwise it throws.
+                // The cast requires data to be a CommandData, otherwise it throws.
                 commodityActivity.commandData = t.data as CommandData
                 // The url is percent-encoded because it is nested as the h5Url query parameter of
                 // the app link.

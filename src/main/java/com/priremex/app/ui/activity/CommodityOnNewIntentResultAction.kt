@@ -45,7 +45,7 @@ class `CommodityActivity$onNewIntent$$inlined$actionNoProgress$2`<T>(
 			if(it.data == null) NLog.e("okhttp:data is null")
 			// Responses for an activity that is no longer current are dropped, but refreshing
 			// still stops below.
-			if(commonX.currentActivity == thisActivity) {
+			if(commonX.currentActivity == thisActivity && it.data != null) {
 				if(isNeedHideErrorPage) { thisActivity.hideErrorPage() }
 				val data = it.data!!
 				// data must be a SearchData; any other type throws ClassCastException here.

@@ -46,7 +46,7 @@ class CommodityResponseAction<T>(private val thisActivity: MagicBaseActivity, pr
             }
             // Product data is replaced and the screen refreshed only while this activity is still
             // current.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                 if (isNeedHideErrorPage && isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }

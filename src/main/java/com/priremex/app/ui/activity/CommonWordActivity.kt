@@ -108,7 +108,7 @@ class CommonWordActivity(override var content_layout_id: Int = R.layout.activity
                     }
                     // The list and adapter change only if this screen is still current; otherwise
                     // the old items stay.
-                    if (commonX.currentActivity == activity) {
+                    if (commonX.currentActivity == activity && wrapper.data != null) {
                         activity.hideErrorPage()
                         val data = wrapper.data!!
                         refresh_layout.isRefreshing = false

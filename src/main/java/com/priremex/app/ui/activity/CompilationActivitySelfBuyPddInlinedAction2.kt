@@ -37,14 +37,13 @@ class CompilationActivitySelfBuyPddInlinedAction2<T>(
             return
         }
         if (wrapper.status) {
-            // This only logs. If this screen is still current, the non-null assertion below then
-            // throws on null data.
+            // This only logs. Null data then skips opening the shop.
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
             // Opening the shop is skipped if the user has left, but the cleanup at the end always
             // runs.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }

@@ -34,7 +34,7 @@ class CopyTaobaoSuccessAction<T>(val thisActivity: MagicBaseActivity, val isNeed
                 //信息为空
                 NLog.e("okhttp:data is null")
             }
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && t.data != null) {
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }

@@ -158,7 +158,7 @@ class CourseActivity(override var content_layout_id: Int = R.layout.activity_cou
                     }
                     if (it.status) {
                         if (it.data == null) NLog.e("okhttp:data is null")
-                        if (commonX.currentActivity == this) {
+                        if (commonX.currentActivity == this && it.data != null) {
                             hideErrorPage()
                             val data = it.data!!
                             // The server's cursor for the next page. An empty value tells the

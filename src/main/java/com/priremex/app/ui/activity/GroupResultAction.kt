@@ -33,7 +33,7 @@ internal class GroupResultAction<T>(val activity: MagicBaseActivity, val isNeedH
             it.status -> {
                 if (it.data == null) NLog.e("okhttp:data is null")
                 // The screen is only touched while this activity is still the current one.
-                if (commonX.currentActivity == activity) {
+                if (commonX.currentActivity == activity && it.data != null) {
                     if (isNeedHideErrorPage) {
                         activity.hideErrorPage()
                     }

@@ -69,7 +69,7 @@ class IncomeDetailsActivity(override var content_layout_id: Int = R.layout.activ
                             NLog.e("okhttp:data is null")
                         }
                         // The views are only touched while this screen is still the current one.
-                        if (commonX.currentActivity == activity) {
+                        if (commonX.currentActivity == activity && it.data != null) {
                             activity.hideErrorPage()
                             state.incomeDetailData = it.data!!
                             // Amounts arrive in hundredths, e.g. 12345 becomes 123.45 before

@@ -88,7 +88,7 @@ class Invivate2Activity(override var content_layout_id:Int=R.layout.activity_szl
                         }
                         // Only the instance that is still the current activity builds the banner
                         // and clears the error page.
-                        if (commonX.currentActivity == this@Invivate2Activity) {
+                        if (commonX.currentActivity == this@Invivate2Activity && it.data != null) {
                             //成功就显示后台返回的邀请背景图
                             hideErrorPage()
                             val data = it.data!!

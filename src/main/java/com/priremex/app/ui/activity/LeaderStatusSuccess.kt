@@ -45,7 +45,7 @@ class LeaderStatusSuccess<T>(private val thisActivity: MagicBaseActivity,
             }
             // Views are touched only while this screen is still in front, so a late response after
             // navigation changes nothing.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && response.data != null) {
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }

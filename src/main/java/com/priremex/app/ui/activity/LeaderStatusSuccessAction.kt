@@ -38,14 +38,14 @@ class LeaderStatusSuccessAction<T>(private val thisActivity: MagicBaseActivity, 
                     NLog.e("okhttp:data is null")
                 }
                 // Views are only updated while this activity is still the one in front.
-                if (commonX.getCurrentActivity() == thisActivity) {
+                if (commonX.getCurrentActivity() == thisActivity && wrapper.data != null) {
                     if (isNeedHideErrorPage) {
                         if (isNeedHideErrorPage) {
                             thisActivity.hideErrorPage()
                         }
                     }
                     // This is an unchecked cast, so the request must return LeaderStatusData. Null
-                    // data logs above and then throws here, because the type is non-null.
+                    // data is only logged above and leaves the upgrade entry as it is.
                     val data: LeaderStatusData = wrapper.data as LeaderStatusData
 
                     commodityActivity.upgradeUrl = data.team_upgrade_url

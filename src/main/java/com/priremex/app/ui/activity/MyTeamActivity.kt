@@ -87,7 +87,7 @@ class MyTeamActivity(override var content_layout_id: Int = R.layout.activity_my_
                 if (it.data == null) {
                     NLog.e("okhttp:data is null")
                 }
-                if (commonX.currentActivity == activity) {
+                if (commonX.currentActivity == activity && it.data != null) {
                     if (isNeedHideErrorPage && isNeedHideErrorPage) {
                         hideErrorPage()
                     }

@@ -257,10 +257,10 @@ class MyWXGroupActivity(override var content_layout_id: Int = R.layout.activity_
                     if(it.data == null) {
                         NLog.e("okhttp:data is null")
                     }
-                    if(context == commonX.currentActivity) {
+                    if(context == commonX.currentActivity && it.data != null) {
                         context.hideErrorPage()
-                        // Reached only when status is true and this is still the current activity.
-                        // A null data is logged just above.
+                        // Reached only when status is true with data and this is still the current
+                        // activity.
                         val data = it.data!!
 
                         // clear() plus addAll() replaces the whole list on each refresh. The

@@ -88,7 +88,7 @@ class NoticeSingleClickHandler(private val clickedView: View,private val setting
                             {
                                 NLog.e("okhttp:data is null")
                             }
-                            if (commonX.currentActivity == activity)
+                            if (commonX.currentActivity == activity && wrapper.data != null)
                             {
                                 activity.hideErrorPage()
                                 val nData = wrapper.data!!

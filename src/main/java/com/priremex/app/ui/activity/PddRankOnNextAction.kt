@@ -38,7 +38,7 @@ internal class PddRankOnNextAction<T>(
                 if (wp.data == null) NLog.e("okhttp:data is null")
                 // The response only takes effect if this activity is still in front. Otherwise it
                 // just stops the refresh and progress below.
-                if (commonX.currentActivity == activity) {
+                if (commonX.currentActivity == activity && wp.data != null) {
                     if (isNeedHideErrorPage) activity.hideErrorPage()
                     val data = wp.data!! as SuperSearchData
                     // A value of 2 shows the PDD auth dialog. Any other value opens ShareActivity

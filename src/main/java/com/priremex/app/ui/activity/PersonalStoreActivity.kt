@@ -60,7 +60,7 @@ class PersonalStoreActivity(
                         if (wrapper.data == null) NLog.e("okhttp:data is null")
                         // Checked again because the page may have changed between doOnNext and
                         // this handler.
-                        if (commonX.currentActivity == activity) {
+                        if (commonX.currentActivity == activity && wrapper.data != null) {
                             activity.hideErrorPage()
                             val data = wrapper.data!!
                             text_url.text = data.url

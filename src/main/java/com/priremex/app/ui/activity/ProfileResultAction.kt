@@ -34,7 +34,7 @@ internal class ProfileResultAction<T>(val activity: MagicBaseActivity, val isNee
             }
             it.status -> {
                 if (it.data == null) NLog.e("okhttp:data is null")
-                if (commonX.currentActivity == activity) {
+                if (commonX.currentActivity == activity && it.data != null) {
                     if (isNeedHideErrorPage) {
                         activity.hideErrorPage()
                     }

@@ -115,11 +115,8 @@ class RankingActivity(override var content_layout_id: Int = R.layout.activity_ra
                                 NLog.e("okhttp:data is null")
                             }
                             //作用域内判断页面是否被改变,勿动!
-                            if (commonX.currentActivity == this@RankingActivity) {//又是这里,不要瞎改成"is"了!
+                            if (commonX.currentActivity == this@RankingActivity && getData() != null) {//又是这里,不要瞎改成"is"了!
                                 hideErrorPage()
-                                // If data is null the !! throws inside onNext, and RxJava routes
-                                // that to the error handler, which toasts the exception message or
-                                // net_error when there is none.
                                 val data = getData()!!
                                 // The adapter and goodList are both cleared and refilled from the
                                 // same items, so they stay in step after each refresh.
@@ -184,7 +181,7 @@ class RankingActivity(override var content_layout_id: Int = R.layout.activity_ra
                                 NLog.e("okhttp:data is null")
                             }
                             //作用域内判断页面是否被改变,勿动!
-                            if (commonX.currentActivity == this@RankingActivity) {//又是这里,不要瞎改成"is"了!
+                            if (commonX.currentActivity == this@RankingActivity && getData() != null) {//又是这里,不要瞎改成"is"了!
                                 hideErrorPage()
                                 val data = getData()
                                 // The item is stored in shared state before either detail screen

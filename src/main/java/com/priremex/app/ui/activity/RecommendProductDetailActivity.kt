@@ -233,7 +233,7 @@ class RecommendProductDetailActivity(override var content_layout_id: Int = R.lay
                                 if (wrapper.data == null) {
                                     NLog.e("okhttp:data is null")
                                 }
-                                if (commonX.currentActivity == activity) {
+                                if (commonX.currentActivity == activity && wrapper.data != null) {
                                     activity.hideErrorPage()
                                     commandData = wrapper.data!!
                                     commandData?.run {

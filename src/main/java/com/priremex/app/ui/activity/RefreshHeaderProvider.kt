@@ -66,11 +66,13 @@ class RefreshHeaderProvider(val commodityActivity: CommodityActivity) : () -> Vi
                         if (response.status) {
                             if (response.data == null) {
                                 NLog.e("okhttp:data is null")
+                                // The rest of the page is still drawn, as for a failed status.
+                                if (commonX.currentActivity == thisActivity) commodityActivity.refreshOther.invoke()
                             }
                             // Checked again because the screen may have changed since doOnNext
                             // ran. Stale responses leave the header and the shared state
                             // untouched.
-                            if (commonX.currentActivity == thisActivity) {
+                            if (commonX.currentActivity == thisActivity && response.data != null) {
                                 if (isNeedHideErrorPage) {
                                     thisActivity?.hideErrorPage()
                                 }

@@ -53,14 +53,13 @@ class RefreshResultAction<T>(private val thisActivity: MagicBaseActivity,
             }
             // Views are only touched while this screen is still in front. The refresh teardown
             // below still runs either way.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && responseWrapper.data != null) {
 
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
 
-                // data must be a non-null UserProfileData here, or the assertion or cast throws
-                // out of call.
+                // data must be a UserProfileData here, or the cast throws out of call.
                 state.userProfileData = responseWrapper.data!! as UserProfileData
 
                 settingActivity.findViewById<TextView>(R.id.text_app_version).text = commonX.packageInfo.versionName

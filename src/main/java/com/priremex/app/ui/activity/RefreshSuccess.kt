@@ -38,14 +38,15 @@ internal class RefreshSuccess<T>(
             return
         }
         if (it.status) {
-            if (it.data == null)
+            if (it.data == null) {
                 NLog.e("okhttp:data is null")
+                if (commonX.currentActivity == thisActivity) action.owner.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).setRefreshing(false)
+            }
             //只在当前界面未改变时处理返回值
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && it.data != null) {
                 if (isNeedHideErrorPage && isNeedHideErrorPage)
                     thisActivity.hideErrorPage()
-             // A successful response must carry ProductData, because null data was only logged
-             // above.
+             // Data is a ProductData here; null data was handled above.
              var productData:ProductData=it.data!! as ProductData
                 val refreshLayout = action.owner.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
                 refreshLayout.setRefreshing(false)

@@ -50,7 +50,7 @@ internal class RefreshSuccessAction<T>(
                 }
                 // The UI is only updated while this activity is still current. A response that
                 // arrives after the user navigates away leaves the list untouched.
-                if (commonX.currentActivity == thisActivity) {
+                if (commonX.currentActivity == thisActivity && t.data != null) {
                     //当前页面没有改变
                     if (isNeedHideErrorPage) {
                         //需要隐藏错误界面
@@ -59,8 +59,8 @@ internal class RefreshSuccessAction<T>(
                             thisActivity.hideErrorPage()
                         }
                     }
-                    // Requires data to be a ProductData. Its next and list_id become the cursor
-                    // for loading the following page.
+                    // Data is a ProductData here. Its next and list_id become the cursor for
+                    // loading the following page.
                     val productData = t.data!! as ProductData
                     refresh.typeActivity.next = (t.data!! as ProductData).next
                     refresh.typeActivity.list_id = (t.data!! as ProductData).list_id

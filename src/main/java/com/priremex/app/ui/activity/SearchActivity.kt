@@ -124,7 +124,7 @@ class SearchActivity(override var content_layout_id: Int = R.layout.activity_sea
                         if ((it.data == null)){
                             NLog.e("okhttp:data is null")
                         }
-                        if (commonX.currentActivity==this) {
+                        if (commonX.currentActivity==this && it.data != null) {
                             hideErrorPage()
                             val data = it.data!!
                             //设置热门关键词

@@ -72,7 +72,7 @@ class SelectProductGroupActivity(override var content_layout_id: Int = R.layout.
 
                     // The current activity is checked again here, so the list is only filled while
                     // this screen is still in front.
-                    if (commonX.currentActivity == thisActivity) {
+                    if (commonX.currentActivity == thisActivity && it.data != null) {
                         thisActivity.hideErrorPage()
 
                         val data = it.data!!
@@ -215,8 +215,6 @@ class SelectProductGroupActivity(override var content_layout_id: Int = R.layout.
 
                             if (commonX.currentActivity == thisActivity) {
                                 thisActivity.hideErrorPage()
-
-                                val data = it.data!!
 
                                 // The chosen group is stored before the profile is reloaded and
                                 // the screen closes.

@@ -43,7 +43,7 @@ class `Commodity2Activity$selfBuy$$inlined$action$2`<T>(private val activity: Ma
             if(t.data == null) NLog.e("okhttp:data is null")
 
             // A result that arrives after the user left this screen is not applied.
-            if(commonX.currentActivity == activity) {
+            if(commonX.currentActivity == activity && t.data != null) {
                 if (isNeedHideErrorPage)
                     activity.hideErrorPage()
                 commodity2Activity.commandData = t.data!! as CommandData
@@ -93,7 +93,7 @@ internal class SelfBuySuccessAction<T>(
                     // 请求成功,但是数据不对
                     NLog.e("okhttp:data is null")
                 }
-                if (commonX.currentActivity == thisActivity) {
+                if (commonX.currentActivity == thisActivity && it.data != null) {
                     //当前页面没有改变
                     if (isNeedHideErrorPage) {
                         //需要隐藏错误界面

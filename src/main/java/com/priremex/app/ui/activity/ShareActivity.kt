@@ -103,7 +103,7 @@ class ShareActivity(override var content_layout_id: Int = R.layout.activity_shar
                             NLog.e("okhttp:data is null")
                         }
                         val activity = commonX.getCurrentActivity()
-                        if (activity == this@ShareActivity) {
+                        if (activity == this@ShareActivity && t.data != null) {
                             // The error page is hidden only once a successful response reaches the
                             // screen that is still current.
                             hideErrorPage()
@@ -159,7 +159,7 @@ class ShareActivity(override var content_layout_id: Int = R.layout.activity_shar
                             NLog.e("okhttp:data is null")
                         }
                         val activity = commonX.getCurrentActivity()
-                        if (activity == this@ShareActivity) {
+                        if (activity == this@ShareActivity && t.data != null) {
                             hideErrorPage()
                             val search = t.data!!
                             state.commonProductData = search.item
@@ -210,7 +210,7 @@ class ShareActivity(override var content_layout_id: Int = R.layout.activity_shar
                             NLog.e("okhttp:data is null")
                         }
                         val activity = commonX.getCurrentActivity()
-                        if (activity == this@ShareActivity) {
+                        if (activity == this@ShareActivity && t.data != null) {
                             hideErrorPage()
                             val search = t.data!!
                             state.commonProductData = search.item
@@ -261,7 +261,7 @@ class ShareActivity(override var content_layout_id: Int = R.layout.activity_shar
                         val activity = commonX.getCurrentActivity()
                         if (activity == this@ShareActivity) {
                             hideErrorPage()
-                            val searchState = t.data!!
+                            val searchState = t.data
                             state.pushStateData = searchState
                             //如果图片大于两张，则直接刷新
                             if (state.commonProductData.images.size > 2) {
@@ -298,7 +298,7 @@ class ShareActivity(override var content_layout_id: Int = R.layout.activity_shar
                                                     NLog.e("okhttp:data is null")
                                                 }
                                                 val activity = commonX.getCurrentActivity()
-                                                if (activity == this@ShareActivity) {
+                                                if (activity == this@ShareActivity && t.data != null) {
                                                     hideErrorPage()
                                                     val search = t.data!!
 

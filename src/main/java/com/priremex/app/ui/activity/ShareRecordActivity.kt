@@ -103,7 +103,7 @@ class ShareRecordActivity ( override var content_layout_id : Int = R.layout.acti
                         if (response.data == null) {
                             NLog.e("okhttp:data is null")
                         }
-                        if (commonX.currentActivity == activity) {
+                        if (commonX.currentActivity == activity && response.data != null) {
                             if (isNeedHideErrorPage) {
                                 activity.hideErrorPage()
                             }

@@ -82,7 +82,6 @@ class ShareSettingActivityOnSingleClick11(
                                 // request was running.
                                 if (commonX.currentActivity == thisActivity) {
                                     thisActivity.hideErrorPage()
-                                    wrapper.data!!
                                     //更新自身数据
                                     this@ShareSettingActivityOnSingleClick11.shareActivity.refresh.invoke()
                                     ToastUtil.toast(this@ShareSettingActivityOnSingleClick11.shareActivity.getString(R.string.set_ok), this@ShareSettingActivityOnSingleClick11.shareActivity)

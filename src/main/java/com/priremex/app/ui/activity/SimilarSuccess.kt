@@ -42,7 +42,7 @@ class SimilarSuccess<T>(private val thisActivity: MagicBaseActivity,
             if (response.data == null) {
                 NLog.e("okhttp:data is null")
             }
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && response.data != null) {
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }

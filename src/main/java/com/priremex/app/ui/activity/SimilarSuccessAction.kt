@@ -38,14 +38,14 @@ class SimilarSuccessAction<T>(private val thisActivity: MagicBaseActivity, priva
                 if (wrapper.data == null) {
                     NLog.e("okhttp:data is null")
                 }
-                if (commonX.getCurrentActivity() == thisActivity) {
+                if (commonX.getCurrentActivity() == thisActivity && wrapper.data != null) {
                     if (isNeedHideErrorPage) {
                         if (isNeedHideErrorPage) {
                             thisActivity.hideErrorPage()
                         }
                     }
                     // This is an unchecked cast, so the request must return ProductData. Null data
-                    // logs above and then throws here, because the type is non-null.
+                    // is only logged above and leaves the list as it is.
                     val data: ProductData = wrapper.data as ProductData
 
                     // The list is cleared before adding, so a refresh replaces the items and never

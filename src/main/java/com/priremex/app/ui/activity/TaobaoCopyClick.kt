@@ -85,7 +85,7 @@ class TaobaoCopyClick (private val clickedView: View, private val activity: Comm
                                     if (e.data == null) NLog.e("okhttp:data is null")
                                     // The result is applied only if the requesting screen is still
                                     // in front.
-                                    if ((commonX.currentActivity == act)) {
+                                    if ((commonX.currentActivity == act) && e.data != null) {
                                         if (isNeedHideErrorPage)
                                             act.hideErrorPage()
                                         activity.commandData = e.data!!

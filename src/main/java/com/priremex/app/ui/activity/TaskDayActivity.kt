@@ -114,7 +114,7 @@ class TaskDayActivity(override var content_layout_id: Int = R.layout.activity_ta
                         }
                         // Rows are replaced only while this screen is still in front; otherwise
                         // the response is dropped.
-                        if (commonX.currentActivity == thisActivity) {
+                        if (commonX.currentActivity == thisActivity && data != null) {
                             if (isNeedHideErrorPage) {
                                 thisActivity.hideErrorPage()
                             }
@@ -287,7 +287,7 @@ class TaskDayActivity(override var content_layout_id: Int = R.layout.activity_ta
                         if (wrapper.data == null) {
                             NLog.e("okhttp:data is null")
                         }
-                        if (commonX.currentActivity == thisActivity) {
+                        if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                             if (isNeedHideErrorPage) {
                                 thisActivity.hideErrorPage()
                             }

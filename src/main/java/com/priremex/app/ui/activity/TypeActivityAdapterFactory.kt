@@ -82,7 +82,7 @@ class TypeActivityAdapterFactory(private val typeActivity: TypeActivity) : () ->
                                 if (it.data == null) {
                                     NLog.e("okhttp:data is null")
                                 }
-                                if (commonX.currentActivity === typeActivity) {
+                                if (commonX.currentActivity === typeActivity && it.data != null) {
                                     typeActivity.hideErrorPage()
 
                                     val data1 = it.data!!

@@ -37,7 +37,7 @@ class TypeActivityLoadMoreSuccess<T>(private val activity: MagicBaseActivity,
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
-            if (commonX.currentActivity == activity) {
+            if (commonX.currentActivity == activity && wrapper.data != null) {
                 if (isNeedHideErrorPage && isNeedHideErrorPage) {
                     activity.hideErrorPage()
                 }

@@ -37,7 +37,7 @@ internal class WithdrawActivityLoadMoreAction2<T>(
                 return
             }
             it.status -> {
-                // Null data is only logged. The non-null cast below still requires it.
+                // Null data is only logged, and then nothing is added.
                 if (it.data == null) {
                     NLog.e("okhttp:data is null")
                 }
@@ -46,7 +46,7 @@ internal class WithdrawActivityLoadMoreAction2<T>(
                         if (isNeedHideErrorPage && isNeedHideErrorPage) {
                             thisActivity.hideErrorPage()
                         }
-                        (it.data!! as BalanceDetailData).let { result ->
+                        (it.data as BalanceDetailData?)?.let { result ->
                             loadMore.activity.next = result.next
                             loadMore.activity.adapter.addAll(result.items)
                         }

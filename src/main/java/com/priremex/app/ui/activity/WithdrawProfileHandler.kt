@@ -57,10 +57,12 @@ class WithdrawProfileHandler<T> : Action1<ResponseWrapper<out T>> {
         if (response.status) {
             if (response.data == null) {
                 NLog.e("okhttp:data is null")
+                // No tip step follows to end the spinner.
+                (owner.owner.getOwner().findViewById<View>(R.id.refresh_layout) as SwipeRefreshLayout).isRefreshing = false
             }
             // When another activity is visible, no fields are set, no tip request goes out, and
             // this step leaves refresh_layout as it is.
-            if (thisActivity == commonX.currentActivity) {
+            if (thisActivity == commonX.currentActivity && response.data != null) {
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }

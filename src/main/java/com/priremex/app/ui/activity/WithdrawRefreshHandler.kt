@@ -56,10 +56,12 @@ class WithdrawRefreshHandler<T> : Action1<ResponseWrapper<out T>> {
         if (response.status) {
             if (response.data == null) {
                 NLog.e("okhttp:data is null")
+                // No profile and tip steps follow to end the spinner.
+                (owner.getOwner().findViewById<View>(R.id.refresh_layout) as SwipeRefreshLayout).isRefreshing = false
             }
             // The UI changes only while this activity is the visible one. Otherwise the list and
             // button keep their old state and no profile request is sent.
-            if (thisActivity == commonX.currentActivity) {
+            if (thisActivity == commonX.currentActivity && response.data != null) {
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }

@@ -58,8 +58,8 @@ class WithdrawTipHandler<T> : Action1<ResponseWrapper<out T>> {
 
                 val tip = response.data as WithDrawTip?
                 val textView = owner.owner.owner.getOwner().findViewById<View>(R.id.tv_withdraw_tip) as TextView
-                // Success needs non-null data, or this throws.
-                textView.setText(tip!!.tips)
+                // Null data leaves the tip as it is.
+                if (tip != null) textView.setText(tip.tips)
 
 
                 val swipeRefreshLayout = owner.owner.owner.getOwner().findViewById<View>(R.id.refresh_layout) as SwipeRefreshLayout

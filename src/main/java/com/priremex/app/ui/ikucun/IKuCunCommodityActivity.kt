@@ -206,7 +206,7 @@ class IKuCunCommodityActivity(override var content_layout_id:Int = R.layout.acti
                         }
                         if (response.status) {
                             if (response.data == null) NLog.e("okhttp:data is null")
-                            if (commonX.currentActivity == activity) {
+                            if (commonX.currentActivity == activity && response.data != null) {
                                 if (isNeedHideErrorPage) activity.hideErrorPage()
                                 val data = response.data!!
                                 upgradeUrl = data.team_upgrade_url

@@ -44,7 +44,7 @@ class JdActivityBannerSuccess<T : Any>(
                 }
                 // A result that arrives after the user has left this screen does not change the
                 // views.
-                if (commonX.currentActivity == thisActivity as Activity) { // 仅在当前页面时更新界面
+                if (commonX.currentActivity == thisActivity as Activity && resp.data != null) { // 仅在当前页面时更新界面
                     if (isNeedHideErrorPage && isNeedHideErrorPage) thisActivity.hideErrorPage()
                     val data = resp.data!! as PortalData
                     homeActivity.imgList.run {

@@ -123,7 +123,7 @@ class JdBrandActivity(
                         if (it.data == null) {
                             NLog.e("okhttp:data is null")
                         }
-                        if (commonX.currentActivity == this) {
+                        if (commonX.currentActivity == this && it.data != null) {
                             val isListData = true
                             val isSuccess = true
                             if (isListData && isSuccess) {
@@ -199,7 +199,7 @@ class JdBrandActivity(
                         if (it.data == null) {
                             NLog.e("okhttp:data is null")
                         }
-                        if (commonX.currentActivity == this) {
+                        if (commonX.currentActivity == this && it.data != null) {
                             val isListData = true
                             val isSuccess = true
                             if (isListData && isSuccess) {

@@ -43,10 +43,12 @@ class JdCategoryListSuccess<T : Any>(
             true -> {
                 if (resp.data == null) {
                     NLog.e("okhttp:data is null")
+                    // The banner is still loaded, as for a failed status.
+                    if (commonX.currentActivity == thisActivity as Activity) homeActivity.getJdActivity()
                 }
                 // Stale results that arrive after leaving this screen neither update the tabs nor
                 // save the cache.
-                if (commonX.currentActivity == thisActivity as Activity) { // 仅在当前页面时更新界面
+                if (commonX.currentActivity == thisActivity as Activity && resp.data != null) { // 仅在当前页面时更新界面
                     if (isNeedHideErrorPage && isNeedHideErrorPage) thisActivity.hideErrorPage()
                     val data = resp.data!! as CategorieData
                     homeActivity.listTop.run {

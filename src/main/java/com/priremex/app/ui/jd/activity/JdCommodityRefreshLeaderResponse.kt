@@ -39,7 +39,7 @@ class JdCommodityRefreshLeaderResponse<T>(
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && t.data != null) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
                 val data = t.data as LeaderStatusData
                 val activity = thisActivity as JdCommodityActivity

@@ -74,7 +74,7 @@ class JdCommodityRefreshResponse<T>(
             }
             // Views are only touched while this activity is still commonX.currentActivity.
             // Otherwise the data is dropped, but the refresh is still stopped below.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && it.data != null) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
 
 

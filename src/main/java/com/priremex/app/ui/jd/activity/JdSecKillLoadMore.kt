@@ -56,7 +56,7 @@ class JdSecKillLoadMore(private val activity: JdSecKillActivity) : () -> Unit {
                         if (it.data == null) {
                             NLog.e("okhttp:data is null")
                         }
-                        if (commonX.currentActivity == activity) {
+                        if (commonX.currentActivity == activity && it.data != null) {
                             if (true) {
                                 activity.hideErrorPage()
                             }

@@ -40,7 +40,7 @@ class JdSecKillSuccessAction<T>(
             t.status -> {
                 if (t.data == null) NLog.e("okhttp:data is null")
                 // Updates apply only while this activity is still the current one.
-                if (commonX.currentActivity == activity) {
+                if (commonX.currentActivity == activity && t.data != null) {
                     if (isNeedHideErrorPage) {
                         activity.hideErrorPage()
                     }

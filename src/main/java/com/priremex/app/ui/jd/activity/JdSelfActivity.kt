@@ -149,7 +149,7 @@ class JdSelfActivity(override var content_layout_id: Int = R.layout.activity_jd_
                     }
                     if (options.status) {
                         if (options.data == null) NLog.e("okhttp:data is null")
-                        if (commonX.currentActivity == this) {
+                        if (commonX.currentActivity == this && options.data != null) {
                             if (true && true) hideErrorPage()
 
                             val data = options.data!!

@@ -192,7 +192,7 @@ class JdTypeActivity(override var content_layout_id: Int = R.layout.activity_jd_
                             if (wrapper.data == null) {
                                 NLog.e("okhttp:data is null")
                             }
-                            if (commonX.currentActivity == thisActivity) {
+                            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                                 hideErrorPage()
                                 val productData = wrapper.data!!
                                 refresh_layout.isRefreshing = false
@@ -268,7 +268,7 @@ class JdTypeActivity(override var content_layout_id: Int = R.layout.activity_jd_
                             if (wrapper.data == null) {
                                 NLog.e("okhttp:data is null")
                             }
-                            if (commonX.currentActivity == thisActivity) {
+                            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                                 hideErrorPage()
                                 val productData = wrapper.data!!
                                 refresh_layout.isRefreshing = false

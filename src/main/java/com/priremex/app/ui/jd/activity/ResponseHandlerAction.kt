@@ -46,7 +46,7 @@ internal class ResponseHandlerAction<T>(
                 }
                 // Data is applied only while this activity is on top, but the refresh and dialog
                 // are still reset below either way.
-                if (commonX.currentActivity === thisActivity) {
+                if (commonX.currentActivity === thisActivity && t.data != null) {
                     if (isNeedHideErrorPage) thisActivity.hideErrorPage()
                     outer.commandData = t.data!! as CommandData
                     if (outer.commandData != null) {

@@ -44,12 +44,12 @@ class SelfBuySuccessAction<T>(private val activity: MagicBaseActivity,
             }
             // The link is opened only while this screen is current, and a late response is
             // dropped.
-            if (commonX.currentActivity == activity) {
+            if (commonX.currentActivity == activity && httpResult.data != null) {
                 if (isNeedHideErrorPage) {
                     activity.hideErrorPage()
                 }
-                // When status is true, data must be a non-null CommandData. The null case is only
-                // logged above.
+                // When status is true, data must be a CommandData. The null case is only logged
+                // above and opens nothing.
                 val commandData = httpResult.data!! as CommandData
                 // Stored on the owner before opening, so the owner keeps the latest command
                 // result.

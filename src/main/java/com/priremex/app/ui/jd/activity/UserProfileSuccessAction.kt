@@ -47,12 +47,12 @@ class UserProfileSuccessAction<T>(private val activity: MagicBaseActivity,
             }
             // The profile is stored only while this screen is current, so a response that arrives
             // after the screen is left does not write state.
-            if (commonX.currentActivity == activity) {
+            if (commonX.currentActivity == activity && httpResult.data != null) {
                 if (isNeedHideErrorPage && isNeedHideErrorPage) {
                     activity.hideErrorPage()
                 }
-                    // When status is true, data must be a non-null UserProfileData. The null case
-                    // is only logged above.
+                    // When status is true, data must be a UserProfileData. The null case is only
+                    // logged above and keeps the stored profile.
                     state.userProfileData = httpResult.data!! as UserProfileData
             }
         } else {

@@ -37,8 +37,12 @@ class CategoryResultHandler<T>(
             return
         }
         if (resource.status) {
-            if (resource.data == null) NLog.e("okhttp:data is null")
-            if (commonX.currentActivity == thisActivity) {
+            if (resource.data == null) {
+                NLog.e("okhttp:data is null")
+                // Activity links are still requested, as when the category status is false.
+                if (commonX.currentActivity == thisActivity) homeActivity.getPddActivity()
+            }
+            if (commonX.currentActivity == thisActivity && resource.data != null) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
                 val categoryData=resource.data as CategorieData
                 // This is the adapter's own list, so it is cleared and refilled in place before

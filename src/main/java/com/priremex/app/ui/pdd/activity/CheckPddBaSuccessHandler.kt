@@ -48,7 +48,7 @@ class CheckPddBaSuccessHandler<T>(
                 NLog.e("okhttp:data is null")
             }
             // UI work happens only while this screen is still in front.
-            if (commonX.currentActivity === thisActivity) {
+            if (commonX.currentActivity === thisActivity && wrapper.data != null) {
                 if (isNeedHideErrorPage)
                     thisActivity.hideErrorPage()
 

@@ -35,7 +35,7 @@ class PddActivityResultHandler<T>(
         if (resource.status) {
             if (resource.data == null) NLog.e("okhttp:data is null")
             // Data is applied only while this screen is still the current activity.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && resource.data != null) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
                 homeActivity.pddUrlData = resource.data as PddActivityData
             }

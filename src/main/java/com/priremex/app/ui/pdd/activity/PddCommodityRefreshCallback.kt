@@ -92,7 +92,7 @@ class PddCommodityRefreshCallback<T>(
 
             // The views are only filled while the host is the current activity; in either case the
             // refresh indicator is still stopped at the end.
-            if (commonX.currentActivity == hostActivity) {
+            if (commonX.currentActivity == hostActivity && r.data != null) {
                 if (isNeedHideErrorPage && isNeedHideErrorPage) {
                     hostActivity.hideErrorPage()
                 }

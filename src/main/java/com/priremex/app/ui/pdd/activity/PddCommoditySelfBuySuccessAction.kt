@@ -57,7 +57,7 @@ class PddCommoditySelfBuySuccessAction<T> constructor(
             }
             // If the user has already moved to another screen, the data is dropped and no dialog
             // or request starts.
-            if (this.thisActivity == commonX.currentActivity) {
+            if (this.thisActivity == commonX.currentActivity && wrapper.data != null) {
                 if (this.isNeedHideErrorPage) {
                     this.thisActivity.hideErrorPage()
                 }

@@ -44,7 +44,7 @@ class PddCommodityShareClickSuccess<T>(
             }
             // Results for a screen the user has left are ignored, though the cleanup below still
             // runs.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && data.data != null) {
                 //隐藏错误页面
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()

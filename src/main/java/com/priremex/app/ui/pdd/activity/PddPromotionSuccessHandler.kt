@@ -44,7 +44,7 @@ class PddPromotionSuccessHandler<T>(
                 NLog.e("okhttp:data is null")
             }
             // Nothing is copied unless this screen is still in front.
-            if (commonX.currentActivity === thisActivity) {
+            if (commonX.currentActivity === thisActivity && wrapper.data != null) {
                 if (isNeedHideErrorPage)
                     thisActivity.hideErrorPage()
 

@@ -93,7 +93,7 @@ class PddWithDrawActivity(override var content_layout_id: Int = R.layout.activit
                         if (it.data == null) {
                             NLog.e("okhttp:data is null")
                         }
-                        if (commonX.currentActivity == activity) {
+                        if (commonX.currentActivity == activity && it.data != null) {
                             activity.hideErrorPage()
 
                             val data = it.data!!
@@ -135,7 +135,7 @@ class PddWithDrawActivity(override var content_layout_id: Int = R.layout.activit
                                             if (w.data == null) {
                                                 NLog.e("okhttp:data is null")
                                             }
-                                            if (commonX.currentActivity == activity) {
+                                            if (commonX.currentActivity == activity && w.data != null) {
                                                 activity.hideErrorPage()
 
                                                 val data = w.data!!
@@ -255,7 +255,7 @@ class PddWithDrawActivity(override var content_layout_id: Int = R.layout.activit
                             if (it.data == null) {
                                 NLog.e("okhttp:data is null")
                             }
-                            if (commonX.currentActivity == activity) {
+                            if (commonX.currentActivity == activity && it.data != null) {
                                 activity.hideErrorPage()
 
                                 val data = it.data!!

@@ -58,12 +58,12 @@ class ProductResponseHandler<T>(
         if (t.status) {
             //请求成功
             if (t.data == null) {
-                // Logging does not stop processing; the data!! below still requires non-null data.
+                // Only logged; null data then leaves the views as they are.
                 NLog.e("okhttp:data is null")
             }
             // Views change only while this activity is the current one, so a response arriving
             // after navigation touches nothing.
-            if (commonX.currentActivity == this.thisActivity) {
+            if (commonX.currentActivity == this.thisActivity && t.data != null) {
                 if (isNeedHideErrorPage && isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
@@ -123,7 +123,7 @@ class ProductResponseHandler<T>(
                                         if (t.data == null) {
                                             NLog.e("okhttp:data is null")
                                         }
-                                        if (commonX.currentActivity == leaderActivity) {
+                                        if (commonX.currentActivity == leaderActivity && t.data != null) {
                                             if (leaderHideErrorPage && leaderHideErrorPage) {
                                                 leaderActivity.hideErrorPage()
                                             }

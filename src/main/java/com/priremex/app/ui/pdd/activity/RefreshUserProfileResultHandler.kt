@@ -43,7 +43,7 @@ class RefreshUserProfileResultHandler<T>(private val  thisActivity: MagicBaseAct
                 if (data.data == null)
                     NLog.e("okhttp:data is null")
                 //更新界面
-                if (commonX.currentActivity == thisActivity as Activity) {
+                if (commonX.currentActivity == thisActivity as Activity && data.data != null) {
                     if(isNeedHideErrorPage) {//是否隐藏错误页面
                         (thisActivity as MagicBaseActivity).hideErrorPage()
                     }
