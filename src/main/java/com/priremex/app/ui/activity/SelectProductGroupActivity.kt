@@ -217,8 +217,10 @@ class SelectProductGroupActivity(override var content_layout_id: Int = R.layout.
                                 thisActivity.hideErrorPage()
 
                                 // The chosen group is stored before the profile is reloaded and
-                                // the screen closes.
-                                state.selectedProductGroup = selected_group!!
+                                // the screen closes. With nothing selected, id 0 was sent, so the
+                                // default group is stored.
+                                state.selectedProductGroup = selected_group
+                                        ?: SelectedProductGroupsData.Group(id = 0L, name = "默认分组")
 
                                 this@SelectProductGroupActivity.refreshUserProfile()
 
