@@ -346,9 +346,12 @@ class PddWithDrawActivity(override var content_layout_id: Int = R.layout.activit
         }
 
         button_withdraw.onSingleClick {
-            // Checks run in order: blank input shakes the field, zero is rejected, then the amount
-            // is checked against the balance, then against the minimum.
+            // Checks run in order: blank or non-numeric input (such as a lone ".") shakes the field,
+            // zero is rejected, then the amount is checked against the balance, then against the
+            // minimum.
             if (edit_money.text.isNullOrBlank()) {
+                edit_money.errorShakeAnimation()
+            } else if (edit_money.text.toString().toDoubleOrNull() == null) {
                 edit_money.errorShakeAnimation()
             } else if (edit_money.text.toString().toDouble() == 0.0) {
                 BaseToastUtil.toast(getString(R.string.withdraw_0_least), this)
