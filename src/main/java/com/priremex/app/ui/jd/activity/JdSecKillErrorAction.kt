@@ -22,7 +22,7 @@ class JdSecKillErrorAction<T>(
      */
     override fun call(t: Throwable) {
         MagicBus.post(ActionHttpError())
-        (activity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout)?.apply {
+        (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.apply {
             isRefreshing = false
         }
         // Errors carrying this exact message are neither logged nor toasted. A null message falls

@@ -60,7 +60,7 @@ class JdSecKillSuccessAction<T>(
             }
         }
         MagicBus.post(ActionStopRefresh())
-        (activity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout)?.apply {
+        (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.apply {
             isRefreshing = false
         }
 
