@@ -460,6 +460,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        productBeforeSame = null
         // Throws if called with a null intent. The first matching branch wins, so "haodanku" is
         // tested before "tb".
         intent!!.getStringExtra("from")?.let {
@@ -603,7 +604,11 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
         }
     }
 
+    // The shown product, kept while a similar product's screen is open so onResume can restore it.
+    private var productBeforeSame: CommonProductData? = null
+
     private val functionSame: (Int) -> Unit = { id ->
+        productBeforeSame = state.commonProductData
         //这里可以打开类似推荐的产品详情
         state.commonProductData =
             list_same[id]
@@ -615,6 +620,8 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
 
     override fun onResume() {
         super.onResume()
+        productBeforeSame?.let { state.commonProductData = it }
+        productBeforeSame = null
         // The profile is refetched on every resume when logged in, so login or upgrade changes
         // made elsewhere reach the checks above.
         refreshUserProfile()

@@ -202,6 +202,8 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
 
         override fun onResume() {
             super.onResume()
+            productBeforeSame?.let { state.commonProductData = it }
+            productBeforeSame = null
             // Reloads the profile on every return to this screen.
             refreshUserProfile()
         }
@@ -223,7 +225,12 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         }
 
         /*******************查看同款***************************/
+        // The shown product, kept while a similar product's screen is open so onResume can
+        // restore it.
+        private var productBeforeSame: CommonProductData? = null
+
         private val functionSame = { i: Int ->
+            productBeforeSame = state.commonProductData
             state.commonProductData = list_same[i]
             startActivity<Commodity2Activity>("product_id" to list_same[i].id, "isFirstOrder" to isFirstOrder)
         }
@@ -239,6 +246,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        productBeforeSame = null
         intent!!.getStringExtra("from")?.let {
             when {
                 it.contains("haodanku") -> api.getHDKProductDetailData(state.commonProductData.id)

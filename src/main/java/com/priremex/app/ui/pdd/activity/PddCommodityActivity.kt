@@ -196,6 +196,8 @@ class PddCommodityActivity(override var content_layout_id: Int= R.layout.activit
 
     override fun onResume() {
         super.onResume()
+        productBeforeSame?.let { state.commonProductData = it }
+        productBeforeSame = null
         // The profile is fetched again every time the screen comes back to the foreground.
         refreshUserProfile()
     }
@@ -206,7 +208,11 @@ class PddCommodityActivity(override var content_layout_id: Int= R.layout.activit
      * Puts the tapped item into shared state before opening a new detail screen for it, carrying
      * the current search_id along.
      */
+    // The shown product, kept while a similar product's screen is open so onResume can restore it.
+    private var productBeforeSame: CommonProductData? = null
+
     private val functionSame = { position: Int ->
+        productBeforeSame = state.commonProductData
         state.commonProductData = list_same[position]
         startActivity<PddCommodityActivity>("search_id" to this.search_id, "goods_id" to this.list_same[position].id)
     }
