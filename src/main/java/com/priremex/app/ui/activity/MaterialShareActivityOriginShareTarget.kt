@@ -11,10 +11,12 @@ import com.priremex.app.data_transfer_object.CommonProductData
 
 import kotlin.jvm.internal.Ref
 
+import java.util.WeakHashMap
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.FileUtils
 
 /**
- * Handles one image load. It saves the bitmap and appends its path to imagesPath.
+ * Handles one image load. It saves the bitmap and appends its path to imagesPath; an image that
+ * fails to load is counted and left out.
  */
 class MaterialShareActivityOriginShareTarget(
     private val index: Int,
@@ -31,15 +33,26 @@ class MaterialShareActivityOriginShareTarget(
             FileUtils.getInstance()
                 .getFilePath(productRef.element!!.id.toString() + index + ".png")
         )
-        // Run the share action once every image has been saved
-        if (activity.imagesPath.size == imageContentListRef.element!!.size) {
+        shareIfAllHandled()
+    }
+
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        super.onLoadFailed(errorDrawable)
+        failed[imageContentListRef] = (failed[imageContentListRef] ?: 0) + 1
+        shareIfAllHandled()
+    }
+
+    private fun shareIfAllHandled() {
+        // Run the share action once every image has been saved or has failed to load
+        if (activity.imagesPath.size + (failed[imageContentListRef] ?: 0) == imageContentListRef.element!!.size) {
             // Posting defers functor to the UI queue instead of running it inside the Glide
             // callback.
             activity.findViewById<LinearLayout>(R.id.layout_share_setting).post { functor() }
         }
     }
 
-    override fun onLoadFailed(errorDrawable: Drawable?) {
-        super.onLoadFailed(errorDrawable)
+    companion object {
+        // Failed loads per originShare call, keyed by its list reference.
+        private val failed = WeakHashMap<Any, Int>()
     }
 }
