@@ -43,8 +43,9 @@ internal class EarnFragmentSearchActionAllowNull2<T>(
             if (it.data == null) {
                 NLog.e("okhttp:data is null")
             }
-            // The product page opens only while the requesting screen is still in front.
-            if (commonX.currentActivity == thisActivity) {
+            // The product page opens only while the requesting screen is still in front, and only
+            // when data came.
+            if (commonX.currentActivity == thisActivity && it.data != null) {
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }

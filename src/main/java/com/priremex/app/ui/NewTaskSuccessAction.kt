@@ -36,11 +36,9 @@ class NewTaskSuccessAction<T> internal constructor(
         if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
-                //TODO data==null bad things will happen
             }
             if (commonX.currentActivity === thisActivity) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                val taskData = wrapper.data as NewTaskData
                 listener.navView.selectedItemId = R.id.navigation_discover
                 listener.navView.itemIconTintList = null
             }

@@ -48,7 +48,8 @@ class SearchResultAction<T>(val thisActivity: BaseActivity, val isSearch: Boolea
             }
 
             //只有当前Activity位于前台,才回调成功
-            if (commonX.currentActivity == thisActivity) {
+            // A response with no data opens nothing.
+            if (wrapper.data != null && commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }

@@ -290,14 +290,15 @@ class MaterialTabRecyclerAdapter(context: Context?)
                                 if (wrapper.data == null) NLog.e("okhttp:data is null")
                                 if (commonX.currentActivity == activity) {
                                     activity.hideErrorPage()
-                                    val shareTemplateData = wrapper.data!!
+                                    val shareTemplateData = wrapper.data
                                     val value = data.contents.find {
                                         content ->
                                         content.type == "text"
                                     }?.value ?: ""
                                     // Text with none of these four placeholders is copied as is.
-                                    // Otherwise Taobao authorisation is checked first, and the
-                                    // template filling happens in copyShareTemplate.
+                                    // Otherwise, when template data came, Taobao authorisation is
+                                    // checked first, and the template filling happens in
+                                    // copyShareTemplate.
                                     if (!value.contains("{口令地址}") && !value.contains("{购买方式}") &&
                                             !value.contains("{淘口令}") && !value.contains("{通配淘口令}")) {
                                         ClipboardManager(activity)
@@ -305,7 +306,7 @@ class MaterialTabRecyclerAdapter(context: Context?)
                                         state.clipTextBySelf = value
                                         state.clipText = value
                                         com.example.lib_base.util.ToastUtil.toast(activity.getString(R.string.copy_success),itemView.context)
-                                    } else if (activity.checkTaobaoAuth(state.userProfileData)) {
+                                    } else if (shareTemplateData != null && activity.checkTaobaoAuth(state.userProfileData)) {
                                         activity.copyShareTemplate(value, state.commonProductData, shareTemplateData)
                                     }
                                 }

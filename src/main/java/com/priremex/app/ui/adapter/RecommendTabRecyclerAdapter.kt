@@ -195,7 +195,7 @@ class RecommendTabRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Comm
                                                         }
                                                         // The current activity is checked again before the
                                                         // clipboard and share work is done.
-                                                        if (commonX.currentActivity == this as MagicBaseActivity) {
+                                                        if (commonX.currentActivity == this as MagicBaseActivity && it.data != null) {
                                                             hideErrorPage()
                                                             val copyString = it.data!!
                                                             val censorString = data.push_content

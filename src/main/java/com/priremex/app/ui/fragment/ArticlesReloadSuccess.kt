@@ -34,7 +34,7 @@ internal class ArticlesReloadSuccess<T>(private val activity: MagicBaseActivity,
                 NLog.e("okhttp:data is null")
             }
             // 如果时当前要展示的页面
-            if (commonX.currentActivity == activity) {
+            if (commonX.currentActivity == activity && wrapper.data != null) {
                 if (isNeedHideErrorPage && isNeedHideErrorPage) {
                     activity.hideErrorPage()
                 }

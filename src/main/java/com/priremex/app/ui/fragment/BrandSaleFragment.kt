@@ -130,7 +130,7 @@ class BrandSaleFragment(var type:Long=0) : BaseFragment() {
                                 }
                                 // Only touch the lists while this activity is still in front; both
                                 // adapters are filled from the same list.
-                                if(commonX.currentActivity==activity1){
+                                if(commonX.currentActivity==activity1 && it.data != null){
                                     activity1.hideErrorPage()
                                     list.clear()
                                     list.addAll(it.data!!.brands)
@@ -204,7 +204,7 @@ class BrandSaleFragment(var type:Long=0) : BaseFragment() {
                                 if(it.data==null){
                                     NLog.e("okhttp:data is null")
                                 }
-                                if(commonX.currentActivity==activity1){
+                                if(commonX.currentActivity==activity1 && it.data != null){
                                     activity1.hideErrorPage()
                                     list.clear()
                                     list.addAll(it.data!!.brands)

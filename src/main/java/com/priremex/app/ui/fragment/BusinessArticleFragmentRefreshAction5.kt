@@ -52,7 +52,7 @@ class BusinessArticleFragmentRefreshAction5<T>(
                 NLog.e("okhttp:data is null")
             }
             //当前界面未改变时才处理数据
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && map.data != null) {
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }

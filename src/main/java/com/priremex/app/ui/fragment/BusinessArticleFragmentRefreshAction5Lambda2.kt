@@ -42,7 +42,7 @@ class BusinessArticleFragmentRefreshAction5Lambda2<T>(
                 NLog.e("okhttp:data is null")
             }
             //当前界面未改变时才绑定数据
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && map.data != null) {
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }

@@ -35,11 +35,11 @@ internal class BussinessTypeSuccessAction<T>(
                 return
             }
             t.status -> {
-                // Null data is only logged; the !! below then throws inside the subscriber.
+                // Null data is only logged, and leaves the tabs untouched.
                 if ((t.data == null)) NLog.e("okhttp:data is null")
                 // If the user left the screen, the tabs are left untouched, but refreshing still
                 // stops below.
-                if (commonX.currentActivity !== thisActivity) {
+                if (commonX.currentActivity !== thisActivity || t.data == null) {
                 } else {
                     if (isNeedHideErrorPage) thisActivity.hideErrorPage()
 

@@ -45,12 +45,11 @@ class ClickTeamNoticeSuccessHandler<T>(private val thisActivity: BaseActivity, p
                 NLog.e("okhttp:data is null")
 
             // Only acts while thisActivity is still the current activity, so a late response opens
-            // nothing from a page the user has left.
-            if (commonX.currentActivity == thisActivity) {
+            // nothing from a page the user has left. Null data opens nothing either.
+            if (commonX.currentActivity == thisActivity && bean.data != null) {
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                // Null data throws NullPointerException here; the check above only logs it.
                 val data = (bean.data as SearchData?)!!
                 // commonProductData is set before CommodityActivity is started.
                 state.commonProductData = data.item

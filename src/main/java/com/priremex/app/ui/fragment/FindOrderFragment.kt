@@ -131,7 +131,7 @@ class FindOrderFragment() : BaseFragment() {
                                     NLog.e("okhttp:data is null")
                                 }
                                 // Views are touched only while this activity is still current.
-                                if (commonX.currentActivity == thisActivity) {
+                                if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                                     thisActivity.hideErrorPage()
                                     val detail = requireView().find<View>(R.id.ll_detail)
                                     detail.visibility = View.VISIBLE
@@ -238,7 +238,7 @@ class FindOrderFragment() : BaseFragment() {
                                 if (wrapper.data == null) {
                                     NLog.e("okhttp:data is null")
                                 }
-                                if (commonX.currentActivity == thisActivity) {
+                                if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                                     thisActivity.hideErrorPage()
                                     // A count of 0 shows the failure toast, and any other count
                                     // the success toast.

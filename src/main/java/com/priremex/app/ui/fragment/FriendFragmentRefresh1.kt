@@ -71,13 +71,11 @@ internal class FriendFragmentRefresh1(private val fragment: FriendFragment) :
 							NLog.e("okhttp:data is null")
 						}
 						// The share template request runs only while this activity is still the
-						// current one.
-						if (commonX.currentActivity == thisActivity) {
+						// current one, and only when the groups payload came.
+						if (commonX.currentActivity == thisActivity && wrapper.data != null) {
 							if (isNeedHideErrorPage) {
 								thisActivity.hideErrorPage()
 							}
-							// the groups payload must be present at this point
-							wrapper.data!!
 							val templateActivity: MagicBaseActivity = fragment.requireActivity() as BaseActivity
 							fragment.api.shareTemplate
 								.subscribeOn(Schedulers.io())

@@ -40,7 +40,7 @@ class FriendFragmentRefreshHandler<T>(
             if (it.data == null) NLog.e("okhttp:data is null")
 
             //校验下当前界面
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && it.data != null) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
 
                 outer.shareTemplateData = it.data as APIs.ShareTemplateData

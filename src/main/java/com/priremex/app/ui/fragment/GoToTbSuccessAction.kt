@@ -32,13 +32,12 @@ class GoToTbSuccessAction<T>(private val thisActivity: MagicBaseActivity, privat
             return
         }
         if (t.status) {
-            // Null data is only logged here. The !! below still throws if this activity is
-            // current.
+            // Null data is only logged here; it navigates nowhere.
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }
             // Navigates only while this activity is still in front.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && t.data != null) {
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }

@@ -37,9 +37,9 @@ class HomeTabOneFragmentLoadMore1ActionNoProgress2<T>(
             if (thisActivity !is HomeActivity) thisActivity.finish()
             return
         } else if (wrapper.status) {
-            // This only logs. The cast below still throws when data is null.
+            // This only logs; null data adds no page.
             if (wrapper.data == null) NLog.e("okhttp:data is null")
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                 if (isNeedHideErrorPage) thisActivity.hideErrorPage()
                 val data = wrapper.data!! as ProductData
                 // Storing next makes the following load request the page after this one.

@@ -70,7 +70,7 @@ internal class LoadMoreAction(private val fragment:SuperSearchFragment):()->Unit
                         if (resp.data == null) NLog.e("okhttp:data is null")
                         // Results are applied only while this activity is still current; otherwise
                         // they are dropped.
-                        if (commonX.currentActivity == c) {
+                        if (commonX.currentActivity == c && resp.data != null) {
                             c.hideErrorPage()
                             resp.data!!.let {
                                 // The next token, search id and list id from this page are kept

@@ -46,9 +46,9 @@ class LoadMoreOnNext<T>(private val thisActivity: MagicBaseActivity
             if (responseObj.status) {        // 交易成功
                 if (responseObj.data == null) NLog.e("okhttp:data is null")
 
-                // If the user has left this activity, the list update is skipped, but execution
-                // still reaches the spinner reset.
-                if (commonX.currentActivity != thisActivity) return@run
+                // If the user has left this activity, or no data came, the list update is skipped,
+                // but execution still reaches the spinner reset.
+                if (commonX.currentActivity != thisActivity || responseObj.data == null) return@run
                 if (isNeedHideErrorPage && isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }

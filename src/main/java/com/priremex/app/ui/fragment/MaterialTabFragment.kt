@@ -263,7 +263,7 @@ class MaterialTabFragment : BaseFragment() {
             } else {
                 if (it.status) {
                     if (it.data == null) NLog.e("okhttp:data is null")
-                    if (commonX.currentActivity == currentActivity) {
+                    if (commonX.currentActivity == currentActivity && it.data != null) {
                         currentActivity.hideErrorPage()
                         val data = it.data!! as MaterialListData
                         // A `next` of 0 tells `loadMore` there is nothing further to fetch.

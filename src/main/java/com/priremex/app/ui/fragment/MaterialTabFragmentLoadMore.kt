@@ -75,7 +75,7 @@ internal class MaterialTabFragmentLoadMore(
                             }
                             // Checked again, because the screen may have changed since the
                             // doOnNext check.
-                            if (commonX.currentActivity == thisActivity) {
+                            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                                 thisActivity.hideErrorPage()
                                 val data = wrapper.data!!
                                 // Store the cursor for the next page. A value of 0 ends paging on

@@ -42,11 +42,11 @@ internal class MeDataSuccessAction<T>(
                 return
             }
             t.status -> {
-                // Null data is only logged; the !! below then throws inside the subscriber.
+                // Null data is only logged, and like a screen the user left it updates nothing.
                 if ((t.data == null)) NLog.e("okhttp:data is null")
                 // If the user left the screen, state.meData is not updated and no type request is
                 // made.
-                if (commonX.currentActivity !== thisActivity) {
+                if (commonX.currentActivity !== thisActivity || t.data == null) {
 
                 } else {
                     if (isNeedHideErrorPage) thisActivity.hideErrorPage()

@@ -79,7 +79,7 @@ class MyOrdersFragment(var position:Int = 0) : BaseFragment() {
                             }
                             // The activity is checked again before the list is touched, so a late
                             // result never repopulates another screen.
-                            if (commonX.currentActivity == thisActivity) {
+                            if (commonX.currentActivity == thisActivity && resp.data != null) {
                                 thisActivity.hideErrorPage()
                                 val result: MyOrderListData = resp.data!!
                                 // next is the paging cursor for loadMore; 0 means there is no
@@ -144,7 +144,7 @@ class MyOrdersFragment(var position:Int = 0) : BaseFragment() {
                         if (resp.data == null) {
                             NLog.e("okhttp:data is null")
                         }
-                        if (commonX.currentActivity == thisActivity) {
+                        if (commonX.currentActivity == thisActivity && resp.data != null) {
                             thisActivity.hideErrorPage()
                             val result: MyOrderListData = resp.data!!
                             next = result.next

@@ -138,7 +138,7 @@ class MyTeamsFragment(var position: Int = 0) : BaseFragment() {
 						} else if (it.status) {
 							if (it.data == null) NLog.e("okhttp:data is null")
 
-							if (commonX.getCurrentActivity() == thisActivity) {
+							if (commonX.getCurrentActivity() == thisActivity && it.data != null) {
 								thisActivity.hideErrorPage()
 								it.data!!.apply {
 									// The server's next page number is kept for loadMore; 0 means
@@ -200,7 +200,7 @@ class MyTeamsFragment(var position: Int = 0) : BaseFragment() {
 						} else if (it.status) {
 							if (it.data == null) NLog.e("okhttp:data is null")
 
-							if (commonX.getCurrentActivity() == thisActivity) {
+							if (commonX.getCurrentActivity() == thisActivity && it.data != null) {
 								thisActivity.hideErrorPage()
 								it.data!!.apply {
 									this@MyTeamsFragment.next = this.next

@@ -123,7 +123,7 @@ class NinePostFragment(var index: Long = -1L) : BaseFragment() {
                         if (it.data == null) {
                             NLog.e("okhttp:data is null")
                         }
-                        if (commonX.currentActivity == thisActivity) {
+                        if (commonX.currentActivity == thisActivity && it.data != null) {
                             thisActivity.hideErrorPage()
                             it.data!!.let { data ->
                                 if (this@NinePostFragment.isPkgInstalled(requireActivity(), "com.taobao.taobao")) {
@@ -200,7 +200,7 @@ class NinePostFragment(var index: Long = -1L) : BaseFragment() {
                         if (it.data == null) {
                             NLog.e("okhttp:data is null")
                         }
-                        if (commonX.currentActivity == thisActivity) {
+                        if (commonX.currentActivity == thisActivity && it.data != null) {
                             thisActivity.hideErrorPage()
                             it.data!!.let { data ->
                                 superSearchRecyclerAdapter.run {
@@ -275,7 +275,7 @@ class NinePostFragment(var index: Long = -1L) : BaseFragment() {
                         if (it.data == null) {
                             NLog.e("okhttp:data is null")
                         }
-                        if (commonX.currentActivity == thisActivity) {
+                        if (commonX.currentActivity == thisActivity && it.data != null) {
                             thisActivity.hideErrorPage()
                             it.data!!.let { data ->
                                 superSearchRecyclerAdapter.run {
@@ -344,7 +344,7 @@ class NinePostFragment(var index: Long = -1L) : BaseFragment() {
                         if (it.data == null) {
                             NLog.e("okhttp:data is null")
                         }
-                        if (commonX.currentActivity == thisActivity) {
+                        if (commonX.currentActivity == thisActivity && it.data != null) {
                             thisActivity.hideErrorPage()
                             it.data!!.let { data ->
                                 superSearchRecyclerAdapter.run {

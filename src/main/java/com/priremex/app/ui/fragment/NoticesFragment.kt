@@ -72,9 +72,11 @@ class NoticesFragment(var position: Int = 0) : BaseFragment() {
                     thisActivity.finish()
                 } else if (response.status) {
                     thisActivity.hideErrorPage()
-                    adapter.clear()
-                    adapter.addAll(response.data!!.items)
-                    if (position == 0) next = response.data.next else sysNext = response.data.next
+                    response.data?.let { data ->
+                        adapter.clear()
+                        adapter.addAll(data.items)
+                        if (position == 0) next = data.next else sysNext = data.next
+                    }
                 } else {
                     ToastUtil.toast(response.message, thisActivity)
                 }

@@ -69,8 +69,8 @@ internal class PortalResponseAction<T>(
             }
             // The views are only touched while the activity that made the request is still in
             // front. If the user has moved on, the result is dropped apart from stopping the
-            // refresh.
-            if (commonX.currentActivity == thisActivity) {
+            // refresh. A response without data is dropped the same way.
+            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
@@ -201,7 +201,7 @@ internal class PortalResponseAction<T>(
                                 if (wrapper1.data == null) {
                                     NLog.e("okhttp:data is null")
                                 }
-                                if (commonX.currentActivity == hostActivity) {
+                                if (commonX.currentActivity == hostActivity && wrapper1.data != null) {
                                     hostActivity.hideErrorPage()
                                     val data1 = wrapper1.data as UserProfileData?
                                     state.userProfileData = data1!!

@@ -93,7 +93,7 @@ class PurchaseFragment constructor() : BaseFragment() {
                                 if (data == null) NLog.e("okhttp:data is null")
                                 // doOnNext already filtered a changed screen, but it is checked
                                 // again here on the main thread before the list is touched.
-                                if (commonX.currentActivity == thisActivity) {
+                                if (commonX.currentActivity == thisActivity && data != null) {
                                     thisActivity.hideErrorPage()
                                     val productData = data!!
                                     // Adapter and goodList are cleared and filled from the same
@@ -160,7 +160,7 @@ class PurchaseFragment constructor() : BaseFragment() {
                                 if (it.status) {
                                     val data = it.data
                                     if (data == null) NLog.e("okhttp:data is null")
-                                    if (commonX.currentActivity == thisActivity) {
+                                    if (commonX.currentActivity == thisActivity && data != null) {
                                         thisActivity.hideErrorPage()
                                         val productData = data!!
 
@@ -301,7 +301,7 @@ class PurchaseFragment constructor() : BaseFragment() {
                             if (it.status) {
                                 val data = it.data
                                 if (data == null) NLog.e("okhttp:data is null")
-                                if (commonX.currentActivity == thisActivity) {
+                                if (commonX.currentActivity == thisActivity && data != null) {
                                     thisActivity.hideErrorPage()
                                     val commandData = data!!
 

@@ -128,7 +128,7 @@ class RecommendTabFragment : BaseFragment() {
                                 NLog.e("okhttp:data is null")
                             }
 
-                            if (activity == commonX.currentActivity && true) { //数据获取成功，回调
+                            if (activity == commonX.currentActivity && it.data != null) { //数据获取成功，回调
 
                                 if (true) {
                                     activity.hideErrorPage()
@@ -229,7 +229,7 @@ class RecommendTabFragment : BaseFragment() {
                                 NLog.e("okhttp:data is null")
                             }
 
-                            if (activity == commonX.currentActivity && true) { //数据获取成功，回调
+                            if (activity == commonX.currentActivity && it.data != null) { //数据获取成功，回调
 
                                 if (true) {
                                     activity.hideErrorPage()
@@ -321,7 +321,7 @@ class RecommendTabFragment : BaseFragment() {
                                 NLog.e("okhttp:data is null")
                             }
 
-                            if (activity == commonX.currentActivity && true) { //数据获取成功，回调
+                            if (activity == commonX.currentActivity && it.data != null) { //数据获取成功，回调
 
                                 if (true) {
                                     activity.hideErrorPage()

@@ -46,7 +46,7 @@ class Refresh2ResultAction<T: Any>(private val activity: MagicBaseActivity,
             }
             // Checked again because the activity may change after the check action ran. The UI
             // updates only while this activity is current.
-            if (commonX.getCurrentActivity() == activity) {
+            if (commonX.getCurrentActivity() == activity && t.data != null) {
                 if (isNeedHideErrorPage && isNeedHideErrorPage) activity.hideErrorPage()
                 // The cast relies on the caller subscribing with a NewTaskData response, as
                 // Refresh2Lambda does.

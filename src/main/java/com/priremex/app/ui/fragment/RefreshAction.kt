@@ -115,7 +115,7 @@ internal class RefreshAction (private val host: Fragment): () -> Unit{
                     }
                     if (it.status) {
                         if(it.data == null)NLog.e("okhttp:data is null")
-                        if(commonX.currentActivity==activity) {
+                        if(commonX.currentActivity==activity && it.data != null) {
                             if (isNeedHideErrorPage) activity.hideErrorPage()
                             val data = it.data!!
                             fragment.tagListMutable.clear()
@@ -158,8 +158,7 @@ internal class RefreshAction (private val host: Fragment): () -> Unit{
                                             if(commonX.currentActivity==activity) {
                                                 if(isNeedHideErrorPage) activity.hideErrorPage()
                                                 it.data.also { data ->
-                                                    if (data == null) throw NullPointerException()
-                                                    else {
+                                                    if (data != null) {
                                                         fragment.next = data.next
                                                         fragment.materialTabRecyclerAdapter.clear()
                                                         fragment.materialTabRecyclerAdapter.addAll(data.items)

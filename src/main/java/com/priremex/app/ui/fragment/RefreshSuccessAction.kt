@@ -71,9 +71,9 @@ internal class RefreshSuccessAction<T> private constructor(
             return
         } else {
             if (responseWrapper.status) {
-                // This only logs; the !! below still throws when data is null.
+                // This only logs; null data leaves the list as it was.
                 if (responseWrapper.data == null) NLog.e("okhttp:data is null")
-                if (commonX.currentActivity == activity) {//当前activity没变化才更新界面，不然可能在界面切换了
+                if (commonX.currentActivity == activity && responseWrapper.data != null) {//当前activity没变化才更新界面，不然可能在界面切换了
                     if (isNeedHideErrorPage) activity.hideErrorPage()
                     // The cast holds because this action subscribes only to the home items
                     // request, which is typed ProductData.
@@ -148,7 +148,7 @@ internal class RefreshSuccessAction<T> private constructor(
         }
         if (t.status) {
             if (t.data == null) NLog.e("okhttp:data is null")
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && t.data != null) {
                 if (isNeedHideErrorPage==true) thisActivity.hideErrorPage()
                 //如果当前页面还是预期的页面的话，执行与当前页面相关的逻辑
 

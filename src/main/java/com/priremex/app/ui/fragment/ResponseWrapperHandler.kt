@@ -45,7 +45,7 @@ class ResponseWrapperHandler<T>(
             if (it.data == null) {
                 NLog.e("okhttp:data is null")
             }
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && it.data != null) {
                 if (isNeedHideErrorPage) {
                     if (isNeedHideErrorPage) {
                         thisActivity.hideErrorPage()

@@ -42,11 +42,10 @@ class SelfBuyApplyResultAction<T>(private val thisActivity: MagicBaseActivity,
         }
         if (t.status) {
             if (t.data == null) NLog.e("okhttp:data is null")
-            if (commonX.getCurrentActivity() == thisActivity) {
+            // Successful data that is null, logged above, opens nothing.
+            if (commonX.getCurrentActivity() == thisActivity && t.data != null) {
                 if (isNeedHideErrorPage&&isNeedHideErrorPage)
                     thisActivity.hideErrorPage()
-                // Non-null cast: successful data that is null throws here, after being logged
-                // above.
                 val `data` = t.data!! as SearchData
                 state.commonProductData = `data`.item
                 fragment.goToTb()

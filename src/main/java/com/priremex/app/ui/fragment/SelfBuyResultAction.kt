@@ -43,11 +43,10 @@ class SelfBuyResultAction<T>(private val thisActivity: MagicBaseActivity,
         }
         if (t.status) {
             if (t.data == null) NLog.e("okhttp:data is null")
-            if (commonX.getCurrentActivity() == thisActivity) {
+            // Successful data that is null, logged above, opens nothing.
+            if (commonX.getCurrentActivity() == thisActivity && t.data != null) {
                 if (isNeedHideErrorPage)
                     thisActivity.hideErrorPage()
-                // Non-null assertion: successful data that is null throws here, after being logged
-                // above.
                 val `data` = t.data!! as CommandData
                 // If the package is missing, a toast is shown instead of navigating.
                 if(fragment.isPkgInstalled(fragment.requireActivity(), "com.xunmeng.pinduoduo")){

@@ -50,10 +50,10 @@ class SelfBuySuccess<T>(
                 } ?: run {
                     NLog.e("okhttp:data is null")
                 }
-                if (commonX.currentActivity == thisActivity) {
+                if (commonX.currentActivity == thisActivity && data != null) {
                     //隐藏错误页面
                     if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                    // Assumes non-null CommandData here. The null case above is only logged.
+                    // CommandData here; the null case above is only logged and opens nothing.
                     val command = data!! as CommandData
                     // When the package is missing, only a toast is shown and nothing is opened.
                     if (fragment.isPkgInstalled(fragment.requireActivity(), "com.taobao.taobao")) {

@@ -41,7 +41,7 @@ class SelfBuySuccessAction<T>(
         } else {
             if (responseWrapper.status) {
                 if (responseWrapper.data == null) NLog.e("okhttp:data is null")
-                if (commonX.currentActivity == activity) {//当前activity没变化才更新界面，不然可能在界面切换了
+                if (commonX.currentActivity == activity && responseWrapper.data != null) {//当前activity没变化才更新界面，不然可能在界面切换了
                     if (isNeedHideErrorPage) activity.hideErrorPage()
                     val data = responseWrapper.data!! as CommandData
                     if(fragment.isPkgInstalled(fragment.requireActivity(),"com.taobao.taobao")) {

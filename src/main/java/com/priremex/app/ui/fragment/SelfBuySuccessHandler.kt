@@ -40,9 +40,9 @@ class SelfBuySuccessHandler<T>(private val thisActivity: MagicBaseActivity,
                 NLog.e("okhttp:data is null")
 
             }
-            // Results are applied only while this activity is still in front, and the data must be
-            // SearchData or the cast throws.
-            if (commonX.currentActivity == thisActivity) {
+            // Results are applied only while this activity is still in front and data came, and the
+            // data must be SearchData or the cast throws.
+            if (commonX.currentActivity == thisActivity && t.data != null) {
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }

@@ -69,7 +69,7 @@ class ShareableGroupsLoader(private val fragment: WxGroupFragment) : Function0<U
                                     // current one. Otherwise the response is dropped, but
                                     // refreshing still stops below.
                                     val canUpdate = thisActivity == commonX.currentActivity
-                                    if (canUpdate) {
+                                    if (canUpdate && wrapper.data != null) {
                                         if (wrapper.status && canUpdate) thisActivity.hideErrorPage()
 
                                         val data = wrapper.data!!

@@ -43,7 +43,7 @@ class SuperSearchSuccessHandler<T>(private val thisActivity: MagicBaseActivity,
                 NLog.e("okhttp:data is null")
 
             }
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && t.data != null) {
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }

@@ -729,7 +729,7 @@ class WxGroupFragment : BaseFragment() {
                     NLog.e("okhttp:data is null")
                 }
                 // 仅在当前界面仍是该界面时更新
-                if (commonX.currentActivity == thisActivity) {
+                if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                     if (isNeedHideErrorPage) {
                         thisActivity.hideErrorPage()
                     }

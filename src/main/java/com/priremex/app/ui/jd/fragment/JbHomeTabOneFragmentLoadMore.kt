@@ -59,7 +59,7 @@ internal class JbHomeTabOneFragmentLoadMore(val fragment: JbHomeTabOneFragment) 
                         }
                         // Appends only while the same activity is in front; otherwise next stays
                         // unchanged.
-                        if (commonX.currentActivity == activityContext as Activity) {
+                        if (commonX.currentActivity == activityContext as Activity && it.data != null) {
 
                             if (isNeedHideErrorPage) {
                                 activityContext.hideErrorPage()

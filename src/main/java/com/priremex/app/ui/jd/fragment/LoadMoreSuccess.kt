@@ -51,12 +51,11 @@ internal class LoadMoreSuccess<T>(
             }
             // Results are applied only while this activity is still in front; otherwise the page
             // is dropped.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && wrapper.data != null) {
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
 
-                // Throws when data is null, after the log line above.
                 val data = wrapper.data!! as ProductData
 
                 // The cursor is stored first; JdHomeTabLoadMore stops requesting once it is empty.

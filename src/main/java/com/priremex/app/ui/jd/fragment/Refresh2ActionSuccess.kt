@@ -46,7 +46,7 @@ class Refresh2ActionSuccess<T>(private val thisActivity: MagicBaseActivity,priva
                 NLog.e("okhttp:data is null")
             }
             // The list is only touched while this activity is current.
-            if(thisActivity == commonX.currentActivity){
+            if(thisActivity == commonX.currentActivity && responseWrapper.data != null){
 
                 if (isNeedHideErrorPage) {
                     if (isNeedHideErrorPage) {

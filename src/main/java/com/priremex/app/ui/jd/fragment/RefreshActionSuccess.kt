@@ -46,7 +46,7 @@ class RefreshActionSuccess<T>(private val thisActivity: MagicBaseActivity,privat
                 NLog.e("okhttp:data is null")
             }
             // The list is only touched while this activity is current.
-            if(thisActivity == commonX.currentActivity){
+            if(thisActivity == commonX.currentActivity && responseWrapper.data != null){
 
                 if (isNeedHideErrorPage) {
                     if (isNeedHideErrorPage) {

@@ -43,7 +43,7 @@ class RefreshResultAction<T>(
             if (rsp.data == null) NLog.e("okhttp:data is null")
             // The list is updated only if this activity is still in front when the response
             // arrives.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && rsp.data != null) {
                 // 需要隐藏错误页面
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()

@@ -50,12 +50,11 @@ class SelfBuySuccessAction<T>(
             }
             // Data is used only while the requesting screen is still current; the refresh and
             // dialog cleanup below run regardless.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && t.data != null) {
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                // Assumes a successful response carries CommandData. The null check above only
-                // logs.
+                // Assumes a successful response carries CommandData; null data opens nothing.
                 val data = t.data!! as CommandData
                 if (fragment is JdHomeTabFragment) fragment.openJd(data.short_url)
                 else (fragment as JbHomeTabOneFragment).openJd(data.short_url)

@@ -42,7 +42,7 @@ internal class LoadMoreSuccessAction<T>(
                     NLog.e("okhttp:data is null")
                 }
                 // Results are applied only while this activity is still in front.
-                if (commonX.currentActivity == thisActivity) {
+                if (commonX.currentActivity == thisActivity && t.data != null) {
                     if (isNeedHideErrorPage) {
                         if (isNeedHideErrorPage) thisActivity.hideErrorPage()
                     }

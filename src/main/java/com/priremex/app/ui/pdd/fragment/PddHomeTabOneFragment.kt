@@ -108,7 +108,7 @@ class PddHomeTabOneFragment  : BaseFragment() {
                                     if (it.data == null) {
                                         NLog.e("okhttp:data is null")
                                     }
-                                    if (commonX.currentActivity == activity) {
+                                    if (commonX.currentActivity == activity && it.data != null) {
                                         activity.hideErrorPage()
                                         val data: SuperSearchData = it.data!!
                                         // A value of 2 shows the auth dialog, which opens
@@ -244,7 +244,7 @@ class PddHomeTabOneFragment  : BaseFragment() {
                         if (it.data == null) {
                             NLog.e("okhttp:data is null")
                         }
-                        if (commonX.currentActivity == activity) {
+                        if (commonX.currentActivity == activity && it.data != null) {
                             activity.hideErrorPage()
                             val data: ProductData = it.data!!
                             // The adapter and goodList are cleared and refilled in the same step
@@ -309,7 +309,7 @@ class PddHomeTabOneFragment  : BaseFragment() {
                         if (it.data == null) {
                             NLog.e("okhttp:data is null")
                         }
-                        if (commonX.currentActivity == activity) {
+                        if (commonX.currentActivity == activity && it.data != null) {
                             activity.hideErrorPage()
                             val data: ProductData = it.data!!
                             next = data.next
@@ -377,7 +377,7 @@ class PddHomeTabOneFragment  : BaseFragment() {
                             if (it.data == null) {
                                 NLog.e("okhttp:data is null")
                             }
-                            if (commonX.currentActivity == activity) {
+                            if (commonX.currentActivity == activity && it.data != null) {
                                 activity.hideErrorPage()
                                 val data: CommandData = it.data!!
                                 if (this.isPkgInstalled(this.requireActivity(), "com.xunmeng.pinduoduo")) {

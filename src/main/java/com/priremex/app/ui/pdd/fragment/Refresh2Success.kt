@@ -39,7 +39,7 @@ internal class Refresh2Success<T>(
             if (t.data == null) NLog.e("okhttp:data is null")
             // Results are applied only if this activity is still in front. The cast expects
             // SuperSearchData.
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && t.data != null) {
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }

@@ -48,7 +48,7 @@ class SelfBuyAction1<T>(
 
 
             // 当前界面没有发生改变才执行
-            if (commonX.currentActivity == thisActivity) {
+            if (commonX.currentActivity == thisActivity && it.data != null) {
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }

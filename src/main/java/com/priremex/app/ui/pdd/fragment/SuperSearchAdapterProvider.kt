@@ -64,7 +64,7 @@ class SuperSearchAdapterProvider internal constructor(internal val fragment: Pdd
                                 if (data.data == null) NLog.e("okhttp:data is null")
                                 // Acts only while this activity is still current, so no dialog or
                                 // screen is opened from a screen the user has left.
-                                if (commonX.currentActivity == activity) {
+                                if (commonX.currentActivity == activity && data.data != null) {
                                     activity.hideErrorPage()
                                     data.data!!.let {
                                         // An isBind of 2 opens the auth dialog. Any other value
