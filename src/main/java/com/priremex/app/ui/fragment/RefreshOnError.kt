@@ -23,7 +23,7 @@ class RefreshOnError<T>(private val thisActivity: MagicBaseActivity
         // Clear refresh state before the early return, so the spinner stops even when the response
         // was discarded.
         MagicBus.post(ActionHttpError())
-        (thisActivity.findViewById<View>(R.id.swiperefresh) as? SwipeRefreshLayout)?.isRefreshing = false
+        (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
         // The Check classes throw this message when the activity is no longer current. No toast is
         // shown in that case.
         if(e.message == "当前界面已改变") return

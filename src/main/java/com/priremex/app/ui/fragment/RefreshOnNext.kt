@@ -70,6 +70,6 @@ class RefreshOnNext<T>(private val thisActivity: MagicBaseActivity
         }
         // This runs after both branches, because return@run only leaves the run block.
         MagicBus.post(ActionStopRefresh())
-        (thisActivity.findViewById<View>(R.id.swiperefresh) as? SwipeRefreshLayout)?.isRefreshing = false
+        (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
     }
 }

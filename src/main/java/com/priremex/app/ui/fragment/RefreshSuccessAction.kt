@@ -130,7 +130,7 @@ internal class RefreshSuccessAction<T> private constructor(
         }
         // This runs for both success and failed status, but never for guests.
         MagicBus.post(ActionStopRefresh())
-        (activity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout)?.let { it.isRefreshing = false }
+        (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.let { it.isRefreshing = false }
     }
 
     private fun callForTask(t: ResponseWrapper<out T>, task: RefreshTask) {

@@ -24,7 +24,7 @@ class Refresh2ErrorAction<T>(
         // The error event is posted and the spinner stopped before the message check, so the
         // activity-changed case clears refresh state too.
         MagicBus.post(ActionHttpError())
-        (thisActivity.findViewById<View>(R.id.refreshLayout) as? SwipeRefreshLayout)?.isRefreshing = false
+        (owner.fragment.view?.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
         // The guard's activity-changed error ends here with no log and no toast.
         if (t.message == "当前界面已改变") return
         // A throwable without a message falls back to the generic network error string.

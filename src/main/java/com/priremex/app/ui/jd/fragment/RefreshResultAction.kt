@@ -72,6 +72,6 @@ class RefreshResultAction<T>(
         // This is reached for both success and failed status, so the refresh spinners stop either
         // way.
         MagicBus.post(ActionStopRefresh())
-        (thisActivity.findViewById<View>(R.id.refreshLayout) as? SwipeRefreshLayout)?.isRefreshing = false
+        (owner.fragment.view?.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
     }
 }
