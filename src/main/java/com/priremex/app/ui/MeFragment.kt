@@ -141,7 +141,7 @@ class MeFragment : BaseFragment() {
         }
         //显示支付入口
         if(state.userProfileData.taoke.show_pay_entry){
-            requireView().findViewById<LinearLayout>(R.id.layout_pay).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.layout_pay).visibility = View.VISIBLE
             // Whole hours left before the service expiry, and at least 168 hours (7 days) keeps
             // the date white. If the timestamp does not parse, 0L is used, the result is negative
             // and the text turns red. Long division truncates toward zero, so 59 minutes left
