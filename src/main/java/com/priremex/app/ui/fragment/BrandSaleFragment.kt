@@ -236,6 +236,18 @@ class BrandSaleFragment(var type:Long=0) : BaseFragment() {
     }
     var is_first_show = true
     var isReady = false
+    // The arguments live in fields, which a fragment the system recreates with its no-argument
+    // constructor would lose; they are kept in the saved state and read back.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { type = it.getLong("type", type) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong("type", type)
+    }
+
     override fun onCreateView(inflater: LayoutInflater,container: ViewGroup?,savedInstanceState: Bundle?): View? {
         // Set here so refresh calls made before the view exists (setUserVisibleHint can come
         // first) do nothing.

@@ -266,6 +266,18 @@ class FirstOrderFragment : BaseFragment() {
         }
     }
 
+    // The arguments live in fields, which a fragment the system recreates with its no-argument
+    // constructor would lose; they are kept in the saved state and read back.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { sort = it.getString("sort", sort) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("sort", sort)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -61,6 +61,24 @@ class FriendFragment : BaseFragment() {
 
     var isReady = false
 
+    // The arguments live in fields, which a fragment the system recreates with its no-argument
+    // constructor would lose; they are kept in the saved state and read back.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            searchType = it.getInt("searchType", searchType)
+            goods_id = it.getString("goods_id", goods_id)
+            search_id = it.getString("search_id", search_id)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("searchType", searchType)
+        outState.putString("goods_id", goods_id)
+        outState.putString("search_id", search_id)
+    }
+
     /**
      * Registers with EventBus for ActionShareRefresh; it is unregistered in onDestroy, not
      * onDestroyView.

@@ -163,6 +163,22 @@ class MaterialTabFragment : BaseFragment() {
     }
 
     var isReady = false
+    // The arguments live in fields, which a fragment the system recreates with its no-argument
+    // constructor would lose; they are kept in the saved state and read back.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            materialID = it.getInt("materialID", materialID)
+            pageType = it.getInt("pageType", pageType)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("materialID", materialID)
+        outState.putInt("pageType", pageType)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

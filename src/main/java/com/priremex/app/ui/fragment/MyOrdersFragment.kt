@@ -213,6 +213,18 @@ class MyOrdersFragment(var position:Int = 0) : BaseFragment() {
         }
     }
 
+    // The arguments live in fields, which a fragment the system recreates with its no-argument
+    // constructor would lose; they are kept in the saved state and read back.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { position = it.getInt("position", position) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("position", position)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         isReady = true
         return inflater.inflate(R.layout.my_orders_fragment, container, false)

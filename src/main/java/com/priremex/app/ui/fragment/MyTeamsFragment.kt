@@ -250,6 +250,18 @@ class MyTeamsFragment(var position: Int = 0) : BaseFragment() {
 		refresh.invoke()
 	}
 
+	// The arguments live in fields, which a fragment the system recreates with its no-argument
+	// constructor would lose; they are kept in the saved state and read back.
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		savedInstanceState?.let { position = it.getInt("position", position) }
+	}
+
+	override fun onSaveInstanceState(outState: Bundle) {
+		super.onSaveInstanceState(outState)
+		outState.putInt("position", position)
+	}
+
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		// This is set before the view is inflated, so refresh can rely on it.
 		isReady = true

@@ -443,6 +443,18 @@ class NinePostFragment(var index: Long = -1L) : BaseFragment() {
     }
 
 
+    // The arguments live in fields, which a fragment the system recreates with its no-argument
+    // constructor would lose; they are kept in the saved state and read back.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { index = it.getLong("index", index) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong("index", index)
+    }
+
     /**
      * Marks the fragment ready before the view is returned. initView, which runs afterwards,
      * issues the first refresh().

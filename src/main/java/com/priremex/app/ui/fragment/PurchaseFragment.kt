@@ -374,6 +374,18 @@ class PurchaseFragment constructor() : BaseFragment() {
 
     }
 
+    // The arguments live in fields, which a fragment the system recreates with its no-argument
+    // constructor would lose; they are kept in the saved state and read back.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { position = it.getInt("position", position) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("position", position)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
 
