@@ -199,8 +199,10 @@ class SuperSearchFragment : BaseFragment() {
         // becomes visible.
         isReady = true
         // Paired with unregister in onDestroy; searchContent receives events only while
-        // registered.
-        EventBus.getDefault().register(this)
+        // registered. The view is made again when the pager re-attaches this page, while the
+        // fragment is still registered.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
 
         return inflater.inflate(R.layout.fragment_super_search, container, false)
     }
