@@ -151,8 +151,8 @@ class FriendFragment : BaseFragment() {
     }
 
     /**
-     * Calls functor only after every image except the first has been written to a file. With fewer
-     * than two images, nothing is saved and functor runs at once.
+     * Calls functor only after every image except the first has been written to a file or has
+     * failed to load. With fewer than two images, nothing is saved and functor runs at once.
      */
     internal fun saveImagesLocal(functor: () -> Unit) {
         PermissionManager.verifyStoragePermissions(activity!!)
@@ -170,6 +170,7 @@ class FriendFragment : BaseFragment() {
 
         // the first image is not saved locally
         getter.removeAt(0)
+        var finished = 0
         getter.forEachIndexed { index, path ->
             GlideApp.getInstance().glideLoadAsBitmap(
                     requireActivity(),
@@ -185,8 +186,16 @@ class FriendFragment : BaseFragment() {
                             // Names are added in load-completion order, which may differ from
                             // selection order.
                             imageNames.add(name)
-                            // all images are saved
-                            if (imageNames.size == getter.size) {
+                            // all images are handled
+                            if (++finished == getter.size) {
+                                functor()
+                            }
+                        }
+
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            // A failed load still counts, so functor runs even when some images
+                            // were not saved.
+                            if (++finished == getter.size) {
                                 functor()
                             }
                         }

@@ -497,6 +497,7 @@ class WxGroupFragment : BaseFragment() {
             // The first selected image is skipped and only the rest are downloaded and saved. With
             // 0 or 1 selected, functor runs at once with nothing saved.
             imageList.removeAt(0)
+            var finished = 0
             imageList.forEachIndexed { index, s ->
                 GlideApp.getInstance().glideLoadAsBitmap(requireActivity(), s, object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -510,8 +511,8 @@ class WxGroupFragment : BaseFragment() {
                                 imageNames.add("$name------$index.png")
                                 // Loads finish in any order, so completion is counted rather than
                                 // ordered. With 3 selected, 2 files are saved and functor runs
-                                // when imageNames reaches 2.
-                                if (imageList.size == imageNames.size) {
+                                // when the second load is handled.
+                                if (++finished == imageList.size) {
                                     functor()
                                 }
                             } else {
@@ -521,6 +522,14 @@ class WxGroupFragment : BaseFragment() {
 
                         }
 
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        // A failed load still counts, so functor runs even when some images were
+                        // not saved.
+                        if (++finished == imageList.size) {
+                            functor()
+                        }
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {
