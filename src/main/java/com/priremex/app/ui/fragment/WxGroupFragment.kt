@@ -326,11 +326,10 @@ class WxGroupFragment : BaseFragment() {
             }
         }
 
-        // This runs after the cache restore above, so in initView this text replaces the restored
-        // edit content.
-        if (it.is_live) {
+        // The product text is applied only when no cached text was restored above.
+        if (state.shareStateCache == null && it.is_live) {
             edit.setText(if (it.push_content.isEmpty()) it.template else it.push_content)
-        } else {
+        } else if (state.shareStateCache == null) {
             edit.setText(it.template)
         }
 
