@@ -317,7 +317,11 @@ class FriendFragment : BaseFragment() {
 
         // Changes state.commonProductData in place: contents are narrowed to the selected ones,
         // images are replaced by the selected URLs, and the text is what the header's box holds (it
-        // opens with the product's text, or short_title when that is empty).
+        // opens with the product's text, or short_title when that is empty). The full contents and
+        // images are put back once the request ends.
+        val product = state.commonProductData
+        val allContents = product.contents
+        val allImages = product.images.toMutableList()
         val observable = api.shareProduct(state.commonProductData.apply {
             contents = contents.filter { it.isSelect }.toMutableList()
             images.clear()
@@ -333,6 +337,10 @@ class FriendFragment : BaseFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(ShareActivityCheck(baseActivity, true, this, this))
+                .doOnUnsubscribe {
+                    product.contents = allContents
+                    product.images = allImages
+                }
                 .subscribe(ShareResponseAction(baseActivity, true, this, this), ShareErrorAction<Any>(baseActivity, true, this, this))
                 .addInList(baseActivity.subscriptionList)
     }

@@ -464,8 +464,9 @@ class WxGroupFragment : BaseFragment() {
         val shareAPi = getApi()
 
         val it = state.commonProductData
-        // This changes the shared product in place. Unselected contents are dropped for good, so
-        // with 5 contents and 2 selected, a later refresh shows "2 / 2".
+        // This changes the shared product in place. Unselected contents are dropped for the
+        // request, and the full list is put back once it ends, so a later refresh shows them all.
+        val allContents = it.contents
         it.contents = it.contents.filter{ it.isSelect }.toMutableList()
         it.extra_images.clear()
         it.extra_images.addAll(selectedImages)
@@ -480,6 +481,7 @@ class WxGroupFragment : BaseFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(WxGroupShareActivityCheck(activity, true, this, this))
+                .doOnUnsubscribe { it.contents = allContents }
                 .subscribe(ShareResponseAction(activity, true, this, this), ShareErrorAction<Any>(activity, true, this, this))
                 .addInList(activity.subscriptionList)
     }
