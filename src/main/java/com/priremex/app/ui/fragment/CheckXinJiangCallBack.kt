@@ -26,5 +26,10 @@ class CheckXinJiangCallBack(private val product: CommonProductData, private val 
         if (!TextUtils.isEmpty(e?.message) && fragment.isAdded) {
             ToastUtil.toast(e?.message!!, fragment.requireActivity())
         }
+        // The last check publishes the remaining items, as onUi does
+        if (index == size.element - 1) {
+            fragment.superSearchRecyclerAdapter.addAll(items)
+            fragment.goodList.addAll(items)
+        }
     }
 }
