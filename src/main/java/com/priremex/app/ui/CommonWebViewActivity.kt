@@ -98,7 +98,7 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
 
                 allowFileAccess = true
 
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
                 setAppCacheEnabled(true)
 

@@ -90,8 +90,9 @@ class EarnFragment : BaseFragment() {
         webSettings.domStorageEnabled = true
         //设置允许webview访问文件
         webSettings.allowFileAccess = true
-        //允许HTTPS页面加载HTTP资源
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        // A secure page may still load passive HTTP content such as images, but no HTTP scripts or
+        // frames, which would reach the bridge
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         webSettings.setAppCacheEnabled(true)
         //设置可以被显示在页面中打开窗口（支持 window.open()）
         webSettings.setSupportMultipleWindows(true)
