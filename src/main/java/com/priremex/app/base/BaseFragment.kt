@@ -65,15 +65,15 @@ open class BaseFragment : Fragment() {
         // initView runs before initEvent, so event wiring can rely on the views set up there.
         initView()
         initEvent()
-        // Both actions end the refresh spinner. The safe calls skip it when the view or the
-        // R.id.recyclerView entry is absent.
+        // Both actions end the refresh spinner of this page's refresh layout. The safe calls skip
+        // it when the view or the R.id.refresh_layout entry is absent.
         onAction<ActionHttpError> {
-            view?.findViewById<SwipeRefreshLayout>(R.id.recyclerView)?.apply {
+            view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.apply {
                 isRefreshing = false
             }
         }
         onAction<ActionStopRefresh> {
-            view?.findViewById<SwipeRefreshLayout>(R.id.recyclerView)?.apply {
+            view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.apply {
                 isRefreshing = false
             }
         }
