@@ -29,8 +29,8 @@ internal class EarnFragmentSearchActionAllowNull2<T>(
     private val fragment: EarnFragment,
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(it: ResponseWrapper<out T>) {
-        // Guests outside search go to re-login. The screen closes unless it is HomeActivity, and
-        // the return skips the cleanup at the end.
+        // Guests outside search go to re-login. The screen closes unless it is HomeActivity, whose
+        // progress dialog is dismissed; the return skips the rest of the cleanup at the end.
         if (it.is_guest && !isSearch) {
             ToastUtil.toast(it.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -38,6 +38,7 @@ internal class EarnFragmentSearchActionAllowNull2<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
+            thisActivity.dismissProgressDialog()
             return
         } else if (it.status == true) {
             if (it.data == null) {

@@ -20,8 +20,9 @@ class NewTaskSuccessAction<T> internal constructor(
     private val listener: NewTaskClickListener
 ) : Action1<ResponseWrapper<out T?>?> {
     override fun call(wrapper: ResponseWrapper<out T?>?) {
-        // A guest reply opens the login screen. HomeActivity stays open, but any other activity is
-        // finished. This path returns before the cleanup at the end.
+        // A guest reply opens the login screen. HomeActivity stays open, so its progress dialog is
+        // dismissed, but any other activity is finished. This path returns before the rest of the
+        // cleanup at the end.
         if (wrapper!!.is_guest()) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -29,6 +30,7 @@ class NewTaskSuccessAction<T> internal constructor(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
+            thisActivity.dismissProgressDialog()
             return
         }
         // Both success and failure switch to the discover tab, but only if this activity is still

@@ -281,6 +281,9 @@ class MaterialTabRecyclerAdapter(context: Context?)
                                 ToastUtil.toast(wrapper.message, activity)
                                 commonX.loginForwardActivity = activity
                                 activity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+                                // The home screen stays open under the login screen, so its
+                                // progress is dismissed.
+                                activity.dismissProgressDialog()
                                 if (activity is HomeActivity) return@subscribe
                                 activity.finish()
                                 return@subscribe

@@ -185,8 +185,10 @@ class RecommendTabRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Comm
                                                         commonX.loginForwardActivity = this
                                                         startActivity<YuFaDanReLoginActivity>("action" to "logout")
                                                         // HomeActivity stays open underneath the login
-                                                        // screen; any other activity is closed.
+                                                        // screen, so its progress is dismissed; any
+                                                        // other activity is closed.
                                                         if (this !is HomeActivity) finish()
+                                                        dismissProgressDialog()
                                                         return@subscribe
                                                     }
                                                     it.status -> {

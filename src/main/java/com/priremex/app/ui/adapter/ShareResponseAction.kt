@@ -45,8 +45,8 @@ class ShareResponseAction<T>(
      * refresh. On failure it toasts and may offer a renewal or upgrade dialog.
      */
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // This branch returns early, so the progress dialog and refresh spinner reset at the end
-        // never runs for guests.
+        // This branch returns early, after dismissing the progress dialog, since HomeActivity stays
+        // open under the login screen; the refresh spinner reset at the end does not run for guests.
         if (wrapper.is_guest()) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
@@ -56,6 +56,7 @@ class ShareResponseAction<T>(
             // HomeActivity stays alive; any other screen is closed behind the login screen.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
+            thisActivity.dismissProgressDialog()
             return
         }
         if (wrapper.status == true) {//信息发送成功

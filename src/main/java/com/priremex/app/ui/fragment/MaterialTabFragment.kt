@@ -276,6 +276,9 @@ class MaterialTabFragment : BaseFragment() {
                 currentActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
                 if (currentActivity !is HomeActivity)
                     currentActivity.finish()
+                // The home screen stays open under the login screen, so its spinner is stopped.
+                (currentActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)
+                    ?.isRefreshing = false
             } else {
                 if (it.status) {
                     if (it.data == null) NLog.e("okhttp:data is null")

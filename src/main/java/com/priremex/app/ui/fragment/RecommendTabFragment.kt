@@ -110,15 +110,15 @@ class RecommendTabFragment : BaseFragment() {
                             ToastUtil.toast(it.message, activity)
                             //登录
                             commonX.loginForwardActivity = activity
-                            // A guest response sends the user to re-login and returns early, so
-                            // the stop-refresh event and spinner reset below do not run on this
-                            // path.
+                            // A guest response sends the user to re-login and returns early, after
+                            // the stop-refresh event that ends this page's spinner.
                             AnkoInternals.internalStartActivity(activity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
                             // HomeActivity stays open under the login screen; any other host
                             // activity is closed.
                             if (activity !is HomeActivity) {
                                 activity.finish()
                             }
+                            MagicBus.post(ActionStopRefresh())
                             return@subscribe
                         }
 
@@ -220,6 +220,7 @@ class RecommendTabFragment : BaseFragment() {
                             if (activity !is HomeActivity) {
                                 activity.finish()
                             }
+                            MagicBus.post(ActionStopRefresh())
                             return@subscribe
                         }
 

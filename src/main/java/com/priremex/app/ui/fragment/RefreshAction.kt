@@ -103,14 +103,16 @@ internal class RefreshAction (private val host: Fragment): () -> Unit{
                 //(由于网络分段传输到分段接收之间，可能 界面发生了改变)，但获取响应时最新的界面，此时就会错乱)
                 .doOnNext { if(commonX.currentActivity!=activity)throw Throwable("当前界面已改变") }
                 .subscribe({
-                    // A guest response starts re-login with action=logout and returns early. This
-                    // skips ActionStopRefresh and leaves the spinner running.
+                    // A guest response starts re-login with action=logout, stops the spinner and
+                    // returns early.
                     if(it.is_guest){//游客试看 被登出
                         ToastUtil.toast(it.message,activity)
                         commonX.setLoginForwardActivity(activity)
                         AnkoInternals.internalStartActivity(activity,YuFaDanReLoginActivity::class.java,arrayOf("action" to "logout"))
                         // HomeActivity is kept alive; any other activity is closed.
                         if(activity !is HomeActivity) activity.finish()
+                        MagicBus.post(ActionStopRefresh())
+                        (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.run { isRefreshing=false }
                         return@subscribe
                     }
                     if (it.status) {
@@ -151,6 +153,8 @@ internal class RefreshAction (private val host: Fragment): () -> Unit{
                                             commonX.setLoginForwardActivity(activity)
                                             AnkoInternals.internalStartActivity(activity,YuFaDanReLoginActivity::class.java,arrayOf("action" to "logout"))
                                             if(activity !is HomeActivity) activity.finish()
+                                            MagicBus.post(ActionStopRefresh())
+                                            (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.run { isRefreshing=false }
                                             return@subscribe
                                         }
                                         if (it.status) {

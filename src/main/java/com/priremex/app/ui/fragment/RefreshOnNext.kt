@@ -28,7 +28,7 @@ class RefreshOnNext<T>(private val thisActivity: MagicBaseActivity
 
     override fun call(responseObj: ResponseWrapper<T>) {
         // A guest response shows the message and opens re-login with a logout action. The activity
-        // is finished unless it is HomeActivity, and the spinner reset below is skipped.
+        // is finished unless it is HomeActivity, which keeps showing, so the spinner is stopped.
         if(responseObj.is_guest) {
             ToastUtil.toast(responseObj.message, thisActivity)
 
@@ -38,6 +38,7 @@ class RefreshOnNext<T>(private val thisActivity: MagicBaseActivity
             if(thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
+            (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
             return
         }
 

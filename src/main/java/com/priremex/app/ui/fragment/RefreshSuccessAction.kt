@@ -53,8 +53,8 @@ internal class RefreshSuccessAction<T> private constructor(
     ) : this(thisActivity, isNeedHideErrorPage, isShowToast, null, null, task)
 
     /**
-     * Guest responses go to re-login and return early, which skips the stop-refresh event and
-     * spinner reset at the end.
+     * Guest responses go to re-login and return early, after stopping the refresh, since the home
+     * screen stays open under the login screen.
      */
     override fun call(responseWrapper: ResponseWrapper<out T>) {
         if (task != null) {
@@ -68,6 +68,8 @@ internal class RefreshSuccessAction<T> private constructor(
             activity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // Home stays open under the login screen, and any other activity is closed.
             if(activity !is HomeActivity) activity.finish()
+            MagicBus.post(ActionStopRefresh())
+            (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.let { it.isRefreshing = false }
             return
         } else {
             if (responseWrapper.status) {
@@ -135,8 +137,8 @@ internal class RefreshSuccessAction<T> private constructor(
 
     private fun callForTask(t: ResponseWrapper<out T>, task: RefreshTask) {
         val thisActivity = activity
-        // Guest responses go to re-login and return early, so the refresh indicator below is not
-        // stopped. HomeActivity stays open and every other activity is finished.
+        // Guest responses go to re-login and return early, after stopping the refresh indicator.
+        // HomeActivity stays open and every other activity is finished.
         if (t.is_guest){
             ToastUtil.toast(t.message,thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -144,6 +146,9 @@ internal class RefreshSuccessAction<T> private constructor(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
+            MagicBus.post(ActionStopRefresh())
+            thisActivity.findViewById<View>(R.id.refresh_layout)
+                ?.run { (this as? SwipeRefreshLayout)?.isRefreshing = false }
             return
         }
         if (t.status) {

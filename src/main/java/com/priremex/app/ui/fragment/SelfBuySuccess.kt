@@ -42,6 +42,8 @@ class SelfBuySuccess<T>(
                 commonX.loginForwardActivity = thisActivity
                 AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
                 if (thisActivity !is HomeActivity) thisActivity.finish()
+                // The home screen stays open under the login screen, so its progress is dismissed.
+                thisActivity.dismissProgressDialog()
                 return
             }
             if (status) {
@@ -73,8 +75,8 @@ class SelfBuySuccess<T>(
             }
             MagicBus.post(ActionStopRefresh())
             (thisActivity.findViewById<View>(R.id.srl_home_swiperefresh) as? SwipeRefreshLayout)?.isRefreshing = false
-            // The progress dialog is dismissed on every non-guest path. The guest path returns
-            // before reaching it.
+            // The progress dialog is dismissed on every non-guest path; the guest path dismisses it
+            // before returning.
             thisActivity.dismissProgressDialog()
         }
     }

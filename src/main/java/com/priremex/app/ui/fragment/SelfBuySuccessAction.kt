@@ -35,8 +35,9 @@ class SelfBuySuccessAction<T>(
             commonX.setLoginForwardActivity(activity)
             activity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if(activity !is HomeActivity) activity.finish()
-            // The early return skips the stop-refresh event, spinner reset and
-            // dismissProgressDialog below.
+            // The early return skips the stop-refresh event and spinner reset below; the progress
+            // dialog is dismissed, since the home screen stays open under the login screen.
+            activity.dismissProgressDialog()
             return
         } else {
             if (responseWrapper.status) {

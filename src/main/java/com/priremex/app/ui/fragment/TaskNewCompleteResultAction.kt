@@ -30,13 +30,14 @@ internal class TaskNewCompleteResultAction<T>(
         private val fragment: TaskNewFragment
 ) : Action1<ResponseWrapper<T>> {
     override fun call(result: ResponseWrapper<T>) {
-        // A guest response forces re-login and finishes every screen except HomeActivity; the
-        // return also skips the dialog and refresh cleanup at the end.
+        // A guest response forces re-login and finishes every screen except HomeActivity, whose
+        // progress dialog is dismissed; the return skips the refresh cleanup at the end.
         if (result.is_guest()) {
             ToastUtil.toast(result.message, thisActivity)
             commonX.loginForwardActivity = thisActivity as MagicBaseActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity) thisActivity.finish()
+            thisActivity.dismissProgressDialog()
             return
         }
         if (result.status) {

@@ -25,8 +25,8 @@ internal class WithDrawResponseHandler<T>(
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
 
-        // Guest responses return early, so the progress dialog and refresh indicators below are
-        // not reset on this path.
+        // Guest responses return early, so the refresh indicators below are not reset on this
+        // path; the progress dialog of the home screen, which stays open, is dismissed.
         if (t.is_guest) {
             ToastUtil.toast(t.message, activity)
             //游客登录
@@ -34,6 +34,7 @@ internal class WithDrawResponseHandler<T>(
             activity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity stays open behind the relogin screen, and any other activity is
             // finished.
+            activity.dismissProgressDialog()
             if (activity is HomeActivity) return else activity.finish()
             return
         }
