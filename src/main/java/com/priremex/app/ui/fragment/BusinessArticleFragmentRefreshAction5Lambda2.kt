@@ -56,8 +56,9 @@ class BusinessArticleFragmentRefreshAction5Lambda2<T>(
                 for (i in fragment.tabs) {
                     i.is_select = false
                 }
-                // currentPosition must be a valid index into the rebuilt list, or this throws.
-                // With 3 server types, valid positions are 0..3.
+                // A selected tab that is no longer in the rebuilt list falls back to index 0. With 3
+                // server types, valid positions are 0..3.
+                if (fragment.currentPosition !in fragment.tabs.indices) fragment.currentPosition = 0
                 fragment.tabs[fragment.currentPosition].is_select = true
                 // distinct() drops repeats by equals, so tabsList can be shorter than tabs.
                 fragment.tabsList = fragment.tabs.distinct()

@@ -52,8 +52,8 @@ internal class BussinessTypeSuccessAction<T>(
                         for(item in owner.owner.fragment.tabs){
                             item.is_select = false
                         }
-                        // currentPosition must be below tabs.size; with no server items only 0 is
-                        // valid.
+                        // A selected tab that is no longer in the rebuilt list falls back to index 0.
+                        if (owner.owner.fragment.currentPosition !in owner.owner.fragment.tabs.indices) owner.owner.fragment.currentPosition = 0
                         owner.owner.fragment.tabs[owner.owner.fragment.currentPosition].is_select = true
                         // is_select is set before distinct(), so it is part of what each Item is
                         // compared by.

@@ -129,8 +129,13 @@ internal class RefreshAction (private val host: Fragment): () -> Unit{
                             fragment.tagListMutable.forEach {
                                 it.select = false
                             }
-                            // currentPosition must be below the list size, or this throws.
-                            // Selection is set before distinct() runs.
+                            // A selected tag that is no longer in the rebuilt list falls back to
+                            // "全部", whose list is then loaded. Selection is set before distinct()
+                            // runs.
+                            if (fragment.currentPosition !in fragment.tagListMutable.indices) {
+                                fragment.currentPosition = 0
+                                fragment.materialID = 0
+                            }
                             fragment.tagListMutable[fragment.currentPosition].select=true
                             // distinct() runs after selection, so tagList can be shorter than
                             // tagListMutable when the server repeats an item.

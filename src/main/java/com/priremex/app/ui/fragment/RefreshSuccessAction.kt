@@ -167,7 +167,12 @@ internal class RefreshSuccessAction<T> private constructor(
                 task.fragment.tagListMutable.forEach {
                     it.select=false
                 }
-                // This throws IndexOutOfBounds if currentPosition is not below items.size + 1.
+                // A selected tag that is no longer in the rebuilt list falls back to "全部", whose
+                // list is then loaded.
+                if (task.fragment.currentPosition !in task.fragment.tagListMutable.indices) {
+                    task.fragment.currentPosition = 0
+                    task.fragment.materialID = 0
+                }
                 task.fragment.tagListMutable[task.fragment.currentPosition].select=true
                 // distinct() uses the items' equals. The adapter gets this list, which may be
                 // shorter than tagListMutable.
