@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sen.yuan.magic.magic_core.MagicSource
@@ -89,5 +90,20 @@ class ProductJobsTest : JobTest() {
         tap(commodity.findViewById(R.id.layout_collect))
         val again = MagicSource.api.collectProduct("610006").toBlocking().first()
         assertEquals(false to "已收藏过该商品", again.status to again.message)
+    }
+
+    @Test
+    fun `A12 back from a similar product, the product's own page favourites its own product`() {
+        signInWithProfile()
+        val type = launch<TypeActivity>(Intent().putExtra("classify", 201L).putExtra("name", "衬衫").putExtra("cid", 2L))
+        tap(type.window.decorView.row("免烫衬衫")!!)
+        val page = Robolectric.buildActivity(CommodityActivity::class.java, shadowOf(type).nextStartedActivity).setup()
+        settle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        tap(page.get().headerView.findViewById<RecyclerView>(R.id.same_view).row("纯棉短袖T恤")!!)
+        page.pause().stop().restart().start().resume()
+        settle()
+        tap(page.get().findViewById(R.id.layout_collect))
+        assertEquals("已收藏过该商品", MagicSource.api.collectProduct("610006").toBlocking().first().message)
     }
 }

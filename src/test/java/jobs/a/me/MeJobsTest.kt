@@ -15,6 +15,8 @@ import com.bridenex.agentx.ui.activity.PasswordActivity
 import com.bridenex.agentx.ui.activity.SettingActivity
 import com.bridenex.agentx.ui.activity.WithdrawActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import backend.BackendStandIn
+import com.priremex.app.ui.activity.PayActivity
 import com.priremex.app.source.APIs
 import com.priremex.app.api
 import jobs.JobTest
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import sen.yuan.magic.magic_core.MagicSource
 import sen.yuan.magic.magic_core.xFunctor.ViewX
+import java.io.File
 
 /** A25-A28: the Me dashboard and what it opens: settings (password, logout), income, withdraw, my team. */
 @Config(application = com.bridenex.agentx.base.BaseApp::class)
@@ -55,6 +58,21 @@ class MeJobsTest : JobTest() {
         view.tap(R.id.layout_my_teams)
         val next = shadowOf(home).nextStartedActivity
         assertEquals(MyTeamActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun `A25 the pay entry shows when the profile offers it and opens the pay page`() {
+        val data = File("../stubs/backend/data.json").readText().replace("\"show_pay_entry\": false", "\"show_pay_entry\": true")
+        val offering = BackendStandIn(File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data) })
+        System.setProperty("api.host.url", offering.start())
+        try {
+            val (home, me) = meTab()
+            assertTrue(me.requireView().findViewById<View>(R.id.layout_pay).isShown)
+            me.requireView().tap(R.id.layout_pay)
+            assertEquals(PayActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        } finally {
+            offering.shutdown()
+        }
     }
 
     @Test
@@ -108,5 +126,17 @@ class MeJobsTest : JobTest() {
             settle()
             assertEquals(message, ShadowToast.getTextOfLatestToast())
         }
+    }
+
+    @Test
+    fun `A28 an amount that is not a number is refused on the spot and not sent`() {
+        val (home, me) = meTab()
+        me.requireView().tap(R.id.text_withdraw)
+        val withdraw = launch<WithdrawActivity>(shadowOf(home).nextStartedActivity)
+        withdraw.findViewById<EditText>(R.id.edit_money).setText(".")
+        withdraw.window.decorView.tap(R.id.button_withdraw)
+        settle()
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        assertFalse(withdraw.isFinishing)
     }
 }

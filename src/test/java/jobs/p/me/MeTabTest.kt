@@ -18,12 +18,14 @@ import com.priremex.app.ui.activity.CommonWordActivity
 import com.priremex.app.ui.activity.IncomeDetailsActivity
 import com.priremex.app.ui.activity.Invivate2Activity
 import com.priremex.app.ui.activity.MyWXGroupActivity
+import com.priremex.app.ui.activity.PayActivity
 import com.priremex.app.ui.activity.PersonalStoreActivity
 import com.priremex.app.ui.activity.ShareRecordActivity
 import com.priremex.app.ui.activity.WithdrawActivity
 import jobs.JobTest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -94,6 +96,19 @@ class MeTabTest : JobTest() {
             assertEquals("服务到期时间：" + expiry.take(16), expiredAt.text.toString())
             assertEquals("$days days", ContextCompat.getColor(app, colour), expiredAt.currentTextColor)
         }
+    }
+
+    @Test
+    fun payEntryShowsWhenTheProfileOffersItAndOpensThePayPage() {
+        val data = File("../stubs/backend/data.json").readText().replace("\"show_pay_entry\": false", "\"show_pay_entry\": true")
+        val file = File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data) }
+        System.setProperty("api.host.url", BackendStandIn(file).also { others += it }.start())
+        signInWithProfile()
+        val pay = meTab().findViewById<View>(R.id.layout_pay)
+        assertTrue(pay.isShown)
+        pay.tap()
+        settle()
+        assertEquals(PayActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
     @Test
