@@ -159,7 +159,7 @@ public class ImageViewerDialogFragment extends FullscreenDialogFragment {
                                     }
                                 })
                                 .show(getFragmentManager(), "");
-                        return false;
+                        return true;
                     }
                 });
                 GlideApp.getInstance().glideLoad(getContext(),imageUrls.get(position),imageView, R.drawable.default_bg_loading);
@@ -223,7 +223,7 @@ public class ImageViewerDialogFragment extends FullscreenDialogFragment {
                 String imgName = imageUrls.get(position).replace("/", "").replace(".", "").replace(":", "")+".jpg";
                 boolean saveSuccess = FileUtils.getInstance().saveFile(resource.getBitmap(), imgName);
                 // The media scanner broadcast makes the saved file visible to gallery apps.
-                getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(FileUtils.getInstance().getFilePath(imgName)))));
+                ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(FileUtils.getInstance().getFilePath(imgName)))));
                 if (needToast){
                     ToastUtil.toast(saveSuccess?"\u4fdd\u5b58\u6210\u529f":"\u4fdd\u5b58\u5931\u8d25",ctx);
                 }else {
