@@ -69,7 +69,7 @@ class HttpManager private constructor() {
                     } else {
                         main.post { callBack.onError(wrapper.get("message")?.asString) }
                     }
-                } catch (e: RuntimeException) {
+                } catch (e: Exception) {
                     main.post { callBack.onError(response.message()) }
                 }
             }
