@@ -110,7 +110,6 @@ interface APIs : APIGetters {
 
     // 上传文件接口
     @Multipart
-    @Headers("Content-Type:multipart/form-data")
     @POST("v2/line9/newbie-tasks/{taskID}/upload")
     fun uploadTaskImage(@Part part: List<MultipartBody.Part>, @Path("taskID") taskID: String): Observable<ResponseWrapper<Any>>
 
@@ -124,7 +123,6 @@ interface APIs : APIGetters {
      * the map key as the part name, instead of prepared MultipartBody.Part values.
      */
     @Multipart
-    @Headers("Content-Type:multipart/form-data")
     @POST("v2/line9/newbie-tasks/{taskID}/upload")
     fun uploadTaskImage(@PartMap filePart: Map<String, RequestBody>, @Path("taskID") taskID: String): Observable<ResponseWrapper<Any>>
 
@@ -839,7 +837,6 @@ interface APIs : APIGetters {
     )
 
     // 是否为新疆地区商品
-    @FormUrlEncoded
     @GET("https://detailskip.taobao.com/json/deliveryFee.htm")
     @Headers("Domain-Name: xinjiang")
     fun isXinJiangProduct(@Query("areaId") id: Long = 659004,
