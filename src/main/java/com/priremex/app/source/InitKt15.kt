@@ -30,5 +30,6 @@ class InitKt15<T>(private val thisActivity: BaseActivity, private val isNeedHide
             refreshLayout.isRefreshing =
                 false
         }
+        failFunction(throwable)
     }
 }
