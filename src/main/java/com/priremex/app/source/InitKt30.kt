@@ -31,6 +31,7 @@ class InitKt30<T>(
             ToastUtil.toast(msg, thisActivity)
         }
         (thisActivity.findViewById<View>(R.id.swipeLayout) as? SwipeRefreshLayout)?.isRefreshing = false
+        failFunction(t)
     }
 
 }
