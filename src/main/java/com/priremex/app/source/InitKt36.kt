@@ -30,6 +30,7 @@ class InitKt36<T>(private val thisActivity: BaseActivity,
                 e.message!!
             }
             ToastUtil.toast(message, thisActivity)
+            failFunction(message)
         }
 
         val srlLike1 = thisActivity.findViewById<SwipeRefreshLayout>(R.id.srlVideoIndex)
