@@ -28,7 +28,7 @@ import sen.yuan.magic.magic_core.source.net.NetSource
 // equality, so an entry matches only if every constructor field is equal, including the var
 // fields and lists that may have been edited since. (Declared here, beside the state it reads, so
 // that the data classes do not depend on state.)
-fun CommonProductData.is_collect() = state.collectProducts.items.contains(state.commonProductData)//收藏过？
+fun CommonProductData.is_collect() = state.collectProducts.items.contains(this)//收藏过？
 
 /**
  * One instance shared across the process. Fields without a delegate live only in memory and go
