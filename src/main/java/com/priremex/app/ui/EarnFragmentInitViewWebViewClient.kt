@@ -14,9 +14,10 @@ class EarnFragmentInitViewWebViewClient(val ef: EarnFragment) : WebViewClient() 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
         view?.let {
-            // Runs 1000 ms after the load; ef.view is read with !!, so this throws if the
-            // fragment's view is gone by then.
+            // Runs 1000 ms after the load; nothing is done if the fragment's view is
+            // gone by then.
             it.postDelayed({
+                if (ef.view == null) return@postDelayed
                 if (it.title != null) {
                     ef.view!!.findViewById<TextView?>(R.id.top_title)?.setText(it.title)
                 }
