@@ -23,8 +23,8 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  */
 class EarnFragmentLoadForJsActionAllowNullForJs2<T>(private val thisActivity: BaseActivity,private val isNeedHideErrorPage: Boolean,private val shouldShowProgressDialog: Boolean,private val successCallback: WVJBWebView.WVJBResponseCallback<Any>,private val failureCallback: WVJBWebView.WVJBResponseCallback<Any>,private val errorCallback: WVJBWebView.WVJBResponseCallback<Any>) : Action1<ResponseWrapper<out T>> {
     override fun call(it: ResponseWrapper<out T>) {
-        // Guests go to the re-login screen. HomeActivity stays open, but any other activity is
-        // finished, and the dialog and refresh cleanup below is skipped.
+        // Guests go to the re-login screen. HomeActivity stays open and gets the failure callback
+        // and the dialog and refresh cleanup; any other activity is finished.
         if (it.is_guest) {
             ToastUtil.toast(it.message, thisActivity)
             //跳转到登录页
@@ -32,6 +32,13 @@ class EarnFragmentLoadForJsActionAllowNullForJs2<T>(private val thisActivity: Ba
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
+            } else {
+                failureCallback.onResult(JSON.toJSONString(it))
+                if (shouldShowProgressDialog) {
+                    thisActivity.dismissProgressDialog()
+                }
+                MagicBus.post(ActionStopRefresh())
+                (thisActivity.findViewById<View>(R.id.refreshLayout) as? SwipeRefreshLayout)?.isRefreshing = false
             }
         } else {
             if (it.status) {
