@@ -117,6 +117,10 @@ class HomeActivity @JvmOverloads constructor(override var content_layout_id: Int
             // All fragments are hidden in a transaction committed at once, so the hide is applied
             // before the show or add below. commitNow runs synchronously and tolerates
             // already-saved state.
+            if (NetSource.token.isEmpty() && item.itemId in listOf(R.id.navigation_recommend, R.id.navigation_discover, R.id.navigation_earn, R.id.navigation_me)) {
+                startActivity<YuFaDanReLoginActivity>("action" to "logout")
+                return false
+            }
             var transaction = supportFragmentManager.beginTransaction()
             supportFragmentManager.fragments.forEach {
                 transaction.hide(it)
@@ -140,8 +144,8 @@ class HomeActivity @JvmOverloads constructor(override var content_layout_id: Int
                 R.id.navigation_recommend -> {
                     setStatusBar(true)
                     pushEvent("tab2")
-                    // Without a token the login screen opens instead and currentPageType stays
-                    // unchanged. Returning true still marks the tab as selected.
+                    // Without a token the check at the top has already opened the login screen
+                    // and returned false, so this branch is not reached then.
                     if (NetSource.token.isEmpty()) {
                         startActivity<YuFaDanReLoginActivity>("action" to "logout")
                         return true
@@ -237,7 +241,7 @@ class HomeActivity @JvmOverloads constructor(override var content_layout_id: Int
         val selectedItemId = findViewById<BottomNavigationView>(R.id.nav_view)?.selectedItemId
         // On the earn tab, the earn fragment's own history is stepped back first. Double-click
         // exit applies only when it cannot go back.
-        if (selectedItemId == R.id.navigation_earn) {
+        if (selectedItemId == R.id.navigation_earn && keyCode == KeyEvent.KEYCODE_BACK) {
             earnFragment?.let {
                 return if (it.canGoBack()) {
                     it.goBack()
