@@ -26,13 +26,16 @@ class MeFragmentOnSingleClick24Lambda2<T>(
 ) : Action1<ResponseWrapper<T>> {
     override fun call(wrapper: ResponseWrapper<T>) {
         // A guest response sends the user to re-login and closes any screen but HomeActivity;
-        // returning skips the refresh and dialog cleanup below.
+        // the refresh and dialog are stopped before returning.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
+            MagicBus.post(ActionStopRefresh())
+            (thisActivity.findViewById<View>(R.id.me_swipe) as? SwipeRefreshLayout)?.isRefreshing = false
+            thisActivity.dismissProgressDialog()
             return
         }
 
