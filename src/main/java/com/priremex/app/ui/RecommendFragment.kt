@@ -37,6 +37,7 @@ class RecommendFragment : BaseFragment() {
 
     fun refresh(){
         initView()
+        initEvent()
     }
 
     override fun initView() {
