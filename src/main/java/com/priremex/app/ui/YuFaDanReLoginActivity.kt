@@ -76,7 +76,7 @@ class YuFaDanReLoginActivity(override var content_layout_id: Int = R.layout.acti
                     "hide" -> {
                         image_hide_password.setImageResource(showIconResourceID)
                         image_hide_password.tag = "show"
-                        second.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        second.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         // Changing inputType can move the caret, so it is put back at the end of
                         // the text.
                         second.setSelection(second.length())
@@ -90,7 +90,7 @@ class YuFaDanReLoginActivity(override var content_layout_id: Int = R.layout.acti
                     else -> {//默认是暗码
                         image_hide_password.setImageResource(showIconResourceID)
                         image_hide_password.tag = "show"
-                        second.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        second.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         second.setSelection(second.length())
                     }
                 }
