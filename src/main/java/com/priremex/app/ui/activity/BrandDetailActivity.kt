@@ -64,7 +64,7 @@ class BrandDetailActivity(override var content_layout_id: Int = R.layout.activit
       val labels = this.labels
       var item_labels = ""
       // Labels are a JSON array of strings joined by commas, then shown indented by four spaces.
-      JSON.parseArray(labels, String::class.java).forEach {
+      JSON.parseArray(labels, String::class.java)?.forEach {
         item_labels = StringUtil.append(item_labels, ",", it)
       }
       // drop the leading comma, if any label was added
