@@ -272,6 +272,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         // id from the time of the request.
         val header = headerView
         val commonProductData = state.commonProductData
+        slideImagesById[commonProductData.id] = commonProductData.slide_images
         HttpManager.getInstance().getDataAsync("https://detail.m.tmall.com/item.htm",
                 mapOf("id" to commonProductData.id),
                 object : OkhttpCallBack() {
@@ -299,7 +300,9 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                     }
                 })
     }
+    private val slideImagesById = HashMap<String, List<String>>()
     private fun getTbImage(layout_title_product_detail: LinearLayout, ll_same: LinearLayout, id: String, map: Map<String, String>) {
+        val slideImages = slideImagesById[id] ?: state.commonProductData.slide_images
         // The t parameter is the current time in milliseconds.
         HttpManager.getInstance().getDataAsync("http://h5api.m.taobao.com/h5/mtop.taobao.detail.getdesc/6.0/?jsv=2.4.11&appKey=YOUR_APP_KEY&t=${Date().time}&api=mtop.taobao.detail.getdesc&v=6.0&type=jsonp&dataType=jsonp&timeout=20000&callback=mtopjsonp1&data={\"id\":\"$id\",\"type\":\"0\",\"f\":\"\"}&qq-pf-to=pcqq.discussion",
                 map,
@@ -307,18 +310,18 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                     // If the request fails, the slide images are cached and shown. Similar items
                     // are still loaded.
                     override fun onError(e: IOException?) {
-                        saveImageLocal(state.commonProductData.slide_images, state.commonProductData.id)
-                        refreshDetailImages(state.commonProductData.slide_images)
+                        saveImageLocal(slideImages, id)
+                        refreshDetailImages(slideImages)
                         getSimilar(id, ll_same)
                     }
 
                     override fun onUi(result: String?) {
                         MatchHtmlElementAttrValue.match2(result, "//img.alicdn.com.*?.(gif|png|jpg)").filter { !it.startsWith("http") }.map { "https:$it" }.let {
                             if (it.isEmpty()) {
-                                saveImageLocal(state.commonProductData.slide_images, state.commonProductData.id)
-                                refreshDetailImages(state.commonProductData.slide_images)
+                                saveImageLocal(slideImages, id)
+                                refreshDetailImages(slideImages)
                             } else {
-                                saveImageLocal(it, state.commonProductData.id)
+                                saveImageLocal(it, id)
                                 refreshDetailImages(it)
                             }
 
