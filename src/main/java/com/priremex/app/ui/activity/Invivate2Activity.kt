@@ -222,10 +222,10 @@ class Invivate2Activity(override var content_layout_id:Int=R.layout.activity_szl
 
 
                 imageName = imageNameForward + findViewById<BannerViewPager>(R.id.banner).getmPostion() + ".png"
-                ClipboardManager(this@Invivate2Activity)
                 val tmpStr=resources.getString(R.string.daili_kouling) +
                         state.userProfileData.taoke.app.download_url + resources.getString(R.string.invite_code) +
                         state.userProfileData.profile.invite_code
+                ClipboardManager(this@Invivate2Activity).copyInClipboard(tmpStr)
                 ToastUtil.toast(getString(R.string.copy_success), this@Invivate2Activity)
                 state.clipTextBySelf= resources.getString(R.string.daili_kouling) +
                         state.userProfileData.taoke.app.download_url + resources.getString(R.string.invite_code) +
