@@ -343,6 +343,7 @@ class PartnerActivity (override var content_layout_id : Int = R.layout.activity_
                         // state.url, not the Intent.
                         alert {
                             val msg = getString(R.string.ask_open_url)
+                            message = msg
                             positiveButton("确定") {
                                 state.url = content
                                 startActivity<CommonWebViewActivity>("from" to resources.getString(R.string.app_name))
