@@ -57,7 +57,7 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
 
     override fun initView() {
         super.initView()
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN or WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         initUI()
     }
