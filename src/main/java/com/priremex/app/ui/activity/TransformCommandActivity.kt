@@ -104,9 +104,11 @@ class TransformCommandActivity(override var content_layout_id: Int = R.layout.ac
             },{
                 MagicBus.post(ActionStopRefresh())
                 dismissProgressDialog()
-                if (it.message != "当前界面已改变") ToastUtil.toast(it.message ?: getString(R.string.net_error), this@TransformCommandActivity)
-                state.searchKeyword = keyword
-                startActivity<SuperSearchActivity>()
+                if (it.message != "当前界面已改变") {
+                    ToastUtil.toast(it.message ?: getString(R.string.net_error), this@TransformCommandActivity)
+                    state.searchKeyword = keyword
+                    startActivity<SuperSearchActivity>()
+                }
                 (findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
             })
             .addInList(subscriptionList)
