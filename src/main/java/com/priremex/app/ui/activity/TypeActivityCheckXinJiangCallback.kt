@@ -37,9 +37,13 @@ internal class TypeActivityCheckXinJiangCallback(
     }
 
     /**
-     * Errors only toast, and the item is kept. A failed last index never triggers the add below.
+     * Errors only toast, and the item is kept. A failed last index still adds the batch.
      */
     override fun onError(e: IOException?) {
         ToastUtil.toast(activity.getString(R.string.net_error), activity)
+        if (index == size.element - 1 && isAddItems) {
+            activity.adapter.addAll(items)
+            activity.goodList.addAll(items)
+        }
     }
 }
