@@ -36,17 +36,22 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  */
 class ShareRecordRecyclerAdapter(context: Context?) :
     RecyclerArrayAdapter<ShareRecordsData.Item>(context) {
+    private val cancelledIds = mutableSetOf<String>()
+
     override fun OnCreateViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<*> {
         // Passing false for attachToRoot lets the RecyclerView attach the row itself; the parent
         // is assumed non-null here.
         return CommonViewHolder(
             (parent!!.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
-                .inflate(R.layout.item_recycler_share_record, parent, false)
+                .inflate(R.layout.item_recycler_share_record, parent, false),
+            cancelledIds
         )
     }
 
-    class CommonViewHolder(itemView: View?) :
+    class CommonViewHolder(itemView: View?, private val cancelledIds: MutableSet<String>) :
         BaseViewHolder<ShareRecordsData.Item>(itemView) {
+        private var boundItem: ShareRecordsData.Item? = null
+
         /**
          * Labels are joined to raw values by string concatenation (time and order number), hence
          * the lint suppression.
@@ -54,6 +59,7 @@ class ShareRecordRecyclerAdapter(context: Context?) :
         @SuppressLint("SetTextI18n")
         override fun setData(data: ShareRecordsData.Item) {
             super.setData(data)
+            boundItem = data
             itemView.apply {
                 // For sns items the title's first line is indented 15 dp and the icon is shown;
                 // other items use the plain title with the icon removed from layout.
@@ -68,10 +74,11 @@ class ShareRecordRecyclerAdapter(context: Context?) :
 
                 find<TextView>(R.id.text_time).text =
                     this.context.getString(R.string.op_time) + UTC8ToDate_mm(data.created_at)
-                find<TextView>(R.id.text_status).text = data.status_name
-                // Any status below 2 (for example 0 or 1) shows only the cancel button; 2 and
-                // above show only the status text.
-                if(data.status < 2){
+                val cancelled = data.id.toString() in cancelledIds
+                find<TextView>(R.id.text_status).text = if (cancelled) context.getString(R.string.got_back) else data.status_name
+                // Any status below 2 (for example 0 or 1) shows only the cancel button unless the
+                // task was already got back; 2 and above show only the status text.
+                if(data.status < 2 && !cancelled){
                     find<TextView>(R.id.text_status).visibility = View.GONE
                     find<TextView>(R.id.text_cancel).visibility = View.VISIBLE
                 }else{
@@ -130,9 +137,12 @@ class ShareRecordRecyclerAdapter(context: Context?) :
                                             }
                                             wrapper.data
                                             com.example.lib_base.util.ToastUtil.toast(context.getString(R.string.got_back_ok), context)
-                                            find<TextView>(R.id.text_status).visibility = View.VISIBLE
-                                            find<TextView>(R.id.text_cancel).visibility = View.GONE
-                                            find<TextView>(R.id.text_status).text = context.getString(R.string.got_back)
+                                            cancelledIds.add(data.id.toString())
+                                            if (boundItem === data) {
+                                                find<TextView>(R.id.text_status).visibility = View.VISIBLE
+                                                find<TextView>(R.id.text_cancel).visibility = View.GONE
+                                                find<TextView>(R.id.text_status).text = context.getString(R.string.got_back)
+                                            }
                                         }
                                     }, {
                                         currentActivity.dismissProgressDialog()
