@@ -51,7 +51,7 @@ class ShareTemplateSuccessAction<T>(
                 if (commonX.currentActivity == thisActivity) {
                     //重要：隐藏错误提示页面
                     if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-                    val data = wrapper.data!! as APIs.ShareTemplateData
+                    val data = wrapper.data as APIs.ShareTemplateData?
                     // The copied template comes from outer.data, not from the response; the
                     // response data is only passed along for placeholder replacement.
                     val sns_template = outer.data.sns_template.apply {
@@ -61,7 +61,7 @@ class ShareTemplateSuccessAction<T>(
                             contains("{淘口令}") || contains("{通配淘口令}")
                         ) {
                             //模板中含有占位符，需淘宝授权后替换再复制
-                            if (checkTaobaoAuth(baseActivity, state.userProfileData)) {
+                            if (data != null && checkTaobaoAuth(baseActivity, state.userProfileData)) {
                                 copyShareTemplate(
                                     baseActivity,
                                     this,
