@@ -49,10 +49,12 @@ class HomeFragmentAction2<T> constructor(private val thisActivity: MagicBaseActi
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                val data = response.data!!
+                val data = response.data
                 // A null translations map becomes an empty map, so state.wordsWu is never set to
                 // null here.
-                state.wordsWu = (data as TranslationData).translations ?: mutableMapOf()
+                if (data != null) {
+                    state.wordsWu = (data as TranslationData).translations ?: mutableMapOf()
+                }
                 fragment.getCategoriesData()
             }
         } else {
