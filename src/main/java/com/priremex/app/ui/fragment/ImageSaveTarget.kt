@@ -18,6 +18,12 @@ internal class ImageSaveTarget(private val fileName:String, private val index:In
     override fun onLoadCleared(placeholder: Drawable?) {
     }
 
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        if (index == images.size - 1){
+            functor.invoke()
+        }
+    }
+
     override fun onResourceReady(
         bitmap: Bitmap,
         transition: Transition<in Bitmap>?
