@@ -8,12 +8,12 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
 
 internal class LoadMoreLambda(val fragment:FirstOrderFragment): () -> kotlin.Any {
     override fun invoke(): kotlin.Any {
-        // Loads the next page only while page < totalPage. The page is advanced before the
-        // request, and neither error handler rolls it back.
+        // Loads the next page only while page < totalPage. The page is advanced only once
+        // the request for it delivers a result.
         return if (fragment.page < fragment.totalPage) {
-            fragment.page += 1
+            val nextPage = fragment.page + 1
             val observable = fragment.api.getFirstOrderItem(
-                fragment.page,
+                nextPage,
                 fragment.sort
             )
             // The dialog shown here is dismissed by LoadMoreSuccess or LoadMoreErrorHandler.
@@ -25,6 +25,7 @@ internal class LoadMoreLambda(val fragment:FirstOrderFragment): () -> kotlin.Any
                 .doOnNext(LoadMoreCheckAction(
                     activity, true, this
                 ))
+                .doOnNext { fragment.page = nextPage }
                 .subscribe(
                     LoadMoreSuccess<ProductData>(
                         activity, true, this
