@@ -45,6 +45,12 @@ class SaveImageTarget(
 
     }
 
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        if (pos == total_pos.size - 1) {
+            functor()
+        }
+    }
+
     override fun onLoadCleared(placeholder: Drawable?) {
     }
 
