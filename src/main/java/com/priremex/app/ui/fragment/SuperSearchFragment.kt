@@ -218,6 +218,11 @@ class SuperSearchFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        isReady = false
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
 
