@@ -302,6 +302,7 @@ class TaskDayFragment : BaseFragment() {
                                     AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf<Pair<String, Any?>>("action" to "logout"))
                                     if (thisActivity !is HomeActivity)
                                         thisActivity.finish()
+                                    thisActivity.dismissProgressDialog()
                                     return@subscribe
                                 }
                                 if (it.status) {
@@ -319,7 +320,7 @@ class TaskDayFragment : BaseFragment() {
                                         TaskResultDialog().apply {
                                             arguments = Bundle().apply { putBoolean("isSuccess", true) }
                                         }.show(fragmentManager!!, "")
-                                        refresh.invoke()
+                                        refresh2.invoke()
                                     }
                                 } else {
                                     // A set no_toast flag suppresses this one failure toast and is
@@ -336,7 +337,7 @@ class TaskDayFragment : BaseFragment() {
                                         TaskResultDialog().apply {
                                             arguments = Bundle().apply { putBoolean("isSuccess", false) }
                                         }.show(fragmentManager!!, "")
-                                        refresh.invoke()
+                                        refresh2.invoke()
                                     }
                                 }
                                 thisActivity.dismissProgressDialog()
@@ -379,6 +380,7 @@ class TaskDayFragment : BaseFragment() {
                                     AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf<Pair<String, Any?>>("action" to "logout"))
                                     if (thisActivity !is HomeActivity)
                                         thisActivity.finish()
+                                    thisActivity.dismissProgressDialog()
                                     return@subscribe
                                 }
                                 if (it.status) {
