@@ -55,7 +55,7 @@ class TaskNewFragmentActionNoProgress2<T>(
                     }
                 }
 
-                val data = tResponseWrapper.data!! as NewTaskData
+                val data = tResponseWrapper.data as NewTaskData?
                 fragment.refresh2()
             }
         } else {
