@@ -168,7 +168,7 @@ private inline fun <reified T> action(observable: Observable<ResponseWrapper<T>>
                                       is_show_errorPage: Boolean = false,
                                       is_need_hide_errorPage: Boolean = true) {
     // Every non-guest path through either handler ends with dismissProgressDialog. The guest
-    // return does not reach it.
+    // path dismisses it before returning.
     thisActivity.showProgressDialog()
     addInList(observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -185,8 +185,9 @@ private inline fun <reified T> action(observable: Observable<ResponseWrapper<T>>
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                     }
-                    // This return also skips the dismissProgressDialog call at the end of this
-                    // handler.
+                    // This return skips the dismissProgressDialog call at the end of this
+                    // handler, so the dialog is dismissed here.
+                    thisActivity.dismissProgressDialog()
                     return@subscribe
                 }
                 if (it.status) {
@@ -758,8 +759,8 @@ inline fun <reified T : Any> Observable<String>.direct(defaultValue: T, crossinl
 }
 
 /**
- * Checks neither status nor the guest flag. Every response that reaches onNext goes to function
- * with data asserted non-null.
+ * Checks neither status nor the guest flag. Every response that reaches onNext with data goes to
+ * function; one without data goes to failFunction.
  */
 private inline fun <reified T> actionWithCode(observable: Observable<ResponseWrapper<T>>,
                                               thisActivity: MagicBaseActivity,
@@ -782,7 +783,7 @@ private inline fun <reified T> actionWithCode(observable: Observable<ResponseWra
                     if (is_need_hide_errorPage) {
                         thisActivity.hideErrorPage()
                     }
-                    function(it.data!!)
+                    if (it.data != null) function(it.data!!) else failFunction()
                 }
                 MagicBus.post(ActionStopRefresh())
                 (thisActivity.findViewById<View>(R.id.swipe_fish_list) as? SwipeRefreshLayout)?.isRefreshing = false
