@@ -300,7 +300,7 @@ private inline fun <reified T> actionAllowNull(observable: Observable<ResponseWr
                                                is_show: Boolean,
                                                is_show_errorPage: Boolean = false,
                                                is_need_hide_errorPage: Boolean = true) {
-    // Both handlers dismiss this dialog. The guest return skips the dismissal.
+    // Both handlers dismiss this dialog, and so does the guest path before it returns.
     thisActivity.showProgressDialog()
     addInList(observable
             .subscribeOn(Schedulers.io())
@@ -318,6 +318,7 @@ private inline fun <reified T> actionAllowNull(observable: Observable<ResponseWr
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                     }
+                    thisActivity.dismissProgressDialog()
                     return@subscribe
                 }
                 if (it.status) {
@@ -388,6 +389,7 @@ private inline fun <reified T> actionAllowNull(observable: Observable<ResponseWr
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                     }
+                    thisActivity.dismissProgressDialog()
                     return@subscribe
                 }
                 if (it.status) {
@@ -456,6 +458,7 @@ private inline fun <reified T> actionAllowNullForJs(observable: Observable<Respo
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                     }
+                    if (should_show_progress_dialog) thisActivity.dismissProgressDialog()
                     return@subscribe
                 }
                 if (it.status) {
@@ -523,6 +526,7 @@ private inline fun <reified T> actionAllowNull(observable: Observable<ResponseWr
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                     }
+                    thisActivity.dismissProgressDialog()
                     return@subscribe
                 }
                 if (it.status) {
@@ -588,6 +592,7 @@ private inline fun <reified T> actionAllowNullWithError(observable: Observable<R
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                     }
+                    thisActivity.dismissProgressDialog()
                     return@subscribe
                 }
                 if (it.status) {
@@ -654,6 +659,7 @@ private inline fun <reified T> actionAllowNull(observable: Observable<ResponseWr
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                     }
+                    thisActivity.dismissProgressDialog()
                     return@subscribe
                 }
                 if (it.status) {
