@@ -121,8 +121,8 @@ private inline fun <reified T> actionNoProgress(observable: Observable<ResponseW
                             thisActivity.hideErrorPage()
                         }
                         // function runs only while this activity is still current, after the error
-                        // page is hidden when is_need_hide_errorPage is true.
-                        function(it.data!!)
+                        // page is hidden when is_need_hide_errorPage is true, and only with data.
+                        it.data?.let { data -> function(data) }
                     }
                 } else {
                     if (is_show_toast) {
@@ -198,7 +198,7 @@ private inline fun <reified T> action(observable: Observable<ResponseWrapper<T>>
                         if (is_need_hide_errorPage) {
                             thisActivity.hideErrorPage()
                         }
-                        function(it.data!!)
+                        it.data?.let { data -> function(data) }
                     }
                 } else {
                     ToastUtil.toast(it.message, thisActivity)
