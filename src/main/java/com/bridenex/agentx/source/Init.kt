@@ -81,14 +81,15 @@ private inline fun <T> Observable<ResponseWrapper<T>>.action(thisActivity: Magic
             .subscribe({
 
                 // A guest response sends the user to the re-login screen with action logout, and
-                // every screen but HomeActivity is finished. Both paths return before the refresh
-                // and progress cleanup further down.
+                // every screen but HomeActivity is finished. The progress is dismissed first; both
+                // paths return before the refresh cleanup further down.
                 if (it.is_guest) {
                     // Only this one server message is shown. Other guest messages are not
                     // displayed.
                     if (it.message == "此账号已在其他设备登录") thisActivity.toast(it.message)
                     commonX.loginForwardActivity = thisActivity
                     thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+                    ProgressView.dismissProgress()
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                         return@subscribe
@@ -154,6 +155,7 @@ private inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(thisActivi
                     if (it.message == "此账号已在其他设备登录") thisActivity.toast(it.message)
                     commonX.loginForwardActivity = thisActivity
                     thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+                    ProgressView.dismissProgress()
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                         return@subscribe
@@ -221,6 +223,7 @@ private inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNullForJs(thisA
                     if (it.message == "此账号已在其他设备登录") thisActivity.toast(it.message)
                     commonX.loginForwardActivity = thisActivity
                     thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+                    ProgressView.dismissProgress()
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                         return@subscribe
@@ -285,6 +288,7 @@ internal inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(thisActiv
                     if (it.message == "此账号已在其他设备登录") thisActivity.toast(it.message)
                     commonX.loginForwardActivity = thisActivity
                     thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+                    ProgressView.dismissProgress()
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                         return@subscribe
@@ -348,6 +352,7 @@ internal inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(isSearch:
                     if (it.message == "此账号已在其他设备登录") thisActivity.toast(it.message)
                     commonX.loginForwardActivity = thisActivity
                     thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+                    ProgressView.dismissProgress()
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                         return@subscribe
