@@ -83,6 +83,7 @@ class MeFragment : BaseFragment() {
                     state.meData = it.data!!
                     render(it.data!!)
                 }, {
+                    view?.findViewById<ViewPgSwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
                     ToastUtil.toast(it.message ?: getString(R.string.net_error), requireActivity())
                 })
                 .addInList(magicActivity.subscriptionList)
