@@ -184,9 +184,9 @@ class MeFragment : BaseFragment() {
         // This overwrites the settle_enabled check made at the top of render, so ws_enabled
         // decides the final visibility of layout_copy.
         requireView().findViewById<LinearLayout>(R.id.layout_copy).visibility =   if(state.userProfileData.profile.ws_enabled==0) View.GONE else View.VISIBLE
-        // This overwrites the ads-based visibility set above, so with ws_enabled == 0 the banner
-        // stays hidden even when ads exist.
-        requireView().findViewById<ConstraintLayout>(R.id.cl_banner).visibility =  if(state.userProfileData.profile.ws_enabled==0) View.GONE else View.VISIBLE
+        // This combines ws_enabled with the ads check above, so with ws_enabled == 0 the banner
+        // stays hidden even when ads exist, and with no ads it stays hidden too.
+        requireView().findViewById<ConstraintLayout>(R.id.cl_banner).visibility =  if(state.userProfileData.profile.ws_enabled==0 || it.ads.isEmpty()) View.GONE else View.VISIBLE
         requireView().findViewById<FontTextView>(R.id.text_invitation_code).text = "${resources.getString(R.string.invite_code_two)} ${profile.invite_code}"
         code = profile.invite_code
         // ws_status is a Long, hence the 1L comparison; only 1 shows the logged-in text.
