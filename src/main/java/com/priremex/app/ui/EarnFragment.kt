@@ -1,5 +1,6 @@
 package com.priremex.app.ui
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -134,6 +135,10 @@ class EarnFragment : BaseFragment() {
     private fun loadForJs() {
         webView.registerHandler(NAME_REQUEST, object : WVJBHandler<JSONObject, Any> {
             override fun handler(JSONObject: JSONObject?, function: WVJBResponseCallback<Any>) {
+                if (!isTrustedPage()) {
+                    function.onResult(null)
+                    return
+                }
                 val request = JsonUtil.parseObject(JSONObject.toString(), JsRequest::class.java)
                 if (request.data == null) {
                     request.data = Any()
@@ -251,6 +256,17 @@ class EarnFragment : BaseFragment() {
         })
     }
 
+
+    /**
+     * Only the earn page's own origin may send requests through the bridge; a page that a link led
+     * to elsewhere gets null.
+     */
+    private fun isTrustedPage(): Boolean {
+        val current = webView?.url ?: return false
+        val page = Uri.parse(current)
+        val home = Uri.parse(state.userProfileData.earning_url)
+        return page.scheme == home.scheme && page.host == home.host && page.port == home.port
+    }
 
     fun search(id: String) {
         val observable = MagicSource.getApi()
