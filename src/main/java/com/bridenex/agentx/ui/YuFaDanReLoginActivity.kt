@@ -106,7 +106,7 @@ class YuFaDanReLoginActivity(override var content_layout_id: Int = R.layout.acti
             if (image_hide_password.getTag() == "hide") {
                 image_hide_password.setImageResource(imageResSeeCode)
                 image_hide_password.setTag("show")
-                edit_password.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                edit_password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 // Changing inputType can move the cursor, so it is put back at the end of the
                 // text.
                 edit_password.setSelection(edit_password.length())
@@ -118,7 +118,7 @@ class YuFaDanReLoginActivity(override var content_layout_id: Int = R.layout.acti
             } else {
                 image_hide_password.setImageResource(imageResSeeCode)
                 image_hide_password.setTag("show")
-                edit_password.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                edit_password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 edit_password.setSelection(edit_password.length())
             }
         }
