@@ -62,7 +62,7 @@ class HomeActivity(override var content_layout_id: Int = R.layout.activity_home)
     private val onNavigationItemSelectedListener = BottomNavigationView.OnNavigationItemSelectedListener { item: MenuItem ->
         if (item.itemId != R.id.navigation_selection && NetSource.token.isEmpty()) {
             startActivity<YuFaDanReLoginActivity>("action" to "logout")
-            return@OnNavigationItemSelectedListener true
+            return@OnNavigationItemSelectedListener false
         }
         when (item.itemId) {
             R.id.navigation_selection -> {
