@@ -90,7 +90,7 @@ class PddWebviewActivity(override var content_layout_id: Int = R.layout.activity
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         settings.allowFileAccess = true
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         settings.setAppCacheEnabled(true)
 
         settings.setSupportMultipleWindows(true)
