@@ -203,6 +203,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
         id: String,
         map: Map<String, String>
     ) {
+        val product = state.commonProductData
         val url =
             "http://h5api.m.taobao.com/h5/mtop.taobao.detail.getdesc/6.0/" +
                     "?jsv=2.4.11" +
@@ -220,8 +221,8 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
 
         HttpManager.getInstance().getDataAsync(url, map, object : OkhttpCallBack() {
             override fun onError(e: IOException?) {
-                saveImageLocal(state.commonProductData.slide_images,state.commonProductData.id)
-                refreshDetailImages(state.commonProductData.slide_images)
+                saveImageLocal(product.slide_images,product.id)
+                refreshDetailImages(product.slide_images)
 
                 getSimilar(id, ll_same)
             }
@@ -246,10 +247,10 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
                 // and shown instead, so the section is never filled from an empty scrape unless
                 // slide_images is empty too.
                 if (images.size == 0) {
-                    saveImageLocal(state.commonProductData.slide_images,state.commonProductData.id)
-                    refreshDetailImages(state.commonProductData.slide_images)
+                    saveImageLocal(product.slide_images,product.id)
+                    refreshDetailImages(product.slide_images)
                 }else{
-                    saveImageLocal(images,state.commonProductData.id)
+                    saveImageLocal(images,product.id)
                     refreshDetailImages(images)
                 }
 
@@ -281,6 +282,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
         id: String,
         descUrl: String
     ) {
+        val product = state.commonProductData
         // The cookie carries "spm=<spm_name>" Base64-encoded and then URL-encoded as UTF-8,
         // followed by ";thw=cn".
         val enc =
@@ -307,8 +309,8 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
             header,
             object : OkhttpCallBack() {
                 override fun onError(e: IOException?) {
-                    saveImageLocal(state.commonProductData.slide_images,state.commonProductData.id)
-                    refreshDetailImages(state.commonProductData.slide_images)
+                    saveImageLocal(product.slide_images,product.id)
+                    refreshDetailImages(product.slide_images)
 
                     getSimilar(id, ll_same)
                 }
@@ -328,10 +330,10 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
                     }
 
                     if(images.size == 0){
-                        saveImageLocal(state.commonProductData.slide_images,state.commonProductData.id)
-                        refreshDetailImages(state.commonProductData.slide_images)
+                        saveImageLocal(product.slide_images,product.id)
+                        refreshDetailImages(product.slide_images)
                     }else{
-                        saveImageLocal(images,state.commonProductData.id)
+                        saveImageLocal(images,product.id)
                         refreshDetailImages(images)
                     }
 

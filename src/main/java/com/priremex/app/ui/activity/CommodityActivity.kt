@@ -377,6 +377,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
 
     /***************获取天猫图文详信息************************************/
     fun getTbImage2(layout_title_product_detail: LinearLayout, ll_same: LinearLayout, id: String, descUrl: String) {
+        val slideImages = slideImagesById[id] ?: state.commonProductData.slide_images
         // The value is base64 of "spm=<spm_name>", then URL-encoded because base64 output can
         // contain '+', '/' and '='.
         val cookie = "enc=" + URLEncoder.encode(StringUtil.string2Base64("spm=${state.userProfileData.profile.spm_name}"), "UTF-8") + ";thw=cn"
@@ -395,8 +396,8 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                     // If the request fails, the slide images are cached and shown. Similar items
                     // are still loaded.
                     override fun onError(e: IOException?) {
-                        saveImageLocal(state.commonProductData.slide_images, state.commonProductData.id)
-                        refreshDetailImages(state.commonProductData.slide_images)
+                        saveImageLocal(slideImages, id)
+                        refreshDetailImages(slideImages)
                         getSimilar(id, ll_same)
                     }
 
@@ -405,10 +406,10 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                         // images, and that fallback is what gets cached.
                         MatchHtmlElementAttrValue.match2(result, "//img.alicdn.com.*?.(gif|png|jpg)").filter { !it.startsWith("http") }.map { "https:$it" }.let {
                             if (it.isEmpty()) {
-                                saveImageLocal(state.commonProductData.slide_images, state.commonProductData.id)
-                                refreshDetailImages(state.commonProductData.slide_images)
+                                saveImageLocal(slideImages, id)
+                                refreshDetailImages(slideImages)
                             } else {
-                                saveImageLocal(it, state.commonProductData.id)
+                                saveImageLocal(it, id)
                                 refreshDetailImages(it)
                             }
 
