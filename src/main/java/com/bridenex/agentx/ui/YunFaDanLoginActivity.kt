@@ -81,7 +81,7 @@ class YunFaDanLoginActivity(override var content_layout_id: Int = R.layout.activ
             if (imageHidePassword.tag == "hide") {
                 imageHidePassword.setImageResource(showIconResourceID)
                 imageHidePassword.tag = "show"
-                editPassword.inputType = 144
+                editPassword.inputType = 145
                 // Changing inputType resets the cursor, so it is moved back to the end of the
                 // text.
                 editPassword.setSelection(editPassword.length())
@@ -93,7 +93,7 @@ class YunFaDanLoginActivity(override var content_layout_id: Int = R.layout.activ
             } else {
                 imageHidePassword.setImageResource(showIconResourceID)
                 imageHidePassword.tag = "show"
-                editPassword.inputType = 144
+                editPassword.inputType = 145
                 editPassword.setSelection(editPassword.length())
             }
         }

@@ -105,7 +105,7 @@ class PartnerActivity (override var content_layout_id : Int = R.layout.activity_
                     view.setImageResource(showIconResourceID)
                     view.tag = "show"
                     // Changing inputType can move the cursor, so it is put back at the end.
-                    text.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    text.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     text.setSelection(text.length())
                 }
                 "show" -> {
@@ -118,7 +118,7 @@ class PartnerActivity (override var content_layout_id : Int = R.layout.activity_
                 else -> {
                     view.setImageResource(showIconResourceID)
                     view.tag = "show"
-                    text.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    text.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     text.setSelection(text.length())
                 }
             }
