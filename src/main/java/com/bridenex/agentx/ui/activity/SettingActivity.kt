@@ -149,6 +149,7 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
                 .setMinIntervalUpdateSpeed(400)
                 .setListener(object : FileDownloadSampleListener(){
                     override fun error(task: BaseDownloadTask?, e: Throwable?) {
+                        dialog.dismissAllowingStateLoss()
                         NLog.e("download progress",""+e?.localizedMessage)
                         toast(e?.localizedMessage.toString())
                     }

@@ -151,6 +151,7 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
                     }
 
                     override fun error(task: BaseDownloadTask?, e: Throwable?) {
+                        dialog?.dismissAllowingStateLoss()
                         ToastUtil.toast(e?.localizedMessage.toString(), this@SettingActivity)
                     }
 
