@@ -25,6 +25,7 @@ import com.priremex.app.ui.activity.WithdrawActivity
 import jobs.JobTest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -109,6 +110,16 @@ class MeTabTest : JobTest() {
         pay.tap()
         settle()
         assertEquals(PayActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theAdBannerStaysHiddenWhenTheMeDataHasNoAds() {
+        // A user with ws_enabled and no ads opens Me: no banner shows (it showed, and a tap on it indexed the empty ads and crashed).
+        val data = File("../stubs/backend/data.json").readText().replace(Regex("\"me_ads\": \\[.*\\],"), "\"me_ads\": [],")
+        val file = File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data) }
+        System.setProperty("api.host.url", BackendStandIn(file).also { others += it }.start())
+        signInWithProfile()
+        assertFalse(meTab().findViewById<View>(R.id.cl_banner).isShown)
     }
 
     @Test
