@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.alipay.sdk.app.PayTask
 import com.jude.easyrecyclerview.EasyRecyclerView
 import com.priremex.app.R
@@ -15,6 +16,9 @@ import com.priremex.app.ui.activity.WithDrawRecordActivity
 import com.priremex.app.ui.activity.WithdrawActivity
 import com.priremex.app.ui.activity.ZFBSettingActivity
 import jobs.JobTest
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -97,6 +101,23 @@ class WalletTest : JobTest() {
         val rows = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.text_amount) != null }
         assertEquals(listOf("-30.00", "-50.00"), rows.map { it.text(R.id.text_amount) })
         assertEquals("提现到支付宝", rows[0].text(R.id.text_event))
+    }
+
+    @Test
+    fun withdrawalRecordsStopLoadingWhenTheConnectionDropsMidAnswer() {
+        // The user opens the withdrawal records and the connection drops while the answer comes: the spinner stops.
+        signInWithProfile()
+        val cut = MockWebServer().apply { start() }
+        cut.enqueue(MockResponse().setBody("""{"status":true,"message":"success","is_guest":false,"data":{"items":[],"next":""}}""")
+            .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY))
+        System.setProperty("api.host.url", cut.url("/").toString())
+        try {
+            val list = launch<WithDrawRecordActivity>().findViewById<EasyRecyclerView>(R.id.recyclerview).recyclerView
+            assertEquals("/session/withdraw/records", cut.takeRequest().requestUrl.encodedPath())
+            assertFalse((list.parent as SwipeRefreshLayout).isRefreshing)
+        } finally {
+            cut.shutdown()
+        }
     }
 
     @Test

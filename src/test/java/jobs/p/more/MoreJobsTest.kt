@@ -11,6 +11,7 @@ import android.widget.TextView
 import android.app.AlertDialog
 import backend.BackendStandIn
 import com.google.android.material.tabs.TabLayout
+import com.jude.easyrecyclerview.EasyRecyclerView
 import com.priremex.app.R
 import com.priremex.app.api
 import com.priremex.app.source.APIs
@@ -167,6 +168,26 @@ class MoreJobsTest : JobTest() {
         assertEquals("撤回成功", toast())
         assertEquals(listOf("已撤回"), root.texts(R.id.text_status))
         assertEquals(2, MagicSource.api.getShareRecordsData().toBlocking().first().data!!.items.single().status)
+    }
+
+    @Test
+    fun p29_aCancelledPushStaysCancelledWhenItsRowIsScrolledAwayAndBack() {
+        // The user cancels the newest of twelve pushes, scrolls to the end and back: its row still reads 已撤回, no cancel button.
+        signInWithProfile()
+        repeat(12) {
+            MagicSource.api.shareMaterial(APIs.MaterialShareBody(material_id = 900001, is_hurry = 0, is_sns = 0, push_groups = listOf(51))).toBlocking().first()
+        }
+        val list = launch<ShareRecordActivity>().findViewById<EasyRecyclerView>(R.id.recycler_view).recyclerView
+        tap(list.getChildAt(0).findViewById(R.id.text_cancel))
+        alertYes()
+        assertEquals("撤回成功", toast())
+        list.scrollBy(0, 10000).also { settle() }
+        list.scrollBy(0, -10000).also { settle() }
+        val row = list.getChildAt(0)
+        assertEquals(listOf("推送单号：12"), row.texts(R.id.text_id))
+        assertEquals(true to "已撤回", row.findViewById<View>(R.id.text_status).isShown to row.texts(R.id.text_status).single())
+        assertFalse(row.findViewById<View>(R.id.text_cancel).isShown)
+        assertTrue(list.getChildAt(1).findViewById<View>(R.id.text_cancel).isShown)
     }
 
     @Test
