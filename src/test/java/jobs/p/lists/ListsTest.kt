@@ -1,6 +1,9 @@
 package jobs.p.lists
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -26,13 +29,16 @@ import com.priremex.app.ui.activity.TypeActivity
 import com.priremex.app.ui.fragment.HomeTabOneFragment
 import com.priremex.app.ui.fragment.SuperSearchFragment
 import com.priremex.app.ui.widget.SearchResultDialog
+import backend.BackendStandIn
 import jobs.JobTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sen.yuan.magic.magic_core.xFunctor.ViewX
+import java.io.File
 import java.time.Duration
 
 /** Jobs P7-P11, P31, P50: the home feed, category, brand, course, search and ranking lists of the P app. */
@@ -144,6 +150,26 @@ class ListsTest : JobTest() {
         results.type(R.id.edit, "保温")
         tap(results.findViewById(R.id.click_search))
         stays("保温壶1.5L")
+    }
+
+    @Test
+    fun clipboardSearchOnSuperSearchListsTheCopiedTitle() {
+        // On the results of 女 the user copies part of a product's title, comes back to the app and taps 搜索 in the clipboard dialog: the results list that product.
+        val data = File("../stubs/backend/data.json").readText().replace("纯棉短袖T恤男夏季宽松", "纯棉短袖T恤男夏季宽松圆领上衣")
+        val other = BackendStandIn(File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data) }).also { System.setProperty("api.host.url", it.start()) }
+        signIn()
+        val search = launch<SearchActivity>()
+        search.type(R.id.edit, "女")
+        tap(search.findViewById(R.id.click_search))
+        val screen = Robolectric.buildActivity(SuperSearchActivity::class.java, shadowOf(search).nextStartedActivity).setup().also { settle() }
+        val results = screen.get()
+        (results.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(null, "纯棉短袖T恤男夏季宽松圆领"))
+        screen.pause().stop().restart().start().resume().also { settle() }
+        tap(results.dialogView().find("搜索")!!)
+        assertEquals("纯棉短袖T恤男夏季宽松圆领", results.findViewById<EditText>(R.id.edit).text.toString())
+        val shownList = results.supportFragmentManager.fragments.filterIsInstance<SuperSearchFragment>().single { it.userVisibleHint }
+        assertEquals(listOf("纯棉短袖T恤"), shownList.goodList.map { it.short_title })
+        other.shutdown()
     }
 
     @Test
