@@ -272,7 +272,6 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
         // id from the time of the request.
         val header = headerView
         val commonProductData = state.commonProductData
-        slideImagesById[commonProductData.id] = commonProductData.slide_images
         HttpManager.getInstance().getDataAsync("https://detail.m.tmall.com/item.htm",
                 mapOf("id" to commonProductData.id),
                 object : OkhttpCallBack() {
@@ -280,7 +279,8 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                         getTbImage(header.findViewById<LinearLayout>(R.id.layout_title_product_detail),
                                 header.findViewById<LinearLayout>(R.id.ll_same),
                                 commonProductData.id,
-                                mapOf("id" to commonProductData.id))
+                                mapOf("id" to commonProductData.id),
+                                commonProductData.slide_images)
                     }
 
                     override fun onUi(result: String?) {
@@ -290,19 +290,19 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                             getTbImage(header.findViewById<LinearLayout>(R.id.layout_title_product_detail),
                                     header.findViewById<LinearLayout>(R.id.ll_same),
                                     commonProductData.id,
-                                    mapOf("id" to commonProductData.id))
+                                    mapOf("id" to commonProductData.id),
+                                    commonProductData.slide_images)
                         } else {
                             getTbImage2(header.findViewById<LinearLayout>(R.id.layout_title_product_detail),
                                     header.findViewById<LinearLayout>(R.id.ll_same),
                                     commonProductData.id,
-                                    descUrl)
+                                    descUrl,
+                                    commonProductData.slide_images)
                         }
                     }
                 })
     }
-    private val slideImagesById = HashMap<String, List<String>>()
-    private fun getTbImage(layout_title_product_detail: LinearLayout, ll_same: LinearLayout, id: String, map: Map<String, String>) {
-        val slideImages = slideImagesById[id] ?: state.commonProductData.slide_images
+    private fun getTbImage(layout_title_product_detail: LinearLayout, ll_same: LinearLayout, id: String, map: Map<String, String>, slideImages: List<String>) {
         // The t parameter is the current time in milliseconds.
         HttpManager.getInstance().getDataAsync("http://h5api.m.taobao.com/h5/mtop.taobao.detail.getdesc/6.0/?jsv=2.4.11&appKey=YOUR_APP_KEY&t=${Date().time}&api=mtop.taobao.detail.getdesc&v=6.0&type=jsonp&dataType=jsonp&timeout=20000&callback=mtopjsonp1&data={\"id\":\"$id\",\"type\":\"0\",\"f\":\"\"}&qq-pf-to=pcqq.discussion",
                 map,
@@ -376,8 +376,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
     private fun saveImageLocal(images: List<String>, productId: String) = LocalSpUtil.saveString("productId$productId", JsonUtil.parseObjToString(images))
 
     /***************获取天猫图文详信息************************************/
-    fun getTbImage2(layout_title_product_detail: LinearLayout, ll_same: LinearLayout, id: String, descUrl: String) {
-        val slideImages = slideImagesById[id] ?: state.commonProductData.slide_images
+    fun getTbImage2(layout_title_product_detail: LinearLayout, ll_same: LinearLayout, id: String, descUrl: String, slideImages: List<String>) {
         // The value is base64 of "spm=<spm_name>", then URL-encoded because base64 output can
         // contain '+', '/' and '='.
         val cookie = "enc=" + URLEncoder.encode(StringUtil.string2Base64("spm=${state.userProfileData.profile.spm_name}"), "UTF-8") + ";thw=cn"

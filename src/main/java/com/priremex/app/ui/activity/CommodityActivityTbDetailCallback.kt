@@ -202,7 +202,7 @@ class CommodityActivityTbDetailCallback(private val product: CommonProductData, 
 
 
              if (detailJumpUrl != null && detailJumpUrl.apis.httpsDescUrl.isNotEmpty()) {
-                 activity.getTbImage2(root.findViewById<LinearLayout>(R.id.layout_title_product_detail),root.findViewById<LinearLayout>(R.id.ll_same),product.id, detailJumpUrl.apis.httpsDescUrl)
+                 activity.getTbImage2(root.findViewById<LinearLayout>(R.id.layout_title_product_detail),root.findViewById<LinearLayout>(R.id.ll_same),product.id, detailJumpUrl.apis.httpsDescUrl, product.slide_images)
              }else{
 
 
