@@ -114,13 +114,15 @@ class HomeActivity @JvmOverloads constructor(override var content_layout_id: Int
 
     private val onNavigationItemSelectedListener = object : BottomNavigationView.OnNavigationItemSelectedListener {
         override fun onNavigationItemSelected(item: MenuItem): Boolean {
-            // All fragments are hidden in a transaction committed at once, so the hide is applied
-            // before the show or add below. commitNow runs synchronously and tolerates
-            // already-saved state.
+            // Without a token every tab but selection opens the login screen instead, and
+            // returning false leaves the current tab marked and shown.
             if (NetSource.token.isEmpty() && item.itemId in listOf(R.id.navigation_recommend, R.id.navigation_discover, R.id.navigation_earn, R.id.navigation_me)) {
                 startActivity<YuFaDanReLoginActivity>("action" to "logout")
                 return false
             }
+            // All fragments are hidden in a transaction committed at once, so the hide is applied
+            // before the show or add below. commitNow runs synchronously and tolerates
+            // already-saved state.
             var transaction = supportFragmentManager.beginTransaction()
             supportFragmentManager.fragments.forEach {
                 transaction.hide(it)
@@ -144,12 +146,6 @@ class HomeActivity @JvmOverloads constructor(override var content_layout_id: Int
                 R.id.navigation_recommend -> {
                     setStatusBar(true)
                     pushEvent("tab2")
-                    // Without a token the check at the top has already opened the login screen
-                    // and returned false, so this branch is not reached then.
-                    if (NetSource.token.isEmpty()) {
-                        startActivity<YuFaDanReLoginActivity>("action" to "logout")
-                        return true
-                    }
                     currentPageType = 101
                     transaction = supportFragmentManager.beginTransaction()
                     recommendFragment?.let { transaction?.show(it) } ?: kotlin.run {
@@ -162,10 +158,6 @@ class HomeActivity @JvmOverloads constructor(override var content_layout_id: Int
                 R.id.navigation_discover -> {
                     setStatusBar(false)
                     pushEvent("tab3")
-                    if (NetSource.token.isEmpty()) {
-                        startActivity<YuFaDanReLoginActivity>("action" to "logout")
-                        return true
-                    }
                     currentPageType = 102
                     transaction = supportFragmentManager.beginTransaction()
                     businessFragment?.let { transaction?.show(it) } ?: kotlin.run {
@@ -177,10 +169,6 @@ class HomeActivity @JvmOverloads constructor(override var content_layout_id: Int
                 }
                 R.id.navigation_earn -> {
                     setStatusBar(true)
-                    if (NetSource.token.isEmpty()) {
-                        startActivity<YuFaDanReLoginActivity>("action" to "logout")
-                        return true
-                    }
                     currentPageType = 104
                     transaction = supportFragmentManager.beginTransaction()
                     earnFragment?.let { transaction?.show(it) } ?: kotlin.run {
@@ -193,11 +181,6 @@ class HomeActivity @JvmOverloads constructor(override var content_layout_id: Int
                 R.id.navigation_me -> {
                     setStatusBar(false)
                     pushEvent("tab4")
-                    if (NetSource.token.isEmpty()) {
-                        //未登录
-                        startActivity<YuFaDanReLoginActivity>("action" to "logout")
-                        return true
-                    }
                     currentPageType = 103
                     transaction = supportFragmentManager.beginTransaction()
                     meFragment?.let { transaction?.show(it) } ?: kotlin.run {
