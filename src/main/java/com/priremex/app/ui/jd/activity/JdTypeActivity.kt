@@ -285,6 +285,7 @@ class JdTypeActivity(override var content_layout_id: Int = R.layout.activity_jd_
                             // Unlike refresh, a failed page load shows the server message to the
                             // user.
                             ToastUtil.toast(wrapper.message, thisActivity)
+                            superSearchRecyclerAdapter.pauseMore()
                             if (commonX.currentActivity == thisActivity)
                                 refresh_layout.isRefreshing = false
                         }
@@ -301,6 +302,7 @@ class JdTypeActivity(override var content_layout_id: Int = R.layout.activity_jd_
                             // logged.
                             ToastUtil.toast(message, thisActivity)
                         }
+                        superSearchRecyclerAdapter.pauseMore()
                         refresh_layout.isRefreshing = false
                     })
                 .addInList(subscriptionList)
