@@ -320,6 +320,7 @@ class PddHomeTabOneFragment  : BaseFragment() {
                             goodList.addAll(data.items)
                         }
                     } else {
+                        superSearchRecyclerAdapter.pauseMore()
                         ToastUtil.toast(it.message, activity)
                         if (commonX.currentActivity == activity) {
                         }
@@ -330,6 +331,7 @@ class PddHomeTabOneFragment  : BaseFragment() {
                 {
                     MagicBus.post(ActionHttpError())
                     (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
+                    superSearchRecyclerAdapter.pauseMore()
 
                     if (it.message != "当前界面已改变") {
                         val message: String = it.message ?: activity.getString(R.string.net_error)
