@@ -18,7 +18,8 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
      */
     private int previousTotal = 0; // 上一次统计的已经加载的数量，防止多次刷新
     /**
-     * Starts as true, so nothing loads until the first scroll sees more items than previousTotal.
+     * Starts as true, so unless a previous count is given nothing loads until the first scroll
+     * sees more items than previousTotal.
      */
     private boolean loading = true; // 是否正在加载
     private int visibleThreshold = 5; // 当下面还剩下多少条(item)，开始加载下一页。
@@ -43,6 +44,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     public EndlessRecyclerOnScrollListener(int threshold, int span, int previous) {
         this.visibleThreshold = threshold;
         this.previousTotal = previous;
+        this.loading = previous == 0;
         this.span = span;
     }
 
