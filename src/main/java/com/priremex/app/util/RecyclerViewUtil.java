@@ -42,6 +42,10 @@ public class RecyclerViewUtil {
                         int totalItemCount = llm.getItemCount();
                         // Lists of two or fewer items never trigger a load.
                         if (totalItemCount > 2) {
+                            // A refresh that leaves no more items than the baseline starts it over.
+                            if (lastOne >= totalItemCount) {
+                                lastOne = 0;
+                            }
                             // This needs exact equality. With lastOne 0 and total 20 or 21, it
                             // fires only when the last visible item is 10. The check runs only on
                             // drag or settle state changes, so a position skipped between changes
@@ -126,6 +130,9 @@ public class RecyclerViewUtil {
                         int lastVisiableItem = llm.findLastVisibleItemPosition();
                         int totalItemCount = llm.getItemCount();
                         if (totalItemCount > 2) {
+                            if (lastOne >= totalItemCount) {
+                                lastOne = 0;
+                            }
                             Log.e("RecyclerViewUtil","lastOne:"+lastOne+"/lastVisibleItem:"+lastVisiableItem+"/totalItemCount:"+totalItemCount);
                             // Same exact-match rule: with lastOne 0 and total 20, only position 10
                             // fires.
