@@ -124,11 +124,11 @@ class JdCommodityRefreshResponse<T>(
                 //月销售量
                 val salesCount = state.commonProductData.sales_count
                 // From 10000 sales up, the count is shown in wan with one decimal, e.g. 12345
-                // gives 1.2345 and displays as "1.2". Below that, the raw count is followed by the
-                // jian string.
+                // gives 1.2345 and displays as "1.2". Below that, the raw count is shown; the jian
+                // string follows it once, in the text below.
                 val valueSalesCount =
                     if (salesCount >= 10000) "${String.format("%.1f", salesCount * 1.0f / 10000)}${thisActivity.getString(R.string.wan)}"
-                    else "${salesCount}${thisActivity.getString(R.string.jian)}"
+                    else "${salesCount}"
                 rootView.findViewById<TextView>(R.id.text_month_sales).text =
                     Html.fromHtml("${rootView.context.getString(R.string.has_purchase)}<font color=red>$valueSalesCount</font>${rootView.context.getString(
                         R.string.jian)}")
