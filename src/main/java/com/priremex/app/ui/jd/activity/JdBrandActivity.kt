@@ -218,6 +218,7 @@ class JdBrandActivity(
                         if (true) {
                             ToastUtil.toast(it.message, this)
                         }
+                        superSearchRecyclerAdapter.pauseMore()
                         if (commonX.currentActivity == this) {
 
                         }
@@ -238,6 +239,7 @@ class JdBrandActivity(
                         ToastUtil.toast(msg, this)
                     }
                 }
+                superSearchRecyclerAdapter.pauseMore()
             }).addInList(subscriptionList)
     }
 

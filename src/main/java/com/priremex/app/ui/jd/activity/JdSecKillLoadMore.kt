@@ -72,6 +72,7 @@ class JdSecKillLoadMore(private val activity: JdSecKillActivity) : () -> Unit {
                         if (true) {
                             ToastUtil.toast(it.message, activity)
                         }
+                        activity.jdSecKillAdapter.pauseMore()
                         commonX.run {
                             currentActivity == activity
                         }
@@ -91,6 +92,7 @@ class JdSecKillLoadMore(private val activity: JdSecKillActivity) : () -> Unit {
                             ToastUtil.toast(text, activity)
                         }
                     }
+                    activity.jdSecKillAdapter.pauseMore()
                 }).addInList(activity.subscriptionList)
         }
     }

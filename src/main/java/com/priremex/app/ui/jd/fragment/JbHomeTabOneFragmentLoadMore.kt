@@ -75,6 +75,7 @@ internal class JbHomeTabOneFragmentLoadMore(val fragment: JbHomeTabOneFragment) 
                         if (isShowToast) {
                             ToastUtil.toast(it.message, activityContext)
                         }
+                        fragment.superSearchRecyclerAdapter.pauseMore()
                         if (commonX.currentActivity == activityContext as Activity) {
                         }
                     }
@@ -94,6 +95,7 @@ internal class JbHomeTabOneFragmentLoadMore(val fragment: JbHomeTabOneFragment) 
                             ToastUtil.toast(msg, activityContext)
                         }
                     }
+                    fragment.superSearchRecyclerAdapter.pauseMore()
                 }).addInList(activityContext.subscriptionList)
         }
     }

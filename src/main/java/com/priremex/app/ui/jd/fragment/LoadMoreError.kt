@@ -36,5 +36,6 @@ internal class LoadMoreError<T>(
                 ToastUtil.toast(message, thisActivity)
             }
         }
+        loadMore.fragment.superSearchRecyclerAdapter.pauseMore()
     }
 }

@@ -71,6 +71,7 @@ internal class LoadMoreSuccess<T>(
             if (isShowToast) {
                 ToastUtil.toast(wrapper.message, thisActivity)
             }
+            loadMore.fragment.superSearchRecyclerAdapter.pauseMore()
             if (commonX.currentActivity == thisActivity) {
             }
         }
