@@ -81,4 +81,12 @@ class ProductDetailTest : JobTest() {
         assertTrue(viewer.isAdded)
     }
 
+    @Test
+    fun p18_aJdProductShowsItsSalesWithOneUnit() {
+        // The user opens a JD product sold 8800 times and reads its sales line.
+        signIn()
+        val activity = launch<JdCommodityActivity>(Intent().putExtra("goods_id", "730001"))
+        assertEquals("已抢8800件", activity.headerView.findViewById<TextView>(R.id.text_month_sales).text.toString())
+    }
+
 }
