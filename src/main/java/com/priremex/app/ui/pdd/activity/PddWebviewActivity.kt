@@ -291,12 +291,16 @@ class PddWebviewActivity(override var content_layout_id: Int = R.layout.activity
         }
         ll_wechat.onSingleClick {
             copyDesc {
-                ShareFileUtils.shareImageToWeChat(this@PddWebviewActivity, commandImageUri.path!!)//分享图片到微信
+                saveCommandImage {
+                    ShareFileUtils.shareImageToWeChat(this@PddWebviewActivity, commandImageUri.path!!)//分享图片到微信
+                }
             }
         }
         ll_quan.onSingleClick {
             copyDesc {
-                ShareFileUtils.shareImageToWeChatFriend(this@PddWebviewActivity, commandImageUri.path!!)
+                saveCommandImage {
+                    ShareFileUtils.shareImageToWeChatFriend(this@PddWebviewActivity, commandImageUri.path!!)
+                }
             }
         }
         ll_copy.onSingleClick {
