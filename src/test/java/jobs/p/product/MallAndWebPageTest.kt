@@ -63,4 +63,16 @@ class MallAndWebPageTest : JobTest() {
         settle()
         assertTrue(web.lastEvaluatedJavascript, "cb1" in web.lastEvaluatedJavascript && "13800138000" in web.lastEvaluatedJavascript)
     }
+
+    @Test
+    fun p21_aPddActivityPageSharesItsSavedPosterToWeChat() {
+        // The user opens the PDD mall's red-packet page and taps 微信 below it.
+        signIn()
+        val mall = launch<PddHomeActivity>()
+        tap(mall.findViewById(R.id.ll_red))
+        val page = launch<PddWebviewActivity>(shadowOf(mall).nextStartedActivity)
+        tap(page.findViewById(R.id.ll_wechat))
+        val poster = shadowOf(page).nextStartedActivity.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+        assertTrue("the shared poster $poster was never saved", java.io.File(poster.path!!).exists())
+    }
 }
