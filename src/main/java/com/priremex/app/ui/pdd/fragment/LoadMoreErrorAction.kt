@@ -24,6 +24,7 @@ internal class LoadMoreErrorAction<T>(
         //需要做的其它事情一
         MagicBus.post(ActionHttpError())
         (thisActivity.findViewById<View>(R.id.swipeRefreshLayout) as? SwipeRefreshLayout)?.isRefreshing = false
+        loadMore.fragment.superSearchRecyclerAdapter.pauseMore()
 
         //需要做的其它事情二
         if (t.message == "当前界面已改变") {/*当出现此异常时，说明页面出现了异常*/

@@ -57,6 +57,7 @@ internal class LoadMoreSuccessAction<T>(
                     }
                 }
             } else {
+                loadMore.fragment.superSearchRecyclerAdapter.pauseMore()
                 if (isShowToast) ToastUtil.toast(t.message, thisActivity)
                 if (commonX.currentActivity == thisActivity) {
                 }
