@@ -170,6 +170,7 @@ class CourseActivity(override var content_layout_id: Int = R.layout.activity_cou
                             businessAdapter.addAll(data.items)
                         }
                     } else {
+                        businessAdapter.pauseMore()
                         ToastUtil.toast(it.message, this)
                         commonX.currentActivity == this
                     }
@@ -179,6 +180,7 @@ class CourseActivity(override var content_layout_id: Int = R.layout.activity_cou
                 }, {
                     MagicBus.post(ActionHttpError())
                     (findViewById<View>(R.id.srl_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
+                    businessAdapter.pauseMore()
                     dismissProgressDialog()
                     // Errors raised by the screen-change check above are silent. Any other error
                     // shows its message, or the generic network error when it has none.

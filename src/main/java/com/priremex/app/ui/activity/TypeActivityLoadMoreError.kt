@@ -19,6 +19,7 @@ class TypeActivityLoadMoreError<T>(private val activity: MagicBaseActivity,
         // thrown in doOnNext.
         MagicBus.post(ActionHttpError())
         (activity.findViewById<View>(R.id.refresh) as? SwipeRefreshLayout)?.isRefreshing = false
+        loadMore.typeActivity.adapter.pauseMore()
         // That text comes from the doOnNext handlers, so no toast is shown when the user has left
         // the screen. A null message falls back to net_error.
         if (error.message != "当前界面已改变") {

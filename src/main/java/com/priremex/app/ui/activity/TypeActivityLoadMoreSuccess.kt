@@ -59,6 +59,7 @@ class TypeActivityLoadMoreSuccess<T>(private val activity: MagicBaseActivity,
                 }
             }
         } else {
+            loadMore.typeActivity.adapter.pauseMore()
             if (isShowToast) {
                 ToastUtil.toast(wrapper.message, activity)
             }

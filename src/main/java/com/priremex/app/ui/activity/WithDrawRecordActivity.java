@@ -53,6 +53,7 @@ public class WithDrawRecordActivity extends HBaseMvpActivity<WithDrawRecPresente
     @Override
     public void queryFailed(String error) {
         stopRefreshing();
+        adapter.pauseMore();
         toast(error);
     }
 

@@ -54,7 +54,8 @@ internal class WithdrawActivityLoadMoreAction2<T>(
                 }
             }
             else -> {
-                // A failed status only toasts, and only when isShowToast is set.
+                // A failed status pauses the load-more row and toasts only if isShowToast is set.
+                loadMore.activity.adapter.pauseMore()
                 if (isShowToast) {
                     ToastUtil.toast(it.message, thisActivity)
                 }

@@ -22,6 +22,7 @@ internal class WithdrawActivityLoadMoreAction3<T>(
         // screen-changed marker.
         MagicBus.post(ActionHttpError())
         (thisActivity.findViewById<View>(R.id.refreshLayout) as? SwipeRefreshLayout)?.isRefreshing = false
+        loadMore.activity.adapter.pauseMore()
         // The screen-changed marker is dropped silently. Other errors toast their own message, or
         // the network text when it is null.
         if (it.message != "当前界面已改变") {

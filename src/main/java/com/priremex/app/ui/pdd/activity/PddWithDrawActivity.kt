@@ -265,6 +265,7 @@ class PddWithDrawActivity(override var content_layout_id: Int = R.layout.activit
                                 adapter.addAll(data.items)
                             }
                         } else {
+                            adapter.pauseMore()
                             ToastUtil.toast(it.message, activity)
                             if (commonX.currentActivity == activity){
                             }
@@ -276,6 +277,7 @@ class PddWithDrawActivity(override var content_layout_id: Int = R.layout.activit
                         MagicBus.post(ActionHttpError())
                         val refresh_layout = activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout
                         refresh_layout?.isRefreshing = false
+                        adapter.pauseMore()
                         if (e.message != "当前界面已改变") {
                             val message = if (e.message == null) {
                                 activity.getString(R.string.net_error)
