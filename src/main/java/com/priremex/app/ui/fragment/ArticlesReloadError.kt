@@ -16,6 +16,7 @@ internal class ArticlesReloadError<T>(private val activity: MagicBaseActivity, p
         // the screen-changed marker are logged and, when isShowToast, toasted.
         MagicBus.post(ActionHttpError())
         (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
+        parent.fragment.businessAdapter.pauseMore()
         // 界面已切换时不提示
         if (e.message != "当前界面已改变") {
             // A throwable without a message falls back to the net_error string.

@@ -48,6 +48,7 @@ internal class ArticlesReloadSuccess<T>(private val activity: MagicBaseActivity,
                 parent.fragment.businessAdapter.addAll(data.items)
             }
         } else {
+            parent.fragment.businessAdapter.pauseMore()
             if (isShowToast) {
                 ToastUtil.toast(wrapper.message, activity)
             }

@@ -49,6 +49,7 @@ class HomeTabOneFragmentLoadMore1ActionNoProgress2<T>(
                 loadMore.fragment.goodList.addAll(data.items)
             }
         } else {
+            loadMore.fragment.superSearchRecyclerAdapter.pauseMore()
             if (isShowToast) ToastUtil.toast(wrapper.message, thisActivity)
             if (commonX.currentActivity == thisActivity) {
             }

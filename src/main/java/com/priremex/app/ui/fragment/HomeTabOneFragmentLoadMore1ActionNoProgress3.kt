@@ -24,6 +24,7 @@ class HomeTabOneFragmentLoadMore1ActionNoProgress3<T>(
         MagicBus.post(ActionHttpError())
         val swipe= thisActivity.findViewById<View>(R.id.swipe) as? SwipeRefreshLayout
         swipe?.isRefreshing = false
+        loadMore.fragment.superSearchRecyclerAdapter.pauseMore()
         // This message comes from the doOnNext guard, so a screen change is neither logged nor
         // toasted. A null message falls back to net_error.
         if (t?.message != "当前界面已改变") {

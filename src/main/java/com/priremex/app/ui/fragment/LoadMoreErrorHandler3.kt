@@ -14,6 +14,7 @@ class LoadMoreErrorHandler3<T>(private val thisActivity: BaseActivity, private v
         // The dialog and refresh stop before any toast, so they end even in the silent case.
         thisActivity.dismissProgressDialog()
         MagicBus.post(ActionStopRefresh())
+        loadMore.fragment.adapter.pauseMore()
         // The page-changed error stays silent. A null message falls back to net_error.
         if (change.message != "当前界面已改变") {
             ToastUtil.toast(change.message

@@ -24,6 +24,7 @@ class LoadMoreOnError<T>(private val thisActivity: MagicBaseActivity
         // was discarded.
         MagicBus.post(ActionHttpError())
         (thisActivity.findViewById<View>(R.id.swiperefresh) as? SwipeRefreshLayout)?.isRefreshing = false
+        lambda.fragment.superSearchRecyclerAdapter.pauseMore()
         // The Check classes throw this message when the activity is no longer current. No toast is
         // shown in that case.
         if(e.message == "当前界面已改变") return

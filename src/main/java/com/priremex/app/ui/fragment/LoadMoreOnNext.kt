@@ -59,6 +59,7 @@ class LoadMoreOnNext<T>(private val thisActivity: MagicBaseActivity
                 lambda.fragment.goodList.addAll(data.items)
             }
             else {      // 交易失败
+                lambda.fragment.superSearchRecyclerAdapter.pauseMore()
                 if (isShowToast) {
                     ToastUtil.toast(responseObj.message, thisActivity)
                 }

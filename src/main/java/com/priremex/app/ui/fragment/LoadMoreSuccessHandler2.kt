@@ -53,6 +53,7 @@ class LoadMoreSuccessHandler2<T>(private val thisActivity: BaseActivity, private
                 }
             }
         } else {
+            loadMore.fragment.adapter.pauseMore()
             // Same rule as elsewhere: suppressed during a SuperSearchActivity search or when
             // no_toast is set, and no_toast resets after one use.
             if (!(thisActivity is SuperSearchActivity && state.isSearch()) && !thisActivity.no_toast)

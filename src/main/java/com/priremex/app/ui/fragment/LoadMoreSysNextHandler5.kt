@@ -53,6 +53,7 @@ class LoadMoreSysNextHandler5<T>(private val thisActivity: BaseActivity, private
                 }
             }
         } else {
+            loadMore.fragment.adapter.pauseMore()
             // Suppressed during a SuperSearchActivity search or when no_toast is set, and the else
             // branch resets no_toast.
             if (!(thisActivity is SuperSearchActivity && state.isSearch()) && !thisActivity.no_toast)

@@ -20,6 +20,7 @@ class LoadMoreSystemError<T> internal constructor(private val thisActivity: Base
     override fun call(e: Throwable) {
         thisActivity.dismissProgressDialog()
         MagicBus.post(ActionStopRefresh())
+        owner.fragment.adapter.pauseMore()
         // The page-changed error is raised on purpose and is not shown to the user
         if (e.message != "\u5f53\u524d\u754c\u9762\u5df2\u6539\u53d8") {
             // A throwable without a message falls back to the generic net_error string.

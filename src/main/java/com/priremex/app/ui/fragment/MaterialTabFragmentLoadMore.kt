@@ -92,6 +92,7 @@ internal class MaterialTabFragmentLoadMore(
                                 }
                             }
                         } else {
+                            fragment.materialTabRecyclerAdapter.pauseMore()
                             ToastUtil.toast(wrapper.message, thisActivity)
                         }
                         // Reached on both success and failure status, so the refresh always stops
@@ -103,6 +104,7 @@ internal class MaterialTabFragmentLoadMore(
                     override  fun call(e: Throwable) {
                         MagicBus.post(ActionHttpError())
                         (thisActivity.findViewById<View>(R.id.swipeRefreshLayout) as? SwipeRefreshLayout)?.isRefreshing = false
+                        fragment.materialTabRecyclerAdapter.pauseMore()
                         if (e.message != "当前界面已改变") {
                             val errorMessage =
                                 e.message ?: thisActivity.getString(R.string.net_error)

@@ -151,6 +151,7 @@ class MyOrdersFragment(var position:Int = 0) : BaseFragment() {
                             adapter.addAll(result.items)
                         }
                     } else {
+                        adapter.pauseMore()
                         ToastUtil.toast(resp.message, thisActivity)
                     }
                     MagicBus.post(ActionStopRefresh())
@@ -158,6 +159,7 @@ class MyOrdersFragment(var position:Int = 0) : BaseFragment() {
                 }, { e ->
                     MagicBus.post(ActionHttpError())
                     (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                    adapter.pauseMore()
                     if (e.message != "\u5f53\u524d\u754c\u9762\u5df2\u6539\u53d8") {
                         val message = if (e.message == null) thisActivity.getString(R.string.net_error) else e.message!!
                         Log.e("11111111", message)

@@ -210,6 +210,7 @@ class MyTeamsFragment(var position: Int = 0) : BaseFragment() {
 								}
 							}
 						} else {
+							adapter.pauseMore()
 							ToastUtil.toast(it.message, thisActivity)
 							if (commonX.getCurrentActivity() == thisActivity) {
 							}
@@ -219,6 +220,7 @@ class MyTeamsFragment(var position: Int = 0) : BaseFragment() {
 					}, {
 						MagicBus.post(ActionHttpError())
 						(thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.apply { isRefreshing = false }
+						adapter.pauseMore()
 
 						if (it.message != "当前界面已改变") {
 							// 当it.message不为空时，用it.message来toast

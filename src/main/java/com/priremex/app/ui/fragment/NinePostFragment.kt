@@ -359,6 +359,7 @@ class NinePostFragment(var index: Long = -1L) : BaseFragment() {
                             }
                         }
                     } else {
+                        superSearchRecyclerAdapter.pauseMore()
                         ToastUtil.toast(it.message, thisActivity)
                         if (commonX.currentActivity == thisActivity) {
 
@@ -369,6 +370,7 @@ class NinePostFragment(var index: Long = -1L) : BaseFragment() {
                 }, {
                     MagicBus.post(ActionHttpError())
                     (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
+                    superSearchRecyclerAdapter.pauseMore()
                     if (it.message != "当前界面已改变") {
                         val message = if (it.message == null) {
                             thisActivity.getString(R.string.net_error)

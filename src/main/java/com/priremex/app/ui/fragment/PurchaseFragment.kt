@@ -172,6 +172,7 @@ class PurchaseFragment constructor() : BaseFragment() {
                                         goodList.addAll(productData.items!!)
                                     }
                                 } else {
+                                    fastPurchaseRecyclerAdapter.pauseMore()
                                     ToastUtil.toast(it.message, thisActivity)
                                 }
                                 MagicBus.post(ActionStopRefresh());
@@ -180,6 +181,7 @@ class PurchaseFragment constructor() : BaseFragment() {
                             }, {
                         MagicBus.post(ActionHttpError());
                         (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
+                        fastPurchaseRecyclerAdapter.pauseMore()
                         if (it.message != "当前界面已改变") {
                             val msg = it.message ?: thisActivity.getString(R.string.net_error)
                             Log.e("11111111", msg)

@@ -338,6 +338,7 @@ class RecommendTabFragment : BaseFragment() {
                             }
                         } else {
                             //数据获取失败
+                            recommendTabRecyclerAdapter.pauseMore()
                             if (true) {
                                 ToastUtil.toast(it.message, activity)
                             }
@@ -361,6 +362,7 @@ class RecommendTabFragment : BaseFragment() {
                                 if (refresh_layout != null) {
                                     refresh_layout.isRefreshing = false
                                 }
+                                recommendTabRecyclerAdapter.pauseMore()
                                 if (it.message == "当前界面已改变") {
                                     return@subscribe
                                 }
