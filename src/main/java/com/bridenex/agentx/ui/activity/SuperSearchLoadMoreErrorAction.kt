@@ -32,6 +32,7 @@ class SuperSearchLoadMoreErrorAction(
         MagicBus.post(ActionHttpError())
         (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
         ProgressView.dismissProgress()
+        loadMore.superSearchActivity.superSearchRecyclerAdapter.pauseMore()
         if (it.message != "当前界面已改变") {
         }
 

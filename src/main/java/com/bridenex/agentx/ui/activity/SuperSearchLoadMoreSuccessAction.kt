@@ -78,6 +78,7 @@ class SuperSearchLoadMoreSuccessAction<T : Any?>(
             }
             else -> {
                 thisActivity.toast(it.message)
+                loadMore.superSearchActivity.superSearchRecyclerAdapter.pauseMore()
                 if (commonX.currentActivity == thisActivity) {
                 }
             }

@@ -82,6 +82,7 @@ class TypeActivityLoadMore(private val activity: TypeActivity) : () -> Unit {
                             }
                         } else {
                             activity.toast(it.message)
+                            activity.adapter.pauseMore()
                         }
                         // Refresh indicators stop and the progress dialog closes on every
                         // non-guest response, whether status is true or false.
@@ -94,6 +95,7 @@ class TypeActivityLoadMore(private val activity: TypeActivity) : () -> Unit {
                     //刷新停止
                     activity.findViewById<android.view.View?>(R.id.recyler_task_day)?.let { (it as? SwipeRefreshLayout)?.isRefreshing = false }
                     ProgressView.dismissProgress()
+                    activity.adapter.pauseMore()
                     // The screen-changed error from the doOnNext check shows no toast; it only
                     // reaches the final log.
                     if (it.message!="当前界面已改变"){

@@ -67,6 +67,7 @@ class WithdrawLoadMore(private val withdraw: WithdrawActivity) : ()->Unit {
                                 withdraw.toast(message)
                             }
                             withdraw.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
+                            withdraw.adapter.pauseMore()
                         }
                     }, {
                         MagicBus.post(ActionHttpError())
@@ -75,6 +76,7 @@ class WithdrawLoadMore(private val withdraw: WithdrawActivity) : ()->Unit {
                         if (it.message ?: "has no error message" != "当前界面已改变") {
                             withdraw.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
                         }
+                        withdraw.adapter.pauseMore()
                         // Every host-resolution failure ends here, so it is never logged below.
                         if (it.message?.contains("Unable to resolve host") == true) {
                             withdraw.toast("网络不顺畅，请稍后重试")

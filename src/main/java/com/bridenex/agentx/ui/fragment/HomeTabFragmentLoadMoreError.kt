@@ -26,6 +26,7 @@ class HomeTabFragmentLoadMoreError<T>(
         val refreshView = thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout
         refreshView?.let { it.setRefreshing(false) }
         ProgressView.dismissProgress()
+        loadMore.fragment.superSearchRecyclerAdapter.pauseMore()
         var bo: Boolean = !e.message.equals("当前界面已改变")
         // Any host-resolution failure, whatever the host, shows the network toast and returns
         // before the log below.

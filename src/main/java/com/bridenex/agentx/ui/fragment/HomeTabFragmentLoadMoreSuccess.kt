@@ -62,6 +62,7 @@ class HomeTabFragmentLoadMoreSuccess<T>(
             }
         } else {
             thisActivity.toast(wrapper.message)
+            loadMore.fragment.superSearchRecyclerAdapter.pauseMore()
             if (commonX.getCurrentActivity() == thisActivity) {
             }
         }

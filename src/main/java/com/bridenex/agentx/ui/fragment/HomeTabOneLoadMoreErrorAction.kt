@@ -27,6 +27,7 @@ class HomeTabOneLoadMoreErrorAction(val thisActivity: MagicBaseActivity, val out
         MagicBus.post(ActionHttpError())
         ((thisActivity as Activity).findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
         ProgressView.dismissProgress()
+        outer.fragment.superSearchRecyclerAdapter.pauseMore()
         val isShow = t.message != "当前界面已改变"
         when {
             // Host-lookup failures toast and return early, so they never reach the log line at the

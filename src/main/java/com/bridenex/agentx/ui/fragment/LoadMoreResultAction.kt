@@ -70,6 +70,7 @@ class LoadMoreResultAction<T> (
                     setText(t.message)
                     show()
                 }
+                outer.fragment.superSearchRecyclerAdapter.pauseMore()
                 if (commonX.currentActivity == thisActivity) {
 
                 }

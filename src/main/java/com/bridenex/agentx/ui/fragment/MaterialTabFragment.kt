@@ -212,6 +212,7 @@ class MaterialTabFragment : BaseFragment() {
                                 }
                         } else {
                             activity.toast(it.message)
+                            materialTabRecyclerAdapter.pauseMore()
                             if (commonX.currentActivity == activity) {
                             }
                         }
@@ -222,6 +223,7 @@ class MaterialTabFragment : BaseFragment() {
                         MagicBus.post(ActionHttpError()) //结束刷新
                         activity.findOptional<SwipeRefreshLayout>(com.priremex.app.R.id.recyler_task_day)?.apply { isRefreshing = false }
                         ProgressView.dismissProgress()
+                        materialTabRecyclerAdapter.pauseMore()
                         val isNeedToast = it.message != "当前界面已改变"
                         if (it.message?.contains("Unable to resolve host") == true) {
                             activity.toast("网络不顺畅，请稍后重试")

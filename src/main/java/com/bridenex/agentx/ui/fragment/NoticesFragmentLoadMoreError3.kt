@@ -23,6 +23,7 @@ class NoticesFragmentLoadMoreError3<in T>(
         // Progress and refresh are stopped first so every path clears them.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
+        loadMore.fragment.adapter.pauseMore()
         NLog.e("okhttp_big_error", t.message + "——原因：" + t.cause)
 
         // The guards' "当前界面已改变" Throwable reaches the inner when and shows no toast.

@@ -85,6 +85,7 @@ class NoticesFragmentLoadMoreResponse2<T>(
             if (thisActivity is SuperSearchActivity && thisActivity.isSearch || thisActivity.no_toast
             ) thisActivity.no_toast =
                 false else thisActivity.toast(wrapper.message)//失败
+            loadMore.fragment.adapter.pauseMore()
         }
         // Reached on failure; progress and refresh are cleared on every non-guest path.
         ProgressView.dismissProgress()

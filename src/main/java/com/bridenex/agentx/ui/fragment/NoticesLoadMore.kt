@@ -93,6 +93,7 @@ class NoticesLoadMore(val fragment: NoticesFragment) : () -> Unit {
                                 }else{
                                     activity.toast(it.message!!)
                                 }
+                                fragment.adapter.pauseMore()
                             }
                             ProgressView.dismissProgress()
                             MagicBus.post(ActionStopRefresh())
@@ -100,6 +101,7 @@ class NoticesLoadMore(val fragment: NoticesFragment) : () -> Unit {
                         }, {
                             ProgressView.dismissProgress()
                             MagicBus.post(ActionStopRefresh())
+                            fragment.adapter.pauseMore()
                             NLog.e("okhttp_big_error", "${it.message}——原因：${it.cause}")
                             when {
                                 // Host lookup failures return here, before the swipe indicator

@@ -198,6 +198,7 @@ class RecommendTabFragment(
                         }
                     } else {
                         thisActivity.toast(it.message)
+                        recommendTabRecyclerAdapter.pauseMore()
                         if (commonX.currentActivity == thisActivity) {
                         }
                     }
@@ -208,6 +209,7 @@ class RecommendTabFragment(
                     MagicBus.post(ActionHttpError())
                     (thisActivity.findViewById<View>(com.priremex.app.R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
                     ProgressView.dismissProgress()
+                    recommendTabRecyclerAdapter.pauseMore()
                     val is_normal_throwable = it.message != "当前界面已改变"
                     when {
                         it.message?.contains("Unable to resolve host") == true -> {
