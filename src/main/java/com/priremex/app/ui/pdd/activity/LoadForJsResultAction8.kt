@@ -33,11 +33,12 @@ class LoadForJsResultAction8<T>(private val thisActivity: BaseActivity, private 
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity stays on the stack; any other activity is closed behind the login
-            // screen.
-            if (thisActivity !is HomeActivity) thisActivity.finish()
-            // A closed activity returns here, skipping the progress-dialog dismissal and refresh
-            // reset at the end of the method.
-            if (thisActivity !is HomeActivity) return
+            // screen and returns here, skipping the progress-dialog dismissal and refresh reset
+            // at the end of the method.
+            if (thisActivity !is HomeActivity) {
+                thisActivity.finish()
+                return
+            }
         } else if (it.status) {
             // Null data is only logged; JS still receives a success wrapper holding null.
             if (it.data == null) NLog.e("okhttp:data is null")
