@@ -103,7 +103,7 @@ class ShareJobsTest : JobTest() {
         assertEquals(state.commonProductData.title, shares().single().title)
     }
 
-    /** Needs the backend stand-in's answer for Taobao's h5 detail host and the setting that points ShareActivity at it (issue 23, item 7). */
+    /** Needs the backend stand-in's answer for Taobao's h5 detail host and the setting that points ShareActivity at it. */
     @Test
     fun `A15 a one-image product's share screen builds its tabs from the h5 detail's images`() {
         val share = shareFromList(201, "免烫衬衫")

@@ -253,7 +253,7 @@ class ShareJobsTest : JobTest() {
         assertEquals(share.getString(R.string.save_ok), toast())
     }
 
-    /** Needs the backend stand-in to serve the products' images (issue 23, item 5): the second image is saved once it loads. */
+    /** Needs the backend stand-in to serve the products' images: the second image is saved once it loads. */
     @Test
     fun p24_twoChosenImagesGoToQQBothAsFiles() {
         val share = openShare(0)

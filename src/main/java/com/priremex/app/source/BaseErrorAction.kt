@@ -32,7 +32,7 @@ class BaseErrorAction<T : Any>(private val thisActivity: BaseActivity, val isNee
             }
 
         // Acts only when the view with this id is a SwipeRefreshLayout; a missing view is skipped.
-        thisActivity.findViewById<View>(2131231325)?.run {
+        thisActivity.findViewById<View>(R.id.refresh_layout)?.run {
             if (this is SwipeRefreshLayout) isRefreshing = false
         }
     }

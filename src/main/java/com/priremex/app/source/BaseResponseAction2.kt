@@ -1,5 +1,6 @@
 package com.priremex.app.source
 
+import com.priremex.app.R
 import android.view.View
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -59,7 +60,7 @@ class BaseResponseAction2<T : Any>(private val thisActivity: BaseActivity, val i
         // Cleanup runs after success or failure, whether or not this screen is current.
         thisActivity.dismissProgressDialog()
         MagicBus.post(ActionStopRefresh())
-        thisActivity.findViewById<View>(2131231325)?.run {
+        thisActivity.findViewById<View>(R.id.refresh_layout)?.run {
             if (this is SwipeRefreshLayout) isRefreshing = false
         }
     }

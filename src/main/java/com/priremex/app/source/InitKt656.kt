@@ -1,5 +1,6 @@
 package com.priremex.app.source
 
+import com.priremex.app.R
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil
@@ -56,7 +57,7 @@ class InitKt656<T>(val thisActivity: MagicBaseActivity, val isNeedHideErrorPage:
         // Reached on both success and failure, even when the page has changed.
         MagicBus.post(ActionStopRefresh())
         // Stop the page's pull-to-refresh indicator, if it has one
-        val view = thisActivity.findViewById<View>(2131231325)
+        val view = thisActivity.findViewById<View>(R.id.refresh_layout)
         val layout = view as? SwipeRefreshLayout
         layout?.isRefreshing = false
         thisActivity.dismissProgressDialog()

@@ -1,5 +1,6 @@
 package com.priremex.app.source
 
+import com.priremex.app.R
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil
@@ -55,7 +56,7 @@ class InitKt659<T>(val thisActivity: MagicBaseActivity, val isNeedHideErrorPage:
         // Posted on both success and failure.
         MagicBus.post(ActionStopRefresh())
         // Stop the page's pull-to-refresh indicator, if it has one
-        val view = thisActivity.findViewById<View>(2131231325)
+        val view = thisActivity.findViewById<View>(R.id.refresh_layout)
         val layout = view as? SwipeRefreshLayout
         layout?.isRefreshing = false
     }

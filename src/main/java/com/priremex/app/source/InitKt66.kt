@@ -1,5 +1,6 @@
 package com.priremex.app.source
 
+import com.priremex.app.R
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil
@@ -63,7 +64,7 @@ class InitKt66<T>(val thisActivity: BaseActivity, val isNeedHideErrorPage: Boole
         // Runs on success and failure alike, but not on the guest path.
         MagicBus.post(ActionStopRefresh())
         // Stop the page's pull-to-refresh indicator, if it has one
-        val view = thisActivity.findViewById<View>(2131231325)
+        val view = thisActivity.findViewById<View>(R.id.refresh_layout)
         val layout = view as? SwipeRefreshLayout
         layout?.isRefreshing = false
     }

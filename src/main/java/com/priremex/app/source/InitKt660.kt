@@ -20,7 +20,7 @@ class InitKt660<T>(val thisActivity: MagicBaseActivity, val isNeedHideErrorPage:
     override fun call(e: Throwable) {
         MagicBus.post(ActionHttpError())
         // Stop the page's pull-to-refresh indicator, if it has one
-        val view = thisActivity.findViewById<View>(2131231325)
+        val view = thisActivity.findViewById<View>(R.id.refresh_layout)
         val layout = view as? SwipeRefreshLayout
         layout?.isRefreshing = false
         // No toast when the request was dropped because the page changed

@@ -16,7 +16,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 class MagicErrorAction<T : Any>(private val thisActivity: MagicBaseActivity, val isNeedHideErrorPage: Boolean, val function: (T) -> Unit, val failFunction: () -> Unit) : Action1<Throwable> {
     override fun call(t: Throwable) {
         MagicBus.post(ActionHttpError())
-        thisActivity.findViewById<View>(2131231325)?.run {
+        thisActivity.findViewById<View>(R.id.refresh_layout)?.run {
             if (this is SwipeRefreshLayout) isRefreshing = false
         }
         thisActivity.dismissProgressDialog()

@@ -1,5 +1,6 @@
 package com.priremex.app.source
 
+import com.priremex.app.R
 import android.view.View
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -48,7 +49,7 @@ class MagicResponseAction<T : Any>(private val thisActivity: MagicBaseActivity, 
         }
         // Cleanup runs after success or failure, even when this screen is no longer current.
         MagicBus.post(ActionStopRefresh())
-        thisActivity.findViewById<View>(2131231325)?.run {
+        thisActivity.findViewById<View>(R.id.refresh_layout)?.run {
             if (this is SwipeRefreshLayout) isRefreshing = false
         }
         thisActivity.dismissProgressDialog()

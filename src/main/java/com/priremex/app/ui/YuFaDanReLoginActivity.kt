@@ -203,7 +203,7 @@ class YuFaDanReLoginActivity(override var content_layout_id: Int = R.layout.acti
                             }
                             thisActivity.dismissProgressDialog()
                             MagicBus.post(ActionStopRefresh())
-                            (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                            (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                         }, { e ->
                             thisActivity.dismissProgressDialog()
                             MagicBus.post(ActionStopRefresh())
@@ -213,7 +213,7 @@ class YuFaDanReLoginActivity(override var content_layout_id: Int = R.layout.acti
                                 val message = if (e.message == null) thisActivity.getString(R.string.net_error) else e.message!!
                                 ToastUtil.toast(message, thisActivity)
                             }
-                            (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                            (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                         })
                         .addInList(thisActivity.subscriptionList)
             }
@@ -296,10 +296,10 @@ class YuFaDanReLoginActivity(override var content_layout_id: Int = R.layout.acti
                         }
                     }
                     MagicBus.post(ActionStopRefresh())
-                    (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                    (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                 }, { e ->
                     MagicBus.post(ActionHttpError())
-                    (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                    (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                     if (e.message != "当前界面已改变") {
                         val message = if (e.message == null) thisActivity.getString(R.string.net_error) else e.message!!
                         Log.e("11111111", message)

@@ -121,10 +121,10 @@ class CommonWordActivity(override var content_layout_id: Int = R.layout.activity
                 }
                 // Posted after both a success and a failed status.
                 MagicBus.post(ActionStopRefresh())
-                (activity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
             }, { e ->
                 MagicBus.post(ActionHttpError())
-                (activity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                 // A response dropped because another screen is in front skips the toast; every
                 // other error is shown.
                 if (e.message != "\u5f53\u524d\u754c\u9762\u5df2\u6539\u53d8") {

@@ -102,7 +102,7 @@ class ForgetPwdActivity(override var content_layout_id: Int = R.layout.activity_
                             // ActionStopRefresh and stop any SwipeRefreshLayout.
                             thisActivity.dismissProgressDialog()
                             MagicBus.post(ActionStopRefresh())
-                            (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                            (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                         }, { e ->
                             thisActivity.dismissProgressDialog()
                             MagicBus.post(ActionStopRefresh())
@@ -113,7 +113,7 @@ class ForgetPwdActivity(override var content_layout_id: Int = R.layout.activity_
                                     thisActivity
                                 )
                             }
-                            (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                            (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                         }).addInList(thisActivity.subscriptionList)
                 }
             }

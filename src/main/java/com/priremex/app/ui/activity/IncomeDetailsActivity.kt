@@ -95,10 +95,10 @@ class IncomeDetailsActivity(override var content_layout_id: Int = R.layout.activ
                     // Sent after every non-guest response, success or failure, so listeners always
                     // stop their refresh indicator.
                     MagicBus.post(ActionStopRefresh())
-                    (activity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.setRefreshing(false)
+                    (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.setRefreshing(false)
                 }, {
                     MagicBus.post(ActionHttpError())
-                    (activity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.setRefreshing(false)
+                    (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.setRefreshing(false)
                     // The navigated-away error is silent; other errors show their message, or the
                     // generic network error when it has none.
                     if(it.message!="当前界面已改变"){

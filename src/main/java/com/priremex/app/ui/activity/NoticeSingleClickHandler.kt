@@ -111,11 +111,11 @@ class NoticeSingleClickHandler(private val clickedView: View,private val setting
                         // Every non-guest outcome, success or error, stops the refresh indicator
                         // and dismisses the progress dialog shown above.
                         MagicBus.post(ActionStopRefresh())
-                        (activity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                        (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                         activity.dismissProgressDialog()
                     }, { e ->
                         MagicBus.post(ActionHttpError())
-                        (activity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                        (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                         activity.dismissProgressDialog()
                         // No toast for the screen-change abort. A null message falls back to the
                         // generic network error text.

@@ -198,7 +198,7 @@ class PartnerActivity (override var content_layout_id : Int = R.layout.activity_
                             // The refresh indicator is stopped on every outcome that reaches here,
                             // success or failure.
                             MagicBus.post(ActionStopRefresh())
-                            (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                            (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                         }, { e ->
                             thisActivity.dismissProgressDialog()
                             MagicBus.post(ActionStopRefresh())
@@ -207,7 +207,7 @@ class PartnerActivity (override var content_layout_id : Int = R.layout.activity_
                             if (e.message != "当前界面已改变") {
                                 HttpToastUtil.toast(if (e.message == null) thisActivity.getString(R.string.net_error) else e.message!!, thisActivity)
                             }
-                            (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                            (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                         })
                         .addInList(thisActivity.subscriptionList)
                 }
@@ -298,14 +298,14 @@ class PartnerActivity (override var content_layout_id : Int = R.layout.activity_
                                 }
                                 thisActivity.dismissProgressDialog()
                                 MagicBus.post(ActionStopRefresh())
-                                (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                                (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                             }, { e ->
                                 thisActivity.dismissProgressDialog()
                                 MagicBus.post(ActionStopRefresh())
                                 if (e.message != "当前界面已改变") {
                                     HttpToastUtil.toast(if (e.message == null) thisActivity.getString(R.string.net_error) else e.message!!, thisActivity)
                                 }
-                                (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                                (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                             })
                             .addInList(thisActivity.subscriptionList)
                     }

@@ -110,7 +110,7 @@ class PasswordActivity(override var content_layout_id: Int = R.layout.activity_p
                                     // and refresh state are cleared either way.
                                     activity.dismissProgressDialog()
                                     MagicBus.post(ActionStopRefresh())
-                                    (activity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                                    (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                                 }
                             }, { e ->
                                 activity.dismissProgressDialog()
@@ -120,7 +120,7 @@ class PasswordActivity(override var content_layout_id: Int = R.layout.activity_p
                                     // string.
                                     HttpToastUtil.toast(if (e.message == null) activity.getString(R.string.net_error) else e.message!!, activity)
                                 }
-                                (activity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                                (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                             })
                             .addInList(activity.subscriptionList)
                 }

@@ -70,11 +70,11 @@ class PersonalStoreActivity(
                     }
                     //stop swipe animation
                     MagicBus.post(ActionStopRefresh())
-                    (activity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                    (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                     activity.dismissProgressDialog()
                 }, { e: Throwable ->
                     MagicBus.post(ActionHttpError())
-                    (activity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                    (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                     activity.dismissProgressDialog()
                     // The message must match the one thrown in doOnNext, so results dropped after
                     // the user leaves the page close the spinner but show no toast.

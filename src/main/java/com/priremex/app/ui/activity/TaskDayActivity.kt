@@ -141,12 +141,12 @@ class TaskDayActivity(override var content_layout_id: Int = R.layout.activity_ta
                     // failure, so other listeners can end their own loading state.
                     MagicBus.post(ActionStopRefresh())
 
-                    (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                    (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
 
                 }) { e ->
                     MagicBus.post(ActionHttpError())
 
-                    (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                    (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
 
                     // A response that arrived after the user left this screen ends here with no
                     // toast; other failures fall back to net_error when the message is null.
@@ -237,7 +237,7 @@ class TaskDayActivity(override var content_layout_id: Int = R.layout.activity_ta
                     // and the failure path of a non-guest response.
                     thisActivity.dismissProgressDialog()
                     MagicBus.post(ActionStopRefresh())
-                    (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                    (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                 }) { e ->
 
                     thisActivity.dismissProgressDialog()
@@ -252,7 +252,7 @@ class TaskDayActivity(override var content_layout_id: Int = R.layout.activity_ta
                         }
                         ToastUtil.toast(errorMsg, thisActivity)
                     }
-                    (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                    (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
 
                 }.addInList(thisActivity.subscriptionList)
     }
@@ -313,7 +313,7 @@ class TaskDayActivity(override var content_layout_id: Int = R.layout.activity_ta
 
                     thisActivity.dismissProgressDialog()
                     MagicBus.post(ActionStopRefresh())
-                    (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                    (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
 
 
                 }) { e ->
@@ -327,7 +327,7 @@ class TaskDayActivity(override var content_layout_id: Int = R.layout.activity_ta
                         }
                         ToastUtil.toast(errorMsg, thisActivity)
                     }
-                    (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                    (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                 }.addInList(thisActivity.subscriptionList)
     }
 

@@ -100,7 +100,7 @@ class TransformCommandActivity(override var content_layout_id: Int = R.layout.ac
                 dismissProgressDialog()
                 MagicBus.post(ActionStopRefresh())
                 // 停止页面中的下拉刷新
-                (findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                (findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
             },{
                 MagicBus.post(ActionStopRefresh())
                 dismissProgressDialog()
@@ -109,7 +109,7 @@ class TransformCommandActivity(override var content_layout_id: Int = R.layout.ac
                     state.searchKeyword = keyword
                     startActivity<SuperSearchActivity>()
                 }
-                (findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                (findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
             })
             .addInList(subscriptionList)
     }

@@ -117,7 +117,7 @@ class ZFBSettingActivity(override var content_layout_id: Int = R.layout.activity
                                 // after the guest return.
                                 activity.dismissProgressDialog()
                                 MagicBus.post(ActionStopRefresh())
-                                (activity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                                (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                             }, { e ->
                                 activity.dismissProgressDialog()
                                 MagicBus.post(ActionStopRefresh())
@@ -126,7 +126,7 @@ class ZFBSettingActivity(override var content_layout_id: Int = R.layout.activity
                                     ToastUtil.toast(if (e.message == null) activity.getString(R.string.net_error) else e.message!!,
                                             activity)
                                 }
-                                (activity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                                (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                             }).addInList(activity.subscriptionList)
                 }
             }
@@ -197,7 +197,7 @@ class ZFBSettingActivity(override var content_layout_id: Int = R.layout.activity
                             }
                             activity.dismissProgressDialog()
                             MagicBus.post(ActionStopRefresh())
-                            (activity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                            (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                         }, { e ->
                             activity.dismissProgressDialog()
                             MagicBus.post(ActionStopRefresh())
@@ -205,7 +205,7 @@ class ZFBSettingActivity(override var content_layout_id: Int = R.layout.activity
                                 ToastUtil.toast(if (e.message == null) activity.getString(R.string.net_error) else e.message!!,
                                         activity)
                             }
-                            (activity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                            (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                         }).addInList(activity.subscriptionList)
             }
         }

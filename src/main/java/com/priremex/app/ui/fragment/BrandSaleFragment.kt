@@ -146,13 +146,13 @@ class BrandSaleFragment(var type:Long=0) : BaseFragment() {
                                 }
                             }
                             MagicBus.post(ActionStopRefresh())
-                            (activity1.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing=false
+                            (activity1.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing=false
                         }, {
                             // Runs both for network failures and for the stale-screen throw from
                             // doOnNext, so the spinner is always stopped; only the toast is
                             // suppressed for the stale case.
                             MagicBus.post(ActionHttpError())
-                            (activity1.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing=false
+                            (activity1.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing=false
                             if(it.message!="当前界面已改变") {
                                 // A throwable without a message falls back to the generic network
                                 // error text.
@@ -219,10 +219,10 @@ class BrandSaleFragment(var type:Long=0) : BaseFragment() {
                                 }
                             }
                             MagicBus.post(ActionStopRefresh())
-                            (activity1.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing=false
+                            (activity1.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing=false
                         }, {
                             MagicBus.post(ActionHttpError())
-                            (activity1.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing=false
+                            (activity1.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing=false
                             if(it.message!="当前界面已改变") {
                                 val message = it.message ?: activity1.getString(R.string.net_error)
                                 Log.e("11111111", message)

@@ -195,11 +195,11 @@ class FindOrderFragment() : BaseFragment() {
                             // error.
                             MagicBus.post(ActionStopRefresh())
                             // swipe refresh layout of the host activity
-                            (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                            (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                             thisActivity.dismissProgressDialog()
                         }, { e ->
                             MagicBus.post(ActionHttpError())
-                            (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                            (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                             thisActivity.dismissProgressDialog()
                             // A stale-screen result is hidden from the user, but ActionHttpError
                             // is still posted and the detail panel is still hidden.
@@ -252,11 +252,11 @@ class FindOrderFragment() : BaseFragment() {
                                 ToastUtil.toast(wrapper.message, thisActivity)
                             }
                             MagicBus.post(ActionStopRefresh())
-                            (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                            (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                             thisActivity.dismissProgressDialog()
                         }, { e ->
                             MagicBus.post(ActionHttpError())
-                            (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                            (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                             thisActivity.dismissProgressDialog()
                             if (e.message != "当前界面已改变") {
                                 ToastUtil.toast(if (e.message == null) thisActivity.getString(R.string.net_error) else e.message!!, thisActivity)

@@ -98,7 +98,7 @@ internal class FriendFragmentRefresh1(private val fragment: FriendFragment) :
 					// Runs after both a true and a false status, so the refresh stops either way.
 					MagicBus.post(ActionStopRefresh())
 					// the activity's swipe refresh layout, if it has one
-					(thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+					(thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
 				}, { e: Throwable ->
 					onHttpError(thisActivity, e, isShowToast)
 				}).addInList(thisActivity.subscriptionList)
@@ -111,7 +111,7 @@ internal class FriendFragmentRefresh1(private val fragment: FriendFragment) :
 	 */
 	private fun onHttpError(thisActivity: MagicBaseActivity, e: Throwable, isShowToast: Boolean) {
 		MagicBus.post(ActionHttpError())
-		(thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+		(thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
 		// A throwable with exactly this message is neither logged nor shown as a toast.
 		if (e.message != "\u5f53\u524d\u754c\u9762\u5df2\u6539\u53d8") {
 			// A null message falls back to the net_error string.

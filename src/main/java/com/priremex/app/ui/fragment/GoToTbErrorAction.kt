@@ -14,7 +14,7 @@ class GoToTbErrorAction<T>(private val thisActivity: MagicBaseActivity, private 
         // Refresh and progress state are cleared for every error, including a page change.
         MagicBus.post(ActionHttpError())
         // the page's refresh layout, if it has one
-        (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+        (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
         thisActivity.dismissProgressDialog()
         // A page change stays silent. Other errors show their message, or net_error when the
         // message is null.

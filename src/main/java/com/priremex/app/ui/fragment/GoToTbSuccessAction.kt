@@ -1,5 +1,6 @@
 package com.priremex.app.ui.fragment
 
+import com.priremex.app.R
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil
@@ -58,7 +59,7 @@ class GoToTbSuccessAction<T>(private val thisActivity: MagicBaseActivity, privat
         // Reached on both success and failure results, but never for a guest session.
         MagicBus.post(ActionStopRefresh())
         // the page's refresh layout, if it has one
-        (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+        (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
         thisActivity.dismissProgressDialog()
 
     }

@@ -109,13 +109,13 @@ internal class LoadMoreAction(private val fragment:SuperSearchFragment):()->Unit
                     }
                     // Both the success and the failure path stop the refresh indicator.
                     MagicBus.post(ActionStopRefresh())
-                    (c.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.let {
+                    (c.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.let {
                         it.isRefreshing = false
                     }
                 }
                     , { throwable ->
                         MagicBus.post(ActionHttpError())
-                        (c.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.let {
+                        (c.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.let {
                             it.isRefreshing = false
                         }
                         throwable.message.let {

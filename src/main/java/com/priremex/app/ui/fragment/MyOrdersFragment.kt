@@ -95,10 +95,10 @@ class MyOrdersFragment(var position:Int = 0) : BaseFragment() {
                         // The spinner is stopped on success, failure and error alike, so a swipe
                         // never leaves it spinning.
                         MagicBus.post(ActionStopRefresh())
-                        (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                        (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                     }, { e ->
                         MagicBus.post(ActionHttpError())
-                        (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                        (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                         // Only the screen-changed marker is silent; other errors are toasted, and
                         // a null message falls back to net_error.
                         if (e.message != "\u5f53\u524d\u754c\u9762\u5df2\u6539\u53d8") {
@@ -155,10 +155,10 @@ class MyOrdersFragment(var position:Int = 0) : BaseFragment() {
                         ToastUtil.toast(resp.message, thisActivity)
                     }
                     MagicBus.post(ActionStopRefresh())
-                    (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                    (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                 }, { e ->
                     MagicBus.post(ActionHttpError())
-                    (thisActivity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                    (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                     adapter.pauseMore()
                     if (e.message != "\u5f53\u524d\u754c\u9762\u5df2\u6539\u53d8") {
                         val message = if (e.message == null) thisActivity.getString(R.string.net_error) else e.message!!

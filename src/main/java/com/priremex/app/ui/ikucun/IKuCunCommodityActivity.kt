@@ -110,7 +110,7 @@ class IKuCunCommodityActivity(override var content_layout_id:Int = R.layout.acti
                     // so neither is left spinning.
                     activity.dismissProgressDialog()
                     MagicBus.post(ActionStopRefresh())
-                    (activity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                    (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                 }, { e ->
                     MagicBus.post(ActionStopRefresh())
                     activity.dismissProgressDialog()
@@ -119,7 +119,7 @@ class IKuCunCommodityActivity(override var content_layout_id:Int = R.layout.acti
                     if (e.message != "当前界面已改变") {
                         ToastUtil.toast(if (e.message == null) activity.getString(R.string.net_error) else e.message!!, activity)
                     }
-                    (activity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                    (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                 })
                 .addInList(activity.subscriptionList)
     }
@@ -216,10 +216,10 @@ class IKuCunCommodityActivity(override var content_layout_id:Int = R.layout.acti
                             if (isShowToast) ToastUtil.toast(response.message, activity)
                         }
                         MagicBus.post(ActionStopRefresh())
-                        (activity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                        (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                     }, { e ->
                         MagicBus.post(ActionHttpError())
-                        (activity.findViewById<View>(2131231325) as? SwipeRefreshLayout)?.isRefreshing = false
+                        (activity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
                         if (e.message != "当前界面已改变") {
                             val message = if (e.message == null) activity.getString(R.string.net_error) else e.message!!
                             Log.e("11111111", message)

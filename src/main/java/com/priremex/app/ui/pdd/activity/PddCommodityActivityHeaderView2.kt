@@ -80,7 +80,7 @@ internal class PddCommodityActivityHeaderView2(private val activity: PddCommodit
         activity.imageShop = header.findViewById<ImageView>(R.id.image_shop)
         activity.textShopName = header.findViewById<TextView>(R.id.text_shop_name)
         activity.textScoreDesc = header.findViewById<TextView>(R.id.text_score_desc)
-        activity.levelServ = header.findViewById<TextView>(2131231510)
+        activity.levelServ = header.findViewById<TextView>(R.id.text_score_serv)
         activity.textScorePost = header.findViewById<TextView>(R.id.text_score_post)
         header.findViewById<LinearLayout>(R.id.layout_title_product_detail)
                 .visibility = View.VISIBLE
