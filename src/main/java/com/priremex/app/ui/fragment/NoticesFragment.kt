@@ -62,7 +62,7 @@ class NoticesFragment(var position: Int = 0) : BaseFragment() {
         (if (position == 0) api.getTeamNotices() else api.getSystemNotices())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(NoticesFragmentAllowNullObserver1<TeamNotice>(thisActivity, true, this, this))
+            .doOnNext(NoticesActivityGuard<TeamNotice>(thisActivity, true, this, this))
             .subscribe({ response: ResponseWrapper<TeamNotice> ->
                 swipe.isRefreshing = false
                 if (response.is_guest) {
@@ -82,7 +82,7 @@ class NoticesFragment(var position: Int = 0) : BaseFragment() {
                 }
             }, {
                 swipe.isRefreshing = false
-                NoticesFragmentAllowNullObserver3<TeamNotice>(thisActivity, true, this, this).call(it)
+                NoticesErrorHandler<TeamNotice>(thisActivity, true, this, this).call(it)
             })
             .addInList(thisActivity.subscriptionList)
     }
@@ -147,21 +147,21 @@ class NoticesFragment(var position: Int = 0) : BaseFragment() {
         when (item.push_type) {
             2 -> api.search(APIs.SearchContent(item.link))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(NoticesFragmentAllowNullWithErrorObserver1<SearchData>(thisActivity, true, true, this, this, this))
-                .subscribe(NoticesFragmentAllowNullObserver2<SearchData>(thisActivity, true, this, this),
-                    NoticesFragmentAllowNullObserver3<SearchData>(thisActivity, true, this, this))
+                .doOnNext(TeamNoticeSearchGuard<SearchData>(thisActivity, true, true, this, this, this))
+                .subscribe(TeamNoticeSearchSuccessHandler<SearchData>(thisActivity, true, this, this),
+                    NoticesErrorHandler<SearchData>(thisActivity, true, this, this))
                 .addInList(thisActivity.subscriptionList)
             3 -> api.getRecommendProductDetail2(item.link)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(NoticesFragmentAllowNullObserver1<SearchData>(thisActivity, true, this, this))
+                .doOnNext(NoticesActivityGuard<SearchData>(thisActivity, true, this, this))
                 .subscribe(ClickTeamNoticeSuccessHandler<SearchData>(thisActivity, false, true, this, this, this),
                     ClickTeamNoticeErrorHandler<SearchData>(thisActivity, false, true, this, this, this))
                 .addInList(thisActivity.subscriptionList)
             4 -> api.getMaterialDetail(item.link)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(NoticesFragmentAllowNullObserver4<Material>(thisActivity, true, this, this))
-                .subscribe(NoticesFragmentAllowNullObserver5<Material>(thisActivity, true, this, this),
-                    NoticesFragmentAllowNullObserver6<Material>(thisActivity, true, this, this))
+                .doOnNext(TeamNoticeMaterialGuard<Material>(thisActivity, true, this, this))
+                .subscribe(TeamNoticeMaterialSuccessHandler<Material>(thisActivity, true, this, this),
+                    TeamNoticeMaterialErrorHandler<Material>(thisActivity, true, this, this))
                 .addInList(thisActivity.subscriptionList)
             50 -> {
                 state.url = "${state.userProfileData.taoke.url}weixin"

@@ -29,7 +29,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Handles a material response. A guest goes to re-login, success opens the detail screen, and
  * failure shows toasts.
  */
-class NoticesFragmentAllowNullObserver5<T : Any>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage :Boolean , private val fragment: NoticesFragment, homeFragment: NoticesFragment) :
+class TeamNoticeMaterialSuccessHandler<T : Any>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage :Boolean , private val fragment: NoticesFragment, homeFragment: NoticesFragment) :
     Action1<ResponseWrapper<T?>> {
     override fun call(t: ResponseWrapper<T?>) {
         // The guest path returns early, so the final dialog and refresh cleanup is skipped.

@@ -16,7 +16,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 /**
  * Error counterpart of the response observers; it runs the same cleanup as the success path.
  */
-class NoticesFragmentAllowNullObserver6<T: Any>(private val thisActivity: BaseActivity,private val isNeedHideErrorPage :Boolean , private val fragment: NoticesFragment, homeFragment: NoticesFragment) :
+class TeamNoticeMaterialErrorHandler<T: Any>(private val thisActivity: BaseActivity,private val isNeedHideErrorPage :Boolean , private val fragment: NoticesFragment, homeFragment: NoticesFragment) :
     Action1<Throwable> {
     override fun call(t: Throwable) {
         // Cleanup comes before the message check, so the dialog and spinner also stop after the

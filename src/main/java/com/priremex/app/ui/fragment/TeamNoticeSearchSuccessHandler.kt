@@ -30,7 +30,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Handles a search response. A guest goes to re-login, success opens a product screen, and failure
  * shows toasts.
  */
-class NoticesFragmentAllowNullObserver2<T : Any>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage :Boolean , private val fragment: NoticesFragment, homeFragment: NoticesFragment) :
+class TeamNoticeSearchSuccessHandler<T : Any>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage :Boolean , private val fragment: NoticesFragment, homeFragment: NoticesFragment) :
     Action1<ResponseWrapper<T?>> {
     override fun call(t: ResponseWrapper<T?>) {
         // The guest path returns early, so the progress dialog and refresh cleanup at the end do

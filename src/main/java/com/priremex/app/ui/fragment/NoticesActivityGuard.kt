@@ -11,7 +11,7 @@ import sen.yuan.magic.magic_core.commonX
  * Passes the response through unchanged when this activity is still in front, and throws
  * otherwise.
  */
-class NoticesFragmentAllowNullObserver4<T: Any>(private val thisActivity: BaseActivity,private val isNeedHideErrorPage :Boolean , private val fragment: NoticesFragment, homeFragment: NoticesFragment) :
+class NoticesActivityGuard<T: Any>(private val thisActivity: BaseActivity,private val isNeedHideErrorPage :Boolean , private val fragment: NoticesFragment, homeFragment: NoticesFragment) :
     Action1<ResponseWrapper<T?>> {
     override fun call(t: ResponseWrapper<T?>) {
         // Abort the chain when the user has already left this screen
