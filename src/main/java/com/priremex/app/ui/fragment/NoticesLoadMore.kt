@@ -30,19 +30,19 @@ class NoticesLoadMore(val fragment: NoticesFragment) : () -> Unit {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(
-                        LoadMoreActivityGuard1<TeamNotice>(
+                        LoadMoreTeamGuard<TeamNotice>(
                             thisActivity,
                             true,
                             this@NoticesLoadMore
                         )
                     )
                     .subscribe(
-                        LoadMoreSuccessHandler2(
+                        LoadMoreTeamSuccess(
                             thisActivity,
                             true,
                             this@NoticesLoadMore
                         ),
-                        LoadMoreErrorHandler3<TeamNotice>(thisActivity, true, this@NoticesLoadMore)
+                        LoadMoreTeamError<TeamNotice>(thisActivity, true, this@NoticesLoadMore)
                     )
                 // The subscription is stored in the activity's list, so it is held by the activity
                 // rather than by the fragment.
@@ -63,14 +63,14 @@ class NoticesLoadMore(val fragment: NoticesFragment) : () -> Unit {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(
-                        LoadMoreActivityGuard4<TeamNotice>(
+                        LoadMoreSystemGuard<TeamNotice>(
                             thisActivity,
                             true,
                             this@NoticesLoadMore
                         )
                     )
                     .subscribe(
-                        LoadMoreSysNextHandler5(
+                        LoadMoreSystemSuccess(
                             thisActivity,
                             true,
                             this@NoticesLoadMore

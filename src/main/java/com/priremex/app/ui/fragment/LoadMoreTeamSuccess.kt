@@ -19,17 +19,17 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
- * Same flow as LoadMoreSuccessHandler2, but it advances sysNext, so that cursor moves separately
- * from next.
+ * Appends a page of team notices and advances fragment.next.
  */
-class LoadMoreSysNextHandler5<T>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage: Boolean, val loadMore: NoticesLoadMore) : Action1<ResponseWrapper<out T>> {
+class LoadMoreTeamSuccess<T>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage: Boolean, val loadMore: NoticesLoadMore) : Action1<ResponseWrapper<out T>> {
     override fun call(bean: ResponseWrapper<out T>) {
-        // Guests always go to re-login. The return skips the dialog and refresh cleanup.
+        // Unlike the click handler, guests always go to re-login here. The return skips the
+        // cleanup below.
         if (bean.is_guest) {
             ToastUtil.toast(bean.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>(
-                    "action" to "logout"
+                "action" to "logout"
             )
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
@@ -44,18 +44,18 @@ class LoadMoreSysNextHandler5<T>(private val thisActivity: BaseActivity, private
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                // Data of another type throws ClassCastException. Null data leaves sysNext and the
+                // Data of another type throws ClassCastException. Null data leaves next and the
                 // adapter untouched.
                 val data = bean.data as TeamNotice?
                 if (data != null) {
-                    loadMore.fragment.sysNext = data.next
+                    loadMore.fragment.next = data.next
                     loadMore.fragment.adapter.addAll(data.items)
                 }
             }
         } else {
             loadMore.fragment.adapter.pauseMore()
-            // Suppressed during a SuperSearchActivity search or when no_toast is set, and the else
-            // branch resets no_toast.
+            // Same rule as elsewhere: suppressed during a SuperSearchActivity search or when
+            // no_toast is set, and no_toast resets after one use.
             if (!(thisActivity is SuperSearchActivity && state.isSearch()) && !thisActivity.no_toast)
                 ToastUtil.toast(bean.message, thisActivity)
             else
@@ -70,4 +70,5 @@ class LoadMoreSysNextHandler5<T>(private val thisActivity: BaseActivity, private
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.base_core_swipe_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
     }
+
 }

@@ -9,7 +9,7 @@ import com.priremex.app.base.BaseActivity
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 
-class LoadMoreErrorHandler3<T>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage: Boolean, val loadMore: NoticesLoadMore) : Action1<Throwable> {
+class LoadMoreTeamError<T>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage: Boolean, val loadMore: NoticesLoadMore) : Action1<Throwable> {
     override fun call(change: Throwable) {
         // The dialog and refresh stop before any toast, so they end even in the silent case.
         thisActivity.dismissProgressDialog()

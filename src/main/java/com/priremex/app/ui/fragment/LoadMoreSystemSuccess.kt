@@ -19,17 +19,17 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
- * Appends a page of team notices and advances fragment.next.
+ * Same flow as LoadMoreTeamSuccess, but it advances sysNext, so that cursor moves separately
+ * from next.
  */
-class LoadMoreSuccessHandler2<T>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage: Boolean, val loadMore: NoticesLoadMore) : Action1<ResponseWrapper<out T>> {
+class LoadMoreSystemSuccess<T>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage: Boolean, val loadMore: NoticesLoadMore) : Action1<ResponseWrapper<out T>> {
     override fun call(bean: ResponseWrapper<out T>) {
-        // Unlike the click handler, guests always go to re-login here. The return skips the
-        // cleanup below.
+        // Guests always go to re-login. The return skips the dialog and refresh cleanup.
         if (bean.is_guest) {
             ToastUtil.toast(bean.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>(
-                "action" to "logout"
+                    "action" to "logout"
             )
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
@@ -44,18 +44,18 @@ class LoadMoreSuccessHandler2<T>(private val thisActivity: BaseActivity, private
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
-                // Data of another type throws ClassCastException. Null data leaves next and the
+                // Data of another type throws ClassCastException. Null data leaves sysNext and the
                 // adapter untouched.
                 val data = bean.data as TeamNotice?
                 if (data != null) {
-                    loadMore.fragment.next = data.next
+                    loadMore.fragment.sysNext = data.next
                     loadMore.fragment.adapter.addAll(data.items)
                 }
             }
         } else {
             loadMore.fragment.adapter.pauseMore()
-            // Same rule as elsewhere: suppressed during a SuperSearchActivity search or when
-            // no_toast is set, and no_toast resets after one use.
+            // Suppressed during a SuperSearchActivity search or when no_toast is set, and the else
+            // branch resets no_toast.
             if (!(thisActivity is SuperSearchActivity && state.isSearch()) && !thisActivity.no_toast)
                 ToastUtil.toast(bean.message, thisActivity)
             else
@@ -70,5 +70,4 @@ class LoadMoreSuccessHandler2<T>(private val thisActivity: BaseActivity, private
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.base_core_swipe_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
     }
-
 }
