@@ -83,18 +83,18 @@ class TaskNewFragment : BaseFragment() {
         iv_top.onClick {
             it?.visibility = View.GONE
         }
-        tv_pic_add.onClick { TaskNewSingleClick2(it!!, this@TaskNewFragment)(this, it) }
+        tv_pic_add.onClick { TaskNewAddWxUploadClick(it!!, this@TaskNewFragment)(this, it) }
         tvAddWx.onClick {
             // The group is joined on its web page.
             state.url = "https://group.example/join"
             requireActivity().startActivity<CommonWebViewActivity>()
         }
-        tv_pic_create.onClick { TaskNewSingleClick4(it!!, this@TaskNewFragment)(this, it) }
-        tv_pic_introduce.onClick { TaskNewFragmentSingleClick5(it!!, this@TaskNewFragment).onClick(this, it) }
-        tv_commit_first.onClick { TaskNewFragmentSingleClick6(it!!, this@TaskNewFragment).onClick(this, it) }
-        tv_commit_income.onClick { TaskNewFragmentSingleClick7(it!!, this@TaskNewFragment).onClick(this, it) }
-        tvWithDraw.onClick { TaskNewFragmentSingleClick8(it!!, this@TaskNewFragment).onClick(this, it) }
-        tvWithDraw2.onClick { TaskNewSingleClick3(it!!, this@TaskNewFragment)(this, it) }//联系客服
+        tv_pic_create.onClick { TaskNewCreateGroupUploadClick(it!!, this@TaskNewFragment)(this, it) }
+        tv_pic_introduce.onClick { TaskNewIntroduceUploadClick(it!!, this@TaskNewFragment).onClick(this, it) }
+        tv_commit_first.onClick { TaskNewFirstOrderClick(it!!, this@TaskNewFragment).onClick(this, it) }
+        tv_commit_income.onClick { TaskNewFirstIncomeClick(it!!, this@TaskNewFragment).onClick(this, it) }
+        tvWithDraw.onClick { TaskNewWithdrawClick(it!!, this@TaskNewFragment).onClick(this, it) }
+        tvWithDraw2.onClick { TaskNewKefuClick(it!!, this@TaskNewFragment)(this, it) }//联系客服
     }
 
     var timer: CountDownTimer? = null

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class TaskNewFragmentSingleClick6(
+class TaskNewFirstIncomeClick(
     private val clickedView: View,
     private val taskFragment: TaskNewFragment
 ) {
@@ -16,15 +16,15 @@ class TaskNewFragmentSingleClick6(
         if (System.currentTimeMillis() - ViewX.touchTime >= 1000) {
             NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
             // Stamped before isOutTime, so a click that only shows the ended-task toast still
-            // starts the one-second lockout for every handler.
+            // starts the shared one-second lockout.
             ViewX.touchViewId = clickedView.id
             ViewX.touchTime = System.currentTimeMillis()
 
             if (taskFragment.isOutTime) {
                 ToastUtil.toast(taskFragment.getString(R.string.task_ended), taskFragment.requireActivity())
             } else {
-                // The task code is passed as a String.
-                taskFragment.completeTask("4")
+                // Same path as the "4" handler, differing only in the code passed.
+                taskFragment.completeTask("5")
             }
         }
     }

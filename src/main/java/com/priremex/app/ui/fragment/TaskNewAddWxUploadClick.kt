@@ -13,7 +13,7 @@ import org.jetbrains.anko.startActivity
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-internal class TaskNewSingleClick2(
+internal class TaskNewAddWxUploadClick(
         private val clickedView: View,
         private val fragment: TaskNewFragment
 ) {
@@ -28,7 +28,7 @@ internal class TaskNewSingleClick2(
             if(fragment.isOutTime){
                 ToastUtil.toast(fragment.getString(R.string.task_ended),fragment.requireActivity())
             }else{
-                // Opens the upload screen with taskId 1; TaskNewSingleClick4 passes 2.
+                // Opens the upload screen with taskId 1; TaskNewCreateGroupUploadClick passes 2.
                 fragment.requireActivity().startActivity<ImageUploadActivity>("taskId" to 1)
             }
         }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class TaskNewFragmentSingleClick8(
+class TaskNewWithdrawClick(
     private val clickedView: View,
     private val taskFragment: TaskNewFragment
 ) {

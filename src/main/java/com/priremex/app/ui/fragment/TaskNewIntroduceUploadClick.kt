@@ -9,7 +9,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class TaskNewFragmentSingleClick5(
+class TaskNewIntroduceUploadClick(
     private val clickedView: View,
     private val taskFragment: TaskNewFragment
 ) {

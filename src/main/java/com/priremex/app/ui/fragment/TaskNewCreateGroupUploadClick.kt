@@ -13,7 +13,7 @@ import org.jetbrains.anko.startActivity
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-internal class TaskNewSingleClick4(
+internal class TaskNewCreateGroupUploadClick(
         private val clickedView: View,
         private val fragment: TaskNewFragment
 ) {
@@ -28,7 +28,7 @@ internal class TaskNewSingleClick4(
             if(fragment.isOutTime){
                 ToastUtil.toast(fragment.getString(R.string.task_ended),fragment.requireActivity())
             }else{
-                // Same upload screen as TaskNewSingleClick2, but with taskId 2.
+                // Same upload screen as TaskNewAddWxUploadClick, but with taskId 2.
                 fragment.requireActivity().startActivity<ImageUploadActivity>("taskId" to 2)
             }
         }

@@ -14,7 +14,7 @@ import org.jetbrains.anko.startActivity
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-internal class TaskNewSingleClick3(
+internal class TaskNewKefuClick(
         private val clickedView: View,
         private val fragment: TaskNewFragment
 ) {

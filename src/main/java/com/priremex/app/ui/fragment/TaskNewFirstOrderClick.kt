@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class TaskNewFragmentSingleClick7(
+class TaskNewFirstOrderClick(
     private val clickedView: View,
     private val taskFragment: TaskNewFragment
 ) {
@@ -16,15 +16,15 @@ class TaskNewFragmentSingleClick7(
         if (System.currentTimeMillis() - ViewX.touchTime >= 1000) {
             NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
             // Stamped before isOutTime, so a click that only shows the ended-task toast still
-            // starts the shared one-second lockout.
+            // starts the one-second lockout for every handler.
             ViewX.touchViewId = clickedView.id
             ViewX.touchTime = System.currentTimeMillis()
 
             if (taskFragment.isOutTime) {
                 ToastUtil.toast(taskFragment.getString(R.string.task_ended), taskFragment.requireActivity())
             } else {
-                // Same path as the "4" handler, differing only in the code passed.
-                taskFragment.completeTask("5")
+                // The task code is passed as a String.
+                taskFragment.completeTask("4")
             }
         }
     }
