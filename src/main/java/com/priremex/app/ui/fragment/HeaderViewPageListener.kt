@@ -8,7 +8,7 @@ import com.priremex.app.actions.ActionChangeViewPager
 import com.tmall.ultraviewpager.UltraViewPager
 import org.greenrobot.eventbus.EventBus
 
-internal class HeaderViewPageListener(private val pager: UltraViewPager,private val outer:HomeTabOneFragmentHeaderView2) : ViewPager.OnPageChangeListener {
+internal class HeaderViewPageListener(private val pager: UltraViewPager,private val outer:HomeTabOneFragmentHeaderView) : ViewPager.OnPageChangeListener {
     override fun onPageScrollStateChanged(state: Int) {
 
     }

@@ -2,7 +2,7 @@ package com.priremex.app.ui.fragment
 
 import androidx.recyclerview.widget.RecyclerView
 
-internal class HeaderViewScrollListener(private val outer:HomeTabOneFragmentHeaderView2): RecyclerView.OnScrollListener() {
+internal class HeaderViewScrollListener(private val outer:HomeTabOneFragmentHeaderView): RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         // Settling is not recorded, so a fling that follows a drag still counts as dragging until
         // idle.

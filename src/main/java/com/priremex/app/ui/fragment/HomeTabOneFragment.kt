@@ -83,7 +83,7 @@ class HomeTabOneFragment : BaseFragment() {
     var ultraViewPagerAdapter = UltraViewPagerAdapter(ultraAdapter)
     var bannerAdapter = BannerAdapter(activity, bannerList, functionBanner)
     var bannerAdapterP2 = BannerAdapter(activity, bannerListP2, functionBanner)
-    val headerView by lazy(HomeTabOneFragmentHeaderView2(this))
+    val headerView by lazy(HomeTabOneFragmentHeaderView(this))
     val superSearchRecyclerAdapter:HomeOneAdapter by lazy(SuperSearchAdapterFactory(this))
     var is_first_show = true
 
@@ -204,6 +204,6 @@ class HomeTabOneFragment : BaseFragment() {
         RefreshAction(this)()
     }
     val loadMore = {
-        HomeTabOneFragmentLoadMore1(this)()
+        HomeTabOneFragmentLoadMore(this)()
     }
 }

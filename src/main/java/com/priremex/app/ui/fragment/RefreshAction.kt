@@ -46,7 +46,7 @@ internal class RefreshAction (private val host: Fragment): () -> Unit{
             fragment.api.getDtkItemsHome("","1") .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(
-                     HomeTabOneFragmentRefresh1ActionNoProgress7<ProductData>(
+                     HomeTabOneRefreshGuard<ProductData>(
                         fragment.requireActivity() as MagicBaseActivity,
                         true,
                         true,

@@ -98,7 +98,7 @@ internal class RefreshSuccessAction<T> private constructor(
                             refreshAction.fragment.api.getPortal().subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .doOnNext(
-                                     HomeTabOneFragmentRefresh1ActionNoProgress8Lambda1<PortalData>(
+                                     HomeTabOnePortalGuard<PortalData>(
                                         this,
                                         true,
                                         true,

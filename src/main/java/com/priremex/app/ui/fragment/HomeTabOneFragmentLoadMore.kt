@@ -5,14 +5,14 @@ import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.xFunctor.addInList
 
-class HomeTabOneFragmentLoadMore1(val fragment: HomeTabOneFragment) : Function0<Unit> {
+class HomeTabOneFragmentLoadMore(val fragment: HomeTabOneFragment) : Function0<Unit> {
     override operator fun invoke() {
         load()
     }
 
     /**
      * Requests page fragment.next on the io scheduler and handles it on the main thread. The guard
-     * runs first, then ActionNoProgress2 on success or ActionNoProgress3 on error.
+     * runs first, then HomeTabOneLoadMoreSuccess on success or HomeTabOneLoadMoreError on error.
      */
     fun load() {
         fragment.set_loading(false)
@@ -20,8 +20,8 @@ class HomeTabOneFragmentLoadMore1(val fragment: HomeTabOneFragment) : Function0<
         val subscription = fragment.api.getDtkItemsHome(fragment.next,"1")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(HomeTabOneFragmentLoadMore1ActionNoProgress1<Any?>(thisActivity, isNeedHideErrorPage = true, isShowToast = true, loadMore = this))
-            .subscribe(HomeTabOneFragmentLoadMore1ActionNoProgress2<Any?>(thisActivity, isNeedHideErrorPage = true, isShowToast = true, loadMore = this), HomeTabOneFragmentLoadMore1ActionNoProgress3<Any?>(thisActivity, isNeedHideErrorPage = true, isShowToast = true, loadMore = this))
+            .doOnNext(HomeTabOneLoadMoreGuard<Any?>(thisActivity, isNeedHideErrorPage = true, isShowToast = true, loadMore = this))
+            .subscribe(HomeTabOneLoadMoreSuccess<Any?>(thisActivity, isNeedHideErrorPage = true, isShowToast = true, loadMore = this), HomeTabOneLoadMoreError<Any?>(thisActivity, isNeedHideErrorPage = true, isShowToast = true, loadMore = this))
         // Adds the subscription to the activity's subscriptionList with its other requests.
         addInList(subscription, thisActivity.subscriptionList)
     }

@@ -10,11 +10,11 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 
-class HomeTabOneFragmentLoadMore1ActionNoProgress3<T>(
+class HomeTabOneLoadMoreError<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
-    private val loadMore: HomeTabOneFragmentLoadMore1
+    private val loadMore: HomeTabOneFragmentLoadMore
 ) : Action1<Throwable> {
     /**
      * Any error clears the refresh spinner and posts ActionHttpError, even if the screen has

@@ -5,21 +5,20 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
-internal class HomeTabOneFragmentRefresh1ActionNoProgress8Lambda1<T>(
+class HomeTabOneLoadMoreGuard<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
-    private val refresh: RefreshSuccessAction<*>
+    private val loadMore: HomeTabOneFragmentLoadMore
 ) : Action1<ResponseWrapper<out T>?> {
 
     /**
-     * Throws when this activity is no longer current, so the response goes to the error path
-     * instead of the success handler.
+     * Runs in doOnNext, before the subscriber. Throwing sends the result to the error action,
+     * which ignores this exact message, so a response for a screen that is no longer current is
+     * dropped.
      */
     override fun call(wrapper: ResponseWrapper<out T>?) {
-
         if (commonX.currentActivity != thisActivity) throw Throwable("当前界面已改变")
-
-
     }
+
 }

@@ -5,20 +5,21 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
-class HomeTabOneFragmentLoadMore1ActionNoProgress1<T>(
+internal class HomeTabOnePortalGuard<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
-    private val loadMore: HomeTabOneFragmentLoadMore1
+    private val refresh: RefreshSuccessAction<*>
 ) : Action1<ResponseWrapper<out T>?> {
 
     /**
-     * Runs in doOnNext, before the subscriber. Throwing sends the result to the error action,
-     * which ignores this exact message, so a response for a screen that is no longer current is
-     * dropped.
+     * Throws when this activity is no longer current, so the response goes to the error path
+     * instead of the success handler.
      */
     override fun call(wrapper: ResponseWrapper<out T>?) {
-        if (commonX.currentActivity != thisActivity) throw Throwable("当前界面已改变")
-    }
 
+        if (commonX.currentActivity != thisActivity) throw Throwable("当前界面已改变")
+
+
+    }
 }

@@ -19,7 +19,7 @@ import com.tmall.ultraviewpager.UltraViewPager
  * Builds the home header view and stores its child views in fields on the fragment, so each call
  * re-inflates the layout and replaces those references.
  */
-internal class HomeTabOneFragmentHeaderView2(internal val fragment: HomeTabOneFragment) : Function0<View> {
+internal class HomeTabOneFragmentHeaderView(internal val fragment: HomeTabOneFragment) : Function0<View> {
     override operator fun invoke(): View {
         //头部view
         val view = fragment.layoutInflater.inflate(R.layout.header_view_home_fg_one, null)
@@ -58,7 +58,7 @@ internal class HomeTabOneFragmentHeaderView2(internal val fragment: HomeTabOneFr
                 .setMargin(0, 0, 0, 23)
                 .setIndicatorPadding(10)
                 .build()
-            setOnPageChangeListener(HeaderViewPageListener(this, this@HomeTabOneFragmentHeaderView2))
+            setOnPageChangeListener(HeaderViewPageListener(this, this@HomeTabOneFragmentHeaderView))
             setInfiniteLoop(true) //无限循环
             // Advances the pager every 5000 ms (5 seconds), wrapping around because infinite loop
             // is on.
@@ -75,7 +75,7 @@ internal class HomeTabOneFragmentHeaderView2(internal val fragment: HomeTabOneFr
             // Clearing first means a rebuilt header never leaves more than one scroll listener on
             // the menu list.
             clearOnScrollListeners()
-            addOnScrollListener(HeaderViewScrollListener(this@HomeTabOneFragmentHeaderView2)) //滚动事件
+            addOnScrollListener(HeaderViewScrollListener(this@HomeTabOneFragmentHeaderView)) //滚动事件
         }
 
         fragment.listViewp1?.run {

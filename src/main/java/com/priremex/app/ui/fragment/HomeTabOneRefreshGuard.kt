@@ -6,7 +6,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
-internal class HomeTabOneFragmentRefresh1ActionNoProgress7<T>(
+internal class HomeTabOneRefreshGuard<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,

@@ -16,11 +16,11 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class HomeTabOneFragmentLoadMore1ActionNoProgress2<T>(
+class HomeTabOneLoadMoreSuccess<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
-    private val loadMore: HomeTabOneFragmentLoadMore1
+    private val loadMore: HomeTabOneFragmentLoadMore
 ) : Action1<ResponseWrapper<out T>?> {
 
     /**
