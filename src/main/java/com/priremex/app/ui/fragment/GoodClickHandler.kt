@@ -44,8 +44,8 @@ class GoodClickHandler(private val owner: SuperSearchFragment) : Function1<Int, 
                     owner.api.searchTBDetail(APIs.SearchContent(state.commonProductData.id))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doOnNext(ActivityChangeGuard2(activity, true, true, this, from))
-                            .subscribe(ResponseWrapperHandler2(activity, true, true, this, from), ErrorToastHandler2<Any>(activity, true, true, this, from))
+                            .doOnNext(TbDetailActivityGuard(activity, true, true, this, from))
+                            .subscribe(TbDetailResponseHandler(activity, true, true, this, from), TbDetailErrorToastHandler<Any>(activity, true, true, this, from))
                             .addInList(activity.subscriptionList)
                 } else {
                     owner.requireActivity().startActivity<ShareActivity>()

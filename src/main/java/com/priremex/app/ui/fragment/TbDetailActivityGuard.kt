@@ -5,7 +5,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import com.priremex.app.source.ResponseWrapper
 
-class ActivityChangeGuard2<T>(
+class TbDetailActivityGuard<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
