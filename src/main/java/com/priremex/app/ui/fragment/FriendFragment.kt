@@ -460,7 +460,7 @@ class FriendFragment : BaseFragment() {
     )
 
     val refresh: () -> Unit = {
-        FriendFragmentRefresh1(this)()
+        FriendFragmentRefresh(this)()
         if (state.commonProductData.title.contains(".png")) {
             activity?.toast("不能获取该素材标题，可以自己填写标题。")
         }

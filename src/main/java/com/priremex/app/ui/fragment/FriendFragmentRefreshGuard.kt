@@ -9,7 +9,7 @@ internal class FriendFragmentRefreshGuard<T>(
     private val thisActivity: MagicBaseActivity,  //当前界面
     private val isNeedHideErrorPage: Boolean,     //是否需要隐藏错误页面
     private val isShowToast: Boolean,             //是否展示toast
-    private val outer: FriendFragmentRefresh1
+    private val outer: FriendFragmentRefresh
 ) : Action1<ResponseWrapper<T>> {
     /**
      * Throwing stops this response from being handled when the user has already left thisActivity

@@ -27,7 +27,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Loads the shareable groups list the first time the fragment is ready and visible, and does
  * nothing after that.
  */
-internal class FriendFragmentRefresh1(private val fragment: FriendFragment) :
+internal class FriendFragmentRefresh(private val fragment: FriendFragment) :
 	Function0<Unit> {
 	override fun invoke() {
 		// isLoaded is set before the request starts, so the list is not requested again, even if
@@ -46,7 +46,7 @@ internal class FriendFragmentRefresh1(private val fragment: FriendFragment) :
 						thisActivity,
 						isNeedHideErrorPage,
 						isShowToast,
-						this@FriendFragmentRefresh1
+						this@FriendFragmentRefresh
 					)
 				)
 				.subscribe({ wrapper: ResponseWrapper<ShareableGroupsData> ->
