@@ -43,7 +43,7 @@ class ShareableGroupsLoader(private val fragment: WxGroupFragment) : Function0<U
                 .shareableGroupsList
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(WxGroupFragment.ActionNoProgress4<ShareableGroupsData>(thisActivity, true, false, fragment))
+                .doOnNext(WxGroupFragment.ShareableGroupsGuard<ShareableGroupsData>(thisActivity, true, false, fragment))
                 .subscribe(
                         object : Action1<ResponseWrapper<ShareableGroupsData>> {
                             override fun call(wrapper: ResponseWrapper<ShareableGroupsData>) {
@@ -86,10 +86,10 @@ class ShareableGroupsLoader(private val fragment: WxGroupFragment) : Function0<U
                                                 .shareTemplate
                                                 .subscribeOn(Schedulers.io())
                                                 .observeOn(AndroidSchedulers.mainThread())
-                                                .doOnNext(WxGroupFragment.ActionNoProgress5Check<APIs.ShareTemplateData>(templateActivity, true, false, WxGroupFragment.ActionNoProgress5(fragment)))
+                                                .doOnNext(WxGroupFragment.ShareTemplateCheck<APIs.ShareTemplateData>(templateActivity, true, false, WxGroupFragment.ShareTemplateRequest(fragment)))
                                                 .subscribe(
-                                                        WxGroupFragment.ActionNoProgress5Success<APIs.ShareTemplateData>(templateActivity, true, false, WxGroupFragment.ActionNoProgress5(fragment)),
-                                                        WxGroupFragment.ActionNoProgress5Error<APIs.ShareTemplateData>(templateActivity, true, false, WxGroupFragment.ActionNoProgress5(fragment))
+                                                        WxGroupFragment.ShareTemplateSuccess<APIs.ShareTemplateData>(templateActivity, true, false, WxGroupFragment.ShareTemplateRequest(fragment)),
+                                                        WxGroupFragment.ShareTemplateError<APIs.ShareTemplateData>(templateActivity, true, false, WxGroupFragment.ShareTemplateRequest(fragment))
                                                 )
                                                 .addInList(templateActivity.subscriptionList)
                                     }

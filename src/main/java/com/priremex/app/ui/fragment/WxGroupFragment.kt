@@ -676,13 +676,13 @@ class WxGroupFragment : BaseFragment() {
         }
     }
 
-    class ActionNoProgress4<T>(val thisActivity: MagicBaseActivity,
+    class ShareableGroupsGuard<T>(val thisActivity: MagicBaseActivity,
                                val isNeedHideErrorPage: Boolean = false,
                                val isShowToast: Boolean = false,
                                private val outer: WxGroupFragment) : Action1<ResponseWrapper<out T>> {
         override fun call(wrapper: ResponseWrapper<out T>) {
             // Throwing here aborts the chain once the user has left this activity.
-            // ActionNoProgress5Error recognizes the message and skips its toast.
+            // ShareTemplateError recognizes the message and skips its toast.
             if (commonX.currentActivity != thisActivity) {
                 throw Throwable("当前界面已改变")
             }
@@ -719,10 +719,10 @@ class WxGroupFragment : BaseFragment() {
         }
     }
 
-    class ActionNoProgress5Check<T>(val thisActivity: MagicBaseActivity,
+    class ShareTemplateCheck<T>(val thisActivity: MagicBaseActivity,
                                     val isNeedHideErrorPage: Boolean = false,
                                     val isShowToast: Boolean = false,
-                                    private val outer: ActionNoProgress5) : Action1<ResponseWrapper<out T>> {
+                                    private val outer: ShareTemplateRequest) : Action1<ResponseWrapper<out T>> {
         override fun call(wrapper: ResponseWrapper<out T>) {
             if (commonX.currentActivity != thisActivity) {
                 throw Throwable("当前界面已改变")
@@ -733,12 +733,12 @@ class WxGroupFragment : BaseFragment() {
     /**
      * Holds the fragment so the success action can reach it through outer.outer.
      */
-    class ActionNoProgress5(val outer: WxGroupFragment)
+    class ShareTemplateRequest(val outer: WxGroupFragment)
 
-    class ActionNoProgress5Success<T>(val thisActivity: MagicBaseActivity,
+    class ShareTemplateSuccess<T>(val thisActivity: MagicBaseActivity,
                                       val isNeedHideErrorPage: Boolean = false,
                                       val isShowToast: Boolean = false,
-                                      private val outer: ActionNoProgress5) : Action1<ResponseWrapper<out T>> {
+                                      private val outer: ShareTemplateRequest) : Action1<ResponseWrapper<out T>> {
         override fun call(wrapper: ResponseWrapper<out T>) {
             // Guest responses go to the re-login screen and return early, so this path neither
             // posts ActionStopRefresh nor resets the swipe refresh. HomeActivity is kept open
@@ -779,10 +779,10 @@ class WxGroupFragment : BaseFragment() {
         }
     }
 
-    class ActionNoProgress5Error<T>(val thisActivity: MagicBaseActivity,
+    class ShareTemplateError<T>(val thisActivity: MagicBaseActivity,
                                     val isNeedHideErrorPage: Boolean = false,
                                     val isShowToast: Boolean = false,
-                                    private val outer: ActionNoProgress5) : Action1<Throwable> {
+                                    private val outer: ShareTemplateRequest) : Action1<Throwable> {
         override fun call(e: Throwable) {
             // The error is posted and the indicator stopped before the early return below, so even
             // a screen-change abort resets the refresh.
