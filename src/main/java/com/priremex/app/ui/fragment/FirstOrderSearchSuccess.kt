@@ -15,7 +15,6 @@ import com.priremex.app.ui.activity.SuperSearchActivity
 import org.jetbrains.anko.startActivity
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
-import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
@@ -40,7 +39,7 @@ class FirstOrderSearchSuccess<T>(
         // activities finish. The return skips the dialog and refresh cleanup at the end.
         if (it.is_guest && !isSearch) {
             ToastUtil.toast(it.message, thisActivity)
-            commonX.setLoginForwardActivity((thisActivity as MagicBaseActivity))
+            commonX.setLoginForwardActivity(thisActivity)
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()

@@ -1,7 +1,6 @@
 package com.priremex.app.ui.fragment
 
 import com.priremex.app.base.BaseActivity
-import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.source.APIs
 import com.priremex.app.source.state
 import com.priremex.app.ui.YuFaDanReLoginActivity
@@ -13,17 +12,16 @@ import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.addInList
 
 /**
- * Handles a click on position item of owner.goodList. Every entry is cast to CommonProductData, so
- * any other entry type throws ClassCastException.
+ * Handles a click on position item of owner.goodList.
  */
 class GoodClickHandler(private val owner: SuperSearchFragment) : Function1<Int, Unit> {
     val fragment get() = owner
 
     override fun invoke(item: Int) {
-        val from = (owner.goodList[item] as CommonProductData).from
+        val from = owner.goodList[item].from
         // The item goes into shared state before branching, so any screen opened below can read
         // it.
-        state.commonProductData = (owner.goodList[item] as CommonProductData)
+        state.commonProductData = owner.goodList[item]
         // Without a token the user is sent to log in, and no detail request is made.
         if (NetSource.token.isEmpty()) {
             owner.requireActivity().startActivity<YuFaDanReLoginActivity>()
@@ -53,9 +51,9 @@ class GoodClickHandler(private val owner: SuperSearchFragment) : Function1<Int, 
             }
         } else if (owner.searchType == 11) {
             // Types 11 and 12 pass ids as extras. Any other searchType ignores the click.
-            owner.requireActivity().startActivity<ShareActivity>("search_id" to owner.search_id, "goods_id" to (owner.goodList[item] as CommonProductData).id, "searchType" to owner.searchType)
+            owner.requireActivity().startActivity<ShareActivity>("search_id" to owner.search_id, "goods_id" to owner.goodList[item].id, "searchType" to owner.searchType)
         } else if (owner.searchType == 12) {
-            owner.requireActivity().startActivity<ShareActivity>("goods_id" to (owner.goodList[item] as CommonProductData).id, "searchType" to owner.searchType)
+            owner.requireActivity().startActivity<ShareActivity>("goods_id" to owner.goodList[item].id, "searchType" to owner.searchType)
         }
     }
 }

@@ -41,7 +41,7 @@ class HomeCategoriesSuccessAction<T>(
             // A null data is only logged; the cast below then throws on it.
             if (t.data == null) NLog.e("okhttp:data is null")
             if (commonX.currentActivity == thisActivity) {
-                if (isNeedHideErrorPage) (thisActivity as MagicBaseActivity).hideErrorPage()
+                if (isNeedHideErrorPage) thisActivity.hideErrorPage()
                 val data =
                     t.data!! as CategorieData
                 /* 将数据设置进去 */

@@ -1,6 +1,5 @@
 package com.priremex.app.ui.fragment
 
-import com.priremex.app.data_transfer_object.CommonProductData
 import com.priremex.app.source.state
 import com.priremex.app.ui.YuFaDanReLoginActivity
 import com.priremex.app.ui.activity.ShareActivity
@@ -11,8 +10,8 @@ internal class HomeTabFragmentSuperSearchGoodClick(private val ui: HomeTabFragme
     (Int) -> Unit {
     override fun invoke(position: Int) {
         // Saved before the token check, so the chosen product is in shared state whichever screen
-        // opens next; any other item type makes the cast throw.
-        state.commonProductData = ui.fragment.goodList[position] as CommonProductData
+        // opens next.
+        state.commonProductData = ui.fragment.goodList[position]
 
         // Without a token the user has to log in again before sharing
         if (NetSource.token.isEmpty()) {

@@ -23,8 +23,7 @@ class MarqueeSingleClick(
             NLog.e("singleClick", (System.currentTimeMillis() - ViewX.getTouchTime()))
             ViewX.setTouchViewId(view.id)
             ViewX.setTouchTime(System.currentTimeMillis())
-            // The child at index must be a SlideItem, otherwise this cast throws.
-            fragment_.doOpener(marquee_.children[index] as PortalData.SlideItem)
+            fragment_.doOpener(marquee_.children[index])
         }
     }
 }

@@ -21,7 +21,6 @@ import org.jetbrains.anko.startActivity
 import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
-import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
@@ -35,7 +34,7 @@ class TeamNoticeMaterialSuccessHandler<T : Any>(private val thisActivity: BaseAc
         // The guest path returns early, so the final dialog and refresh cleanup is skipped.
         if(t.is_guest) {
             ToastUtil.toast(t.message,thisActivity)
-            commonX.setLoginForwardActivity(thisActivity as MagicBaseActivity)
+            commonX.setLoginForwardActivity(thisActivity)
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if(thisActivity !is HomeActivity){
                 thisActivity.finish()

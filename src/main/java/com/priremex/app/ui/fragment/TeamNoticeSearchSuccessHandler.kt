@@ -22,7 +22,6 @@ import org.jetbrains.anko.startActivity
 import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
-import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
@@ -37,7 +36,7 @@ class TeamNoticeSearchSuccessHandler<T : Any>(private val thisActivity: BaseActi
         // not run for it.
         if(t.is_guest) {
             ToastUtil.toast(t.message,thisActivity)
-            commonX.setLoginForwardActivity(thisActivity as MagicBaseActivity)
+            commonX.setLoginForwardActivity(thisActivity)
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if(thisActivity !is HomeActivity){
                 thisActivity.finish()
