@@ -213,8 +213,8 @@ class MeFragment : BaseFragment() {
     override fun initEvent() {
         super.initEvent()
         requireView().findViewById<ConstraintLayout>(R.id.cl_income).onClick { IncomeDetailsClickLambda(it!!, this@MeFragment)(this, it) }
-        requireView().findViewById<LinearLayout>(R.id.layout_pay).setOnClickListener { MeFragmentSingleClick2(it, this@MeFragment).onClick() }
-        requireView().findViewById<TextView>(R.id.text_copy).setOnClickListener { MeFragmentSingleClick19(it, this@MeFragment).onClick() }
+        requireView().findViewById<LinearLayout>(R.id.layout_pay).setOnClickListener { MePayClick(it, this@MeFragment).onClick() }
+        requireView().findViewById<TextView>(R.id.text_copy).setOnClickListener { MeInviteCodeCopyClick(it, this@MeFragment).onClick() }
         // The empty handler consumes taps so they do not fall through to views beneath the banner.
         requireView().findViewById<ConstraintLayout>(R.id.cl_banner_earn).onSingleClick {
             // 只拦截点击，不做处理
@@ -259,9 +259,9 @@ class MeFragment : BaseFragment() {
             // This version has no feedback screen: the tap is only recorded.
             pushEvent("意见反馈")
         }
-        requireView().findViewById<LinearLayout>(R.id.layout_collect).setOnClickListener { MeFragmentSingleClick15(it, this@MeFragment).onClick() }
-        requireView().findViewById<LinearLayout>(R.id.layout_weixin).setOnClickListener { MeFragmentSingleClick16(it, this@MeFragment).onClick() }
-        requireView().findViewById<LinearLayout>(R.id.layout_invite).setOnClickListener { MeFragmentSingleClick17(it, this@MeFragment).onClick() }
+        requireView().findViewById<LinearLayout>(R.id.layout_collect).setOnClickListener { MeCollectionClick(it, this@MeFragment).onClick() }
+        requireView().findViewById<LinearLayout>(R.id.layout_weixin).setOnClickListener { MeWeixinLoginClick(it, this@MeFragment).onClick() }
+        requireView().findViewById<LinearLayout>(R.id.layout_invite).setOnClickListener { MeInviteClick(it, this@MeFragment).onClick() }
         requireView().findViewById<LinearLayout>(R.id.layout_add_leader).setOnClickListener { onSingleClick24(it) }
         requireView().findViewById<LinearLayout>(R.id.layout_copy).onSingleClick{
             pushEvent("商品复制")
@@ -270,14 +270,14 @@ class MeFragment : BaseFragment() {
             intent.putExtra("from", "商品复制")
             startActivity(intent)
         }
-        requireView().findViewById<LinearLayout>(R.id.layout_word).onClick { MeFragmentOnSingleClick20(it!!, this@MeFragment)(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layout_word).onClick { MeCommonWordClick(it!!, this@MeFragment)(this, it) }
         requireView().findViewById<LinearLayout>(R.id.layout_teacher).onSingleClick{
             pushEvent("教学基地")
             requireActivity()!!.startActivity<CourseActivity>()
         }
-        requireView().findViewById<LinearLayout>(R.id.layout_rank).onClick { MeFragmentOnSingleClick22(it!!, this@MeFragment)(this, it) }
-        requireView().findViewById<LinearLayout>(R.id.layout_mall).onClick { MeFragmentOnSingleClick23(it!!, this@MeFragment)(this, it) }
-        requireView().findViewById<LinearLayout>(R.id.btn_add_wx).setOnClickListener { MeFragmentSingleClick18(it, this@MeFragment).onClick() }
+        requireView().findViewById<LinearLayout>(R.id.layout_rank).onClick { MeRankingClick(it!!, this@MeFragment)(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layout_mall).onClick { MePersonalStoreClick(it!!, this@MeFragment)(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.btn_add_wx).setOnClickListener { MeAddWxClick(it, this@MeFragment).onClick() }
         requireView().findViewById<AutoImage>(R.id.btnCn).setOnClickListener { onSingleClick25(it) }
         requireView().findViewById<AutoImage>(R.id.btnWu).setOnClickListener { onSingleClick26(it) }
     }

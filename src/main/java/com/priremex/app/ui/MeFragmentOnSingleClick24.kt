@@ -35,7 +35,7 @@ fun MeFragment.onSingleClick24(view: View) {
     teamLeaderWx
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .doOnNext(MeFragmentOnSingleClick24Lambda1(activity, true, this))
-        .subscribe(MeFragmentOnSingleClick24Lambda2(activity, true, this), MeFragmentOnSingleClick24Lambda3<WxData>(activity, true, this))
+        .doOnNext(TeamLeaderWxActivityCheck(activity, true, this))
+        .subscribe(TeamLeaderWxResponseAction(activity, true, this), TeamLeaderWxErrorAction<WxData>(activity, true, this))
         .addInList(activity.subscriptionList)
 }

@@ -13,7 +13,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 
-class MeFragmentOnSingleClick24Lambda3<T>(
+class TeamLeaderWxErrorAction<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val outer: MeFragment

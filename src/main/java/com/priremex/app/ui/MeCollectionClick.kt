@@ -2,26 +2,28 @@ package com.priremex.app.ui
 
 import android.view.View
 
-import com.priremex.app.ui.activity.Invivate2Activity
+import com.priremex.app.ui.activity.CollectionActivity
 
 import org.jetbrains.anko.internals.AnkoInternals
 
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class MeFragmentSingleClick17(
+class MeCollectionClick(
     private val clickedView: View,  private val fragment:MeFragment
 ) {
     // Ignores clicks that follow the previous one within a second
     fun onClick() {
-        // The timestamp belongs to ViewX, not to this view, so a recent tap on any other handler
-        // also blocks this one.
+        // touchTime is shared by every handler, so a tap on any view within 1000 ms of another is
+        // dropped. Exactly 1000 ms passes.
         if (System.currentTimeMillis() - ViewX.touchTime >= 1000) {
             NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
             ViewX.touchViewId = clickedView.id
+            // Stamped before navigating, so repeat taps during the launch are dropped.
             ViewX.touchTime = System.currentTimeMillis()
 
-            AnkoInternals.internalStartActivity(fragment.requireActivity(), Invivate2Activity::class.java, arrayOf())
+            fragment.pushEvent("my_shoucang")
+            AnkoInternals.internalStartActivity(fragment.requireActivity(), CollectionActivity::class.java, arrayOf())
         }
     }
 }

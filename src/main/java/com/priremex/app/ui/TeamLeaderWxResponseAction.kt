@@ -19,7 +19,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class MeFragmentOnSingleClick24Lambda2<T>(
+class TeamLeaderWxResponseAction<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val outer: MeFragment

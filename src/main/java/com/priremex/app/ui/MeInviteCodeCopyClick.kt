@@ -10,7 +10,7 @@ import sen.yuan.magic.magic_core.app_module.ClipboardManager
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class MeFragmentSingleClick19(
+class MeInviteCodeCopyClick(
     private val clickedView: View,  private val fragment:MeFragment
 ) {
     // Ignores clicks that follow the previous one within a second

@@ -2,7 +2,7 @@ package com.priremex.app.ui
 
 import android.view.View
 
-import com.priremex.app.ui.activity.RankingActivity
+import com.priremex.app.ui.activity.PersonalStoreActivity
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -11,18 +11,16 @@ import org.jetbrains.anko.startActivity
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class MeFragmentOnSingleClick22(private val view: View, private val meFragment: MeFragment) :
+class MePersonalStoreClick(private val view: View, private val meFragment: MeFragment) :
     suspend (CoroutineScope, View?) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, clickedView: View?) {
         // ignore repeated clicks within one second
         if (System.currentTimeMillis() - ViewX.touchTime >= 1000) {
             NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
             ViewX.touchViewId = view.id
-            // Stamping the shared time makes a burst of taps at 0, 400 and 1000 ms open
-            // RankingActivity twice, on the first and third.
             ViewX.touchTime = System.currentTimeMillis()
-            meFragment.pushEvent("my_rangking")
-            meFragment.requireActivity().startActivity<RankingActivity>()
+            meFragment.pushEvent("my_cms")
+            meFragment.requireActivity().startActivity<PersonalStoreActivity>()
         }
     }
 }

@@ -10,7 +10,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class MeFragmentSingleClick16(
+class MeWeixinLoginClick(
     private val clickedView: View,  private val fragment:MeFragment
 ) {
     // Ignores clicks that follow the previous one within a second
