@@ -276,10 +276,10 @@ class EarnFragment : BaseFragment() {
         observable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(EarnFragmentSearchActionAllowNull1(baseActivity, false, true, this))
+            .doOnNext(EarnSearchGuardAction(baseActivity, false, true, this))
             .subscribe(
-                EarnFragmentSearchActionAllowNull2(baseActivity, false, true, this),
-                EarnFragmentSearchActionAllowNull3<Any>(baseActivity, false, true, this)
+                EarnSearchResultAction(baseActivity, false, true, this),
+                EarnSearchErrorAction<Any>(baseActivity, false, true, this)
             ).addInList(baseActivity.subscriptionList)
     }
 
@@ -304,8 +304,8 @@ class EarnFragment : BaseFragment() {
     override fun initEvent() {
         super.initEvent()
 
-        requireView().findViewById<ImageView>(R.id.image_back).onClick { EarnFragmentInitEventOnSingleClick1(it!!, this@EarnFragment)(this, it) }
-        requireView().findViewById<ImageView>(R.id.refresh_view)!!.onClick { EarnFragmentInitEventOnSingleClick2(it!!, this@EarnFragment)(this, it) }
+        requireView().findViewById<ImageView>(R.id.image_back).onClick { EarnBackClick(it!!, this@EarnFragment)(this, it) }
+        requireView().findViewById<ImageView>(R.id.refresh_view)!!.onClick { EarnReloadClick(it!!, this@EarnFragment)(this, it) }
 
     }
 

@@ -22,7 +22,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-internal class EarnFragmentSearchActionAllowNull2<T>(
+internal class EarnSearchResultAction<T>(
     private val thisActivity: BaseActivity,
     private val isSearch: Boolean,
     private val isNeedHideErrorPage: Boolean,

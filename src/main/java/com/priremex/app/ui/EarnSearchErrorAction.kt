@@ -13,7 +13,7 @@ import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 
-internal class EarnFragmentSearchActionAllowNull3<T>(
+internal class EarnSearchErrorAction<T>(
     private val thisActivity: BaseActivity,
     private val isSearch: Boolean,
     private val isNeedHideErrorPage: Boolean,
@@ -23,7 +23,7 @@ internal class EarnFragmentSearchActionAllowNull3<T>(
         // Spinner and refresh indicators stop for every error, whatever its message.
         MagicBus.post(ActionStopRefresh())
         thisActivity.dismissProgressDialog()
-        // A screen-change failure from EarnFragmentSearchActionAllowNull1 stays silent; other
+        // A screen-change failure from EarnSearchGuardAction stays silent; other
         // errors toast their message, or the network-error string if none.
         if (t.message != "当前界面已改变") {
             ToastUtil.toast(t.message ?: thisActivity.getString(R.string.net_error), thisActivity)

@@ -8,19 +8,20 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 /**
- * Click handler that clears the web view's cache, including disk files, and then reloads the
- * current page.
+ * Click handler that moves the fragment's web view back one page, but only if it has history.
  */
-class EarnFragmentInitEventOnSingleClick2(val view: View, val ef: EarnFragment) : suspend CoroutineScope.(android.view.View?) -> Unit {
+class EarnBackClick(val view: View, val ef: EarnFragment) : suspend CoroutineScope.(android.view.View?) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, clickedView: View?) {
         // 在一定时间内只能点击一次
         if (System.currentTimeMillis() - ViewX.touchTime >= 1000) {
             NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
             ViewX.touchViewId = view.id
-            // The time is stamped before the reload, so a second tap within 1000 ms is ignored.
+            // ViewX.touchTime is shared, so this click also blocks every other handler that checks
+            // it for 1000 ms.
             ViewX.touchTime = System.currentTimeMillis()
-            ef.view!!.findViewById<WVJBWebView>(R.id.webView).clearCache(true)
-            ef.view!!.findViewById<WVJBWebView>(R.id.webView).reload()
+            if (ef.view!!.findViewById<WVJBWebView>(R.id.webView).canGoBack()) {
+                ef.view!!.findViewById<WVJBWebView>(R.id.webView).goBack()
+            }
         }
     }
 }

@@ -8,20 +8,19 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 /**
- * Click handler that moves the fragment's web view back one page, but only if it has history.
+ * Click handler that clears the web view's cache, including disk files, and then reloads the
+ * current page.
  */
-class EarnFragmentInitEventOnSingleClick1(val view: View, val ef: EarnFragment) : suspend CoroutineScope.(android.view.View?) -> Unit {
+class EarnReloadClick(val view: View, val ef: EarnFragment) : suspend CoroutineScope.(android.view.View?) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, clickedView: View?) {
         // 在一定时间内只能点击一次
         if (System.currentTimeMillis() - ViewX.touchTime >= 1000) {
             NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
             ViewX.touchViewId = view.id
-            // ViewX.touchTime is shared, so this click also blocks every other handler that checks
-            // it for 1000 ms.
+            // The time is stamped before the reload, so a second tap within 1000 ms is ignored.
             ViewX.touchTime = System.currentTimeMillis()
-            if (ef.view!!.findViewById<WVJBWebView>(R.id.webView).canGoBack()) {
-                ef.view!!.findViewById<WVJBWebView>(R.id.webView).goBack()
-            }
+            ef.view!!.findViewById<WVJBWebView>(R.id.webView).clearCache(true)
+            ef.view!!.findViewById<WVJBWebView>(R.id.webView).reload()
         }
     }
 }

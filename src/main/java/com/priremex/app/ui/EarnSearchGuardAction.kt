@@ -7,7 +7,7 @@ import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.commonX
 
-internal class EarnFragmentSearchActionAllowNull1<T>(
+internal class EarnSearchGuardAction<T>(
     private val thisActivity: BaseActivity,
     private val isSearch: Boolean,
     private val isNeedHideErrorPage: Boolean,
