@@ -382,9 +382,9 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
 
     override fun initEvent() {
         super.initEvent()
-        findViewById<ImageView>(R.id.image_close).setOnClickListener { SingleClickAction1(it, this)() }
-        findViewById<ImageView>(R.id.image_back).setOnClickListener { SingleClickAction2(it, this)() }
-        findViewById<ImageView>(R.id.refresh_view).setOnClickListener { SingleClickAction3(it, this)() }
+        findViewById<ImageView>(R.id.image_close).setOnClickListener { WebCloseClick(it, this)() }
+        findViewById<ImageView>(R.id.image_back).setOnClickListener { WebBackClick(it, this)() }
+        findViewById<ImageView>(R.id.refresh_view).setOnClickListener { WebReloadClick(it, this)() }
         findViewById<TextView>(R.id.tvSign).onClick {
             state.clipTextBySelf.let {content ->
                 this@CommonWebViewActivity.startActivity(Intent().apply {

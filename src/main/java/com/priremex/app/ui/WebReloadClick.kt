@@ -6,7 +6,7 @@ import com.priremex.app.ui.widget.NoScrollWebView
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class SingleClickAction3(private val target: View, private val activity: CommonWebViewActivity) {
+class WebReloadClick(private val target: View, private val activity: CommonWebViewActivity) {
 
     operator fun invoke() {
         //我设置的间隔为1s

@@ -5,9 +5,9 @@ import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
- * Every SingleClickAction shares ViewX.touchTime, so one tap locks all of them for a second.
+ * Every single-click guard shares ViewX.touchTime, so one tap locks all of them for a second.
  */
-class SingleClickAction1(private val target: View, private val activity: CommonWebViewActivity) {
+class WebCloseClick(private val target: View, private val activity: CommonWebViewActivity) {
 
     operator fun invoke() {
         //我设置的间隔为1s
