@@ -64,7 +64,7 @@ class RefreshActionHandler<T>(
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(
-                        RefreshAction2Lambda1(
+                        RefreshActivityCheck(
                             fragment.activity as BaseActivity,
                             this
                         )

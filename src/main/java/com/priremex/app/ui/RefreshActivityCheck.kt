@@ -9,7 +9,7 @@ import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.commonX
 
-class RefreshAction2Lambda1<T>(
+class RefreshActivityCheck<T>(
     private val thisActivity: BaseActivity,
     private val refreshAction: RefreshActionHandler<*>
 ) : Action1<ResponseWrapper<out T>> {
