@@ -53,7 +53,7 @@ class PddHomeTabFragment : BaseFragment() {
     val headerView: View by lazy(HeaderViewBuilder(this))
     internal val superSearchRecyclerAdapter: ClassfiedNewRecyclerAdapter by lazy(SuperSearchAdapterProvider(this))
     internal val refresh = RefreshTask(this)
-    internal val refresh2: () -> Unit = PddHomeTabFragmentRefresh2(this)
+    internal val refresh2: () -> Unit = Refresh2Task(this)
     internal val loadMore = LoadMoreTask(this)
 
     companion object {
@@ -76,8 +76,8 @@ class PddHomeTabFragment : BaseFragment() {
         api.getPddPromotion(goods_id, search_id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(SelfBuyAction(activity, true, this))
-            .subscribe(SelfBuyAction1(activity, true, this), SelfBuyErrorAction<CommandData>(activity, true, this))
+            .doOnNext(CurrentActivityGuard(activity, true, this))
+            .subscribe(SelfBuySuccessAction(activity, true, this), SelfBuyErrorAction<CommandData>(activity, true, this))
             .addInList(activity.subscriptionList)
     }
 

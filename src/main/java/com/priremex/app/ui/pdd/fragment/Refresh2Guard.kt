@@ -10,7 +10,7 @@ internal class Refresh2Guard<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
-    private val task: PddHomeTabFragmentRefresh2
+    private val task: Refresh2Task
 
 ) : Action1<ResponseWrapper<T>> {
 

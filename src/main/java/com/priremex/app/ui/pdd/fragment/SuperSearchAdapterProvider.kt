@@ -49,7 +49,7 @@ class SuperSearchAdapterProvider internal constructor(internal val fragment: Pdd
                     observable
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(SelfBuyAction<SuperSearchData>(activity, true, fragment))
+                        .doOnNext(CurrentActivityGuard<SuperSearchData>(activity, true, fragment))
                         .subscribe({ data ->
                             if (data.is_guest) {
                                 // A guest response remembers this activity for forwarding after

@@ -7,7 +7,7 @@ import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.xFunctor.addInList
 
-internal class PddHomeTabFragmentRefresh2(
+internal class Refresh2Task(
     val fragment: PddHomeTabFragment
 ) : () -> Unit {
 

@@ -5,7 +5,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
-class SelfBuyAction<T>(
+class CurrentActivityGuard<T>(
     val thisActivity: MagicBaseActivity,
     val isNeedHideErrorPage: Boolean,
     val fragment: PddHomeTabFragment
