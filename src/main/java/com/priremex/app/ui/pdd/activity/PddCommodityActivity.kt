@@ -202,7 +202,7 @@ class PddCommodityActivity(override var content_layout_id: Int= R.layout.activit
         refreshUserProfile()
     }
 
-    val headerView by lazy(PddCommodityActivityHeaderView2(this)) // list header view
+    val headerView by lazy(PddCommodityHeaderViewBuilder(this)) // list header view
     val list_same: MutableList<CommonProductData> = ArrayList() // list of 相似商品
     /**
      * Puts the tapped item into shared state before opening a new detail screen for it, carrying

@@ -6,7 +6,6 @@ import android.graphics.Paint
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import com.priremex.app.R
 import com.priremex.app.source.state
 import com.priremex.app.ui.CommonWebViewActivity
@@ -28,12 +27,12 @@ import android.widget.TextView
  * Builds the product header: a screen-wide image pager, the shop and score rows and the upgrade
  * banner. It keeps references to those views on the activity.
  */
-internal class PddCommodityActivityHeaderView2(private val activity: PddCommodityActivity) : Lambda<View>(0), Function0<View> {
+internal class PddCommodityHeaderViewBuilder(private val activity: PddCommodityActivity) : Lambda<View>(0), Function0<View> {
     override fun invoke(): View {
         // Inflated with no parent; the adapter attaches it as the list header.
         val header = activity.layoutInflater.inflate(R.layout.header_recycler_commodity, null)
         val viewPager = header.findViewById<UltraViewPager>(R.id.view_pager)
-        val layoutParams = viewPager.layoutParams as ViewGroup.LayoutParams
+        val layoutParams = viewPager.layoutParams
         // Square pager: height equals screen width, so a 1080 px wide screen gives a 1080 px tall
         // pager.
         layoutParams.height = commonX.screenWidth
