@@ -67,15 +67,15 @@ class RecommendFragment : BaseFragment() {
         }
 
         requireView().findViewById<TabLayout>(R.id.tab_layout_recommend).addOnTabSelectedListener(object :TabLayout.OnTabSelectedListener{
-            override fun onTabReselected(p0: TabLayout.Tab?) {
-                p0?.let {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
+                tab?.let {
                     // Reselecting a tab logs the same event as selecting it.
                     pushTabEvent(it.position)
                 }
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                p0?.let {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                tab?.let {
                     pushTabEvent(it.position)
                     selectedTab = it.text.toString()
                 }
@@ -92,7 +92,7 @@ class RecommendFragment : BaseFragment() {
                 }
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
 
             }
         })

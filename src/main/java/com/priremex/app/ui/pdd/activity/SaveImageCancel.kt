@@ -6,6 +6,6 @@ object SaveImageCancel : (DialogInterface) -> Unit {
     /**
      * Shared no-op; the cancel button only dismisses the dialog.
      */
-    override fun invoke(p1: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
     }
 }
