@@ -1,6 +1,5 @@
 package com.priremex.app.ui
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.alipay.sdk.app.PayTask
@@ -37,7 +36,7 @@ internal class AliPayHandler<T,R>(internal val activity: CommonWebViewActivity):
 
         }else{
             // A missing url only shows a toast.
-            ToastUtil.toast(activity.getString(com.priremex.app.R.string.pay_exception),activity as Context)
+            ToastUtil.toast(activity.getString(com.priremex.app.R.string.pay_exception),activity)
         }
     }
 }

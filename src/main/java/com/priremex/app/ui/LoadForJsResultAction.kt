@@ -1,7 +1,5 @@
 package com.priremex.app.ui
 
-import android.app.Activity
-import android.content.Context
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.alibaba.fastjson.JSON
@@ -15,7 +13,6 @@ import com.priremex.app.ui.activity.SuperSearchActivity
 import org.jetbrains.anko.startActivity
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
-import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 import wendu.webviewjavascriptbridge.WVJBWebView
@@ -32,8 +29,8 @@ class LoadForJsResultAction<T>(val thisActivity: BaseActivity, val isNeedHideErr
         // A guest response returns here, so the progress dialog and refresh indicator below are
         // not reset on this path.
         if (wrapper.is_guest) {
-            ToastUtil.toast(wrapper.message, thisActivity as Context)
-            commonX.setLoginForwardActivity(thisActivity as MagicBaseActivity)
+            ToastUtil.toast(wrapper.message, thisActivity)
+            commonX.setLoginForwardActivity(thisActivity)
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity stays open. Any other screen is closed after the login screen is
             // started.
@@ -67,7 +64,7 @@ class LoadForJsResultAction<T>(val thisActivity: BaseActivity, val isNeedHideErr
             if ((thisActivity is SuperSearchActivity && state.isSearch) || thisActivity.no_toast) {
                 thisActivity.no_toast = false
             } else {
-                ToastUtil.toast(wrapper.message, thisActivity as Context)
+                ToastUtil.toast(wrapper.message, thisActivity)
             }
 
             // failCallback gets the whole wrapper, message included, and only while this screen is
@@ -82,7 +79,7 @@ class LoadForJsResultAction<T>(val thisActivity: BaseActivity, val isNeedHideErr
         }
         // This cleanup runs after both success and failure, whether or not the page was answered.
         MagicBus.post(ActionStopRefresh())
-        ((thisActivity as Activity).findViewById<View>(R.id.swipe_root) as? SwipeRefreshLayout)?.isRefreshing = false
+        (thisActivity.findViewById<View>(R.id.swipe_root) as? SwipeRefreshLayout)?.isRefreshing = false
 
     }
 }

@@ -1,6 +1,5 @@
 package com.priremex.app.ui
 
-import android.content.Context
 import android.view.View
 
 import com.example.lib_base.util.ToastUtil
@@ -25,13 +24,13 @@ fun MeFragment.onSingleClick26(view: View) {
         // Index 1 is used for both cities and locals, so the two lists must stay in the same
         // order.
         if (cities[1] != state.language) {
-            LanguageUtil.updLocale(requireActivity() as Context,locals[1])
+            LanguageUtil.updLocale(requireActivity(),locals[1])
             // The locale is set on both the activity and the application context.
             LanguageUtil.updLocale(requireActivity().applicationContext,locals[1])
             // state.language is stored only after the locale has changed, which keeps the check
             // above accurate.
             state.language=cities[1]
-            ToastUtil.toast("\u0633\u0649\u0632 \u0626\u06c7\u064a\u063a\u06c7\u0631\u0686\u0649\u06af\u06d5 \u0626\u06c6\u0632\u06af\u06d5\u0631\u062a\u062a\u0649\u06ad\u0649\u0632",requireActivity() as Context)
+            ToastUtil.toast("\u0633\u0649\u0632 \u0626\u06c7\u064a\u063a\u06c7\u0631\u0686\u0649\u06af\u06d5 \u0626\u06c6\u0632\u06af\u06d5\u0631\u062a\u062a\u0649\u06ad\u0649\u0632",requireActivity())
             AnkoInternals.internalStartActivity(requireActivity(), HomeActivity::class.java, arrayOf("tabIndex" to R.id.navigation_me))
         }
 }

@@ -1,6 +1,5 @@
 package com.priremex.app.ui
 
-import android.content.Context
 import com.alipay.sdk.app.H5PayCallback
 import com.alipay.sdk.util.H5PayResultModel
 import com.game.rxhttp.ToastUtil
@@ -30,12 +29,12 @@ internal class PayResultCallback private constructor(private val aliPayHandler: 
         handler.activity.runOnUiThread {
             // Codes not listed here show no toast.
             when (resultCode) {
-                "9000" -> ToastUtil.toast(handler.activity.getString(R.string.pay_ok), handler.activity as Context)
-                "8000" ->ToastUtil.toast(handler.activity.getString(R.string.in_handing), handler.activity as Context)
-                "4000" ->ToastUtil.toast(handler.activity.getString(R.string.pay_failed), handler.activity as Context)
-                "5000" ->ToastUtil.toast(handler.activity.getString(R.string.same_request), handler.activity as Context)
-                "6001" ->ToastUtil.toast(handler.activity.getString(R.string.user_cancel), handler.activity as Context)
-                "6002" ->ToastUtil.toast(handler.activity.getString(R.string.network_problem), handler.activity as Context)
+                "9000" -> ToastUtil.toast(handler.activity.getString(R.string.pay_ok), handler.activity)
+                "8000" ->ToastUtil.toast(handler.activity.getString(R.string.in_handing), handler.activity)
+                "4000" ->ToastUtil.toast(handler.activity.getString(R.string.pay_failed), handler.activity)
+                "5000" ->ToastUtil.toast(handler.activity.getString(R.string.same_request), handler.activity)
+                "6001" ->ToastUtil.toast(handler.activity.getString(R.string.user_cancel), handler.activity)
+                "6002" ->ToastUtil.toast(handler.activity.getString(R.string.network_problem), handler.activity)
                 else -> {}
             }
         }

@@ -1,7 +1,5 @@
 package com.priremex.app.ui
 
-import android.app.Activity
-import android.content.Context
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil
@@ -24,9 +22,9 @@ class SearchErrorAction<in T>(val thisActivity: BaseActivity, val isSearch: Bool
         thisActivity.dismissProgressDialog()
         // The screen-changed error stays silent. A null message shows net_error instead.
         if (e.message != "当前界面已改变") {
-            ToastUtil.toast(e.message ?: thisActivity.getString(R.string.net_error), thisActivity as Context)
+            ToastUtil.toast(e.message ?: thisActivity.getString(R.string.net_error), thisActivity)
         }
-        ((thisActivity as Activity).findViewById<View>(R.id.swipe_root) as? SwipeRefreshLayout)?.isRefreshing = false
+        (thisActivity.findViewById<View>(R.id.swipe_root) as? SwipeRefreshLayout)?.isRefreshing = false
     }
 
 }

@@ -1,7 +1,5 @@
 package com.priremex.app.ui
 
-import android.app.Activity
-import android.content.Context
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil
@@ -16,7 +14,6 @@ import com.priremex.app.ui.activity.SuperSearchActivity
 import org.jetbrains.anko.startActivity
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
-import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
@@ -32,8 +29,8 @@ class SearchResultAction<T>(val thisActivity: BaseActivity, val isSearch: Boolea
         // Guests are sent to re-login only when not searching. During a search, a guest response
         // falls through to the status check.
         if (wrapper.is_guest && !isSearch) {
-            ToastUtil.toast(wrapper.message, thisActivity as Context)
-            commonX.setLoginForwardActivity(thisActivity as MagicBaseActivity)
+            ToastUtil.toast(wrapper.message, thisActivity)
+            commonX.setLoginForwardActivity(thisActivity)
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (!(thisActivity is HomeActivity))
                 thisActivity.finish()
@@ -68,7 +65,7 @@ class SearchResultAction<T>(val thisActivity: BaseActivity, val isSearch: Boolea
             if ((thisActivity is SuperSearchActivity && state.isSearch) || thisActivity.no_toast) {
                 thisActivity.no_toast = false
             } else {
-                ToastUtil.toast(wrapper.message, thisActivity as Context)
+                ToastUtil.toast(wrapper.message, thisActivity)
             }
 
             if (commonX.currentActivity == thisActivity) {
@@ -78,7 +75,7 @@ class SearchResultAction<T>(val thisActivity: BaseActivity, val isSearch: Boolea
         // Unlike the bridge action, the progress dialog is always dismissed here.
         thisActivity.dismissProgressDialog()
         MagicBus.post(ActionStopRefresh())
-        ((thisActivity as Activity).findViewById<View>(R.id.swipe_root) as? SwipeRefreshLayout)?.isRefreshing = false
+        (thisActivity.findViewById<View>(R.id.swipe_root) as? SwipeRefreshLayout)?.isRefreshing = false
 
     }
 }

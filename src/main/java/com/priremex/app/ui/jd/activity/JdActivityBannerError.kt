@@ -1,6 +1,5 @@
 package com.priremex.app.ui.jd.activity
 
-import android.app.Activity
 import android.util.Log
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -26,7 +25,7 @@ class JdActivityBannerError<T : Any>(
         // The error event and stopping the refresh indicator happen for every error, including
         // stale responses.
         MagicBus.post(ActionHttpError())
-        ((thisActivity as Activity).findViewById<View>(R.id.swipe_layout) as? SwipeRefreshLayout)?.isRefreshing = false
+        (thisActivity.findViewById<View>(R.id.swipe_layout) as? SwipeRefreshLayout)?.isRefreshing = false
         // No toast when the user has already left the screen. A null throwable or message falls
         // back to net_error.
         if (t?.message != "当前界面已改变") {

@@ -1,6 +1,5 @@
 package com.priremex.app.ui.jd.activity
 
-import android.app.Activity
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil
@@ -44,7 +43,7 @@ class JdActivityBannerSuccess<T : Any>(
                 }
                 // A result that arrives after the user has left this screen does not change the
                 // views.
-                if (commonX.currentActivity == thisActivity as Activity && resp.data != null) { // 仅在当前页面时更新界面
+                if (commonX.currentActivity == thisActivity && resp.data != null) { // 仅在当前页面时更新界面
                     if (isNeedHideErrorPage && isNeedHideErrorPage) thisActivity.hideErrorPage()
                     val data = resp.data!! as PortalData
                     homeActivity.imgList.run {
@@ -65,7 +64,7 @@ class JdActivityBannerSuccess<T : Any>(
                 }
                 // On a failed status the existing images are kept, and only the banner's
                 // visibility is recomputed.
-                if (commonX.currentActivity == thisActivity as Activity) {
+                if (commonX.currentActivity == thisActivity) {
                     val viewPager = homeActivity.findViewById<UltraViewPager>(R.id.view_pager)
                     viewPager?.visibility = if (homeActivity.imgList.isNotEmpty()) View.VISIBLE else View.GONE
                 }
@@ -73,6 +72,6 @@ class JdActivityBannerSuccess<T : Any>(
         }
         // Reached after either status result, so the refresh indicator stops in both cases.
         MagicBus.post(ActionStopRefresh())
-        ((thisActivity as Activity).findViewById<View>(R.id.swipe_layout) as? SwipeRefreshLayout)?.isRefreshing = false
+        (thisActivity.findViewById<View>(R.id.swipe_layout) as? SwipeRefreshLayout)?.isRefreshing = false
     }
 }

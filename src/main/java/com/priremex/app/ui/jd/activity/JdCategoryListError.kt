@@ -1,6 +1,5 @@
 package com.priremex.app.ui.jd.activity
 
-import android.app.Activity
 import android.util.Log
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -23,7 +22,7 @@ class JdCategoryListError<T : Any>(
     Action1<Throwable?> {
     override fun call(t: Throwable?) {
         MagicBus.post(ActionHttpError())
-        ((thisActivity as Activity).findViewById<View>(R.id.swipe_layout) as? SwipeRefreshLayout)?.isRefreshing = false
+        (thisActivity.findViewById<View>(R.id.swipe_layout) as? SwipeRefreshLayout)?.isRefreshing = false
         // A screen-changed error shows no toast. A null throwable or message falls back to
         // net_error.
         if (t?.message != "当前界面已改变") {

@@ -1,6 +1,5 @@
 package com.priremex.app.ui.jd.activity
 
-import android.app.Activity
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.LocalSpUtil
@@ -44,11 +43,11 @@ class JdCategoryListSuccess<T : Any>(
                 if (resp.data == null) {
                     NLog.e("okhttp:data is null")
                     // The banner is still loaded, as for a failed status.
-                    if (commonX.currentActivity == thisActivity as Activity) homeActivity.getJdActivity()
+                    if (commonX.currentActivity == thisActivity) homeActivity.getJdActivity()
                 }
                 // Stale results that arrive after leaving this screen neither update the tabs nor
                 // save the cache.
-                if (commonX.currentActivity == thisActivity as Activity && resp.data != null) { // 仅在当前页面时更新界面
+                if (commonX.currentActivity == thisActivity && resp.data != null) { // 仅在当前页面时更新界面
                     if (isNeedHideErrorPage && isNeedHideErrorPage) thisActivity.hideErrorPage()
                     val data = resp.data!! as CategorieData
                     homeActivity.listTop.run {
@@ -70,7 +69,7 @@ class JdCategoryListSuccess<T : Any>(
                 if (isShowToast) {
                     ToastUtil.toast(resp.message, thisActivity)
                 }
-                if (commonX.currentActivity == thisActivity as Activity) {
+                if (commonX.currentActivity == thisActivity) {
                     // A failed status still loads the banner, but only while this screen is
                     // current.
                     homeActivity.getJdActivity()
@@ -78,6 +77,6 @@ class JdCategoryListSuccess<T : Any>(
             }
         }
         MagicBus.post(ActionStopRefresh())
-        ((thisActivity as Activity).findViewById<View>(R.id.swipe_layout) as? SwipeRefreshLayout)?.isRefreshing = false
+        (thisActivity.findViewById<View>(R.id.swipe_layout) as? SwipeRefreshLayout)?.isRefreshing = false
     }
 }

@@ -1,6 +1,5 @@
 package com.priremex.app.ui.jd.activity
 
-import android.app.Activity
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil
@@ -73,7 +72,7 @@ internal class ResponseHandlerAction<T>(
         // This runs after success and failure responses, but not after guest responses.
         MagicBus.post(ActionStopRefresh())
         //隐藏刷新
-        val viewById = (thisActivity as Activity).findViewById<View>(R.id.swipeRefreshLayout)
+        val viewById = thisActivity.findViewById<View>(R.id.swipeRefreshLayout)
         // The is-check also covers a missing view, since findViewById then returns null.
         if (viewById is SwipeRefreshLayout) {
             viewById.isRefreshing = false

@@ -1,6 +1,5 @@
 package com.priremex.app.ui.jd.fragment
 
-import android.app.Activity
 import android.util.Log
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -59,7 +58,7 @@ internal class JbHomeTabOneFragmentLoadMore(val fragment: JbHomeTabOneFragment) 
                         }
                         // Appends only while the same activity is in front; otherwise next stays
                         // unchanged.
-                        if (commonX.currentActivity == activityContext as Activity && it.data != null) {
+                        if (commonX.currentActivity == activityContext && it.data != null) {
 
                             if (isNeedHideErrorPage) {
                                 activityContext.hideErrorPage()
@@ -76,7 +75,7 @@ internal class JbHomeTabOneFragmentLoadMore(val fragment: JbHomeTabOneFragment) 
                             ToastUtil.toast(it.message, activityContext)
                         }
                         fragment.superSearchRecyclerAdapter.pauseMore()
-                        if (commonX.currentActivity == activityContext as Activity) {
+                        if (commonX.currentActivity == activityContext) {
                         }
                     }
                     // Runs after both a page and a failed status, clearing the refresh spinner.

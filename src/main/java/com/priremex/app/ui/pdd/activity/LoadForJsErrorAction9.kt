@@ -1,6 +1,5 @@
 package com.priremex.app.ui.pdd.activity
 
-import android.app.Activity
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.alibaba.fastjson.JSON
@@ -31,7 +30,7 @@ class LoadForJsErrorAction9<T>(private val thisActivity: BaseActivity, private v
             ToastUtil.toast(msg, thisActivity)
         }
 
-        ((thisActivity as Activity).findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
+        (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
 
         // A null message is sent as an empty string, while the toast falls back to net_error.
         callback2.onResult(ResponseWrapper(false, it.message ?: "", false, it.message ?: "").let { JSON.toJSONString(it) })

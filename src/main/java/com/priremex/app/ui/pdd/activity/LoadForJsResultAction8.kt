@@ -1,6 +1,5 @@
 package com.priremex.app.ui.pdd.activity
 
-import android.app.Activity
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.alibaba.fastjson.JSON
@@ -43,7 +42,7 @@ class LoadForJsResultAction8<T>(private val thisActivity: BaseActivity, private 
             // Null data is only logged; JS still receives a success wrapper holding null.
             if (it.data == null) NLog.e("okhttp:data is null")
             // JS is answered only while this activity is still the current one.
-            if (commonX.currentActivity == thisActivity as Any) {
+            if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage) {
                     thisActivity.hideErrorPage()
                 }
@@ -58,7 +57,7 @@ class LoadForJsResultAction8<T>(private val thisActivity: BaseActivity, private 
             } else {
                 ToastUtil.toast(it.message, thisActivity)
             }
-            if (commonX.currentActivity == thisActivity as Any) {
+            if (commonX.currentActivity == thisActivity) {
                 // The whole failure response is serialised, not just its message.
                 callback1.onResult(it.let { JSON.toJSONString(it) })
             }
@@ -69,6 +68,6 @@ class LoadForJsResultAction8<T>(private val thisActivity: BaseActivity, private 
         }
         MagicBus.post(ActionStopRefresh())
 
-        ((thisActivity as Activity).findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
+        (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
     }
 }

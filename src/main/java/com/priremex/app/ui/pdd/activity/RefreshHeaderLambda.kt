@@ -1,6 +1,5 @@
 package com.priremex.app.ui.pdd.activity
 
-import android.app.Activity
 import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -37,7 +36,7 @@ class RefreshHeaderLambda(val activity: PddCommodityActivity) : Function0<View> 
                     MagicBus.post(ActionHttpError())
                     // If no view with this id is a SwipeRefreshLayout, the safe cast gives null
                     // and no spinner is stopped.
-                    val refresh_layout = (activity as Activity).findViewById<View>(R.id.refresh) as? SwipeRefreshLayout
+                    val refresh_layout = activity.findViewById<View>(R.id.refresh) as? SwipeRefreshLayout
                     refresh_layout?.let {
                         refresh_layout.isRefreshing = false
                     }

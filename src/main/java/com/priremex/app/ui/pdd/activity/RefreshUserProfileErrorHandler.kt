@@ -1,6 +1,5 @@
 package com.priremex.app.ui.pdd.activity
 
-import android.app.Activity
 import android.util.Log
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -21,7 +20,7 @@ class RefreshUserProfileErrorHandler<T>(private val  thisActivity: MagicBaseActi
 
             MagicBus.post(ActionHttpError())
 
-        val refresh_layout = (thisActivity as Activity).findViewById<View>(R.id.refresh) as? SwipeRefreshLayout
+        val refresh_layout = thisActivity.findViewById<View>(R.id.refresh) as? SwipeRefreshLayout
         refresh_layout?.let {
             refresh_layout.isRefreshing = false
         }

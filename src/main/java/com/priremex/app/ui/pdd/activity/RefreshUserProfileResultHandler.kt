@@ -1,6 +1,5 @@
 package com.priremex.app.ui.pdd.activity
 
-import android.app.Activity
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil
@@ -43,9 +42,9 @@ class RefreshUserProfileResultHandler<T>(private val  thisActivity: MagicBaseAct
                 if (data.data == null)
                     NLog.e("okhttp:data is null")
                 //更新界面
-                if (commonX.currentActivity == thisActivity as Activity && data.data != null) {
+                if (commonX.currentActivity == thisActivity && data.data != null) {
                     if(isNeedHideErrorPage) {//是否隐藏错误页面
-                        (thisActivity as MagicBaseActivity).hideErrorPage()
+                        thisActivity.hideErrorPage()
                     }
                     state.userProfileData = data.data!! as UserProfileData
                 }
@@ -54,14 +53,14 @@ class RefreshUserProfileResultHandler<T>(private val  thisActivity: MagicBaseAct
                 if (isShowToast)//是否显示错误提示
                     ToastUtil.toast(data.message, thisActivity)
 
-                if (commonX.currentActivity == thisActivity as Activity) {
+                if (commonX.currentActivity == thisActivity) {
                 }
             }
         }
         //停止刷新
         MagicBus.post(ActionStopRefresh())
         // A missing or differently typed refresh view gives null here, and that step is skipped.
-        val refresh_layout = (thisActivity as Activity).findViewById<View>(R.id.refresh) as? SwipeRefreshLayout
+        val refresh_layout = thisActivity.findViewById<View>(R.id.refresh) as? SwipeRefreshLayout
         refresh_layout?.let {
             refresh_layout.isRefreshing = false
         }

@@ -1,6 +1,5 @@
 package com.priremex.app.ui.pdd.activity
 
-import android.app.Activity
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil
@@ -43,9 +42,9 @@ class SelfBuyResultHandler<T>(private val  thisActivity: MagicBaseActivity, priv
                 if (data.data == null)
                     NLog.e("okhttp:data is null")
                 //更新界面
-                if (commonX.currentActivity == thisActivity as Activity && data.data != null) {
+                if (commonX.currentActivity == thisActivity && data.data != null) {
                     if(isNeedHideErrorPage) {//是否隐藏错误页面
-                        (thisActivity as MagicBaseActivity).hideErrorPage()
+                        thisActivity.hideErrorPage()
                     }
                     // The command is kept on the activity before the shop is opened, so it stays
                     // available there.
@@ -58,13 +57,13 @@ class SelfBuyResultHandler<T>(private val  thisActivity: MagicBaseActivity, priv
             else -> {
                 ToastUtil.toast(data.message, thisActivity)
 
-                if (commonX.currentActivity == thisActivity as Activity) {
+                if (commonX.currentActivity == thisActivity) {
                 }
             }
         }
         //停止刷新
         MagicBus.post(ActionStopRefresh())
-        val refresh_layout = (thisActivity as Activity).findViewById<View>(R.id.refresh) as? SwipeRefreshLayout
+        val refresh_layout = thisActivity.findViewById<View>(R.id.refresh) as? SwipeRefreshLayout
         refresh_layout?.let {
             refresh_layout.isRefreshing = false
         }
