@@ -219,7 +219,7 @@ class MeFragment : BaseFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.cl_banner_earn).onSingleClick {
             // 只拦截点击，不做处理
         }
-        requireView().findViewById<LinearLayout>(R.id.ll_video).setOnClickListener { onSingleClick4(it) }
+        requireView().findViewById<LinearLayout>(R.id.ll_video).setOnClickListener { onVideoHelpClick(it) }
         requireView().findViewById<ImageView>(R.id.image_setting).onClick { SettingClickLambda(it!!, this@MeFragment)(this, it) }
         requireView().findViewById<AutoScaleTextView>(R.id.text_withdraw).onClick { WithdrawClickLambda(it!!, this@MeFragment)(this, it) }
         requireView().findViewById<LinearLayout>(R.id.layout_income).onClick { IncomeDetailsClickLambda(it!!, this@MeFragment)(this, it) }
@@ -262,7 +262,7 @@ class MeFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.layout_collect).setOnClickListener { MeCollectionClick(it, this@MeFragment).onClick() }
         requireView().findViewById<LinearLayout>(R.id.layout_weixin).setOnClickListener { MeWeixinLoginClick(it, this@MeFragment).onClick() }
         requireView().findViewById<LinearLayout>(R.id.layout_invite).setOnClickListener { MeInviteClick(it, this@MeFragment).onClick() }
-        requireView().findViewById<LinearLayout>(R.id.layout_add_leader).setOnClickListener { onSingleClick24(it) }
+        requireView().findViewById<LinearLayout>(R.id.layout_add_leader).setOnClickListener { onAddLeaderClick(it) }
         requireView().findViewById<LinearLayout>(R.id.layout_copy).onSingleClick{
             pushEvent("商品复制")
             val intent = Intent(context, CommonWebViewActivity::class.java)
@@ -278,8 +278,8 @@ class MeFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.layout_rank).onClick { MeRankingClick(it!!, this@MeFragment)(this, it) }
         requireView().findViewById<LinearLayout>(R.id.layout_mall).onClick { MePersonalStoreClick(it!!, this@MeFragment)(this, it) }
         requireView().findViewById<LinearLayout>(R.id.btn_add_wx).setOnClickListener { MeAddWxClick(it, this@MeFragment).onClick() }
-        requireView().findViewById<AutoImage>(R.id.btnCn).setOnClickListener { onSingleClick25(it) }
-        requireView().findViewById<AutoImage>(R.id.btnWu).setOnClickListener { onSingleClick26(it) }
+        requireView().findViewById<AutoImage>(R.id.btnCn).setOnClickListener { onChineseClick(it) }
+        requireView().findViewById<AutoImage>(R.id.btnWu).setOnClickListener { onUyghurClick(it) }
     }
 
     var code = ""

@@ -18,7 +18,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Any click within 1000 ms of the last accepted click is dropped. ViewX.touchTime is shared by all
  * views, so a tap on another view also counts.
  */
-fun MeFragment.onSingleClick24(view: View) {
+fun MeFragment.onAddLeaderClick(view: View) {
     if (System.currentTimeMillis()-ViewX.touchTime < 1000) {
         return
     }

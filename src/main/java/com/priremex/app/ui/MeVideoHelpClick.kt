@@ -7,7 +7,7 @@ import android.view.View
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-fun MeFragment.onSingleClick4(view:View) {
+fun MeFragment.onVideoHelpClick(view:View) {
         if (System.currentTimeMillis()-ViewX.touchTime < 1000) {
             return
         }

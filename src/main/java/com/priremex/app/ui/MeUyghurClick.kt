@@ -12,7 +12,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-fun MeFragment.onSingleClick26(view: View) {
+fun MeFragment.onUyghurClick(view: View) {
         if (System.currentTimeMillis()-ViewX.touchTime < 1000) {
             return
         }
