@@ -125,13 +125,13 @@ class BusinessFragment : BaseFragment() {
             MagicBus.post(ActionChangeTab2(1))
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_new).onClick {
-            BusinessFragmentInitHeaderSingleClick2(it!!, this@BusinessFragment).onClick()
+            HeaderNewTaskClick(it!!, this@BusinessFragment).onClick()
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_bussiness).onClick {
-            BusinessFragmentInitHeaderSingleClick3(it!!, this@BusinessFragment).onClick()
+            HeaderBusinessSchoolClick(it!!, this@BusinessFragment).onClick()
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_common).onClick {
-            BusinessFragmentInitHeaderSingleClick4(it!!, this@BusinessFragment).onClick()
+            HeaderCommonWordClick(it!!, this@BusinessFragment).onClick()
         }
         llTaskDay.onClick { HeaderTaskDayClick(it!!, this@BusinessFragment).onClick() }
 

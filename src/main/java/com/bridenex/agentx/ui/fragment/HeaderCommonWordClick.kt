@@ -6,7 +6,7 @@ import org.jetbrains.anko.startActivity
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class BusinessFragmentInitHeaderSingleClick4(
+class HeaderCommonWordClick(
     private val clickedView: View,
     private val fragment: BusinessFragment
 ) {
