@@ -26,8 +26,8 @@ internal class ArticlesLoadFunction(val fragment: BusinessFragment) : Function0<
         fragment.api.getBussinessPost(tab_post, fragment.next)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(BusinessFragmentArticlesAction1<ArticleData>(thisActivity, fragment))
-                .subscribe(BusinessFragmentArticlesAction2<ArticleData>(thisActivity, fragment),
+                .doOnNext(ArticlesCheckAction<ArticleData>(thisActivity, fragment))
+                .subscribe(ArticlesResultAction<ArticleData>(thisActivity, fragment),
                         ArticlesErrorAction<ArticleData>(thisActivity, this))
                 .addInList(thisActivity.subscriptionList)
     }

@@ -22,7 +22,7 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class BusinessFragmentArticlesAction2<T>(private val thisActivity: MagicBaseActivity, private val owner: BusinessFragment) : Action1<ResponseWrapper<out T>> {
+class ArticlesResultAction<T>(private val thisActivity: MagicBaseActivity, private val owner: BusinessFragment) : Action1<ResponseWrapper<out T>> {
     override fun call(wrap: ResponseWrapper<out T>) {
 
         // A guest response sends the user to re-login with action "logout". The refresh and

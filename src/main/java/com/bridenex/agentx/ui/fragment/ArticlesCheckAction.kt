@@ -11,7 +11,7 @@ import sen.yuan.magic.magic_core.commonX
  * Drops a result when the user has moved on. If another activity is in front, it throws instead of
  * handling the response.
  */
-class BusinessFragmentArticlesAction1<T>(private val thisActivity: MagicBaseActivity, private val owner: BusinessFragment) : Action1<ResponseWrapper<out T>> {
+class ArticlesCheckAction<T>(private val thisActivity: MagicBaseActivity, private val owner: BusinessFragment) : Action1<ResponseWrapper<out T>> {
     override fun call(wrap: ResponseWrapper<out T>) {
         if (commonX.currentActivity != thisActivity) throw Throwable("当前界面已改变")
     }
