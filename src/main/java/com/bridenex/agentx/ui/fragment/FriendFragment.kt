@@ -114,21 +114,21 @@ class FriendFragment(var position: Int = 0) : BaseFragment() {
 
     override fun initEvent() {
         super.initEvent()
-        tv_setting.setOnClickListener { FriendFragmentInitEventOnSingleClick1(it, this)() }
+        tv_setting.setOnClickListener { FriendFragmentOpenSettingsClick(it, this)() }
         // 排队：不插队
         paidui.setOnClickListener {
             // is_hurry is 0 for queueing and 1 for jumping ahead; the two buttons stay mutually
             // exclusive.
             paidui.isSelected = true
             chadui.isSelected = false
-            FriendFragmentInitEventOnSingleClick2(it, this)()
+            FriendFragmentQueueShareClick(it, this)()
         }
 
         // 插队
         chadui.setOnClickListener {
             chadui.isSelected = true
             paidui.isSelected = false
-            FriendFragmentInitEventOnSingleClick3(it, this)()
+            FriendFragmentHurryShareClick(it, this)()
         }
     }
 
@@ -167,7 +167,7 @@ class FriendFragment(var position: Int = 0) : BaseFragment() {
     val adapter1: FriendAdapter by lazy {
         FriendAdapter(requireContext()).apply {
             addHeader(object : RecyclerArrayAdapter.ItemView {
-                override fun onCreateView(parent: ViewGroup?): View = FriendFragmentHeaderView2(this@FriendFragment)()
+                override fun onCreateView(parent: ViewGroup?): View = FriendFragmentHeaderView(this@FriendFragment)()
                 override fun onBindView(headerView: View?) {}
             })
         }

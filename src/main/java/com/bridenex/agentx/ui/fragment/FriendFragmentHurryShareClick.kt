@@ -7,7 +7,7 @@ import sen.yuan.magic.magic_core.wiget.dialog.toast
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class FriendFragmentInitEventOnSingleClick3(
+class FriendFragmentHurryShareClick(
         private val thisOnSingleClick: View, private val friendFragment: FriendFragment
 ) : () -> Unit {
     override fun invoke() {

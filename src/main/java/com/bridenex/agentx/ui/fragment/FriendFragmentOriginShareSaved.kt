@@ -2,9 +2,9 @@ package com.bridenex.agentx.ui.fragment
 
 /**
  * Callback for saveImagesLocal; invoking it runs the functor of the given
- * FriendFragmentOriginShare2.
+ * FriendFragmentOriginShareAction.
  */
-internal class FriendFragmentOriginShare2Inner(val it: FriendFragmentOriginShare2) : () -> Unit {
+internal class FriendFragmentOriginShareSaved(val it: FriendFragmentOriginShareAction) : () -> Unit {
     override fun invoke() {
         it.functor.invoke()
     }

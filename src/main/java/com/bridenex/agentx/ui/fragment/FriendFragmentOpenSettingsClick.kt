@@ -11,7 +11,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Opens the settings web page. state.url must be set before the activity starts, and "from" is
  * passed as an extra.
  */
-class FriendFragmentInitEventOnSingleClick1(private val thisOnSingleClick: View, private val friendFragment: FriendFragment) :
+class FriendFragmentOpenSettingsClick(private val thisOnSingleClick: View, private val friendFragment: FriendFragment) :
         () -> Unit {
     override fun invoke() {
         // Same 500 ms debounce as the other click handlers.

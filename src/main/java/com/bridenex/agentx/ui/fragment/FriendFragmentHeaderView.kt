@@ -17,7 +17,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Builds the friend header view. Each call inflates a new view and points friendFragment.edit_text
  * at that view's EditText.
  */
-internal class FriendFragmentHeaderView2(private val friendFragment: FriendFragment) : () -> View {
+internal class FriendFragmentHeaderView(private val friendFragment: FriendFragment) : () -> View {
     override fun invoke(): View {
         val view = friendFragment.layoutInflater.inflate(R.layout.header_view_friend, null).apply {
             edit.setText(state.commonProductData.text)
