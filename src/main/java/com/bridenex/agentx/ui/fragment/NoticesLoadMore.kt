@@ -45,8 +45,8 @@ class NoticesLoadMore(val fragment: NoticesFragment) : () -> Unit {
                 fragment.api.getTeamNotices(fragment.next)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(NoticesFragmentLoadMoreGuard1<TeamNotice>(activity, this))
-                        .subscribe(NoticesFragmentLoadMoreResponse2<TeamNotice>(activity, this),NoticesFragmentLoadMoreError3<TeamNotice>(activity, this))
+                        .doOnNext(NoticesLoadMoreTeamCheck<TeamNotice>(activity, this))
+                        .subscribe(NoticesLoadMoreTeamSuccess<TeamNotice>(activity, this),NoticesLoadMoreTeamError<TeamNotice>(activity, this))
                         .addInList(activity.subscriptionList)
             }
         } else {
@@ -59,7 +59,7 @@ class NoticesLoadMore(val fragment: NoticesFragment) : () -> Unit {
                 fragment.api.getSystemNotices(fragment.sysNext.toString())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(NoticesFragmentLoadMoreGuard4<TeamNotice>(activity, this))
+                        .doOnNext(NoticesLoadMoreSystemCheck<TeamNotice>(activity, this))
                         .subscribe({
                             // A guest response sends the user to re-login and returns before the
                             // progress dialog, ActionStopRefresh and the swipe indicator are

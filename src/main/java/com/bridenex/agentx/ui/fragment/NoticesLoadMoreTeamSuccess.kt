@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 /**
  * 加载更多团队公告的响应处理
  */
-class NoticesFragmentLoadMoreResponse2<T>(
+class NoticesLoadMoreTeamSuccess<T>(
     private val thisActivity: BaseActivity,
     private val loadMore: NoticesLoadMore
 

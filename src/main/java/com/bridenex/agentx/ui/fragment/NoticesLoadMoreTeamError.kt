@@ -15,7 +15,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 /**
  * 加载更多团队公告时的错误处理
  */
-class NoticesFragmentLoadMoreError3<in T>(
+class NoticesLoadMoreTeamError<in T>(
     private val thisActivity: BaseActivity,
     private val loadMore: NoticesLoadMore
 ) : Action1<Throwable> {
