@@ -3,7 +3,7 @@ package com.bridenex.agentx.ui
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.MenuItem
-import com.bridenex.agentx.actions.ActionChangeTab2
+import com.bridenex.agentx.actions.ActionChangeTab
 import com.bridenex.agentx.actions.ActionLoginBack
 import com.bridenex.agentx.base.BaseActivity
 import com.bridenex.agentx.base.BaseFragment
@@ -44,7 +44,7 @@ class HomeActivity(override var content_layout_id: Int = R.layout.activity_home)
         EventBus.getDefault().register(this)
         // Posted on MagicBus (e.g. the business school's "all"): selects the bottom tab at that
         // index (0 home, 1 recommend, 2 business school, 3 me).
-        onAction<ActionChangeTab2> {
+        onAction<ActionChangeTab> {
             navView.selectedItemId = navView.menu.getItem(it.index).itemId
             navView.itemIconTintList = null
         }

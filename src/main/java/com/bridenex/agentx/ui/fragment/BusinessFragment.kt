@@ -17,8 +17,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.google.android.material.appbar.AppBarLayout
 import com.bridenex.agentx.R
-import com.bridenex.agentx.actions.ActionChangeTab2
-import com.bridenex.agentx.actions.ActionTaskDay1
+import com.bridenex.agentx.actions.ActionChangeTab
+import com.bridenex.agentx.actions.ActionTaskDay
 import com.bridenex.agentx.base.BaseFragment
 import com.priremex.app.data_transfer_object.ArticleData
 import com.priremex.app.data_transfer_object.BussinessTypeData
@@ -122,7 +122,7 @@ class BusinessFragment : BaseFragment() {
         // The new-task, business-school and phrases row is A's own (P's page uses its tab bar), so A shows it.
         requireView().findViewById<View>(R.id.ll_business_tabs).visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.tv_all).onClick {
-            MagicBus.post(ActionChangeTab2(1))
+            MagicBus.post(ActionChangeTab(1))
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_new).onClick {
             HeaderNewTaskClick(it!!, this@BusinessFragment).onClick()
@@ -218,7 +218,7 @@ class BusinessFragment : BaseFragment() {
      * 重新加载view
      */
     val refresh2: () -> Unit =   {
-        MagicBus.post(ActionTaskDay1())
+        MagicBus.post(ActionTaskDay())
         tabs.clear()
         next = ""
         bussinessList.clear()
@@ -228,7 +228,7 @@ class BusinessFragment : BaseFragment() {
      * 下拉刷新
      */
     val refresh: () -> Unit = {
-        MagicBus.post(ActionTaskDay1())
+        MagicBus.post(ActionTaskDay())
         tabs.clear()
         next = ""
         bussinessList.clear()

@@ -1,7 +1,7 @@
 package com.bridenex.agentx.ui.fragment
 
 import android.view.View
-import com.bridenex.agentx.actions.ActionTaskDay1
+import com.bridenex.agentx.actions.ActionTaskDay
 import com.priremex.app.data_transfer_object.BussinessTypeData
 import com.priremex.app.data_transfer_object.TaskData
 import org.jetbrains.anko.toast
@@ -12,11 +12,11 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.addInList
 
 /**
- * The business school's refresh (ActionTaskDay1): loads the daily and newbie tasks (getTasks) into
+ * The business school's refresh (ActionTaskDay): loads the daily and newbie tasks (getTasks) into
  * the fragment's lists, then the article tags (getBussinessType, handled by ResponseHandler).
  */
-internal class TasksLoadFunction(val fragment: BusinessFragment) : (ActionTaskDay1) -> Unit {
-    override fun invoke(action: ActionTaskDay1) {
+internal class TasksLoadFunction(val fragment: BusinessFragment) : (ActionTaskDay) -> Unit {
+    override fun invoke(action: ActionTaskDay) {
         val thisActivity = fragment.requireActivity() as MagicBaseActivity
         fragment.api.getTasks()
                 .subscribeOn(Schedulers.io())
