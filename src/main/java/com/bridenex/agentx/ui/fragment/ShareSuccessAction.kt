@@ -74,13 +74,13 @@ class ShareSuccessAction<T>(
                     if (wrapper.message.contains("续费")) {
                         friendFragment.requireActivity().alert {
                             message = wrapper.message
-                            negativeButton(android.R.string.ok, ShareSecondDismissHandler)
+                            negativeButton(android.R.string.ok, ShareRenewalFailureDismissHandler)
                         }.show()
                     }
                     if (wrapper.message.contains("服务配额不足")) {
                         friendFragment.requireActivity().alert {
                             message = wrapper.message
-                            negativeButton(android.R.string.ok, ShareThirdDismissHandler)
+                            negativeButton(android.R.string.ok, ShareQuotaFailureDismissHandler)
                         }.show()
                     }
                 }

@@ -3,9 +3,9 @@ package com.bridenex.agentx.ui.fragment
 import android.content.DialogInterface
 
 /**
- * No-op OK handler for the quota-failure dialog in ShareSuccessAction.
+ * No-op OK handler for the renewal-failure dialog in ShareSuccessAction.
  */
-internal object ShareThirdDismissHandler :
+internal object ShareRenewalFailureDismissHandler :
     ((DialogInterface) -> Unit) {
     override fun invoke(p1: DialogInterface) {
     }
