@@ -13,7 +13,7 @@ fun TextView.countDown(timeLong: Long): CountDownTimer {
             this@countDown.text = "获取验证码"
         }
 
-        override fun onTick(p0: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             this@countDown.text = "${time--}秒"
         }
     }.start()

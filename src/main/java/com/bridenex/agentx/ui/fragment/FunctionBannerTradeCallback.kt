@@ -7,15 +7,15 @@ import com.alibaba.baichuan.trade.common.utils.AlibcLogger
 import sen.yuan.magic.magic_core.wiget.dialog.toast
 
 internal class FunctionBannerTradeCallback : AlibcTradeCallback {
-    override fun onFailure(p0: Int, p1: String?) {
-        AlibcLogger.e("", "code=$p0, msg=$p1")
+    override fun onFailure(code: Int, msg: String?) {
+        AlibcLogger.e("", "code=$code, msg=$msg")
         // Only code -1 puts the message in a toast; any other failure code is just logged.
-        if (p0 == -1) {
-            p1.toast()
+        if (code == -1) {
+            msg.toast()
         }
     }
 
-    override fun onTradeSuccess(p0: AlibcTradeResult?) {
+    override fun onTradeSuccess(tradeResult: AlibcTradeResult?) {
         AlibcLogger.i("", "request success")
     }
 }

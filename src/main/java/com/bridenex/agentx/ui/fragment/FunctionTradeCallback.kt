@@ -9,16 +9,16 @@ import sen.yuan.magic.magic_core.wiget.dialog.toast
 internal class FunctionTradeCallback : AlibcTradeCallback {
 
 
-    override fun onFailure(p0: Int, p1: String?) {
-        AlibcLogger.e("", "code=$p0, msg=$p1")
+    override fun onFailure(code: Int, msg: String?) {
+        AlibcLogger.e("", "code=$code, msg=$msg")
         // Only code -1 shows its message as a toast; every other failure code is only logged.
-        if (p0 == -1) {
+        if (code == -1) {
 
-            p1.toast()
+            msg.toast()
         }
     }
 
-    override fun onTradeSuccess(p0: AlibcTradeResult?) {
+    override fun onTradeSuccess(tradeResult: AlibcTradeResult?) {
         AlibcLogger.i("", "request success")
     }
 }

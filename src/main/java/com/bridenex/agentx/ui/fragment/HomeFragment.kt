@@ -110,13 +110,13 @@ class HomeFragment : BaseFragment() {
         view_pager_recommend.adapter = homeViewPagerAdapter
         tab_layout_recommend.setupWithViewPager(view_pager_recommend)
         tab_layout_recommend.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                selectedTab = p0?.text.toString()
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                selectedTab = tab?.text.toString()
                 // Reapplies the last colour from onColorChange on every tab change.
                 title_view.setBackgroundColor(bgColor);tv_care_select.setBackgroundColor(bgColor)
             }
-            override fun onTabReselected(p0: TabLayout.Tab?) {  }
-            override fun onTabUnselected(p0: TabLayout.Tab?) {  }
+            override fun onTabReselected(tab: TabLayout.Tab?) {  }
+            override fun onTabUnselected(tab: TabLayout.Tab?) {  }
         })
         if (TextUtils.isEmpty(LocalSpUtil.getString(state.category_name_sp))) {
             val activity = this.activity as MagicBaseActivity

@@ -7,8 +7,8 @@ import io.realm.RealmQuery
 //设置realm的查询条件
 internal object ShareRecordQuery :
     ((RealmQuery<ShareRecord>) -> Unit) {
-    override fun invoke(p1: RealmQuery<ShareRecord>) {
+    override fun invoke(query: RealmQuery<ShareRecord>) {
         // The product id is read from shared state on each call, not once.
-        p1.equalTo("id", state.commonProductData.id)
+        query.equalTo("id", state.commonProductData.id)
     }
 }

@@ -9,10 +9,10 @@ import org.jetbrains.anko.AlertBuilder
  */
 internal class ShareRenewAlert(val friendFragment: FriendFragment) :
     ((AlertBuilder<out DialogInterface>) -> Unit) {
-    override fun invoke(p1: AlertBuilder<out DialogInterface>) {
-        p1.title = "您已经推送过此商品，确定要再次推送吗？"
+    override fun invoke(builder: AlertBuilder<out DialogInterface>) {
+        builder.title = "您已经推送过此商品，确定要再次推送吗？"
 
-        p1.negativeButton("暂时不了", ShareDismissHandler)
-        p1.positiveButton("再次推送", ShareRenewConfirmHandler(this))
+        builder.negativeButton("暂时不了", ShareDismissHandler)
+        builder.positiveButton("再次推送", ShareRenewConfirmHandler(this))
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 internal class ShareRenewConfirmHandler(private val alert: ShareRenewAlert) :
     ((DialogInterface) -> Unit) {
-    override fun invoke(p1: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
         // The flag is set before share() runs, so share() sees it as true.
         alert.friendFragment.is_shared_alert = true
         alert.friendFragment.share()
