@@ -46,8 +46,7 @@ open class BaseFragment : Fragment() {
 
     companion object {
         fun newInstance(): BaseFragment {
-            val fragment = BaseFragment()
-            return fragment
+            return BaseFragment()
         }
     }
 

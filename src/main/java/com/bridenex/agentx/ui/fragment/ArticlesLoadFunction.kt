@@ -1,7 +1,6 @@
 package com.bridenex.agentx.ui.fragment
 
 import com.priremex.app.data_transfer_object.ArticleData
-import com.priremex.app.data_transfer_object.BussinessTypeData
 
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -16,10 +15,9 @@ internal class ArticlesLoadFunction(val fragment: BusinessFragment) : Function0<
 
 
     fun load() {
-        // Position 0 sends an empty tab id. Any other position must hold a BussinessTypeData.Item,
-        // or the cast throws.
+        // Position 0 sends an empty tab id.
         val tab_post: String = if (fragment.currentPosition == 0) "" else
-            (fragment.tabs[fragment.currentPosition] as BussinessTypeData.Item).id.toString()
+            fragment.tabs[fragment.currentPosition].id.toString()
         val thisActivity = fragment.requireActivity() as MagicBaseActivity
         // Fetches on io and handles on the main thread. A throw in the doOnNext check goes to the
         // error action. The subscription is added to the activity's subscriptionList.

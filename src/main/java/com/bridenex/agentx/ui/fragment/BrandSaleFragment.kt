@@ -62,8 +62,7 @@ class BrandSaleFragment(var type: Long = 0) : BaseFragment() {
         private const val KEY_TYPE = "brand_type"
 
         fun newInstance(type: Long): BrandSaleFragment {
-            val fragment = BrandSaleFragment(type)
-            return fragment
+            return BrandSaleFragment(type)
         }
     }
 

@@ -88,7 +88,7 @@ class NoticesLoadMore(val fragment: NoticesFragment) : () -> Unit {
                                 // In search mode, or with no_toast set, the failure message is
                                 // suppressed once. no_toast is then cleared, so the next failure
                                 // shows its toast.
-                                if ((activity is SuperSearchActivity &&(activity as SuperSearchActivity).isSearch)||activity.no_toast) {
+                                if ((activity is SuperSearchActivity &&activity.isSearch)||activity.no_toast) {
                                     activity.no_toast=false
                                 }else{
                                     activity.toast(it.message!!)

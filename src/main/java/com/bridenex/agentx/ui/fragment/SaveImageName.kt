@@ -5,8 +5,7 @@ import com.priremex.app.source.state
 object SaveImageName:()->String {
     override fun invoke(): String {
         // Adding the current time in milliseconds makes names from different milliseconds differ.
-        val text = state.commonProductData.id + state.userProfileData.profile.id + System.currentTimeMillis() + ".png"
-        return text
+        return state.commonProductData.id + state.userProfileData.profile.id + System.currentTimeMillis() + ".png"
     }
 
 }

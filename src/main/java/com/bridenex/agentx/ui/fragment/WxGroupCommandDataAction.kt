@@ -58,7 +58,7 @@ class WxGroupCommandDataAction<T>(private val thisActivity: BaseActivity, privat
             }
         } else {
             //搜索中或设置了no_toast时不提示，并复位no_toast
-            if (thisActivity is SuperSearchActivity && (thisActivity as SuperSearchActivity).isSearch || thisActivity.no_toast)
+            if (thisActivity is SuperSearchActivity && thisActivity.isSearch || thisActivity.no_toast)
                 // no_toast suppresses just one failure toast, because it is cleared here.
                 thisActivity.no_toast = false
             else
