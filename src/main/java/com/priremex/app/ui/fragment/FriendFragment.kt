@@ -145,9 +145,9 @@ class FriendFragment : BaseFragment() {
 
         view!!.findViewById<AutoScaleTextView>(R.id.tv_setting).setOnClickListener { FriendFragmentOpenSettingsClick(it, this)() }
 
-        view!!.findViewById<AutoScaleTextView>(R.id.paidui).setOnClickListener { FriendFragmentPaidShareClick(it, this)() }
+        view!!.findViewById<AutoScaleTextView>(R.id.paidui).setOnClickListener { FriendFragmentQueueShareClick(it, this)() }
 
-        view!!.findViewById<AutoScaleTextView>(R.id.chadui).setOnClickListener { FriendFragmentAutoShareClick(it, this)() }
+        view!!.findViewById<AutoScaleTextView>(R.id.chadui).setOnClickListener { FriendFragmentHurryShareClick(it, this)() }
     }
 
     /**

@@ -8,7 +8,7 @@ import com.priremex.app.source.state
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class FriendFragmentPaidShareClick(private val view: View, private val fragment: FriendFragment) {
+class FriendFragmentQueueShareClick(private val view: View, private val fragment: FriendFragment) {
     operator fun invoke() {
 
     if (System.currentTimeMillis() - ViewX.touchTime >= 1000) {
@@ -17,7 +17,7 @@ class FriendFragmentPaidShareClick(private val view: View, private val fragment:
         ViewX.touchTime = System.currentTimeMillis()
 
 
-        // Paid share sends isHurry 0; the auto share path is identical except for isHurry 1.
+        // Queued share (排队) sends isHurry 0; the hurried share (插队) is identical except for isHurry 1.
         fragment.pushEvent("share_paidui")
         fragment.isHurry = 0
         fragment.isSns = 1

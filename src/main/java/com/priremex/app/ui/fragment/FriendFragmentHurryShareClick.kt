@@ -8,7 +8,7 @@ import com.priremex.app.source.state
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class FriendFragmentAutoShareClick(private val view: View, private val fragment: FriendFragment) {
+class FriendFragmentHurryShareClick(private val view: View, private val fragment: FriendFragment) {
     operator fun invoke() {
 
         // Same 1000 ms guard as the other clicks; the shared ViewX.touchTime means a click on
@@ -20,7 +20,7 @@ class FriendFragmentAutoShareClick(private val view: View, private val fragment:
 
 
             fragment.pushEvent("share_zidong")
-            // Auto share differs from paid share only here: isHurry is 1 instead of 0.
+            // The hurried share differs from the queued share only here: isHurry is 1 instead of 0.
             fragment.isHurry = 1
             fragment.isSns = 1
             // 1 when any content item is selected, otherwise 0; an empty contents list gives 0.
