@@ -73,7 +73,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
      * Built lazily without a parent by the full header builder (slides, tag, upgrade entry) and
      * returned by refresh and refreshOther, so every caller shares this one header.
      */
-    val headerView: View by lazy(Commodity2ActivityHeaderView2(this))
+    val headerView: View by lazy(Commodity2ActivityHeaderFactory(this))
 
 
     val imgList = arrayListOf<String>()
@@ -89,7 +89,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
 
     val refresh: () -> View = {
         // Slides and the similar list's adapter first; the collect click toggles on the tag.
-        Commodity2ActivityRefresh1(this)()
+        Commodity2SlidesRefresh(this)()
         layout_collect.tag = if (state.commonProductData.is_collect()) "already" else "no"
         image_collect.setImageResource(if (state.commonProductData.is_collect()) R.mipmap.spxq_sczt else R.mipmap.spxq_sc)
         text_collect.text = getString(if (state.commonProductData.is_collect()) R.string.has_collect else R.string.collection)
@@ -446,7 +446,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
             if (slide_images.isEmpty()) images else slide_images
         }
 
-    val adapter: CommodityRecyclerAdapter by lazy(Commodity2AdapterLambda(this))
+    val adapter: CommodityRecyclerAdapter by lazy(Commodity2AdapterFactory(this))
 
     override fun onSignalReceiver() {
         super.onSignalReceiver()
@@ -493,7 +493,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
     }
 
     val refreshOther: () -> View = {
-        Commodity2ActivityRefreshOther1(this)()
+        Commodity2ActivityRefreshOther(this)()
     }
 
 

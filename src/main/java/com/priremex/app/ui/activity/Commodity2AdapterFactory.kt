@@ -9,7 +9,7 @@ import com.priremex.app.ui.adapter.CommodityRecyclerAdapter
  * Builds a new CommodityRecyclerAdapter on each invoke, with activity.headerView as its only
  * header.
  */
-internal class  Commodity2AdapterLambda(private val activity: Commodity2Activity) :Function0<CommodityRecyclerAdapter>{
+internal class  Commodity2AdapterFactory(private val activity: Commodity2Activity) :Function0<CommodityRecyclerAdapter>{
     override fun invoke(): CommodityRecyclerAdapter {
         val adapter = CommodityRecyclerAdapter(activity)
         adapter.addHeader(object : RecyclerArrayAdapter.ItemView {

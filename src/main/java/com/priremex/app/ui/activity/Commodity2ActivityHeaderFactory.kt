@@ -5,7 +5,6 @@ import android.graphics.Paint
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -25,7 +24,7 @@ import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-internal class Commodity2ActivityHeaderView2(
+internal class Commodity2ActivityHeaderFactory(
     private val activity: Commodity2Activity
 ) : () -> View {
 
@@ -34,7 +33,7 @@ internal class Commodity2ActivityHeaderView2(
         val viewPager = headerView.findViewById<UltraViewPager>(R.id.view_pager)
         viewPager.apply {
             // Height is set to the screen width, making the pager square.
-            layoutParams = (layoutParams as ViewGroup.LayoutParams).apply { height = commonX.screenWidth }
+            layoutParams = layoutParams.apply { height = commonX.screenWidth }
             setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL)
             setAdapter(activity.ultraViewPagerAdapter)
             // The indicator must be initialized before it is configured. The settings take effect

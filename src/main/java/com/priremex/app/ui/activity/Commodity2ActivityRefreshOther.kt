@@ -20,14 +20,14 @@ import sen.yuan.magic.magic_core.xFunctor.to2DecimalString
  * Fills the header with the product's title, prices (in cents), monthly sales and recommend text; a tap on the
  * title copies its short title, a tap on the recommend text copies that text.
  */
-internal class Commodity2ActivityRefreshOther1(
+internal class Commodity2ActivityRefreshOther(
     val commodity: Commodity2Activity
 ) : Function0<View> {
     override fun invoke(): View = commodity.headerView.apply {
         val commonProductData = state.commonProductData
         showProduct(commonProductData)
-        findViewById<TextView>(R.id.text_title).onClick { Commodity2ActivityRefreshOther1ApplyLambda3(commonProductData, this@apply, this@Commodity2ActivityRefreshOther1).invoke(this, it) }
-        findViewById<TextView>(R.id.text_recommend).onClick { Commodity2ActivityRefreshOther1ApplyLambda4(this@apply, this@Commodity2ActivityRefreshOther1).invoke(this, it) }
+        findViewById<TextView>(R.id.text_title).onClick { Commodity2CopyTitleClick(commonProductData, this@apply, this@Commodity2ActivityRefreshOther).invoke(this, it) }
+        findViewById<TextView>(R.id.text_recommend).onClick { Commodity2CopyRecommendClick(this@apply, this@Commodity2ActivityRefreshOther).invoke(this, it) }
     }
 }
 

@@ -9,12 +9,12 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
-internal class Commodity2ActivityRefresh1ApplyLambda1<T>(
+internal class Commodity2MiscInfoGuard<T>(
     val thisActivity: MagicBaseActivity,
     val isNeedHideErrorPage: Boolean,
     val isShowToast: Boolean,
     val applyView: View,
-    val refresh: Commodity2ActivityRefresh1
+    val refresh: Commodity2SlidesRefresh
 ) : Action1<ResponseWrapper<out T>> {
     /**
      * Runs in doOnNext before the subscriber, so throwing here sends the response to the error

@@ -14,12 +14,12 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 
-internal class Commodity2ActivityRefresh1ApplyLambda3<T>(
+internal class Commodity2MiscInfoError<T>(
     val thisActivity: MagicBaseActivity,
     val isNeedHideErrorPage: Boolean,
     val isShowToast: Boolean,
     val applyView: View,
-    val refresh: Commodity2ActivityRefresh1
+    val refresh: Commodity2SlidesRefresh
 ) : Action1<Throwable> {
     /**
      * Unlike the other error action, this always calls refreshOther, even for the screen-changed
@@ -31,7 +31,7 @@ internal class Commodity2ActivityRefresh1ApplyLambda3<T>(
         swipeRefresh?.isRefreshing = false
 
         // Only non-sentinel errors are logged; the toast also needs isShowToast, which
-        // Commodity2ActivityRefresh1 passes as false.
+        // Commodity2SlidesRefresh passes as false.
         if (t.message != "当前界面已改变") {
             val errMSG = t.message ?: thisActivity.getString(R.string.net_error)
             Log.e("11111111", errMSG)

@@ -11,9 +11,9 @@ import kotlinx.coroutines.CoroutineScope
 
 import sen.yuan.magic.magic_core.app_module.ClipboardManager
 
-internal class Commodity2ActivityRefreshOther1ApplyLambda4(
+internal class Commodity2CopyRecommendClick(
     private val applyView: View,
-    private val refreshOther: Commodity2ActivityRefreshOther1
+    private val refreshOther: Commodity2ActivityRefreshOther
 ) {
     suspend fun invoke(scope: CoroutineScope, view: View?) {
         // Passes the TextView itself to copyInClipboard, where the title action passes a string.

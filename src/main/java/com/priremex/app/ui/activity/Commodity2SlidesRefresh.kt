@@ -16,7 +16,7 @@ import rx.schedulers.Schedulers
 
 import sen.yuan.magic.magic_core.xFunctor.addInList
 
-internal class Commodity2ActivityRefresh1(
+internal class Commodity2SlidesRefresh(
     val commodity: Commodity2Activity
 ) : Function0<View> {
     /**
@@ -33,10 +33,10 @@ internal class Commodity2ActivityRefresh1(
                 .getMiscItemInfo(state.commonProductData.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(Commodity2ActivityRefresh1ApplyLambda1<MiscInfo>(commodity, true, false, this, this@Commodity2ActivityRefresh1))
+                .doOnNext(Commodity2MiscInfoGuard<MiscInfo>(commodity, true, false, this, this@Commodity2SlidesRefresh))
                 .subscribe(
-                    Commodity2ActivityRefresh1ApplyLambda2<MiscInfo>(commodity, true, false, this, this@Commodity2ActivityRefresh1),
-                    Commodity2ActivityRefresh1ApplyLambda3<MiscInfo>(commodity, true, false, this, this@Commodity2ActivityRefresh1)
+                    Commodity2MiscInfoSuccess<MiscInfo>(commodity, true, false, this, this@Commodity2SlidesRefresh),
+                    Commodity2MiscInfoError<MiscInfo>(commodity, true, false, this, this@Commodity2SlidesRefresh)
                 )
                 .addInList(commodity.subscriptionList)
         }

@@ -24,12 +24,12 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-internal class Commodity2ActivityRefresh1ApplyLambda2<T>(
+internal class Commodity2MiscInfoSuccess<T>(
     val thisActivity: MagicBaseActivity,
     val isNeedHideErrorPage: Boolean,
     val isShowToast: Boolean,
     val applyView: View,
-    val refresh: Commodity2ActivityRefresh1
+    val refresh: Commodity2SlidesRefresh
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
         // Guest responses go to re-login and return early, so ActionStopRefresh is not posted and

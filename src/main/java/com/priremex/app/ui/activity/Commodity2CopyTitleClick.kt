@@ -12,10 +12,10 @@ import kotlinx.coroutines.CoroutineScope
 
 import sen.yuan.magic.magic_core.app_module.ClipboardManager
 
-internal class Commodity2ActivityRefreshOther1ApplyLambda3(
+internal class Commodity2CopyTitleClick(
     private val productData: CommonProductData,
     private val applyView: View,
-    private val refreshOther: Commodity2ActivityRefreshOther1
+    private val refreshOther: Commodity2ActivityRefreshOther
 ) {
     suspend fun invoke(scope: CoroutineScope, view: View?) {
         // Copies short_title, while clipTextBySelf stores the on-screen text_title text.
