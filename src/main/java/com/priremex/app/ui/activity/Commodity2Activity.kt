@@ -597,7 +597,7 @@ class Commodity2Activity(override var content_layout_id: Int = R.layout.activity
                     command
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(`Commodity2Activity$selfBuy$$inlined$action$2`<CommandData>(this, true, this), { dismissProgressDialog() })
+                            .subscribe(Commodity2SelfBuySuccessAction<CommandData>(this, true, this), { dismissProgressDialog() })
                             .addInList(subscriptionList)
                 } else {
                     ToastUtil.toast("您还没有安装淘宝",this)

@@ -1,6 +1,5 @@
 package com.priremex.app.ui.activity
 
-import android.app.Activity
 import android.util.Log
 import android.view.View
 
@@ -19,10 +18,10 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
  * Error handler: stops the refresh spinner, then reports the failure unless it came from the
  * current-activity check.
  */
-class `Commodity2Activity$refreshUserProfile$1$$special$$inlined$actionNoProgress$3`<T>(private val activity: MagicBaseActivity, val isNeedHideErrorPage: Boolean, val isShowToast: Boolean):Action1<Throwable>{
+class RefreshUserProfileErrorHandler<T>(private val activity: MagicBaseActivity, val isNeedHideErrorPage: Boolean, val isShowToast: Boolean):Action1<Throwable>{
     override fun call(t: Throwable) {
         MagicBus.post(ActionHttpError())
-        val swipe_refresh = (activity as Activity).findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout
+        val swipe_refresh = activity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout
         swipe_refresh?.isRefreshing = false
 
         // This is the message thrown when another activity took the foreground; that failure is

@@ -1,6 +1,5 @@
 package com.priremex.app.ui.activity
 
-import android.app.Activity
 import android.view.View
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -14,10 +13,10 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 
-class `Commodity2Activity$selfBuy$$inlined$action$3`<T>(private val activity: MagicBaseActivity, val isNeedHideErrorPage: Boolean, private val commodity2Activity: Commodity2Activity):Action1<Throwable>{
+class Commodity2SelfBuyErrorAction<T>(private val activity: MagicBaseActivity, val isNeedHideErrorPage: Boolean, private val commodity2Activity: Commodity2Activity):Action1<Throwable>{
     override fun call(t: Throwable) {
         MagicBus.post(ActionHttpError())
-        val swipe_refresh = (activity as Activity).findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout
+        val swipe_refresh = activity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout
         swipe_refresh?.isRefreshing = false
         // Cleanup comes before the message check, so the spinner and dialog also close on a silent
         // abort.

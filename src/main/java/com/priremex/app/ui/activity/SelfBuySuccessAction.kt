@@ -1,6 +1,5 @@
 package com.priremex.app.ui.activity
 
-import android.app.Activity
 import android.view.View
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -26,7 +25,7 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 import com.priremex.app.util.isPkgInstalled
 
-class `Commodity2Activity$selfBuy$$inlined$action$2`<T>(private val activity: MagicBaseActivity, val isNeedHideErrorPage: Boolean, private val commodity2Activity: Commodity2Activity):Action1<ResponseWrapper<out T>>{
+class Commodity2SelfBuySuccessAction<T>(private val activity: MagicBaseActivity, val isNeedHideErrorPage: Boolean, private val commodity2Activity: Commodity2Activity):Action1<ResponseWrapper<out T>>{
     override fun call(t: ResponseWrapper<out T>) {
         // Guest sessions are sent to re-login; HomeActivity is never finished. The return skips
         // the spinner and dialog cleanup below.
@@ -62,7 +61,7 @@ class `Commodity2Activity$selfBuy$$inlined$action$2`<T>(private val activity: Ma
         // Runs for both status outcomes, so the spinner and progress dialog close even when the
         // server reports failure.
         MagicBus.post(ActionStopRefresh())
-        val swipe_refresh = (activity as Activity).findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout
+        val swipe_refresh = activity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout
         swipe_refresh?.isRefreshing = false
         activity.dismissProgressDialog()
     }
