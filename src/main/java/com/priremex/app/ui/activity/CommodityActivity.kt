@@ -69,7 +69,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
          * The header is built once, with no parent, by the full header builder (slides, tag,
          * upgrade entry), and then handed to the recycler adapter as its header.
          */
-        val headerView by lazy(CommodityActivityHeaderView2(this))
+        val headerView by lazy(CommodityActivityHeaderFactory(this))
         val list_same = ArrayList<CommonProductData>()
         var same_adapter: SameProuctAdapter? = null
 

@@ -26,7 +26,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Builds the commodity list header. Each call inflates a fresh view and repoints the activity's
  * upgrade views at it.
  */
-internal class CommodityActivityHeaderView2(private val activity: CommodityActivity) : Function0<View> {
+internal class CommodityActivityHeaderFactory(private val activity: CommodityActivity) : Function0<View> {
     override fun invoke(): View {
         val inflate = activity.layoutInflater.inflate(R.layout.header_recycler_commodity, null)
         val viewPagerViewId = inflate.view_pager

@@ -15,7 +15,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 
 /** action of error */
-class `CommodityActivity$onNewIntent$$inlined$actionNoProgress$3`<T>(
+class CommodityOnNewIntentErrorAction<T>(
 	private val thisActivity: MagicBaseActivity,
 	private val isNeedHideErrorPage: Boolean,
 	private val isShowToast: Boolean,

@@ -8,7 +8,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
 /** action of guard */
-class `CommodityActivity$onNewIntent$$inlined$actionNoProgress$4`<T>(
+class CommodityOnNewIntentGuardAction2<T>(
 	private val thisActivity: MagicBaseActivity,
 	private val isNeedHideErrorPage: Boolean,
 	private val isShowToast: Boolean,

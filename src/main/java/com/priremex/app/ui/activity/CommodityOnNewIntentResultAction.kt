@@ -23,7 +23,7 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /** action of result */
-class `CommodityActivity$onNewIntent$$inlined$actionNoProgress$2`<T>(
+class CommodityOnNewIntentResultAction<T>(
 	private val thisActivity: MagicBaseActivity,
 	private val isNeedHideErrorPage: Boolean,
 	private val isShowToast: Boolean,

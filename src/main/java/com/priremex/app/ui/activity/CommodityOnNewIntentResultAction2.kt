@@ -23,7 +23,7 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /** action of result */
-class `CommodityActivity$onNewIntent$$inlined$actionNoProgress$5`<T>(
+class CommodityOnNewIntentResultAction2<T>(
 	private val thisActivity: MagicBaseActivity,
 	private val isNeedHideErrorPage: Boolean,
 	private val isShowToast: Boolean,
