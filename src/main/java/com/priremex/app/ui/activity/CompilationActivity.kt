@@ -92,7 +92,7 @@ class CompilationActivity(override var content_layout_id: Int = R.layout.activit
         pddPromotion.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(ResultCheckAction(activity, true))
-                .subscribe(CompilationActivitySelfBuyPddInlinedAction2<CommandData>(activity, true, this), CompilationActivitySelfBuyPddInlinedAction3<CommandData>(activity, true, this))
+                .subscribe(CompilationSelfBuyPddSuccess<CommandData>(activity, true, this), CompilationSelfBuyPddError<CommandData>(activity, true, this))
                 .addInList(activity.subscriptionList)
     }
 
@@ -123,7 +123,7 @@ class CompilationActivity(override var content_layout_id: Int = R.layout.activit
         command.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(ResultCheckAction(activity, true))
-                .subscribe(CompilationActivitySelfBuyInlinedAction2<CommandData>(activity, true, this), CompilationActivitySelfBuyInlinedAction3<CommandData>(activity, true, this))
+                .subscribe(CompilationSelfBuySuccess<CommandData>(activity, true, this), CompilationSelfBuyError<CommandData>(activity, true, this))
                 .addInList(activity.subscriptionList)
     }
     override fun reload() {

@@ -1,6 +1,5 @@
 package com.priremex.app.ui.activity
 
-import android.content.Context
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil
@@ -19,7 +18,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class CompilationActivitySelfBuyPddInlinedAction2<T>(
+class CompilationSelfBuyPddSuccess<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val compilationActivity: CompilationActivity
@@ -28,7 +27,7 @@ class CompilationActivitySelfBuyPddInlinedAction2<T>(
         // Guest sessions go to re-login with action=logout. HomeActivity stays open, other screens
         // close, and the cleanup below is skipped.
         if (wrapper.is_guest == true) {
-            ToastUtil.toast(wrapper.message, thisActivity as Context)
+            ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity) {
@@ -54,11 +53,11 @@ class CompilationActivitySelfBuyPddInlinedAction2<T>(
                     // encodes its URL.
                     compilationActivity.gotoShop(data1.schema_url)
                 } else {
-                    com.example.lib_base.util.ToastUtil.toast("您还没有安装拼多多", compilationActivity as Context)
+                    com.example.lib_base.util.ToastUtil.toast("您还没有安装拼多多", compilationActivity)
                 }
             }
         } else {
-            ToastUtil.toast(wrapper.message, thisActivity as Context)
+            ToastUtil.toast(wrapper.message, thisActivity)
             if (commonX.currentActivity == thisActivity) {
             }
         }

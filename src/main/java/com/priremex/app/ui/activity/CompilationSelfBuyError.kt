@@ -1,6 +1,5 @@
 package com.priremex.app.ui.activity
 
-import android.content.Context
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil
@@ -10,7 +9,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 
-class CompilationActivitySelfBuyPddInlinedAction3<T>(
+class CompilationSelfBuyError<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val compilationActivity: CompilationActivity
@@ -24,7 +23,7 @@ class CompilationActivitySelfBuyPddInlinedAction3<T>(
         // it gets cleanup but no toast.
         if (e.message != "当前界面已改变") {
             // Falls back to the generic network error string when the throwable has no message.
-            ToastUtil.toast(e.message ?: thisActivity.getString(R.string.net_error), thisActivity as Context)
+            ToastUtil.toast(e.message ?: thisActivity.getString(R.string.net_error), thisActivity)
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.priremex.app.ui.activity
 
-import android.content.Context
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.game.rxhttp.ToastUtil
@@ -20,7 +19,7 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 import java.net.URLEncoder
 
-class CompilationActivitySelfBuyInlinedAction2<T>(
+class CompilationSelfBuySuccess<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val compilationActivity: CompilationActivity
@@ -29,7 +28,7 @@ class CompilationActivitySelfBuyInlinedAction2<T>(
         // Guest sessions go to re-login with action=logout. HomeActivity stays open and other
         // screens close, and the refresh and dialog cleanup below is skipped.
         if (wrapper.is_guest == true) {
-            ToastUtil.toast(wrapper.message, thisActivity as Context)
+            ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity) {
@@ -57,11 +56,11 @@ class CompilationActivitySelfBuyInlinedAction2<T>(
                         data1.url
                     ))
                 } else {
-                    com.example.lib_base.util.ToastUtil.toast("您还没有安装淘宝", compilationActivity as Context)
+                    com.example.lib_base.util.ToastUtil.toast("您还没有安装淘宝", compilationActivity)
                 }
             }
         } else {
-            ToastUtil.toast(wrapper.message, thisActivity as Context)
+            ToastUtil.toast(wrapper.message, thisActivity)
             if (commonX.currentActivity == thisActivity) {
             }
         }
