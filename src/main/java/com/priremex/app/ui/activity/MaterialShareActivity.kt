@@ -136,11 +136,11 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
         findViewById<LinearLayout>(R.id.layout_weixin)
                 .setOnClickListener { MaterialShareOriginClick(it, this).onClick() }
         findViewById<LinearLayout>(R.id.layout_weixin_friend)
-                .setOnClickListener { MaterialShareActivityInitEventSingleClick4(it, this)() }
+                .setOnClickListener { MaterialShareMomentsClick(it, this)() }
         findViewById<LinearLayout>(R.id.layout_QQ)
-                .setOnClickListener { MaterialShareActivityInitEventSingleClick5(it, this)() }
+                .setOnClickListener { MaterialShareQQClick(it, this)() }
         findViewById<LinearLayout>(R.id.layout_QQ_space)
-                .setOnClickListener { MaterialShareActivityInitEventSingleClick6(it, this)() }
+                .setOnClickListener { MaterialShareQQZoneClick(it, this)() }
     }
 
     fun share() {

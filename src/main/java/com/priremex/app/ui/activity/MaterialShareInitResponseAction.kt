@@ -58,8 +58,8 @@ class MaterialShareInitResponseAction<T>(private val thisActivity: BaseActivity,
                 // kept in shareActivity.subscriptionList.
                 materialPush.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(MaterialShareActivityInitDataNextLambda1<PushStateData>(shareActivity, true))
-                        .subscribe(MaterialShareActivityInitDataNextLambda2<PushStateData>(shareActivity, true),
+                        .doOnNext(MaterialSharePushStateGuard<PushStateData>(shareActivity, true))
+                        .subscribe(MaterialSharePushStateResponse<PushStateData>(shareActivity, true),
                                 MaterialShareInitErrorHandler<ResponseWrapper<PushStateData>>(shareActivity, true, shareActivity)
                         ).addInList(shareActivity.subscriptionList)
 

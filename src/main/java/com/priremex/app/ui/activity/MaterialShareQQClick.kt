@@ -4,10 +4,12 @@ import android.view.View
 
 import com.example.lib_base.util.ShareFileUtils
 
+import java.io.File
+
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class MaterialShareActivityInitEventSingleClick6(
+class MaterialShareQQClick(
     private val singleClickView: View,
     private val activity: MaterialShareActivity
 ) {
@@ -20,8 +22,11 @@ class MaterialShareActivityInitEventSingleClick6(
         ViewX.touchTime = System.currentTimeMillis()
         with(activity) {
                 originShare {
-                    // imagesPath is read only inside the originShare callback.
-                    ShareFileUtils.shareImageToQZone(this, imagesPath)
+                    // The share call gets File objects built from each path, wrapped in a new
+                    // ArrayList.
+                    ShareFileUtils.originalShareImage(this, ArrayList(imagesPath.map {
+                        File(it)
+                    }))
                 }
             }
     }

@@ -5,7 +5,7 @@ import com.priremex.app.source.ResponseWrapper
 import rx.functions.Action1
 import sen.yuan.magic.magic_core.commonX
 
-class MaterialShareActivityInitDataNextLambda1<T>(
+class MaterialSharePushStateGuard<T>(
         private val thisActivity: BaseActivity,
         private val isNeedHideErrorPage: Boolean
 ) : Action1<ResponseWrapper<out T>> {

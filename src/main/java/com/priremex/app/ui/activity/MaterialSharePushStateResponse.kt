@@ -17,7 +17,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class MaterialShareActivityInitDataNextLambda2<T>(
+class MaterialSharePushStateResponse<T>(
         private val thisActivity: BaseActivity,
         private val isNeedHideErrorPage: Boolean
 ) : Action1<ResponseWrapper<out T>> {

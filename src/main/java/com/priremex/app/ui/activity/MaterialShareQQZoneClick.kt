@@ -4,12 +4,10 @@ import android.view.View
 
 import com.example.lib_base.util.ShareFileUtils
 
-import java.io.File
-
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class MaterialShareActivityInitEventSingleClick5(
+class MaterialShareQQZoneClick(
     private val singleClickView: View,
     private val activity: MaterialShareActivity
 ) {
@@ -22,11 +20,8 @@ class MaterialShareActivityInitEventSingleClick5(
         ViewX.touchTime = System.currentTimeMillis()
         with(activity) {
                 originShare {
-                    // The share call gets File objects built from each path, wrapped in a new
-                    // ArrayList.
-                    ShareFileUtils.originalShareImage(this, ArrayList(imagesPath.map {
-                        File(it)
-                    }))
+                    // imagesPath is read only inside the originShare callback.
+                    ShareFileUtils.shareImageToQZone(this, imagesPath)
                 }
             }
     }

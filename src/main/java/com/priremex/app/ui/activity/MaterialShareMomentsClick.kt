@@ -7,7 +7,7 @@ import com.example.lib_base.util.ShareFileUtils
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class MaterialShareActivityInitEventSingleClick4(
+class MaterialShareMomentsClick(
     private val singleClickView: View,
     private val activity: MaterialShareActivity
 ) {
