@@ -17,14 +17,14 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 
 /**
  * Error handler of three refreshes: SettingActivity's, RefreshTask's (TypeActivity) and
- * WithdrawRefreshLambda's. The constructor used picks the behaviour.
+ * WithdrawRefresh's. The constructor used picks the behaviour.
  */
 internal class RefreshErrorAction<T> private constructor(val thisActivity: MagicBaseActivity,
                           private val isNeedHideErrorPage: Boolean,
                           private val isShowToast: Boolean,
                           private val settingActivity: SettingActivity?,
                           val refresh: RefreshTask?,
-                          private val parent: WithdrawRefreshLambda?)
+                          private val parent: WithdrawRefresh?)
     : Action1<Throwable> {
 
     constructor(thisActivity: MagicBaseActivity, isNeedHideErrorPage: Boolean, settingActivity: SettingActivity) :
@@ -34,7 +34,7 @@ internal class RefreshErrorAction<T> private constructor(val thisActivity: Magic
             this(thisActivity, isNeedHideErrorPage, isShowToast, null, refresh, null)
 
     constructor(activity: MagicBaseActivity, isNeedHideErrorPage: Boolean
-    , isShowToast: Boolean, parent: WithdrawRefreshLambda, parent1: WithdrawRefreshLambda) :
+    , isShowToast: Boolean, parent: WithdrawRefresh, parent1: WithdrawRefresh) :
             this(activity, isNeedHideErrorPage, isShowToast, null, null, parent)
 
     override fun call(throwable: Throwable?) {
@@ -92,7 +92,7 @@ internal class RefreshErrorAction<T> private constructor(val thisActivity: Magic
      * Error path of the balance refresh: it posts ActionHttpError, then stops both refresh
      * spinners whether or not a toast follows.
      */
-    private fun callForWithdraw(e: Throwable, parent: WithdrawRefreshLambda) {
+    private fun callForWithdraw(e: Throwable, parent: WithdrawRefresh) {
         val activity = thisActivity
         MagicBus.post(ActionHttpError())
         (activity as Activity).findViewById<View>(R.id.layout).apply {

@@ -47,7 +47,7 @@ private inline fun View.onSingleClick(crossinline action: () -> Unit) {
 class WithdrawActivity(override var content_layout_id: Int = R.layout.activity_withdraw) : BaseActivity() {
     var withdraw_min:Long = 0
     val refresh = fun() {
-        WithdrawRefreshLambda(this).invoke()
+        WithdrawRefresh(this).invoke()
         findViewById<EasyRecyclerView>(R.id.recycler_view).setRefreshing(true)
     }
     /**
@@ -95,7 +95,7 @@ class WithdrawActivity(override var content_layout_id: Int = R.layout.activity_w
             state.url ="https://notes.example/share/withdraw-introduction"
             startActivity<CommonWebViewActivity>()
         }
-        (findViewById<Button>(R.id.button_withdraw)).setOnClickListener { WithdrawActivityOnSingleClick5(it, this).onSingleClick() }
+        (findViewById<Button>(R.id.button_withdraw)).setOnClickListener { WithdrawButtonClick(it, this).onSingleClick() }
     }
     val adapter: BalanceDetailRecyclerAdapter by lazy{
         BalanceDetailRecyclerAdapter(this).apply {

@@ -22,7 +22,7 @@ internal class WithdrawActivityLoadMore(val activity: WithdrawActivity) : Functi
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(
-                    WithdrawActivityLoadMoreAction1<BalanceDetailData>(
+                    WithdrawLoadMoreGuard<BalanceDetailData>(
                         activity,
                         true,
                         true,
@@ -30,13 +30,13 @@ internal class WithdrawActivityLoadMore(val activity: WithdrawActivity) : Functi
                     )
                 )
                 .subscribe(
-                    WithdrawActivityLoadMoreAction2<BalanceDetailData>(
+                    WithdrawLoadMoreSuccess<BalanceDetailData>(
                         activity,
                         true,
                         true,
                         this
                     ),
-                    WithdrawActivityLoadMoreAction3<BalanceDetailData>(
+                    WithdrawLoadMoreError<BalanceDetailData>(
                         activity,
                         true,
                         true,

@@ -82,7 +82,7 @@ class WithdrawProfileHandler<T> : Action1<ResponseWrapper<out T>> {
                 // The spinner stays on until the tip step or its error handler ends it.
                 owner.owner.getOwner().api.geWithDrawTips().subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext(WithdrawActivityRefreshAction8Lambda1<WithDrawTip>(owner.owner.getOwner(), true, true, this))
+                    .doOnNext(WithdrawFollowUpGuard<WithDrawTip>(owner.owner.getOwner(), true, true, this))
                     .subscribe(WithdrawTipHandler(owner.owner.getOwner(), true, true, this), WithdrawTipErrorHandler<WithDrawTip>(owner.owner.getOwner(), true, true, this))
                     .addInList((owner.owner.getOwner() as MagicBaseActivity).subscriptionList)
             }

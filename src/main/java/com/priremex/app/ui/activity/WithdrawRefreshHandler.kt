@@ -83,7 +83,7 @@ class WithdrawRefreshHandler<T> : Action1<ResponseWrapper<out T>> {
                 owner.getOwner().is_loading = false
                 owner.getOwner().api.getProfile().subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext(WithdrawActivityRefreshAction8Lambda1<UserProfileData>(owner.getOwner(), true, true, this))
+                    .doOnNext(WithdrawFollowUpGuard<UserProfileData>(owner.getOwner(), true, true, this))
                     .subscribe(WithdrawProfileHandler(owner.getOwner(), true, true, this), WithdrawProfileErrorHandler<UserProfileData>(owner.getOwner(), true, true, this))
                     .addInList((owner.getOwner() as MagicBaseActivity).subscriptionList)
             }

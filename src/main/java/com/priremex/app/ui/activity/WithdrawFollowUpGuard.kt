@@ -5,17 +5,16 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
-internal class WithdrawActivityRefreshAction7<T>(
+internal class WithdrawFollowUpGuard<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
-    private val refresh: () -> Unit,
-    extra: () -> Unit
+    private val handler: Action1<*>
 ) :
     Action1<ResponseWrapper<out T>> {
     override fun call(it: ResponseWrapper<out T>) {
-        // A response arriving after the user leaves this screen becomes an error. Its message is
-        // the marker the error handler stays silent on.
+        // Same screen check: after navigation away, the response is turned into the silent
+        // screen-changed error.
         if (commonX.currentActivity != thisActivity) {
             throw Throwable("当前界面已改变")
         }

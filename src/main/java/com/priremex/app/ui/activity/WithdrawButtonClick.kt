@@ -14,7 +14,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Withdraw button handler. It validates the typed amount and opens the confirmation dialog only
  * when every check passes.
  */
-internal class WithdrawActivityOnSingleClick5(private val clickedView: View, private val activity: WithdrawActivity) {
+internal class WithdrawButtonClick(private val clickedView: View, private val activity: WithdrawActivity) {
     fun onSingleClick() {
         // Clicks within a second of the previous one are ignored
         if (System.currentTimeMillis() - ViewX.touchTime >= 1000) {

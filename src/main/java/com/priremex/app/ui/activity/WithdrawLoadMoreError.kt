@@ -10,7 +10,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 
-internal class WithdrawActivityLoadMoreAction3<T>(
+internal class WithdrawLoadMoreError<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
