@@ -11,7 +11,7 @@ import org.jetbrains.anko.AlertBuilder
 class CancelAuthDialogBuilder(private val activity: SettingActivity) : (AlertBuilder<DialogInterface>) -> Unit {
     override fun invoke(builder: AlertBuilder<DialogInterface>) {
         builder.message = activity.getString(R.string.ask_cancel_auth)
-        builder.negativeButton(activity.getString(R.string.no), SettingActivityInitEvent8Negative)
+        builder.negativeButton(activity.getString(R.string.no), CancelAuthDeclineAction)
         builder.positiveButton(activity.getString(R.string.yes), CancelAuthPositiveClick(activity))
     }
 }

@@ -3,4 +3,4 @@ package com.priremex.app.ui.activity
 import android.content.DialogInterface
 
 //取消按钮无操作
-val SettingActivityInitEvent8Negative: (DialogInterface) -> Unit = {}
+val CancelAuthDeclineAction: (DialogInterface) -> Unit = {}
