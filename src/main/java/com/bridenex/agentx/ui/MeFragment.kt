@@ -60,7 +60,7 @@ class MeFragment : BaseFragment() {
      * Stops the pull-to-refresh spinner on every callback, but renders only when data arrived, so
      * a failed fetch leaves the last rendered values on screen.
      */
-    val refresh: () -> Unit = MeFragmentRefresh1(this)
+    val refresh: () -> Unit = MeRefresh(this)
 
     var code =""
 

@@ -29,10 +29,10 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Guests go to re-login. On success, meData is stored and a profile request is chained. On
  * failure, the server message is shown and the stored meData is rendered again.
  */
-class MeFragmentRefreshAction2<T>(
+class MeRefreshSuccess<T>(
     val thisActivity: MagicBaseActivity,
-    val outer: MeFragmentRefresh1,
-    extra: MeFragmentRefresh1
+    val outer: MeRefresh,
+    extra: MeRefresh
 ) : Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
         if (t.is_guest()) {
@@ -58,18 +58,18 @@ class MeFragmentRefreshAction2<T>(
             if (commonX.currentActivity == thisActivity) {
                 with(state) {
                     (t.data as MeData?)?.let { meData = it }
-                    // Loading is cleared now, but rendering waits for Lambda2 after the profile
+                    // Loading is cleared now, but rendering waits for MeProfileSuccess after the profile
                     // arrives.
                     outer.outer.set_loading(false)
                     // the profile request runs on the fragment's host activity
                     val baseActivity = outer.outer.activity!! as BaseActivity
-                    // The subscription joins the host activity's list. Lambda1 turns a reply that
+                    // The subscription joins the host activity's list. MeProfileGuard turns a reply that
                     // arrives after the screen changed into an error.
                     outer.outer.api.getProfile()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(MeFragmentRefreshAction2Lambda1(baseActivity,this@MeFragmentRefreshAction2))
-                        .subscribe(MeFragmentRefreshAction2Lambda2(baseActivity,this@MeFragmentRefreshAction2), MeFragmentRefreshAction2Lambda3(baseActivity,this@MeFragmentRefreshAction2)).addInList(baseActivity.subscriptionList)
+                        .doOnNext(MeProfileGuard(baseActivity,this@MeRefreshSuccess))
+                        .subscribe(MeProfileSuccess(baseActivity,this@MeRefreshSuccess), MeProfileError(baseActivity,this@MeRefreshSuccess)).addInList(baseActivity.subscriptionList)
 
                 }
             }
@@ -83,8 +83,8 @@ class MeFragmentRefreshAction2<T>(
                 outer.outer.render(state.meData)
             }
         }
-        // These run as soon as the profile request is started, not when it finishes. Lambda2 or
-        // Lambda3 repeats them later.
+        // These run as soon as the profile request is started, not when it finishes. MeProfileSuccess or
+        // MeProfileError repeats them later.
         MagicBus.post(ActionStopRefresh())
         val mSwipeLayout = thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout
         mSwipeLayout?.isRefreshing = false

@@ -15,9 +15,9 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 // Holds the fragment whose refresh started the request.
-class MeFragmentRefresh1(val outer: MeFragment) : () -> Unit {
+class MeRefresh(val outer: MeFragment) : () -> Unit {
     /**
-     * Loads the dashboard (getMeData); MeFragmentRefreshAction2 then loads the profile and
+     * Loads the dashboard (getMeData); MeRefreshSuccess then loads the profile and
      * renders both.
      */
     override fun invoke() {
@@ -25,8 +25,8 @@ class MeFragmentRefresh1(val outer: MeFragment) : () -> Unit {
         outer.api.getMeData()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(MeFragmentRefreshAction1<MeData>(activity, this, this))
-            .subscribe(MeFragmentRefreshAction2<MeData>(activity, this, this)) {
+            .doOnNext(MeRefreshGuard<MeData>(activity, this, this))
+            .subscribe(MeRefreshSuccess<MeData>(activity, this, this)) {
                 ProgressView.dismissProgress()
                 MagicBus.post(ActionStopRefresh())
                 (activity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false

@@ -7,7 +7,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
-class MeFragmentRefreshAction1<T> (val thisActivity : MagicBaseActivity,val outer:MeFragmentRefresh1, extra: MeFragmentRefresh1):Action1<ResponseWrapper<T>>{
+class MeRefreshGuard<T> (val thisActivity : MagicBaseActivity,val outer:MeRefresh, extra: MeRefresh):Action1<ResponseWrapper<T>>{
     override fun call(t: ResponseWrapper<T>) {
         // Throwing stops this response from going further once another activity has become
         // current.

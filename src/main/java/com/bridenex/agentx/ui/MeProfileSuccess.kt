@@ -22,7 +22,7 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class MeFragmentRefreshAction2Lambda2<T> (private val thisActivity: BaseActivity, private val outer: MeFragmentRefreshAction2<*>):Action1<ResponseWrapper<T>>{
+class MeProfileSuccess<T> (private val thisActivity: BaseActivity, private val outer: MeRefreshSuccess<*>):Action1<ResponseWrapper<T>>{
     override  fun call(it:ResponseWrapper<T>){
         // Guests are sent to the re-login screen. HomeActivity stays open, and any other activity
         // is finished. Progress and refresh are stopped before returning.

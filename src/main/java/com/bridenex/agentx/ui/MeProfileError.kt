@@ -16,7 +16,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class MeFragmentRefreshAction2Lambda3 (private val thisActivity: BaseActivity, private val outer: MeFragmentRefreshAction2<*>):Action1<Throwable>{
+class MeProfileError (private val thisActivity: BaseActivity, private val outer: MeRefreshSuccess<*>):Action1<Throwable>{
     override  fun call(it:Throwable){
         // Progress and the refresh event come first, so they still run on the early return below.
         // The swipe reset at the end does not.
