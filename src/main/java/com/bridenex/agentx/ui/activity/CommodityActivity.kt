@@ -80,7 +80,7 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ list_same.clear(); list_same.addAll(it.data!!.items); same_adapter?.notifyDataSetChanged() }, { it.printStackTrace() })
                 .addInList(subscriptionList)
-        CommodityActivityRefresh1(this)()
+        CommodityHeaderFill(this)()
     }
     val refreshUserProfile: () -> Unit = {
         if (NetSource.token.isNotEmpty()) {
@@ -181,15 +181,15 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                 api.getHDKProductDetailData(state.commonProductData.id)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(CommodityOnNewIntentAction1(this, this))
-                        .subscribe(CommodityOnNewIntentAction2(this, this), CommodityActivityOnNewIntentErrorAction3(this, this))
+                        .doOnNext(CommodityNewIntentHaodankuGuard(this, this))
+                        .subscribe(CommodityNewIntentHaodankuSuccess(this, this), CommodityNewIntentHaodankuError(this, this))
                         .addInList(subscriptionList)
             } else if (from.contains("tb")) {
                 api.searchTBDetail(APIs.SearchContent(state.commonProductData.id))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(CommodityActivityOnNewIntentGuardAction4(this, this))
-                        .subscribe(CommodityActivityOnNewIntentResponseAction5(this, this), CommodityActivityOnNewIntentErrorAction6(this, this))
+                        .doOnNext(CommodityNewIntentTaobaoGuard(this, this))
+                        .subscribe(CommodityNewIntentTaobaoSuccess(this, this), CommodityNewIntentTaobaoError(this, this))
                         .addInList(subscriptionList)
             } else {
                 refresh.invoke()
@@ -215,14 +215,14 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext { }
-                        .subscribe(CommodityInitViewAction2(this, this), CommodityInitViewAction3<SearchData>(this, this))
+                        .subscribe(CommodityInitHaodankuSuccess(this, this), CommodityInitHaodankuError<SearchData>(this, this))
                         .addInList(subscriptionList)
             } else if (from.contains("tb")) {
                 api.searchTBDetail(APIs.SearchContent(state.commonProductData.id))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext(CommodityInitViewAction4(this, this))
-                        .subscribe(CommodityInitViewAction5(this, this), CommodityInitViewAction6<SearchData>(this, this))
+                        .doOnNext(CommodityInitTaobaoGuard(this, this))
+                        .subscribe(CommodityInitTaobaoSuccess(this, this), CommodityInitTaobaoError<SearchData>(this, this))
                         .addInList(subscriptionList)
             } else {
                 refresh.invoke()
@@ -304,14 +304,14 @@ class CommodityActivity(override var content_layout_id: Int = R.layout.activity_
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext { }
-                    .subscribe(CommodityActivitySelfBuyAction2(this, this), CommodityActivitySelfBuyAction3(this, this))
+                    .subscribe(CommoditySelfBuySuccess(this, this), CommoditySelfBuyError(this, this))
                     .addInList(subscriptionList)
         } else {
             api.getCommand(state.commonProductData)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext { }
-                    .subscribe(CommodityActivitySelfBuyAction2(this, this), CommodityActivitySelfBuyAction3(this, this))
+                    .subscribe(CommoditySelfBuySuccess(this, this), CommoditySelfBuyError(this, this))
                     .addInList(subscriptionList)
         }
     }

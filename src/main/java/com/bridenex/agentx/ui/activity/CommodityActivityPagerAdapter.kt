@@ -14,7 +14,7 @@ import org.jetbrains.anko.imageView
 
 import sen.yuan.magic.magic_core.app_module.GlideApp
 
-class CommodityActivityPagerAdapter(private val outer: CommodityActivityViewpageAdapter2) : PagerAdapter() {
+class CommodityActivityPagerAdapter(private val outer: CommodityPagerAdapterFactory) : PagerAdapter() {
     override fun isViewFromObject(view: View, `object`: Any): Boolean {
         return view == `object`
     }

@@ -27,7 +27,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Success handler. A guest wrapper forces re-login; otherwise status decides between storing the
  * data and toasting the server message.
  */
-class CommodityActivityOnNewIntentResponseAction5<T>(private val thisActivity: MagicBaseActivity, private val commodityActivity: CommodityActivity) : Action1<ResponseWrapper<out T>> {
+class CommodityNewIntentTaobaoSuccess<T>(private val thisActivity: MagicBaseActivity, private val commodityActivity: CommodityActivity) : Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>?) {
         wrapper!!
         // The guest path starts the logout re-login screen and closes this screen unless it is

@@ -11,7 +11,7 @@ import sen.yuan.magic.magic_core.commonX
  * 1.判断当前界面是否已改变
  */
 
-class CommodityActivityOnNewIntentGuardAction4<T>(private val thisActivity: MagicBaseActivity, private val commodityActivity: CommodityActivity) : Action1<ResponseWrapper<out T>> {
+class CommodityNewIntentTaobaoGuard<T>(private val thisActivity: MagicBaseActivity, private val commodityActivity: CommodityActivity) : Action1<ResponseWrapper<out T>> {
     /**
      * Throws once another activity is current, so the chain's error handler receives the
      * screen-changed message instead of this response.

@@ -2,7 +2,7 @@ package com.bridenex.agentx.ui.activity
 
 import androidx.viewpager.widget.PagerAdapter
 
-class CommodityActivityViewpageAdapter2(val activity: CommodityActivity) : Function0<PagerAdapter> {
+class CommodityPagerAdapterFactory(val activity: CommodityActivity) : Function0<PagerAdapter> {
 
     /**
      * Returns a new adapter over the activity's image list on each call.

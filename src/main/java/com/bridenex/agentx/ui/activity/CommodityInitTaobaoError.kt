@@ -21,7 +21,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Error handler. It clears the refresh spinner and progress dialog first, so every message path
  * below leaves the UI idle.
  */
-class CommodityInitViewAction6<T>(private val thisActivity: MagicBaseActivity, private val commodityActivity: CommodityActivity): Action1<kotlin.Throwable> {
+class CommodityInitTaobaoError<T>(private val thisActivity: MagicBaseActivity, private val commodityActivity: CommodityActivity): Action1<kotlin.Throwable> {
     override fun call(e: kotlin.Throwable?) {
         MagicBus.post(ActionHttpError())
         (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
@@ -32,8 +32,8 @@ class CommodityInitViewAction6<T>(private val thisActivity: MagicBaseActivity, p
             thisActivity.toast("网络不顺畅，请稍后重试")
             return
         }
-        // The screen-changed message is the one thrown by CommodityInitViewAction4 and
-        // CommodityOnNewIntentAction1, and it gets no toast.
+        // The screen-changed message is the one thrown by CommodityInitTaobaoGuard and
+        // CommodityNewIntentHaodankuGuard, and it gets no toast.
         when (e.message) {
             "当前界面已改变" -> {}
             "Unable to resolve host \"api.service.example\": No address associated with hostname" -> thisActivity.toast("网络不顺畅，请稍后重试")

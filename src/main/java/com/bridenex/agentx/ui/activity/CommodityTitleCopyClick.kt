@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 
 import sen.yuan.magic.magic_core.app_module.ClipboardManager
 
-class CommodityActivityRefreshLambda4(private val commonProductData: CommonProductData, private val thisView: View,private val outer: CommodityActivityRefresh1) {
+class CommodityTitleCopyClick(private val commonProductData: CommonProductData, private val thisView: View,private val outer: CommodityHeaderFill) {
 
     /**
      * short_title goes to the clipboard, but clipTextBySelf records the visible text_title text

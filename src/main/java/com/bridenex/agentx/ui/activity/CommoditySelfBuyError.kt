@@ -20,7 +20,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 /**
  * Error callback for the same request as the success handler.
  */
-class CommodityActivitySelfBuyAction3(
+class CommoditySelfBuyError(
         private val thisActivity: MagicBaseActivity,
         private val commodityActivity: CommodityActivity,
 ) : Action1<Throwable>{

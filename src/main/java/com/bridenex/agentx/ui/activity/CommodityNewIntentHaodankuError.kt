@@ -17,23 +17,18 @@ import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
- * 1.错误弹窗
- * 2.打印错误信息
+ * Rx error handler. It always clears the pull-to-refresh spinner and the progress dialog first,
+ * whatever the message turns out to be.
  */
-
-class  CommodityActivityOnNewIntentErrorAction6(private val thisActivity: MagicBaseActivity, private val commodityActivity: CommodityActivity) : Action1<Throwable> {
-    /**
-     * Error handler for this request. Indicator cleanup runs before any message check, so even the
-     * screen-changed error stops the spinner.
-     */
+class CommodityNewIntentHaodankuError(private val thisActivity: MagicBaseActivity, private val commodityActivity: CommodityActivity) : Action1<Throwable>{
     override fun call(e: Throwable) {
         MagicBus.post(ActionHttpError())
         (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
         ProgressView.dismissProgress()
 
         e.message != "当前界面已改变"
-        // Host-lookup failures toast and return here, and they never reach the okhttp_big_error
-        // log below.
+        // A host-lookup failure shows the network toast and returns early, so the okhttp_big_error
+        // log line at the end is skipped for it.
         if (e.message?.contains("Unable to resolve host") == true) {
             Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                 setText("网络不顺畅，请稍后重试")
@@ -41,24 +36,24 @@ class  CommodityActivityOnNewIntentErrorAction6(private val thisActivity: MagicB
             }
             return
         }
-        // The screen-changed message from the guard stays silent. Anything else toasts and is
-        // written to the system log.
-        when (e.message) {
-            "Unable to resolve host \"api.backend.example\": No address associated with hostname" -> Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
-                setText("网络不顺畅，请稍后重试")
-                show()
-            }
-
-            "当前界面已改变" -> {
-            }
-            else -> {
-                Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
+                    // The screen-changed message raised by the guard action gets no toast. Other
+                    // messages get a toast and go to the system log.
+                    when (e.message) {
+                "Unable to resolve host \"api.backend.example\": No address associated with hostname" -> Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
                     setText("网络不顺畅，请稍后重试")
                     show()
                 }
-                Log.e("网络故障", e.message.toString())
+
+                "当前界面已改变" -> {
+                }
+                else -> {
+                    Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
+                        setText("网络不顺畅，请稍后重试")
+                        show()
+                    }
+                    Log.e("网络故障", e.message.toString())
+                }
             }
-        }
         NLog.e("okhttp_big_error", e.message + "——原因：" + e.cause)
     }
 }

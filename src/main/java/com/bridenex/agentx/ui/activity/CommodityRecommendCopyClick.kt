@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 
 import sen.yuan.magic.magic_core.app_module.ClipboardManager
 
-class CommodityActivityRefreshLambda5(private val thisView: View,private val outer: CommodityActivityRefresh1) {
+class CommodityRecommendCopyClick(private val thisView: View,private val outer: CommodityHeaderFill) {
 
     suspend fun invoke(scope: CoroutineScope, view: View?)=run{
         ClipboardManager(outer.commodityActivity).copyInClipboard(thisView.findViewById<TextView>(com.bridenex.agentx.R.id.text_recommend))

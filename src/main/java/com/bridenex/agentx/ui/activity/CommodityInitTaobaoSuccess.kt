@@ -27,7 +27,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Handles a commodity response. Guests are sent to re-login; other responses may update the shared
  * product data and end the refresh state.
  */
-class CommodityOnNewIntentAction2<T>(private val thisActivity: MagicBaseActivity, private val commodityActivity: CommodityActivity): Action1<ResponseWrapper<T>> {
+class CommodityInitTaobaoSuccess<T>(private val thisActivity: MagicBaseActivity, private val commodityActivity: CommodityActivity): Action1<ResponseWrapper<T>> {
 
     override fun call(wrapper: ResponseWrapper<T>) {
 

@@ -28,7 +28,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Handles one parsed response for this screen. Guest, success and failure outcomes are kept
  * separate.
  */
-class CommodityActivitySelfBuyAction2<T>(
+class CommoditySelfBuySuccess<T>(
     private val thisActivity: MagicBaseActivity,
     private val commodityActivity: CommodityActivity,
 ) : Action1<ResponseWrapper<out T>?>{

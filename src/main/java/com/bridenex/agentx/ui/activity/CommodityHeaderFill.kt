@@ -16,11 +16,11 @@ import sen.yuan.magic.magic_core.xFunctor.to2DecimalString
  * Fills the shared header with the product in state: title, price, original price, monthly sales
  * and recommend text. Tapping the title or the recommend text copies it.
  */
-class CommodityActivityRefresh1(val commodityActivity: CommodityActivity) : () -> View {
+class CommodityHeaderFill(val commodityActivity: CommodityActivity) : () -> View {
     override fun invoke(): View = commodityActivity.headerView.apply {
         val commonProductData = state.commonProductData
         findViewById<TextView>(R.id.text_title).text = commonProductData.short_title
-        findViewById<TextView>(R.id.text_title).onClick { CommodityActivityRefreshLambda4(commonProductData, this@apply, this@CommodityActivityRefresh1).invoke(this, it) }
+        findViewById<TextView>(R.id.text_title).onClick { CommodityTitleCopyClick(commonProductData, this@apply, this@CommodityHeaderFill).invoke(this, it) }
         // Prices arrive in hundredths, e.g. 3990 shows as 39.90.
         findViewById<TextView>(R.id.text_price).text = to2DecimalString(cleanEndNumber((commonProductData.price / 100.0f).toString()))
         findViewById<TextView>(R.id.text_origin_price).apply {
@@ -32,6 +32,6 @@ class CommodityActivityRefresh1(val commodityActivity: CommodityActivity) : () -
         val valueSalesCount = if (salesCount >= 10000) "${String.format("%.1f", salesCount * 1.0f / 10000)}${commodityActivity.getString(R.string.wan)}" else "$salesCount"
         findViewById<TextView>(R.id.text_month_sales).text = "${commodityActivity.getString(R.string.has_purchase)}$valueSalesCount${commodityActivity.getString(R.string.jian)}"
         findViewById<TextView>(R.id.text_recommend).text = commonProductData.text
-        findViewById<TextView>(R.id.text_recommend).onClick { CommodityActivityRefreshLambda5(this@apply, this@CommodityActivityRefresh1).invoke(this, it) }
+        findViewById<TextView>(R.id.text_recommend).onClick { CommodityRecommendCopyClick(this@apply, this@CommodityHeaderFill).invoke(this, it) }
     }
 }
