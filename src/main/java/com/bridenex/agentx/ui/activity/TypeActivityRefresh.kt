@@ -60,10 +60,10 @@ class TypeActivityRefresh(
         // handlers can touch views. The subscription is kept in the activity's subscriptionList.
         flow.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(TypeActivityRefreshAction1<ProductData>(typeActivity, this))
+            .doOnNext(TypeRefreshGuard<ProductData>(typeActivity, this))
             .subscribe(
-                TypeActivityRefreshAction2<ProductData>(typeActivity, this),
-                TypeActivityRefreshAction3<ProductData>(typeActivity, this)
+                TypeRefreshSuccess<ProductData>(typeActivity, this),
+                TypeRefreshError<ProductData>(typeActivity, this)
             )
             .addInList(typeActivity.subscriptionList)
     }

@@ -17,7 +17,7 @@ import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
    //错误处理
-    class TypeActivityRefreshAction3<T : Any>(private val activity: MagicBaseActivity, refresh: TypeActivityRefresh) : Action1<Throwable> {
+    class TypeRefreshError<T : Any>(private val activity: MagicBaseActivity, refresh: TypeActivityRefresh) : Action1<Throwable> {
         /**
          * Error handler: it stops the refresh indicators and closes the progress dialog for every
          * error before deciding on a toast.
@@ -27,7 +27,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
                     //刷新停止
                     activity.findViewById<android.view.View?>(R.id.refresh_layout)?.let { (it as? SwipeRefreshLayout)?.isRefreshing = false }
             ProgressView.dismissProgress()
-                    // Screen-changed errors raised by TypeActivityRefreshAction1 get no toast and
+                    // Screen-changed errors raised by TypeRefreshGuard get no toast and
                     // are only logged below.
                     if (it.message!="当前界面已改变"){
                         when{

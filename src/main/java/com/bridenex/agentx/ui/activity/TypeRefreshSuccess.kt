@@ -22,7 +22,7 @@ import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
     //ativity界面有效额正常的处理
-    class TypeActivityRefreshAction2<T : Any>(private val activity: MagicBaseActivity, private val refresh: TypeActivityRefresh) : Action1<ResponseWrapper<T>> {
+    class TypeRefreshSuccess<T : Any>(private val activity: MagicBaseActivity, private val refresh: TypeActivityRefresh) : Action1<ResponseWrapper<T>> {
         /**
          * Refresh success handler: it replaces the list contents with the returned page instead of
          * appending.
