@@ -28,7 +28,7 @@ class WithdrawActivity(override var content_layout_id: Int = R.layout.activity_w
             is_loading = value
         }
 
-    val refresh: () -> Unit = WithdrawActivityRefresh1(this)
+    val refresh: () -> Unit = WithdrawRefresh(this)
     private val loadMore: () -> Unit = WithdrawLoadMore(this)
 
     val adapter: BalanceDetailRecyclerAdapter by lazy {
@@ -41,7 +41,7 @@ class WithdrawActivity(override var content_layout_id: Int = R.layout.activity_w
     override fun initView() {
         super.initView()
         setStatusBar(true)
-        findViewById<SwipeRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(WithdrawActivityInlinedSamOnRefreshListener(refresh))
+        findViewById<SwipeRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(WithdrawOnRefreshListener(refresh))
         findViewById<EasyRecyclerView>(R.id.recycler_view).adapter = adapter
         findViewById<EasyRecyclerView>(R.id.recycler_view).setLayoutManager(LinearLayoutManager(this))
         refresh()
@@ -50,7 +50,7 @@ class WithdrawActivity(override var content_layout_id: Int = R.layout.activity_w
     override fun initEvent() {
         super.initEvent()
         val button = findViewById<Button>(R.id.button_withdraw)
-        val click = WithdrawActivityInitEventSingleClick3(button, null, this)
+        val click = WithdrawSubmitClick(button, null, this)
         button.setOnClickListener { click(GlobalScope, it, Continuation(EmptyCoroutineContext) {}) }
     }
 }

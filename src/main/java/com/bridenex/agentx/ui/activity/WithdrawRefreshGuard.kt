@@ -9,8 +9,8 @@ import sen.yuan.magic.magic_core.commonX
  * Aborts the refresh result when the user has already left this screen.
  */
 class WithdrawRefreshGuard<T>(private val thisActivity: MagicBaseActivity,
-                              private val refresh: WithdrawActivityRefresh1,
-                              other: WithdrawActivityRefresh1
+                              private val refresh: WithdrawRefresh,
+                              other: WithdrawRefresh
 ) : Action1<ResponseWrapper<out T>> {
     /**
      * Throwing sends the subscriber to its error path; the message must stay identical to the

@@ -32,8 +32,8 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Shows the refreshed balance details, then loads the user profile for the wallet and Alipay account.
  */
 class WithdrawRefreshSuccess<T>(private val thisActivity: MagicBaseActivity,
-                                private val refresh: WithdrawActivityRefresh1,
-                                other: WithdrawActivityRefresh1
+                                private val refresh: WithdrawRefresh,
+                                other: WithdrawRefresh
 ) : Action1<ResponseWrapper<out T>> {
 
     /**

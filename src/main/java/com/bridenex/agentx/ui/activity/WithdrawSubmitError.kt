@@ -20,16 +20,16 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Error handler for the withdraw request. Refresh and progress UI are always cleared first,
  * whichever message is then chosen.
  */
-internal class WithdrawActivityInitEventSingleClickLambda3<T>(private val `$activity`: MagicBaseActivity,private val owner: WithdrawActivityInitEventSingleClick3) : Action1<Throwable> {
+internal class WithdrawSubmitError<T>(private val activity: MagicBaseActivity,private val owner: WithdrawSubmitClick) : Action1<Throwable> {
     override fun call(it: Throwable) {
         MagicBus.post(ActionHttpError())
-        (`$activity`.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.apply { this.isRefreshing = false }
+        (activity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.apply { this.isRefreshing = false }
         ProgressView.dismissProgress()
         when {
             // Any host-resolution failure shows the network toast and returns early, so the NLog
             // line at the end is not reached for it.
             it.message?.contains("Unable to resolve host") == true ->{
-                Toast.makeText(`$activity`,null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试") }.show()
+                Toast.makeText(activity,null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试") }.show()
                 return
             }
 
@@ -37,11 +37,11 @@ internal class WithdrawActivityInitEventSingleClickLambda3<T>(private val `$acti
         // A "当前界面已改变" error shows no toast at all and is only logged below.
         when (it.message) {
             "Unable to resolve host \"api.service.example\": No address associated with hostname" ->
-                Toast.makeText(`$activity`,null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试") }.show()
+                Toast.makeText(activity,null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试") }.show()
             "当前界面已改变" -> {
             }
             else -> {
-                Toast.makeText(`$activity`,null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试") }.show()
+                Toast.makeText(activity,null, Toast.LENGTH_SHORT).apply { setText("网络不顺畅，请稍后重试") }.show()
                 Log.e("网络故障",it.message.toString())
             }
         }

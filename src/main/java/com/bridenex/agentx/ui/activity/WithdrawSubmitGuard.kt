@@ -8,9 +8,9 @@ import sen.yuan.magic.magic_core.commonX
 /**
  * Drops the withdraw reply once the screen has changed, by failing the stream.
  */
-internal class WithdrawActivityInitEventSingleClickLambda1(private val `$activity`: MagicBaseActivity, private val owner: WithdrawActivityInitEventSingleClick3) : Action1<ResponseWrapper<Any>> {
+internal class WithdrawSubmitGuard(private val activity: MagicBaseActivity, private val owner: WithdrawSubmitClick) : Action1<ResponseWrapper<Any>> {
     override fun call(it: ResponseWrapper<Any>) {
-        if (commonX.currentActivity != `$activity`) {
+        if (commonX.currentActivity != activity) {
             throw Throwable("当前界面已改变")
         }
     }

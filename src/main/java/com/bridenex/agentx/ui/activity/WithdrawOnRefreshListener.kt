@@ -6,6 +6,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
  * Adapts a plain Kotlin function to SwipeRefreshLayout's refresh callback, so each pull-to-refresh
  * runs it once.
  */
-internal class WithdrawActivityInlinedSamOnRefreshListener(private val function: () -> Unit) : SwipeRefreshLayout.OnRefreshListener {
+internal class WithdrawOnRefreshListener(private val function: () -> Unit) : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() = function.invoke()
 }

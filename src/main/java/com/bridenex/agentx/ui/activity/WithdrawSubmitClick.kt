@@ -12,7 +12,6 @@ import kotlin.coroutines.Continuation
 
 import kotlinx.coroutines.CoroutineScope
 
-import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.errorShakeAnimation
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.addInList
@@ -25,14 +24,14 @@ import rx.schedulers.Schedulers
  * Single-click handler for the withdraw button. It validates the amount field and only then posts
  * the withdraw request.
  */
-internal class WithdrawActivityInitEventSingleClick3(private val `$this_initEventSingleClick`:View, continuation: Continuation<Unit>?, private val activity:WithdrawActivity):(CoroutineScope, View?, Continuation<Unit>)->Any?{
+internal class WithdrawSubmitClick(private val button:View, continuation: Continuation<Unit>?, private val activity:WithdrawActivity):(CoroutineScope, View?, Continuation<Unit>)->Any?{
     override fun invoke(scope: CoroutineScope, view: View?, continuation: Continuation<Unit>): Any? {
         // ignore clicks within 500 ms of the previous one
         if (System.currentTimeMillis() - ViewX.touchTime >= 500) {
             NLog.e("singleClick",System.currentTimeMillis() - ViewX.touchTime)
             // ViewX.touchTime is shared across views, so a recent click on any view also blocks
             // this one. It is updated only when a click is accepted.
-            ViewX.touchViewId = `$this_initEventSingleClick`.id;
+            ViewX.touchViewId = button.id;
             ViewX.touchTime = System.currentTimeMillis()
             activity.apply {
                 val edtMoney = findViewById<EditText>(R.id.edit_money)
@@ -67,10 +66,10 @@ internal class WithdrawActivityInitEventSingleClick3(private val `$this_initEven
                         api.withdraw(APIs.WithdrawBody(findViewById<EditText>(R.id.edit_money).text.toString().trim().toFloat()))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .doOnNext(WithdrawActivityInitEventSingleClickLambda1((activity as MagicBaseActivity?)!!,this@WithdrawActivityInitEventSingleClick3))
+                                .doOnNext(WithdrawSubmitGuard(activity,this@WithdrawSubmitClick))
                                 .subscribe(
-                                        WithdrawActivityInitEventSingleClickLambda2((activity as MagicBaseActivity?)!!,this@WithdrawActivityInitEventSingleClick3),
-                                        WithdrawActivityInitEventSingleClickLambda3<Any>((activity as MagicBaseActivity?)!!,this@WithdrawActivityInitEventSingleClick3)
+                                        WithdrawSubmitSuccess(activity,this@WithdrawSubmitClick),
+                                        WithdrawSubmitError<Any>(activity,this@WithdrawSubmitClick)
                                 ).addInList(activity.subscriptionList)
 
                     }

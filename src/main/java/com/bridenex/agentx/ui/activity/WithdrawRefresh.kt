@@ -18,7 +18,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 /**
  * Invoked as a plain function to reload the balance detail list from the activity's api.
  */
-class WithdrawActivityRefresh1 (val withdraw: WithdrawActivity): () -> Unit {
+class WithdrawRefresh (val withdraw: WithdrawActivity): () -> Unit {
     override fun invoke() {
 
         val refresh_layout = withdraw.findViewById<SwipeRefreshLayout>(com.bridenex.agentx.R.id.refresh_layout)
