@@ -15,7 +15,7 @@ class CancelAuthConfirmAction(val outer: CancelAuthDialogBuilder) : (DialogInter
         this@CancelAuthConfirmAction.outer.outer.outer.api.cancelTaoBaoAuth()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(ActionAllowNullLambda(this@CancelAuthConfirmAction.outer.outer.outer))
+                .doOnNext(ScreenChangedGuard(this@CancelAuthConfirmAction.outer.outer.outer))
                 .subscribe(CancelAuthResultAction(this@CancelAuthConfirmAction.outer.outer.outer, this@CancelAuthConfirmAction), CancelAuthErrorAction<Any>(this@CancelAuthConfirmAction.outer.outer.outer, this@CancelAuthConfirmAction))
                 .addInList(this@CancelAuthConfirmAction.outer.outer.outer.subscriptionList)
     }

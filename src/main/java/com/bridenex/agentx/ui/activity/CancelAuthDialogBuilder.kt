@@ -10,7 +10,7 @@ class CancelAuthDialogBuilder(val outer: CancelAuthClickHandler) : (AlertBuilder
      */
     override fun invoke(builder: AlertBuilder<DialogInterface>) {
         builder.message = "是否取消授权？"
-        builder.negativeButton("否", SettingDialogIgnore6)
+        builder.negativeButton("否", CancelAuthDeclineAction)
         builder.positiveButton("是", CancelAuthConfirmAction(this))
     }
 }

@@ -64,7 +64,7 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
         api.getShareableGroupsList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(ActionAllowNullLambda<ShareableGroupsData>(this))
+                .doOnNext(ScreenChangedGuard<ShareableGroupsData>(this))
                 .subscribe({
                     state.shareableGroupsData = it.data.shareableGroups!!
                     // Copied so local edits don't change the list held in state.
@@ -180,7 +180,7 @@ class MaterialShareActivity(override var content_layout_id: Int = R.layout.activ
         api.shareMaterial(APIs.MaterialShareBody(state.commonProductData.contents.filter { it.isSelect }.toMutableList(), state.commonProductData.id.toLong(), is_hurry, is_sns, groups))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(ActionAllowNullLambda<Any>(this))
+                .doOnNext(ScreenChangedGuard<Any>(this))
                 .subscribe({
                     // 纯朋友发送成功 is_sns==1
                     is_shared = is_sns == 1

@@ -7,7 +7,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
-class ActionAllowNullLambda<T>(private val thisActivity: MagicBaseActivity) : Action1<ResponseWrapper<out T>> {
+class ScreenChangedGuard<T>(private val thisActivity: MagicBaseActivity) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
         // Aborts the stream when the response arrives after another screen took the foreground.
         if (commonX.currentActivity != thisActivity) {

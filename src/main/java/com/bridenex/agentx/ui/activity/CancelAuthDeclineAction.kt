@@ -2,7 +2,7 @@ package com.bridenex.agentx.ui.activity
 
 import android.content.DialogInterface
 
-internal object SettingDialogIgnore6 : (DialogInterface) -> Unit {
+internal object CancelAuthDeclineAction : (DialogInterface) -> Unit {
     override fun invoke(it: DialogInterface) {
     }
 }
