@@ -241,7 +241,7 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
         click_return_top.onClick {
             recycler_view.scrollToPosition(0)
         }
-        click_search.setOnClickListener { SuperSearchActivityInitEventSingleClick2(it, this).onSingleClick() }
+        click_search.setOnClickListener { SuperSearchButtonClick(it, this).onSingleClick() }
         text_coupon.onClick {
             text_coupon?.let {
                 if (has_coupon == "1") {

@@ -8,24 +8,24 @@ import com.priremex.app.source.state
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class SuperSearchActivityInitEventSingleClick2(val p1: View, val p2: SuperSearchActivity) {
+class SuperSearchButtonClick(val view: View, val activity: SuperSearchActivity) {
    fun onSingleClick() {
         if (System.currentTimeMillis() - ViewX.touchTime < 500) {
             return
         }
         NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
-        ViewX.touchViewId = p1.id
+        ViewX.touchViewId = view.id
         ViewX.touchTime = System.currentTimeMillis()
         // An empty box shows a prompt and stops. Text of only spaces still passes this check.
-        if (p2.findViewById<EditText>(R.id.edit).text.toString().length == 0) {
-            val toast = Toast.makeText(p2, null, Toast.LENGTH_SHORT)
+        if (activity.findViewById<EditText>(R.id.edit).text.toString().length == 0) {
+            val toast = Toast.makeText(activity, null, Toast.LENGTH_SHORT)
             toast.setText("请输入搜索内容")
             toast.show()
             return
         }
         // The keyword is saved to state first, then the same text is searched.
-        state.searchKeyword = p2.findViewById<EditText>(R.id.edit).text.toString()
-        p2.search(p2.findViewById<EditText>(R.id.edit).text.toString())
+        state.searchKeyword = activity.findViewById<EditText>(R.id.edit).text.toString()
+        activity.search(activity.findViewById<EditText>(R.id.edit).text.toString())
     }
 
 }
