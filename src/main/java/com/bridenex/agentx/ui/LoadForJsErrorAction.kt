@@ -1,6 +1,5 @@
 package com.bridenex.agentx.ui
 
-import android.app.Activity
 import android.util.Log
 import android.view.View
 import android.widget.Toast
@@ -43,7 +42,7 @@ class LoadForJsErrorAction<T>(private val thisActivity: BaseActivity,
                 setText("网络不顺畅，请稍后重试")
                 show()
             }
-            (thisActivity as Activity).findViewById<View>(R.id.recycler_product_detail_sns).run { if (this is SwipeRefreshLayout) this.setRefreshing(false) }
+            thisActivity.findViewById<View>(R.id.recycler_product_detail_sns).run { if (this is SwipeRefreshLayout) this.setRefreshing(false) }
             callback2.onResult(JSON.toJSONString(ResponseWrapper(false, e.message
                     ?: "", false, e.message ?: "")))
             return
@@ -73,7 +72,7 @@ class LoadForJsErrorAction<T>(private val thisActivity: BaseActivity,
 
         // Only a SwipeRefreshLayout under this id is stopped. A missing view or a view of another
         // type is ignored.
-        (thisActivity as Activity).findViewById<View>(R.id.recycler_product_detail_sns).run { if (this is SwipeRefreshLayout) this.setRefreshing(false) }
+        thisActivity.findViewById<View>(R.id.recycler_product_detail_sns).run { if (this is SwipeRefreshLayout) this.setRefreshing(false) }
         /** 返回错误信息 */
         callback2.onResult(JSON.toJSONString(ResponseWrapper(false, e.message
                 ?: "", false, e.message ?: "")))

@@ -1,6 +1,5 @@
 package com.bridenex.agentx.ui
 
-import android.app.Activity
 import android.view.View
 import android.widget.Toast
 
@@ -44,7 +43,7 @@ class LoadForJsSuccessAction<T>(private val thisActivity: BaseActivity,
                 show()
             }
             // The cast throws unless the activity is a MagicBaseActivity.
-            commonX.loginForwardActivity = thisActivity as MagicBaseActivity
+            commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity stays open beneath the login screen; any other activity is closed.
             if (thisActivity !is HomeActivity){
@@ -52,7 +51,7 @@ class LoadForJsSuccessAction<T>(private val thisActivity: BaseActivity,
             }
             ProgressView.dismissProgress()
             MagicBus.post(ActionStopRefresh())
-            (thisActivity as Activity).findViewById<View>(R.id.recycler_product_detail_sns).run { if (this is SwipeRefreshLayout) this.setRefreshing(false) }
+            thisActivity.findViewById<View>(R.id.recycler_product_detail_sns).run { if (this is SwipeRefreshLayout) this.setRefreshing(false) }
             return
         }
 
@@ -85,6 +84,6 @@ class LoadForJsSuccessAction<T>(private val thisActivity: BaseActivity,
         // Refresh is stopped both by a bus event and on the view itself. The view is stopped only
         // when it is a SwipeRefreshLayout.
         MagicBus.post(ActionStopRefresh())
-        (thisActivity as Activity).findViewById<View>(R.id.recycler_product_detail_sns).run { if (this is SwipeRefreshLayout) this.setRefreshing(false) }
+        thisActivity.findViewById<View>(R.id.recycler_product_detail_sns).run { if (this is SwipeRefreshLayout) this.setRefreshing(false) }
     }
 }

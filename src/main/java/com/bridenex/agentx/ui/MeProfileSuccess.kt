@@ -63,7 +63,7 @@ class MeProfileSuccess<T> (private val thisActivity: BaseActivity, private val o
   {
     // When search is active or no_toast is set, the error toast is skipped, and no_toast is
     // cleared so only one message is suppressed.
-    if(thisActivity is SuperSearchActivity&&(thisActivity as SuperSearchActivity).isSearch||thisActivity!!.no_toast){
+    if(thisActivity is SuperSearchActivity&&thisActivity.isSearch||thisActivity!!.no_toast){
       thisActivity!!.no_toast=false
     }else{
       Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {

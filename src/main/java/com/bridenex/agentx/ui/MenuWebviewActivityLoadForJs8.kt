@@ -57,7 +57,7 @@ class MenuWebviewActivityLoadForJs8<T : Any?>(private val thisActivity: BaseActi
             } else {
                 // A SuperSearchActivity that is searching, or a set no_toast, hides the toast.
                 // Resetting no_toast makes it a one-shot suppression.
-                if (thisActivity is SuperSearchActivity && (thisActivity as SuperSearchActivity).isSearch || thisActivity.no_toast) {
+                if (thisActivity is SuperSearchActivity && thisActivity.isSearch || thisActivity.no_toast) {
                     thisActivity.no_toast = false
                 } else {
                     thisActivity.toast(response.message)

@@ -203,7 +203,7 @@ class YuFaDanReLoginActivity(override var content_layout_id: Int = R.layout.acti
                                                 // no_toast suppresses a single failure toast and is
                                                 // reset here, so the next failure shows its message
                                                 // again.
-                                                if (thisActivity is SuperSearchActivity && (thisActivity as SuperSearchActivity).isSearch() || thisActivity.no_toast) {
+                                                if (thisActivity is SuperSearchActivity && thisActivity.isSearch() || thisActivity.no_toast) {
                                                     thisActivity.no_toast = false
                                                 } else {
                                                     toast(dataWrapper.message)

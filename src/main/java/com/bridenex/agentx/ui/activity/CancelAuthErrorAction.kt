@@ -1,6 +1,5 @@
 package com.bridenex.agentx.ui.activity
 
-import android.app.Activity
 import android.util.Log
 import android.view.View
 
@@ -47,7 +46,7 @@ class CancelAuthErrorAction<T>(var thisActivity: BaseActivity,
                 thisActivity.toast("网络不顺畅，请稍后重试")
             }
         }
-        ((thisActivity as Activity).findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
+        (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
 
     }
 }

@@ -1,6 +1,5 @@
 package com.bridenex.agentx.ui.activity
 
-import android.app.Activity
 import android.view.View
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -53,7 +52,7 @@ class CancelAuthResultAction<T>(private val thisActivity: BaseActivity,
 
             // The toast and refresh run only if this screen is still the current one. The fourth
             // outer is the SettingActivity.
-            if (commonX.currentActivity == thisActivity as Activity) {
+            if (commonX.currentActivity == thisActivity) {
                 responseWrapper.data
                 outer.outer.outer.outer.toast("已取消授权")
                 outer.outer.outer.outer.refresh()
@@ -68,14 +67,14 @@ class CancelAuthResultAction<T>(private val thisActivity: BaseActivity,
             } else {
                 thisActivity.toast(responseWrapper.message)
             }
-            if (commonX.currentActivity == thisActivity as Activity) {
+            if (commonX.currentActivity == thisActivity) {
             }
         }
 
         // This cleanup runs on both success and failure.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
-        ((thisActivity as Activity).findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.setRefreshing(false)//获取SwipeRefreshLayout的实例
+        (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.setRefreshing(false)//获取SwipeRefreshLayout的实例
     }
 
 }

@@ -1,6 +1,5 @@
 package com.bridenex.agentx.ui.activity
 
-import android.app.Activity
 import android.util.Log
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -19,7 +18,7 @@ class CheckUptateErrorAction(private val thisActivity: MagicBaseActivity, privat
 
         // Refresh and progress are cleared before any early return, so every failure stops the
         // spinner.
-        val srLayout = (thisActivity as Activity).findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout
+        val srLayout = thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout
         if (srLayout != null) srLayout.isRefreshing = false
         ProgressView.dismissProgress()
 

@@ -1,6 +1,5 @@
 package com.bridenex.agentx.ui.activity
 
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -68,7 +67,7 @@ class CheckUptateResultAction<T>(private val thisActivity: MagicBaseActivity, pr
 
         // as? yields null when the view is absent or not a SwipeRefreshLayout, so screens without
         // it are skipped.
-        val srLayout = (thisActivity as Activity).findViewById<View>(com.priremex.app.R.id.recyler_task_day) as? SwipeRefreshLayout
+        val srLayout = thisActivity.findViewById<View>(com.priremex.app.R.id.recyler_task_day) as? SwipeRefreshLayout
         if (srLayout != null) srLayout.isRefreshing = false
         ProgressView.dismissProgress()
     }

@@ -56,7 +56,7 @@ class CommoditySelfBuySuccess<T>(
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
             // Acts only while this screen is in front, so a late response cannot open the shop
             // from a background screen.
-            if (commonX.getCurrentActivity() == (thisActivity as MagicBaseActivity) && wrapper.data != null) {
+            if (commonX.getCurrentActivity() == thisActivity && wrapper.data != null) {
 
                 // Assumes T is CommandData for this callback.
                 var data : CommandData = wrapper.data!! as CommandData
@@ -70,7 +70,7 @@ class CommoditySelfBuySuccess<T>(
             }
         } else {
             thisActivity.toast(wrapper.message)
-            if (commonX.getCurrentActivity() == (thisActivity as MagicBaseActivity)) {
+            if (commonX.getCurrentActivity() == thisActivity) {
                 //只有当这个页面在最前面时才执行
             }
         }

@@ -1,6 +1,5 @@
 package com.bridenex.agentx.ui.activity
 
-import android.app.Activity
 import android.util.Log
 import android.view.View
 import android.widget.EditText
@@ -25,7 +24,6 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
-import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.ViewX
@@ -96,7 +94,7 @@ class ForgetPwdActivity(override var content_layout_id: Int = R.layout.activity_
                                             }
                                             // Records this screen as the one to come back to after
                                             // logging in again.
-                                            commonX.loginForwardActivity = activity as MagicBaseActivity
+                                            commonX.loginForwardActivity = activity
                                             AnkoInternals.internalStartActivity(activity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
                                             if (activity !is HomeActivity) activity.finish()
                                             return@subscribe
@@ -106,7 +104,7 @@ class ForgetPwdActivity(override var content_layout_id: Int = R.layout.activity_
                                             NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
                                             // The success toast appears only if this screen is
                                             // still current when the response is handled.
-                                            if (commonX.currentActivity == this@ForgetPwdActivity as Activity) {
+                                            if (commonX.currentActivity == this@ForgetPwdActivity) {
                                                 val data = it.data
 
                                                 Toast.makeText(this@ForgetPwdActivity, null, Toast.LENGTH_SHORT).apply {

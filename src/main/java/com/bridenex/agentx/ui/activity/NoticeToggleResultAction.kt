@@ -1,6 +1,5 @@
 package com.bridenex.agentx.ui.activity
 
-import android.app.Activity
 import android.view.View
 import android.widget.ImageView
 
@@ -46,7 +45,7 @@ class NoticeToggleResultAction<T>(val thisActivity: MagicBaseActivity, val outer
                 NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + responseWrapper.data.toString())
 
-            if (commonX.currentActivity == thisActivity as Activity && responseWrapper.data != null) {
+            if (commonX.currentActivity == thisActivity && responseWrapper.data != null) {
                 // data must be a UserProfileData, or this cast throws.
                 val resource = (responseWrapper.data as UserProfileData).profile.app_notification_enabled.let {
                     // A value of 0 picks fdsz_button_wxz; any other value picks fdsz_button_xz.
@@ -63,14 +62,14 @@ class NoticeToggleResultAction<T>(val thisActivity: MagicBaseActivity, val outer
         } else {
             // Every failure message is toasted here; nothing suppresses it.
             thisActivity.toast(responseWrapper.message)
-            if (commonX.currentActivity == thisActivity as Activity) {
+            if (commonX.currentActivity == thisActivity) {
             }
         }
 
 
         // This cleanup runs on both success and failure.
         MagicBus.post(ActionStopRefresh())
-        ((thisActivity as Activity).findViewById<View>(com.priremex.app.R.id.recyler_task_day) as? SwipeRefreshLayout)?.setRefreshing(false)//获取SwipeRefreshLayout的实例
+        (thisActivity.findViewById<View>(com.priremex.app.R.id.recyler_task_day) as? SwipeRefreshLayout)?.setRefreshing(false)//获取SwipeRefreshLayout的实例
         ProgressView.dismissProgress()
     }
 }

@@ -28,7 +28,6 @@ import org.jetbrains.anko.toast
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
-import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.ViewX
@@ -96,7 +95,7 @@ class PartnerActivity(override var content_layout_id: Int = R.layout.activity_pa
                                 if (response.message == "此账号已在其他设备登录") {
                                     thisActivity.toast(response.message)
                                 }
-                                commonX.loginForwardActivity = thisActivity as MagicBaseActivity
+                                commonX.loginForwardActivity = thisActivity
                                 // A guest response sends the user to re-login with the "logout"
                                 // action; nothing below this block runs.
                                 thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
@@ -198,7 +197,7 @@ class PartnerActivity(override var content_layout_id: Int = R.layout.activity_pa
                                 if (response.message == "此账号已在其他设备登录") {
                                     thisActivity.toast(response.message)
                                 }
-                                commonX.loginForwardActivity = thisActivity as MagicBaseActivity
+                                commonX.loginForwardActivity = thisActivity
                                 thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
                                 if (thisActivity !is HomeActivity) {
                                     thisActivity.finish()

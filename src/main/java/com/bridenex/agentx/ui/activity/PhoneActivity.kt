@@ -21,7 +21,6 @@ import org.jetbrains.anko.sdk21.coroutines.onClick
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
-import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.errorShakeAnimation
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
@@ -85,7 +84,7 @@ class PhoneActivity(override var content_layout_id: Int = R.layout.activity_phon
                                         }
                                         // Records where to return after logging in again, then
                                         // opens the re-login screen with action "logout".
-                                        commonX.loginForwardActivity = activity as MagicBaseActivity;
+                                        commonX.loginForwardActivity = activity;
                                         AnkoInternals.internalStartActivity(activity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"));
                                         // HomeActivity stays open under the re-login screen. Any
                                         // other screen is closed.
@@ -187,7 +186,7 @@ class PhoneActivity(override var content_layout_id: Int = R.layout.activity_phon
                                         if (response.message == "此账号已在其他设备登录") {
                                             Toast.makeText(activity, null, Toast.LENGTH_SHORT).apply { this.setText(response.message) }.show();
                                         }
-                                        commonX.loginForwardActivity = activity as MagicBaseActivity;
+                                        commonX.loginForwardActivity = activity;
                                         AnkoInternals.internalStartActivity(activity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"));
                                         if (activity !is HomeActivity) {
                                             activity.finish();

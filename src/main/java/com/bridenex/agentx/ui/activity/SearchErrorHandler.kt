@@ -1,6 +1,5 @@
 package com.bridenex.agentx.ui.activity
 
-import android.app.Activity
 import android.util.Log
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -41,6 +40,6 @@ class SearchErrorHandler<T>(private val thisActivity: BaseActivity, private val 
                 }
             }
         }
-        ((thisActivity as Activity).findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
+        (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
     }
 }

@@ -1,6 +1,5 @@
 package com.bridenex.agentx.ui.activity
 
-import android.app.Activity
 import android.util.Log
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -20,7 +19,7 @@ class SuperSearchErrorHandler<T>(private val thisActivity: MagicBaseActivity, pr
     override fun call(e: Throwable) {
         // This posts ActionHttpError, not ActionStopRefresh.
         MagicBus.post(ActionHttpError())
-        ((thisActivity as Activity).findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
+        (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
         // The layout reset and the progress dismissal run before any early return.
         ProgressView.dismissProgress()
         when {

@@ -1,6 +1,5 @@
 package com.bridenex.agentx.ui.activity
 
-import android.app.Activity
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bridenex.agentx.R
@@ -55,7 +54,7 @@ class SuperSearchResponseHandler<T>(
                 }
                 NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
                 // Views are updated only if this activity is still in front.
-                if (commonX.currentActivity == thisActivity as Activity && t.data != null) {
+                if (commonX.currentActivity == thisActivity && t.data != null) {
                     val data = t.data!! as SuperSearchData
                     val refreshLayout: SwipeRefreshLayout = superSearchActivity.findViewById(R.id.refresh_layout)
                     refreshLayout.isRefreshing = false
@@ -81,12 +80,12 @@ class SuperSearchResponseHandler<T>(
             } else {
                 // A false status shows the server's message.
                 thisActivity.toast(t.message)
-                if (commonX.currentActivity == thisActivity as Activity) {
+                if (commonX.currentActivity == thisActivity) {
                 }
             }
             //停止刷新
             MagicBus.post(ActionStopRefresh())
-            ((thisActivity as Activity).findViewById<View>(com.priremex.app.R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
+            (thisActivity.findViewById<View>(com.priremex.app.R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
             // Both status branches reach these steps. The guest branch never does.
             ProgressView.dismissProgress()
         }
