@@ -258,10 +258,10 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
             requestPermission()
         }
         layout_phone.onClick {
-            initEvent3(it!!)
+            onPhoneClick(it!!)
         }
         layout_change_password.onClick {
-            initEvent4(it!!)
+            onChangePasswordClick(it!!)
         }
         layout_is_auth.onClick {
             if (state.userProfileData.taoke.isNiche)
@@ -288,7 +288,7 @@ class SettingActivity(override var content_layout_id: Int = R.layout.activity_se
             OpenSquadsClick(it!!, this@SettingActivity).onClick()
         }
         button_logout.onClick {
-            initEvent10(it!!)
+            onLogoutClick(it!!)
         }
 
     }

@@ -16,7 +16,7 @@ import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-internal fun SettingActivity.initEvent10(it: View) {
+internal fun SettingActivity.onLogoutClick(it: View) {
   // ignore clicks that follow the previous one within 500 ms
   if (System.currentTimeMillis() - ViewX.touchTime >= 500) {
     NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
@@ -30,7 +30,7 @@ internal fun SettingActivity.initEvent10(it: View) {
       positiveButton("确认") {
         // The request runs on the IO scheduler and results arrive on the main thread, so toasts
         // and view changes are allowed. The next-step action runs before the result subscriber.
-        val subscription = api.logout().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext(SettingActivityInitEvent10LogoutNext(this@initEvent10, this@initEvent10)).subscribe(SettingActivityInitEvent10LogoutResult(this@initEvent10, this@initEvent10), Action1 { error ->
+        val subscription = api.logout().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext(SettingLogoutNext(this@onLogoutClick, this@onLogoutClick)).subscribe(SettingLogoutResult(this@onLogoutClick, this@onLogoutClick), Action1 { error ->
             ProgressView.dismissProgress()
             // Other screens stop their refresh spinners through the bus event.
             MagicBus.post(ActionStopRefresh())
@@ -59,7 +59,7 @@ internal fun SettingActivity.initEvent10(it: View) {
             val recyler_task_day = findViewById<View>(R.id.recyler_task_day)
             (recyler_task_day as? SwipeRefreshLayout)?.isRefreshing = false
         })
-        addInList(subscription, this@initEvent10.subscriptionList)
+        addInList(subscription, this@onLogoutClick.subscriptionList)
       }
     }.show()
   }

@@ -15,7 +15,7 @@ import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
  * screen starts with "logout", which clears the profile and token on every screen; otherwise the
  * server's message is shown.
  */
-class SettingActivityInitEvent10LogoutResult(private val thisActivity: MagicBaseActivity, private val activity: SettingActivity) : Action1<ResponseWrapper<Any>> {
+class SettingLogoutResult(private val thisActivity: MagicBaseActivity, private val activity: SettingActivity) : Action1<ResponseWrapper<Any>> {
     override fun call(t: ResponseWrapper<Any>) {
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
