@@ -104,8 +104,8 @@ class MeFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.click_pay).paintFlags =
             requireView().findViewById<TextView>(R.id.click_pay).paintFlags or Paint.UNDERLINE_TEXT_FLAG //加下划线
         requireView().findViewById<LinearLayout>(R.id.layout_copy).visibility = if (state.userProfileData.taoke.settle_enabled == 0) View.GONE else View.VISIBLE
-        requireView().findViewById<LinearLayout>(R.id.layout_faq).onClick { v -> with(FaqClickLambda(v!!, this@MeFragment, it)) { invoke(v) } }
-        requireView().findViewById<LinearLayout>(R.id.layout_yun).onClick { v -> with(YunfadanClickLambda(v!!, this@MeFragment)) { invoke(v) } }
+        requireView().findViewById<LinearLayout>(R.id.layout_faq).onClick { v -> with(MeFaqClick(v!!, this@MeFragment, it)) { invoke(v) } }
+        requireView().findViewById<LinearLayout>(R.id.layout_yun).onClick { v -> with(MeYunfadanClick(v!!, this@MeFragment)) { invoke(v) } }
         if(it.ads.isNotEmpty()){
             // The same list instance was handed to MeSlideAdapter in initView, so it is cleared
             // and refilled in place rather than replaced. When ads is empty it keeps its old
@@ -212,7 +212,7 @@ class MeFragment : BaseFragment() {
     val locals = arrayOf<Locale>(Locale.SIMPLIFIED_CHINESE, Locale("wu"))
     override fun initEvent() {
         super.initEvent()
-        requireView().findViewById<ConstraintLayout>(R.id.cl_income).onClick { IncomeDetailsClickLambda(it!!, this@MeFragment)(this, it) }
+        requireView().findViewById<ConstraintLayout>(R.id.cl_income).onClick { MeIncomeDetailsClick(it!!, this@MeFragment)(this, it) }
         requireView().findViewById<LinearLayout>(R.id.layout_pay).setOnClickListener { MePayClick(it, this@MeFragment).onClick() }
         requireView().findViewById<TextView>(R.id.text_copy).setOnClickListener { MeInviteCodeCopyClick(it, this@MeFragment).onClick() }
         // The empty handler consumes taps so they do not fall through to views beneath the banner.
@@ -220,11 +220,11 @@ class MeFragment : BaseFragment() {
             // 只拦截点击，不做处理
         }
         requireView().findViewById<LinearLayout>(R.id.ll_video).setOnClickListener { onVideoHelpClick(it) }
-        requireView().findViewById<ImageView>(R.id.image_setting).onClick { SettingClickLambda(it!!, this@MeFragment)(this, it) }
-        requireView().findViewById<AutoScaleTextView>(R.id.text_withdraw).onClick { WithdrawClickLambda(it!!, this@MeFragment)(this, it) }
-        requireView().findViewById<LinearLayout>(R.id.layout_income).onClick { IncomeDetailsClickLambda(it!!, this@MeFragment)(this, it) }
-        requireView().findViewById<LinearLayout>(R.id.layout_my_groups).onClick { WXGroupClickLambda(it!!, this@MeFragment)(this, it) }
-        requireView().findViewById<LinearLayout>(R.id.layout_my_order).onClick { OrderClickLambda(it!!, this@MeFragment)(this, it) }
+        requireView().findViewById<ImageView>(R.id.image_setting).onClick { MeSettingClick(it!!, this@MeFragment)(this, it) }
+        requireView().findViewById<AutoScaleTextView>(R.id.text_withdraw).onClick { MeWithdrawClick(it!!, this@MeFragment)(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layout_income).onClick { MeIncomeDetailsClick(it!!, this@MeFragment)(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layout_my_groups).onClick { MeWxGroupClick(it!!, this@MeFragment)(this, it) }
+        requireView().findViewById<LinearLayout>(R.id.layout_my_order).onClick { MeOrderClick(it!!, this@MeFragment)(this, it) }
         requireView().findViewById<LinearLayout>(R.id.layout_share_setting).onSingleClick {
             pushEvent("分享设置")
             // Share settings are the web page that FriendFragment and MaterialShareActivity open.

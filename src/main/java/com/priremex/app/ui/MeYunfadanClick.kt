@@ -1,25 +1,24 @@
 package com.priremex.app.ui
 
 import android.view.View
-import com.priremex.app.data_transfer_object.MeData
 import com.priremex.app.source.state
 import kotlinx.coroutines.CoroutineScope
 import org.jetbrains.anko.startActivity
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class FaqClickLambda(private val clickedView: View,private val fragment: MeFragment,private val meData: MeData) {
+class MeYunfadanClick(private val clickedView: View,private val fragment: MeFragment) {
     operator fun CoroutineScope.invoke(v: View?) {
-
-        // Debounce shared through ViewX.touchTime with other handlers. A click within 1000 ms of
-        // the last recorded touch, on any view, is ignored.
+        // Same shared 1000 ms debounce. A click 900 ms after the last touch is dropped; one at
+        // 1500 ms passes.
         if ((System.currentTimeMillis() - ViewX.touchTime) >= 1000) {
             NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
             ViewX.touchViewId = clickedView.id
             ViewX.touchTime = System.currentTimeMillis()
-            // The URL goes through state.url. Only "from" is put in the intent.
-            state.url = meData.faq
-            fragment.requireActivity().startActivity<CommonWebViewActivity>("from" to "常见问题")
+            fragment.pushEvent("my_yunfadan")
+            // Uses the URL from the MeData stored by the last refresh.
+            state.url = state.meData.yfd_url
+            fragment.requireActivity().startActivity<CommonWebViewActivity>("from" to "")
         }
     }
 }

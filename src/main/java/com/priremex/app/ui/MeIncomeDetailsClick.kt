@@ -2,7 +2,7 @@ package com.priremex.app.ui
 
 import android.view.View
 
-import com.priremex.app.ui.activity.WithdrawActivity
+import com.priremex.app.ui.activity.IncomeDetailsActivity
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -11,18 +11,19 @@ import org.jetbrains.anko.internals.AnkoInternals
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class WithdrawClickLambda(private val clickedView: View, private val fragment: MeFragment) {
+class MeIncomeDetailsClick(private val clickedView: View, private val fragment: MeFragment) {
     suspend operator fun invoke(event: CoroutineScope, view: View?) {
         // ignore clicks that come within a second of the previous one
         if (System.currentTimeMillis() - ViewX.touchTime >= 1000) {
-            // Logs how many milliseconds passed since the last accepted click.
             NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
             ViewX.touchViewId = clickedView.id
-            // The time is global on ViewX, so this blocks clicks on every view for a second, not
-            // only this one.
+            // Stamped first, so a second tap within the window is ignored even if pushing the
+            // event or starting the screen throws.
             ViewX.touchTime = System.currentTimeMillis()
+            // Record the income details tap before navigating away.
+            fragment.pushEvent("my_shouru")
             val activity = fragment.requireActivity()
-            val activityClass = WithdrawActivity::class.java
+            val activityClass = IncomeDetailsActivity::class.java
             val params = emptyArray<Pair<String, Any?>>()
             AnkoInternals.internalStartActivity(activity, activityClass, params)
         }

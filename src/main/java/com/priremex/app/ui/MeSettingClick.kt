@@ -11,7 +11,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class SettingClickLambda(private val clickedView: View, private val fragment: MeFragment) {
+class MeSettingClick(private val clickedView: View, private val fragment: MeFragment) {
     suspend operator fun invoke(event: CoroutineScope, view: View?) {
         // ignore clicks that come within a second of the previous one
         if (System.currentTimeMillis() - ViewX.touchTime >= 1000) {

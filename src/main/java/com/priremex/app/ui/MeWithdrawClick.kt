@@ -2,7 +2,7 @@ package com.priremex.app.ui
 
 import android.view.View
 
-import com.priremex.app.ui.activity.MyWXGroupActivity
+import com.priremex.app.ui.activity.WithdrawActivity
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -11,18 +11,18 @@ import org.jetbrains.anko.internals.AnkoInternals
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class WXGroupClickLambda(private val clickedView: View, private val fragment: MeFragment) {
+class MeWithdrawClick(private val clickedView: View, private val fragment: MeFragment) {
     suspend operator fun invoke(event: CoroutineScope, view: View?) {
         // ignore clicks that come within a second of the previous one
         if (System.currentTimeMillis() - ViewX.touchTime >= 1000) {
+            // Logs how many milliseconds passed since the last accepted click.
             NLog.e("singleClick", System.currentTimeMillis() - ViewX.touchTime)
-            // Remember which view took the accepted click alongside its time.
             ViewX.touchViewId = clickedView.id
+            // The time is global on ViewX, so this blocks clicks on every view for a second, not
+            // only this one.
             ViewX.touchTime = System.currentTimeMillis()
-            // requireActivity throws if the fragment is detached; the click still counts because
-            // the time was set above.
             val activity = fragment.requireActivity()
-            val activityClass = MyWXGroupActivity::class.java
+            val activityClass = WithdrawActivity::class.java
             val params = emptyArray<Pair<String, Any?>>()
             AnkoInternals.internalStartActivity(activity, activityClass, params)
         }
