@@ -66,9 +66,9 @@ class JdCommodityActivity(override var content_layout_id: Int = R.layout.activit
      * The header is created once and the same instance is returned to the adapter. initEvent looks
      * up the coupon view inside it, which forces it to be created.
      */
-    internal val headerView by lazy(HeaderViewLambda(this))
+    internal val headerView by lazy(JdCommodityHeaderViewBuilder(this))
     var mHandler = Handler(Looper.getMainLooper())
-    val refresh: () -> View = RefreshLambda(this)
+    val refresh: () -> View = JdCommodityRefresh(this)
     var imageShop: ImageView? = null
     var textShopName: TextView? = null
     var llUpgrade: LinearLayout? = null

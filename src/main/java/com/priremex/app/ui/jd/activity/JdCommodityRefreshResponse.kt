@@ -50,7 +50,7 @@ class JdCommodityRefreshResponse<T>(
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
     private val rootView: View,
-    private val owner : RefreshLambda
+    private val owner : JdCommodityRefresh
 ) : Action1<ResponseWrapper<out T>> {
     /**
      * Fills the commodity detail views from a search response. A guest response sends the user to

@@ -191,7 +191,7 @@ class JdSecKillActivity(override var content_layout_id: Int = R.layout.activity_
     /**
      * Clears the cursor before loading the first page for the current tab and sort.
      */
-    internal val refresh: () -> Unit = JdSecKillRefreshLambda(this)
+    internal val refresh: () -> Unit = JdSecKillRefresh(this)
     /**
      * Fetches the page at next using the current sort and tab, then appends the products.
      */

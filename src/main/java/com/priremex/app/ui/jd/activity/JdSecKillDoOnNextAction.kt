@@ -8,7 +8,7 @@ class JdSecKillDoOnNextAction<T>(
     private val activity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
-    private val owner: JdSecKillRefreshLambda
+    private val owner: JdSecKillRefresh
 ) : Action1<ResponseWrapper<T>> {
     /**
      * Runs for each response before the subscriber and changes nothing.

@@ -14,7 +14,7 @@ class JdSecKillErrorAction<T>(
     private val activity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
-    private val owner: JdSecKillRefreshLambda
+    private val owner: JdSecKillRefresh
 ) : Action1<Throwable> {
 
     /**

@@ -9,7 +9,7 @@ class JdSecKillRefreshGuard<T>(
     private val thisActivity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
-    private val refresh: JdSecKillRefreshLambda
+    private val refresh: JdSecKillRefresh
 ) : Action1<ResponseWrapper<out T>> {
     /**
      * Throws once another screen is current, so the subscriber's error path runs instead of

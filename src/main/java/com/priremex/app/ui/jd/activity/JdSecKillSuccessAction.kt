@@ -24,7 +24,7 @@ class JdSecKillSuccessAction<T>(
     private val activity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
-    private val owner: JdSecKillRefreshLambda
+    private val owner: JdSecKillRefresh
 ) : Action1<ResponseWrapper<T>> {
 
     override fun call(t: ResponseWrapper<T>) {

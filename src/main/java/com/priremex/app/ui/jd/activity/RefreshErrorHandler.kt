@@ -14,7 +14,7 @@ class RefreshErrorHandler(private val activity: MagicBaseActivity,
                           private val isNeedHideErrorPage: Boolean,
                           private val isShowToast: Boolean,
                           private val applyView: View,
-                          private val owner: RefreshLambda
+                          private val owner: JdCommodityRefresh
 ) : Action1<Throwable> {
 
 

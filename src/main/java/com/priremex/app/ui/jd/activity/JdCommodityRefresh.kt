@@ -10,7 +10,7 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
  * Re-requests the detail for the activity's goods_id and returns the header view that the
  * callbacks also receive.
  */
-class RefreshLambda(val activity: JdCommodityActivity) : () -> View {
+class JdCommodityRefresh(val activity: JdCommodityActivity) : () -> View {
 
 
     override fun invoke(): View {

@@ -9,7 +9,7 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
  * Reloads the first page of seckill goods using the activity's current seckill state and sort
  * settings.
  */
-class JdSecKillRefreshLambda(val activity: JdSecKillActivity) : () -> Unit {
+class JdSecKillRefresh(val activity: JdSecKillActivity) : () -> Unit {
     override fun invoke() {
         // The cursor is cleared before the call so the request starts from the first page.
         // JdSecKillSuccessAction then stores the returned cursor.

@@ -25,7 +25,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Builds the product header and stores several of its child views in activity fields, so those
  * fields stay unset until this runs.
  */
-internal class HeaderViewLambda(private val activity: JdCommodityActivity) : () -> View {
+internal class JdCommodityHeaderViewBuilder(private val activity: JdCommodityActivity) : () -> View {
     override fun invoke(): View {
         val headView = activity
             .layoutInflater
