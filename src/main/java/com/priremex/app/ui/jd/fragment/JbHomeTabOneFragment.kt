@@ -164,12 +164,12 @@ class JbHomeTabOneFragment : BaseFragment() {
     /**
      * Loads the first page once, while this tab is ready and visible.
      */
-    internal val refresh: () -> Unit = RefreshLambda(this)
+    internal val refresh: () -> Unit = JbHomeTabOneFragmentRefresh(this)
 
     /**
      * Reloads the first page for the current sort.
      */
-    internal val refresh2: () -> Unit = Refresh2Lambda(this)
+    internal val refresh2: () -> Unit = JbHomeTabOneFragmentReload(this)
 
     /**
      * Requests the next page for the current sort field and direction, starting from the cursor

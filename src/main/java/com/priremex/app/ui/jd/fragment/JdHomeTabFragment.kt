@@ -88,9 +88,9 @@ class JdHomeTabFragment : BaseFragment() {
 
     internal val superSearchRecyclerAdapter: ClassfiedNewRecyclerAdapter by lazy(SuperSearchAdapterCreator(this))
 
-    internal val refresh: () -> Unit = JdHomeTabRefreshLambda(this)
+    internal val refresh: () -> Unit = JdHomeTabRefresh(this)
 
-    internal val refresh2: () -> Unit = JdHomeTabRefresh2Lambda(this)
+    internal val refresh2: () -> Unit = JdHomeTabReload(this)
 
     internal val loadMore: () -> Any = JdHomeTabLoadMore(this)
 

@@ -14,7 +14,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 
-class Refresh2ActionError<T>(private val thisActivity: MagicBaseActivity,private val isNeedHideErrorPage: Boolean,private val isShowToast: Boolean,private val owner: Refresh2Lambda)
+class Refresh2ActionError<T>(private val thisActivity: MagicBaseActivity,private val isNeedHideErrorPage: Boolean,private val isShowToast: Boolean,private val owner: JbHomeTabOneFragmentReload)
     : Action1<Throwable> {
     override fun call(throwable: Throwable) {
         // Posted for every error, including the page-changed throwable from Refresh2ActionGuard.

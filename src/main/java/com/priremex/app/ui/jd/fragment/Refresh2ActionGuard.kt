@@ -11,7 +11,7 @@ class Refresh2ActionGuard<T>(
         private val thisActivity: MagicBaseActivity,
         private val isNeedHideErrorPage: Boolean,
         private val isShowToast: Boolean,
-        private val owner: Refresh2Lambda)
+        private val owner: JbHomeTabOneFragmentReload)
     : Action1<ResponseWrapper<T>> {
 
     /**

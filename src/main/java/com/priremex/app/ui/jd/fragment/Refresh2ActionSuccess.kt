@@ -22,7 +22,7 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 class Refresh2ActionSuccess<T>(private val thisActivity: MagicBaseActivity,private val isNeedHideErrorPage: Boolean,private val isShowToast: Boolean,
-                             private val owner: Refresh2Lambda)
+                             private val owner: JbHomeTabOneFragmentReload)
     : Action1<ResponseWrapper<T>> {
     override fun call(responseWrapper: ResponseWrapper<T>) {
         // A guest response sends the user to re-login and returns early, so no list update or
@@ -53,10 +53,10 @@ class Refresh2ActionSuccess<T>(private val thisActivity: MagicBaseActivity,priva
                         thisActivity.hideErrorPage()
                     }
                 }
-                // Assumes the payload is ProductData, as requested by Refresh2Lambda.
+                // Assumes the payload is ProductData, as requested by JbHomeTabOneFragmentReload.
                 val productData = responseWrapper.data!! as ProductData
                 owner.fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
-                // Adapter and goodList are replaced, not appended, because Refresh2Lambda always
+                // Adapter and goodList are replaced, not appended, because JbHomeTabOneFragmentReload always
                 // asks for the first page.
                 owner.fragment.superSearchRecyclerAdapter.clear()
                 owner.fragment.superSearchRecyclerAdapter.addAll(productData.items)

@@ -18,7 +18,7 @@ class Refresh2ErrorAction<T>(
     val thisActivity: MagicBaseActivity,
     val isNeedHideErrorPage: Boolean,
     val isShowToast: Boolean,
-    val owner: JdHomeTabRefresh2Lambda
+    val owner: JdHomeTabReload
 ) : Action1<Throwable> {
     override fun call(t: Throwable) {
         // The error event is posted and the spinner stopped before the message check, so the

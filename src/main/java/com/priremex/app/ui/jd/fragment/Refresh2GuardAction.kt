@@ -11,7 +11,7 @@ class Refresh2GuardAction<T>(
     val thisActivity: MagicBaseActivity,
     val isNeedHideErrorPage: Boolean,
     val isShowToast: Boolean,
-    val owner: JdHomeTabRefresh2Lambda
+    val owner: JdHomeTabReload
 ) : Action1<ResponseWrapper<T>> {
     override fun call(responseWrapper: ResponseWrapper<T>) {
         try {

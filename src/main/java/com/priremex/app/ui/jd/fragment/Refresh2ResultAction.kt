@@ -25,7 +25,7 @@ class Refresh2ResultAction<T>(
     val thisActivity: MagicBaseActivity,
     val isNeedHideErrorPage: Boolean,
     val isShowToast: Boolean,
-    val owner: JdHomeTabRefresh2Lambda
+    val owner: JdHomeTabReload
 ) : Action1<ResponseWrapper<T>> {
     override fun call(rsp: ResponseWrapper<T>) {
         // Guest responses send the user to re-login and return early, skipping the refresh-stop

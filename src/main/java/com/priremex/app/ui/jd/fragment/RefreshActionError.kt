@@ -14,7 +14,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 
-class RefreshActionError<T>(private val thisActivity: MagicBaseActivity,private val isNeedHideErrorPage: Boolean,private val isShowToast: Boolean,private val owner: RefreshLambda)
+class RefreshActionError<T>(private val thisActivity: MagicBaseActivity,private val isNeedHideErrorPage: Boolean,private val isShowToast: Boolean,private val owner: JbHomeTabOneFragmentRefresh)
     : Action1<Throwable> {
     override fun call(throwable: Throwable) {
         // Posted for every error, including the guard's page-changed throwable.

@@ -11,7 +11,7 @@ class RefreshActionGuard<T>(
         private val thisActivity: MagicBaseActivity,
         private val isNeedHideErrorPage: Boolean,
         private val isShowToast: Boolean,
-        private val owner: RefreshLambda)
+        private val owner: JbHomeTabOneFragmentRefresh)
     : Action1<ResponseWrapper<T>> {
 
     /**

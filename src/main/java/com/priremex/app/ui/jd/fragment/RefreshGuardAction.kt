@@ -11,7 +11,7 @@ class RefreshGuardAction<T>(
     val thisActivity: MagicBaseActivity,
     val isNeedHideErrorPage: Boolean,
     val isShowToast: Boolean,
-    val owner: JdHomeTabRefreshLambda
+    val owner: JdHomeTabRefresh
 ) : Action1<ResponseWrapper<T>> {
     override fun call(responseWrapper: ResponseWrapper<T>) {
         try {

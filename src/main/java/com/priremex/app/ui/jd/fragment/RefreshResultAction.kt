@@ -25,7 +25,7 @@ class RefreshResultAction<T>(
     val thisActivity: MagicBaseActivity,
     val isNeedHideErrorPage: Boolean,
     val isShowToast: Boolean,
-    val owner: JdHomeTabRefreshLambda
+    val owner: JdHomeTabRefresh
 ) : Action1<ResponseWrapper<T>> {
     override fun call(rsp: ResponseWrapper<T>) {
         // Guest responses send the user to re-login and return early, skipping the refresh-stop

@@ -11,12 +11,12 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
 /**
  * Loads the first page of JD goods, but only while the fragment is ready and visible to the user.
  */
-class JdHomeTabRefreshLambda(val fragment: JdHomeTabFragment) : () -> Unit {
+class JdHomeTabRefresh(val fragment: JdHomeTabFragment) : () -> Unit {
     override fun invoke() {
         fragment.set_loading(false)
         if (fragment.isReady && fragment.userVisibleHint) {
             // isLoaded is set before the request is sent, so later calls do nothing even if this
-            // one fails. Refresh2Lambda skips this check.
+            // one fails. JdHomeTabReload skips this check.
             if (!fragment.isLoaded) {
                 fragment.isLoaded = true
                 // An empty cursor asks for the first page. The result replaces the list instead of

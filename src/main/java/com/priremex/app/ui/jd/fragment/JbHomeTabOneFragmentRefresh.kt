@@ -8,26 +8,27 @@ import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.xFunctor.addInList
 
-class Refresh2Lambda(val fragment: JbHomeTabOneFragment): () -> Unit {
+class JbHomeTabOneFragmentRefresh(val fragment: JbHomeTabOneFragment): () -> Unit {
     override fun invoke() {
         fragment.set_loading(false)
-        // Unlike RefreshLambda, isLoaded is not checked, so every call while ready and visible
-        // reloads the first page.
+        // Loads at most once: the fragment must be ready and visible, and isLoaded is set before
+        // the request so repeated calls do nothing.
         if (fragment.isReady
                 && fragment.userVisibleHint
+                &&  !fragment.isLoaded
         ) {
-            // Set anyway, so a later RefreshLambda call will not load again.
             fragment.isLoaded=true
+            // An empty cursor requests the first page.
             fragment.next=""
-            // The subscription is added to this activity's list below.
             val thisActivity = fragment!!.requireActivity() as MagicBaseActivity
+            // The subscription is added to the activity's list so the activity holds it.
             fragment.api.getJdJingxuan(fragment.sort_name, fragment.sort, fragment.next, fragment.eliteId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     //doOnNext在subscribe之前执行
-                    .doOnNext(Refresh2ActionGuard<ProductData>(thisActivity,true,true,this))
-                    .subscribe(Refresh2ActionSuccess<ProductData>(thisActivity,true,true,this),
-                            Refresh2ActionError<ProductData>(thisActivity,true,true,this))
+                    .doOnNext(RefreshActionGuard<ProductData>(thisActivity,true,true,this))
+                    .subscribe(RefreshActionSuccess<ProductData>(thisActivity,true,true,this),
+                            RefreshActionError<ProductData>(thisActivity,true,true,this))
                     .addInList(thisActivity.subscriptionList)
         }
 

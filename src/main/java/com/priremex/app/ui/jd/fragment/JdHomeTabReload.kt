@@ -9,14 +9,14 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.xFunctor.addInList
 
 /**
- * This is the same request as RefreshLambda but without the isLoaded check, so each call reloads
+ * This is the same request as JdHomeTabRefresh but without the isLoaded check, so each call reloads
  * the first page while the fragment is ready and visible.
  */
-class JdHomeTabRefresh2Lambda(val fragment: JdHomeTabFragment) : () -> Unit {
+class JdHomeTabReload(val fragment: JdHomeTabFragment) : () -> Unit {
     override fun invoke() {
         fragment.set_loading(false)
         if (fragment.isReady && fragment.userVisibleHint) {
-            // Setting isLoaded means a later RefreshLambda call will not load again.
+            // Setting isLoaded means a later JdHomeTabRefresh call will not load again.
             fragment.isLoaded = true
             fragment.next = ""
             // The guard throws when the activity has changed, which routes the response to
