@@ -232,7 +232,7 @@ class PddCommodityActivity(override var content_layout_id: Int= R.layout.activit
      * Fires the detail request, whose answer fills the header and asks for the similar list, and
      * returns the shared header view.
      */
-    val refresh: () -> View = RefreshHeaderLambda(this)
+    val refresh: () -> View = PddCommodityRefresh(this)
 
     var commandData: CommandData?=null
 

@@ -63,7 +63,7 @@ class PddCommodityRefreshCallback<T>(
     private val isNeedHideErrorPage: Boolean,
     private val isShowToast: Boolean,
     internal val applyView: View,
-    internal val refresh: RefreshHeaderLambda
+    internal val refresh: PddCommodityRefresh
 ) :
     Action1<ResponseWrapper<out T>> {
     override fun call(r: ResponseWrapper<out T>?) {

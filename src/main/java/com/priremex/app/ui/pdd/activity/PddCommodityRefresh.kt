@@ -18,7 +18,7 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
  * Fills the header that PddCommodityActivity already holds and starts the goods detail request.
  * The returned view is that same header.
  */
-class RefreshHeaderLambda(val activity: PddCommodityActivity) : Function0<View> {
+class PddCommodityRefresh(val activity: PddCommodityActivity) : Function0<View> {
     override fun invoke(): View {
         var rootview = activity.headerView
         var header: View = rootview as View
