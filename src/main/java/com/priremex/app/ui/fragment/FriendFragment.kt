@@ -387,7 +387,7 @@ class FriendFragment : BaseFragment() {
     val imageNames = mutableListOf<String>()
 
 
-    val headerView by lazy(FriendHeaderViewLambda(this))
+    val headerView by lazy(FriendFragmentHeaderView(this))
 
     val footView by lazy {
         View(activity)

@@ -24,7 +24,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 /**
  * Builds the header view for FriendFragment and exposes its EditText as fragment.edit_text.
  */
-internal class FriendHeaderViewLambda(private val fragment: FriendFragment) : () -> View {
+internal class FriendFragmentHeaderView(private val fragment: FriendFragment) : () -> View {
 
     override fun invoke(): View {
         var view = fragment.layoutInflater.inflate(R.layout.header_view_friend, null)
