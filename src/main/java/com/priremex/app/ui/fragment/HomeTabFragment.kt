@@ -125,7 +125,7 @@ class HomeTabFragment : BaseFragment() {
     val goodList = mutableListOf<CommonProductData>()
 
     //刷新
-    val refresh: () -> Unit = HomeTabFragmentRefreshLambda(this)
+    val refresh: () -> Unit = HomeTabFragmentRefresh(this)
 
     //更新数据
     val refresh2: () -> Unit = {
@@ -134,7 +134,7 @@ class HomeTabFragment : BaseFragment() {
     }
 
     //加载更多
-    val loadMore: () -> Unit = HomeTabFragmentLoadMoreLambda(this)
+    val loadMore: () -> Unit = HomeTabFragmentLoadMore(this)
 
     companion object {
         fun newInstance() = HomeTabFragment()

@@ -6,13 +6,13 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
 /**
- * Load-more check of HomeTabFragmentLoadMoreLambda: a response that arrives after the user left the
+ * Load-more check of HomeTabFragmentLoadMore: a response that arrives after the user left the
  * activity goes to LoadMoreOnError, which shows no toast for this message.
  */
 class LoadMoreCheck<T>(private val thisActivity: MagicBaseActivity
                        , private val isNeedHideErrorPage: Boolean
                        , private val isShowToast: Boolean
-                       , private val lambda: HomeTabFragmentLoadMoreLambda
+                       , private val lambda: HomeTabFragmentLoadMore
 ) : Action1<ResponseWrapper<T>> {
 
     override fun call(responseObj: ResponseWrapper<T>) {

@@ -23,7 +23,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class LoadMoreOnNext<T>(private val thisActivity: MagicBaseActivity
                         , private val isNeedHideErrorPage: Boolean //正常情况下要隐藏ErrorPage
                         , private val isShowToast: Boolean
-                        , private val lambda: HomeTabFragmentLoadMoreLambda
+                        , private val lambda: HomeTabFragmentLoadMore
 ) : Action1<ResponseWrapper<T>> {
 
     override fun call(responseObj: ResponseWrapper<T>) {

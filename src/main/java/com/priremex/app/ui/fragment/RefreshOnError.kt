@@ -16,7 +16,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 class RefreshOnError<T>(private val thisActivity: MagicBaseActivity
                         , private val isNeedHideErrorPage: Boolean //正常情况下要隐藏ErrorPage
                         , private val isShowToast: Boolean
-                        , private val lambda: HomeTabFragmentRefreshLambda
+                        , private val lambda: HomeTabFragmentRefresh
 ) : Action1<Throwable> {
     override fun call(e: Throwable) {
 

@@ -9,7 +9,7 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
 /**
  * Loads the next page for the fragment's tab and sort.
  */
-class HomeTabFragmentLoadMoreLambda(val fragment: HomeTabFragment) : Function0<Unit> {
+class HomeTabFragmentLoadMore(val fragment: HomeTabFragment) : Function0<Unit> {
     override fun invoke() {
         fragment.set_loading(false)
         val activity = fragment.requireActivity() as MagicBaseActivity
@@ -18,8 +18,8 @@ class HomeTabFragmentLoadMoreLambda(val fragment: HomeTabFragment) : Function0<U
         fragment.api.getDtkItemsTab(fragment.item.id, fragment.sort, fragment.next)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(LoadMoreCheck<ProductData>(activity, true, true, this@HomeTabFragmentLoadMoreLambda))
-            .subscribe(LoadMoreOnNext<ProductData>(activity, true, true, this@HomeTabFragmentLoadMoreLambda), LoadMoreOnError<ProductData>(activity, true, true, this@HomeTabFragmentLoadMoreLambda))
+            .doOnNext(LoadMoreCheck<ProductData>(activity, true, true, this@HomeTabFragmentLoadMore))
+            .subscribe(LoadMoreOnNext<ProductData>(activity, true, true, this@HomeTabFragmentLoadMore), LoadMoreOnError<ProductData>(activity, true, true, this@HomeTabFragmentLoadMore))
             .addInList(activity.subscriptionList)
     }
 }

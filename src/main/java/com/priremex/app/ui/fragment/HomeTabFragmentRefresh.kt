@@ -6,7 +6,7 @@ import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.xFunctor.addInList
 
-class HomeTabFragmentRefreshLambda(val fragment: HomeTabFragment) : Function0<Unit> {
+class HomeTabFragmentRefresh(val fragment: HomeTabFragment) : Function0<Unit> {
     override fun invoke() {
         fragment.set_loading(false)
         // A request is sent only when the fragment is ready, visible and not yet loaded. isLoaded
@@ -20,8 +20,8 @@ class HomeTabFragmentRefreshLambda(val fragment: HomeTabFragment) : Function0<Un
             fragment.api.getDtkItemsTab(fragment.item.id, fragment.sort, fragment.next)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(RefreshCheck<ProductData>(activity, true, true, this@HomeTabFragmentRefreshLambda))
-                .subscribe(RefreshOnNext<ProductData>(activity, true, true, this@HomeTabFragmentRefreshLambda), RefreshOnError<ProductData>(activity, true, true, this@HomeTabFragmentRefreshLambda))
+                .doOnNext(RefreshCheck<ProductData>(activity, true, true, this@HomeTabFragmentRefresh))
+                .subscribe(RefreshOnNext<ProductData>(activity, true, true, this@HomeTabFragmentRefresh), RefreshOnError<ProductData>(activity, true, true, this@HomeTabFragmentRefresh))
                 .addInList(activity.subscriptionList)
         }
     }
