@@ -8,7 +8,7 @@ import sen.yuan.magic.magic_core.commonX
 internal class LoadMoreCheckAction<T : Any?>(
     private val activity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
-    private val owner: LoadMoreLambda
+    private val owner: FirstOrderFragmentLoadMore
 ):Action1<ResponseWrapper<out T?>>{
     /**
      * Throwing here routes the stream to the error handler, which shows no toast for this message.

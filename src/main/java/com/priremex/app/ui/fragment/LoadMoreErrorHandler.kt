@@ -10,7 +10,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 
 internal class LoadMoreErrorHandler<T>(val activity: MagicBaseActivity, val isNeedHideErrorPage: Boolean,
-val owner: LoadMoreLambda
+val owner: FirstOrderFragmentLoadMore
 ) : Action1<Throwable>{
     /**
      * Same handling as LoadMoreError, but for the page request itself. A changed activity produces

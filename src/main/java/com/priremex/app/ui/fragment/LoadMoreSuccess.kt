@@ -18,7 +18,7 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
 internal class LoadMoreSuccess<T : Any?>(
     private val activity: MagicBaseActivity,
     private val isNeedHideErrorPage: Boolean,
-    val owner: LoadMoreLambda
+    val owner: FirstOrderFragmentLoadMore
 ) : Action1<ResponseWrapper<out T?>> {
     override fun call(t: ResponseWrapper<out T?>) {
         // Only the activity still in front gets new items. Otherwise only the cleanup after this

@@ -6,7 +6,7 @@ import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.xFunctor.addInList
 
-internal class LoadMoreLambda(val fragment:FirstOrderFragment): () -> kotlin.Any {
+internal class FirstOrderFragmentLoadMore(val fragment:FirstOrderFragment): () -> kotlin.Any {
     override fun invoke(): kotlin.Any {
         // Loads the next page only while page < totalPage. The page is advanced only once
         // the request for it delivers a result.
