@@ -8,7 +8,7 @@ import sen.yuan.magic.magic_core.commonX
 class Refresh2Check<T>(private val thisActivity: MagicBaseActivity
                        , private val isNeedHideErrorPage: Boolean //正常情况下要隐藏ErrorPage
                        , private val isShowToast: Boolean
-                       , private val lambda: Refresh2Lambda
+                       , private val lambda: TaskNewFragmentReload
 ) : Action1<ResponseWrapper<T>> {
 
     override fun call(responseObj: ResponseWrapper<T>) {

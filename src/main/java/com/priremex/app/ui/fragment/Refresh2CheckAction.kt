@@ -11,7 +11,7 @@ import rx.functions.Action1
 class Refresh2CheckAction<T: Any>(private val activity: MagicBaseActivity,
                                  private val isNeedHideErrorPage:Boolean,
                                  private val isShowToast:Boolean,
-                                 private val owner: Refresh2Lambda
+                                 private val owner: TaskNewFragmentReload
                                  ) : Action1<ResponseWrapper<out T>>{
     override fun call(t: ResponseWrapper<out T>) {
         // Runs in doOnNext before Refresh2ResultAction. Throwing sends the response to

@@ -16,7 +16,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 class Refresh2ErrorAction<T: Any>(private val activity: MagicBaseActivity,
                                  private val isNeedHideErrorPage:Boolean,
                                  private val isShowToast:Boolean,
-                                 private val owner: Refresh2Lambda
+                                 private val owner: TaskNewFragmentReload
                                  ) : Action1<Throwable> {
     override fun call(t: Throwable) {
         // Posts ActionHttpError for every failure, including the screen-changed one thrown by

@@ -22,7 +22,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class Refresh2ResultAction<T: Any>(private val activity: MagicBaseActivity,
                                   private val isNeedHideErrorPage:Boolean,
                                   private val isShowToast:Boolean,
-                                  private val owner: Refresh2Lambda
+                                  private val owner: TaskNewFragmentReload
                                   ) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
         // Guest responses go to re-login with action "logout". This path returns before
@@ -49,7 +49,7 @@ class Refresh2ResultAction<T: Any>(private val activity: MagicBaseActivity,
             if (commonX.getCurrentActivity() == activity && t.data != null) {
                 if (isNeedHideErrorPage && isNeedHideErrorPage) activity.hideErrorPage()
                 // The cast relies on the caller subscribing with a NewTaskData response, as
-                // Refresh2Lambda does.
+                // TaskNewFragmentReload does.
                 val data = t.data!! as NewTaskData
                 owner.fragment.refreshUI(data)
             }

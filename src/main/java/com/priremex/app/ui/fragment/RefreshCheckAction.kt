@@ -11,7 +11,7 @@ import rx.functions.Action1
 class RefreshCheckAction<T: Any>(private val activity: MagicBaseActivity,
                                  private val isNeedHideErrorPage:Boolean,
                                  private val isShowToast:Boolean,
-                                 private val owner: TaskNewFragmentRefreshLambda
+                                 private val owner: TaskNewFragmentRefresh
                                  ) : Action1<ResponseWrapper<out T>>{
     override fun call(t: ResponseWrapper<out T>) {
         // Runs in doOnNext before RefreshResultAction. Throwing sends the response to

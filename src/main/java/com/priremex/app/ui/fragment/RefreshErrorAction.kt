@@ -13,7 +13,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 
 /**
  * 异常处理
- * Serves RefreshAction (with its reNewData), RefreshTask and TaskNewFragmentRefreshLambda; each
+ * Serves RefreshAction (with its reNewData), RefreshTask and TaskNewFragmentRefresh; each
  * form's layout names its spinner differently, so all three ids are stopped.
  */
 internal class RefreshErrorAction<T>(

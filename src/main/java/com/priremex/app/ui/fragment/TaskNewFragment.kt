@@ -100,7 +100,7 @@ class TaskNewFragment : BaseFragment() {
     var timer: CountDownTimer? = null
 
 
-    val refresh: () -> Unit = TaskNewFragmentRefreshLambda(this)
+    val refresh: () -> Unit = TaskNewFragmentRefresh(this)
 
     /**
      * Holds the latest service address from the server. It stays empty until the first response

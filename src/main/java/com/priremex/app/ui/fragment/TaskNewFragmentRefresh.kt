@@ -11,7 +11,7 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
 /**
  * 首次可见且未加载时请求新任务
  */
-class TaskNewFragmentRefreshLambda(val fragment: TaskNewFragment) : (() -> Unit) {
+class TaskNewFragmentRefresh(val fragment: TaskNewFragment) : (() -> Unit) {
     override fun invoke() {
         // isLoaded is set synchronously before the request starts, so repeated calls skip while a
         // request is in flight or after it finishes.

@@ -11,10 +11,10 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
 /**
  * 可见时请求新任务，不判断是否已加载
  */
-class Refresh2Lambda(val fragment: TaskNewFragment) : (() -> Unit) {
+class TaskNewFragmentReload(val fragment: TaskNewFragment) : (() -> Unit) {
     override fun invoke() {
-        // Unlike RefreshLambda, isLoaded is not checked, so every call while the fragment is
-        // visible and ready sends a new request. isLoaded is still set, so RefreshLambda on the
+        // Unlike TaskNewFragmentRefresh, isLoaded is not checked, so every call while the fragment is
+        // visible and ready sends a new request. isLoaded is still set, so TaskNewFragmentRefresh on the
         // same fragment skips afterwards.
         if (fragment.userVisibleHint && fragment.isReady) {
             fragment.isLoaded = true
