@@ -69,7 +69,7 @@ class NoticesFragment constructor(var position: Int = 0) : BaseFragment() {
     /**
      * position 0 loads team notices, and any other value loads system notices.
      */
-    val refresh: () -> Unit = NoticesFragmentRefreshLambda(this)
+    val refresh: () -> Unit = NoticesFragmentRefresh(this)
     var next = 1
 
     val loadMore: () -> Unit = NoticesLoadMore(this)

@@ -20,7 +20,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 /**
  * Every failure shows the same network toast, except the screen-changed case, which shows nothing.
  */
-class NoticesRefreshError<T>(private val activity: BaseActivity, private val refresh: NoticesFragmentRefreshLambda) : Action1<Throwable> {
+class NoticesRefreshError<T>(private val activity: BaseActivity, private val refresh: NoticesFragmentRefresh) : Action1<Throwable> {
     override fun call(it: Throwable) {
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())

@@ -28,7 +28,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Handles a refresh result by replacing the whole notice list with the first page and recording
  * its first item.
  */
-class NoticesRefreshSuccess<T>(private val activity: BaseActivity, private val refresh: NoticesFragmentRefreshLambda) : Action1<ResponseWrapper<T>> {
+class NoticesRefreshSuccess<T>(private val activity: BaseActivity, private val refresh: NoticesFragmentRefresh) : Action1<ResponseWrapper<T>> {
     override fun call(it: ResponseWrapper<T>) {
         // A guest response returns early, skipping the progress dismissal, ActionStopRefresh and
         // the swipe reset below.

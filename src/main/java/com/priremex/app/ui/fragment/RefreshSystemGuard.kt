@@ -7,7 +7,7 @@ import sen.yuan.magic.magic_core.commonX
 
 class RefreshSystemGuard<T>(private val thisActivity: BaseActivity,
                             private val isNeedHideErrorPage: Boolean,
-                            private val owner: com.bridenex.agentx.ui.fragment.NoticesFragmentRefreshLambda) :
+                            private val owner: com.bridenex.agentx.ui.fragment.NoticesFragmentRefresh) :
     Action1<ResponseWrapper<out T>> {
     // Aborts the chain when the activity is no longer in front
     override fun call(data: ResponseWrapper<out T>?) {

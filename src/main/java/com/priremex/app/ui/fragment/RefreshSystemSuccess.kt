@@ -21,7 +21,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 class RefreshSystemSuccess<T>(private val thisActivity: BaseActivity,
                               private val isNeedHideErrorPage: Boolean,
-                              private val owner: com.bridenex.agentx.ui.fragment.NoticesFragmentRefreshLambda) :
+                              private val owner: com.bridenex.agentx.ui.fragment.NoticesFragmentRefresh) :
     Action1<ResponseWrapper<out T>> {
     override fun call(data: ResponseWrapper<out T>) {
         // A guest response returns early: relogin opens with action=logout, and HomeActivity is

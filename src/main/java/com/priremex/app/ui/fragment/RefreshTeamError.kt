@@ -15,7 +15,7 @@ import sen.yuan.magic.magic_core.MagicBus.MagicBus
  */
 class RefreshTeamError<T>(private val thisActivity: BaseActivity,
                           private val isNeedHideErrorPage: Boolean,
-                          private val owner: com.bridenex.agentx.ui.fragment.NoticesFragmentRefreshLambda) :
+                          private val owner: com.bridenex.agentx.ui.fragment.NoticesFragmentRefresh) :
     Action1<Throwable> {
     override fun call(e: Throwable) {
         thisActivity.dismissProgressDialog()

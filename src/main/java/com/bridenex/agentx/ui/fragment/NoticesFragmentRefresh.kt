@@ -25,7 +25,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Refresh action for a NoticesFragment: position 0 loads team notices, any other position loads
  * system notices.
  */
-class NoticesFragmentRefreshLambda(val fragment: NoticesFragment) : () -> Unit {
+class NoticesFragmentRefresh(val fragment: NoticesFragment) : () -> Unit {
     override fun invoke() {
 
         // The spinner is switched on before the request; view!! throws if the fragment has no
