@@ -351,7 +351,7 @@ class HomeTabOneFragment : BaseFragment() {
 
     val goodList: MutableList<CommonProductData> = mutableListOf()
     /**
-     * Clears the cursor and the product list, redraws, then requests the first page (RefreshLambda).
+     * Clears the cursor and the product list, redraws, then requests the first page (HomeTabOneRefreshTask).
      * refresh_layout uses a safe call because the synthetic view lookup gives null when the fragment
      * has no view.
      */
@@ -360,7 +360,7 @@ class HomeTabOneFragment : BaseFragment() {
         goodList.clear()
         superSearchRecyclerAdapter.notifyDataSetChanged()
         refresh_layout?.isRefreshing = false
-        RefreshLambda(this)()
+        HomeTabOneRefreshTask(this)()
     }
     /**
      * Redraws, then requests the page after next (HomeTabOneLoadMoreTask).

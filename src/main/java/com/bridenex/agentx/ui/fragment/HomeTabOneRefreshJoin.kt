@@ -3,10 +3,9 @@ package com.bridenex.agentx.ui.fragment
 import com.priremex.app.data_transfer_object.PortalData
 import com.priremex.app.data_transfer_object.ProductData
 
-// RefreshLambda (first page of home items) and the RefreshSuccessAction that chains the portal
+// HomeTabOneRefreshTask (first page of home items) and the RefreshSuccessAction that chains the portal
 // request are the owners the HomeTabOneRefresh* handlers name: the task, then its items response
 // (outer.outer.fragment is RefreshSuccessAction.outer.fragment, the HomeTabOneFragment).
-typealias HomeTabOneRefreshTask = RefreshLambda
 typealias HomeTabOneRefreshAction5 = RefreshSuccessAction<*>
 typealias RefreshItemsNextAction = HomeTabOneRefreshGuardAction<ProductData>
 typealias RefreshPortalNextAction = HomeTabOneRefreshGuardCheckAction<PortalData>

@@ -21,12 +21,12 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
- * Handles the first-page response started by RefreshLambda: it replaces the fragment's list, then
+ * Handles the first-page response started by HomeTabOneRefreshTask: it replaces the fragment's list, then
  * chains a portal request.
  */
-class RefreshSuccessAction<T>(private val thisActivity: MagicBaseActivity, private val refresh: RefreshLambda) :
+class RefreshSuccessAction<T>(private val thisActivity: MagicBaseActivity, private val refresh: HomeTabOneRefreshTask) :
     Action1<ResponseWrapper<T>> {
-    val outer: RefreshLambda get() = refresh
+    val outer: HomeTabOneRefreshTask get() = refresh
 
     override fun call(wrapper: ResponseWrapper<T>) {
 

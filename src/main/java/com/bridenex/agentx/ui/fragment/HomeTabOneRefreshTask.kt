@@ -12,7 +12,7 @@ import sen.yuan.magic.magic_core.xFunctor.addInList
 /**
  * Reloads the first page of home items; requires the fragment's view to exist.
  */
-class RefreshLambda(val fragment: HomeTabOneFragment) : Function0<Unit> {
+class HomeTabOneRefreshTask(val fragment: HomeTabOneFragment) : Function0<Unit> {
     override fun invoke() {
         (fragment.view!!.findViewById<View>(R.id.refresh_layout) as SwipeRefreshLayout).isRefreshing = true
         fragment.is_loading = false
@@ -24,7 +24,7 @@ class RefreshLambda(val fragment: HomeTabOneFragment) : Function0<Unit> {
                 .doOnNext(RefreshItemsNextAction(fragment.requireActivity() as MagicBaseActivity, this))
                 .subscribe(
                         RefreshSuccessAction<ProductData>(fragment.requireActivity() as MagicBaseActivity, this),
-                        RefreshLambdaErrorAction<ProductData>(fragment.requireActivity() as MagicBaseActivity, this)
+                        HomeTabOneRefreshTaskErrorAction<ProductData>(fragment.requireActivity() as MagicBaseActivity, this)
                 )
                 .addInList((fragment.requireActivity() as MagicBaseActivity).subscriptionList)
 

@@ -16,7 +16,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  * Error path of the refresh request. It clears the refresh indicator and the progress dialog
  * before choosing a message.
  */
-class RefreshLambdaErrorAction<T>(private val thisActivity: MagicBaseActivity, private val refresh: RefreshLambda) :
+class HomeTabOneRefreshTaskErrorAction<T>(private val thisActivity: MagicBaseActivity, private val refresh: HomeTabOneRefreshTask) :
     Action1<Throwable> {
 
     override fun call(e: Throwable) {
