@@ -18,7 +18,7 @@ import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class HomeTabOneRefreshErrorAction<T>(val thisActivity: MagicBaseActivity, val outer: HomeTabOneRefreshAction5) :
+class HomeTabOneRefreshErrorAction<T>(val thisActivity: MagicBaseActivity, val outer: RefreshSuccessAction<*>) :
     Action1<Throwable> {
     /**
      * Error handler for the portal refresh. It behaves the same as the load-more error handler.

@@ -7,7 +7,7 @@ import rx.functions.Action1
 import sen.yuan.magic.magic_core.base.MagicBaseActivity
 import sen.yuan.magic.magic_core.commonX
 
-class HomeTabOneRefreshGuardCheckAction<T>(val thisActivity: MagicBaseActivity, val outer: HomeTabOneRefreshAction5) :
+class HomeTabOneRefreshGuardCheckAction<T>(val thisActivity: MagicBaseActivity, val outer: RefreshSuccessAction<*>) :
     Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
         // Throwing here turns the result into an error carrying this exact text, which the error

@@ -32,7 +32,7 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class HomeTabOneRefreshSuccessAction<T>(val thisActivity: MagicBaseActivity, val outer: HomeTabOneRefreshAction5) :
+class HomeTabOneRefreshSuccessAction<T>(val thisActivity: MagicBaseActivity, val outer: RefreshSuccessAction<*>) :
     Action1<ResponseWrapper<T>> {
     /**
      * Handles the portal refresh result. Guest responses send the user to re-login, successful
