@@ -12,6 +12,7 @@ import com.priremex.app.ui.fragment.FindOrderFragment
 import jobs.JobTest
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -48,5 +49,17 @@ class UpdateFindOrderJobsTest : JobTest() {
         tap(search.findViewById(R.id.text_find))
         val shown = listOf(R.id.text_product_name, R.id.status_name, R.id.pay_price, R.id.source).map { search.findViewById<TextView>(it).text.toString() }
         assertEquals(listOf("纯棉短袖T恤男夏季宽松", "已付款", "39.90", "0"), shown)
+    }
+
+    @Test
+    fun `A29 the find page stays in find mode when the screen is recreated`() {
+        val home = meTab()
+        tap(home.meFragment!!.requireView().findViewById(R.id.layout_find_order))
+        val screen = Robolectric.buildActivity(FindOrderActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        settle()
+        screen.recreate()
+        settle()
+        val modes = screen.get().supportFragmentManager.fragments.filterIsInstance<FindOrderFragment>().map { it.requireView().findViewById<TextView>(R.id.text_type).text.toString() }
+        assertEquals(listOf(R.string.order_search, R.string.order_find).map { screen.get().getString(it) }.sorted(), modes.sorted())
     }
 }

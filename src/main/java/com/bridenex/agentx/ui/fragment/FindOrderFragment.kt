@@ -44,7 +44,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 class FindOrderFragment : BaseFragment {
 
-	var position = 0
+	val position get() = arguments?.getInt("position") ?: 0
 
 	private var viewModel: FindOrderViewModel? = null
 	
@@ -52,11 +52,11 @@ class FindOrderFragment : BaseFragment {
 	}
 	
 	/**
-	 * The system recreates fragments through the no-argument constructor, so position is 0 on any
-	 * instance not built through this constructor.
+	 * The position is kept in the arguments, which the system hands back to a fragment it
+	 * recreates through the no-argument constructor.
 	 */
 	constructor(position: Int) : super() {
-		this.position = position
+		arguments = Bundle().apply { putInt("position", position) }
 	}
 	
 	override fun initView() {

@@ -50,13 +50,13 @@ class FindOrderFragment() : BaseFragment() {
         }
     }
 
-    var position = 0
+    val position get() = arguments?.getInt("position") ?: 0
 
     /**
      * position 0 selects order search mode, and any other value selects order find mode.
      */
     constructor(position: Int) : this() {
-        this.position = position
+        arguments = Bundle().apply { putInt("position", position) }
     }
 
     override fun initView() {
