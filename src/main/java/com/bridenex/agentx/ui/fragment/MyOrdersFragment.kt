@@ -35,10 +35,14 @@ import sen.yuan.magic.magic_core.wiget.dialog.ProgressView
 import sen.yuan.magic.magic_core.xFunctor.addInList
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
-class MyOrdersFragment(var position: Int=0) : BaseFragment() {
+class MyOrdersFragment : BaseFragment() {
     companion object {
-        fun newInstance(position: Int) = MyOrdersFragment(position)
+        fun newInstance(position: Int) = MyOrdersFragment().apply {
+            arguments = Bundle().apply { putInt("position", position) }
+        }
     }
+
+    val position get() = arguments?.getInt("position") ?: 0
 
     private lateinit var viewModel: MyOrdersViewModel
 
