@@ -8,7 +8,7 @@ data class CategorieData(
         val name: String = "",
         val image: String = "",
         val children: List<String> = emptyList()
-    )
+    ) : java.io.Serializable
 
     /**
      * select is the only var, and data-class equality includes it, so toggling it changes equals
@@ -20,5 +20,5 @@ data class CategorieData(
         val name: String = "",
         val image: String = "",
         var select: Boolean = false
-    )
+    ) : java.io.Serializable
 }

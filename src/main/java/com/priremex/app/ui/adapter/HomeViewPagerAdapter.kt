@@ -31,10 +31,10 @@ class HomeViewPagerAdapter(
         return if (position == 0) {
             HomeTabOneFragment.newInstance()
         } else {
-            // The fragment gets its category only through state. State holds the category of
+            // The fragment gets its category in its arguments; state holds the category of
             // whichever page was created last.
             state.setItemCategorie(list.get(position - 1))
-            HomeTabFragment.newInstance()
+            HomeTabFragment.newInstance(list.get(position - 1))
         }
     }
 

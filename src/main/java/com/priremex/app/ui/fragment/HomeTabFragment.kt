@@ -50,10 +50,9 @@ class HomeTabFragment : BaseFragment() {
     var isLoaded = false
 
     /**
-     * Captured once, when the fragment is constructed, so each instance keeps the category that
-     * was current in state at that moment.
+     * The page's category, kept in the arguments so a fragment the system recreates keeps it too.
      */
-    val item: CategorieData.Categorie = state.itemCategorie
+    val item by lazy { arguments?.getSerializable("item") as? CategorieData.Categorie ?: CategorieData.Categorie() }
 
     //排序方式
     var textAll: TextView? = null
@@ -137,7 +136,9 @@ class HomeTabFragment : BaseFragment() {
     val loadMore: () -> Unit = HomeTabFragmentLoadMore(this)
 
     companion object {
-        fun newInstance() = HomeTabFragment()
+        fun newInstance(item: CategorieData.Categorie) = HomeTabFragment().apply {
+            arguments = Bundle().apply { putSerializable("item", item) }
+        }
     }
 
     fun selfBuy() {
