@@ -19,9 +19,9 @@ class HomeViewPagerAdapter(val list: List<CategorieData.Categorie>, fm: Fragment
         return if (position == 0) {
             HomeTabOneFragment.newInstance()
         } else {
-            // The category page reads its category from state when it is created.
+            // The category page gets its category in its arguments; state holds the last one created.
             state.setItemCategorie(list[position - 1])
-            HomeTabFragment.newInstance()
+            HomeTabFragment.newInstance(list[position - 1])
         }
     }
 

@@ -14,7 +14,6 @@ import com.bridenex.agentx.ui.activity.TypeActivity
 import com.priremex.app.R
 import com.priremex.app.data_transfer_object.CategorieData
 import com.priremex.app.data_transfer_object.CommonProductData
-import com.priremex.app.source.state
 import com.priremex.app.ui.adapter.HomeOneAdapter
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.sdk21.coroutines.onClick
@@ -25,8 +24,8 @@ import org.jetbrains.anko.startActivity
  * category's products (getDtkItemsTab) with load-more. It loads when first shown.
  */
 class HomeTabFragment : BaseFragment() {
-    /** The category, read from state when the page is created. */
-    val item: CategorieData.Categorie = state.itemCategorie
+    /** The category, kept in the arguments so a page the system recreates keeps it too. */
+    val item by lazy { arguments?.getSerializable("item") as? CategorieData.Categorie ?: CategorieData.Categorie() }
     val menuList: MutableList<CategorieData.Item> = ArrayList()
     val goodList: MutableList<CommonProductData> = ArrayList()
 
@@ -123,6 +122,8 @@ class HomeTabFragment : BaseFragment() {
     }
 
     companion object {
-        fun newInstance() = HomeTabFragment()
+        fun newInstance(item: CategorieData.Categorie) = HomeTabFragment().apply {
+            arguments = Bundle().apply { putSerializable("item", item) }
+        }
     }
 }

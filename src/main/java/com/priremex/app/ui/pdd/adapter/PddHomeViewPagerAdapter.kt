@@ -28,10 +28,9 @@ class PddHomeViewPagerAdapter(
         return if (position == 0) {
             PddHomeTabOneFragment.newInstance()
         } else {
-            // The category is handed over through shared state rather than fragment arguments, and
-            // is set just before newInstance, so each call overwrites the previous value.
+            // The category is handed over in the fragment's arguments; state holds the last one created.
             state.setItemCategoriePdd(list[position -1])
-            PddHomeTabFragment.newInstance()
+            PddHomeTabFragment.newInstance(list[position -1])
         }
     }
 

@@ -15,7 +15,6 @@ import com.priremex.app.base.BaseFragment
 import com.priremex.app.data_transfer_object.CategorieData
 import com.priremex.app.data_transfer_object.CommandData
 import com.priremex.app.data_transfer_object.CommonProductData
-import com.priremex.app.source.state
 import com.priremex.app.ui.YuFaDanReLoginActivity
 import com.priremex.app.ui.adapter.ClassfiedNewRecyclerAdapter
 import org.jetbrains.anko.imageResource
@@ -30,12 +29,12 @@ import sen.yuan.magic.magic_core.source.net.NetSource
 import sen.yuan.magic.magic_core.xFunctor.addInList
 
 /**
- * One PDD category tab of PddHomeActivity (the category is state.itemCategoriePdd when the page is
- * created): getPddCatGood pages sorted by sort (PDD sort_type: 0 all, 6 sales, 3/4 price up/down,
+ * One PDD category tab of PddHomeActivity (the category comes in the page's arguments
+ * when it is created): getPddCatGood pages sorted by sort (PDD sort_type: 0 all, 6 sales, 3/4 price up/down,
  * 2 commission), with the sort header, share (auth gate) and self-buy in the PDD app.
  */
 class PddHomeTabFragment : BaseFragment() {
-    val item: CategorieData.Categorie = state.itemCategoriePdd
+    val item by lazy { arguments?.getSerializable("item") as? CategorieData.Categorie ?: CategorieData.Categorie() }
     internal var isReady = false
     internal var isLoaded = false
     internal var next = ""
@@ -57,7 +56,9 @@ class PddHomeTabFragment : BaseFragment() {
     internal val loadMore = LoadMoreTask(this)
 
     companion object {
-        fun newInstance() = PddHomeTabFragment()
+        fun newInstance(item: CategorieData.Categorie) = PddHomeTabFragment().apply {
+            arguments = Bundle().apply { putSerializable("item", item) }
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
