@@ -6,11 +6,16 @@ import com.game.rxhttp.ToastUtil
 import com.priremex.app.R
 import com.priremex.app.actions.ActionHttpError
 import com.priremex.app.actions.ActionStopRefresh
+import com.priremex.app.ui.HomeActivity
+import com.priremex.app.ui.YuFaDanReLoginActivity
+import org.jetbrains.anko.startActivity
 import rx.Observable
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.commonX
+import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
  * 本方法不会去判断当前页面是否在前台
@@ -19,9 +24,22 @@ fun <T> sen.yuan.magic.magic_core.base.MagicBaseActivity?.sl9PostUI(service: (()
     service?.invoke()
         ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
         ?.subscribe({
-            // A null receiver yields null before service is invoked. The response is never read:
-            // status, is_guest and data are ignored, function is never called, and only the
-            // cleanup runs on success.
+            // A null receiver yields null before service is invoked. A guest goes to re-login, a
+            // success goes to function and a false status to failFunction; the cleanup below runs
+            // for each.
+            if (it.is_guest) {
+                ToastUtil.toast(it.message, this)
+                commonX.loginForwardActivity = this
+                this.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+                if (this !is HomeActivity) this.finish()
+            } else if (it.status) {
+                if (it.data == null) NLog.e("okhttp:data is null")
+                if (isNeedHideErrorPage) this.hideErrorPage()
+                function.invoke(it.data)
+            } else {
+                ToastUtil.toast(it.message, this)
+                failFunction.invoke()
+            }
             MagicBus.post(ActionStopRefresh())
             this.findViewById<View>(R.id.swipeRefresh).run {
                 if (this is SwipeRefreshLayout) this.isRefreshing = false
@@ -39,6 +57,6 @@ fun <T> sen.yuan.magic.magic_core.base.MagicBaseActivity?.sl9PostUI(service: (()
                 this
             )
 
-            // failFunction runs only on errors here, never on a false status.
+            // failFunction runs on errors here as well as on a false status.
             failFunction.invoke()
         })
