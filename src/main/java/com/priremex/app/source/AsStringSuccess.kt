@@ -12,19 +12,20 @@ import sen.yuan.magic.magic_core.xFunctor.gFromJson
 class AsStringSuccess<T>(val thisActivity: MagicBaseActivity,
                          val isNeedHideErrorPage: Boolean,
                          val function: (T?) -> Unit,
-                         val failFunction: () -> Unit) : Action1<String> {
+                         val failFunction: () -> Unit,
+                         val clazz: Class<T>) : Action1<String> {
     override fun call(t: String) {
         // Dismissed before parsing, so a Gson exception on malformed JSON still leaves the dialog
         // closed.
         thisActivity.dismissProgressDialog()
         val wrapper = Gson().fromJson(t, ResponseWrapper::class.java)
         if (wrapper.status) {
-            // The cast to T is unchecked, so a type mismatch only fails where the caller uses the
-            // value.
-            val data: T = if (wrapper.data != null) wrapper.data!!.gFromJson(Any::class.java) as T
+            // data is converted into clazz, the caller's T; without data a collection T gets an
+            // empty list and any other T a blank object.
+            val data: T = if (wrapper.data != null) wrapper.data!!.gFromJson(clazz)
             else {
-                 if (Any::class is Collection<*>) emptyList<T>() as T
-                 else Any().gFromJson(Any::class.java) as T
+                 if (Collection::class.java.isAssignableFrom(clazz)) emptyList<Any>() as T
+                 else Any().gFromJson(clazz)
             }
             if (commonX.currentActivity == thisActivity) {
                 if (isNeedHideErrorPage)
