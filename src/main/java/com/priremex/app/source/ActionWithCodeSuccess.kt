@@ -21,8 +21,8 @@ class ActionWithCodeSuccess<T>(
     override fun call(wrapper: ResponseWrapper<out T>) {
         if (commonX.getCurrentActivity() == thisActivity) {
             if (isNeedHideErrorPage) thisActivity.hideErrorPage()
-            // Throws when data is null, and runs only while thisActivity is still current.
-            function(wrapper.data!!)
+            // Gets the data as is, null included, and runs only while thisActivity is still current.
+            function(wrapper.data as T)
         }
         // The refresh and progress cleanup below runs whether or not thisActivity is still
         // current.

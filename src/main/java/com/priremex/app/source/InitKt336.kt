@@ -42,9 +42,8 @@ class InitKt336<T>(
             //若当前界面不是回调页面，则不需要执行后续方法
             if (commonX.getCurrentActivity() == activity) {
                 if (isNeedHideErrorPage) activity.hideErrorPage()
-                // With null data this throws out of call, so the refresh stop and dialog dismissal
-                // below do not run.
-                function(wrapper.data?:throw NullPointerException())
+                // Null data is logged above and then passed on to function.
+                function(wrapper.data as T)
             }
         } else {
             // Every failed response toasts here; there is no no_toast check.

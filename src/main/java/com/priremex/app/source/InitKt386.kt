@@ -17,8 +17,8 @@ class InitKt386<T>(private val thisActivity: MagicBaseActivity, private val isNe
 		if(commonX.currentActivity == thisActivity) {
 			if (isNeedHideErrorPage)
 				thisActivity.hideErrorPage()
-			// Requires non-null data; a null value throws here.
-			function(t.data!!)
+			// Gets the data as is; a null value is passed on.
+			function(t.data as T)
 		}
 		
 		// Cleanup runs even when this screen is no longer current.

@@ -21,8 +21,8 @@ inline fun <T> ob_ok_super(
             if (isNeedHideErrorPage) {
                 activity.hideErrorPage()
             }
-            // data is asserted non-null, so a response without data throws here.
-            function(t.data!!)
+            // data is passed on as is, so a response without data gives function null.
+            function(t.data as T)
         }
         MagicBus.post(ActionStopRefresh())
         (activity.findViewById<View>(R.id.my_service) as? SwipeRefreshLayout)?.isRefreshing = false

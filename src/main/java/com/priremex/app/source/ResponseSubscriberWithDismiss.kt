@@ -46,11 +46,8 @@ class ResponseSubscriberWithDismiss<T>(
 					if (isNeedHideErrorPage) {
 						thisActivity.hideErrorPage()
 					}
-					// Null data on success throws, skipping both the refresh stop and the dialog
-					// dismiss.
-					wrapper.data?.let {
-						function(it)
-					} ?: throw NullPointerException()
+					// Null data on success is logged above and passed on to function.
+					function(wrapper.data as T)
 				}
 			} else {
 				ToastUtil.toast(wrapper.message, thisActivity)

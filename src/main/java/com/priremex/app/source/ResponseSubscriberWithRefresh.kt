@@ -48,11 +48,8 @@ class ResponseSubscriberWithRefresh<T>(
 					if (isNeedHideErrorPage) {
 						thisActivity.hideErrorPage()
 					}
-					// Null data on a successful response throws, which also skips the refresh stop
-					// below.
-					wrapper.data?.let {
-						function(it)
-					} ?: throw NullPointerException()
+					// Null data on a successful response is logged above and passed on to function.
+					function(wrapper.data as T)
 				}
 			} else {
 				if (isShowToast) {

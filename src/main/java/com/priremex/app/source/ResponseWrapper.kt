@@ -3,7 +3,7 @@ package com.priremex.app.source
 import com.alibaba.fastjson.annotation.JSONField
 
 /**
- * data may be null; ActionWithCodeSuccess asserts it non-null before calling its function.
+ * data may be null; ActionWithCodeSuccess passes it on to its function as is.
  * Callers read each field both as a property (it.status) and in call form (it.is_guest(),
  * getStatus()), so the getters carry other JVM names and the call forms are functions.
  */
