@@ -33,8 +33,6 @@ class ActionAllowNullForJsSuccessLambda5<T>(private val thisActivity: BaseActivi
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            // Returning here skips the dialog dismissal and refresh stop below.
-            return
         } else if (it.status) {
             if (it.data == null)
                 NLog.e( "okhttp:data is null")

@@ -34,8 +34,6 @@ class ActionAllowNullSuccessLambda17<T>(private val thisActivity: BaseActivity,
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            // Returning here also skips the dialog dismissal and refresh stop below.
-            return
         } else if (it.status) {
             if (it.data == null)
                 NLog.e( "okhttp:data is null")

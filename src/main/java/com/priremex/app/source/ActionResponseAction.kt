@@ -25,8 +25,8 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  */
 class ActionResponseAction<T> constructor(private val activity: MagicBaseActivity, private val isNeedHideErrorPage: Boolean, private val function: (am: T) -> Unit, private val failFunction: () -> Unit = {}) : Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // A guest session goes to re-login and returns before the cleanup, leaving the progress
-        // dialog and refresh state untouched.
+        // A guest session goes to re-login, and then on to the cleanup, which stops the progress
+        // dialog and refresh state.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, activity)
             commonX.setLoginForwardActivity(activity)
@@ -34,9 +34,7 @@ class ActionResponseAction<T> constructor(private val activity: MagicBaseActivit
             // HomeActivity is not finished; other callers close themselves.
             if (activity !is HomeActivity)
                 activity.finish()
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (null == wrapper.data)
                 NLog.e("okhttp:data is null")
             /*界面还在本界面*/

@@ -30,11 +30,7 @@ class ActivityResponseCallback<T>(private val thisActivity: MagicBaseActivity, p
                 if (thisActivity !is HomeActivity) {
                     thisActivity.finish()
                 }
-                // This returns from call itself, so the refresh and progress cleanup below is
-                // skipped for guest responses.
-                return
-            }
-            if (wrapper.status) {
+            } else if (wrapper.status) {
                 if (wrapper.data == null) {
                     NLog.e("okhttp:data is null")
                 }

@@ -30,11 +30,7 @@ class ActivityResponseToastCallback<T>(private val thisActivity: MagicBaseActivi
                 if (thisActivity !is HomeActivity) {
                     thisActivity.finish()
                 }
-                // This returns from call, so the refresh stop below is skipped for guest
-                // responses.
-                return
-            }
-            if (wrapper.status) {
+            } else if (wrapper.status) {
                 if (wrapper.data == null) {
                     NLog.e("okhttp:data is null")
                 }
@@ -56,7 +52,7 @@ class ActivityResponseToastCallback<T>(private val thisActivity: MagicBaseActivi
                 }
             }
         }
-        // This runs after both success and failure, but never after the guest redirect.
+        // This runs after success and failure, and after the guest redirect too.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.swipeLayout) as? SwipeRefreshLayout)?.isRefreshing = false
     }

@@ -27,16 +27,14 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  */
 class AllowNullResponseAction<T> constructor(private val activity: BaseActivity, private val isNeedHideErrorPage: Boolean, private val function: (am: T?) -> Unit, private val failFunction: (am: ResponseWrapper<out T>) -> Unit) : Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // Guest sessions return before the progress dialog and refresh cleanup at the end.
+        // Guest sessions go on to the progress dialog and refresh cleanup at the end.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, activity)
             commonX.setLoginForwardActivity(activity)
             activity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (activity !is HomeActivity)
                 activity.finish()
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (null == wrapper.data)
                 NLog.e("okhttp:data is null")
             /*界面还在本界面*/

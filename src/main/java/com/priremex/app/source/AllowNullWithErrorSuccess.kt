@@ -31,8 +31,8 @@ class AllowNullWithErrorSuccess<T>(val thisActivity: BaseActivity,
                                    val failFunction: (ResponseWrapper<T>?) -> Unit,
                                    val errorFunction: (Throwable?) -> Unit) : Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
-        // Search requests skip the guest redirect. The early return skips the progress and refresh
-        // reset below, since the screen is being left.
+        // Search requests skip the guest redirect. The progress and refresh reset below runs after
+        // the redirect as well.
         if (t.is_guest && !isSearch) {
             ToastUtil.toast(t.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -41,9 +41,7 @@ class AllowNullWithErrorSuccess<T>(val thisActivity: BaseActivity,
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        if (t.status) {
+        } else if (t.status) {
             // Null data is only logged; function still receives it.
             if (t.data == null) {
                 NLog.e("okhttp:data is null")

@@ -31,11 +31,7 @@ class BaseActivitySearchResponseCallback<T>(private val thisActivity: BaseActivi
                 if (thisActivity !is HomeActivity) {
                     thisActivity.finish()
                 }
-                // This returns from call, so dismissing the dialog and stopping refresh below do
-                // not happen on this path.
-                return
-            }
-            if (wrapper.status) {
+            } else if (wrapper.status) {
                 if (wrapper.data == null) {
                     NLog.e("okhttp:data is null")
                 }
@@ -63,7 +59,7 @@ class BaseActivitySearchResponseCallback<T>(private val thisActivity: BaseActivi
             }
 
         }
-        // This cleanup runs after both success and failure, but not after the guest redirect.
+        // This cleanup runs after success and failure, and after the guest redirect too.
         thisActivity.dismissProgressDialog()
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.swipeLayout) as? SwipeRefreshLayout)?.isRefreshing = false

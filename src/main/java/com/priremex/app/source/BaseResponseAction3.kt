@@ -22,7 +22,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 class BaseResponseAction3<T : Any>(private val thisActivity: BaseActivity, val isNeedHideErrorPage: Boolean, val function: (T?) -> Unit, val failFunction: (ResponseWrapper<T>) -> Unit) : Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
-        // Guest response: open login with action=logout and return before the cleanup below; only
+        // Guest response: open login with action=logout, then the cleanup below; only
         // HomeActivity stays open.
         if (t.is_guest()) {
             ToastUtil.toast(t.message, thisActivity);
@@ -31,9 +31,7 @@ class BaseResponseAction3<T : Any>(private val thisActivity: BaseActivity, val i
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        if (t.status) {
+        } else if (t.status) {
             if (t.data == null) NLog.e("okhttp:data is null")
 
             // Callbacks fire only while this screen is still current; data may be null here and is

@@ -33,12 +33,10 @@ class BaseResponseCallback<T>(private val thisActivity: BaseActivity,
             ToastUtil.toast(wrapper.message,thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
-            // HomeActivity stays open and other activities are finished. Guest replies skip the
+            // HomeActivity stays open and other activities are finished. Guest replies also get the
             // cleanup at the end.
             if(thisActivity !is HomeActivity) thisActivity.finish()
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if(wrapper.data == null) NLog.e("okhttp:data is null")
             // function and failFunction run only while this activity is current.
             if (commonX.currentActivity == thisActivity) {

@@ -26,7 +26,7 @@ open class BaseResponseHandler<T>(
     val failFunction: (ResponseWrapper<T>) -> Unit
 ) : Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
-        // Guest responses return early, which skips the dialog and refresh cleanup at the end.
+        // Guest responses also reach the dialog and refresh cleanup at the end.
         if (t.is_guest()) {//如果是游客，强制登录
             // token expiration,forward to LoginActivity
             ToastUtil.toast(t.message, thisActivity)
@@ -40,10 +40,7 @@ open class BaseResponseHandler<T>(
             // keep HomeActivity, finish any other activity
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            return
-        }
-
-        if (t.status) {//处理成功
+        } else if (t.status) {//处理成功
             // within success-scenario
             if (t.data == null) {
                 NLog.e("okhttp:data is null")

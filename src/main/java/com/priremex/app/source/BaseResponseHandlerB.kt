@@ -28,8 +28,8 @@ open class BaseResponseHandlerB<T>
     {
         when
         {
-            // Checked before status, so guest wins over success; the return skips the shared
-            // cleanup, leaving dialog and refresh state as they are.
+            // Checked before status, so guest wins over success; the shared cleanup still runs
+            // after it.
             responseWrapper.is_guest() ->
             {
                 // token expiration,forward to LoginActivity
@@ -39,7 +39,6 @@ open class BaseResponseHandlerB<T>
                 thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
                 // keep HomeActivity, finish any other activity
                 if (thisActivity !is HomeActivity) thisActivity.finish()
-                return
             }
             responseWrapper.status ->
             {//成功

@@ -35,10 +35,7 @@ class DismissProgressResponseHandler<T>(private val thisActivity: MagicBaseActiv
             if (thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            // Guest responses skip the refresh-stop post and the dialog dismissal.
-            return
-        }
-        if (t.status) {
+        } else if (t.status) {
             if (null == t.data)
                 NLog.e("okhttp:data is null")
             if (commonX.currentActivity == thisActivity) {

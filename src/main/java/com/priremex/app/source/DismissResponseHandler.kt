@@ -35,10 +35,7 @@ class DismissResponseHandler<T>(
       if (thisActivity !is HomeActivity) {
         thisActivity.finish()
       }
-      // Guest responses leave the progress dialog and refresh spinner untouched.
-      return
-    }
-    if (t.status) {
+    } else if (t.status) {
       if (null == t.data) {
         NLog.e("okhttp:data is null")
       }

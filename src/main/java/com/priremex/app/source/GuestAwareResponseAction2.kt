@@ -27,14 +27,12 @@ class GuestAwareResponseAction2<T>(
 ) : Action1<ResponseWrapper<T>> {
 
     override fun call(t: ResponseWrapper<T>) {
-        // The return in this branch skips the ActionStopRefresh post and the refresh reset below.
         if (t.is_guest) {
             ToastUtil.toast(t.message, thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity is kept under the re-login screen. Other activities are finished.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
         } else {
             if (t.status) {
                 if (t.data == null) NLog.e("okhttp:data is null")

@@ -23,8 +23,8 @@ class GuestAwareResponseRetryAction<T>(
 ) : Action1<ResponseWrapper<out T>> {
 
     override fun call(responseWrapper: ResponseWrapper<out T>) {
-        // A guest response opens the re-login screen and returns, so neither callback runs and the
-        // refresh state below is not reset.
+        // A guest response opens the re-login screen; neither callback runs, but the refresh
+        // state below is reset.
         if (responseWrapper.is_guest()) {
             ToastUtil.toast((responseWrapper as ResponseWrapper<Any>).message, thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
@@ -33,9 +33,7 @@ class GuestAwareResponseRetryAction<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        if (responseWrapper.status) {
+        } else if (responseWrapper.status) {
             // Null data on success is only logged; the success callback below gets it as is.
             if (responseWrapper.data == null) {
                 NLog.e("okhttp:data is null")

@@ -27,8 +27,8 @@ class InitAction32<T>(
 ) : Action1<ResponseWrapper<T>> {
 
     /**
-     * An expired login returns early, so the progress dialog and refresh indicator below are left
-     * untouched in that case.
+     * An expired login goes to re-login, and the progress dialog and refresh indicator below are
+     * reset in that case too.
      */
     override fun call(t: ResponseWrapper<T>) {
         if (t.is_guest) {             //        登录信息过期
@@ -39,10 +39,9 @@ class InitAction32<T>(
             if(thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            return
         }
         //        请求结束时候等逻辑
-        if (t.status) {
+        else if (t.status) {
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }

@@ -26,7 +26,6 @@ class InitAction321<T>(
 ) : Action1<ResponseWrapper<T>> {
 
     override fun call(t: ResponseWrapper<T>) {
-        // The early return skips the refresh reset at the end.
         if (t.is_guest) {             //        登录信息过期
             ToastUtil.toast(t.message, thisActivity)
             commonX.loginForwardActivity=thisActivity
@@ -34,10 +33,9 @@ class InitAction321<T>(
             if(thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            return
         }
 //        请求结束时候等逻辑
-        if (t.status) {
+        else if (t.status) {
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }

@@ -26,8 +26,7 @@ class InitAction324<T>(
 ) : Action1<ResponseWrapper<T>> {
 
     override fun call(t: ResponseWrapper<T>) {
-        // The early return skips the refresh reset below; HomeActivity is kept, and other
-        // activities finish.
+        // HomeActivity is kept, and other activities finish.
         if (t.is_guest) {             //        登录信息过期
             ToastUtil.toast(t.message, thisActivity)
             commonX.loginForwardActivity=thisActivity
@@ -35,10 +34,9 @@ class InitAction324<T>(
             if(thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            return
         }
 //        请求结束时候等逻辑
-        if (t.status) {
+        else if (t.status) {
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -58,7 +56,7 @@ class InitAction324<T>(
                 failFunction()
             }
         }
-        // Reached after success and failure alike, but not after an expired login.
+        // Reached after success, failure and an expired login alike.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.swipe_refresh_layout) as? SwipeRefreshLayout)?.let {
             it.isRefreshing = false

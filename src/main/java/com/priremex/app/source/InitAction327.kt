@@ -25,7 +25,6 @@ class InitAction327<T>(
 ) : Action1<ResponseWrapper<T>> {
 
     override fun call(t: ResponseWrapper<T>) {
-        // The early return leaves the progress dialog open and the refresh indicator running.
         if (t.is_guest) {             //        登录信息过期
             ToastUtil.toast(t.message, thisActivity)
             commonX.loginForwardActivity=thisActivity
@@ -33,10 +32,9 @@ class InitAction327<T>(
             if(thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            return
         }
 //        请求结束时候等逻辑
-        if (t.status) {
+        else if (t.status) {
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -59,7 +57,7 @@ class InitAction327<T>(
         (thisActivity.findViewById<View>(R.id.swipe_refresh_layout) as? SwipeRefreshLayout)?.let {
             it.isRefreshing = false
         }
-        // Dismissed last, after the refresh reset; skipped on an expired login.
+        // Dismissed last, after the refresh reset.
         thisActivity.dismissProgressDialog()
     }
 }

@@ -30,11 +30,10 @@ class InitBasicResponseAction<T>(
                 ToastUtil.toast(wrapper.message, thisActivity)
                 commonX.loginForwardActivity = thisActivity as MagicBaseActivity
                 // A guest response opens re-login with action=logout. Every screen but
-                // HomeActivity is finished, and the return skips the shared cleanup below.
+                // HomeActivity is finished, and the shared cleanup below still runs.
                 thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
                 if ((thisActivity is HomeActivity).not())
                     thisActivity.finish()
-                return
             }
             wrapper.status -> {
                 // Null data is only logged, and function still receives null.
@@ -61,7 +60,7 @@ class InitBasicResponseAction<T>(
         }
 
 
-        // Shared cleanup for the success and failure branches, after the callbacks have run.
+        // Shared cleanup for the guest, success and failure branches, after the callbacks have run.
         thisActivity.dismissProgressDialog()
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.refresh) as? SwipeRefreshLayout)?.isRefreshing = false

@@ -21,8 +21,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 class InitKt106<T>(private val thisActivity: MagicBaseActivity, private val isNeedHideErrorPage: Boolean, private val function: (T) -> Unit, private val isShowToast: Boolean, private val failFunction: () -> Unit?): Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // A guest response returns here, so neither callback runs and the refresh spinner stays as
-        // it is.
+        // A guest response runs neither callback; the refresh spinner is still stopped below.
         if (wrapper.is_guest == true) { // 游客状态 自动跳转到登录界面
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -31,9 +30,7 @@ class InitKt106<T>(private val thisActivity: MagicBaseActivity, private val isNe
             if (thisActivity !is HomeActivity) {
                 thisActivity?.finish()
             }
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }

@@ -36,10 +36,7 @@ class InitKt126<T>(thisActivity: MagicBaseActivity, isNeedHideErrorPage: Boolean
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // Returning here skips ActionStopRefresh and the refresh reset below.
-            return
-        }
-        if (baseBean.status) {
+        } else if (baseBean.status) {
             if (baseBean.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -60,7 +57,7 @@ class InitKt126<T>(thisActivity: MagicBaseActivity, isNeedHideErrorPage: Boolean
             }
             //当前页面检测
         }
-        // Reached after both status outcomes, but never after a guest response.
+        // Reached after both status outcomes and after a guest response.
         MagicBus.post(ActionStopRefresh())
         //刷新控件重置
         val view = thisActivity.findViewById<View>(R.id.swipe_refresh_widget)

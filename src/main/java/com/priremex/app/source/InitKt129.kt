@@ -35,10 +35,7 @@ class InitKt129<T>(thisActivity: MagicBaseActivity, isNeedHideErrorPage: Boolean
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // Returning here skips ActionStopRefresh, the refresh reset and dismissProgressDialog.
-            return
-        }
-        if (baseBean.status) {
+        } else if (baseBean.status) {
             if (baseBean.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -65,7 +62,7 @@ class InitKt129<T>(thisActivity: MagicBaseActivity, isNeedHideErrorPage: Boolean
             view.isRefreshing = false
         }
 
-        // Runs after both status outcomes, never after a guest response.
+        // Runs after both status outcomes and after a guest response.
         thisActivity.dismissProgressDialog()
     }
 }

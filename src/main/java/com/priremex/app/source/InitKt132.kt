@@ -33,11 +33,7 @@ class InitKt132<T>(thisActivity: MagicBaseActivity, isNeedHideErrorPage: Boolean
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // This early return skips ActionStopRefresh, the refresh reset and
-            // dismissProgressDialog.
-            return
-        }
-        if (baseBean.status) {
+        } else if (baseBean.status) {
             if (baseBean.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -65,7 +61,7 @@ class InitKt132<T>(thisActivity: MagicBaseActivity, isNeedHideErrorPage: Boolean
             view.isRefreshing = false
         }
 
-        // Reached after both status outcomes, never after a guest response.
+        // Reached after both status outcomes and after a guest response.
         thisActivity.dismissProgressDialog()
     }
 }

@@ -31,9 +31,6 @@ fun <T : Any> ResponseWrapper<T>.doOnNext(
             AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
             // HomeActivity stays open, while any other screen closes after starting re-login.
             if(thisActivity !is HomeActivity)thisActivity.finish()
-            // Returning here skips the refresh reset at the end, so it only happens on the success
-            // and failure paths.
-            return@Action1
         }
         it.status -> {
             if (it.data == null)

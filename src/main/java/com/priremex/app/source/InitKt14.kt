@@ -17,7 +17,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
  * BaseActivity variant: function may get null data, failFunction gets the whole wrapper, and the
- * progress dialog is closed on every path except the guest one.
+ * progress dialog is closed on every path, the guest one too.
  */
 fun <T : Any> ResponseWrapper<T>.doOnNext(
         thisActivity: BaseActivity,
@@ -30,8 +30,6 @@ fun <T : Any> ResponseWrapper<T>.doOnNext(
             commonX.loginForwardActivity = thisActivity
             AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
             if(thisActivity !is HomeActivity)thisActivity.finish()
-            // Returning here skips closing the dialog and resetting the refresh below.
-            return@Action1
         }
         it.status-> {
             if (it.data == null)

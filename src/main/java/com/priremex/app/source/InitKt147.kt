@@ -22,15 +22,14 @@ class InitKt147<T>(private val thisActivity: MagicBaseActivity, private val isNe
     Action1<ResponseWrapper<T?>?> {
 
     override fun call(wrapper: ResponseWrapper<T?>?) {
-        // A null wrapper throws here. The guest branch returns early, so ActionStopRefresh and the
-        // refresh reset below never run for it.
+        // A null wrapper throws here. The guest branch also reaches ActionStopRefresh and the
+        // refresh reset below.
         if (wrapper!!.is_guest()) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity stays open under the login screen; any other activity is closed.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
         } else {
             if (wrapper.status) {
                 if (wrapper.data == null) {

@@ -25,8 +25,8 @@ class InitKt168 <T>(private val thisActivity: MagicBaseActivity,
     override fun call(t: ResponseWrapper<T>) {
 
         t.let {
-            // A guest response returns early, so the stop-refresh event, spinner reset and
-            // progress dialog dismissal below never run.
+            // A guest response also gets the stop-refresh event, spinner reset and progress
+            // dialog dismissal below.
             if (it.is_guest) {
                 ToastUtil.toast(it.message, thisActivity)
                 commonX.loginForwardActivity = thisActivity
@@ -35,7 +35,6 @@ class InitKt168 <T>(private val thisActivity: MagicBaseActivity,
                 // screen.
                 if (thisActivity !is HomeActivity)
                     thisActivity.finish()
-                return
             } else if (t.status) {
                 if (t.data == null) {
                     NLog.e("okhttp:data is null")

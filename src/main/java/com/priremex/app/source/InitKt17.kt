@@ -25,14 +25,12 @@ class InitKt17 <T>(private val thisActivity: BaseActivity,
                    private val failFunction: (ResponseWrapper<T>) -> Unit) : Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
         t.let {
-            // Guest responses return before the dialog and refresh cleanup at the end.
             if (it.is_guest) {
                 ToastUtil.toast(it.message, thisActivity)
                 commonX.loginForwardActivity = thisActivity
                 thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
                 if (thisActivity !is HomeActivity)
                     thisActivity.finish()
-                return
             } else if (it.status) {
                 if (it.data == null) {
                     NLog.e("okhttp:data is null")

@@ -25,15 +25,14 @@ class InitKt171 <T>(private val thisActivity: MagicBaseActivity,
                     private val failFunction: () -> Unit) : Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
         t.let {
-            // Guests get the toast whatever isShowToast is, then return before the stop-refresh
-            // event and spinner reset.
+            // Guests get the toast whatever isShowToast is, then the stop-refresh event and
+            // spinner reset.
             if (it.is_guest) {
                 ToastUtil.toast(it.message, thisActivity)
                 commonX.loginForwardActivity = thisActivity
                 thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
                 if (thisActivity !is HomeActivity)
                     thisActivity.finish()
-                return
             } else if (t.status) {
                 if (t.data == null)
                     NLog.e("okhttp:data is null")

@@ -25,15 +25,13 @@ class InitKt174 <T>(private val thisActivity: MagicBaseActivity,
                     private val failFunction: () -> Unit) : Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
         t.let {
-            // Guests always see the toast and leave before the cleanup at the end, since this
-            // returns from call.
+            // Guests always see the toast, and then the cleanup at the end.
             if (it.is_guest) {
                 ToastUtil.toast(it.message, thisActivity)
                 commonX.loginForwardActivity = thisActivity
                 thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
                 if (thisActivity !is HomeActivity)
                     thisActivity.finish()
-                return
             } else if (t.status) {
                 if (t.data == null) {
                     NLog.e("okhttp:data is null")

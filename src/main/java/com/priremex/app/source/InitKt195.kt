@@ -33,8 +33,8 @@ class InitKt195<T>(thisActivity: BaseActivity, isNeedHideErrorPage: Boolean, fun
 
 
         when {
-            // Guest is checked before status, and its early return skips failFunction, the
-            // progress dialog dismissal and the refresh reset below.
+            // Guest is checked before status, so failFunction is skipped; the progress dialog
+            // dismissal and the refresh reset below still run.
             t.is_guest() -> {
                 ToastUtil.toast(t.message, thisActivity)
                 commonX.setLoginForwardActivity(thisActivity as MagicBaseActivity)
@@ -42,7 +42,6 @@ class InitKt195<T>(thisActivity: BaseActivity, isNeedHideErrorPage: Boolean, fun
                 if (thisActivity !is HomeActivity) {
                     thisActivity.finish()
                 }
-                return
             }
             t.status -> {
                 if (t.data == null) {
@@ -64,8 +63,8 @@ class InitKt195<T>(thisActivity: BaseActivity, isNeedHideErrorPage: Boolean, fun
             else -> ToastUtil.toast(t.message, thisActivity)
         }
 
-        // Runs for every failed response, whichever toast branch matched above.
-        if (!t.status) {
+        // Runs for every failed non-guest response, whichever toast branch matched above.
+        if (!t.status && !t.is_guest()) {
 
             if (commonX.currentActivity == thisActivity) {
                 failFunction(t as ResponseWrapper<T>)

@@ -29,8 +29,8 @@ class InitKt198<T : Any>(thisActivity: MagicBaseActivity, isNeedHideErrorPage: B
 
     override fun call(t: ResponseWrapper<out T>) {
 
-        // Guest responses toast regardless of isShowToast and return early, so neither callback
-        // runs and refreshing is not stopped.
+        // Guest responses toast regardless of isShowToast; neither callback runs, but refreshing
+        // is stopped.
         if (t.is_guest()) {
             ToastUtil.toast(t.message, thisActivity)
             thisActivity.apply {
@@ -43,10 +43,7 @@ class InitKt198<T : Any>(thisActivity: MagicBaseActivity, isNeedHideErrorPage: B
             }
 
 
-            return
-        }
-
-        if (t.status) {
+        } else if (t.status) {
 
             if (t.data == null) {
                 NLog.e("okhttp:data is null")

@@ -29,8 +29,8 @@ class InitKt2<T : Any>(thisActivity: MagicBaseActivity, isNeedHideErrorPage: Boo
 
     override fun call(t: ResponseWrapper<out T>) {
 
-        // Guests always get the toast, whatever isShowToast says, and return before either
-        // callback or the refresh reset.
+        // Guests always get the toast, whatever isShowToast says, and neither callback; the
+        // refresh reset still runs.
         if (t.is_guest()) {
             ToastUtil.toast(t.message, thisActivity)
             thisActivity.apply {
@@ -43,10 +43,7 @@ class InitKt2<T : Any>(thisActivity: MagicBaseActivity, isNeedHideErrorPage: Boo
             }
 
 
-            return
-        }
-
-        if (t.status) {
+        } else if (t.status) {
 
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
@@ -68,7 +65,7 @@ class InitKt2<T : Any>(thisActivity: MagicBaseActivity, isNeedHideErrorPage: Boo
             }
         }
 
-        // Reached after either callback, on both success and failure.
+        // Reached on success, failure and guest responses alike.
         MagicBus.post(ActionStopRefresh())
 
         thisActivity.findViewById<View>(R.id.xrl_main)?.let {

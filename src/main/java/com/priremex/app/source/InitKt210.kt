@@ -23,8 +23,7 @@ class `InitKt$210`<T>(
 ) : Action1<ResponseWrapper<out T>> {
 
     /**
-     * Guest responses open re-login and return early, so the refresh reset at the end is skipped
-     * for them.
+     * Guest responses open re-login, and the refresh reset at the end runs for them too.
      */
     override fun call(response: ResponseWrapper<out T>) {
         if (response.is_guest()) {
@@ -35,7 +34,6 @@ class `InitKt$210`<T>(
             // HomeActivity stays open beneath the login screen, and any other activity is
             // finished.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
         } else if (response.status == true) {
 
             // A null data is only logged here and does not stop the success branch.
@@ -62,7 +60,7 @@ class `InitKt$210`<T>(
             }
 
         }
-        // Reached after both success and failure, but never for guests.
+        // Reached after success, failure and guests alike.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.sl) as? SwipeRefreshLayout)?.let {
             it.isRefreshing = false

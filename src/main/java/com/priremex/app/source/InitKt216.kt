@@ -23,7 +23,7 @@ class `InitKt$216`<T>(
 ) : Action1<ResponseWrapper<out T>> {
 
     /**
-     * Guest responses open re-login and return before the progress dialog and refresh cleanup at
+     * Guest responses open re-login and then reach the progress dialog and refresh cleanup at
      * the end.
      */
     override fun call(response: ResponseWrapper<out T>) {
@@ -35,7 +35,6 @@ class `InitKt$216`<T>(
             // HomeActivity stays open beneath the login screen, and any other activity is
             // finished.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
         } else if (response.status == true) {
 
             if (response.data == null) {

@@ -21,8 +21,7 @@ class InitKt219<T>(private val thisActivity: BaseActivity,
                    private val failFunction: (ResponseWrapper<T>?) -> Unit)
     : Action1<ResponseWrapper<T>> {
     override fun call(watch: ResponseWrapper<T>) {
-        // A guest response opens re-login and returns early, so no callback and no indicator
-        // cleanup runs.
+        // A guest response opens re-login; no callback runs, but the indicator cleanup does.
         if (watch.is_guest()) {
             ToastUtil.toast(watch.message,thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -31,10 +30,9 @@ class InitKt219<T>(private val thisActivity: BaseActivity,
             if(thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
         }
         // Null data on success is only logged; the callback still receives null.
-        if (watch.status) {
+        else if (watch.status) {
             if (watch.data == null) {
                 NLog.e("okhttp:data is null")
             }

@@ -23,7 +23,7 @@ class InitKt222<T>(private val thisActivity: MagicBaseActivity,
                    private val failFunction: () -> Unit)
     : Action1<ResponseWrapper<T>> {
     override fun call(watch: ResponseWrapper<T>) {
-        // A guest response opens re-login with "logout" and returns before callbacks and indicator
+        // A guest response opens re-login with "logout", skipping callbacks but not the indicator
         // cleanup.
         if (watch.is_guest()) {
             ToastUtil.toast(watch.message, thisActivity)
@@ -32,9 +32,7 @@ class InitKt222<T>(private val thisActivity: MagicBaseActivity,
             if(thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        if (watch.status) {
+        } else if (watch.status) {
             if (watch.data == null) {
                 NLog.e("okhttp:data is null")
             }

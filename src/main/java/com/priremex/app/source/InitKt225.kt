@@ -21,7 +21,7 @@ class InitKt225<T>(private val thisActivity: BaseActivity,
                    private val failFunction: (ResponseWrapper<T>?) -> Unit)
     : Action1<ResponseWrapper<T>> {
     override fun call(watch: ResponseWrapper<T>) {
-        // Guest response: show the message, open re-login and return, skipping callbacks and
+        // Guest response: show the message and open re-login, skipping callbacks but not the
         // indicator cleanup.
         if (watch.is_guest()) {
             ToastUtil.toast(watch.message, thisActivity)
@@ -31,9 +31,7 @@ class InitKt225<T>(private val thisActivity: BaseActivity,
             if(thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        if (watch.status) {
+        } else if (watch.status) {
             // A null payload on success is only logged; function still receives null.
             if (watch.data == null) {
                 NLog.e("okhttp:data is null")

@@ -26,8 +26,8 @@ class InitKt243<T>(
 ) :
     Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
-        // Guest responses open re-login and return early, so the refresh stop and progress
-        // dismissal at the end never run for them.
+        // Guest responses open re-login, and the refresh stop and progress dismissal at the end
+        // run for them too.
         if (t.is_guest) {
             ToastUtil.toast(t.message, thisActivity!!)
             commonX.loginForwardActivity = thisActivity;
@@ -36,7 +36,6 @@ class InitKt243<T>(
             if(thisActivity !is HomeActivity){
                 thisActivity?.finish()
             }
-            return
         }
         else if (t.status) {
             if (t.data == null) {

@@ -35,8 +35,6 @@ class InitKt246<T>(
                 if(thisActivity !is HomeActivity){
                     thisActivity.finish()
                 }
-                // The early return skips the refresh stop and progress dismissal below.
-                return
             }
             else if (t.status) {
                 if (t.data == null) {

@@ -26,8 +26,7 @@ class InitKt249<T>(
 ) :
     Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
-        // Guest responses open re-login and return at once, skipping the cleanup at the end of
-        // this method.
+        // Guest responses open re-login, and then reach the cleanup at the end of this method.
         if (t.is_guest) {
             ToastUtil.toast(t.message, thisActivity!!)
             commonX.loginForwardActivity = thisActivity;
@@ -36,7 +35,6 @@ class InitKt249<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity?.finish()
             }
-            return
         } else if (t.status) {
             if (t.data == null) {
                 NLog.e("okhttp:data is null")

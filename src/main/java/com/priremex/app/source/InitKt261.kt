@@ -26,11 +26,7 @@ fun <T> BaseActivity.check(isNeedHideErrorPage: Boolean = true,
             startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity stays open. Any other screen closes behind the re-login screen.
             if (this !is HomeActivity) finish()
-            // Guest replies return before the progress dialog, refresh event and spinner cleanup
-            // below.
-            return@Action1
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) NLog.e("okhttp:data is null")
 
             if (commonX.currentActivity == this) {

@@ -26,11 +26,7 @@ fun <T : Any> MagicBaseActivity.init_csbg2(isNeedHideErrorPage: Boolean = true,
             commonX.loginForwardActivity = this as MagicBaseActivity
             startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (this !is HomeActivity) finish()
-            // Guest replies return before ActionStopRefresh is posted and before the spinner is
-            // cleared.
-            return@Action1
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             if (commonX.currentActivity == this) {
                 if (isNeedHideErrorPage) {

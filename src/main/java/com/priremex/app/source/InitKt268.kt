@@ -26,10 +26,7 @@ fun <T> MagicBaseActivity.check_csbg(isNeedHideErrorPage: Boolean = true,
             startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity stays open. Other screens finish behind the re-login screen.
             if (this !is HomeActivity) finish()
-            // Returning here skips ActionStopRefresh and the spinner reset below.
-            return@Action1
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             if (commonX.currentActivity == this) {
                 if (isNeedHideErrorPage && isNeedHideErrorPage) {

@@ -28,8 +28,8 @@ class InitKt297<T>(
 ) : Action1<ResponseWrapper<T>> {
 
     override fun call(responseWrapper: ResponseWrapper<T>) {
-        // A guest response forces re-login and returns early. The toast, the "stop refresh" event
-        // and the swipe reset at the end are all skipped on this path.
+        // A guest response forces re-login. The "stop refresh" event and the swipe reset at the
+        // end run on this path too.
         if (responseWrapper.is_guest) {
             ToastUtil.toast(responseWrapper.message, thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
@@ -38,9 +38,7 @@ class InitKt297<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        if (responseWrapper.status) {
+        } else if (responseWrapper.status) {
             if (responseWrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }

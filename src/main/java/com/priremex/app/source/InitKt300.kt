@@ -31,7 +31,7 @@ class InitKt300<T>(
 
     override fun call(responseWrapper: ResponseWrapper<T>) {
         // Search requests ignore the guest flag and fall through to normal status handling. Other
-        // requests send the user to re-login and return before the indicators are cleared.
+        // requests send the user to re-login, and the indicators are cleared after it.
         if (responseWrapper.is_guest && !isSearch) {
             ToastUtil.toast(responseWrapper.message, thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
@@ -39,9 +39,7 @@ class InitKt300<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        if (responseWrapper.status) {
+        } else if (responseWrapper.status) {
             if (responseWrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }

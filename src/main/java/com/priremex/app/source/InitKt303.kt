@@ -26,8 +26,8 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
                     val failFunction: () -> Unit) : Action1<ResponseWrapper<T>> {
 
     override fun call(wrapper: ResponseWrapper<T>) {
-        // Guest response: open re-login with action "logout" and return early, so the refresh and
-        // dialog cleanup at the end does not run on this path.
+        // Guest response: open re-login with action "logout"; the refresh and dialog cleanup at
+        // the end runs on this path too.
         if (wrapper.is_guest()) {
             ToastUtil.toast(wrapper.message,thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
@@ -37,9 +37,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
                 thisActivity.finish()
 
             }
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data==null){
                 NLog.e("okhttp:data is null")
             }

@@ -27,8 +27,7 @@ class InitKt309<T>(private val thisActivity: MagicBaseActivity,
                    val failFunction: () -> Unit) : Action1<ResponseWrapper<T>> {
 
     override fun call(wrapper: ResponseWrapper<T>) {
-        // Guest response: open re-login with action "logout" and return before the refresh cleanup
-        // below.
+        // Guest response: open re-login with action "logout", then the refresh cleanup below.
         if (wrapper.is_guest()) {
             ToastUtil.toast(wrapper.message,thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
@@ -38,9 +37,7 @@ class InitKt309<T>(private val thisActivity: MagicBaseActivity,
                 thisActivity.finish()
 
             }
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data==null){
                 NLog.e("okhttp:data is null")
             }

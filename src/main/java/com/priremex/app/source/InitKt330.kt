@@ -29,17 +29,15 @@ class InitKt330<T>(
 
     override fun call(wrapper: ResponseWrapper<out T>) {
 
-        // Guest responses return early: the login target is recorded, the relogin screen opens
-        // with action=logout, and the dialog and refresh cleanup below is skipped.
+        // Guest responses: the login target is recorded, the relogin screen opens with
+        // action=logout, and the dialog and refresh cleanup below still runs.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, activity)
             commonX.setLoginForwardActivity(activity)
             AnkoInternals.internalStartActivity(activity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
             // HomeActivity stays open under the relogin screen; any other activity closes.
             if (activity !is HomeActivity)activity.finish()
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             //若当前界面不是回调页面，则不需要执行后续方法
             if (commonX.getCurrentActivity() == activity) {

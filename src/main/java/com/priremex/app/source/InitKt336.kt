@@ -28,16 +28,14 @@ class InitKt336<T>(
 
     override fun call(wrapper: ResponseWrapper<out T>) {
 
-        // Guest responses return early and skip the refresh and dialog cleanup below; HomeActivity
-        // stays open, others finish.
+        // Guest responses also get the refresh and dialog cleanup below; HomeActivity stays open,
+        // others finish.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, activity)
             commonX.setLoginForwardActivity(activity)
             AnkoInternals.internalStartActivity(activity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
             if (activity !is HomeActivity)activity.finish()
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             //若当前界面不是回调页面，则不需要执行后续方法
             if (commonX.getCurrentActivity() == activity) {

@@ -23,7 +23,6 @@ class InitKt339<T>(
     private val failFunction: (ResponseWrapper<out T>) -> Unit
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // The early return below skips the progress and refresh cleanup at the end of this method.
         if (wrapper.is_guest()) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -32,7 +31,6 @@ class InitKt339<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
         } else {
             if (wrapper.status) {
                 // A null payload is only logged, and function still receives it through its

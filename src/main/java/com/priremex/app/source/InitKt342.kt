@@ -22,7 +22,6 @@ class InitKt342<T>(
     private val failFunction: () -> Unit
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // The early return skips the refresh and progress cleanup at the end.
         if (wrapper.is_guest()) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -31,7 +30,6 @@ class InitKt342<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
         } else {
             if (wrapper.status) {
                 // Null data is only logged; function below still gets it.

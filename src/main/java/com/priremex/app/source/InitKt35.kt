@@ -25,8 +25,8 @@ class InitKt35<T>(private val thisActivity: BaseActivity,
 ) : Action1<ResponseWrapper<out T>> {
 
     override fun call(t: ResponseWrapper<out T>) {
-        // A guest response opens re-login and returns early. The progress dialog,
-        // ActionStopRefresh and the spinner reset below are all skipped.
+        // A guest response opens re-login. The progress dialog, ActionStopRefresh and the
+        // spinner reset below run for it too.
         if (t.is_guest()) {
             ToastUtil.toast(t.message, thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
@@ -56,11 +56,11 @@ class InitKt35<T>(private val thisActivity: BaseActivity,
                     failFunction.invoke(t)
                 }
             }
-            // Cleanup runs on both status branches, even when the callbacks were skipped because
-            // the screen changed.
-            thisActivity.dismissProgressDialog()
-            MagicBus.post(ActionStopRefresh())
-            (thisActivity.findViewById<View>(R.id.swipe) as? SwipeRefreshLayout)?.isRefreshing = false
         }
+        // Cleanup runs on the guest and both status branches, even when the callbacks were
+        // skipped because the screen changed.
+        thisActivity.dismissProgressDialog()
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.swipe) as? SwipeRefreshLayout)?.isRefreshing = false
     }
 }

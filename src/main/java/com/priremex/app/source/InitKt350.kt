@@ -25,8 +25,8 @@ class InitKt350<T>(private val thisActivity: MagicBaseActivity,
 ) : Action1<ResponseWrapper<out T>> {
 
     override fun call(t: ResponseWrapper<out T>) {
-        // A guest response opens re-login and returns. ActionStopRefresh and the spinner reset
-        // below are skipped.
+        // A guest response opens re-login. ActionStopRefresh and the spinner reset below run for
+        // it too.
         if (t.is_guest()) {
             ToastUtil.toast(t.message, thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
@@ -54,10 +54,10 @@ class InitKt350<T>(private val thisActivity: MagicBaseActivity,
                     failFunction.invoke()
                 }
             }
-            // This handler never dismisses the progress dialog. It resets only the refresh state,
-            // on both status branches.
-            MagicBus.post(ActionStopRefresh())
-            (thisActivity.findViewById<View>(R.id.swipe) as? SwipeRefreshLayout)?.isRefreshing = false
         }
+        // This handler never dismisses the progress dialog. It resets only the refresh state,
+        // on the guest and both status branches.
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.swipe) as? SwipeRefreshLayout)?.isRefreshing = false
     }
 }

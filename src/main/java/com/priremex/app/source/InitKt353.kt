@@ -25,8 +25,8 @@ class InitKt353<T>(private val thisActivity: MagicBaseActivity,
 ) : Action1<ResponseWrapper<out T>> {
 
     override fun call(t: ResponseWrapper<out T>) {
-        // A guest response goes to re-login and returns. The refresh reset and ActionStopRefresh
-        // below are skipped.
+        // A guest response goes to re-login. The refresh reset and ActionStopRefresh below run
+        // for it too.
         if (t.is_guest()) {
             ToastUtil.toast(t.message, thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
@@ -54,10 +54,10 @@ class InitKt353<T>(private val thisActivity: MagicBaseActivity,
                     failFunction.invoke()
                 }
             }
-            // The refresh state is reset on both status branches, but the progress dialog is not
-            // dismissed here.
-            MagicBus.post(ActionStopRefresh())
-            (thisActivity.findViewById<View>(R.id.swipe) as? SwipeRefreshLayout)?.isRefreshing = false
         }
+        // The refresh state is reset on the guest and both status branches, but the progress
+        // dialog is not dismissed here.
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.swipe) as? SwipeRefreshLayout)?.isRefreshing = false
     }
 }

@@ -20,8 +20,8 @@ class InitKt359<T>(private val thisActivity: MagicBaseActivity,
 
 
     /**
-     * A guest response toasts, redirects to re-login and returns early, so the refresh stop at the
-     * end is skipped on this path.
+     * A guest response toasts and redirects to re-login; the refresh stop at the end runs on this
+     * path too.
      */
     override fun call(t: ResponseWrapper<out T>) {
         if (t.is_guest) {
@@ -32,9 +32,7 @@ class InitKt359<T>(private val thisActivity: MagicBaseActivity,
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        if (t.status) {
+        } else if (t.status) {
             if (t.data == null) {
                 NLog.e("okhttp:" + "data is null")
             }

@@ -39,9 +39,6 @@ class InitKt365<T>(val thisActivity: MagicBaseActivity,
                 AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
                 // HomeActivity stays open under the login screen; any other screen is closed.
                 if (thisActivity !is HomeActivity) thisActivity.finish()
-                // Early return, so for guests neither ActionStopRefresh is posted nor the spinner
-                // cleared.
-                return
             }
             any.status -> {
                 if (any.data == null) NLog.e("okhttp:data is null")

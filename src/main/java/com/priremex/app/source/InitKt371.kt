@@ -22,16 +22,13 @@ class InitKt371<T>(private val thisActivity: MagicBaseActivity, private val isNe
     override fun call(response: ResponseWrapper<out T>) {
         when {
             response.is_guest -> {
-                // Guest session: send the user to log in again and skip the rest
+                // Guest session: send the user to log in again and skip the callbacks
                 ToastUtil.toast(response.message, thisActivity)
                 commonX.loginForwardActivity = thisActivity
                 thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
                 if (thisActivity !is HomeActivity) {
                     thisActivity.finish()
                 }
-                // Returning here also skips the refresh reset below, so a guest reply leaves any
-                // refresh spinner running.
-                return
             }
             response.status -> {
                 if (response.data == null) {

@@ -22,15 +22,13 @@ class InitKt377<T>(private val thisActivity: MagicBaseActivity, private val isNe
     override fun call(response: ResponseWrapper<out T>) {
         when {
             response.is_guest -> {
-                // Guest session: send the user to log in again and skip the rest
+                // Guest session: send the user to log in again and skip the callbacks
                 ToastUtil.toast(response.message, thisActivity)
                 commonX.loginForwardActivity = thisActivity
                 thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
                 if (thisActivity !is HomeActivity) {
                     thisActivity.finish()
                 }
-                // Returning here skips the refresh reset and the dialog dismissal below.
-                return
             }
             response.status -> {
                 if (response.data == null) {
@@ -54,7 +52,7 @@ class InitKt377<T>(private val thisActivity: MagicBaseActivity, private val isNe
         }
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.SwipeRefreshLayout) as? SwipeRefreshLayout)?.isRefreshing = false
-        // Closed after both success and failure replies, but not after a guest reply.
+        // Closed after success, failure and guest replies alike.
         thisActivity.dismissProgressDialog()
     }
 }

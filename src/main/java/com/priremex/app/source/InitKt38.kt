@@ -22,7 +22,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class InitKt38<T>(private val thisActivity: BaseActivity, private val isNeedHideErrorPage:Boolean, private val function:(T?)->Unit, private val failFunction:(ResponseWrapper<out T>)->Unit) : Action1<ResponseWrapper<out T>> {
 	override fun call(t: ResponseWrapper<out T>) {
 		// A guest response shows its message, records this screen as the login forward target,
-		// opens re-login and returns before the cleanup at the end.
+		// opens re-login and then reaches the cleanup at the end.
 		if(t.is_guest == true){
 			ToastUtil.toast(t.message,thisActivity)
 			commonX.setLoginForwardActivity(thisActivity)
@@ -30,10 +30,7 @@ class InitKt38<T>(private val thisActivity: BaseActivity, private val isNeedHide
 			// HomeActivity stays open under the login screen; any other screen is closed.
 			if(thisActivity !is HomeActivity)
 				thisActivity.finish()
-			return
-		}
-
-		if(t.status) {
+		} else if(t.status) {
 			if (t.data == null)
 				NLog.e("okhttp:data is null")
 			// Callbacks run only while this screen is current. On success, data may be null here
@@ -55,7 +52,7 @@ class InitKt38<T>(private val thisActivity: BaseActivity, private val isNeedHide
 			}
 		}
 		
-		// Cleanup runs after both status branches, even when a callback was skipped.
+		// Cleanup runs after the guest and both status branches, even when a callback was skipped.
 		thisActivity.dismissProgressDialog()
 		MagicBus.post(ActionStopRefresh())
 		(thisActivity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout)?.isRefreshing = false

@@ -26,10 +26,7 @@ class InitKt380<T>(private val thisActivity: MagicBaseActivity, private val isNe
 			thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
 			if(thisActivity !is HomeActivity)
 				thisActivity.finish()
-			return
-		}
-
-		if(t.status) {
+		} else if(t.status) {
 			if (t.data == null)
 				NLog.e("okhttp:data is null")
 			if(commonX.currentActivity == thisActivity) {
@@ -45,7 +42,7 @@ class InitKt380<T>(private val thisActivity: MagicBaseActivity, private val isNe
 				failFunction()
 		}
 		
-		// Cleanup runs after both branches, but not after the guest return.
+		// Cleanup runs after both branches, and after the guest redirect too.
 		MagicBus.post(ActionStopRefresh())
 		(thisActivity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
 		thisActivity.dismissProgressDialog()

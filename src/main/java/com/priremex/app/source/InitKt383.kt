@@ -28,10 +28,7 @@ class InitKt383<T>(private val thisActivity: BaseActivity, private val isSearch:
 			thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
 			if(thisActivity !is HomeActivity)
 				thisActivity.finish()
-			return
-		}
-
-		if(t.status) {
+		} else if(t.status) {
 			if (t.data == null)
 				NLog.e("okhttp:data is null")
 			// Callbacks run only while this screen is current. Null data is logged and still
@@ -53,7 +50,7 @@ class InitKt383<T>(private val thisActivity: BaseActivity, private val isSearch:
 			}
 		}
 		
-		// Cleanup runs after both status branches, but not after the guest return.
+		// Cleanup runs after both status branches, and after the guest redirect too.
 		thisActivity.dismissProgressDialog()
 		MagicBus.post(ActionStopRefresh())
 		(thisActivity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout)?.isRefreshing = false

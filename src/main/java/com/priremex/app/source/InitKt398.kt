@@ -23,8 +23,8 @@ inline fun <T> ob_ok(
         noinline failFunction: (ResponseWrapper<T>) -> Unit
 ) = object : Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
-        // Guest responses open re-login with action logout and skip the dialog and refresh cleanup
-        // below; HomeActivity stays open, others finish.
+        // Guest responses open re-login with action logout and then get the dialog and refresh
+        // cleanup below; HomeActivity stays open, others finish.
         if (t.is_guest()) {
             ToastUtil.toast(t.message, activity)
             // Remembered so login can return to this activity.
@@ -56,9 +56,9 @@ inline fun <T> ob_ok(
                     failFunction(t)
                 }
             }
-            activity.dismissProgressDialog()
-            MagicBus.post(ActionStopRefresh())
-            (activity.findViewById<View>(R.id.my_service) as? SwipeRefreshLayout)?.isRefreshing = false
         }
+        activity.dismissProgressDialog()
+        MagicBus.post(ActionStopRefresh())
+        (activity.findViewById<View>(R.id.my_service) as? SwipeRefreshLayout)?.isRefreshing = false
     }
 }

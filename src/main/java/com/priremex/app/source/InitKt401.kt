@@ -32,9 +32,7 @@ class Data401<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        if (r.status) {
+        } else if (r.status) {
             if (r.data == null) NLog.e("okhttp:data is null")
             //如果请求回来了, 但界面改变了, 就不要进行UI操作
             if (commonX.currentActivity == thisActivity) {

@@ -35,9 +35,7 @@ class Data401_<T>(
                 // HomeActivity stays alive; any other screen closes behind the login screen.
                 thisActivity.finish()
             }
-            return
-        }
-        if (r.status) {
+        } else if (r.status) {
             if (r.data == null) NLog.e("okhttp:data is null")
             //如果请求回来了, 但界面改变了, 就不要进行UI操作
             if (commonX.currentActivity == thisActivity) {
@@ -54,7 +52,7 @@ class Data401_<T>(
                 failFunction()
             }
         }
-        // This runs for both outcomes, even when the screen has changed, but not for guest
+        // This runs for both outcomes, even when the screen has changed, and for guest
         // responses.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.swipe) as? SwipeRefreshLayout)?.isRefreshing = false

@@ -21,8 +21,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class InitKt416<T>(private val thisActivity : MagicBaseActivity, private val isNeedHideErrorPage : Boolean, private val function : (T) -> Unit, private val failFunction: () -> Unit)
     : Action1<ResponseWrapper<out T>> {
     override fun call(responseWrapper: ResponseWrapper<out T>) {
-        // Returns early, so the refresh and dialog cleanup at the end runs only for non-guest
-        // responses.
+        // The refresh and dialog cleanup at the end runs for guest responses too.
         if (responseWrapper.is_guest()) {
             ToastUtil.toast(responseWrapper.message, thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
@@ -30,9 +29,7 @@ class InitKt416<T>(private val thisActivity : MagicBaseActivity, private val isN
             // HomeActivity stays open. Any other activity finishes after launching the login
             // screen.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
-        }
-        if (responseWrapper.status) {
+        } else if (responseWrapper.status) {
             if (responseWrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }

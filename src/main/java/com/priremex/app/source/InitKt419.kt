@@ -22,8 +22,8 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class InitKt419<T>(private val thisActivity: MagicBaseActivity, private val isNeedHideErrorPage: Boolean, private val function: (T) -> Unit, private val isShowToast: Boolean, private val failFunction: () -> Unit)
     : Action1<ResponseWrapper<out T>> {
     override fun call(responseJson: ResponseWrapper<out T>) {
-        // Guest responses open the login screen with action "logout" and skip the refresh cleanup
-        // at the end.
+        // Guest responses open the login screen with action "logout" and then reach the refresh
+        // cleanup at the end.
         if (responseJson.is_guest()) {
             ToastUtil.toast(responseJson.message, thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
@@ -54,8 +54,8 @@ class InitKt419<T>(private val thisActivity: MagicBaseActivity, private val isNe
                 if (commonX.currentActivity == thisActivity)
                     failFunction.invoke()
             }
-            MagicBus.post(ActionStopRefresh())
-            (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
         }
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
     }
 }

@@ -22,7 +22,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class InitKt422<T>(private val thisActivity : MagicBaseActivity, private val isNeedHideErrorPage : Boolean, private val function : (T) -> Unit, private val isShowToast: Boolean, private val failFunction: () -> Unit)
     : Action1<ResponseWrapper<out T>> {
     override fun call(responseWrapper: ResponseWrapper<out T>) {
-        // Guest responses skip the refresh cleanup at the end, since it sits inside the else
+        // Guest responses reach the refresh cleanup at the end too, since it sits after the else
         // branch.
         if (responseWrapper.is_guest()) {
             ToastUtil.toast(responseWrapper.message, thisActivity)
@@ -52,8 +52,8 @@ class InitKt422<T>(private val thisActivity : MagicBaseActivity, private val isN
                 if (commonX.currentActivity == thisActivity)
                     failFunction.invoke()
             }
-            MagicBus.post(ActionStopRefresh())
-            (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
         }
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
     }
 }

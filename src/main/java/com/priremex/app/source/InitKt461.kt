@@ -28,15 +28,13 @@ class InitKt461<T> (
 ):Action1<com.priremex.app.source.ResponseWrapper<out T>>{
     override fun call(t: com.priremex.app.source.ResponseWrapper<out T>) {
         // Guest response: passes this activity to setLoginForwardActivity, opens re-login with a
-        // logout action, and returns before the refresh reset. HomeActivity is not finished.
+        // logout action, and then reaches the refresh reset. HomeActivity is not finished.
         if (t.is_guest) {
             ToastUtil.toast(t.message,thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity)thisActivity?.finish()
-            return
-        }
-        if (t.status) {
+        } else if (t.status) {
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }

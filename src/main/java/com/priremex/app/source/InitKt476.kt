@@ -29,9 +29,6 @@ class InitKt476<T>(private val thisActivity: MagicBaseActivity, private val isNe
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // This return skips the refresh stop below, so the swipe spinner is not reset on the
-            // guest path.
-            return
         } else {
             if (wrapper.status) {
                 val data = wrapper.data

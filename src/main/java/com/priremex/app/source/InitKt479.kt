@@ -29,8 +29,6 @@ class InitKt479<T>(private val thisActivity: MagicBaseActivity, private val isNe
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // Returning here means ActionStopRefresh is not posted and the spinner keeps running.
-            return
         } else {
             if (wrapper.status) {
                 val data = wrapper.data

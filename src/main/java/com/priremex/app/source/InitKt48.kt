@@ -29,8 +29,6 @@ class InitKt48<T>(private val thisActivity: BaseActivity, private val isNeedHide
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // This return skips the dialog dismissal and the refresh stop at the end.
-            return
         }else if (wrapper.status){
             // Null data is only logged and is still passed to function.
             val data = wrapper.data

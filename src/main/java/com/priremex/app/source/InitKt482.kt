@@ -30,8 +30,6 @@ class InitKt482<T>(private val thisActivity: BaseActivity, private val isNeedHid
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // Returns before the dialog dismissal and the refresh stop.
-            return
         } else {
             if (wrapper.status) {
                 // Null data is logged, then still passed to function.
@@ -58,7 +56,7 @@ class InitKt482<T>(private val thisActivity: BaseActivity, private val isNeedHid
                 }
             }
         }
-        // Unlike InitKt48, this always dismisses the dialog on the non-guest paths.
+        // Unlike InitKt48, this always dismisses the dialog.
         thisActivity.dismissProgressDialog();
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.refreshLayout) as? SwipeRefreshLayout)?.isRefreshing = false;

@@ -34,10 +34,7 @@ class InitKt485<T> constructor(private val thisActivity: BaseActivity,
                 // HomeActivity stays open, and any other screen is finished behind the relogin
                 // screen.
                 if(thisActivity !is HomeActivity)thisActivity.finish()
-                // Returns before the dialog and refresh cleanup at the end of call.
-                return
-            }
-            if (it.status) {
+            } else if (it.status) {
                 // A null data is only logged, and function still receives it.
                 if(it.data==null) NLog.e("okhttp:data is null")
                 // Callbacks run only while thisActivity is the current activity. The cleanup below

@@ -29,7 +29,6 @@ class InitKt5<T : Any> (private val thisActivity: MagicBaseActivity,
     override fun call(it: ResponseWrapper<T>?) {
         // A null response throws NullPointerException here, before any UI work.
         val wrapper = it!!
-        // The guest branch returns early, so the refresh reset at the end is not reached.
         if (wrapper.`is_guest`) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
@@ -38,10 +37,7 @@ class InitKt5<T : Any> (private val thisActivity: MagicBaseActivity,
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }

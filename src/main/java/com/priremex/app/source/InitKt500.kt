@@ -36,9 +36,7 @@ class InitKt500<T : Any> (private val thisActivity: BaseActivity,
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -62,7 +60,6 @@ class InitKt500<T : Any> (private val thisActivity: BaseActivity,
                 failFunction(wrapper)
             }
         }
-        // The guest branch returns before this, so the dialog is not dismissed there.
         thisActivity.dismissProgressDialog()
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.refreshLayout) as? SwipeRefreshLayout)?.let { swipeRefreshLayout ->

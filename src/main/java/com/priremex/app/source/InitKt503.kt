@@ -33,9 +33,7 @@ class InitKt503<T : Any> (private val thisActivity: MagicBaseActivity,
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -58,7 +56,6 @@ class InitKt503<T : Any> (private val thisActivity: MagicBaseActivity,
         (thisActivity.findViewById<View>(R.id.refreshLayout) as? SwipeRefreshLayout)?.let { swipeRefreshLayout ->
             swipeRefreshLayout.isRefreshing = false
         }
-        // Not reached on the guest branch, which returns earlier.
         thisActivity.dismissProgressDialog()
     }
 }

@@ -35,10 +35,7 @@ class InitKt506<T : Any> (private val thisActivity: MagicBaseActivity,
                 // HomeActivity stays open behind the login screen; any other activity is closed.
                 thisActivity.finish()
             }
-            return
-        }
-
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -59,7 +56,7 @@ class InitKt506<T : Any> (private val thisActivity: MagicBaseActivity,
                 failFunction()
             }
         }
-        // Reached after success and failure, but not after the guest return.
+        // Reached after success, failure and the guest redirect.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.refreshLayout) as? SwipeRefreshLayout)?.let { it1 ->
             it1.isRefreshing = false

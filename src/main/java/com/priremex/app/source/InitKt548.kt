@@ -24,8 +24,8 @@ class `InitKt548`<T>(private val thisActivity: BaseActivity,
                      private val function:T?.()->Unit,
                      private val failFunction:ResponseWrapper<T?>.()->Unit) : Action1<ResponseWrapper<T?>>{
     override fun call(t: ResponseWrapper<T?>) {
-        // A guest response opens the login screen with action "logout" and returns early, so the
-        // dialog and refresh cleanup at the bottom is skipped.
+        // A guest response opens the login screen with action "logout", and the dialog and
+        // refresh cleanup at the bottom runs after it.
         if (t.is_guest()){
             ToastUtil.toast(t.message,thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -34,9 +34,7 @@ class `InitKt548`<T>(private val thisActivity: BaseActivity,
             if(thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            return
-        }
-        if (t.status) {
+        } else if (t.status) {
             // A null data is only logged, and function still receives null.
             if (t.data == null) {
                 NLog.e("okhttp:data is null")

@@ -27,8 +27,7 @@ class `InitKt551`<T>(private val thisActivity: BaseActivity,
     override fun call(t: ResponseWrapper<T?>) {
 
 
-        // Guest responses return before any cleanup, so the dialog and refresh indicator are left
-        // as they are.
+        // Guest responses also get the cleanup, so the dialog and refresh indicator are stopped.
         if (t.is_guest()){
             ToastUtil.toast(t.message,thisActivity)
             // The cast throws ClassCastException at runtime if thisActivity is not a
@@ -38,9 +37,7 @@ class `InitKt551`<T>(private val thisActivity: BaseActivity,
             if(thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            return
-        }
-        if (t.status) {
+        } else if (t.status) {
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -63,7 +60,7 @@ class `InitKt551`<T>(private val thisActivity: BaseActivity,
                 failFunction(t)
             }
         }
-        // This cleanup runs after both success and failure, but not after a guest response.
+        // This cleanup runs after success, failure and a guest response.
         thisActivity.dismissProgressDialog()
         MagicBus.post(ActionStopRefresh())
         thisActivity.findViewById<View?>(R.id.runTaskRefreshLayout)

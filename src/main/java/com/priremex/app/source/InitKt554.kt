@@ -24,7 +24,6 @@ class `InitKt554`<T>(private val thisActivity: MagicBaseActivity,
                      private val isShowToast:Boolean,
                      private val failFunction: () ->Unit) : Action1<ResponseWrapper<T?>>{
     override fun call(t: ResponseWrapper<T?>) {
-        // Guest responses return before the refresh is stopped.
         if (t.is_guest()){
             ToastUtil.toast(t.message,thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -32,9 +31,7 @@ class `InitKt554`<T>(private val thisActivity: MagicBaseActivity,
             if(thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            return
-        }
-        if (t.status) {
+        } else if (t.status) {
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }

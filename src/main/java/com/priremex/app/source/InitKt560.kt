@@ -28,20 +28,16 @@ class InitKt560<T>(
 ) : Action1<ResponseWrapper<T>> {
 
     override fun call(wrapper: ResponseWrapper<T>) {
-        // Guest responses return before the refresh teardown at the end, so the spinner is not
-        // stopped on this path.
+        // Guest responses go to re-login, then on to the refresh teardown at the end, so the
+        // spinner is stopped on this path too.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message,thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity is kept under the login screen; any other activity is finished.
-            if(thisActivity is HomeActivity)
-                return
-            thisActivity.finish()
-            return
-        }
-
-        if (wrapper.status) {
+            if(thisActivity !is HomeActivity)
+                thisActivity.finish()
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }

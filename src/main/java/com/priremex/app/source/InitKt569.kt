@@ -27,8 +27,8 @@ class InitKt569<T>(
     private val failFunction: (ResponseWrapper<out T>) -> Unit
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // A guest response toasts, opens the re-login screen and returns early, so the progress
-        // dialog and refresh cleanup at the end never run.
+        // A guest response toasts and opens the re-login screen; the progress dialog and refresh
+        // cleanup at the end run after it.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             //todo 强行登出用的
@@ -38,7 +38,6 @@ class InitKt569<T>(
             // HomeActivity stays open under the re-login screen; any other activity is closed.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            return
         } else {
             if (wrapper.status) { // 真true表示真success
                 if (wrapper.data == null) {

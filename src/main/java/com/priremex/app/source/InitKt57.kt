@@ -39,7 +39,6 @@ class InitKt57<T>(
             // HomeActivity stays open under the re-login screen; any other activity is closed.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            return
         } else {
             if (wrapper.status) { // 真true表示真success
                 if (wrapper.data == null) {

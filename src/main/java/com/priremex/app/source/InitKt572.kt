@@ -27,8 +27,8 @@ class InitKt572<T>(
     private val failFunction: () -> Unit
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // A guest response toasts, opens the re-login screen and returns early, skipping the
-        // refresh cleanup below.
+        // A guest response toasts and opens the re-login screen, then reaches the refresh cleanup
+        // below.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             //todo 强行登出用的
@@ -36,7 +36,6 @@ class InitKt572<T>(
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            return
         } else {
             if (wrapper.status) { // 真true表示真success
                 if (wrapper.data == null) {

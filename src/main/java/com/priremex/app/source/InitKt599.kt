@@ -36,8 +36,6 @@ class InitKt599<T> constructor(thisActivity: MagicBaseActivity, isNeedHideErrorP
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // This early return skips ActionStopRefresh and the refresh reset at the end.
-            return
         } else {
             if (dataResponseWrapper.status) {
                 // A null payload on success is only logged here. The call below still gets it.

@@ -37,8 +37,6 @@ class InitKt60<T> constructor(thisActivity: BaseActivity, isNeedHideErrorPage: B
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // Returning here skips the dialog dismiss and the refresh reset below.
-            return
         } else {
             if (dataResponseWrapper.status) {
                 if (dataResponseWrapper.data == null) {

@@ -35,8 +35,6 @@ class InitKt602<T> constructor(thisActivity: MagicBaseActivity, isNeedHideErrorP
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // The early return means ActionStopRefresh is not posted and the refresh is not reset.
-            return
         } else {
             if (dataResponseWrapper.status) {
                 // Success is expected to carry data. A null is logged before the call below.

@@ -26,7 +26,7 @@ class `InitKt$650`<T>(
     private val failFunction: () -> Unit
 ):Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // Guest replies go to relogin and return before the stop-refresh step. This screen is
+        // Guest replies go to relogin and then reach the stop-refresh step. This screen is
         // finished unless it is HomeActivity.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
@@ -34,9 +34,7 @@ class `InitKt$650`<T>(
             AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }

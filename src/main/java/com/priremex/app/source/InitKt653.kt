@@ -26,7 +26,7 @@ class `InitKt$653`<T>(
     private val failFunction: () -> Unit
 ):Action1<ResponseWrapper<out T>> {
     override fun call(authResp: ResponseWrapper<out T>) {
-        // Guest replies go to relogin and return before the stop-refresh step. This screen is
+        // Guest replies go to relogin and then reach the stop-refresh step. This screen is
         // finished unless it is HomeActivity.
         if (authResp.is_guest) {
             ToastUtil.toast(authResp.message, thisActivity)
@@ -34,9 +34,7 @@ class `InitKt$653`<T>(
             AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
             if (thisActivity !is HomeActivity)
             thisActivity.finish()
-            return
-        }
-        if (authResp.status) {
+        } else if (authResp.status) {
             if (authResp.data == null) {
                 NLog.e("okhttp:data is null")
             }

@@ -33,11 +33,7 @@ class InitKt656<T>(val thisActivity: MagicBaseActivity, val isNeedHideErrorPage:
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // The guest path returns early, so no refresh-stop event is posted and the progress
-            // dialog is not dismissed.
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }

@@ -31,10 +31,7 @@ class InitKt659<T>(val thisActivity: MagicBaseActivity, val isNeedHideErrorPage:
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // No refresh-stop event is posted on the guest path.
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }

@@ -31,9 +31,7 @@ class InitKt66<T>(val thisActivity: BaseActivity, val isNeedHideErrorPage: Boole
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -61,7 +59,7 @@ class InitKt66<T>(val thisActivity: BaseActivity, val isNeedHideErrorPage: Boole
         if (shouldShowProgressDialog) {
             thisActivity.dismissProgressDialog()
         }
-        // Runs on success and failure alike, but not on the guest path.
+        // Runs on success, failure and the guest path alike.
         MagicBus.post(ActionStopRefresh())
         // Stop the page's pull-to-refresh indicator, if it has one
         val view = thisActivity.findViewById<View>(R.id.refresh_layout)

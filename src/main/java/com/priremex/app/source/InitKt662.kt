@@ -30,10 +30,7 @@ class InitKt662<T>(val thisActivity: MagicBaseActivity, val isNeedHideErrorPage:
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // Returning here skips the refresh-stop event and the pull-to-refresh reset.
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }

@@ -34,8 +34,6 @@ class InitKt672<T:Any?>(private val thisActivity:MagicBaseActivity
                 if (thisActivity !is HomeActivity){
                     thisActivity.finish()
                 }
-                // guest session: the refresh/progress cleanup below is skipped
-                return
             }
             t.status -> {
                 if (t.data == null){

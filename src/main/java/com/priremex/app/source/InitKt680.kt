@@ -27,17 +27,14 @@ class InitKt680<T>(private val thisActivity: MagicBaseActivity,
 
     override fun call(wrapper: ResponseWrapper<out T>) {
 
-        // Checked first and returns early, so neither callback runs and the refresh and progress
-        // dialog are left as they are. HomeActivity stays open; other screens finish.
+        // Checked first, so neither callback runs; the refresh and progress dialog are still reset
+        // below. HomeActivity stays open; other screens finish.
         if(wrapper.is_guest()){
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
-        }
-
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             // A null data is only logged here; function below still gets it.
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             if(commonX.getCurrentActivity() == thisActivity) {

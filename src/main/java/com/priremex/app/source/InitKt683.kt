@@ -27,17 +27,14 @@ class InitKt683<T>(private val thisActivity: MagicBaseActivity,
 
     override fun call(wrapper: ResponseWrapper<out T>) {
 
-        // The guest toast ignores isShowToast. The early return skips both callbacks and the
-        // refresh reset.
+        // The guest toast ignores isShowToast. Both callbacks are skipped, but not the refresh
+        // reset.
         if(wrapper.is_guest()){
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
-        }
-
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             // A null data is only logged; function below still gets it.
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             if(commonX.getCurrentActivity() == thisActivity) {

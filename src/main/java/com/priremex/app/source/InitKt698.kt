@@ -32,9 +32,6 @@ fun <T> sen.yuan.magic.magic_core.base.MagicBaseActivity.sl9Post(service: Observ
                 commonX.loginForwardActivity = this
                 startActivity<YuFaDanReLoginActivity>("action" to "logout")
                 if (this !is HomeActivity) this.finish()
-                // Returning skips ActionStopRefresh, the swipe refresh reset and
-                // dismissProgressDialog below.
-                return@subscribe
             } else if (it.status) {
                 if (it.data == null) NLog.e("okhttp:data is null")
                 if (commonX.currentActivity == this) {

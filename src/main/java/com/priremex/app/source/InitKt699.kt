@@ -39,8 +39,6 @@ fun <T> MagicBaseActivity.sl9PostUI(
         commonX.loginForwardActivity = this
         startActivity<YuFaDanReLoginActivity>("action" to "logout")
         if (this !is HomeActivity) this.finish()
-        // Returning skips the stop-refresh post, the swipe refresh reset and the dialog dismissal.
-        return@subscribe
       } else if (it.status) {
         if (it.data == null) NLog.e("okhttp:data is null")
         if (commonX.currentActivity == this) {

@@ -36,9 +36,6 @@ fun <T> BaseActivity.sl9Post(service: Observable<ResponseWrapper<T>>?, isNeedHid
                 commonX.loginForwardActivity = this
                 startActivity<YuFaDanReLoginActivity>("action" to "logout")
                 if (this !is HomeActivity) this.finish()
-                // Returning skips the dialog dismissal, ActionStopRefresh and the swipe refresh
-                // reset.
-                return@subscribe
             } else if (it.status) {
                 if (it.data == null) NLog.e("okhttp:data is null")
                 if (commonX.currentActivity == this) {

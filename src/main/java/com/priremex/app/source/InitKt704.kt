@@ -32,8 +32,7 @@ internal class InitKt704<T>(
     private val errorFunction : (Throwable) -> Unit
 ) : Action1<ResponseWrapper<T>> {
     /**
-     * Only the guest branch returns early. The other two branches fall through to the dialog and
-     * refresh cleanup at the end.
+     * All three branches fall through to the dialog and refresh cleanup at the end.
      */
     override fun call(it: ResponseWrapper<T>) {
         if (it.is_guest) {
@@ -44,8 +43,6 @@ internal class InitKt704<T>(
             if(thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            // Returning here skips the progress dialog dismissal and the refresh stop below.
-            return
         } else if (it.status) {
             if (it.data == null) {
                 NLog.e("okhttp:data is null")

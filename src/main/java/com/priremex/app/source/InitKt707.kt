@@ -24,7 +24,7 @@ internal class InitKt707<T>(
     private val errorFunction : (Throwable) -> Unit
 ) : Action1<ResponseWrapper<T>> {
     override fun call(it: ResponseWrapper<T>) {
-        // The guest path returns without the cleanup at the end, so the dialog and refresh are not
+        // The guest path also reaches the cleanup at the end, so the dialog and refresh are
         // stopped there.
         if (it.is_guest) {
             ToastUtil.toast(it.message,thisActivity)
@@ -34,7 +34,6 @@ internal class InitKt707<T>(
             if(thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            return
         } else if (it.status) {
             if (it.data == null) {
                 NLog.e("okhttp:data is null")

@@ -29,8 +29,6 @@ internal class InitKt710<T>(
             if(!(thisActivity is HomeActivity)){
                 thisActivity.finish()
             }
-            // The return skips the refresh stop and dialog dismissal below.
-            return
         } else if (it.status) {
             if (it.data == null) {
                 NLog.e("okhttp:data is null")

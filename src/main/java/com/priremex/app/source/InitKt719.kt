@@ -38,8 +38,6 @@ class InitKt719<T>(private val thisActivity: MagicBaseActivity,
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // Returning here skips the refresh-stop post and the spinner reset below.
-            return
         } else if (wrapper.status) {
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             // block runs only while this activity is still in front. A response that arrives after

@@ -36,8 +36,6 @@ class InitKt72<T>(private val thisActivity: MagicBaseActivity,
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // Returning here also skips the progress dialog dismissal and the refresh reset below.
-            return
         } else if (wrapper.status) {
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             // block runs only while this activity is still in front. hideErrorPage comes first

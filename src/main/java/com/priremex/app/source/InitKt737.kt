@@ -26,8 +26,7 @@ class InitKt737<T>(
 ) : Action1<ResponseWrapper<out T>> {
 
     override fun call(it: ResponseWrapper<out T>) {
-        // Guest responses return early, so the refresh indicator and progress dialog below are
-        // left as they are on this path.
+        // Guest responses also reach the refresh indicator and progress dialog reset below.
         if (it.is_guest()) {
             ToastUtil.toast(it.message, activity)
             commonX.setLoginForwardActivity(activity)
@@ -37,10 +36,7 @@ class InitKt737<T>(
             if (activity !is HomeActivity) {
                 activity.finish()
             }
-            return
-        }
-
-        if (it.status) {
+        } else if (it.status) {
             if (it.data == null) {
                 NLog.e("okhttp:data is null")
             }

@@ -27,8 +27,8 @@ class InitKt740<T>(
 ) : Action1<ResponseWrapper<out T>> {
 
     override fun call(it: ResponseWrapper<out T>) {
-        // A guest response is toasted whatever isShowToast says, then returns before the refresh
-        // reset below.
+        // A guest response is toasted whatever isShowToast says, then reaches the refresh reset
+        // below.
         if (it.is_guest()) {
             ToastUtil.toast(it.message, activity)
             commonX.setLoginForwardActivity(activity)
@@ -37,12 +37,11 @@ class InitKt740<T>(
             if (activity !is HomeActivity) {
                 activity.finish()
             }
-            return
         }
 
         // function and failFunction run only while this activity is current. The refresh reset
         // after this block runs either way.
-        if (it.status) {
+        else if (it.status) {
             if (it.data == null) {
                 NLog.e("okhttp:data is null")
             }

@@ -29,13 +29,11 @@ class InitKt746<T: Any>(
             val message = wrapper.message
             ToastUtil.toast(message,thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
-            // The return below skips stopping the refresh and dismissing the progress dialog.
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity stays open under the login screen, and any other screen is closed.
             if (thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            return
         }else{
             if (wrapper.status) {
                 //请求成功

@@ -30,14 +30,12 @@ class InitKt75<T>(
             com.example.lib_base.util.ToastUtil.toast(message,thisActivity)
 
             commonX.setLoginForwardActivity(thisActivity)
-            // Unlike the other handlers, this passes no "action" extra. The return below also
-            // skips stopping the refresh.
+            // Unlike the other handlers, this passes no "action" extra.
             thisActivity.startActivity<YuFaDanReLoginActivity>()
 
             if (thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            return
         }else{
             if (wrapper.status) {
                 if (wrapper.data === null) {

@@ -31,14 +31,12 @@ class InitKt78<T: Any>(
             ToastUtil.toast(message,thisActivity)
 
             commonX.setLoginForwardActivity(thisActivity)
-            // The return below skips stopping the refresh.
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
 
             // HomeActivity stays under the login screen, and other screens close.
             if (thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            return
         }
         else if (wrapper.status) {
             //请求成功
@@ -57,7 +55,7 @@ class InitKt78<T: Any>(
                 failFunction()
             }
         }
-        // Reached after success or failure, never for guests.
+        // Reached after success, failure and guests alike.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout)?.isRefreshing =false
     }

@@ -30,14 +30,11 @@ class InitKt8<T: Any>(
             ToastUtil.toast(message,thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
-            // HomeActivity is kept and others finish. The return skips the refresh and dialog
-            // cleanup.
+            // HomeActivity is kept and others finish.
             if (thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             //请求成功
             if (wrapper.data === null) {
                 NLog.e("okhttp:data is null")

@@ -29,8 +29,8 @@ class InitKt81<T>(
      * is still commonX.currentActivity; otherwise they are dropped.
      */
     override fun call(wrapper: ResponseWrapper<T>) {
-        // A guest response shows a toast, starts re-login with action "logout" and returns early,
-        // so none of the dialog or refresh cleanup below runs.
+        // A guest response shows a toast and starts re-login with action "logout"; the dialog and
+        // refresh cleanup below runs after it.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -39,10 +39,7 @@ class InitKt81<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             // Null data is only logged; function still receives null.
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             if (commonX.currentActivity == thisActivity) {

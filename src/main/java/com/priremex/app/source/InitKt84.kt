@@ -27,7 +27,7 @@ class InitKt84<T>(
     override fun call(wrapper: ResponseWrapper<T>) {
 
         // Guest response: show a toast, start re-login with action "logout", close any screen but
-        // HomeActivity, and return before the refresh cleanup.
+        // HomeActivity, then the refresh cleanup.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -35,10 +35,7 @@ class InitKt84<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             if (commonX.currentActivity == thisActivity) {
                 //检查表明求结果是否是当前页面需要的，如果是则继续处理，否则丢弃。

@@ -26,7 +26,7 @@ class InitKt87<T>(
     override fun call(wrapper: ResponseWrapper<T>) {
 
         // Guest response: show a toast, start re-login with action "logout", close any screen but
-        // HomeActivity, and return before all cleanup below.
+        // HomeActivity, then all cleanup below.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -34,10 +34,7 @@ class InitKt87<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             if (commonX.currentActivity == thisActivity) {
                 //检查表明求结果是否是当前页面需要的，如果是则继续处理，否则丢弃。

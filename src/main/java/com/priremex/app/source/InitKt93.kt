@@ -26,8 +26,8 @@ class InitKt93<T>(val thisActivity: BaseActivity,
                   val failFunction: (wrapper: ResponseWrapper<T>) -> Unit) : Action1<ResponseWrapper<T>> {
     override fun call(wrapper: ResponseWrapper<T>) {
         val thiz = thisActivity
-        // This branch returns early, so the progress dialog, refresh stop event and spinner reset
-        // at the end are skipped for guests.
+        // The progress dialog, refresh stop event and spinner reset at the end run for guests
+        // too.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thiz)
             commonX.loginForwardActivity = (thiz as? MagicBaseActivity)
@@ -35,7 +35,6 @@ class InitKt93<T>(val thisActivity: BaseActivity,
             // HomeActivity stays open under the login screen, and any other activity is finished.
             if (thisActivity !is HomeActivity)
                 thiz.finish()
-            return
         } else {
             if (wrapper.status) {
                 if (wrapper.data == null) {

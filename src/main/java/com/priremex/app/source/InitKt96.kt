@@ -25,15 +25,13 @@ class InitKt96<T>(val thisActivity: MagicBaseActivity,
                   val failFunction: () -> Unit) : Action1<ResponseWrapper<T>> {
     override fun call(wrapper: ResponseWrapper<T>) {
         val thiz = thisActivity
-        // This branch returns early, so the refresh stop event and spinner reset below are skipped
-        // for guests.
+        // The refresh stop event and spinner reset below run for guests too.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thiz)
             commonX.loginForwardActivity = thiz
             thiz.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thiz !is HomeActivity)
                 thiz.finish()
-            return
         } else {
             if (wrapper.status) {
                 if (wrapper.data == null) {

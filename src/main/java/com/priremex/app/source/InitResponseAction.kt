@@ -46,8 +46,8 @@ class InitResponseAction<T> private constructor(
             callForBaseActivity(wrapper, activity as BaseActivity, baseFunction, baseFailFunction!!)
             return
         }
-        // A guest session goes to re-login with action "logout" and returns early, so the refresh
-        // indicator and progress dialog below are not reset on this path.
+        // A guest session goes to re-login with action "logout", and the refresh indicator and
+        // progress dialog below are reset on this path too.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, activity)
             commonX.setLoginForwardActivity(activity)
@@ -55,9 +55,7 @@ class InitResponseAction<T> private constructor(
             // HomeActivity stays open; any other activity is finished behind the login screen.
             if (activity !is HomeActivity)
                 activity.finish()
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (null == wrapper.data)
                 NLog.e("okhttp:data is null")
             /*界面还在本界面*/
@@ -88,11 +86,10 @@ class InitResponseAction<T> private constructor(
                 ToastUtil.toast(wrapper.message, thisActivity)
                 commonX.loginForwardActivity = thisActivity as MagicBaseActivity
                 // A guest response opens re-login with action=logout. Every screen but
-                // HomeActivity is finished, and the return skips the shared cleanup below.
+                // HomeActivity is finished, and the shared cleanup below still runs.
                 thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
                 if ((thisActivity is HomeActivity).not())
                     thisActivity.finish()
-                return
             }
             wrapper.status -> {
                 // Null data is only logged, and function still receives null.
@@ -120,7 +117,7 @@ class InitResponseAction<T> private constructor(
         }
 
 
-        // Shared cleanup for the success and failure branches, after the callbacks have run.
+        // Shared cleanup for the guest, success and failure branches, after the callbacks have run.
         thisActivity.dismissProgressDialog()
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.refresh) as? SwipeRefreshLayout)?.isRefreshing = false

@@ -31,8 +31,8 @@ internal class InitResponseAction497<T>(
 ) : Action1<ResponseWrapper<T>> {
 
     override fun call(resp: ResponseWrapper<T>) {
-        // Guest responses open the relogin screen and return early, skipping both callbacks and
-        // the dialog and refresh cleanup at the end.
+        // Guest responses open the relogin screen, skipping both callbacks but not the dialog and
+        // refresh cleanup at the end.
         if (resp.is_guest) {
             ToastUtil.toast(resp.message, thisActivity)
             //游客:统一弹出登录页面
@@ -42,10 +42,7 @@ internal class InitResponseAction497<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-
-        if (resp.status) {//正常返回
+        } else if (resp.status) {//正常返回
             // Null data is only logged; function still receives null.
             if (resp.data == null) {
                 NLog.e("okhttp:data is null")

@@ -28,8 +28,7 @@ class InitResponseAction536<T> (
 ):
 Action1<ResponseWrapper<out T>> {
     override fun call(response : ResponseWrapper<out T>) {
-        // A guest response only redirects to re-login: refresh is not stopped and neither callback
-        // runs.
+        // A guest response redirects to re-login: neither callback runs, but refresh is stopped.
         if (response.is_guest) {
             ToastUtil.toast(response.message, thisActivity)
 
@@ -74,13 +73,13 @@ Action1<ResponseWrapper<out T>> {
                     failFunction()
                 }
             }
-
-            // 取消刷新
-            MagicBus.post(ActionStopRefresh())
-
-            var mSwipeRefreshLayout: SwipeRefreshLayout? =
-                thisActivity.findViewById<View>(R.id.refreshLayout_app) as? SwipeRefreshLayout
-            mSwipeRefreshLayout?.isRefreshing = false
         }
+
+        // 取消刷新
+        MagicBus.post(ActionStopRefresh())
+
+        var mSwipeRefreshLayout: SwipeRefreshLayout? =
+            thisActivity.findViewById<View>(R.id.refreshLayout_app) as? SwipeRefreshLayout
+        mSwipeRefreshLayout?.isRefreshing = false
     }
 }

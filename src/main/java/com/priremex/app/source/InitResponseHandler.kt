@@ -34,10 +34,7 @@ class InitResponseHandler<T>(
             if (act !is HomeActivity) {
                 act.finish()
             }
-            return
-        }
-
-        if (t.status) {//返回成功
+        } else if (t.status) {//返回成功
             // Null data is only logged here. The callback below still gets it.
             if (t.data == null) {
                 NLog.e("okhttp:data is null")

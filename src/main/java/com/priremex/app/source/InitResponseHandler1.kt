@@ -23,7 +23,7 @@ class InitResponseHandler1<T>(
 ) : Action1<ResponseWrapper<T?>> {
 
     /**
-     * Guest response: opens re-login and returns before the refresh reset below.
+     * Guest response: opens re-login, then the refresh reset below.
      */
     override fun call(data: ResponseWrapper<T?>) {
         if (data.is_guest()){
@@ -38,10 +38,9 @@ class InitResponseHandler1<T>(
                     thisActivity.finish()
                 }
             }
-            return
         }
         // status is compared to true, so a null status takes the failure branch.
-        if (data.status == true) {
+        else if (data.status == true) {
             if (data?.data == null) {
                 NLog.e("okhttp:data is null")
             }

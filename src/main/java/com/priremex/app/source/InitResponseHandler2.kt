@@ -23,7 +23,7 @@ class InitResponseHandler2<T>(
 ) : Action1<ResponseWrapper<T?>> {
 
     /**
-     * Guest response: opens re-login and returns early, so ActionStopRefresh is not posted.
+     * Guest response: opens re-login, and ActionStopRefresh is still posted.
      */
     override fun call(data: ResponseWrapper<T?>) {
         if (data.is_guest()) {
@@ -38,10 +38,9 @@ class InitResponseHandler2<T>(
                     thisActivity.finish()
                 }
             }
-            return
         }
         // status is compared to true, so a null status counts as failure.
-        if (data.status == true) {
+        else if (data.status == true) {
             if (data?.data == null) {
                 NLog.e("okhttp:data is null")
             }

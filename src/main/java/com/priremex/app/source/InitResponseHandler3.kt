@@ -30,7 +30,7 @@ class InitResponseHandler3<T>(
 ) : Action1<ResponseWrapper<T?>> {
 
     override fun call(data: ResponseWrapper<T?>) {
-        // Guest response: opens re-login and returns before the dialog and refresh reset below.
+        // Guest response: opens re-login, then the dialog and refresh reset below.
         if (data.is_guest()) {
             ToastUtil.toast(data.message, thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
@@ -47,9 +47,7 @@ class InitResponseHandler3<T>(
                     thisActivity.finish()
                 }
             }
-            return
-        }
-        if (data.status == true) {
+        } else if (data.status == true) {
             if (data?.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -73,7 +71,7 @@ class InitResponseHandler3<T>(
             if (commonX.getCurrentActivity() == thisActivity) failFunction(data)
         }
 
-        // Runs on both branches; the guest path never reaches it.
+        // Runs on both branches, and on the guest path.
         if (shouldShowProgressDialog) thisActivity.dismissProgressDialog()
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.refresh) as? SwipeRefreshLayout)?.isRefreshing = false

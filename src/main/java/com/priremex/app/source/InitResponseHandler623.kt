@@ -25,8 +25,8 @@ class InitResponseHandler623<T>(private var thisActivity:MagicBaseActivity,
                           private var failFunction:()->Unit
 ):Action1<ResponseWrapper<T?>> {
     override fun call(it: ResponseWrapper<T?>) {
-        // A guest response always ends here. The early return skips ActionStopRefresh and the
-        // swipe reset at the bottom.
+        // A guest response skips the callbacks but still gets ActionStopRefresh and the swipe
+        // reset at the bottom.
         if (it.is_guest) {
             ToastUtil.toast(it.message,thisActivity)
             // Records which activity sent the user to login before the re-login screen starts.
@@ -36,7 +36,6 @@ class InitResponseHandler623<T>(private var thisActivity:MagicBaseActivity,
             if (thisActivity is HomeActivity) {
                 /*do no finish to Home activity*/
             } else thisActivity.finish()
-            return
         } else {
             if (it.status) {
                 // 判断所要跳转的界面还在前台

@@ -25,7 +25,6 @@ class InitResponseHandler626<T>(private var thisActivity:BaseActivity,
                           private var failFunction:(data: ResponseWrapper<T?>)->Unit
 ):Action1<ResponseWrapper<T?>> {
     override fun call(it: ResponseWrapper<T?>) {
-        // The early return skips dismissProgressDialog and the refresh reset below.
         if (it.is_guest) {
             ToastUtil.toast(it.message,thisActivity)
             // Records which activity sent the user to login before the re-login screen starts.
@@ -34,7 +33,6 @@ class InitResponseHandler626<T>(private var thisActivity:BaseActivity,
             if (thisActivity is HomeActivity) {
                 /*do no finish to Home activity*/
             } else thisActivity.finish()
-            return
         } else {
             if (it.status) {
                 // 判断所要跳转的界面还在前台
@@ -64,7 +62,7 @@ class InitResponseHandler626<T>(private var thisActivity:BaseActivity,
                 }
             }
         }
-        // Runs for both success and failure, but not for guests.
+        // Runs for success, failure and guests alike.
         thisActivity.dismissProgressDialog()
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.swipeContainer) as? SwipeRefreshLayout)?.isRefreshing = false

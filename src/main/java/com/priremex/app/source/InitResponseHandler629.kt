@@ -25,7 +25,6 @@ class InitResponseHandler629<T>(private var thisActivity:MagicBaseActivity,
                           private var failFunction:()->Unit
 ):Action1<ResponseWrapper<T?>> {
     override fun call(it: ResponseWrapper<T?>) {
-        // The return below ends the guest path before ActionStopRefresh and the swipe reset.
         if (it.is_guest) {
             ToastUtil.toast(it.message,thisActivity)
             // Stores the activity that triggered login before the re-login screen opens.
@@ -35,7 +34,6 @@ class InitResponseHandler629<T>(private var thisActivity:MagicBaseActivity,
             if (thisActivity is HomeActivity) {
                 /*do no finish to Home activity*/
             } else thisActivity.finish()
-            return
         } else {
             if (it.status) {
                 // 判断所要跳转的界面还在前台

@@ -26,8 +26,7 @@ class InitResponseHandler63<T>(private var thisActivity:BaseActivity,
                                private var errorFunction:(e: Throwable)->Unit
 ):Action1<ResponseWrapper<T?>> {
     override fun call(it: ResponseWrapper<T?>) {
-        // A guest response returns early, so the progress dialog is left open and no refresh-stop
-        // event is posted.
+        // A guest response also reaches the progress dialog dismissal and the refresh-stop event.
         if (it.is_guest) {
             ToastUtil.toast(it.message,thisActivity)
             // Stores the activity that triggered login before the re-login screen opens.
@@ -36,7 +35,6 @@ class InitResponseHandler63<T>(private var thisActivity:BaseActivity,
             if (thisActivity is HomeActivity) {
                 /*do no finish to Home activity*/
             } else thisActivity.finish()
-            return
         } else {
             if (it.status) {
                 // 判断所要跳转的界面还在前台

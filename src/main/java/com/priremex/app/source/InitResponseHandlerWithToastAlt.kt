@@ -23,8 +23,8 @@ class InitResponseHandlerWithToastAlt<T>(
     private val failFunction: () -> Unit
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
-        // Guests get a toast regardless of isShowToast, then the re-login screen, and nothing
-        // below runs.
+        // Guests get a toast regardless of isShowToast, then the re-login screen, and then the
+        // cleanup below.
         if (t.is_guest()) {
             val act = thisActivity
             ToastUtil.toast(t.message, thisActivity)
@@ -35,11 +35,7 @@ class InitResponseHandlerWithToastAlt<T>(
             if (act !is HomeActivity) {
                 act.finish()
             }
-            return
-        }
-
-
-        if (t.status) {
+        } else if (t.status) {
             // Null data is only logged here. The callback below still gets it.
             if (t.data == null) {
                 NLog.e("okhttp:data is null")

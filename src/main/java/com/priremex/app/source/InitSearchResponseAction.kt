@@ -34,11 +34,10 @@ class InitSearchResponseAction<T>(
                 ToastUtil.toast(wrapper.message, thisActivity)
                 commonX.loginForwardActivity = thisActivity as MagicBaseActivity
                 // Re-login opens with action=logout. Every screen but HomeActivity is finished,
-                // and the return skips the shared cleanup below.
+                // and the shared cleanup below still runs.
                 thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
                 if ((thisActivity is HomeActivity).not())
                     thisActivity.finish()
-                return
             }
             wrapper.status -> {
                 // Null data is only logged, and function still receives null.

@@ -21,8 +21,8 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 class MagicResponseAction<T : Any>(private val thisActivity: MagicBaseActivity, val isNeedHideErrorPage: Boolean, val function: (T) -> Unit, val failFunction: () -> Unit) : Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
-        // Guest response: toast, open login with action=logout and return early, so the refresh
-        // and progress cleanup below does not run.
+        // Guest response: toast, open login with action=logout, and the refresh and progress
+        // cleanup below runs after it.
         if (t.is_guest()) {
 
             ToastUtil.toast(t.message, thisActivity);
@@ -32,7 +32,6 @@ class MagicResponseAction<T : Any>(private val thisActivity: MagicBaseActivity, 
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
         } else if (t.status) {
             if (t.data == null) NLog.e("okhttp:data is null")
             if (commonX.currentActivity == thisActivity) {

@@ -28,8 +28,8 @@ class MagicResponseCallbackTwo<T>(private val thisActivity: MagicBaseActivity,
      * failFunction, and then the loading UI is cleared.
      */
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // Guest replies return early, so the refresh and progress-dialog cleanup at the end of
-        // this method does not run for them.
+        // Guest replies also reach the refresh and progress-dialog cleanup at the end of this
+        // method.
         if (wrapper.is_guest) {//游客模式
             ToastUtil.toast(wrapper.message,thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -38,9 +38,7 @@ class MagicResponseCallbackTwo<T>(private val thisActivity: MagicBaseActivity,
             if(thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if(wrapper.data == null) NLog.e("okhttp:data is null")
             // function runs only while this activity is still the current one. The cleanup below
             // runs either way.

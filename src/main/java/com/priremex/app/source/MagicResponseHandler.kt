@@ -53,9 +53,6 @@ open class MagicResponseHandler<T> private constructor(
                 thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
                 // keep HomeActivity, finish any other activity
                 if (thisActivity !is HomeActivity) thisActivity.finish()
-                // Returns before the shared cleanup at the end, so no stop-refresh event, spinner
-                // reset or dialog dismissal happens on this path.
-                return
             }
             responseWrapper.status -> {
                 // within success-scenario
@@ -76,7 +73,7 @@ open class MagicResponseHandler<T> private constructor(
                 if (commonX.currentActivity == thisActivity) failFunction()
             }
         }
-        // Runs after both success and failure, but not for guests.
+        // Runs after success, failure and guests alike.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.srl_root) as? SwipeRefreshLayout)?.isRefreshing = false
         (thisActivity.findViewById<View>(R.id.swipeRefreshLayout) as? SwipeRefreshLayout)?.isRefreshing = false

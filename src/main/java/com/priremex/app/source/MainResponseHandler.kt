@@ -22,8 +22,7 @@ class MainResponseHandler<T>(
 ) : Action1<ResponseWrapper<T>> {
 
     override fun call(t: ResponseWrapper<T>) {
-        // Guest responses end here, so the progress dialog and refresh spinner below are not
-        // reset.
+        // Guest responses also get the progress dialog and refresh spinner reset below.
         if (t.is_guest()) {//如果是游客，强制登录
             ToastUtil.toast(t.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -34,11 +33,8 @@ class MainResponseHandler<T>(
             // HomeActivity stays open under the re-login screen, and any other screen is finished.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            return
 
-        }
-
-        if (t.status) {
+        } else if (t.status) {
             // Null data is only logged here; the success callback below still gets it.
             if (t.data == null) {
                 NLog.e("okhttp:data is null")

@@ -38,10 +38,7 @@ class NoProgressSuccess<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // Returns before the refresh reset, since the screen is being left.
-            return
-        }
-        if (t.status) {
+        } else if (t.status) {
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -58,7 +55,7 @@ class NoProgressSuccess<T>(
             if (isShowToast) ToastUtil.toast(t.message, thisActivity)
             if (commonX.currentActivity == thisActivity) failFunction()
         }
-        // Runs after both branches, not after the guest redirect.
+        // Runs after both branches, and after the guest redirect.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.base_list_swipe_refresh_widget) as? SwipeRefreshLayout)?.setRefreshing(
             false

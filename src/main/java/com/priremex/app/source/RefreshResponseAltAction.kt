@@ -24,7 +24,7 @@ open class RefreshResponseAltAction<T>(
         val failFunction: () -> Unit
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
-        // A guest response leads to re-login and skips the refresh and progress cleanup below.
+        // A guest response leads to re-login and then gets the refresh and progress cleanup below.
         if (t.is_guest()) {
             ToastUtil.toast(t.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -50,12 +50,12 @@ open class RefreshResponseAltAction<T>(
                     failFunction()
                 }
             }
-            // This runs after both status branches, whether or not a callback ran.
-            MagicBus.post(ActionStopRefresh())
-            (thisActivity.findViewById<View>(R.id.swipe_refresh_layout) as? SwipeRefreshLayout)?.let {
-                it.isRefreshing = false
-            }
-            thisActivity.dismissProgressDialog()
         }
+        // This runs after the guest and both status branches, whether or not a callback ran.
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.swipe_refresh_layout) as? SwipeRefreshLayout)?.let {
+            it.isRefreshing = false
+        }
+        thisActivity.dismissProgressDialog()
     }
 }

@@ -20,13 +20,13 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
- * Routes one response three ways: guest, success or failure. Only success and failure reach the
- * refresh cleanup at the end.
+ * Routes one response three ways: guest, success or failure. All three reach the refresh cleanup
+ * at the end.
  */
 class ResponseAction<T> (private val thisActivity: MagicBaseActivity, private val isNeedHideErrorPage: Boolean, private val function: (T) -> Unit, val isShowToast: Boolean, private val failFunction: () -> Unit) : Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // A guest response forces re-login. It returns early, so ActionStopRefresh is not posted
-        // and the spinner is not reset.
+        // A guest response forces re-login. ActionStopRefresh is still posted and the spinner
+        // reset.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message,thisActivity)
             // Set before starting the login screen so it knows which activity to return to.
@@ -35,7 +35,6 @@ class ResponseAction<T> (private val thisActivity: MagicBaseActivity, private va
             // HomeActivity stays alive under the login screen. Any other screen is closed.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            return
         } else {
             if (wrapper.status) {
                 if (wrapper.data == null)

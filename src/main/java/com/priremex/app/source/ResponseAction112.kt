@@ -31,7 +31,7 @@ class ResponseAction112<T: Any>(
     private val failFunction: () -> Unit) : Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
 
-        // Returns early, so no callback runs and refresh is not stopped here.
+        // No callback runs, but refresh is still stopped below.
         if(t.is_guest) {
             ToastUtil.toast(t.message, thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
@@ -40,10 +40,7 @@ class ResponseAction112<T: Any>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-
-        if (t.status) {
+        } else if (t.status) {
             if (t.data == null)
                 NLog.e("okhttp:data is null")
 

@@ -26,8 +26,8 @@ class ResponseCallback<T>(
 ): Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
 
-        // Guest sessions take priority over status: the user is sent to re-login, and the early
-        // return skips the refresh-stop at the end.
+        // Guest sessions take priority over status: the user is sent to re-login, and then the
+        // refresh-stop at the end runs.
         if (t.is_guest) {
 
             ToastUtil.toast(t.message, thisActivity as Context)
@@ -37,7 +37,6 @@ class ResponseCallback<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
         } else if (t.status) {
             if (t.data == null) {
                 NLog.e("okhttp:data is null")

@@ -38,11 +38,7 @@ class ResponseCallback41<T>(private val thisActivity: BaseActivity,
             if (thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            // Returns before the dialog and refresh cleanup at the end of call.
-            return
-        }
-
-        if (t.status) {
+        } else if (t.status) {
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }

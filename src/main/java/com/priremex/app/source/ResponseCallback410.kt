@@ -34,11 +34,7 @@ class ResponseCallback410<T>(private val thisActivity: MagicBaseActivity,
             if (thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            // Returns before the refresh and dialog cleanup at the end of call.
-            return
-        }
-
-        if (t.status) {
+        } else if (t.status) {
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }

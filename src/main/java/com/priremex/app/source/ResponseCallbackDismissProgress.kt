@@ -17,8 +17,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class ResponseCallbackDismissProgress<T>(val thisActivity: MagicBaseActivity, val isNeedHideErrorPage: Boolean, val function: (T) -> Unit, val failFunction: () -> Unit) : Action1<ResponseWrapper<T>> {
 
     override fun call(it: ResponseWrapper<T>) {
-        // The guest path returns early, so the refresh stop and dismissProgressDialog at the end
-        // do not run for it.
+        // The refresh stop and dismissProgressDialog at the end run for the guest path too.
         if (it.is_guest) {
             ToastUtil.toast(it.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -26,10 +25,7 @@ class ResponseCallbackDismissProgress<T>(val thisActivity: MagicBaseActivity, va
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-
-        if (it.status) {
+        } else if (it.status) {
             if (it.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -50,7 +46,7 @@ class ResponseCallbackDismissProgress<T>(val thisActivity: MagicBaseActivity, va
         MagicBus.post(ActionStopRefresh())
         val refreshLayout = thisActivity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout
         refreshLayout?.isRefreshing = false
-        // On both status outcomes this closes the progress dialog after the refresh stops.
+        // On every outcome this closes the progress dialog after the refresh stops.
         thisActivity.dismissProgressDialog()
     }
 

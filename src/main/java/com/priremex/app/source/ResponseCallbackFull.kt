@@ -21,8 +21,7 @@ class ResponseCallbackFull<T>(
     private val failFunction: () -> Unit
 ) : Action1<ResponseWrapper<T>> {
     override fun call(ret: ResponseWrapper<T>) {
-        // Guest responses go to re-login and return early, so the refresh stop at the end is
-        // skipped.
+        // Guest responses go to re-login, and then the refresh stop at the end.
         if (ret.is_guest) {
             ToastUtil.toast(ret.message, thisActivity)
             // Remembers the screen that sent the user to login.
@@ -36,7 +35,6 @@ class ResponseCallbackFull<T>(
                 else
                     finish()
             }
-            return
 
         } else {
             if (ret.status) { //成功
@@ -58,7 +56,7 @@ class ResponseCallbackFull<T>(
             }
         }
 
-        // Reached after both success and failure, but never for a guest.
+        // Reached after success, failure and a guest alike.
         MagicBus.post(ActionStopRefresh())
 
         //隐藏刷新小圈圈

@@ -21,8 +21,7 @@ class ResponseCallbackNoToast<T>(
     private val failFunction: () -> Unit
 ) : Action1<ResponseWrapper<T>> {
     override fun call(ret: ResponseWrapper<T>) {
-        // Guest responses go to re-login and return early, skipping the refresh stop and dialog
-        // dismissal.
+        // Guest responses go to re-login, and then the refresh stop and dialog dismissal.
         if (ret.is_guest) {
             ToastUtil.toast(ret.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -35,7 +34,6 @@ class ResponseCallbackNoToast<T>(
                 else
                     finish()
             }
-            return
 
         } else {
             if (ret.status) { //成功
@@ -56,7 +54,7 @@ class ResponseCallbackNoToast<T>(
             }
         }
 
-        // Reached after both success and failure, but never for a guest.
+        // Reached after success, failure and a guest alike.
         MagicBus.post(ActionStopRefresh())
 
         //隐藏刷新小圈圈

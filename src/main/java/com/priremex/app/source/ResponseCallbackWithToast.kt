@@ -18,7 +18,7 @@ class ResponseCallbackWithToast<T>(val thisActivity: MagicBaseActivity, val isNe
 
     override fun call(it: ResponseWrapper<T>) {
         // Guest responses show a toast and open YuFaDanReLoginActivity with action "logout". They
-        // return before the refresh-stop steps at the end.
+        // then reach the refresh-stop steps at the end.
         if (it.is_guest) {
             ToastUtil.toast(it.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -27,10 +27,7 @@ class ResponseCallbackWithToast<T>(val thisActivity: MagicBaseActivity, val isNe
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-
-        if (it.status) {
+        } else if (it.status) {
             if (it.data == null) {
                 NLog.e("okhttp:data is null")
             }

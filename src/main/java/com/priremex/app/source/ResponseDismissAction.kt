@@ -20,14 +20,13 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
- * Guest responses go to re-login. Success and failure both end by stopping refresh and closing the
+ * Guest responses go to re-login. Every response ends by stopping refresh and closing the
  * progress dialog.
  * Same flow as ResponseHandlerAction, but a failed status always shows a toast, and the progress
  * dialog is closed at the end.
  */
 class ResponseDismissAction<T> (private val thisActivity: MagicBaseActivity, private val isNeedHideErrorPage: Boolean, private val function: (T) -> Unit, private val failFunction: () -> Unit) : Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // Returning here skips ActionStopRefresh, the spinner reset and the dialog dismissal.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message,thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -35,7 +34,6 @@ class ResponseDismissAction<T> (private val thisActivity: MagicBaseActivity, pri
             // HomeActivity is never finished here.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            return
         } else {
             if (wrapper.status) {
                 if (wrapper.data == null)
@@ -68,7 +66,6 @@ class ResponseDismissAction<T> (private val thisActivity: MagicBaseActivity, pri
         }
         // Dismissal comes after the callbacks, so the dialog is still showing while function or
         // failFunction runs.
-        // Reached on both non-guest paths.
         thisActivity.dismissProgressDialog()
     }
 }

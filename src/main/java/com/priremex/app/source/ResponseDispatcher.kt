@@ -20,7 +20,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class ResponseDispatcher<T>(private val thisActivity: MagicBaseActivity, private val isNeedHideErrorPage: Boolean, private val function: (T) -> Unit, private val isShowToast: Boolean, private val failFunction: () -> Unit) :
     Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
-        // This path returns early, so the refresh stop at the end never runs for guests.
+        // The refresh stop at the end runs for guests too.
         if (t.is_guest()) {
             ToastUtil.toast(t.message, thisActivity)
             // Remembered for after login. HomeActivity is kept open, and every other screen is
@@ -29,9 +29,7 @@ class ResponseDispatcher<T>(private val thisActivity: MagicBaseActivity, private
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            return
-        }
-        if (t.status) {
+        } else if (t.status) {
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }

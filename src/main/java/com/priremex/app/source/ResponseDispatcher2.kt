@@ -25,8 +25,8 @@ class ResponseDispatcher2<T>(
 ): Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
 
-        // Guest sessions take priority over status: the user is sent to re-login, and the early
-        // return skips the refresh-stop at the end.
+        // Guest sessions take priority over status: the user is sent to re-login, and then the
+        // refresh-stop at the end runs.
         if (t.is_guest) {
 
             ToastUtil.toast(t.message, thisActivity as Context)
@@ -36,7 +36,6 @@ class ResponseDispatcher2<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
         } else if (t.status) {
             if (t.data == null) {
                 NLog.e("okhttp:data is null")

@@ -26,7 +26,7 @@ class ResponseDispatcherAlt<T>(
 ) : Action1<ResponseWrapper<out T>> {
 
     override fun call(t: ResponseWrapper<out T>) {
-        // This path returns early, so the refresh stop at the end never runs for guests.
+        // The refresh stop at the end runs for guests too.
         if (t.is_guest()) {
             ToastUtil.toast(t.message, thisActivity)
             // Remembered for after login. HomeActivity is kept open, and every other screen is
@@ -35,9 +35,7 @@ class ResponseDispatcherAlt<T>(
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            return
-        }
-        if (t.status) {
+        } else if (t.status) {
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }

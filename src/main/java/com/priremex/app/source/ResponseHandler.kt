@@ -62,8 +62,8 @@ class ResponseHandler<T> private constructor(
             return
         }
         val activity = thisActivity
-        // Guest responses open the re-login screen with action=logout and return early, so
-        // ActionStopRefresh is never posted and the refresh spinner is left as is.
+        // Guest responses open the re-login screen with action=logout, and then ActionStopRefresh
+        // is posted and the refresh spinner stopped below.
         if (response.is_guest()) {
             ToastUtil.toast(response.message, activity)
             commonX.setLoginForwardActivity(activity)
@@ -73,9 +73,7 @@ class ResponseHandler<T> private constructor(
             } else {
                 activity.finish()
             }
-            return
-        }
-        if (response.status) {
+        } else if (response.status) {
             // Null data is only logged here; function below still gets it.
             if (response.data == null) {
                 NLog.e("okhttp:data is null")
@@ -112,17 +110,13 @@ class ResponseHandler<T> private constructor(
     }
 
     private fun callForBaseActivity(result: ResponseWrapper<T>, thisActivity: BaseActivity, function: (T?) -> Unit, failFunction: (ResponseWrapper<T>?) -> Unit) {
-        // Returns before the cleanup at the end, so the progress dialog and refresh indicator are
-        // not reset on this path.
+        // The cleanup at the end resets the progress dialog and refresh indicator on this path too.
         if (result.is_guest) { // 游客状态：提示并跳转重新登录
             ToastUtil.toast(result.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
             if (thisActivity!is HomeActivity) {thisActivity.finish()}
-            return
-        }
-
-        if (result.status) { //成功到这里
+        } else if (result.status) { //成功到这里
             if (result.data == null) {
                 // Null data is only logged. `function` still gets null.
                 NLog.e("okhttp:data is null")

@@ -36,8 +36,8 @@ class ResponseHandler2<T>(
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(resp: ResponseWrapper<out T>?) {
         if (resp!!.is_guest) {
-            // Guest responses open the re-login screen with action=logout and return early, so
-            // ActionStopRefresh is never posted and the spinner keeps its state.
+            // Guest responses open the re-login screen with action=logout, and then
+            // ActionStopRefresh is posted and the spinner stopped.
             ToastUtil.toast(resp.message, thisActivity)
             run {
                 commonX.loginForwardActivity = thisActivity
@@ -46,7 +46,6 @@ class ResponseHandler2<T>(
             // HomeActivity remains open under the login screen; any other activity is finished.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            return
         } else if (resp.status) {
             // Null data is only logged here; function below still gets it.
             if (resp.data == null) NLog.e("okhttp:data is null")

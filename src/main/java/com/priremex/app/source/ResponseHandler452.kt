@@ -28,16 +28,13 @@ class ResponseHandler452<T : Any>(
     private val failFunction: () -> Unit
 ) :Action1<ResponseWrapper<out T>>{
     override fun call(it: ResponseWrapper<out T>) {
-        // A guest response always ends here, so the refresh indicator is not cleared and neither
-        // callback runs.
+        // A guest response runs neither callback, but the refresh indicator is still cleared.
         if(it.is_guest){
             ToastUtil.toast(it.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>(*arrayOf("action" to "logout"))
             if(thisActivity !is HomeActivity) thisActivity.finish()
-            return
-        }
-        if (it.status){
+        } else if (it.status){
             if(it.data==null) NLog.e("okhttp:data is null")
             // A successful result for a screen no longer in front is dropped, but the refresh stop
             // below still runs.

@@ -31,8 +31,6 @@ class ResponseHandlerA<T>(private val activity: MagicBaseActivity,
             // HomeActivity stays open under the login screen; any other activity is closed.
             if (activity !is HomeActivity)
                 activity.finish()
-            // Returning here skips the refresh-stop steps below.
-            return
         } else {
             if (t.status) {
                 if (t.data == null)

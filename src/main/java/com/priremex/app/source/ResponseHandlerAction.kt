@@ -27,8 +27,7 @@ class ResponseHandlerAction<T>(
         private val isShowToast: Boolean,
         private val failFunction: () -> Unit) : Action1<ResponseWrapper<out T>> {
     override fun call(wrap: ResponseWrapper<out T>) {
-        // The guest path returns early, so ActionStopRefresh is not posted and the spinner is not
-        // reset here.
+        // ActionStopRefresh is posted and the spinner reset on the guest path too.
         if (wrap.is_guest) {
             ToastUtil.toast(wrap.message, thisActivity as Context)
             // Records which screen triggered the re-login before that screen may be finished.
@@ -38,9 +37,7 @@ class ResponseHandlerAction<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        if (wrap.status) {
+        } else if (wrap.status) {
             if (wrap.data == null) NLog.e("okhttp:data is null")
             // Callbacks run only while this screen is still in front, so a screen the user has
             // left gets no UI updates.

@@ -37,8 +37,7 @@ class ResponseHandlerAlt<T> : Action1<ResponseWrapper<out T>> {
 
     override fun call(t: ResponseWrapper<out T>) {
 
-        // Returns early, so the progress dialog and refresh cleanup at the end are skipped for
-        // guests.
+        // The progress dialog and refresh cleanup at the end run for guests too.
         if (t.is_guest)
         {
             ToastUtil.toast(t.message, thisActivity)
@@ -49,11 +48,7 @@ class ResponseHandlerAlt<T> : Action1<ResponseWrapper<out T>> {
             {
                 thisActivity.finish()
             }
-            return
-        }
-
-
-        if (t.status)
+        } else if (t.status)
         {
             if (t.data == null)
             {

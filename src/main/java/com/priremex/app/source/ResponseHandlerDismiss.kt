@@ -28,8 +28,8 @@ class ResponseHandlerDismiss<T>(
     Action1<ResponseWrapper<out T>> {
 
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // Guest responses go to the login screen, and the early return skips the refresh reset and
-        // the dialog dismissal below.
+        // Guest responses go to the login screen, and then the refresh reset and the dialog
+        // dismissal below.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -38,7 +38,6 @@ class ResponseHandlerDismiss<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
         } else if (wrapper.status) {
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             if (

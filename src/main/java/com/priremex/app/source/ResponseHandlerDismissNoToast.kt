@@ -15,8 +15,7 @@ import sen.yuan.magic.magic_core.commonX
 import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
- * A failed response always shows its toast. The progress dialog is closed after any non-guest
- * response.
+ * A failed response always shows its toast. The progress dialog is closed after any response.
  */
 class ResponseHandlerDismissNoToast<T>(
     private val activity: MagicBaseActivity,
@@ -50,13 +49,12 @@ class ResponseHandlerDismissNoToast<T>(
                 ToastUtil.toast(wrapper.message, activity)
                 if (commonX.currentActivity == activity) failFunction()
             }
-            MagicBus.post(ActionStopRefresh())
-            val view = activity.findViewById<View>(R.id.swipeRefresh)
-            if (view is SwipeRefreshLayout) {
-                view.isRefreshing = false
-            }
-            // Guest responses return before this point, so the dialog is not dismissed for them.
-            activity.dismissProgressDialog()
         }
+        MagicBus.post(ActionStopRefresh())
+        val view = activity.findViewById<View>(R.id.swipeRefresh)
+        if (view is SwipeRefreshLayout) {
+            view.isRefreshing = false
+        }
+        activity.dismissProgressDialog()
     }
 }

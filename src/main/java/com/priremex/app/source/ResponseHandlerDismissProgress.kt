@@ -51,13 +51,12 @@ class ResponseHandlerDismissProgress<T>(
                 ToastUtil.toast(wrapper.message, activity)
                 if (commonX.currentActivity == activity) failFunction()
             }
-            MagicBus.post(ActionStopRefresh())
-            val view = activity.findViewById<View>(R.id.swipeRefresh)
-            if (view is SwipeRefreshLayout) {
-                view.isRefreshing = false
-            }
-            // Not reached for guest responses, so the dialog stays up when re-login starts.
-            activity.dismissProgressDialog()
         }
+        MagicBus.post(ActionStopRefresh())
+        val view = activity.findViewById<View>(R.id.swipeRefresh)
+        if (view is SwipeRefreshLayout) {
+            view.isRefreshing = false
+        }
+        activity.dismissProgressDialog()
     }
 }

@@ -29,8 +29,8 @@ class ResponseHandlerRetry<T>(
     Action1<ResponseWrapper<out T>> {
 
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // Guest responses open the login screen with a logout action, and the early return skips
-        // the refresh cleanup at the end.
+        // Guest responses open the login screen with a logout action, and then the refresh
+        // cleanup at the end.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -39,7 +39,6 @@ class ResponseHandlerRetry<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
         } else if (wrapper.status) {
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             // The success callback runs only while this activity is current, but the refresh

@@ -21,7 +21,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
 /**
  * This works like the other response handlers, but a failed status always shows its message. It
- * also closes the progress dialog after every non-guest response.
+ * also closes the progress dialog after every response.
  */
 class ResponseHandlerWithDismiss<T>(private val thisActivity: MagicBaseActivity,
                                       private val isNeedHideErrorPage: Boolean,
@@ -34,10 +34,7 @@ class ResponseHandlerWithDismiss<T>(private val thisActivity: MagicBaseActivity,
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            // Returning here leaves both the refresh indicator and the progress dialog untouched.
-            return
-        }
-        if (wrapper.status!!) {
+        } else if (wrapper.status!!) {
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             if(commonX.currentActivity==thisActivity){
                 if (isNeedHideErrorPage!!) { thisActivity.hideErrorPage() }

@@ -37,10 +37,7 @@ class ResponseHandlerWithErrorPage<T>(private val thisActivity: MagicBaseActivit
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity stays open behind the re-login screen; any other screen is closed.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            // This early return also skips the refresh reset at the end.
-            return
-        }
-        if (wrapper.status!!) {
+        } else if (wrapper.status!!) {
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             if(commonX.currentActivity==thisActivity){
                 if (isNeedHideErrorPage!!) { thisActivity.hideErrorPage() }

@@ -38,10 +38,7 @@ class ResponseHandlerWithToast<T>(private val thisActivity: MagicBaseActivity,
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            // Returning here skips ActionStopRefresh and the swipe-refresh reset.
-            return
-        }
-        if (wrapper.status!!) {
+        } else if (wrapper.status!!) {
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             // Callbacks are skipped after a screen change, but the refresh reset below still runs.
             if(commonX.currentActivity==thisActivity){
@@ -55,7 +52,7 @@ class ResponseHandlerWithToast<T>(private val thisActivity: MagicBaseActivity,
                 failFunction.invoke()
             }
         }
-        // Reached for both success and failure, but never for a guest response.
+        // Reached for success, failure and a guest response alike.
         MagicBus.post(ActionStopRefresh())
         thisActivity.findViewById<View>(R.id.swipe_refresh)?.let { swipe_refresh ->
             (swipe_refresh as? SwipeRefreshLayout)?.isRefreshing = false

@@ -52,12 +52,12 @@ class ResponseHandlerWithToastNoDismiss<T>(
                 // away.
                 if (commonX.currentActivity == activity) failFunction()
             }
-            // Posted on success and failure alike. Guest responses skip this reset.
-            MagicBus.post(ActionStopRefresh())
-            val view = activity.findViewById<View>(R.id.swipeRefresh)
-            if (view is SwipeRefreshLayout) {
-                view.isRefreshing = false
-            }
+        }
+        // Posted on success, failure and guest responses alike.
+        MagicBus.post(ActionStopRefresh())
+        val view = activity.findViewById<View>(R.id.swipeRefresh)
+        if (view is SwipeRefreshLayout) {
+            view.isRefreshing = false
         }
     }
 }

@@ -28,16 +28,14 @@ class ResponseRefreshHandler<T> (
     : Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
         val wrapper = t
-        // A guest response returns early, so the refresh stop at the end never runs here.
+        // A guest response also reaches the refresh stop at the end.
         if(wrapper.is_guest()) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
             // HomeActivity stays open; any other screen is finished.
             if(thisActivity !is HomeActivity) thisActivity.finish()
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }

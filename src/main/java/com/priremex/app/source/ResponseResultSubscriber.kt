@@ -39,8 +39,6 @@ class ResponseResultSubscriber<T>(private val thisActivity: MagicBaseActivity, p
                 if (thisActivity !is HomeActivity) {
                     thisActivity.finish()
                 }
-                // Returning here skips ActionStopRefresh and the spinner reset below.
-                return
             }
             wrapper.status ->  {
                 if(wrapper.data == null) {

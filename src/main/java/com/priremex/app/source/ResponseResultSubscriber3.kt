@@ -39,8 +39,6 @@ class ResponseResultSubscriber3<T>(private val thisActivity: MagicBaseActivity, 
                 if (thisActivity !is HomeActivity) {
                     thisActivity.finish()
                 }
-                // Returning here skips ActionStopRefresh and the spinner reset below.
-                return
             }
             wrapper.status ->  {
                 if(wrapper.data == null) {

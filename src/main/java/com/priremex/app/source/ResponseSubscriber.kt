@@ -31,17 +31,13 @@ class ResponseSubscriber<T>(private val thisActivity: BaseActivity,
                             private val failFunction: (ResponseWrapper<T>?) -> Unit
 ) : Action1<ResponseWrapper<T>> {
     override fun call(result: ResponseWrapper<T>) {
-        // Returns before the cleanup at the end, so the progress dialog and refresh indicator are
-        // not reset on this path.
+        // The cleanup at the end resets the progress dialog and refresh indicator on this path too.
         if (result.is_guest) { // 游客状态：提示并跳转重新登录
             ToastUtil.toast(result.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
             if (thisActivity!is HomeActivity) {thisActivity.finish()}
-            return
-        }
-
-        if (result.status) { //成功到这里
+        } else if (result.status) { //成功到这里
             if (result.data == null) {
                 // Null data is only logged. `function` still gets null.
                 NLog.e("okhttp:data is null")

@@ -27,7 +27,7 @@ class ResponseSubscriberWithDismiss<T>(
 ) : Action1<ResponseWrapper<T>> {
 
 	override fun call(wrapper: ResponseWrapper<T>) {
-		// The guest path returns before the refresh stop and dialog dismiss at the end.
+		// The guest path also reaches the refresh stop and dialog dismiss at the end.
 		if (wrapper.is_guest) {
 			ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -35,7 +35,6 @@ class ResponseSubscriberWithDismiss<T>(
 			if (thisActivity !is HomeActivity) {
 				thisActivity.finish()
 			}
-			return
 		} else {
 			if (wrapper.status) {
 				if (wrapper.data == null) {

@@ -28,8 +28,7 @@ class ResponseSubscriberWithRefreshAlt<T>(
 ) : Action1<ResponseWrapper<T>> {
 
 	override fun call(wrapper: ResponseWrapper<T>) {
-		// Guest responses return early, so the refresh stop at the end is never reached on this
-		// path.
+		// Guest responses also reach the refresh stop at the end.
 		if (wrapper.is_guest) {
 			ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -37,7 +36,6 @@ class ResponseSubscriberWithRefreshAlt<T>(
 			if (thisActivity !is HomeActivity) {
 				thisActivity.finish()
 			}
-			return
 		} else {
 			if (wrapper.status) {
 				if (wrapper.data == null) {

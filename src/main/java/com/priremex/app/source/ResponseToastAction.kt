@@ -27,7 +27,7 @@ open class ResponseToastAction<T>(
 
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
-        // The guest toast ignores isShowToast. Re-login skips the cleanup below.
+        // The guest toast ignores isShowToast. Re-login is followed by the cleanup below.
         if (t.is_guest()) {
             ToastUtil.toast(t.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -55,11 +55,11 @@ open class ResponseToastAction<T>(
                     failFunction()
                 }
             }
-            MagicBus.post(ActionStopRefresh())
+        }
+        MagicBus.post(ActionStopRefresh())
 
-            (thisActivity.findViewById<View>(R.id.swipe_refresh_layout) as? SwipeRefreshLayout)?.let{
-                it.isRefreshing = false
-            }
+        (thisActivity.findViewById<View>(R.id.swipe_refresh_layout) as? SwipeRefreshLayout)?.let{
+            it.isRefreshing = false
         }
     }
 }

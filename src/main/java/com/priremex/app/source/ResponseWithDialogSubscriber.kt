@@ -35,9 +35,6 @@ open class ResponseWithDialogSubscriber<T>(
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            // Returning here leaves the progress dialog, the refresh event and the swipe_refresh
-            // state untouched.
-            return
         } else {
             if (wrapper.status) {
                 if (wrapper.data == null) {//标识出服务器数据
@@ -63,7 +60,7 @@ open class ResponseWithDialogSubscriber<T>(
         (thisActivity as Activity).findViewById<View>(R.id.swipe_refresh)?.let {
             (it as? SwipeRefreshLayout)?.isRefreshing = false
         }
-        // This runs after both success and failure, but never after the guest redirect.
+        // This runs after success and failure, and after the guest redirect too.
         thisActivity.dismissProgressDialog()
     }
 }

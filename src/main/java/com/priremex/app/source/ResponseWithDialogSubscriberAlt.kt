@@ -35,9 +35,6 @@ class ResponseWithDialogSubscriberAlt<T>(
             thisActivity?.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            // Returning here skips the refresh event, the swipe_refresh reset and the dialog
-            // dismissal.
-            return
         } else {
 
             if (wrapper.status) {
@@ -64,7 +61,7 @@ class ResponseWithDialogSubscriberAlt<T>(
         (thisActivity as Activity).findViewById<View>(R.id.swipe_refresh)?.let {
             (it as? SwipeRefreshLayout)?.isRefreshing = false
         }
-        // This runs after both success and failure, but never after the guest redirect.
+        // This runs after success and failure, and after the guest redirect too.
         thisActivity.dismissProgressDialog()
     }
 }

@@ -24,7 +24,6 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  */
 class ResponseWithDismissAction<T> (private val thisActivity: MagicBaseActivity, private val isNeedHideErrorPage: Boolean, private val function: (T) -> Unit, private val failFunction: () -> Unit) : Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // The early return skips the refresh reset and dismissProgressDialog below.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message,thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -32,7 +31,6 @@ class ResponseWithDismissAction<T> (private val thisActivity: MagicBaseActivity,
             // HomeActivity is kept under the login screen. Other screens finish.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            return
         } else {
             if (wrapper.status) {
                 if (wrapper.data == null)

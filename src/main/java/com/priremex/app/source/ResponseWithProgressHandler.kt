@@ -30,8 +30,7 @@ class ResponseWithProgressHandler<T> (
     ) : Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
         val wrapper = t
-        // A guest response returns early, so the progress dialog dismissal and refresh stop at the
-        // end never run on this path.
+        // The progress dialog dismissal and refresh stop at the end run on the guest path too.
         if (wrapper.is_guest()) {
             ToastUtil.toast(wrapper.message, thisActivity)
             // thisActivity must also be a MagicBaseActivity, or this cast throws
@@ -41,9 +40,7 @@ class ResponseWithProgressHandler<T> (
             // HomeActivity stays on the back stack; every other screen is finished behind the
             // login screen.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }

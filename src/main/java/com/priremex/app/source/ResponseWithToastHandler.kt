@@ -28,8 +28,7 @@ class ResponseWithToastHandler<T>(
     Action1<ResponseWrapper<T>> {
 
     override fun call(t: ResponseWrapper<T>) {
-        // The guest toast ignores isShowToast, and this early return also skips the refresh reset
-        // below.
+        // The guest toast ignores isShowToast; the refresh reset below runs after it.
         if (t.is_guest()) {//如果是游客，强制登录
             ToastUtil.toast(t.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -40,11 +39,8 @@ class ResponseWithToastHandler<T>(
             // HomeActivity stays open, and other screens finish behind the re-login screen.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            return
 
-        }
-
-        if (t.status) {
+        } else if (t.status) {
             // Null data is only logged here; function still gets it.
             if (t.data == null) {
                 NLog.e("okhttp:data is null")

@@ -35,8 +35,6 @@ open class ResponseWithToastSubscriber<T>(
             // HomeActivity stays open under the login screen, and any other activity is closed.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            // Returning here skips the ActionStopRefresh post and the swipe_refresh reset below.
-            return
         } else {
             if (wrapper.status) {
                 if (wrapper.data == null) {//标识出服务器数据

@@ -22,7 +22,7 @@ class ResultHandlerB<T:Any?>(
     private val failFunction:()->Unit):Action1<ResponseWrapper<T>> {
     override fun call(wrapper: ResponseWrapper<T>) {
         // A guest reply sends the user to re-login. HomeActivity stays open and any other screen
-        // is finished. Returns before any callback or refresh reset.
+        // is finished. No callback runs, but the refresh is reset.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
@@ -30,9 +30,7 @@ class ResultHandlerB<T:Any?>(
             if (thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (null == wrapper.data) {
                 NLog.e("okhttp:data is null")
 

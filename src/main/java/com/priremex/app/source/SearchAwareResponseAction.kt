@@ -37,9 +37,7 @@ class SearchAwareResponseAction<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        if (responseWrapper.status) {
+        } else if (responseWrapper.status) {
             if (responseWrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -66,8 +64,7 @@ class SearchAwareResponseAction<T>(
 
 
         }
-        // Cleanup runs after success and failure; the guest redirect above returns before reaching
-        // it.
+        // Cleanup runs after success and failure, and after the guest redirect above.
         thisActivity.dismissProgressDialog()
         MagicBus.post(ActionStopRefresh())
         thisActivity.findViewById<View>(R.id.activity_swipe_refresh)?.let {

@@ -64,10 +64,8 @@ class SearchResponseAction<T>(
             commonX.setLoginForwardActivity(thisActivity)
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
         }
-        // The progress dialog and refresh indicator are reset only on the non-guest path. The
-        // guest branch returns first.
+        // The progress dialog and refresh indicator are reset on every path, the guest one too.
         thisActivity.dismissProgressDialog()
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.home_SwipeRefreshLayout) as? SwipeRefreshLayout)?.isRefreshing = false

@@ -34,10 +34,7 @@ class ShowToastResponseHandler<T>(
       if (thisActivity !is HomeActivity) {
         thisActivity.finish()
       }
-      // Returning here skips the refresh-stop post and spinner reset below.
-      return
-    }
-    if (t.status) {
+    } else if (t.status) {
       if (null == t.data) {
         NLog.e("okhttp:data is null")
       }

@@ -26,8 +26,8 @@ class SuccessResponseHandler<T>(
         val isShowToast:Boolean,
         val failFunction:() -> Unit):Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
-        // A guest response opens the re-login screen and returns early, so no callback runs and
-        // the refresh indicators are not reset.
+        // A guest response opens the re-login screen; no callback runs, but the refresh
+        // indicators are reset.
         if (t.is_guest)
         {
             ToastUtil.toast(t.message,activity)
@@ -41,9 +41,7 @@ class SuccessResponseHandler<T>(
             {
                 activity.finish()
             }
-            return
-        }
-        if (t.status) {
+        } else if (t.status) {
             if (t.data==null) NLog.e("okhttp:data is null")
             // Callbacks run only while this activity is still current; the toast and the refresh
             // reset below happen either way.
