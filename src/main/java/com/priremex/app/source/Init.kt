@@ -98,8 +98,7 @@ private inline fun <reified T> actionNoProgress(observable: Observable<ResponseW
             }
             .subscribe({
                 // Guest responses are handled before status is read. Neither function nor
-                // failFunction runs, and returning skips the refresh-stop steps at the end of this
-                // handler.
+                // failFunction runs, and the refresh-stop steps at the end of this handler follow.
                 if (it.is_guest()) {
                     ToastUtil.toast(it.message, thisActivity)
                     commonX.setLoginForwardActivity(thisActivity)
@@ -110,9 +109,7 @@ private inline fun <reified T> actionNoProgress(observable: Observable<ResponseW
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                     }
-                    return@subscribe
-                }
-                if (it.status) {
+                } else if (it.status) {
                     if (it.data == null) {
                         NLog.e("okhttp:data is null")
                     }
@@ -167,8 +164,7 @@ private inline fun <reified T> action(observable: Observable<ResponseWrapper<T>>
                                       crossinline failFunction: () -> Unit,
                                       is_show_errorPage: Boolean = false,
                                       is_need_hide_errorPage: Boolean = true) {
-    // Every non-guest path through either handler ends with dismissProgressDialog. The guest
-    // path dismisses it before returning.
+    // Every path through either handler, the guest one too, ends with dismissProgressDialog.
     thisActivity.showProgressDialog()
     addInList(observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -185,12 +181,7 @@ private inline fun <reified T> action(observable: Observable<ResponseWrapper<T>>
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                     }
-                    // This return skips the dismissProgressDialog call at the end of this
-                    // handler, so the dialog is dismissed here.
-                    thisActivity.dismissProgressDialog()
-                    return@subscribe
-                }
-                if (it.status) {
+                } else if (it.status) {
                     if (it.data == null) {
                         NLog.e("okhttp:data is null")
                     }
@@ -253,9 +244,7 @@ private inline fun <reified T> actionAllowNullNoProgress(//不显示进度框，
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                     }
-                    return@subscribe
-                }
-                if (it.status) {
+                } else if (it.status) {
                     if (it.data == null) {
                         NLog.e("okhttp:data is null")
                     }
@@ -300,7 +289,7 @@ private inline fun <reified T> actionAllowNull(observable: Observable<ResponseWr
                                                is_show: Boolean,
                                                is_show_errorPage: Boolean = false,
                                                is_need_hide_errorPage: Boolean = true) {
-    // Both handlers dismiss this dialog, and so does the guest path before it returns.
+    // Both handlers dismiss this dialog, on the guest path too.
     thisActivity.showProgressDialog()
     addInList(observable
             .subscribeOn(Schedulers.io())
@@ -318,10 +307,7 @@ private inline fun <reified T> actionAllowNull(observable: Observable<ResponseWr
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                     }
-                    thisActivity.dismissProgressDialog()
-                    return@subscribe
-                }
-                if (it.status) {
+                } else if (it.status) {
                     if (it.data == null) {
                         NLog.e("okhttp:data is null")
                     }
@@ -389,10 +375,7 @@ private inline fun <reified T> actionAllowNull(observable: Observable<ResponseWr
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                     }
-                    thisActivity.dismissProgressDialog()
-                    return@subscribe
-                }
-                if (it.status) {
+                } else if (it.status) {
                     if (it.data == null) {
                         NLog.e("okhttp:data is null")
                     }
@@ -458,10 +441,7 @@ private inline fun <reified T> actionAllowNullForJs(observable: Observable<Respo
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                     }
-                    if (should_show_progress_dialog) thisActivity.dismissProgressDialog()
-                    return@subscribe
-                }
-                if (it.status) {
+                } else if (it.status) {
                     if (it.data == null) {
                         NLog.e("okhttp:data is null")
                     }
@@ -526,10 +506,7 @@ private inline fun <reified T> actionAllowNull(observable: Observable<ResponseWr
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                     }
-                    thisActivity.dismissProgressDialog()
-                    return@subscribe
-                }
-                if (it.status) {
+                } else if (it.status) {
                     if (it.data == null) {
                         NLog.e("okhttp:data is null")
                     }
@@ -592,10 +569,7 @@ private inline fun <reified T> actionAllowNullWithError(observable: Observable<R
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                     }
-                    thisActivity.dismissProgressDialog()
-                    return@subscribe
-                }
-                if (it.status) {
+                } else if (it.status) {
                     if (it.data == null) {
                         NLog.e("okhttp:data is null")
                     }
@@ -659,10 +633,7 @@ private inline fun <reified T> actionAllowNull(observable: Observable<ResponseWr
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
                     }
-                    thisActivity.dismissProgressDialog()
-                    return@subscribe
-                }
-                if (it.status) {
+                } else if (it.status) {
                     if (it.data == null) {
                         NLog.e("okhttp:data is null")
                     }
