@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bridenex.agentx.R
 import com.bridenex.agentx.ui.HomeActivity
+import com.bridenex.agentx.ui.activity.BrandSaleActivity
 import com.bridenex.agentx.ui.activity.CommodityActivity
 import com.bridenex.agentx.ui.activity.CompilationActivity
 import com.bridenex.agentx.ui.activity.MyTeamActivity
@@ -17,6 +18,7 @@ import com.bridenex.agentx.ui.activity.PurchaseRankActivity
 import com.bridenex.agentx.ui.activity.SearchActivity
 import com.bridenex.agentx.ui.activity.SuperSearchActivity
 import com.bridenex.agentx.ui.activity.TypeActivity
+import com.bridenex.agentx.ui.fragment.BrandSaleFragment
 import com.google.android.material.tabs.TabLayout
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.priremex.app.ui.fragment.MyTeamsFragment
@@ -30,6 +32,8 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sen.yuan.magic.magic_core.MagicSource
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import java.time.Duration
 
 /** The texts shown at or below this view. */
@@ -102,6 +106,28 @@ class HomeListsJobsTest : JobTest() {
         tap(home.window.decorView.row("排行榜")!!)
         val rank = launch<PurchaseRankActivity>(shadowOf(home).nextStartedActivity)
         assertTrue(rank.texts().toString(), "原木抽纸30包" in rank.texts())
+    }
+
+    @Test
+    fun `A8 pulled down after the server's brands changed, the brand sale list shows the new brands and a tap opens the tapped one`() {
+        val cut = MockWebServer().apply { start() }
+        fun brands(vararg names: Pair<Long, String>) = MockResponse().setBody("""{"status":true,"message":"success","is_guest":false,"data":{"brands":[""" +
+            names.joinToString(",") { (id, name) -> """{"brand_id":$id,"name":"$name"}""" } + "]}}")
+        cut.enqueue(brands(801L to "优衣", 802L to "象印"))
+        cut.enqueue(brands(802L to "象印"))
+        System.setProperty("api.host.url", cut.url("/").toString())
+        try {
+            val sale = launch<BrandSaleActivity>()
+            val page = sale.supportFragmentManager.fragments.filterIsInstance<BrandSaleFragment>().single { it.userVisibleHint }
+            page.refresh2() // what the pull's listener calls
+            settle()
+            assertEquals(listOf("象印"), page.brandAdapter.allData.map { it.name })
+            // The first row below the header of brand names.
+            tap(page.requireView().findViewById<RecyclerView>(R.id.recycler_view).findViewHolderForAdapterPosition(1)!!.itemView)
+            assertEquals(802L, shadowOf(sale).nextStartedActivity.getLongExtra("brandId", 0))
+        } finally {
+            cut.shutdown()
+        }
     }
 
     @Test

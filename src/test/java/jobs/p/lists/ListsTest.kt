@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.priremex.app.R
 import com.priremex.app.source.state
@@ -20,6 +21,8 @@ import com.priremex.app.ui.HomeActivity
 import com.priremex.app.ui.fragment.BusinessArticleFragment
 import com.zhy.view.flowlayout.TagFlowLayout
 import com.priremex.app.ui.activity.BrandDetailActivity
+import com.priremex.app.ui.activity.BrandSaleActivity
+import com.priremex.app.ui.fragment.BrandSaleFragment
 import com.priremex.app.ui.activity.CourseActivity
 import com.priremex.app.ui.activity.RankingActivity
 import com.priremex.app.ui.activity.SearchActivity
@@ -39,6 +42,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sen.yuan.magic.magic_core.xFunctor.ViewX
 import java.io.File
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import java.time.Duration
 
 /** Jobs P7-P11, P31, P50: the home feed, category, brand, course, search and ranking lists of the P app. */
@@ -78,6 +83,29 @@ class ListsTest : JobTest() {
     fun brandDetailListsTheBrandProducts() {
         val brand = launch<BrandDetailActivity>(intent<BrandDetailActivity>("brandId" to 801L))
         assertEquals(listOf("纯棉短袖T恤", "女士纯棉T恤"), brand.list.map { it.short_title })
+    }
+
+    @Test
+    fun brandSaleRefreshListsAndOpensTheNewBrands() {
+        // The user pulls the brand list down after the server's brands changed: the list shows the new brands, and a tap opens the tapped one.
+        val cut = MockWebServer().apply { start() }
+        fun brands(vararg names: Pair<Long, String>) = MockResponse().setBody("""{"status":true,"message":"success","is_guest":false,"data":{"brands":[""" +
+            names.joinToString(",") { (id, name) -> """{"brand_id":$id,"name":"$name"}""" } + "]}}")
+        cut.enqueue(brands(801L to "优衣", 802L to "象印"))
+        cut.enqueue(brands(802L to "象印"))
+        System.setProperty("api.host.url", cut.url("/").toString())
+        try {
+            val sale = launch<BrandSaleActivity>()
+            val page = sale.supportFragmentManager.fragments.filterIsInstance<BrandSaleFragment>().single { it.userVisibleHint }
+            page.refresh2() // what the pull's listener calls
+            settle()
+            assertEquals(listOf("象印"), page.brandAdapter.allData.map { it.name })
+            // The first row below the header of brand names.
+            tap(page.requireView().findViewById<RecyclerView>(R.id.recycler_view).findViewHolderForAdapterPosition(1)!!.itemView)
+            assertEquals(802L, shadowOf(sale).nextStartedActivity.getLongExtra("brandId", 0))
+        } finally {
+            cut.shutdown()
+        }
     }
 
     @Test

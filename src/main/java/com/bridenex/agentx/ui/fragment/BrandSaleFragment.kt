@@ -330,12 +330,12 @@ class BrandSaleFragment(var type: Long = 0) : BaseFragment() {
                             }
                             NLog.e("okhttp_sucess", "已成功解析data——" + it.data)
                             // Updates happen only if the activity that started the request is
-                            // still current. brandAdapter is only told to redraw here, while
-                            // brandNameAdapter is cleared and refilled.
+                            // still current. Both adapters are cleared and refilled from list.
                             if (commonX.currentActivity == thisActivity && it.data != null) {
                                 list.clear()
                                 list.addAll(it.data!!.brands)
-                                brandAdapter.notifyDataSetChanged()
+                                brandAdapter.clear()
+                                brandAdapter.addAll(list)
                                 brandNameAdapter.clear()
                                 brandNameAdapter.addAll(list)
                             }

@@ -208,7 +208,8 @@ class BrandSaleFragment(var type:Long=0) : BaseFragment() {
                                     activity1.hideErrorPage()
                                     list.clear()
                                     list.addAll(it.data!!.brands)
-                                    brandAdapter.notifyDataSetChanged()
+                                    brandAdapter.clear()
+                                    brandAdapter.addAll(list)
                                     brandNameAdapter.clear()
                                     brandNameAdapter.addAll(list)
                                 }
