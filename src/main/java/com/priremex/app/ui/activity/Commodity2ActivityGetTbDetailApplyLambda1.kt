@@ -91,7 +91,7 @@ class Commodity2ActivityGetTbDetailApplyLambda1(
                 activity.headerView.findViewById<UltraViewPager>(R.id.view_pager).refresh()
             }
         }
-        // A missing seller block skips both the shop section and every detail-image path below.
+        // A missing seller block skips only the shop section; the detail images below load either way.
         if (sellerData != null) {
             if (sellerData.shopName.isEmpty()) {
                 rootView.findViewById<LinearLayout>(R.id.layout_shop).visibility = View.GONE
@@ -170,30 +170,30 @@ class Commodity2ActivityGetTbDetailApplyLambda1(
                     GlideApp.getInstance().glideLoad(activity, temp, rootView.findViewById<ImageView>(R.id.image_shop), R.color.light_blue)
                 }
             }
+        }
 
-            // Locally stored detail images take priority. Otherwise the description URL is
-            // fetched, and the product's slide images are the last fallback.
-            if (activity.getImageLocal(state.commonProductData.id).isNotEmpty()) {
-                activity.refreshDetailImages(activity.getImageLocal(state.commonProductData.id))
+        // Locally stored detail images take priority. Otherwise the description URL is
+        // fetched, and the product's slide images are the last fallback.
+        if (activity.getImageLocal(state.commonProductData.id).isNotEmpty()) {
+            activity.refreshDetailImages(activity.getImageLocal(state.commonProductData.id))
+            activity.getSimilar(
+                product.id,
+                rootView.findViewById<LinearLayout>(R.id.ll_same)
+            )
+        } else {
+            if (firmJumpUrl != null && firmJumpUrl.apis.httpsDescUrl.isNotEmpty()) {
+                activity.getTbImage2(
+                    rootView.findViewById<LinearLayout>(R.id.layout_title_product_detail),
+                    rootView.findViewById<LinearLayout>(R.id.ll_same),
+                    product.id,
+                    firmJumpUrl.apis.httpsDescUrl
+                )
+            } else {
+                activity.refreshDetailImages(product.slide_images)
                 activity.getSimilar(
                     product.id,
                     rootView.findViewById<LinearLayout>(R.id.ll_same)
                 )
-            } else {
-                if (firmJumpUrl != null && firmJumpUrl.apis.httpsDescUrl.isNotEmpty()) {
-                    activity.getTbImage2(
-                        rootView.findViewById<LinearLayout>(R.id.layout_title_product_detail),
-                        rootView.findViewById<LinearLayout>(R.id.ll_same),
-                        product.id,
-                        firmJumpUrl.apis.httpsDescUrl
-                    )
-                } else {
-                    activity.refreshDetailImages(product.slide_images)
-                    activity.getSimilar(
-                        product.id,
-                        rootView.findViewById<LinearLayout>(R.id.ll_same)
-                    )
-                }
             }
         }
     }
