@@ -26,7 +26,7 @@ internal class Commodity2ActivityOnNewIntentActionNoProgress6<T>(
      */
     override fun call(t: Throwable) {
         MagicBus.post(ActionHttpError())
-        val swipeRefresh = thisActivity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout
+        val swipeRefresh = thisActivity.findViewById<View>(R.id.swipe_refresh_layout) as? SwipeRefreshLayout
         swipeRefresh?.isRefreshing = false
 
         // Matches the message thrown when this activity is no longer current; such errors are
