@@ -108,11 +108,12 @@ class NinePostFragment(var index: Long = -1L) : BaseFragment() {
                 .subscribe({
                     // Guest response: remember this activity as the login return target and open
                     // login. HomeActivity is never finished here, so the home screen stays
-                    // underneath.
+                    // underneath, and the progress dialog is dismissed first.
                     if (it.is_guest){
                         ToastUtil.toast(it.message, thisActivity)
                         commonX.loginForwardActivity = thisActivity
                         thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
+                        thisActivity.dismissProgressDialog()
 
                         if (thisActivity !is HomeActivity) {
                             thisActivity.finish()
