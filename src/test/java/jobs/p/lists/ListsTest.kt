@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import cn.jiguang.analytics.android.api.JAnalyticsInterface
 import org.robolectric.RuntimeEnvironment
 import com.priremex.app.R
 import com.priremex.app.source.state
@@ -24,6 +25,7 @@ import com.priremex.app.ui.activity.BrandDetailActivity
 import com.priremex.app.ui.activity.BrandSaleActivity
 import com.priremex.app.ui.fragment.BrandSaleFragment
 import com.priremex.app.ui.activity.CourseActivity
+import com.priremex.app.ui.activity.NoticesActivity
 import com.priremex.app.ui.activity.RankingActivity
 import com.priremex.app.ui.activity.SearchActivity
 import com.priremex.app.ui.activity.SuperSearchActivity
@@ -44,6 +46,8 @@ import sen.yuan.magic.magic_core.xFunctor.ViewX
 import java.io.File
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
 
 /** Jobs P7-P11, P31, P50: the home feed, category, brand, course, search and ranking lists of the P app. */
@@ -198,6 +202,23 @@ class ListsTest : JobTest() {
         val shownList = results.supportFragmentManager.fragments.filterIsInstance<SuperSearchFragment>().single { it.userVisibleHint }
         assertEquals(listOf("纯棉短袖T恤"), shownList.goodList.map { it.short_title })
         other.shutdown()
+    }
+
+    @Test
+    fun aSearchThatFailsAfterTheUserLeftStartsNoListSearch() {
+        // The results of 保温杯 are loading when a notice opens another screen; then the connection drops: the screen
+        // left behind sends no list search.
+        signIn()
+        state.searchKeyword = "保温杯"
+        val held = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
+        System.setProperty("api.host.url", "http://127.0.0.1:${held.localPort}/")
+        JAnalyticsInterface.events.clear()
+        Robolectric.buildActivity(SuperSearchActivity::class.java, intent<SuperSearchActivity>("searchType" to 10)).setup().also { settle() }
+        launch<NoticesActivity>(intent<NoticesActivity>("notice_type" to 1))
+        held.close()
+        settle()
+        val events = JAnalyticsInterface.events.map { it.eventName }
+        assertTrue(events.toString(), "search_js" in events && "JD_search" !in events)
     }
 
     @Test

@@ -13,10 +13,11 @@ import com.priremex.app.source.state
 import rx.functions.Action1
 
 import sen.yuan.magic.magic_core.MagicBus.MagicBus
+import sen.yuan.magic.magic_core.commonX
 
 /**
- * A thrown error, including a guard abort, gets the same paging reset and superSearch retry as a
- * failed response in SearchSuccessAction.
+ * A thrown error gets the same paging reset and superSearch retry as a failed response in
+ * SearchSuccessAction, only while the screen is current, so a guard abort starts none.
  */
 class SearchErrorAction<T>(private val thisActivity: BaseActivity,
                            private val isSearch : Boolean,
@@ -32,11 +33,14 @@ class SearchErrorAction<T>(private val thisActivity: BaseActivity,
             ToastUtil.toast(t.message ?: thisActivity.getString(R.string.net_error)
                     , thisActivity)
         // Setting state.isSearch silences the failure toast of the retried request when the host
-        // is SuperSearchActivity.
-        state.isSearch = true
-        fragment.next = ""
-        fragment.list_id = ""
-        fragment.superSearch()
+        // is SuperSearchActivity. As for a failed response, the list search runs only while this
+        // screen is current.
+        if (commonX.currentActivity == thisActivity) {
+            state.isSearch = true
+            fragment.next = ""
+            fragment.list_id = ""
+            fragment.superSearch()
+        }
         (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.setRefreshing(false)
     }
 
