@@ -4,6 +4,7 @@ import android.view.View
 
 import com.priremex.app.R
 import com.priremex.app.actions.ActionBusinessRefresh
+import com.priremex.app.data_transfer_object.MeData
 import com.priremex.app.source.state
 import com.zhy.view.flowlayout.TagFlowLayout
 
@@ -32,11 +33,14 @@ internal class RefreshLambda(private val fragment: BusinessArticleFragment) : ()
                 fragment.isLoaded = true
                 val meData = fragment.api.getMeData()
                 val activity = fragment.requireActivity() as MagicBaseActivity
+                // The same handlers as BusinessArticleFragmentRefreshAction: the data is kept and the
+                // business types are requested, and errors are shown.
+                val owner = BusinessArticleFragmentRefresh2Action(fragment)
                 meData
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext { }
-                    .subscribe({ }, { })
+                    .doOnNext(MeDataCheckAction<MeData>(activity, true, true, owner))
+                    .subscribe(MeDataSuccessAction<MeData>(activity, true, true, owner), MeDataErrorAction<MeData>(activity, true, true, owner))
                     .addInList(activity.subscriptionList)
             }
         }
