@@ -193,14 +193,14 @@ class BusinessFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Registered for as long as the fragment lives, until the matching unregister in
-        // onDestroy.
+        // Registered for as long as the view lives, until the matching unregister in
+        // onDestroyView; a view made again registers again.
         EventBus.getDefault().register(this)
         return inflater.inflate(R.layout.fragment_business, container, false)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 
