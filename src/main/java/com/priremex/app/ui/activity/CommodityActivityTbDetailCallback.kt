@@ -73,7 +73,7 @@ class CommodityActivityTbDetailCallback(private val product: CommonProductData, 
         val sellerJson = JsonUtil.getItemFromJSonString(detailStr2, "seller")
         val detailItemJson = JsonUtil.getItemFromJSonString(detailStr2, "item")
         val jumpUrlJson = JsonUtil.getItemFromJSonString(detailStr2, "jumpUrl")
-        val seller: SellerData = JsonUtil.parseObject(sellerJson, SellerData::class.java)
+        val seller: SellerData? = JsonUtil.parseObject(sellerJson, SellerData::class.java)
         val detailTaobaoItem = JsonUtil.parseObject(detailItemJson, TaobaoItem::class.java)
         val detailJumpUrl = JsonUtil.parseObject(jumpUrlJson, JumpUrl::class.java)
 
@@ -191,26 +191,28 @@ class CommodityActivityTbDetailCallback(private val product: CommonProductData, 
             }
 
 
-            // Locally stored detail images take priority and skip the network fetch. Otherwise the
-            // description URL is used, and without one the slide images. None of this runs when
-            // the seller object could not be parsed.
-            if (activity.getImageLocal(state.commonProductData.id).isNotEmpty()){
-                activity.refreshDetailImages(activity.getImageLocal(state.commonProductData.id))
-                activity.getSimilar(product.id, root.findViewById<LinearLayout>(R.id.ll_same))
-                return
-            }
-
-
-             if (detailJumpUrl != null && detailJumpUrl.apis.httpsDescUrl.isNotEmpty()) {
-                 activity.getTbImage2(root.findViewById<LinearLayout>(R.id.layout_title_product_detail),root.findViewById<LinearLayout>(R.id.ll_same),product.id, detailJumpUrl.apis.httpsDescUrl, product.slide_images)
-             }else{
-
-
-                 activity.refreshDetailImages(product.slide_images)
-                 activity.getSimilar(product.id, root.findViewById<LinearLayout>(R.id.ll_same))
-             }
-
         }
+
+
+        // Locally stored detail images take priority and skip the network fetch. Otherwise the
+        // description URL is used, and without one the slide images. This runs whether or not
+        // the seller object could be parsed.
+        if (activity.getImageLocal(state.commonProductData.id).isNotEmpty()){
+            activity.refreshDetailImages(activity.getImageLocal(state.commonProductData.id))
+            activity.getSimilar(product.id, root.findViewById<LinearLayout>(R.id.ll_same))
+            return
+        }
+
+
+         if (detailJumpUrl != null && detailJumpUrl.apis.httpsDescUrl.isNotEmpty()) {
+             activity.getTbImage2(root.findViewById<LinearLayout>(R.id.layout_title_product_detail),root.findViewById<LinearLayout>(R.id.ll_same),product.id, detailJumpUrl.apis.httpsDescUrl, product.slide_images)
+         }else{
+
+
+             activity.refreshDetailImages(product.slide_images)
+             activity.getSimilar(product.id, root.findViewById<LinearLayout>(R.id.ll_same))
+         }
+
 
     }
 }
