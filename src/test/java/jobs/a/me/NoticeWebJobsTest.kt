@@ -73,5 +73,22 @@ class NoticeWebJobsTest : JobTest() {
         assertEquals("610001", detail.getStringExtra("product_id"))
     }
 
+    @Test
+    fun `A31 A33 a page of another host, the feedback page or a scanned link, gets no answer through the request bridge`() {
+        signIn()
+        fun answer(web: android.app.Activity): String {
+            val webView = web.findViewById<WVJBWebView>(R.id.webView)
+            (shadowOf(webView).getJavascriptInterface("WVJBInterface") as WVJBWebView.PageInterface)
+                .call("request", """{"url":"session/profile","type":"GET"}""", "cb1")
+            settle()
+            return shadowOf(webView).lastEvaluatedJavascript
+        }
+        val feedback = answer(launch<CommonWebViewActivity>(Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity::class.java).putExtra("from", "意见反馈")))
+        assertTrue(feedback, "\"cb1\", null)" in feedback)
+        state.url = "https://www.example.com/"
+        val scanned = answer(launch<MenuWebviewActivity>(Intent(RuntimeEnvironment.getApplication(), MenuWebviewActivity::class.java).putExtra("from", "")))
+        assertTrue(scanned, "\"cb1\", null)" in scanned)
+    }
+
     private fun backendUrl(path: String) = System.getProperty("api.host.url") + path
 }

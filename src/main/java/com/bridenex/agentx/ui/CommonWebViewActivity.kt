@@ -1,5 +1,6 @@
 package com.bridenex.agentx.ui
 
+import android.net.Uri
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
@@ -13,6 +14,7 @@ import com.alibaba.fastjson.JSON
 import com.alipay.sdk.app.H5PayCallback
 import com.alipay.sdk.app.PayTask
 import com.alipay.sdk.util.H5PayResultModel
+import com.bridenex.agentx.BuildConfig
 import com.bridenex.agentx.R
 import com.bridenex.agentx.actions.ActionStopRefresh
 import com.bridenex.agentx.base.BaseActivity
@@ -121,6 +123,10 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
          */
         webView.registerHandler(NAME_REQUEST, object : WVJBWebView.WVJBHandler<JSONObject, Any> {
             override fun handler(jsonStr: JSONObject, callback: WVJBWebView.WVJBResponseCallback<Any>) {
+                if (!isTrustedPage()) {
+                    callback.onResult(null)
+                    return
+                }
 
                 val jsData = jsonStr.toString()
                 val jsRequest: JsRequest = JsonUtil.parseObject(jsData, JsRequest::class.java)
@@ -421,6 +427,16 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
                 } else toast("支付信息异常")
             }
         })
+    }
+
+    /**
+     * Only pages of the app's own hosts (the API, the shop's web host, A's web host) may send requests
+     * through the bridge; a page from anywhere else, opened or reached by a link, gets null.
+     */
+    private fun isTrustedPage(): Boolean {
+        val page = Uri.parse(webView.url ?: return false)
+        return listOf(NetSource.API_HOST_URL, state.baseUrl, BuildConfig.AGENT_HOST).map { Uri.parse(it) }
+            .any { page.scheme == it.scheme && page.host == it.host && page.port == it.port }
     }
 
     override fun initEvent() {

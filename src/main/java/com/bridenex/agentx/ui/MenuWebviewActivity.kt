@@ -1,5 +1,6 @@
 package com.bridenex.agentx.ui
 
+import android.net.Uri
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
@@ -10,6 +11,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import com.bridenex.agentx.BuildConfig
 import com.bridenex.agentx.R
 import com.priremex.app.getApi
 import com.bridenex.agentx.base.BaseActivity
@@ -92,6 +94,10 @@ class MenuWebviewActivity(override var content_layout_id: Int = R.layout.activit
     fun loadForJs() {
         findViewById<WVJBWebView>(R.id.webView).registerHandler(NAME_REQUEST, object : WVJBWebView.WVJBHandler<JSONObject, Any> {
             override fun handler(`object`: JSONObject, callback: WVJBWebView.WVJBResponseCallback<Any>) {
+                if (!isTrustedPage()) {
+                    callback.onResult(null)
+                    return
+                }
 
                 val jsRequest = JsonUtil.parseObject(`object`.toString(), JsRequest::class.java)
                 if (jsRequest.data == null)
@@ -154,6 +160,16 @@ class MenuWebviewActivity(override var content_layout_id: Int = R.layout.activit
                 }
             }
         })
+    }
+
+    /**
+     * Only pages of the app's own hosts (the API, the shop's web host, A's web host) may send requests
+     * through the bridge; a page from anywhere else, opened or reached by a link, gets null.
+     */
+    private fun isTrustedPage(): Boolean {
+        val page = Uri.parse(findViewById<WVJBWebView>(R.id.webView).url ?: return false)
+        return listOf(NetSource.API_HOST_URL, state.baseUrl, BuildConfig.AGENT_HOST).map { Uri.parse(it) }
+            .any { page.scheme == it.scheme && page.host == it.host && page.port == it.port }
     }
 
     var isFirst: Boolean = true
