@@ -65,6 +65,27 @@ class MallAndWebPageTest : JobTest() {
     }
 
     @Test
+    fun p52_pagesOfOtherHostsGetNoAnswerThroughTheRequestBridge() {
+        // The withdrawal introduction (WithdrawActivity's 提现说明) and PDD's red-packet page are not the app's pages.
+        signIn()
+        fun answer(page: android.app.Activity): String {
+            val web = shadowOf(page.findViewById<WebView>(R.id.webView))
+            val bridge = web.getJavascriptInterface("WVJBInterface")
+            bridge.javaClass.getMethod("call", String::class.java, String::class.java, String::class.java)
+                .invoke(bridge, "request", """{"url":"session/profile","type":"GET"}""", "cb1")
+            settle()
+            return web.lastEvaluatedJavascript
+        }
+        state.url = "https://notes.example/share/withdraw-introduction"
+        val notes = answer(launch<CommonWebViewActivity>(Intent().putExtra("from", "提现说明")))
+        assertTrue(notes, "\"cb1\", null)" in notes)
+        val mall = launch<PddHomeActivity>()
+        tap(mall.findViewById(R.id.ll_red))
+        val pdd = answer(launch<PddWebviewActivity>(shadowOf(mall).nextStartedActivity))
+        assertTrue(pdd, "\"cb1\", null)" in pdd)
+    }
+
+    @Test
     fun p21_aPddActivityPageSharesItsSavedPosterToWeChat() {
         // The user opens the PDD mall's red-packet page and taps 微信 below it.
         signIn()

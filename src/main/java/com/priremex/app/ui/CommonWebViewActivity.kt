@@ -235,9 +235,23 @@ class CommonWebViewActivity(override var content_layout_id: Int = R.layout.activ
     }
 
 
+    /**
+     * Only pages of the app's own hosts (the API and the shop's web host) may send requests through
+     * the bridge; a page from anywhere else, opened or reached by a link, gets null.
+     */
+    private fun isTrustedPage(): Boolean {
+        val page = Uri.parse(findViewById<NoScrollWebView>(R.id.webView).url ?: return false)
+        return listOf(NetSource.API_HOST_URL, state.baseUrl).map { Uri.parse(it) }
+            .any { page.scheme == it.scheme && page.host == it.host && page.port == it.port }
+    }
+
     fun loadForJs() {
         findViewById<NoScrollWebView>(R.id.webView).registerHandler(NAME_REQUEST,
             WVJBWebView.WVJBHandler<JSONObject, Any> { data, callback ->
+                if (!isTrustedPage()) {
+                    callback.onResult(null)
+                    return@WVJBHandler
+                }
                 var serialize = JsonUtil.parseObject(data.toString(), JsRequest::class.java)
                 if (serialize.data == null) {
                     serialize.data = Any()

@@ -175,9 +175,23 @@ class PddWebviewActivity(override var content_layout_id: Int = R.layout.activity
         }
     }
 
+    /**
+     * Only pages of the app's own hosts (the API and the shop's web host) may send requests through
+     * the bridge; a page from anywhere else, opened or reached by a link, gets null.
+     */
+    private fun isTrustedPage(): Boolean {
+        val page = Uri.parse(webView.url ?: return false)
+        return listOf(NetSource.API_HOST_URL, state.baseUrl).map { Uri.parse(it) }
+            .any { page.scheme == it.scheme && page.host == it.host && page.port == it.port }
+    }
+
     fun loadForJs() {
         webView.registerHandler(NAME_REQUEST, object : WVJBHandler<JSONObject, Any> {
             override fun handler(data: JSONObject?, function: WVJBResponseCallback<Any>?) {
+                if (!isTrustedPage()) {
+                    function?.onResult(null)
+                    return
+                }
                 val requestData = JsonUtil.parseObject(data.toString(), JsRequest::class.java)
                 if (requestData.data == null) {
                     requestData.data = Any()//避免请求体为空
