@@ -21,8 +21,8 @@ import com.priremex.app.source.ResponseWrapper
 /**
  * Handles a parsed response on the calling activity. When isSearch is true, guest responses skip
  * the logout path.
- * The form without isSearch always takes the logout path for a guest, and still dismisses the
- * progress and stops the refresh after it.
+ * The form without isSearch always takes the logout path for a guest. Either form still dismisses
+ * the progress and stops the refresh after the logout path.
  */
 class ActivityResponseAction<T> private constructor(private val thisActivity: BaseActivity,
                                 private val isSearch: Boolean,
@@ -39,8 +39,8 @@ class ActivityResponseAction<T> private constructor(private val thisActivity: Ba
 
     override fun call(t: ResponseWrapper<T>) {
         if (t.is_guest && !isSearch) {            //此账号已在其他设备上登录的情况
-            // Only the toast depends on this message. The re-login launch, finish and return run
-            // for every guest response that reaches here.
+            // Only the toast depends on this message. The re-login launch and finish run for every
+            // guest response that reaches here.
             if (t.message == "此账号已在其他设备登录")
                 thisActivity.toast(t.message)
                 commonX.setLoginForwardActivity(thisActivity)
@@ -50,19 +50,7 @@ class ActivityResponseAction<T> private constructor(private val thisActivity: Ba
                 if (thisActivity !is HomeActivity) {
                     thisActivity.finish()
                 }
-                // Returning here skips the progress dismissal and refresh stop below.
-                // This runs for every outcome, including guest, in the form without isSearch.
-                if (cleansUpAfterGuest) {
-                    ProgressView.dismissProgress()
-                    MagicBus.post(ActionStopRefresh())
-                    (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.let {
-                        it.isRefreshing = false
-                    }
-                }
-                return@call
-        }
-
-        if (t.status) {   //status=true
+        } else if (t.status) {   //status=true
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -85,7 +73,7 @@ class ActivityResponseAction<T> private constructor(private val thisActivity: Ba
             if (commonX.getCurrentActivity() == thisActivity)
                 failFunction(t)
         }//status=false
-        // Runs for success and failure alike, after the callbacks.
+        // Runs for guest, success and failure alike, after the callbacks.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false

@@ -24,7 +24,7 @@ class BaseResponseAction<T>(private val activity: BaseActivity, private val func
     override fun call(it: ResponseWrapper<T>) {//用于api数据处理
         when {
             // Guest response opens re-login and records loginForwardActivity. HomeActivity stays
-            // open, while other screens finish. The return skips the cleanup below.
+            // open, while other screens finish. The cleanup below still runs.
             it.is_guest() -> {
                 if (it.message == "此账号已在其他设备登录") {
                     activity.toast( it.message!!)
@@ -34,7 +34,6 @@ class BaseResponseAction<T>(private val activity: BaseActivity, private val func
                 if(activity !is HomeActivity){
                     activity.finish()
                 }
-                return
             }
             it.status -> {
                 if (it.data == null) {
@@ -59,7 +58,7 @@ class BaseResponseAction<T>(private val activity: BaseActivity, private val func
                 }
             }
         }
-        // Cleanup runs for both status outcomes.
+        // Cleanup runs for the guest and both status outcomes.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         val r = activity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout

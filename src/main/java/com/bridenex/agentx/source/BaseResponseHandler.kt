@@ -24,7 +24,7 @@ import com.priremex.app.source.ResponseWrapper
 class BaseResponseHandler<T>(private val activity: BaseActivity, val isSearch:Boolean, val function: (T?) -> Unit, val failFunction: (ResponseWrapper<out T>) -> Unit) : Action1<ResponseWrapper<out T>>
 {
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // A guest response returns early, so the progress and refresh state below are not reset.
+        // A guest response also reaches the progress and refresh reset below.
         if( wrapper.is_guest&&!isSearch){
             if(wrapper.message.equals("此账号已在其他设备登录")) {
                 Toast.makeText(activity, null, Toast.LENGTH_SHORT).apply {
@@ -35,7 +35,6 @@ class BaseResponseHandler<T>(private val activity: BaseActivity, val isSearch:Bo
             commonX.loginForwardActivity = activity
             AnkoInternals.internalStartActivity(activity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
             if(activity !is HomeActivity)activity.finish()
-            return
         }else{
             if (wrapper.status){
                 wrapper.data?:NLog.e("okhttp:data is null")

@@ -25,8 +25,8 @@ private val activity: MagicBaseActivity,
 private val function: (t: T?)->Unit,
 private val failFunction: ()->Unit) : Action1<ResponseWrapper<out T>>{
     override fun call(wrapper: ResponseWrapper<out T>?) {
-        // wrapper must be non-null. The guest path returns before the cleanup below, leaving
-        // progress and refresh to the login flow.
+        // wrapper must be non-null. The guest path goes on to the cleanup below, so progress and
+        // refresh are stopped for it too.
         if (wrapper!!.is_guest) {
             //未登录或账号被重复登录
             if (wrapper.message == "此账号已在其他设备登录") {
@@ -46,9 +46,7 @@ private val failFunction: ()->Unit) : Action1<ResponseWrapper<out T>>{
             } else {
                 activity.finish()
             }
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             //携带values
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")

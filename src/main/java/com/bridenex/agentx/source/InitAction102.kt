@@ -24,7 +24,7 @@ import com.priremex.app.source.ResponseWrapper
 
 /**
  * Guest sessions go to re-login. Data reaches the function only while this screen is in front, and
- * loading indicators are cleared on every path except the guest one.
+ * loading indicators are cleared on every path, the guest one too.
  */
 class InitAction102<T>(thisActivity: MagicBaseActivity,
                        function1: (T) -> Unit,
@@ -52,9 +52,6 @@ class InitAction102<T>(thisActivity: MagicBaseActivity,
             } else {
                 ac.finish()
             }
-            // This returns before the indicator cleanup below, so on the guest path refresh and
-            // progress state are left untouched.
-            return
         } else if (t.status) {
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
@@ -72,8 +69,8 @@ class InitAction102<T>(thisActivity: MagicBaseActivity,
             if (commonX.currentActivity == thisActivity)
                 failFunction()
         }
-        // This runs after both success and a server-reported failure, even when the screen has
-        // changed.
+        // This runs after a guest response, success and a server-reported failure, even when the
+        // screen has changed.
         MagicBus.post(ActionStopRefresh())
         (thisActivity
             .findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing =

@@ -24,7 +24,7 @@ import com.priremex.app.source.ResponseWrapper
 
 /**
  * Guest sessions go to re-login. Data reaches the function only while this screen is current, and
- * loading indicators are cleared on every other path.
+ * loading indicators are cleared on every path.
  */
 class InitAction106<T>(thisActivity: MagicBaseActivity,
                        function1: (T) -> Unit,
@@ -52,9 +52,6 @@ class InitAction106<T>(thisActivity: MagicBaseActivity,
             } else {
                 ac.finish()
             }
-            // This returns before the cleanup below, so on the guest path refresh and progress
-            // state are left as they were.
-            return
         } else if (t.status) {
             if (t.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data.toString())
@@ -67,8 +64,8 @@ class InitAction106<T>(thisActivity: MagicBaseActivity,
             }.show()
             if (commonX.currentActivity == thisActivity) failFunction()
         }
-        // This runs after both success and a server-reported failure, whether or not this screen
-        // is still current.
+        // This runs after a guest response, success and a server-reported failure, whether or not
+        // this screen is still current.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
         ProgressView.dismissProgress()

@@ -26,8 +26,7 @@ class InitAction180<T>(
     private val failFunction: () ->Unit
 ) : Action1<ResponseWrapper<T>> {
     override fun call(answer: ResponseWrapper<T>) {
-        // Guest responses return before the cleanup below, so refresh and progress state are not
-        // reset.
+        // Guest responses also reach the cleanup below, so refresh and progress state are reset.
         if (answer.is_guest){
             if (answer.message == "此账号已在其他设备登录"){
                 Toast.makeText(thisActivity, answer.message, Toast.LENGTH_SHORT).show()
@@ -38,11 +37,10 @@ class InitAction180<T>(
             if (thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            return
         }
         // Callbacks run only while this screen is in front; the failure toast and the cleanup
         // below do not check this.
-        if (answer.status){
+        else if (answer.status){
             if (answer.data == null){
                 NLog.e("okhttp:data is null")
             }

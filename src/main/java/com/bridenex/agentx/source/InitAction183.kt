@@ -27,8 +27,8 @@ class InitAction183<T>(
         private val failFunction: (ResponseWrapper<T>)->Unit
 ) : Action1<ResponseWrapper<T>> {
     override fun call(answer:ResponseWrapper<T>) {
-        // Guest responses return before the cleanup at the end, so progress and refresh state are
-        // left as they are.
+        // Guest responses also reach the cleanup at the end, so progress and refresh state are
+        // reset.
         if (answer.is_guest){
             if (answer.message == "此账号已在其他设备登录"){
                 Toast.makeText(thisActivity, answer.message, Toast.LENGTH_SHORT).show()
@@ -38,9 +38,7 @@ class InitAction183<T>(
             if (thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            return
-        }
-        if (answer.status){
+        } else if (answer.status){
             if (answer.data == null){
                 NLog.e("okhttp:data is null")
             }

@@ -32,8 +32,8 @@ class InitAction279<T>(
         private val failFunction: (ResponseWrapper<out T>) -> Any?
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(response: ResponseWrapper<out T>) {
-        // A guest response returns before the shared cleanup at the end, so the progress view, the
-        // stop-refresh event and the refresh indicator are left as they are.
+        // A guest response also reaches the shared cleanup at the end: the progress view, the
+        // stop-refresh event and the refresh indicator.
         if (response.is_guest) {
             if (response.message == "此账号已在其他设备登录") {
                 thisActivity.toast(response.message)
@@ -46,10 +46,7 @@ class InitAction279<T>(
             if (thisActivity !is HomeActivity) {
                 (thisActivity as Activity).finish()
             }
-            return
-        }
-
-        if (response.status) {
+        } else if (response.status) {
             if (response.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -74,7 +71,7 @@ class InitAction279<T>(
             }
         }
 
-        // This runs after both success and failure.
+        // This runs after a guest response, success and failure.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         ((thisActivity as Activity).findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout)?.let {

@@ -23,8 +23,8 @@ import com.priremex.app.source.ResponseWrapper
 
 class InitAction296<T> (private val thisActivity: MagicBaseActivity, private val function: (t: T)->Unit,private  val failFunction:()->Unit) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
-        // A guest response always opens YuFaDanReLoginActivity with action "logout" and returns
-        // before function, failFunction or the spinner cleanup run.
+        // A guest response always opens YuFaDanReLoginActivity with action "logout"; function and
+        // failFunction do not run, but the spinner cleanup does.
         if (t.is_guest) {
             if(t.message=="此账号已在其他设备登录"){
                 Toast.makeText(thisActivity, null, 0).apply {
@@ -39,11 +39,10 @@ class InitAction296<T> (private val thisActivity: MagicBaseActivity, private val
             if(thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-              return
             }
     // function and failFunction run only while thisActivity is still current, but the failure
     // toast shows either way.
-    if (t.status) {
+    else if (t.status) {
              if (t.data == null) {
                  NLog.e("okhttp:data is null")
              }
@@ -64,7 +63,7 @@ class InitAction296<T> (private val thisActivity: MagicBaseActivity, private val
                     failFunction()
                 }
             }
-        // Runs after both success and failure, but not after the guest redirect above.
+        // Runs after success and failure, and after the guest redirect above.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
         ProgressView.dismissProgress()

@@ -25,8 +25,8 @@ import com.priremex.app.source.ResponseWrapper
 class InitAction299<T> (private val thisActivity: BaseActivity, private val function: (t: T)->Unit, val isShow:Boolean, private  val failFunction:(res: ResponseWrapper<T>?)->Unit) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
 
-     // A guest response always opens YuFaDanReLoginActivity with action "logout" and returns
-     // before any callback or spinner cleanup.
+     // A guest response always opens YuFaDanReLoginActivity with action "logout"; no callback
+     // runs, but the spinner cleanup does.
      if (t.is_guest) {
          if(t.message=="此账号已在其他设备登录"){
              Toast.makeText(thisActivity, null, 0).apply {
@@ -40,9 +40,7 @@ class InitAction299<T> (private val thisActivity: BaseActivity, private val func
          if(thisActivity !is HomeActivity) {
              thisActivity.finish()
          }
-                 return
-             }
-     if (t.status) {
+             } else if (t.status) {
            if (t.data == null) {
                  NLog.e("okhttp:data is null")
              }
@@ -73,7 +71,7 @@ class InitAction299<T> (private val thisActivity: BaseActivity, private val func
                    failFunction(t)
                 }
             }
-        // Runs after function or failFunction on both branches.
+        // Runs after function or failFunction on both branches, and after the guest redirect.
         ProgressView.dismissProgress()
                 MagicBus.post(ActionStopRefresh())
                 (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false

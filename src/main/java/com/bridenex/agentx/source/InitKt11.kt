@@ -33,16 +33,14 @@ class InitKt11<T>(
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(response: ResponseWrapper<out T>) {
         // Guest responses open the re-login screen with action logout, and every screen except
-        // HomeActivity is finished. The early return skips the cleanup at the end.
+        // HomeActivity is finished. The cleanup at the end runs after it.
         if (response.is_guest()) {
             if (response.message == "此账号已在其他设备登录")
                 thisActivity.toast(response.message)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
-        }
-        if (response.status) {
+        } else if (response.status) {
             //成功 解析data
             if (response.data == null) {
                 NLog.e("okhttp:data is null")

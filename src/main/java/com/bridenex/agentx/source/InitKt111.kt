@@ -31,8 +31,8 @@ class InitKt111<T>(
         val failFunction: () -> Unit
 ) : Action1<ResponseWrapper<out T>>{
     override fun call(response: ResponseWrapper<out T>) {
-        // Guest responses open the re-login screen with action logout. The early return skips the
-        // refresh and progress cleanup at the end.
+        // Guest responses open the re-login screen with action logout, and then reach the refresh
+        // and progress cleanup at the end.
         if (response.is_guest()) {
             // Only the logged-in-elsewhere message is toasted; other guest messages go silently to
             // re-login.
@@ -42,9 +42,7 @@ class InitKt111<T>(
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity is kept alive; any other screen is closed.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
-        }
-        if (response.status) {
+        } else if (response.status) {
             if (response.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -61,7 +59,7 @@ class InitKt111<T>(
                 failFunction()
             }
         }
-        // Reached on both success and failure, but not for guest responses.
+        // Reached on success, failure and guest responses alike.
         MagicBus.post(ActionStopRefresh())
         ((thisActivity as Activity).findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.let {
             it.isRefreshing = false

@@ -37,8 +37,6 @@ class InitKt126<T>(
                 // HomeActivity stays open under the login screen; any other sending screen is
                 // closed.
                 if(thisActivity !is HomeActivity)thisActivity.finish()
-                // A guest session is sent to the login screen without any further handling.
-                return
             }
             wrapper.status->{
                 if(wrapper.data==null)NLog.e("okhttp:data is null")
@@ -54,8 +52,8 @@ class InitKt126<T>(
                 if (commonX.currentActivity == thisActivity) failFunction()
             }
         }
-        // Reached for success and non-guest failure alike, so the spinner and progress dialog are
-        // always cleared then, but not for guest responses.
+        // Reached for success, failure and guest responses alike, so the spinner and progress
+        // dialog are always cleared.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.let{
             it.isRefreshing = false

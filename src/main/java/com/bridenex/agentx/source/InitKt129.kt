@@ -37,8 +37,6 @@ class InitKt129<T>(
                 // HomeActivity stays open under the login screen; any other sending screen is
                 // closed.
                 if(thisActivity !is HomeActivity)thisActivity.finish()
-                // A guest session is sent to the login screen without any further handling.
-                return
             }
             wrapper.status->{
                 if(wrapper.data==null)NLog.e("okhttp:data is null")
@@ -54,8 +52,8 @@ class InitKt129<T>(
                 if (commonX.currentActivity == thisActivity) failFunction()
             }
         }
-        // Reached for success and non-guest failure alike, so the progress dialog is always
-        // cleared then, but not for guest responses.
+        // Reached for success, failure and guest responses alike, so the progress dialog is always
+        // cleared.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout)?.let{
             it.isRefreshing = false

@@ -26,10 +26,9 @@ class InitKt132<in T> (private val thisActivity: MagicBaseActivity,private val f
             if (t.message == "此账号已在其他设备登录") thisActivity.toast(t.message.toString())
             commonX.setLoginForwardActivity(thisActivity)
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
-            // HomeActivity stays under the re-login screen while other screens close. The return
-            // skips the refresh and progress cleanup below.
+            // HomeActivity stays under the re-login screen while other screens close. The refresh
+            // and progress cleanup below still runs.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
         }else if (t.status) {
             if (t.data==null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——${t.data}")
@@ -40,7 +39,7 @@ class InitKt132<in T> (private val thisActivity: MagicBaseActivity,private val f
             thisActivity.toast(t.message.toString())
             if (commonX.getCurrentActivity() == thisActivity) failFunction()
         }
-        // This cleanup runs after both success and failure.
+        // This cleanup runs after a guest response, success and failure.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
         ProgressView.dismissProgress()

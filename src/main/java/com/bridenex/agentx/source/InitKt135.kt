@@ -17,8 +17,8 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 import com.priremex.app.source.ResponseWrapper
 
 /**
- * Same flow as InitKt132. is_guest wins over status. Only success and failure reach the cleanup at
- * the end.
+ * Same flow as InitKt132. is_guest wins over status. Guest, success and failure all reach the
+ * cleanup at the end.
  */
 class InitKt135<in T> (private val thisActivity: MagicBaseActivity,private val function:(T?) ->Unit,private val failFunction:() ->Unit):Action1<ResponseWrapper<@kotlin.UnsafeVariance T>>{
     override fun call(t: ResponseWrapper<@UnsafeVariance T>?) {
@@ -28,7 +28,6 @@ class InitKt135<in T> (private val thisActivity: MagicBaseActivity,private val f
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // Only non-home screens are finished, so HomeActivity remains beneath re-login.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
         } else if (t.status) {
             if (t.data==null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——${t.data}")
@@ -39,7 +38,8 @@ class InitKt135<in T> (private val thisActivity: MagicBaseActivity,private val f
             thisActivity.toast(t.message.toString())
             if (commonX.getCurrentActivity() == thisActivity) failFunction()
         }
-        // Stops refresh indicators and progress for both the status true and false branches.
+        // Stops refresh indicators and progress for the guest and both the status true and false
+        // branches.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
         ProgressView.dismissProgress()

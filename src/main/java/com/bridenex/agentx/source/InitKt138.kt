@@ -28,7 +28,6 @@ class InitKt138<in T> (private val thisActivity: BaseActivity,private val functi
             commonX.setLoginForwardActivity(thisActivity)
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
         } else if (t.status) {
             if (t.data==null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——${t.data}")
@@ -43,7 +42,7 @@ class InitKt138<in T> (private val thisActivity: BaseActivity,private val functi
             // themselves.
             if (commonX.getCurrentActivity() == thisActivity) failFunction(t)
         }
-        // Runs for success and failure only, not for the guest return.
+        // Runs for success and failure, and for the guest redirect too.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout)?.isRefreshing = false

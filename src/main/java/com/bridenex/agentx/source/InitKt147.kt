@@ -42,10 +42,7 @@ class InitKt147<T>(
             // HomeActivity stays open. Any other screen is closed once re-login starts.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            // The guest path returns before the refresh and progress reset below.
-            return
-        }
-        if (value.status) {
+        } else if (value.status) {
             if (value.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -63,7 +60,7 @@ class InitKt147<T>(
                 failFunction()
             }
         }
-        // Runs for both status outcomes, but never for guests.
+        // Runs for both status outcomes, and for guests too.
         MagicBus.post(ActionStopRefresh())
         //结束刷新
         thisActivity.findViewById<View>(R.id.recycler_product_detail_sns)?.let {

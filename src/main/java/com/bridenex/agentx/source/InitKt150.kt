@@ -19,7 +19,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 import com.priremex.app.source.ResponseWrapper
 
 /**
- * Response handler like InitKt147. Guests skip the UI reset, and failFunction receives the whole
+ * Response handler like InitKt147. Guests get the UI reset too, and failFunction receives the whole
  * wrapper.
  */
 class InitKt150<T>(
@@ -69,15 +69,15 @@ class InitKt150<T>(
                     failFunction(value)
                 }
             }
-            // This reset sits in the non-guest branch, so guests leave progress and refresh
-            // untouched while re-login starts.
-            ProgressView.dismissProgress()
-            MagicBus.post(ActionStopRefresh())
-            //结束刷新
-            thisActivity.findViewById<View>(R.id.recycler_product_detail_sns)?.let {
-                (it as? SwipeRefreshLayout)?.isRefreshing = false
-            }
-
         }
+        // This reset sits after both branches, so guests stop progress and refresh too while
+        // re-login starts.
+        ProgressView.dismissProgress()
+        MagicBus.post(ActionStopRefresh())
+        //结束刷新
+        thisActivity.findViewById<View>(R.id.recycler_product_detail_sns)?.let {
+            (it as? SwipeRefreshLayout)?.isRefreshing = false
+        }
+
     }
 }

@@ -23,8 +23,8 @@ import com.priremex.app.source.ResponseWrapper
  */
 class InitKt153<T>(private val thisActivity: BaseActivity, private val function: (T?) -> Unit, private val failFunction: (ResponseWrapper<T>)->Unit) : Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
-        // The guest branch returns before the progress view, ActionStopRefresh and swipe layout
-        // reset at the end.
+        // The guest branch also reaches the progress view, ActionStopRefresh and swipe layout reset
+        // at the end.
         if (t.is_guest) {
             if (t.message == "此账号已在其他设备登录")
                 Toast.makeText(thisActivity, t.message, Toast.LENGTH_SHORT).show()
@@ -34,7 +34,6 @@ class InitKt153<T>(private val thisActivity: BaseActivity, private val function:
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
         } else if (t.status) {
             // Null data is only logged. function still receives it, since it accepts T?.
             if (t.data == null) {

@@ -22,7 +22,7 @@ import com.priremex.app.source.ResponseWrapper
  */
 class InitKt156<T>(private val thisActivity: MagicBaseActivity, private val function: (T) -> Unit, private val failFunction: ()->Unit) : Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
-        // The guest branch returns before ActionStopRefresh and dismissProgress.
+        // The guest branch also reaches ActionStopRefresh and dismissProgress.
         if (t.is_guest) {
             if (t.message == "此账号已在其他设备登录")
                 Toast.makeText(thisActivity, t.message, Toast.LENGTH_SHORT).show()
@@ -31,7 +31,6 @@ class InitKt156<T>(private val thisActivity: MagicBaseActivity, private val func
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
         } else if (t.status) {
             if(t.data==null){
                 NLog.e("okhttp:data is null")

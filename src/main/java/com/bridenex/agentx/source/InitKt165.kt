@@ -26,7 +26,7 @@ class InitKt165<T>(private val thisActivity: BaseActivity, private val onSuccess
 				   private val onFailure: (bean: ResponseWrapper<T>) -> Unit) : Action1<ResponseWrapper<T>> {
 
 	override fun call(bean: ResponseWrapper<T>?) {
-		// A guest response returns early, leaving the progress view and refresh spinner untouched.
+		// A guest response also stops the progress view and refresh spinner below.
 		if (bean!!.is_guest) {
 			if (bean.message == "此账号已在其他设备登录") {
 				thisActivity.toast(bean.message)
@@ -36,7 +36,6 @@ class InitKt165<T>(private val thisActivity: BaseActivity, private val onSuccess
 			if (thisActivity !is HomeActivity) {
 				thisActivity.finish()
 			}
-			return
 		} else if (bean.status) {//data 可为空
 			if (bean.data == null) {
 				NLog.e("okhttp:data is null")

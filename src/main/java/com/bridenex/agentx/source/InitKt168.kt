@@ -26,7 +26,7 @@ class InitKt168<T>(private val thisActivity: MagicBaseActivity,
 	 * no arguments.
 	 */
 	override fun call(bean: ResponseWrapper<T>) {
-		// A guest response returns early, so the progress view and spinner stay as they are.
+		// A guest response also stops the progress view and spinner below.
 		if (bean.is_guest) {
 			if (bean.message == "此账号已在其他设备登录") {
 				thisActivity.toast(bean.message)
@@ -37,7 +37,6 @@ class InitKt168<T>(private val thisActivity: MagicBaseActivity,
 			if (thisActivity !is HomeActivity) {
 				thisActivity.finish()
 			}
-			return
 		} else if (bean.status) {//data 可为空
 			if (bean.data == null) {
 				NLog.e("okhttp:data is null")

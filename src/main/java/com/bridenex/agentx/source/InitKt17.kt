@@ -26,7 +26,7 @@ class InitKt17<T>(private val thisActivity: BaseActivity,
 				  private val onFailure: (bean: ResponseWrapper<T>) -> Unit) : Action1<ResponseWrapper<T>> {
 
 	override fun call(bean: ResponseWrapper<T>?) {
-		// A guest response returns early, skipping the progress dismissal and spinner reset.
+		// A guest response also gets the progress dismissal and spinner reset.
 		if (bean!!.is_guest) {
 			if (bean.message == "此账号已在其他设备登录") {
 				thisActivity.toast(bean.message)
@@ -37,7 +37,6 @@ class InitKt17<T>(private val thisActivity: BaseActivity,
 			if (thisActivity !is HomeActivity) {
 				thisActivity.finish()
 			}
-			return
 		} else if (bean.status) {//data 可为空
 			if (bean.data == null) {
 				NLog.e("okhttp:data is null")

@@ -25,14 +25,14 @@ import com.priremex.app.source.ResponseWrapper
 /**
  * Routes a ResponseWrapper to one of three paths. Guest responses go to re-login, successful ones
  * to function, and all others to failFunction. The progress dialog and refresh indicator are then
- * cleared on every path except guest.
+ * cleared on every path, the guest one too.
  */
 class InitKt174<T>(private val thisActivity: BaseActivity, private val function: (T) -> Unit, private val failFunction: (ResponseWrapper<T>) -> Unit) : Action1<ResponseWrapper<T>> {
 
 
     override fun call(wrapper: ResponseWrapper<T>) {
-        // is_guest is checked before status, and this branch returns early, so the progress dialog
-        // and refresh state are not cleared here.
+        // is_guest is checked before status, so neither callback runs; the progress dialog and
+        // refresh state are still cleared after it.
         if (wrapper.is_guest) {
             if (wrapper.message == "此账号已在其他设备登录") {
                 Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply { setText(wrapper.message); show() }
@@ -41,7 +41,6 @@ class InitKt174<T>(private val thisActivity: BaseActivity, private val function:
             AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
             // HomeActivity stays open under the re-login screen; every other activity is finished.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
         } else if (wrapper.status) {
             // The null check only logs; data is still passed to function when null.
             if (null == wrapper.data) {

@@ -23,7 +23,7 @@ internal class InitKt186<T> (
         private val failFunction: (ResponseWrapper<T>) -> Unit
 ) : Action1<ResponseWrapper<T>> {
     override fun call(responseWrapper: ResponseWrapper<T>) {
-        // Guest responses skip the progress dismissal and refresh reset below.
+        // Guest responses also get the progress dismissal and refresh reset below.
         if (responseWrapper.`is_guest`) {
             if (responseWrapper.message == "此账号已在其他设备登录") {
                 Toast.makeText(thisActivity, responseWrapper.message, Toast.LENGTH_SHORT).show()
@@ -64,12 +64,12 @@ internal class InitKt186<T> (
                 }
 
             }
-
-            // Cleanup runs after the callbacks, for both success and failure.
-            ProgressView.dismissProgress()
-            MagicBus.post(ActionStopRefresh())
-            val swipeRefreshLayout = thisActivity.findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout?
-            swipeRefreshLayout?.isRefreshing = false
         }
+
+        // Cleanup runs after the callbacks, for success, failure and guests alike.
+        ProgressView.dismissProgress()
+        MagicBus.post(ActionStopRefresh())
+        val swipeRefreshLayout = thisActivity.findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout?
+        swipeRefreshLayout?.isRefreshing = false
     }
 }

@@ -22,7 +22,7 @@ internal class InitKt189<T> (
         private val failFunction: () -> Unit
 ) : Action1<ResponseWrapper<T>> {
     override fun call(responseWrapper: ResponseWrapper<T>) {
-        // Guest responses skip the refresh reset and progress dismissal below.
+        // Guest responses also get the refresh reset and progress dismissal below.
         if (responseWrapper.`is_guest`) {
             if (responseWrapper.message == "此账号已在其他设备登录") {
                 Toast.makeText(thisActivity, responseWrapper.message, Toast.LENGTH_SHORT).show()
@@ -55,12 +55,12 @@ internal class InitKt189<T> (
                 }
 
             }
-
-            MagicBus.post(ActionStopRefresh())
-            // Screens without this view get null from the safe cast, so nothing is reset.
-            val swipeRefreshLayout = thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout?
-            swipeRefreshLayout?.isRefreshing = false
-            ProgressView.dismissProgress()
         }
+
+        MagicBus.post(ActionStopRefresh())
+        // Screens without this view get null from the safe cast, so nothing is reset.
+        val swipeRefreshLayout = thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout?
+        swipeRefreshLayout?.isRefreshing = false
+        ProgressView.dismissProgress()
     }
 }

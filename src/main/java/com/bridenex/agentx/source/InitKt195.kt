@@ -24,8 +24,7 @@ class InitKt195<T>(
 
 
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // Guest responses return early, so the bus event, refresh reset and progress dismissal
-        // below are skipped.
+        // Guest responses also reach the bus event, refresh reset and progress dismissal below.
         if (wrapper.is_guest) {
             if (wrapper.message == "此账号已在其他设备登录") {
                 thisActivity.toast(wrapper.message)
@@ -35,7 +34,6 @@ class InitKt195<T>(
             // HomeActivity stays in the back stack; any other screen is closed behind the re-login
             // screen.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
         } else {
             if (wrapper.status) {
 

@@ -26,8 +26,8 @@ import com.priremex.app.source.ResponseWrapper
  * */
 fun <T> handlerSuccess(thisActivity:MagicBaseActivity, function:(T)->Unit, failFunction:()->Unit):Action1<ResponseWrapper<T>> {
     return Action1 {
-        // A guest response always returns early, so the refresh and progress cleanup at the end is
-        // skipped for it.
+        // A guest response runs no callback, but the refresh and progress cleanup at the end runs
+        // for it too.
         if (it.is_guest()) {
             if (it.message == "此账号已在其他设备登录")
                 thisActivity.toast(it.message)
@@ -39,10 +39,7 @@ fun <T> handlerSuccess(thisActivity:MagicBaseActivity, function:(T)->Unit, failF
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()//关闭页面
             }
-            return@Action1
-        }
-
-        if (it.status) {
+        } else if (it.status) {
             if (it.data == null) {
                 NLog.e("okhttp:" + "data is null")
             }
@@ -59,7 +56,7 @@ fun <T> handlerSuccess(thisActivity:MagicBaseActivity, function:(T)->Unit, failF
             }
         }
 
-        // This cleanup runs after both the success and failure paths, even when the callback was
+        // This cleanup runs after the guest, success and failure paths, even when the callback was
         // skipped.
         MagicBus.post(ActionStopRefresh())
         val swipe = thisActivity.findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout

@@ -32,8 +32,8 @@ fun <T> parseResponse(
 
    return  Action1 {
 
-        // Guest responses send the user to re-login and return, so the shared cleanup below does
-        // not run for them.
+        // Guest responses send the user to re-login, and then the shared cleanup below runs for
+        // them too.
         if (it.is_guest()) {
             if(it.message=="此账号已在其他设备登录")
                 thisActivity.toast(it.message)
@@ -44,10 +44,7 @@ fun <T> parseResponse(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()//关闭页面
             }
-            return@Action1
-        }
-
-        if (it.status) {
+        } else if (it.status) {
                 if (it.data == null) {
                     NLog.e("okhttp:" + "data is null")
                 }
@@ -66,8 +63,8 @@ fun <T> parseResponse(
         }
 
 
-        // Cleanup is shared by the success and failure paths and runs even when the callbacks were
-        // skipped.
+        // Cleanup is shared by the guest, success and failure paths and runs even when the
+        // callbacks were skipped.
         MagicBus.post(ActionStopRefresh())
         val swipe = thisActivity.findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout
         if (swipe != null) {

@@ -36,10 +36,7 @@ fun <T> parseResponse2(thisActivity:BaseActivity  ,isSearch :Boolean,function:(T
                 if (thisActivity !is HomeActivity) {
                     thisActivity.finish()//关闭页面
                 }
-                return@Action1
-            }
-
-            if (it.status) {
+            } else if (it.status) {
                 if (it.data == null) {
                     NLog.e("okhttp:" + "data is null")
                 }
@@ -61,7 +58,7 @@ fun <T> parseResponse2(thisActivity:BaseActivity  ,isSearch :Boolean,function:(T
                 }
             }
 
-            // Cleanup runs on both status paths but not for redirected guests.
+            // Cleanup runs on both status paths and for redirected guests.
             ProgressView.dismissProgress()
             MagicBus.post(ActionStopRefresh())
             val swipe = thisActivity.findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout

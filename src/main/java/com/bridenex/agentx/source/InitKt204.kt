@@ -34,9 +34,6 @@ class InitKt204<T>(
             AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
             // HomeActivity stays open under the login screen. Any other screen is closed.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            // Returns before the cleanup below, so no ActionStopRefresh is posted and the refresh
-            // spinner and progress view are left as they are.
-            return
         } else {
             if (wrapper.status) {
                 if (wrapper.data == null) NLog.e("okhttp:data is null")

@@ -33,10 +33,7 @@ class InitKt210<T>(
             // HomeActivity stays open, and any other screen is finished.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            // Returning skips the progress and refresh cleanup below.
-            return
-        }
-        if (it.status) {
+        } else if (it.status) {
             if (it.data == null)
                 NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + it.data)

@@ -33,11 +33,7 @@ class InitKt213<T>(
             // HomeActivity stays open, and any other screen is finished.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            // Returning skips the progress and refresh cleanup at the end.
-            return
-        }
-
-        if (it.status) {
+        } else if (it.status) {
             if (it.data == null)
                 NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + it.data)

@@ -33,9 +33,7 @@ class InitKt219<T>(val thisActivity: MagicBaseActivity, val function: (t: T?) ->
             AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
             // HomeActivity stays open under the login screen; any other activity is closed.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
-        }
-        if (t?.status!!) {
+        } else if (t?.status!!) {
             if (t.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             // Skipped once another screen is current; the cleanup below still runs.

@@ -43,10 +43,7 @@ class InitKt258<T>(private val thisActivity: MagicBaseActivity, private val func
             if (thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            // Returning here skips the refresh and progress cleanup at the end.
-            return
-        }
-        if (t.status){
+        } else if (t.status){
             if (t.data==null)
             {
                 NLog.e("okhttp:data is null")
@@ -66,8 +63,8 @@ class InitKt258<T>(private val thisActivity: MagicBaseActivity, private val func
             }
 
         }
-        // Cleanup runs after both success and failure, even when the callback was skipped because
-        // the page changed.
+        // Cleanup runs after a guest response, success and failure, even when the callback was
+        // skipped because the page changed.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout)?.isRefreshing = false
         ProgressView.dismissProgress()

@@ -29,8 +29,8 @@ class InitKt30<T : Any>(private val thisActivity: BaseActivity,
                         private val errorFunction: (Any?) -> Unit)
     : Action1<ResponseWrapper<out T>> {
     /**
-     * Guest responses go to re-login and return early. Otherwise success hands data to function,
-     * and failure hands the whole wrapper to failFunction.
+     * Guest responses go to re-login. Otherwise success hands data to function, and failure hands
+     * the whole wrapper to failFunction. The cleanup at the end runs on every path.
      */
     override fun call(any: ResponseWrapper<out T>) {
         if (any.is_guest) {//未登录或登录已过期
@@ -44,10 +44,7 @@ class InitKt30<T : Any>(private val thisActivity: BaseActivity,
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // The guest path skips the progress and refresh cleanup at the end.
-            return//然后直接结束
-        }
-        if (any.status) {
+        } else if (any.status) {
             if (any.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + any.data)
             // If the user has moved to another screen, the callback is skipped.
@@ -63,7 +60,8 @@ class InitKt30<T : Any>(private val thisActivity: BaseActivity,
             if (commonX.currentActivity == thisActivity)
                 failFunction(any)//数据错误处理函数
         }
-        // Cleanup runs after success and failure, even when the callback was skipped.
+        // Cleanup runs after a guest response, success and failure, even when the callback was
+        // skipped.
         ProgressView.dismissProgress() //直接取消掉
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout)?.isRefreshing = false

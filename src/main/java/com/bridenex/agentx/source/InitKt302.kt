@@ -44,10 +44,7 @@ class InitKt302<T : Any>(private val thisActivity: BaseActivity,
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // The guest path skips the progress and refresh cleanup below.
-            return//然后直接结束
-        }
-        if (any.status) {
+        } else if (any.status) {
             if (any.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + any.data)
             // If the user has moved to another screen, the callback is skipped.
@@ -62,7 +59,7 @@ class InitKt302<T : Any>(private val thisActivity: BaseActivity,
             if (commonX.currentActivity == thisActivity)
                 failFunction(any)//数据错误处理函数
         }
-        // Cleanup runs after success and failure alike.
+        // Cleanup runs after guest, success and failure alike.
         ProgressView.dismissProgress() //直接取消掉
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false

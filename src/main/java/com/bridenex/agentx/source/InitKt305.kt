@@ -43,9 +43,6 @@ class InitKt305<T>(
           this@InitKt305.thisActivity.finish()
         }
       }
-      // Returning here skips the progress dismissal and the refresh reset at the end of the
-      // method.
-      return
     } else {
 
       if (wrapper.status) {

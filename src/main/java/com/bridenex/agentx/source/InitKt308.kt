@@ -38,12 +38,7 @@ class InitKt308<T>(private val thisActivity: MagicBaseActivity,
                     finish()
                 }
             }
-
-            // This early return leaves the progress view and refresh state as they are.
-            return
-        }
-
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }

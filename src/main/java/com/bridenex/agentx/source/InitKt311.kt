@@ -41,10 +41,7 @@ class InitKt311<T : Any>(private val thisActivity: MagicBaseActivity,
             // finished.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            // Returning here skips stopping the refresh and dismissing the progress view below.
-            return
-        }
-        if (result.status) {
+        } else if (result.status) {
             if (result.data == null)
                 NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——${result.data}")
@@ -60,7 +57,7 @@ class InitKt311<T : Any>(private val thisActivity: MagicBaseActivity,
             if (commonX.currentActivity == thisActivity)
                 failFunction()
         }
-        // Reached on both success and failure, after the callback.
+        // Reached on guest, success and failure alike, after the callback.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
         ProgressView.dismissProgress()

@@ -40,9 +40,7 @@ class InitKt332<T : Any?>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        when {
+        } else when {
             wrapper.status -> {
                 // A null data is only logged. It is still passed to function if this screen is
                 // still current.

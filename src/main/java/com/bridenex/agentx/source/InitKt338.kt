@@ -21,8 +21,8 @@ class InitKt338<T>(private val thisActivity: MagicBaseActivity,
         private val failFunction: () -> Unit) : Action1<ResponseWrapper<out T>> {
 
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // A guest response redirects to re-login and returns early, so neither callback runs and
-        // the refresh and progress cleanup below is skipped.
+        // A guest response redirects to re-login, so neither callback runs; the refresh and
+        // progress cleanup below still runs.
         if (wrapper.is_guest()) {
             if (wrapper.message == "此账号已在其他设备登录") {
                 thisActivity.toast(wrapper.message)
@@ -33,9 +33,7 @@ class InitKt338<T>(private val thisActivity: MagicBaseActivity,
             if(thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }

@@ -36,9 +36,7 @@ class InitKt342<T>(private val thisActivity: BaseActivity,
             if(thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -57,7 +55,7 @@ class InitKt342<T>(private val thisActivity: BaseActivity,
             if (commonX.currentActivity == thisActivity)
                 failFunction.invoke(wrapper)
         }
-        // Cleanup runs after either status outcome, but not after the guest redirect.
+        // Cleanup runs after either status outcome, and after the guest redirect.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false

@@ -19,8 +19,8 @@ import com.priremex.app.source.ResponseWrapper
 class InitKt353<T>(private val thisActivity: BaseActivity, private val function: (Any?) -> Unit, private val failFunction: (Any?) -> Unit) :
         Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // A guest response ends here. The login screen opens, and the callbacks and cleanup below
-        // are skipped, including dismissing the progress view.
+        // A guest response opens the login screen. The callbacks below are skipped, but the
+        // cleanup still runs, including dismissing the progress view.
         if (wrapper.is_guest) {
             if (wrapper.message == "此账号已在其他设备登录") {
                 toast(wrapper.message)
@@ -30,9 +30,7 @@ class InitKt353<T>(private val thisActivity: BaseActivity, private val function:
             // HomeActivity stays open under the login screen; any other screen is closed.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -50,7 +48,7 @@ class InitKt353<T>(private val thisActivity: BaseActivity, private val function:
             if (commonX.currentActivity == thisActivity)
                 failFunction(wrapper)
         }
-        // Cleanup runs after the callback on both success and failure.
+        // Cleanup runs after the callback on both success and failure, and after a guest response.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false

@@ -30,7 +30,7 @@ class InitKt356<T>(private val thisActivity: MagicBaseActivity,
                    private val failFunction: () -> Unit) : Action1<ResponseWrapper<out T>> {
 
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // Guest responses skip both callbacks and the cleanup below; the user is sent to the
+        // Guest responses skip both callbacks, but not the cleanup below; the user is sent to the
         // re-login screen instead.
         if (wrapper.is_guest) {   // 需要重新登录
             if (wrapper.message == "此账号已在其他设备登录"){
@@ -63,12 +63,12 @@ class InitKt356<T>(private val thisActivity: MagicBaseActivity,
                     failFunction()
                 }
             }
-            // Runs after both success and failure, so the progress dialog and refresh indicator
-            // stop either way.
-            MagicBus.post(ActionStopRefresh())
-            (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
-            ProgressView.dismissProgress()
         }
+        // Runs after success, failure and guest responses, so the progress dialog and refresh
+        // indicator stop either way.
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
+        ProgressView.dismissProgress()
     }
 
 }

@@ -29,7 +29,8 @@ class InitKt359<T>(private val thisActivity:MagicBaseActivity,
                    private val failFunction:()->Unit) : Action1<ResponseWrapper<out T>> {
 
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // Guest responses skip both callbacks and the cleanup below; the user is sent to re-login.
+        // Guest responses skip both callbacks, but not the cleanup below; the user is sent to
+        // re-login.
         if (wrapper.is_guest) {   // 需要重新登录
             if (wrapper.message == "此账号已在其他设备登录"){
                 thisActivity.toast(wrapper.message)
@@ -58,11 +59,11 @@ class InitKt359<T>(private val thisActivity:MagicBaseActivity,
                     failFunction()
                 }
             }
-            // Cleanup runs after both success and failure.
-            MagicBus.post(ActionStopRefresh())
-            (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
-            ProgressView.dismissProgress()
         }
+        // Cleanup runs after success, failure and guest responses.
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
+        ProgressView.dismissProgress()
     }
 
 }

@@ -31,7 +31,8 @@ class InitKt36<T> constructor(private val thisActivity:BaseActivity,
                               private val failFunction:((ResponseWrapper<out T>)->Unit)) : Action1<ResponseWrapper<out T>> {
 
     override fun call(wrapper: ResponseWrapper<out T>){
-        // Guest responses skip both callbacks and the cleanup below; the user is sent to re-login.
+        // Guest responses skip both callbacks, but not the cleanup below; the user is sent to
+        // re-login.
         if (wrapper.is_guest) {   // 需要重新登录
             if (wrapper.message == "此账号已在其他设备登录"){
                 thisActivity.toast(wrapper.message)
@@ -68,11 +69,11 @@ class InitKt36<T> constructor(private val thisActivity:BaseActivity,
                     failFunction(wrapper)
                 }
             }
-            // Cleanup runs after both success and failure.
-            ProgressView.dismissProgress()
-            MagicBus.post(ActionStopRefresh())
-            (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
         }
+        // Cleanup runs after success, failure and guest responses.
+        ProgressView.dismissProgress()
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
     }
 
 }

@@ -28,12 +28,10 @@ class InitKt362<T>(private val thisActivity: MagicBaseActivity, private val func
         }
         commonX.loginForwardActivity = thisActivity
         thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
-        // HomeActivity is kept open and any other screen is closed. Returning here skips the
-        // refresh and progress cleanup below.
+        // HomeActivity is kept open and any other screen is closed. The refresh and progress
+        // cleanup below still runs.
         if (thisActivity !is HomeActivity) thisActivity.finish()
-        return
-    }
-    if (it.status) {
+    } else if (it.status) {
         if (it.data == null) {
             NLog.e("okhttp:data is null")
         }
@@ -47,7 +45,7 @@ class InitKt362<T>(private val thisActivity: MagicBaseActivity, private val func
             failFunction()
         }
     }
-    // Runs after both success and failure, but never for guest responses.
+    // Runs after success and failure, and for guest responses too.
     MagicBus.post(ActionStopRefresh())
     //停止刷新
     (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false

@@ -27,9 +27,7 @@ class InitKt374<T>(private val thisActivity: MagicBaseActivity, val function:(T)
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if(thisActivity!is HomeActivity)
                 thisActivity.finish()
-            return
-        }
-        if (t.status){
+        } else if (t.status){
             if(t.data==null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess","已成功解析data——"+t.data)
             if(commonX.currentActivity==thisActivity)

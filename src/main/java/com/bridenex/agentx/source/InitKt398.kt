@@ -33,9 +33,6 @@ class `InitKt$398`<T : Any>(private val thisActivity: MagicBaseActivity, private
             if (thisActivity is HomeActivity)
             else
                 thisActivity.finish()
-            // Returning here skips ActionStopRefresh, the refresh reset and the progress
-            // dismissal.
-            return
         } else
             if (t.status) {
                 // Null data is only logged, and the callback below is skipped for it.
@@ -54,7 +51,7 @@ class `InitKt$398`<T : Any>(private val thisActivity: MagicBaseActivity, private
                 if (commonX.currentActivity == thisActivity)
                     failFunction()
             }
-        // Reached for both success and failure, so loading indicators always end.
+        // Reached for guest, success and failure alike, so loading indicators always end.
         MagicBus.post(ActionStopRefresh())
         //swiperefresh的时候刷新结束
         (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false

@@ -38,11 +38,7 @@ class InitKt401<T> constructor(private val thisActivity: BaseActivity, private v
             if(thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            // Returning here skips the progress dismissal and the refresh stopping below.
-            return
-        }
-
-        if (vResponseWrapper.status) {
+        } else if (vResponseWrapper.status) {
             if (vResponseWrapper.data == null) NLog.e("okhttp:data is null")
             // The callback runs only while this screen is still current, so stale responses are
             // dropped. The cleanup below still runs either way.

@@ -37,10 +37,7 @@ class InitKt404<T> constructor(private val thisActivity: BaseActivity, private v
             if(thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            return
-        }
-
-        if (vResponseWrapper.status) {
+        } else if (vResponseWrapper.status) {
             if (vResponseWrapper.data == null) NLog.e("okhttp:data is null")
             // The parsed data is logged on every success, even when the screen is no longer
             // current.
@@ -58,7 +55,7 @@ class InitKt404<T> constructor(private val thisActivity: BaseActivity, private v
             }
             if (commonX.currentActivity == thisActivity) failFunction.invoke(vResponseWrapper)
         }
-        // The guest path returned earlier, so this cleanup runs only for status responses.
+        // This cleanup runs for the guest path and for status responses alike.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
 

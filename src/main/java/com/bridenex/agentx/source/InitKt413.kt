@@ -28,8 +28,7 @@ class InitKt413<T>(thisActivity: BaseActivity, function:(Any?) -> Any?, failFunc
     private val function = function
     private val failFunction = failFunction
     override fun call(t: ResponseWrapper<T>) {
-            // A guest response returns early, so the progress dismissal and refresh reset below
-            // never run for it.
+            // A guest response also gets the progress dismissal and refresh reset below.
             if (t.is_guest) {
                 if (t.message == "此账号已在其他设备登录") {
                     Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply { setText(t.message); show() }
@@ -42,9 +41,7 @@ class InitKt413<T>(thisActivity: BaseActivity, function:(Any?) -> Any?, failFunc
                 if (thisActivity !is HomeActivity) {
                     thisActivity.finish()
                 }
-                return
-            }
-            if (t.status) {
+            } else if (t.status) {
                 if (t.data == null)
                     NLog.e("okhttp:data is null")
                 NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
@@ -64,7 +61,7 @@ class InitKt413<T>(thisActivity: BaseActivity, function:(Any?) -> Any?, failFunc
                     failFunction(t)
                 }
             }
-            // Runs after success and failure alike.
+            // Runs after guest, success and failure alike.
             ProgressView.dismissProgress()
             MagicBus.post(ActionStopRefresh())
             (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false

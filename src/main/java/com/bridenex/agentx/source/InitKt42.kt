@@ -38,10 +38,7 @@ class InitKt42<T>(private val thisActivity: BaseActivity, private val function: 
             if (!(thisActivity is HomeActivity)) {
                 thisActivity.finish()
             }
-            // Returning here leaves the progress view and refresh state untouched.
-            return
-        }
-        if (responseWrapper.status) {
+        } else if (responseWrapper.status) {
             if (responseWrapper.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + responseWrapper.data)
             // The callback is dropped if the user has left this screen.

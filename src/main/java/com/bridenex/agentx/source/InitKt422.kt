@@ -34,10 +34,7 @@ class InitKt422<T>(private val thisActivity: MagicBaseActivity, private val func
             if (!(thisActivity is HomeActivity)) {
                 thisActivity.finish()
             }
-            // Guest responses skip the refresh and progress cleanup below.
-            return
-        }
-        if (t.status) {
+        } else if (t.status) {
             if (t.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             // The callback is dropped once the user has moved to another screen.
@@ -46,7 +43,7 @@ class InitKt422<T>(private val thisActivity: MagicBaseActivity, private val func
             thisActivity.toast(t.message)
             if (commonX.currentActivity == thisActivity) failFunction.invoke()
         }
-        // Cleanup runs for both success and failure, after the callbacks.
+        // Cleanup runs for guest, success and failure alike, after the callbacks.
         MagicBus.post(ActionStopRefresh())
         ((thisActivity as Activity).findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
         ProgressView.dismissProgress()

@@ -32,11 +32,7 @@ class InitKt431<T>(private val thisActivity: MagicBaseActivity, private val func
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // Returning here also skips the refresh reset and progress dismissal below.
-            return
-        }
-
-        if (responseBean.status) {
+        } else if (responseBean.status) {
             if (responseBean.data == null) {
                 NLog.e("okhttp:data is null")
             }

@@ -44,8 +44,6 @@ class InitKt446<T>(
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity is kept alive. Any other screen is closed behind the re-login screen.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            // Returns early, so this path skips the progress dismissal and refresh reset below.
-            return
         } else {
             if (t.status) {
                 // A null payload is only logged and is still passed to the callback.
@@ -69,7 +67,7 @@ class InitKt446<T>(
             }
         }
 
-        // Cleanup runs after the callback for both success and failure, but not for guests.
+        // Cleanup runs after the callback for both success and failure, and for guests too.
         ProgressView.dismissProgress()
 
         MagicBus.post(ActionStopRefresh())

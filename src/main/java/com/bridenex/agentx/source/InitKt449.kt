@@ -40,8 +40,6 @@ class InitKt449<T>(
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity stays open. Other screens finish behind the re-login screen.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            // Skips the progress dismissal and refresh reset below.
-            return
         } else {
             if (t.status) {
                 // Null data is logged and is still passed on to the callback.
@@ -67,7 +65,7 @@ class InitKt449<T>(
                     failFunction(t)
             }
         }
-        // Shared cleanup for success and failure after the callbacks.
+        // Shared cleanup for guest, success and failure after the callbacks.
         ProgressView.dismissProgress()
 
         MagicBus.post(ActionStopRefresh())

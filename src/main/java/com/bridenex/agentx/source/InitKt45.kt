@@ -41,8 +41,6 @@ class InitKt45<T>(
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity is not finished. Other activities close.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            // Returns before the progress and refresh cleanup.
-            return
         } else {
             if (t.status) {
                 // A null payload is logged and still delivered.
@@ -66,7 +64,7 @@ class InitKt45<T>(
                     failFunction(t)
             }
         }
-        // Runs after both success and failure callbacks.
+        // Runs after both success and failure callbacks, and after the guest redirect.
         ProgressView.dismissProgress()
 
         MagicBus.post(ActionStopRefresh())

@@ -27,8 +27,8 @@ class InitKt51<T> constructor(private val thisActivity: BaseActivity, private va
 
     override fun call(wrapper: ResponseWrapper<out T>) {
 
-        // Guest responses return before the cleanup at the bottom, so the progress view and
-        // refresh indicators are not reset on this path.
+        // Guest responses also reach the cleanup at the bottom, so the progress view and refresh
+        // indicators are reset on this path too.
         if(wrapper.is_guest()) {
             if(wrapper.message == "此账号已在其他设备登录"){
                 thisActivity.toast(wrapper.message)
@@ -39,9 +39,7 @@ class InitKt51<T> constructor(private val thisActivity: BaseActivity, private va
             if(thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
 
             if (wrapper.data == null)
                 NLog.e("okhttp:data is null")

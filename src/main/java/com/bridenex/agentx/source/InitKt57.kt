@@ -42,8 +42,6 @@ class InitKt57<T>(private val thisActivity: MagicBaseActivity,
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // This early return skips the refresh and progress cleanup at the bottom.
-            return
         } else {
             if (t.status) {
                 if (t.data == null) {
@@ -64,7 +62,7 @@ class InitKt57<T>(private val thisActivity: MagicBaseActivity,
             }
         }
 
-        // Reached after both the success and failure branches, whether or not a callback ran.
+        // Reached after the guest, success and failure branches, whether or not a callback ran.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
         ProgressView.dismissProgress()

@@ -35,9 +35,7 @@ class InitKt63<T>(private val thisActivity: MagicBaseActivity, private val funct
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (!(thisActivity is HomeActivity))
                 thisActivity.finish()
-            return
-        }
-        if (any.status) {
+        } else if (any.status) {
             any.data ?: NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——${any.data}")
             if(commonX.currentActivity == thisActivity) {

@@ -20,7 +20,7 @@ class InitKt78<T>(private val thisActivity: MagicBaseActivity, private val funct
         Action1<ResponseWrapper<T>> {
     override fun call(it: ResponseWrapper<T>) {
         // Guest responses go to re-login with action=logout. HomeActivity stays alive while any
-        // other screen is finished, and the cleanup at the end is skipped by this return.
+        // other screen is finished, and the cleanup at the end still runs.
         if(it.is_guest()){
             if(it.message=="此账号已在其他设备登录"){
                 Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply { setText(it.message); show() }
@@ -28,11 +28,10 @@ class InitKt78<T>(private val thisActivity: MagicBaseActivity, private val funct
             commonX.loginForwardActivity=thisActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout" )
             if(thisActivity !is HomeActivity)thisActivity.finish()
-            return
         }
         // function and failFunction run only while this activity is still current. The toast and
         // the refresh cleanup run either way.
-        if (it.status) {
+        else if (it.status) {
             if (it.data == null) {
                 // A null payload is only logged here and is passed on below.
                 NLog.e("okhttp:data is null")

@@ -20,7 +20,7 @@ class InitKt8<T>(private val thisActivity: MagicBaseActivity, private val functi
         Action1<ResponseWrapper<T>> {
     override fun call(it: ResponseWrapper<T>) {
         // A guest result forces re-login with action=logout. Non-home screens close, HomeActivity
-        // remains, and the shared cleanup below is skipped.
+        // remains, and the shared cleanup below still runs.
         if(it.is_guest()){
             if(it.message=="此账号已在其他设备登录"){
                 Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply { setText(it.message); show() }
@@ -28,11 +28,10 @@ class InitKt8<T>(private val thisActivity: MagicBaseActivity, private val functi
             commonX.loginForwardActivity=thisActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout" )
             if(thisActivity !is HomeActivity)thisActivity.finish()
-            return
         }
         // Callbacks fire only if this activity is still the current one, but the toast and cleanup
         // always happen.
-        if (it.status) {
+        else if (it.status) {
             if (it.data == null) {
                 // Only logged; a null payload is passed on below.
                 NLog.e("okhttp:data is null")

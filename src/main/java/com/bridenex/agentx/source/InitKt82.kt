@@ -24,8 +24,8 @@ class InitKt82<T>(private val thisActivity: MagicBaseActivity,private val functi
                    private val failFunction: () -> Unit) :
     Action1<ResponseWrapper<out T>> {
     override fun call(response: ResponseWrapper<out T>) {
-        // A guest response stops here after opening the re-login screen. The refresh and progress
-        // cleanup at the end is skipped on this path.
+        // A guest response opens the re-login screen. The refresh and progress cleanup at the end
+        // runs on this path too.
         if (response.`is_guest`) {
             if (response.message == "此账号已在其他设备登录") {
                 Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
@@ -39,9 +39,7 @@ class InitKt82<T>(private val thisActivity: MagicBaseActivity,private val functi
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        if (response.status) {
+        } else if (response.status) {
             if (response.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -59,8 +57,8 @@ class InitKt82<T>(private val thisActivity: MagicBaseActivity,private val functi
                 failFunction.invoke()
             }
         }
-        // Both status branches reach this cleanup, so the refresh spinner and progress dialog stop
-        // either way.
+        // The guest and both status branches reach this cleanup, so the refresh spinner and
+        // progress dialog stop either way.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
         ProgressView.dismissProgress()

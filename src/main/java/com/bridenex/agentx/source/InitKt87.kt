@@ -24,8 +24,8 @@ class InitKt87<T>(private val thisActivity: MagicBaseActivity,private val functi
                   private val failFunction: () -> Unit) :
     Action1<ResponseWrapper<out T>> {
     override fun call(response: ResponseWrapper<out T>) {
-        // Guest responses open the re-login screen and return. The refresh and progress cleanup at
-        // the end is skipped.
+        // Guest responses open the re-login screen. The refresh and progress cleanup at the end
+        // runs for them too.
         if (response.`is_guest`) {
             if (response.message == "此账号已在其他设备登录") {
                 Toast.makeText(thisActivity, null, Toast.LENGTH_SHORT).apply {
@@ -39,9 +39,7 @@ class InitKt87<T>(private val thisActivity: MagicBaseActivity,private val functi
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        if (response.status) {
+        } else if (response.status) {
             if (response.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -59,8 +57,8 @@ class InitKt87<T>(private val thisActivity: MagicBaseActivity,private val functi
                 failFunction.invoke()
             }
         }
-        // Reached after both status branches, so the refresh spinner and progress dialog always
-        // stop here.
+        // Reached after the guest and both status branches, so the refresh spinner and progress
+        // dialog always stop here.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
         ProgressView.dismissProgress()

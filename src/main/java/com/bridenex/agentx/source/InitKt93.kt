@@ -49,8 +49,6 @@ class InitKt93<T> : Action1<ResponseWrapper<out T>> {
                     if (thisActivity !is HomeActivity)
                         this.finish()
                 }
-                // Returning here skips the cleanup at the end for guest responses.
-                return
             }
             onNext.status -> {
                 when {
@@ -72,7 +70,7 @@ class InitKt93<T> : Action1<ResponseWrapper<out T>> {
                 }
             }
         }
-        // This cleanup runs after both success and failure responses.
+        // This cleanup runs after success, failure and guest responses.
         MagicBus.post(ActionStopRefresh())
         val refreshLayout = thisActivity!!.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout
         refreshLayout?.apply { isRefreshing = false }

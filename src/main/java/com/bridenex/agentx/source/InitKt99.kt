@@ -34,8 +34,6 @@ class InitKt99<T>(private val thisActivity: MagicBaseActivity, private val funct
                 // closed.
                 if (thisActivity !is HomeActivity)
                     thisActivity.finish()
-                // Returning skips the refresh and progress cleanup at the end.
-                return
             }
             t.status -> {
                 if (t.data == null) {

@@ -26,7 +26,7 @@ class InitResponseHandler2<T>(
         private val failFunction: () -> Unit) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
         // A guest response opens re-login and records this screen so login can come back to it.
-        // HomeActivity stays open and other screens close. The return skips the cleanup below.
+        // HomeActivity stays open and other screens close. The cleanup below still runs.
         if (t.is_guest()){
         if (t.message == "此账号已在其他设备登录")
             thisActivity.toast(t.message)
@@ -34,10 +34,7 @@ class InitResponseHandler2<T>(
         thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
         if (thisActivity !is HomeActivity)
             thisActivity.finish()
-        return
-        }
-
-        if (t.status) {
+        } else if (t.status) {
             if (t.data == null)
                 NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——${t.data}")
@@ -52,8 +49,7 @@ class InitResponseHandler2<T>(
                 failFunction()
         }
 
-        // This cleanup runs after both success and failure responses, but not after the guest
-        // branch.
+        // This cleanup runs after success and failure responses, and after the guest branch.
         MagicBus.post(ActionStopRefresh())
         thisActivity.findViewById<View>(R.id.recyler_task_day).let {
             if (it is SwipeRefreshLayout) {

@@ -31,8 +31,8 @@ class InitSuccessAction267<T>(
     : Action1<ResponseWrapper<out T>> {
 
     /**
-     * A guest response sends the user to re-login and returns early, so the refresh and progress
-     * cleanup at the end is skipped.
+     * A guest response sends the user to re-login, and then the refresh and progress cleanup at
+     * the end runs.
      */
     override fun call(data: ResponseWrapper<out T>) {
         if (data.is_guest) {
@@ -47,10 +47,7 @@ class InitSuccessAction267<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-
-        if (data.status) {
+        } else if (data.status) {
             if (data.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -66,8 +63,8 @@ class InitSuccessAction267<T>(
                 failFunction()
             }
         }
-        // Runs after both success and failure status: it posts the stop-refresh event, stops the
-        // spinner and dismisses the progress dialog.
+        // Runs after a guest response and both success and failure status: it posts the
+        // stop-refresh event, stops the spinner and dismisses the progress dialog.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false
         ProgressView.dismissProgress()

@@ -27,8 +27,8 @@ private val activity: BaseActivity,
 private val function: (t: T?)->Unit,
 private val failFunction: (wrapper: ResponseWrapper<out T>?)->Unit) : Action1<ResponseWrapper<out T>>{
     override fun call(wrapper: ResponseWrapper<out T>?) {
-        // wrapper must be non-null. The guest path returns before the cleanup at the end, so
-        // progress and refresh are left to the login flow.
+        // wrapper must be non-null. The guest path goes on to the cleanup at the end, so progress
+        // and refresh are stopped for it too.
         if (wrapper!!.is_guest) {
             //未登录或账号被重复登录
             if (wrapper.message == "此账号已在其他设备登录") {
@@ -48,9 +48,7 @@ private val failFunction: (wrapper: ResponseWrapper<out T>?)->Unit) : Action1<Re
             } else {
                 activity.finish()
             }
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             //携带values
             if (wrapper.data == null) {
                 // Null data is only logged here. It is still passed on as null.

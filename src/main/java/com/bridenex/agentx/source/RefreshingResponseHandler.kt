@@ -25,7 +25,7 @@ private val failFunction: ()->Unit) : Action1<ResponseWrapper<out T>>{
      * this activity is current.
      */
     override fun call(wrapper: ResponseWrapper<out T>?) {
-        // wrapper must be non-null. The guest path returns before the cleanup at the end.
+        // wrapper must be non-null. The guest path goes on to the cleanup at the end.
         if (wrapper!!.is_guest) {
             //未登录或账号被重复登录
             if (wrapper.message == "此账号已在其他设备登录") {
@@ -45,9 +45,7 @@ private val failFunction: ()->Unit) : Action1<ResponseWrapper<out T>>{
             } else {
                 activity.finish()
             }
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             //携带values
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")

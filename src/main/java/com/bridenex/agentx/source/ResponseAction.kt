@@ -41,8 +41,8 @@ class ResponseAction<T> private constructor(
             this(thisActivity, function, {}, function, failFunction)
 
     /**
-     * Handles a parsed response. Guest sessions go to re-login; every other outcome ends by
-     * clearing refresh and progress UI.
+     * Handles a parsed response. Guest sessions go to re-login; every outcome, the guest one too,
+     * ends by clearing refresh and progress UI.
      */
     override fun call(bean: ResponseWrapper<out T?>?) {
         if (baseFunction != null) {
@@ -63,11 +63,7 @@ class ResponseAction<T> private constructor(
             commonX.loginForwardActivity = thisActivity as MagicBaseActivity?
             AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            // The guest path returns before the stop-refresh post, so the refresh and progress UI
-            // are left as they are.
-            return
-        }
-        if (bean.status) {
+        } else if (bean.status) {
             if (bean.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + bean.data)
             // Callbacks run only while this screen is still current. The toast and UI reset happen
@@ -78,7 +74,7 @@ class ResponseAction<T> private constructor(
             if (commonX.currentActivity == thisActivity) failFunction()
         }
 
-        // This cleanup runs after both the success and the failure branch.
+        // This cleanup runs after the guest, success and failure branches.
         MagicBus.post(ActionStopRefresh())
 
 
@@ -98,7 +94,7 @@ class ResponseAction<T> private constructor(
      * to the callbacks.
      */
     private fun callForBaseActivity(it: ResponseWrapper<T>, thisActivity: BaseActivity, function: (T?) -> Unit, failFunction: (ResponseWrapper<T>) -> Unit) {
-        // Guest responses open re-login and return before the progress and refresh cleanup below.
+        // Guest responses open re-login, and then reach the progress and refresh cleanup below.
         if (it.is_guest) {
             if (it.message == "此账号已在其他设备登录") {
                 thisActivity.toast(it.message)
@@ -107,7 +103,6 @@ class ResponseAction<T> private constructor(
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity stays on the back stack; any other screen is finished.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
         } else {
             if (it.status) {
                 //成功

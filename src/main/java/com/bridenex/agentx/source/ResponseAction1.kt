@@ -32,10 +32,7 @@ internal class ResponseAction1<T>(private val activity: BaseActivity, private va
                 activity.startActivity<YuFaDanReLoginActivity>("action" to  "logout")
                 // HomeActivity stays open; any other screen is closed behind the re-login screen.
                 if (activity !is HomeActivity){activity.finish()}
-                // Returning here skips the progress and refresh cleanup at the end.
-                return@call
-            }
-            if (data.status) {
+            } else if (data.status) {
                 if (null == data.data) {
                     NLog.e("okhttp:data is null")
                 }

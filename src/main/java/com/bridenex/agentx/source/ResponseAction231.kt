@@ -37,10 +37,7 @@ class ResponseAction231<T : Any>(
             // HomeActivity stays open under the re-login screen; any other screen closes.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            // Returning here skips the refresh stop and progress dismissal at the end.
-            return
-        }
-        if (t.status) {
+        } else if (t.status) {
             if (t.data == null) {
                 // Null data is only logged; the callback below is skipped for it.
                 NLog.e("okhttp:" + "data is null")

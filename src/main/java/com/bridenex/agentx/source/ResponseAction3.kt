@@ -31,10 +31,7 @@ internal class ResponseAction3<T>(private val activity: MagicBaseActivity, priva
                 if (activity !is HomeActivity) {
                     activity.finish()
                 }
-                // Returning here skips the refresh and progress cleanup below.
-                return@call
-            }
-            if (data.status) {
+            } else if (data.status) {
                 if (null == data.data) {
                     NLog.e("okhttp:data is null")
                 }

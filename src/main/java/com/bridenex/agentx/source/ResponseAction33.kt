@@ -33,11 +33,10 @@ class ResponseAction33<T> constructor(private val thisActivity: MagicBaseActivit
             }
             commonX.setLoginForwardActivity(thisActivity)
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
-            // HomeActivity stays open and other screens close. The return skips the refresh and
-            // progress reset below.
+            // HomeActivity stays open and other screens close. The refresh and progress reset below
+            // still runs.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            return
         } else {
             if (responseWrapper.status) {
 

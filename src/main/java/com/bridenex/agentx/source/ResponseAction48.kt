@@ -31,8 +31,7 @@ class ResponseAction48<T> constructor(
 	private val errorFunction: Function1<Throwable, Unit>
 ):Action1<ResponseWrapper<T>>{
 	override fun call(response:ResponseWrapper<T>){
-		// Guest responses return early, so the progress view is not dismissed and no
-		// ActionStopRefresh is posted.
+		// Guest responses also get the progress view dismissed and ActionStopRefresh posted.
 		if(response.is_guest()){//如果请求的数据返回了isGuest这个字段且为true 就代表要跳转到登陆页面重新登陆
 			if(response.message=="此账号已在其他设备登录"){
 				thisActivity.toast(response.message)
@@ -42,9 +41,7 @@ class ResponseAction48<T> constructor(
 			if(thisActivity !is HomeActivity){
 				thisActivity.finish()//关闭当前的页面
 			}
-			return
-		}
-		if(response.status){
+		} else if(response.status){
 			// Null data is only logged, and function is still called with null.
 			if(response.data==null){//已经成功返回了数据 但是数据的data却是空的
 				NLog.e("okhttp:data is null")
@@ -68,7 +65,7 @@ class ResponseAction48<T> constructor(
 				failFunction(response)
 			}
 		}
-		// Reached for both success and failure, but never for guest responses.
+		// Reached for success, failure and guest responses alike.
 		ProgressView.dismissProgress()//无论成功还是失败都将正在加载的转圈去掉
 		MagicBus.post(ActionStopRefresh())//发送一个通知 让多有的下拉刷新的界面都停止刷新
 		//不论成功失败都要关闭刷新控件的刷新状态

@@ -32,7 +32,7 @@ class ResponseAction5<T> constructor(
 	private val failFunction: Function0<Unit>
 ):Action1<ResponseWrapper<T>>{
 	override fun call(response:ResponseWrapper<T>){
-		// Guest responses return before the final cleanup, so the progress view stays shown.
+		// Guest responses also reach the final cleanup, so the progress view is dismissed.
 		if(response.is_guest()){
 			if(response.message=="此账号已在其他设备登录"){
 				thisActivity.toast(response.message)
@@ -42,9 +42,7 @@ class ResponseAction5<T> constructor(
 			if(thisActivity !is HomeActivity){
 				thisActivity.finish()
 			}
-			return
-		}
-		if(response.status){
+		} else if(response.status){
 			if(response.data==null){//已经成功返回了数据 但是数据的data却是空的
 				NLog.e("okhttp:data is null")
 			}

@@ -30,8 +30,7 @@ class ResponseCallback225<T>(val thisActivity: MagicBaseActivity, val function: 
 
     override fun call(p0: ResponseWrapper<out T>?) {
 
-        // The guest path returns early, so the refresh stop and progress dismissal below never run
-        // for it.
+        // The guest path also reaches the refresh stop and progress dismissal below.
         if (p0!!.is_guest()) {
             // Only this message is toasted; other guest responses go to login silently.
             if (p0.message == "此账号已在其他设备登录") thisActivity.toast(p0.message)
@@ -39,9 +38,7 @@ class ResponseCallback225<T>(val thisActivity: MagicBaseActivity, val function: 
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity stays under the login screen; any other screen is closed.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
-        }
-        if (p0.status) {
+        } else if (p0.status) {
             if (p0.data == null)
                 NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——${p0.data}")
@@ -57,7 +54,7 @@ class ResponseCallback225<T>(val thisActivity: MagicBaseActivity, val function: 
                 failFunction()
             }
         }
-        // This runs after both the success and failure branches.
+        // This runs after the guest, success and failure branches.
         MagicBus.post(ActionStopRefresh())
         ((this.thisActivity as Activity).findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout)?.isRefreshing = false
         ProgressView.dismissProgress()

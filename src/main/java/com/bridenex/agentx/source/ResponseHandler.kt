@@ -24,7 +24,7 @@ import com.priremex.app.source.ResponseWrapper
  * Handles a parsed response. Guests are sent to re-login. Otherwise the success or failure
  * callback runs, but only while this activity is still current.
  * The BaseActivity form (with isShow) passes nullable data and the failed wrapper to its callbacks,
- * honours no_toast, and after a guest response clears nothing.
+ * honours no_toast, and clears the progress and refresh after a guest response too.
  */
 class ResponseHandler<T> private constructor(
     private val activity: MagicBaseActivity,
@@ -47,8 +47,7 @@ class ResponseHandler<T> private constructor(
             callForBaseActivity(wrapper as ResponseWrapper<T>, activity as BaseActivity, baseFunction, baseFailFunction!!)
             return
         }
-        // A guest response returns early, so the refresh-stop event and progress dismissal below
-        // are skipped.
+        // A guest response also reaches the refresh-stop event and progress dismissal below.
         if( wrapper.is_guest){
             if(wrapper.message.equals("此账号已在其他设备登录")) {
                 Toast.makeText(activity, null, Toast.LENGTH_SHORT).apply {
@@ -60,7 +59,6 @@ class ResponseHandler<T> private constructor(
             AnkoInternals.internalStartActivity(activity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
             // HomeActivity stays open under the re-login screen; any other activity is closed.
             if(activity !is HomeActivity)activity.finish()
-            return
         }else{
             if (wrapper.status){
 
@@ -137,13 +135,13 @@ class ResponseHandler<T> private constructor(
                     failFunction(wrapper)
                 }
             }
-
-
-            //结束一切函数
-            ProgressView.dismissProgress()
-            MagicBus.post(ActionStopRefresh())
-            (thisActivity.findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout)?.isRefreshing =
-                    false
         }
+
+
+        //结束一切函数
+        ProgressView.dismissProgress()
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout)?.isRefreshing =
+                false
     }
 }

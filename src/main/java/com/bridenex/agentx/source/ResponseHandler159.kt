@@ -33,12 +33,10 @@ class ResponseHandler159<T>(val thisActivity:BaseActivity, val function:(T)->Uni
             commonX.setLoginForwardActivity(thisActivity as MagicBaseActivity?)
             val intent = thisActivity
             intent.startActivity<YuFaDanReLoginActivity>("action" to "logout")
-            // HomeActivity stays open, other screens close. Returning here also skips dismissing
-            // progress and stopping refresh.
+            // HomeActivity stays open, other screens close. Progress is still dismissed and refresh
+            // stopped below.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
-        }
-        if (t.status) {
+        } else if (t.status) {
             if (t.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             // Success callback runs only while this activity is still in front.
@@ -58,7 +56,7 @@ class ResponseHandler159<T>(val thisActivity:BaseActivity, val function:(T)->Uni
             var current = commonX.currentActivity
                 if (current == thisActivity) failFunction(t)
         }
-        // Cleanup runs after either callback, on both success and failure.
+        // Cleanup runs after either callback, on success and failure, and after a guest response.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.setRefreshing(false)

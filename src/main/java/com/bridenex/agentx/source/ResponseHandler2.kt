@@ -30,8 +30,7 @@ class ResponseHandler2<T>(
     private val failFunction: () -> Unit
 ) : Action1<ResponseWrapper<T>> {
     override fun call(responseWrapper: ResponseWrapper<T>) {
-        // Guest responses return early, so the refresh and progress reset at the end never runs
-        // for them.
+        // Guest responses also reach the refresh and progress reset at the end.
         if (responseWrapper.is_guest) {
             if (responseWrapper.message == "此账号已在其他设备登录") {
                 activity.toast(responseWrapper.message)
@@ -44,7 +43,6 @@ class ResponseHandler2<T>(
             if (activity !is HomeActivity) {
                 activity.finish()
             }
-            return
         } else {
             if (responseWrapper.status) {
 
@@ -65,7 +63,7 @@ class ResponseHandler2<T>(
             }
 
         }
-        // Reached after both success and failure, but never after a guest response.
+        // Reached after success, failure and guest responses alike.
         MagicBus.post(ActionStopRefresh())
         (activity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.let {
             it.isRefreshing = false // 关闭刷新

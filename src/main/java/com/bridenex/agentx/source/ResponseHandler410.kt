@@ -23,8 +23,8 @@ class ResponseHandler410<T>(
         val failFunction: (ResponseWrapper<out T>) -> Unit
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>?) {
-        // A null wrapper throws here. Guest responses open re-login and return early, so the
-        // progress and refresh cleanup at the end does not run for them.
+        // A null wrapper throws here. Guest responses open re-login, and then the progress and
+        // refresh cleanup at the end runs for them too.
         if (wrapper!!.is_guest) {
             if (wrapper.message == "此账号已在其他设备登录") {
                 thisActivity.toast(wrapper.message)
@@ -35,10 +35,7 @@ class ResponseHandler410<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             wrapper.data ?: NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——${wrapper.data}")
             // The callback runs only while this screen is still current.
@@ -57,7 +54,7 @@ class ResponseHandler410<T>(
                 failFunction(wrapper)
             }
         }
-        // This cleanup runs after both success and failure.
+        // This cleanup runs after guest, success and failure alike.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         val day_swiperefresh = (thisActivity).findOptional<SwipeRefreshLayout>(R.id.recyler_task_day)

@@ -21,8 +21,8 @@ class ResponseHandler440<T : Any>(private val thisActivity: BaseActivity,
                                   private val function: (T) -> Any,
                                   private val failFunction: (ResponseWrapper<T>) -> Any) : Action1<ResponseWrapper<T>> {
     override fun call(responseWrapper: ResponseWrapper<T>) {
-        // A guest response hands off to the relogin screen and returns without the progress and
-        // refresh cleanup at the end.
+        // A guest response hands off to the relogin screen, and then gets the progress and refresh
+        // cleanup at the end.
         if (responseWrapper.is_guest()) {
             // Only the other-device message is toasted; other guest responses switch screens
             // silently.
@@ -70,12 +70,13 @@ class ResponseHandler440<T : Any>(private val thisActivity: BaseActivity,
                     failFunction(responseWrapper)
                 }
             }
-            // This cleanup runs after either callback, on success and failure alike.
-            ProgressView.dismissProgress()
-            MagicBus.post(ActionStopRefresh())
-
-            val rl_xrcv: SwipeRefreshLayout? = thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout
-            rl_xrcv?.isRefreshing = false
         }
+        // This cleanup runs after either callback, on success and failure alike, and after a guest
+        // response.
+        ProgressView.dismissProgress()
+        MagicBus.post(ActionStopRefresh())
+
+        val rl_xrcv: SwipeRefreshLayout? = thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout
+        rl_xrcv?.isRefreshing = false
     }
 }

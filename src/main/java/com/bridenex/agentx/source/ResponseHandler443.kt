@@ -21,7 +21,7 @@ class ResponseHandler443<T : Any>(private val thisActivity: BaseActivity,
                                   private val function: (T) -> Any,
                                   private val failFunction: (ResponseWrapper<T>) -> Any) : Action1<ResponseWrapper<T>> {
     override fun call(responseWrapper: ResponseWrapper<T>) {
-        // Guest responses go to the relogin screen and skip the progress and refresh cleanup
+        // Guest responses go to the relogin screen, and then the progress and refresh cleanup
         // below.
         if (responseWrapper.is_guest()) {
             // Only the other-device message is toasted; any other guest response switches screens
@@ -69,12 +69,12 @@ class ResponseHandler443<T : Any>(private val thisActivity: BaseActivity,
                     failFunction(responseWrapper)
                 }
             }
-            // This runs after the callback for both success and failure.
-            ProgressView.dismissProgress()
-            MagicBus.post(ActionStopRefresh())
-
-            val rl_xrcv: SwipeRefreshLayout? = thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout
-            rl_xrcv?.isRefreshing = false
         }
+        // This runs after the callback for both success and failure, and after a guest response.
+        ProgressView.dismissProgress()
+        MagicBus.post(ActionStopRefresh())
+
+        val rl_xrcv: SwipeRefreshLayout? = thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout
+        rl_xrcv?.isRefreshing = false
     }
 }

@@ -34,11 +34,7 @@ class ResponseHandlerAction<T>(private val thisActivity: MagicBaseActivity,
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // Returning here skips the refresh stop and progress dismissal below.
-            return
-        }
-
-        if (t.status) {   //status=true
+        } else if (t.status) {   //status=true
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }

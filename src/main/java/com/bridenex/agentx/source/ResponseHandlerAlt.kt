@@ -28,8 +28,8 @@ class ResponseHandlerAlt<T>(private val activity: MagicBaseActivity,
      */
     override fun call(t: ResponseWrapper<out T>?) {
 
-            // Guest is checked before status and returns early, so the refresh and progress
-            // cleanup below does not run.
+            // Guest is checked before status, so neither callback runs; the refresh and progress
+            // cleanup below still does.
             if(t!!.is_guest){
                 // Only this exact message is toasted; other guest responses switch silently.
                 if(t!!.message == "此账号已在其他设备登录"){
@@ -42,9 +42,7 @@ class ResponseHandlerAlt<T>(private val activity: MagicBaseActivity,
                 activity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
                 // HomeActivity stays open under the login screen; any other activity is finished.
                 if(activity.takeIf { it !is HomeActivity } != null) activity.finish()
-                return
-            }
-            if (t!!.status == true) {
+            } else if (t!!.status == true) {
                 if (t!!.data == null) NLog.e("okhttp:data is null")
                 NLog.e("okhttp_sucess", "已成功解析data——" + t!!.data)
 
@@ -66,7 +64,7 @@ class ResponseHandlerAlt<T>(private val activity: MagicBaseActivity,
                 }
             }
 
-            // Cleanup runs after both success and failure.
+            // Cleanup runs after guest, success and failure alike.
             MagicBus.post(ActionStopRefresh())
             // 停止刷新
             (activity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.apply {

@@ -62,10 +62,10 @@ class ResponseHandlerAlwaysToast<T>(
                     failFunction(wrapper)
                 }
             }
-            //结束一切函数
-            ProgressView.dismissProgress()
-            MagicBus.post(ActionStopRefresh())
-            (thisActivity.findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout)?.isRefreshing = false
         }
+        //结束一切函数
+        ProgressView.dismissProgress()
+        MagicBus.post(ActionStopRefresh())
+        (thisActivity.findViewById<View>(R.id.recycler_product_detail_sns) as? SwipeRefreshLayout)?.isRefreshing = false
     }
 }

@@ -44,9 +44,6 @@ class ResponseHandlerTaskDay<T>(private val thisActivity: MagicBaseActivity,
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // A guest result returns here, so the refresh stop and progress dismissal below do not
-            // run for it.
-            return
             //status false兼任了未登陆的情况,但这里已经是判断完未登录之后的解析了 所以这里正常解析无需判断未登录
         } else {
             if (wrapper.status) {
@@ -72,7 +69,7 @@ class ResponseHandlerTaskDay<T>(private val thisActivity: MagicBaseActivity,
                 }
             }
         }
-        // Cleanup for both success and failure. The as? cast gives null when this layout has no
+        // Cleanup for guest, success and failure. The as? cast gives null when this layout has no
         // recyler_task_day SwipeRefreshLayout, and then the reset is skipped.
         MagicBus.post(ActionStopRefresh())
         val refresh = thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout

@@ -25,8 +25,8 @@ import com.priremex.app.source.ResponseWrapper
 class ResponseRecylerAction2<T> constructor(val thisActivity: MagicBaseActivity,val  function:(T)->Unit,val failFunction:()->Unit) :
     Action1<ResponseWrapper<T?>> {
     override fun call(t: ResponseWrapper<T?>?) {
-        // Guest responses open the relogin screen and return before the refresh and progress
-        // cleanup below.
+        // Guest responses open the relogin screen, and then reach the refresh and progress cleanup
+        // below.
         if(t!!.is_guest()){
             // Only this message is shown. Other guest responses go to relogin without a toast.
             if(t!!.message=="此账号已在其他设备登录")
@@ -38,9 +38,7 @@ class ResponseRecylerAction2<T> constructor(val thisActivity: MagicBaseActivity,
             if(thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            return
-        }
-        if(t!!.status){
+        } else if(t!!.status){
             if(t.data==null){
                 NLog.e("okhttp:data is null")
             }

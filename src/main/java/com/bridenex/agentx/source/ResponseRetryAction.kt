@@ -24,8 +24,7 @@ class ResponseRetryAction<T>(private val thisActivity: MagicBaseActivity,
                              private val failFunction: (() -> Unit)
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // A guest response ends handling here: neither callback runs and the cleanup at the end is
-        // skipped.
+        // A guest response runs neither callback, but the cleanup at the end still runs.
         if(wrapper.is_guest){
             // Only this exact server message is shown before the re-login page opens.
             if(wrapper.message == "此账号已在其他设备登录"){
@@ -41,9 +40,7 @@ class ResponseRetryAction<T>(private val thisActivity: MagicBaseActivity,
             if(thisActivity !is HomeActivity){
                 thisActivity.finish()
             }
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }

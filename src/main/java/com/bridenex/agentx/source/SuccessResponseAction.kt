@@ -43,8 +43,6 @@ class SuccessResponseAction<T>(
             if(thisActivity!is HomeActivity){
                 thisActivity.finish()
             }
-            // Returning here skips the progress dismissal and refresh reset below.
-            return
         } else if (wrapper.status) {
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)

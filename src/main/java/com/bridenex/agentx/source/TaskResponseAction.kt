@@ -40,8 +40,6 @@ class TaskResponseAction<T>(
             if(thisActivity!is HomeActivity){
                 thisActivity.finish()
             }
-            // A guest response skips the refresh stop and progress dismissal below.
-            return
         } else if (wrapper.status) {
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)

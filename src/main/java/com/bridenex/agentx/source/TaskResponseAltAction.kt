@@ -30,8 +30,7 @@ class TaskResponseAltAction<T>(
     private val failFunction: () -> Unit
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // A guest response returns early, so the refresh stop and progress dismissal below do not
-        // run.
+        // A guest response also reaches the refresh stop and progress dismissal below.
         if (wrapper.is_guest) {
             if (wrapper.message=="此账号已在其他设备登录"){
                 thisActivity.toast(wrapper.message)
@@ -41,7 +40,6 @@ class TaskResponseAltAction<T>(
             if(thisActivity!is HomeActivity){
                 thisActivity.finish()
             }
-            return
         } else if (wrapper.status) {
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
