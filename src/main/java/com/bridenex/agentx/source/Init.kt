@@ -81,23 +81,18 @@ private inline fun <T> Observable<ResponseWrapper<T>>.action(thisActivity: Magic
             .subscribe({
 
                 // A guest response sends the user to the re-login screen with action logout, and
-                // every screen but HomeActivity is finished. The progress is dismissed first; both
-                // paths return before the refresh cleanup further down.
+                // every screen but HomeActivity is finished. Both paths then go on to the refresh
+                // cleanup further down.
                 if (it.is_guest) {
                     // Only this one server message is shown. Other guest messages are not
                     // displayed.
                     if (it.message == "此账号已在其他设备登录") thisActivity.toast(it.message)
                     commonX.loginForwardActivity = thisActivity
                     thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
-                    ProgressView.dismissProgress()
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
-                        return@subscribe
                     }
-                    return@subscribe
-                }
-
-                if (it.status) {
+                } else if (it.status) {
                     if (it.data == null) {
                         NLog.e("okhttp:data is null")
                     }
@@ -155,15 +150,10 @@ private inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(thisActivi
                     if (it.message == "此账号已在其他设备登录") thisActivity.toast(it.message)
                     commonX.loginForwardActivity = thisActivity
                     thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
-                    ProgressView.dismissProgress()
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
-                        return@subscribe
                     }
-                    return@subscribe
-                }
-
-                if (it.status) {
+                } else if (it.status) {
                     if (it.data == null) {
                         NLog.e("okhttp:data is null")
                     }
@@ -223,15 +213,10 @@ private inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNullForJs(thisA
                     if (it.message == "此账号已在其他设备登录") thisActivity.toast(it.message)
                     commonX.loginForwardActivity = thisActivity
                     thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
-                    ProgressView.dismissProgress()
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
-                        return@subscribe
                     }
-                    return@subscribe
-                }
-
-                if (it.status) {
+                } else if (it.status) {
                     if (it.data == null) {
                         NLog.e("okhttp:data is null")
                     }
@@ -288,15 +273,10 @@ internal inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(thisActiv
                     if (it.message == "此账号已在其他设备登录") thisActivity.toast(it.message)
                     commonX.loginForwardActivity = thisActivity
                     thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
-                    ProgressView.dismissProgress()
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
-                        return@subscribe
                     }
-                    return@subscribe
-                }
-
-                if (it.status) {
+                } else if (it.status) {
                     if (it.data == null) {
                         NLog.e("okhttp:data is null")
                     }
@@ -352,15 +332,10 @@ internal inline fun <T> Observable<ResponseWrapper<T>>.actionAllowNull(isSearch:
                     if (it.message == "此账号已在其他设备登录") thisActivity.toast(it.message)
                     commonX.loginForwardActivity = thisActivity
                     thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
-                    ProgressView.dismissProgress()
                     if (thisActivity !is HomeActivity) {
                         thisActivity.finish()
-                        return@subscribe
                     }
-                    return@subscribe
-                }
-
-                if (it.status) {
+                } else if (it.status) {
                     if (it.data == null) {
                         NLog.e("okhttp:data is null")
                     }
