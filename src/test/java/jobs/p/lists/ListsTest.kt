@@ -98,6 +98,7 @@ class ListsTest : JobTest() {
         cut.enqueue(brands(801L to "优衣", 802L to "象印"))
         cut.enqueue(brands(802L to "象印"))
         System.setProperty("api.host.url", cut.url("/").toString())
+        state.topList.clear() // no category pages beside the first, whose load takes the first answer
         try {
             val sale = launch<BrandSaleActivity>()
             val page = sale.supportFragmentManager.fragments.filterIsInstance<BrandSaleFragment>().single { it.userVisibleHint }
