@@ -25,7 +25,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class MeProfileSuccess<T> (private val thisActivity: BaseActivity, private val outer: MeRefreshSuccess<*>):Action1<ResponseWrapper<T>>{
     override  fun call(it:ResponseWrapper<T>){
         // Guests are sent to the re-login screen. HomeActivity stays open, and any other activity
-        // is finished. Progress and refresh are stopped before returning.
+        // is finished. Progress and refresh are stopped at the end, as for the other outcomes.
         if(it.is_guest())
         {
           if(it.message=="此账号已在其他设备登录"){
@@ -38,11 +38,8 @@ class MeProfileSuccess<T> (private val thisActivity: BaseActivity, private val o
           AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
           if(thisActivity !is HomeActivity)
             thisActivity.finish()
-          ProgressView.dismissProgress()
-          MagicBus.post(ActionStopRefresh())
-          return
         }
-  if(it.status)
+  else if(it.status)
   {
     if(it.data==null) NLog.e("okhttp:data is null")
     NLog.e("okhttp_sucess","已成功解析data——"+it.data)
@@ -72,7 +69,7 @@ class MeProfileSuccess<T> (private val thisActivity: BaseActivity, private val o
       }
     }
   }
-  // Runs after both success and failure.
+  // Runs after guest, success and failure alike.
   ProgressView.dismissProgress()
   MagicBus.post(ActionStopRefresh())
     val mSwipeLayout=thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout

@@ -48,11 +48,7 @@ class MeRefreshSuccess<T>(
                 if (thisActivity !is HomeActivity)
                     it.finish()
             }
-            MagicBus.post(ActionStopRefresh())
-            ProgressView.dismissProgress()
-            return
-        }
-        if (t.status) {
+        } else if (t.status) {
             if (t.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——" + t.data)
             if (commonX.currentActivity == thisActivity) {
@@ -83,8 +79,8 @@ class MeRefreshSuccess<T>(
                 outer.outer.render(state.meData)
             }
         }
-        // These run as soon as the profile request is started, not when it finishes. MeProfileSuccess or
-        // MeProfileError repeats them later.
+        // These run for a guest too, and on success as soon as the profile request is started, not
+        // when it finishes. MeProfileSuccess or MeProfileError repeats them later.
         MagicBus.post(ActionStopRefresh())
         val mSwipeLayout = thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout
         mSwipeLayout?.isRefreshing = false

@@ -28,8 +28,8 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  */
 internal class ShareSuccessAction<T>(val activity: BaseActivity, val holder: RecommendTabFriendRecyclerAdapter.CommonViewHolder) : Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // A guest response sends the user to re-login, stops progress and refresh, and returns
-        // early.
+        // A guest response sends the user to re-login, and then reaches the progress and refresh
+        // stop below.
         if (wrapper.is_guest) {
             if (wrapper?.message=="此账号已在其他设备登录"){
                 activity.toast(wrapper.message)
@@ -38,11 +38,7 @@ internal class ShareSuccessAction<T>(val activity: BaseActivity, val holder: Rec
             activity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity stays open under the login screen. Any other activity is closed.
             if (activity !is HomeActivity) activity.finish()
-            ProgressView.dismissProgress()
-            MagicBus.post(ActionStopRefresh())
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper?.data == null) NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess", "已成功解析data——${wrapper?.data}")
             // The success toast and the list refresh happen only while this activity is still in
