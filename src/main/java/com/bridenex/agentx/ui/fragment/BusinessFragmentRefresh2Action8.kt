@@ -32,7 +32,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 internal class BusinessFragmentRefresh2Action8<T : Any>(private val thisActivity: MagicBaseActivity, val owner: BusinessFragmentRefresh2) : Action1<ResponseWrapper<T>> {
 
     override fun call(response: ResponseWrapper<T>) {
-        // A guest response logs out and returns, skipping the refresh cleanup below.
+        // A guest response logs out and then reaches the refresh cleanup below.
         if (response.`is_guest`()) {
             if (response.message.equals("此账号已在其他设备登录")) {
                 thisActivity.toast(response.message)
@@ -40,9 +40,7 @@ internal class BusinessFragmentRefresh2Action8<T : Any>(private val thisActivity
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
-        }
-        if (response.status) {
+        } else if (response.status) {
             if (null == response.data) {
                 NLog.e("okhttp:data is null")
             }

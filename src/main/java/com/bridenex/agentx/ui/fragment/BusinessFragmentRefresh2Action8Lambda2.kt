@@ -35,8 +35,8 @@ internal class BusinessFragmentRefresh2Action8Lambda2<T : Any>(private val thisA
                                                                private val owner: BusinessFragmentRefresh2Action8<*>) : Action1<ResponseWrapper<T>> {
 
     override fun call(response: ResponseWrapper<T>) {
-        // A guest response opens the re-login screen with action "logout" and returns early. The
-        // refresh cleanup at the end is skipped on this path.
+        // A guest response opens the re-login screen with action "logout". The refresh cleanup at
+        // the end runs on this path too.
         if (response.`is_guest`()) {
             // Only this exact message is shown as a toast. Other guest messages go straight to
             // re-login.
@@ -47,9 +47,7 @@ internal class BusinessFragmentRefresh2Action8Lambda2<T : Any>(private val thisA
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity stays open. Any other activity is finished.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
-        }
-        if (response.status) {
+        } else if (response.status) {
             if (null == response.data) {
                 NLog.e("okhttp:data is null")
             }
@@ -137,7 +135,7 @@ internal class BusinessFragmentRefresh2Action8Lambda2<T : Any>(private val thisA
             }
 
         }
-        // Runs for both the success path and the failed-status path. It stops refresh listeners,
+        // Runs for the guest, success and failed-status paths. It stops refresh listeners,
         // the swipe indicator and the progress dialog.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById(com.priremex.app.R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing = false

@@ -21,8 +21,8 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 internal class DaySuccess<T>(private val thisActivity: BaseActivity, private val isShow: Boolean, private val owner: TaskDayPickAction, owner2: TaskDayPickAction) : Action1<ResponseWrapper<T>> {
     override fun call(v: ResponseWrapper<T>) {
 
-        // A guest response sends the user to re-login and returns early, skipping the progress and
-        // refresh cleanup at the end.
+        // A guest response sends the user to re-login and then reaches the progress and refresh
+        // cleanup at the end.
         if (v.is_guest()) {
 
 
@@ -34,9 +34,7 @@ internal class DaySuccess<T>(private val thisActivity: BaseActivity, private val
             // HomeActivity stays open; any other activity is finished.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            return
-        }
-        if (v.status) {
+        } else if (v.status) {
             // Null data still counts as success and is only logged.
             if (v.data == null) {
                 NLog.e("okhttp:data is null")

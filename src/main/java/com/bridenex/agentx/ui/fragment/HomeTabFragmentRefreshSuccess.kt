@@ -41,9 +41,7 @@ class HomeTabFragmentRefreshSuccess<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             // A null data is only logged here, and the page is then not applied.
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
@@ -69,7 +67,7 @@ class HomeTabFragmentRefreshSuccess<T>(
             if (commonX.getCurrentActivity() == thisActivity) {
             }
         }
-        // This runs for both success and failure status; only the guest path skips it.
+        // This runs for the guest path and for both success and failure status.
         MagicBus.post(ActionStopRefresh())
         val refreshView =
             thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout

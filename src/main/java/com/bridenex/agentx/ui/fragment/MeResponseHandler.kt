@@ -34,7 +34,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 class MeResponseHandler<T>(private var thisActivity: MagicBaseActivity, var refresh: RefreshAction) : Action1<ResponseWrapper<T>> {
 
     override fun call(wapper: ResponseWrapper<T>) {
-        // A guest response returns early and skips the stop-refresh steps at the end.
+        // A guest response also reaches the stop-refresh steps at the end.
         if (wapper.is_guest()){
 
             if (wapper.message == "此账号已在其他设备登录"){
@@ -50,9 +50,7 @@ class MeResponseHandler<T>(private var thisActivity: MagicBaseActivity, var refr
                 startActivity<YuFaDanReLoginActivity>(*arrayOf("action" to "logout"))
                 if (this !is HomeActivity) this.finish()
             }
-            return
-        }
-        if (wapper.status) {
+        } else if (wapper.status) {
             wapper.data?:NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess","已成功解析data——"+wapper.data)
             // Only the current activity stores the data and starts the task request.

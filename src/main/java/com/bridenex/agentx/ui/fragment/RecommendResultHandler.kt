@@ -30,7 +30,7 @@ internal class RecommendResultHandler<T>(val thisActivity: BaseActivity, val own
     override fun call(response: ResponseWrapper<out T>) {
 
         // A guest response sends the user to the login screen with a logout action and closes this
-        // screen unless it is HomeActivity. The return skips the progress and refresh cleanup at
+        // screen unless it is HomeActivity. It still reaches the progress and refresh cleanup at
         // the end.
         if (response.is_guest) {
             // Only this one server message is shown; other guest responses go to login silently.
@@ -43,9 +43,7 @@ internal class RecommendResultHandler<T>(val thisActivity: BaseActivity, val own
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            return
-        }
-        if (response.status) {
+        } else if (response.status) {
             if (response.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -80,8 +78,8 @@ internal class RecommendResultHandler<T>(val thisActivity: BaseActivity, val own
                 "没找到对应商品".toast()
             }
         }
-        // This cleanup runs after both success and failure, so the spinner and pull-to-refresh
-        // stop either way.
+        // This cleanup runs after a guest response, success and failure, so the spinner and
+        // pull-to-refresh stop either way.
         ProgressView.dismissProgress()
         MagicBus.post(ActionStopRefresh())
         val view = thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout

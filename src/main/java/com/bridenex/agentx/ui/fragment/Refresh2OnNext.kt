@@ -22,7 +22,7 @@ class Refresh2OnNext<T>(
     private val owner: Refresh2SubscribeHandler
 ) : Action1<ResponseWrapper<out T>> {
     /**
-     * A guest response returns early and skips the refresh and progress cleanup at the end.
+     * A guest response also reaches the refresh and progress cleanup at the end.
      */
     override fun call(wrapper: ResponseWrapper<out T>) {
         if (wrapper.is_guest) {
@@ -40,10 +40,7 @@ class Refresh2OnNext<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) NLog.e("okhttp:data is null")
 
             NLog.e("okhttp_sucess", "已成功解析data——" + wrapper.data)
@@ -79,7 +76,7 @@ class Refresh2OnNext<T>(
             if (commonX.currentActivity == (thisActivity)) {
             }
         }
-        // Reached for both status outcomes. Only the guest branch skips it.
+        // Reached for the guest branch and both status outcomes.
         MagicBus.post(ActionStopRefresh())
         // 停止下拉 刷新
         (thisActivity.findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.let {

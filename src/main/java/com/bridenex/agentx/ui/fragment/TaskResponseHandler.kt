@@ -33,8 +33,8 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
  */
 class TaskResponseHandler<T>(private var thisActivity:MagicBaseActivity, private var owner : MeResponseHandler<*>) : Action1<ResponseWrapper<T>> {
     override fun call(wapper:ResponseWrapper<T>) {
-        // A guest response returns early, so the ActionStopRefresh post, spinner reset and
-        // progress dismissal at the end are skipped.
+        // A guest response also reaches the ActionStopRefresh post, spinner reset and progress
+        // dismissal at the end.
         if (wapper.is_guest()){
 
             // The toast appears only for the other-device login message, but every guest response
@@ -52,9 +52,7 @@ class TaskResponseHandler<T>(private var thisActivity:MagicBaseActivity, private
                 // back to it after logout.
                 if (this !is HomeActivity) this.finish()
             }
-            return
-        }
-        if (wapper.status) {
+        } else if (wapper.status) {
             wapper.data?:NLog.e("okhttp:data is null")
             NLog.e("okhttp_sucess","已成功解析data——"+wapper.data)
             // Views are updated only while thisActivity is still the current activity, so a late
@@ -106,7 +104,7 @@ class TaskResponseHandler<T>(private var thisActivity:MagicBaseActivity, private
             }
         }
 
-        // Runs for both true and false status.
+        // Runs for a guest response and for both true and false status.
         MagicBus.post(ActionStopRefresh())
         ((thisActivity as Activity).findViewById<View>(R.id.recyler_task_day) as? SwipeRefreshLayout)?.isRefreshing=false
         ProgressView.dismissProgress()
