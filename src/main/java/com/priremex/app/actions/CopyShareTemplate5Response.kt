@@ -33,14 +33,11 @@ class CopyShareTemplate5Response<T>(private val thisActivity: BaseActivity,
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // Guest session: every screen except HomeActivity is closed after re-login opens. This
-            // path returns before the dialog and refresh cleanup at the end.
+            // path then goes on to the dialog and refresh cleanup at the end.
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-
-        if (wrapper.status) { //处理成功
+        } else if (wrapper.status) { //处理成功
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -67,7 +64,7 @@ class CopyShareTemplate5Response<T>(private val thisActivity: BaseActivity,
             if (commonX.currentActivity == thisActivity) {
             }
         }
-        // The cleanup below runs after both success and failure.
+        // The cleanup below runs after success, failure and the guest redirect.
         thisActivity.dismissProgressDialog()
         MagicBus.post(ActionStopRefresh())
         thisActivity.findViewById<View>(R.id.swipe_refresh_layout)?.let {

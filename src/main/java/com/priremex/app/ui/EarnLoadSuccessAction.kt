@@ -24,9 +24,8 @@ class EarnLoadSuccessAction<T>(private val activity: BaseActivity,
                                private val failureCallback: WVJBWebView.WVJBResponseCallback<Any>,
                                private val errorCallback: WVJBWebView.WVJBResponseCallback<Any>, ) : Action1<ResponseWrapper<T>> {
     /**
-     * Guest responses force a relogin and return early, skipping the dialog and refresh cleanup
-     * below. Success and failure results reach the page only if this activity is still the current
-     * one.
+     * Guest responses force a relogin and then reach the dialog and refresh cleanup below. Success
+     * and failure results reach the page only if this activity is still the current one.
      */
     override fun call(wrapper: ResponseWrapper<T>) {
         when {
@@ -39,7 +38,6 @@ class EarnLoadSuccessAction<T>(private val activity: BaseActivity,
                 if (activity !is HomeActivity) {
                     activity.finish()
                 }
-                return
             }
             wrapper.status -> {
                 if (wrapper.data == null) {
@@ -72,7 +70,7 @@ class EarnLoadSuccessAction<T>(private val activity: BaseActivity,
                 }
             }
         }
-        // Runs after both the success and failure branches.
+        // Runs after the guest, success and failure branches.
         if (shouldShowProgressDialog) {
             activity.dismissProgressDialog()
         }

@@ -24,8 +24,8 @@ class EarnLoadSuccessAction2<T>(private val activity: BaseActivity,
                                private val failureCallback: WVJBWebView.WVJBResponseCallback<Any>,
                                private val errorCallback: WVJBWebView.WVJBResponseCallback<Any>, ) : Action1<ResponseWrapper<T>> {
     /**
-     * Guest responses force a relogin and return early, skipping the cleanup below. Success and
-     * failure reach the page only if this activity is still current.
+     * Guest responses force a relogin and then reach the cleanup below. Success and failure reach
+     * the page only if this activity is still current.
      */
     override fun call(wrapper: ResponseWrapper<T>) {
         when {
@@ -38,7 +38,6 @@ class EarnLoadSuccessAction2<T>(private val activity: BaseActivity,
                 if (activity !is HomeActivity) {
                     activity.finish()
                 }
-                return
             }
             wrapper.status -> {
                 if (wrapper.data == null) {
@@ -69,7 +68,7 @@ class EarnLoadSuccessAction2<T>(private val activity: BaseActivity,
                 }
             }
         }
-        // Runs after both the success and failure branches.
+        // Runs after the guest, success and failure branches.
         if (shouldShowProgressDialog) {
             activity.dismissProgressDialog()
         }

@@ -29,8 +29,8 @@ internal class EarnSearchResultAction<T>(
     private val fragment: EarnFragment,
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(it: ResponseWrapper<out T>) {
-        // Guests outside search go to re-login. The screen closes unless it is HomeActivity, whose
-        // progress dialog is dismissed; the return skips the rest of the cleanup at the end.
+        // Guests outside search go to re-login. The screen closes unless it is HomeActivity; the
+        // cleanup at the end then runs for it as well.
         if (it.is_guest && !isSearch) {
             ToastUtil.toast(it.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -38,8 +38,6 @@ internal class EarnSearchResultAction<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            thisActivity.dismissProgressDialog()
-            return
         } else if (it.status == true) {
             if (it.data == null) {
                 NLog.e("okhttp:data is null")
@@ -67,7 +65,7 @@ internal class EarnSearchResultAction<T>(
             if (commonX.currentActivity == thisActivity) {
             }
         }
-        // Runs on success and on non-guest failure alike to close the dialog and stop every
+        // Runs on success, failure and the guest redirect alike to close the dialog and stop every
         // refresh indicator.
         thisActivity.dismissProgressDialog()
         MagicBus.post(ActionStopRefresh())

@@ -20,9 +20,8 @@ class NewTaskSuccessAction<T> internal constructor(
     private val listener: NewTaskClickListener
 ) : Action1<ResponseWrapper<out T?>?> {
     override fun call(wrapper: ResponseWrapper<out T?>?) {
-        // A guest reply opens the login screen. HomeActivity stays open, so its progress dialog is
-        // dismissed, but any other activity is finished. This path returns before the rest of the
-        // cleanup at the end.
+        // A guest reply opens the login screen. HomeActivity stays open, but any other activity is
+        // finished. This path then goes on to the cleanup at the end.
         if (wrapper!!.is_guest()) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -30,12 +29,9 @@ class NewTaskSuccessAction<T> internal constructor(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            thisActivity.dismissProgressDialog()
-            return
-        }
-        // Both success and failure switch to the discover tab, but only if this activity is still
-        // current.
-        if (wrapper.status) {
+        } else if (wrapper.status) {
+            // Both success and failure switch to the discover tab, but only if this activity is
+            // still current.
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -51,7 +47,7 @@ class NewTaskSuccessAction<T> internal constructor(
                 listener.navView.itemIconTintList = null
             }
         }
-        // Refresh indicators and the progress dialog are reset for both status values.
+        // Refresh indicators and the progress dialog are reset for guests and both status values.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.main_swiperefresh) as? SwipeRefreshLayout)?.isRefreshing = false
         thisActivity.dismissProgressDialog()

@@ -39,10 +39,7 @@ class RefreshActionHandler<T>(
             // Unlike RefreshSuccessAction, this passes action=logout to the re-login screen.
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
-        }
-
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }

@@ -33,10 +33,7 @@ class RefreshSuccessAction<T>(
             thisActivity.startActivity<YuFaDanReLoginActivity>()
             // HomeActivity is kept open. Any other activity is closed after re-login is launched.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
-        }
-
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -66,7 +63,7 @@ class RefreshSuccessAction<T>(
             }
 
         }
-        // Runs on both success and failure, so the refresh spinner always stops.
+        // Runs on success, failure and the guest redirect, so the refresh spinner always stops.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.sr) as? SwipeRefreshLayout)?.isRefreshing = false
     }

@@ -281,15 +281,10 @@ class MaterialTabRecyclerAdapter(context: Context?)
                                 ToastUtil.toast(wrapper.message, activity)
                                 commonX.loginForwardActivity = activity
                                 activity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
-                                // The home screen stays open under the login screen, so its
-                                // progress is dismissed.
-                                activity.dismissProgressDialog()
-                                if (activity is HomeActivity) return@subscribe
-                                activity.finish()
-                                return@subscribe
-                            }
-
-                            if (wrapper.status) {
+                                // The home screen stays open under the login screen and goes on
+                                // to the cleanup below.
+                                if (activity !is HomeActivity) activity.finish()
+                            } else if (wrapper.status) {
                                 if (wrapper.data == null) NLog.e("okhttp:data is null")
                                 if (commonX.currentActivity == activity) {
                                     activity.hideErrorPage()

@@ -185,11 +185,9 @@ class RecommendTabRecyclerAdapter(context: Context?) : RecyclerArrayAdapter<Comm
                                                         commonX.loginForwardActivity = this
                                                         startActivity<YuFaDanReLoginActivity>("action" to "logout")
                                                         // HomeActivity stays open underneath the login
-                                                        // screen, so its progress is dismissed; any
+                                                        // screen and goes on to the cleanup below; any
                                                         // other activity is closed.
                                                         if (this !is HomeActivity) finish()
-                                                        dismissProgressDialog()
-                                                        return@subscribe
                                                     }
                                                     it.status -> {
                                                         if (it.data == null) {

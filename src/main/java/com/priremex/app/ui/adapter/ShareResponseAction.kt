@@ -45,8 +45,8 @@ class ShareResponseAction<T>(
      * refresh. On failure it toasts and may offer a renewal or upgrade dialog.
      */
     override fun call(wrapper: ResponseWrapper<out T>) {
-        // This branch returns early, after dismissing the progress dialog, since HomeActivity stays
-        // open under the login screen; the refresh spinner reset at the end does not run for guests.
+        // This branch goes on to the progress dialog and refresh spinner reset at the end, since
+        // HomeActivity stays open under the login screen.
         if (wrapper.is_guest()) {
             ToastUtil.toast(wrapper.message, thisActivity)
             commonX.setLoginForwardActivity(thisActivity)
@@ -56,10 +56,7 @@ class ShareResponseAction<T>(
             // HomeActivity stays alive; any other screen is closed behind the login screen.
             if (thisActivity !is HomeActivity)
                 thisActivity.finish()
-            thisActivity.dismissProgressDialog()
-            return
-        }
-        if (wrapper.status == true) {//信息发送成功
+        } else if (wrapper.status == true) {//信息发送成功
             if (wrapper.data == null) NLog.e("okhttp:data is null")
             // UI work happens only while this activity is still current. A late response only logs
             // a null payload.
@@ -110,7 +107,8 @@ class ShareResponseAction<T>(
                 }
             }
         }
-        // Reached on success and failure alike, even when the activity is no longer current.
+        // Reached on success, failure and the guest redirect alike, even when the activity is no
+        // longer current.
         thisActivity.dismissProgressDialog()
         MagicBus.post(ActionStopRefresh())
         ((thisActivity.findViewById<View>(R.id.mSwipeRefreshLayout)) as? SwipeRefreshLayout)?.isRefreshing =

@@ -39,9 +39,6 @@ class ShareTemplateSuccessAction<T>(
                 if (thisActivity !is HomeActivity) {
                     thisActivity.finish()
                 }
-                // Returning here skips the refresh and progress-dialog cleanup at the end of this
-                // method.
-                return
             }
 
             wrapper.status -> {
@@ -89,8 +86,8 @@ class ShareTemplateSuccessAction<T>(
                 }
             }
         }
-        // Runs after both the success branch and the non-guest error branch, stopping refresh
-        // indicators and the progress dialog.
+        // Runs after the guest, success and error branches, stopping refresh indicators and the
+        // progress dialog.
         MagicBus.post(ActionStopRefresh())
         thisActivity.findViewById<View>(R.id.swipeRefresh)?.let {
             (it as? SwipeRefreshLayout)?.isRefreshing = false
