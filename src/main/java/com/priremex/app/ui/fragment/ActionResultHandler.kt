@@ -24,8 +24,8 @@ class ActionResultHandler<T>(
 ): Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
         // Guest response: remember this activity for after login, open the re-login screen with
-        // action=logout, and close this screen unless it is HomeActivity. The early return skips
-        // the refresh-stop steps at the end.
+        // action=logout, and close this screen unless it is HomeActivity, then go on to the
+        // refresh-stop steps at the end.
         if (t.is_guest) {
             ToastUtil.toast(t.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -35,9 +35,7 @@ class ActionResultHandler<T>(
             )
 
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
-        }
-        if (t.status) {
+        } else if (t.status) {
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -63,7 +61,7 @@ class ActionResultHandler<T>(
             if (commonX.currentActivity == thisActivity) {
             }
         }
-        // Runs for success and failure alike, so the spinner stops either way.
+        // Runs for success, failure and guest alike, so the spinner stops either way.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.swipeRefreshLayout) as? SwipeRefreshLayout)?.isRefreshing = false
     }

@@ -19,7 +19,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 internal class ArticlesReloadSuccess<T>(private val activity: MagicBaseActivity, private val isNeedHideErrorPage: Boolean, private val isShowToast: Boolean, private val parent: ArticlesReload) : Action1<ResponseWrapper<out T>> {
     override fun call(wrapper: ResponseWrapper<out T>) {
         // A guest response sends the user to re-login with action=logout. HomeActivity stays open
-        // and other activities finish. Returning here also skips the refresh reset at the end.
+        // and other activities finish. The refresh reset at the end runs for it too.
         if (wrapper.is_guest) {
             ToastUtil.toast(wrapper.message, activity)
             commonX.loginForwardActivity = activity
@@ -27,9 +27,7 @@ internal class ArticlesReloadSuccess<T>(private val activity: MagicBaseActivity,
             if (activity !is HomeActivity) {
                 activity.finish()
             }
-            return
-        }
-        if (wrapper.status) {
+        } else if (wrapper.status) {
             if (wrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }

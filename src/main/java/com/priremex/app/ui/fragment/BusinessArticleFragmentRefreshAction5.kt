@@ -32,8 +32,9 @@ class BusinessArticleFragmentRefreshAction5<T>(
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(map: ResponseWrapper<out T>) {
         val fragment = refresh1.fragment
-        // A guest response opens re-login and returns early, so the refresh view is not stopped
-        // here. HomeActivity stays open; any other screen is finished.
+        // A guest response opens re-login; HomeActivity stays open and any other screen is
+        // finished. Success, failure and guest responses all fall through to stop the refresh
+        // view. On success the spinner stops here while the type request is still running.
         if (map.is_guest()) {//重新登录
             ToastUtil.toast(map.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
@@ -41,12 +42,7 @@ class BusinessArticleFragmentRefreshAction5<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        // Success and failure both fall through to stop the refresh view. Only a guest response
-        // returns before that. On success the spinner stops here while the type request is still
-        // running.
-        if (map.status) {
+        } else if (map.status) {
             //成功请求的数据为空
             if (map.data == null) {
                 NLog.e("okhttp:data is null")

@@ -34,9 +34,7 @@ class BusinessArticleFragmentRefreshAction5Lambda2<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-        if (map.status) {//请求成功
+        } else if (map.status) {//请求成功
             //取得数据的后续网络请求 没有数据
             if (map.data == null) {
                 NLog.e("okhttp:data is null")

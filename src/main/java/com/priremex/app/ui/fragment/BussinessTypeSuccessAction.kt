@@ -25,14 +25,12 @@ internal class BussinessTypeSuccessAction<T>(
     override fun call(t: ResponseWrapper<T>) {
 
         when {
-            // Guest responses return here, so ActionStopRefresh is not posted and the refresh
-            // spinner is left as is.
+            // Guest responses go on to post ActionStopRefresh and reset the refresh spinner below.
             t.is_guest -> {
                 ToastUtil.toast(t.message, thisActivity)
                 commonX.loginForwardActivity = thisActivity
                 thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
                 if (thisActivity !is HomeActivity) thisActivity.finish()
-                return
             }
             t.status -> {
                 // Null data is only logged, and leaves the tabs untouched.

@@ -26,18 +26,15 @@ class HomeCategoriesSuccessAction<T>(
 ) : Action1<ResponseWrapper<out T>> {
 
     override fun call(t: ResponseWrapper<out T>) {
-        // Guest responses stop here after opening the login screen, so the refresh and
-        // progress-dialog cleanup at the bottom never runs.
+        // Guest responses open the login screen and then reach the refresh and progress-dialog
+        // cleanup at the bottom too.
         if (t.is_guest) {
             ToastUtil.toast(t.message, thisActivity)
             commonX.loginForwardActivity = thisActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity stays under the login screen; any other activity is closed.
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
-        }
-
-        if (t.status) {
+        } else if (t.status) {
             // A null data is only logged; the cast below then throws on it.
             if (t.data == null) NLog.e("okhttp:data is null")
             if (commonX.currentActivity == thisActivity) {
@@ -67,7 +64,7 @@ class HomeCategoriesSuccessAction<T>(
             if (commonX.currentActivity == thisActivity) {
             }
         }
-        // Runs for both success and failure status, even when the current activity has changed.
+        // Runs for success, failure and guest, even when the current activity has changed.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.id_mainfragment_refreshlayout) as? SwipeRefreshLayout)?.isRefreshing =
             false

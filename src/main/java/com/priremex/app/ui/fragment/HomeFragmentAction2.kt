@@ -38,8 +38,6 @@ class HomeFragmentAction2<T> constructor(private val thisActivity: MagicBaseActi
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // This return skips the refresh stop and progress dismissal below.
-            return
         } else if (response.status) {
             if (response.data == null) {
                 NLog.e("okhttp:data is null")
@@ -65,8 +63,8 @@ class HomeFragmentAction2<T> constructor(private val thisActivity: MagicBaseActi
                 fragment.getCategoriesData()
             }
         }
-        // Success and failure both end here, stopping the refresh and the progress dialog even
-        // when the user has left the screen.
+        // Success, failure and guest all end here, stopping the refresh and the progress dialog
+        // even when the user has left the screen.
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
         thisActivity.dismissProgressDialog()

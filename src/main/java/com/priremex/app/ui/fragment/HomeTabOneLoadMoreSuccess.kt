@@ -29,13 +29,12 @@ class HomeTabOneLoadMoreSuccess<T>(
     override fun call(wrapper: ResponseWrapper<out T>?) {
         // A guest session shows the message, remembers this activity for after login, and opens
         // the re-login screen with action=logout. HomeActivity stays open and any other activity
-        // is finished. The early return skips the refresh reset at the end.
+        // is finished. The refresh reset at the end runs for it too.
         if(wrapper!!.is_guest){ ToastUtil.toast(wrapper.message,thisActivity)
             commonX.loginForwardActivity = thisActivity
             AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java,
                 arrayOf(Pair("action", "logout")))
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            return
         } else if (wrapper.status) {
             // This only logs; null data adds no page.
             if (wrapper.data == null) NLog.e("okhttp:data is null")
@@ -54,7 +53,7 @@ class HomeTabOneLoadMoreSuccess<T>(
             if (commonX.currentActivity == thisActivity) {
             }
         }
-        // Reached after both success and failure, but not for guests.
+        // Reached after success, failure and guests alike.
         MagicBus.post(ActionStopRefresh())
         val swipe= thisActivity.findViewById<View>(R.id.swipe) as? SwipeRefreshLayout
         swipe?.isRefreshing = false

@@ -29,7 +29,7 @@ class LoadMoreOnNext<T>(private val thisActivity: MagicBaseActivity
     override fun call(responseObj: ResponseWrapper<T>) {
 
         // A guest response shows the message and opens re-login with a logout action. The activity
-        // is finished unless it is HomeActivity, and the spinner reset below is skipped.
+        // is finished unless it is HomeActivity, and the spinner reset below still runs.
         if(responseObj.is_guest) {
             ToastUtil.toast(responseObj.message, thisActivity)
 
@@ -39,10 +39,7 @@ class LoadMoreOnNext<T>(private val thisActivity: MagicBaseActivity
             if(thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            return
-        }
-
-        run {
+        } else run {
             if (responseObj.status) {        // 交易成功
                 if (responseObj.data == null) NLog.e("okhttp:data is null")
 

@@ -52,8 +52,8 @@ internal class MaterialTabFragmentLoadMore(
                 })
                 .subscribe(object : Action1<ResponseWrapper<MaterialListData>> {
                     override fun call(wrapper: ResponseWrapper<MaterialListData>) {
-                        // A guest response sends the user to re-login. The refresh spinner is left
-                        // as is, because of the early return.
+                        // A guest response sends the user to re-login, and the refresh spinner is
+                        // stopped below as for the other responses.
                         if (wrapper.is_guest) {
                             ToastUtil.toast(wrapper.message, thisActivity)
                             commonX.loginForwardActivity = thisActivity
@@ -67,9 +67,7 @@ internal class MaterialTabFragmentLoadMore(
                             if (thisActivity !is HomeActivity) {
                                 thisActivity.finish()
                             }
-                            return
-                        }
-                        if (wrapper.status) {
+                        } else if (wrapper.status) {
                             if (wrapper.data == null) {
                                 NLog.e("okhttp:data is null")
                             }
@@ -95,8 +93,8 @@ internal class MaterialTabFragmentLoadMore(
                             fragment.materialTabRecyclerAdapter.pauseMore()
                             ToastUtil.toast(wrapper.message, thisActivity)
                         }
-                        // Reached on both success and failure status, so the refresh always stops
-                        // for non-guest responses.
+                        // Reached on success, failure and guest responses, so the refresh always
+                        // stops.
                         MagicBus.post(ActionStopRefresh())
                         (thisActivity.findViewById<View>(R.id.swipeRefreshLayout) as? SwipeRefreshLayout)?.isRefreshing = false
                     }

@@ -33,13 +33,12 @@ internal class MeDataSuccessAction<T>(
 ) : Action1<ResponseWrapper<T>> {
     override fun call(t: ResponseWrapper<T>) {
         when {
-            // Guest responses return here, skipping ActionStopRefresh and the spinner reset.
+            // Guest responses go on to ActionStopRefresh and the spinner reset below.
             t.is_guest -> {
                 ToastUtil.toast(t.message, thisActivity)
                 commonX.loginForwardActivity = thisActivity
                 thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
                 if (thisActivity !is HomeActivity) thisActivity.finish()
-                return
             }
             t.status -> {
                 // Null data is only logged, and like a screen the user left it updates nothing.

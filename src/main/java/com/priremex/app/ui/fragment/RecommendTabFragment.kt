@@ -313,10 +313,7 @@ class RecommendTabFragment : BaseFragment() {
                             if (activity !is HomeActivity) {
                                 activity.finish()
                             }
-                            return@subscribe
-                        }
-
-                        if (it.status) {
+                        } else if (it.status) {
                             //数据获取成功
                             if (it.data == null) {
                                 NLog.e("okhttp:data is null")

@@ -25,8 +25,8 @@ class Refresh2ResultAction<T: Any>(private val activity: MagicBaseActivity,
                                   private val owner: TaskNewFragmentReload
                                   ) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
-        // Guest responses go to re-login with action "logout". This path returns before
-        // ActionStopRefresh and before the spinner is reset.
+        // Guest responses go to re-login with action "logout", then on to ActionStopRefresh and
+        // the spinner reset.
         if (t.is_guest){
             ToastUtil.toast(t.message,activity)
             commonX.setLoginForwardActivity(activity)
@@ -38,9 +38,7 @@ class Refresh2ResultAction<T: Any>(private val activity: MagicBaseActivity,
                 // HomeActivity stays open; any other activity is finished.
                 activity.finish()
             }
-            return
-        }
-        if(t.status){
+        }else if(t.status){
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -58,7 +56,7 @@ class Refresh2ResultAction<T: Any>(private val activity: MagicBaseActivity,
             if(isShowToast)ToastUtil.toast(t.message,activity)
         }
 
-        // Reached for both true and false status, so the spinner stops on every non-guest result.
+        // Reached for true and false status and for guests, so the spinner stops on every result.
         MagicBus.post(ActionStopRefresh())
         activity.findViewById<View>(R.id.swipe_refresh_layout).apply {
             if (this is SwipeRefreshLayout) {

@@ -28,7 +28,8 @@ class RefreshOnNext<T>(private val thisActivity: MagicBaseActivity
 
     override fun call(responseObj: ResponseWrapper<T>) {
         // A guest response shows the message and opens re-login with a logout action. The activity
-        // is finished unless it is HomeActivity, which keeps showing, so the spinner is stopped.
+        // is finished unless it is HomeActivity, which keeps showing, so the spinner reset below
+        // runs for it too.
         if(responseObj.is_guest) {
             ToastUtil.toast(responseObj.message, thisActivity)
 
@@ -38,11 +39,7 @@ class RefreshOnNext<T>(private val thisActivity: MagicBaseActivity
             if(thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            (thisActivity.findViewById<View>(R.id.refresh_layout) as? SwipeRefreshLayout)?.isRefreshing = false
-            return
-        }
-
-        run {
+        } else run {
             if (responseObj.status) {        // 交易成功
                 if (responseObj.data == null) NLog.e("okhttp:data is null")
 

@@ -35,15 +35,13 @@ class RefreshSuccess<T>(
     override fun call(wrapper: ResponseWrapper<out T>?) {
         with(wrapper!!) {
             // A guest response sends the user to re-login with action "logout". HomeActivity stays
-            // open and any other screen closes. The refresh indicator is not reset on this path.
+            // open and any other screen closes. The refresh indicator is reset below for it too.
             if (is_guest) {
                 ToastUtil.toast(message, thisActivity)
                 commonX.loginForwardActivity = thisActivity
                 AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
                 if (thisActivity !is HomeActivity) thisActivity.finish()
-                return
-            }
-            if (status) {
+            } else if (status) {
                 data?.run {
                     // 不为空的
                 } ?: run {
@@ -73,8 +71,7 @@ class RefreshSuccess<T>(
                 if (commonX.currentActivity == thisActivity) {
                 }
             }
-            // Runs for both success and failure status so the spinner stops on every non-guest
-            // path.
+            // Runs for success, failure and guest alike so the spinner stops on every path.
             MagicBus.post(ActionStopRefresh())
             (thisActivity.findViewById<View>(R.id.srl_home_swiperefresh) as? SwipeRefreshLayout)?.isRefreshing = false
         }

@@ -42,11 +42,7 @@ class SelfBuySuccess<T>(
                 commonX.loginForwardActivity = thisActivity
                 AnkoInternals.internalStartActivity(thisActivity, YuFaDanReLoginActivity::class.java, arrayOf("action" to "logout"))
                 if (thisActivity !is HomeActivity) thisActivity.finish()
-                // The home screen stays open under the login screen, so its progress is dismissed.
-                thisActivity.dismissProgressDialog()
-                return
-            }
-            if (status) {
+            } else if (status) {
                 data?.run {
                     // 不为空的
                 } ?: run {
@@ -75,8 +71,8 @@ class SelfBuySuccess<T>(
             }
             MagicBus.post(ActionStopRefresh())
             (thisActivity.findViewById<View>(R.id.srl_home_swiperefresh) as? SwipeRefreshLayout)?.isRefreshing = false
-            // The progress dialog is dismissed on every non-guest path; the guest path dismisses it
-            // before returning.
+            // The progress dialog is dismissed on every path, the guest one included, as the home
+            // screen stays open under the login screen.
             thisActivity.dismissProgressDialog()
         }
     }

@@ -35,10 +35,6 @@ class SelfBuySuccessAction<T>(
             commonX.setLoginForwardActivity(activity)
             activity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if(activity !is HomeActivity) activity.finish()
-            // The early return skips the stop-refresh event and spinner reset below; the progress
-            // dialog is dismissed, since the home screen stays open under the login screen.
-            activity.dismissProgressDialog()
-            return
         } else {
             if (responseWrapper.status) {
                 if (responseWrapper.data == null) NLog.e("okhttp:data is null")
@@ -58,7 +54,8 @@ class SelfBuySuccessAction<T>(
                 ToastUtil.toast(responseWrapper.message,activity)
             }
         }
-        // This runs for success and failed status, so the progress dialog closes in both cases.
+        // This runs for success, failed status and guests, so the progress dialog closes in all
+        // cases.
         MagicBus.post(ActionStopRefresh())
         (activity.findViewById<View>(R.id.swipe_refresh) as? SwipeRefreshLayout)?.let { it.isRefreshing = false }
         activity.dismissProgressDialog()

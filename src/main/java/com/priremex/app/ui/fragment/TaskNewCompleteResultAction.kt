@@ -30,17 +30,14 @@ internal class TaskNewCompleteResultAction<T>(
         private val fragment: TaskNewFragment
 ) : Action1<ResponseWrapper<T>> {
     override fun call(result: ResponseWrapper<T>) {
-        // A guest response forces re-login and finishes every screen except HomeActivity, whose
-        // progress dialog is dismissed; the return skips the refresh cleanup at the end.
+        // A guest response forces re-login and finishes every screen except HomeActivity, then
+        // goes on to the dialog and refresh cleanup at the end.
         if (result.is_guest()) {
             ToastUtil.toast(result.message, thisActivity)
             commonX.loginForwardActivity = thisActivity as MagicBaseActivity
             thisActivity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             if (thisActivity !is HomeActivity) thisActivity.finish()
-            thisActivity.dismissProgressDialog()
-            return
-        }
-        if (result.status) {
+        } else if (result.status) {
             if (result.data == null) NLog.e("okhttp:data is null")
             // UI updates run only if this screen is still in front; otherwise the result is
             // dropped, though the cleanup below still runs.
@@ -59,7 +56,7 @@ internal class TaskNewCompleteResultAction<T>(
                 ToastUtil.toast(result.message, thisActivity)
             }
         }
-        // Reached on both success and failure, so the dialog and refresh spinner stop either way.
+        // Reached on success, failure and guest, so the dialog and refresh spinner stop either way.
         thisActivity.dismissProgressDialog()
         MagicBus.post(ActionStopRefresh())
         (thisActivity.findViewById<View>(R.id.refreshLayout) as? SwipeRefreshLayout)?.isRefreshing = false

@@ -24,8 +24,8 @@ class TaskNewFragmentActionNoProgress2<T>(
 ) : Action1<ResponseWrapper<out T>> {
 
     /**
-     * Guest sessions go to re-login; otherwise the fragment refreshes and the refresh spinner is
-     * stopped.
+     * Guest sessions go to re-login; otherwise the fragment refreshes. The refresh spinner is
+     * stopped either way.
      */
     override fun call(tResponseWrapper: ResponseWrapper<out T>) {
         if (tResponseWrapper.is_guest()) {
@@ -40,10 +40,7 @@ class TaskNewFragmentActionNoProgress2<T>(
             if (thisActivity !is HomeActivity) {
                 thisActivity.finish()
             }
-            // Returning here skips the stop-refresh step at the end.
-            return
-        }
-        if (tResponseWrapper.status) {
+        } else if (tResponseWrapper.status) {
             if (tResponseWrapper.data == null) {
                 NLog.e("okhttp:data is null")
             }
@@ -66,7 +63,7 @@ class TaskNewFragmentActionNoProgress2<T>(
             }
         }
 
-        // Runs on success and failure alike, even if the screen has changed.
+        // Runs on success, failure and guest alike, even if the screen has changed.
         MagicBus.post(ActionStopRefresh())
         // findViewById gives null when the id is absent; the type check covers that and any other
         // view type.

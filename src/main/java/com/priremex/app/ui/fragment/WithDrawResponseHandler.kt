@@ -25,8 +25,8 @@ internal class WithDrawResponseHandler<T>(
 ) : Action1<ResponseWrapper<out T>> {
     override fun call(t: ResponseWrapper<out T>) {
 
-        // Guest responses return early, so the refresh indicators below are not reset on this
-        // path; the progress dialog of the home screen, which stays open, is dismissed.
+        // Guest responses also reach the progress dialog and refresh reset below, as the home
+        // screen stays open.
         if (t.is_guest) {
             ToastUtil.toast(t.message, activity)
             //游客登录
@@ -34,13 +34,8 @@ internal class WithDrawResponseHandler<T>(
             activity.startActivity<YuFaDanReLoginActivity>("action" to "logout")
             // HomeActivity stays open behind the relogin screen, and any other activity is
             // finished.
-            activity.dismissProgressDialog()
-            if (activity is HomeActivity) return else activity.finish()
-            return
-        }
-
-
-        if (t.status) {
+            if (activity !is HomeActivity) activity.finish()
+        } else if (t.status) {
             // Null data is only logged, and the refresh below still runs.
             if (t.data == null) {
                 NLog.e("okhttp:data is null")
@@ -59,7 +54,7 @@ internal class WithDrawResponseHandler<T>(
         } else {
             ToastUtil.toast(t.message, activity)
         }
-        // Runs on success and failure alike, including when the screen has changed.
+        // Runs on success, failure and guest alike, including when the screen has changed.
         activity.dismissProgressDialog()
 
         MagicBus.post(ActionStopRefresh())
