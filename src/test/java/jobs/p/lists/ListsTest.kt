@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cn.jiguang.analytics.android.api.JAnalyticsInterface
 import org.robolectric.RuntimeEnvironment
 import com.priremex.app.R
@@ -37,6 +38,7 @@ import com.priremex.app.ui.widget.SearchResultDialog
 import backend.BackendStandIn
 import jobs.JobTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -131,6 +133,21 @@ class ListsTest : JobTest() {
         page.functionClick(0) // a row's tap (the rows are drawn once fragment_business gives the pager its room)
         assertEquals(CommonWebViewActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         assertTrue(state.url, state.url.endsWith("web/academy/3"))
+    }
+
+    @Test
+    fun aPullOnTheBusinessSchoolReloadsItsArticlesAndStops() {
+        signInWithProfile()
+        val home = launch<HomeActivity>(intent<HomeActivity>("tabIndex" to R.id.navigation_discover))
+        tap(home.businessFragment!!.requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.view)
+        val page = home.businessFragment!!.childFragmentManager.fragments.filterIsInstance<BusinessArticleFragment>().single()
+        page.businessList.clear()
+        val pull = home.businessFragment!!.requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
+        pull.isRefreshing = true // as the pull gesture does before it calls the listener
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        settle()
+        assertEquals(3, page.businessList.size)
+        assertFalse(pull.isRefreshing)
     }
 
     @Test

@@ -71,6 +71,7 @@ class BusinessFragment : BaseFragment() {
         )
         requireView().findViewById<ViewPgSwipeRefreshLayout>(R.id.refresh_layout)
             .setOnRefreshListener {
+                refresh()
             }
 
         initHeader()
