@@ -99,8 +99,8 @@ class ListsTest : JobTest() {
             names.joinToString(",") { (id, name) -> """{"brand_id":$id,"name":"$name"}""" } + "]}}")
         cut.enqueue(brands(801L to "优衣", 802L to "象印"))
         cut.enqueue(brands(802L to "象印"))
-        System.setProperty("api.host.url", cut.url("/").toString())
-        state.topList.clear() // no category pages beside the first, whose load takes the first answer
+        // 127.0.0.1 by address: the product tests' proxy selector, left for the rest of the run, lets only that host through.
+        System.setProperty("api.host.url", "http://127.0.0.1:${cut.port}/")
         try {
             val sale = launch<BrandSaleActivity>()
             val page = sale.supportFragmentManager.fragments.filterIsInstance<BrandSaleFragment>().single { it.userVisibleHint }
