@@ -24,18 +24,14 @@ import com.priremex.app.source.ResponseWrapper
  * The form without isSearch always takes the logout path for a guest. Either form still dismisses
  * the progress and stops the refresh after the logout path.
  */
-class ActivityResponseAction<T> private constructor(private val thisActivity: BaseActivity,
+class ActivityResponseAction<T>(private val thisActivity: BaseActivity,
                                 private val isSearch: Boolean,
                                 private val function: (T?) -> Unit,
-                                private val failFunction: (ResponseWrapper<T>) -> Unit,
-                                private val cleansUpAfterGuest: Boolean
+                                private val failFunction: (ResponseWrapper<T>) -> Unit
 ) : Action1<ResponseWrapper<T>> {
 
-    constructor(thisActivity: BaseActivity, isSearch: Boolean, function: (T?) -> Unit, failFunction: (ResponseWrapper<T>) -> Unit) :
-            this(thisActivity, isSearch, function, failFunction, false)
-
     constructor(thisActivity: BaseActivity, function: (T?) -> Unit, failFunction: (ResponseWrapper<T>) -> Unit) :
-            this(thisActivity, false, function, failFunction, true)
+            this(thisActivity, false, function, failFunction)
 
     override fun call(t: ResponseWrapper<T>) {
         if (t.is_guest && !isSearch) {            //此账号已在其他设备上登录的情况
