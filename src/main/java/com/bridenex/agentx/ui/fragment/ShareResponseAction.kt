@@ -29,7 +29,7 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 @Suppress("NAME_SHADOWING")
 class ShareResponseAction<T>(
         private val thisActivity: BaseActivity,
-        private val fragment: WxGroupFragment,
+        val fragment: WxGroupFragment,
         actions: WxGroupFragment
 ) : Action1<ResponseWrapper<T>> {
     /**
