@@ -12,8 +12,8 @@ object preferenceX {
 }
 
 /**
- * Stores value under key and commits at once. Strings and primitives are stored as they are, any
- * other value as Gson JSON.
+ * Stores value under key and commits at once. Strings and primitives are stored as they are, null
+ * removes the key, any other value is stored as Gson JSON.
  */
 fun putThenCommit(preferences: SharedPreferences, key: String, value: Any?) {
     preferences.edit().apply {
@@ -23,6 +23,7 @@ fun putThenCommit(preferences: SharedPreferences, key: String, value: Any?) {
             is Long -> putLong(key, value)
             is Float -> putFloat(key, value)
             is Boolean -> putBoolean(key, value)
+            null -> remove(key)
             else -> putString(key, Gson().toJson(value))
         }
     }.commit()
