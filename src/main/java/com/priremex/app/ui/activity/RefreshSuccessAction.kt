@@ -65,10 +65,12 @@ internal class RefreshSuccessAction<T>(
                     refresh.typeActivity.next = (t.data!! as ProductData).next
                     refresh.typeActivity.list_id = (t.data!! as ProductData).list_id
                     // The adapter and goodList are both emptied so they stay in step, and the new
-                    // page replaces the old list instead of being appended.
+                    // page replaces the old list instead of being appended. refreshCount moves on
+                    // with them, so delivery checks still out for the old list add nothing.
                     refresh.typeActivity.findViewById<EasyRecyclerView>(R.id.recycler_view).recyclerView.scrollToPosition(0)
                     refresh.typeActivity.adapter.clear()
                     refresh.typeActivity.goodList.clear()
+                    refresh.typeActivity.refreshCount++
                     refresh.typeActivity.list_id = productData.list_id
                     refresh.typeActivity.search_id = productData.search_id
                     // Items from source -99 are added directly. Every other source goes through

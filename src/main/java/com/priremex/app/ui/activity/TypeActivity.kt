@@ -50,6 +50,9 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
 	var sort: Int = 0
 	
 	internal val goodList: MutableList<CommonProductData> = ArrayList()
+	// Moves on each time a refresh replaces the list, so delivery checks sent for the old list
+	// add nothing (see checkXinJiang).
+	internal var refreshCount = 0
 	
 	/**
 	 * Clears every paging key, so the next load starts at the first page of a new result set.
@@ -139,8 +142,10 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
 		{
 			// Counts outstanding delivery checks. Whichever callback, success or error, brings it
 			// to zero publishes the batch, so each request must decrement exactly once. An empty
-			// list sends no request and publishes nothing.
+			// list sends no request and publishes nothing. Once a refresh has replaced the list,
+			// refreshCount has moved on and the batch's callbacks do nothing.
 			var remaining = items.size
+			val batch = refreshCount
 			
 			val url = "https://detailskip.taobao.com/json/deliveryFee.htm"
 			items.forEachIndexed { index, data ->
@@ -153,6 +158,7 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
 					{
 						override fun onError(ex: IOException?)
 						{
+							if (batch != refreshCount) return
 							--remaining
 							if (remaining <= 0)
 							{
@@ -164,6 +170,7 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
 						
 						override fun onUi(t: String?)
 						{
+							if (batch != refreshCount) return
 							try
 							{
 								// A body that is not JSON or lacks "data" or "canDelivery" only
