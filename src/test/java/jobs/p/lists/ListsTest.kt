@@ -203,6 +203,29 @@ class ListsTest : JobTest() {
     }
 
     @Test
+    fun aSortTappedWhileTheXinjiangListLoadsListsEachProductOnce() {
+        // The user, offered 新疆包邮, taps it on the results of 女 and then 销量 before the list comes back: each load checks
+        // delivery for its products (the checks fail here, which keeps them), and the list shows each product once.
+        val data = File("../stubs/backend/data.json").readText().replace("\"team_mode\": 1,", "\"team_mode\": 1, \"xjby\": true,")
+        val other = BackendStandIn(File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data) }).also { System.setProperty("api.host.url", it.start()) }
+        signInWithProfile()
+        val search = launch<SearchActivity>()
+        search.type(R.id.edit, "女")
+        tap(search.findViewById(R.id.click_search))
+        val results = launch<SuperSearchActivity>(shadowOf(search).nextStartedActivity)
+        val page = results.supportFragmentManager.fragments.filterIsInstance<SuperSearchFragment>().single { it.userVisibleHint }
+        val xinjiang = page.requireView().findViewById<View>(R.id.text_xinjiang)
+        assertTrue(xinjiang.isShown)
+        xinjiang.performClick()
+        page.requireView().findViewById<View>(R.id.layout_sales_count).performClick()
+        // Both answers are in before the screen takes either, at each of the two steps (keyword check, then list).
+        repeat(2) { Thread.sleep(1000); shadowOf(Looper.getMainLooper()).idle() }
+        settle()
+        assertEquals(listOf("女士纯棉T恤", "法式碎花裙"), page.goodList.map { it.short_title })
+        other.shutdown()
+    }
+
+    @Test
     fun clipboardSearchOnSuperSearchListsTheCopiedTitle() {
         // On the results of 女 the user copies part of a product's title, comes back to the app and taps 搜索 in the clipboard dialog: the results list that product.
         val data = File("../stubs/backend/data.json").readText().replace("纯棉短袖T恤男夏季宽松", "纯棉短袖T恤男夏季宽松圆领上衣")

@@ -8,7 +8,12 @@ import okhttp.OkhttpCallBack
 import java.io.IOException
 
 class CheckXinJiangCallBack(private val product: CommonProductData, private val index: Int, private val fragment: SuperSearchFragment, private val url: String, private val items: MutableList<CommonProductData>, private val size: Ref.IntRef) : OkhttpCallBack() {
+    // Taken when checkXinJiang sends the request; a later first page moves the fragment's count on
+    // and this batch's answers are dropped
+    private val batch = fragment.refreshCount
+
     override fun onUi(s: String?) {
+        if (batch != fragment.refreshCount) return
         // Products whose page does not mention free shipping are dropped
         if (s == null || !s.contains("免运费")) {
             items.remove(product)
@@ -23,6 +28,7 @@ class CheckXinJiangCallBack(private val product: CommonProductData, private val 
     }
 
     override fun onError(e: IOException?) {
+        if (batch != fragment.refreshCount) return
         if (!TextUtils.isEmpty(e?.message) && fragment.isAdded) {
             ToastUtil.toast(e?.message!!, fragment.requireActivity())
         }

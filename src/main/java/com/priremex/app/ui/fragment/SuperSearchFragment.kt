@@ -61,6 +61,11 @@ class SuperSearchFragment : BaseFragment() {
      */
     internal val goodList: MutableList<CommonProductData> = mutableListOf()
     /**
+     * Moves on each time a search's first page replaces the list, so delivery checks sent for the
+     * old list do nothing (see CheckXinJiangCallBack).
+     */
+    internal var refreshCount = 0
+    /**
      * Product ids already shown, used by filterRepeating to drop repeats across pages.
      */
     internal var productIdMap = HashMap<String, Int>()
@@ -403,7 +408,8 @@ class SuperSearchFragment : BaseFragment() {
     internal fun checkXinJiang(items: MutableList<CommonProductData>): MutableList<CommonProductData> {
         // When the filter is on, one async delivery-fee request goes out per item and nothing is
         // added to goodList or the adapter here. The list returns at once, before any callback has
-        // run. An empty list sends no requests.
+        // run. An empty list sends no requests. Each callback keeps the refreshCount of its batch
+        // and does nothing once a new first page has replaced the list.
         if (is_xinjiang) {
             val effectiveSize = items.size
 

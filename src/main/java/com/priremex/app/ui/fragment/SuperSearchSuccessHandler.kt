@@ -87,8 +87,10 @@ class SuperSearchSuccessHandler<T>(private val thisActivity: MagicBaseActivity,
                     //设置从第一个position开始
                     fragment.superSearchRecyclerAdapter.clear()
                     // The adapter and goodList are cleared together and then refilled, so the list
-                    // is replaced, not appended to.
+                    // is replaced, not appended to. refreshCount moves on with them, so delivery
+                    // checks still out for the old list do nothing.
                     fragment.goodList.clear()
+                    fragment.refreshCount++
                     // For search type 10, checkXinJiang decides what gets added; for any other
                     // type, every item goes to both the adapter and goodList.
                     if ( fragment.searchType == 10) {
