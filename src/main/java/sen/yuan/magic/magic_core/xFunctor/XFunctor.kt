@@ -7,6 +7,8 @@ import android.text.Spanned
 import android.text.style.LeadingMarginSpan
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.google.gson.Gson
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
@@ -25,16 +27,21 @@ fun addInList(subscription: Subscription, subscriptionList: List<Subscription>):
     subscription.addInList(subscriptionList)
 
 /**
- * Runs action on the main thread for each event of type T on MagicBus, until the activity (or the
- * fragment's activity) is destroyed.
+ * Runs action on the main thread for each event of type T on MagicBus: from a fragment until its
+ * view is destroyed (or the fragment, when it has no view), from an activity or a view until the
+ * activity (the view's context) is destroyed. Any other receiver's subscription never ends.
  */
 inline fun <reified T> Any.onAction(noinline action: (T) -> Unit) = onAction(T::class.java, action)
 
 fun <T> Any.onAction(eventType: Class<T>, action: (T) -> Unit) {
-    val owner = if (this is Fragment) activity else this
+    val owner = if (this is View) context else this
     MagicBus.toObserverable(eventType)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(action, { NLog.e("onAction_", "${it.message}——【原因】——${it.cause}") })
+        .also { subscription ->
+            if (this is Fragment) (if (view != null) viewLifecycleOwner else this).lifecycle.addObserver(
+                LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) subscription.unsubscribe() })
+        }
         .addInList((owner as? MagicBaseActivity)?.subscriptionList ?: ArrayList())
 }
 
