@@ -25,6 +25,7 @@ import com.priremex.app.ui.fragment.MyTeamsFragment
 import com.priremex.app.api
 import com.priremex.app.source.state
 import jobs.JobTest
+import jobs.p.product.offline
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -32,6 +33,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sen.yuan.magic.magic_core.MagicSource
+import sen.yuan.magic.magic_core.xFunctor.ViewX
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import java.time.Duration
@@ -90,6 +92,20 @@ class HomeListsJobsTest : JobTest() {
         assertEquals(texts.toString(), 1, texts.count { it == "免烫衬衫" })
         tap(type.findViewById(R.id.text_tmall))
         assertTrue("免烫衬衫" !in type.texts())
+    }
+
+    @Test
+    fun `A7 the Xinjiang filter switched off before its delivery checks answer leaves the sub-category's list whole`() {
+        offline() // Taobao is out of reach: its delivery checks fail at once
+        val type = launch<TypeActivity>(Intent().putExtra("classify", 201L).putExtra("name", "衬衫").putExtra("cid", 2L))
+        // On, and off again before the checks that switching on sends have answered.
+        ViewX.touchTime = 0; type.findViewById<View>(R.id.text_xinjiang).performClick()
+        ViewX.touchTime = 0; type.findViewById<View>(R.id.text_xinjiang).performClick()
+        // Their failures come back and are handled (the list's load-more, which the switch-off starts, has not yet answered).
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        val titles = type.adapter.allData.map { it.short_title }
+        assertTrue(titles.toString(), "免烫衬衫" in titles)
     }
 
     @Test

@@ -54,6 +54,8 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
     @JvmName("isSearchCall")
     fun isSearch() = isSearch
     val goodList = mutableListOf<CommonProductData>()
+    // Bumped when a search result replaces the list; older delivery checks are then dropped.
+    var refreshCount = 0
 
     //去重集合
     var productIdMap = hashMapOf<String, Int>()
@@ -137,10 +139,12 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
         if (is_xinjiang) {
             //尚未返回结果的检测请求数
             var remaining = items.size
+            val count = refreshCount
             items.forEachIndexed { _, product ->
                 val par = mapOf("areaId" to "659004", "itemId" to product.id)
                 HttpManager.getInstance().getDataAsync("https://detailskip.taobao.com/json/deliveryFee.htm", par, object: OkhttpCallBack() {
                     override fun onUi(result: String?) {
+                        if (count != refreshCount) return
                         // Starts as false, so an empty or unparseable response leaves the product
                         // filtered out.
                         product.xinjiang = false
@@ -165,6 +169,7 @@ class SuperSearchActivity(override var content_layout_id: Int = R.layout.activit
                     // A failed request marks the product as not deliverable. It still counts down,
                     // so one failure cannot keep the whole page from showing.
                     override fun onError(exception: IOException?) {
+                        if (count != refreshCount) return
                         product.xinjiang = false
                         remaining--
                         if (remaining == 0) {

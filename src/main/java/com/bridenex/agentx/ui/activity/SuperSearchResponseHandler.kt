@@ -71,7 +71,9 @@ class SuperSearchResponseHandler<T>(
                     superSearchActivity.next = data.next
                     state.superSearchData = data
                     // The adapter and goodList are emptied before checkXinJiang receives the new
-                    // list.
+                    // list, and refreshCount is bumped so the old list's pending delivery checks
+                    // are dropped.
+                    superSearchActivity.refreshCount++
                     superSearchActivity.superSearchRecyclerAdapter.clear()
                     superSearchActivity.goodList.clear()
                     superSearchActivity.checkXinJiang(data.items)

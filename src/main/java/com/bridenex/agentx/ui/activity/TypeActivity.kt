@@ -46,6 +46,8 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
         }
 
     val goodList: MutableList<CommonProductData> = ArrayList()
+    /** Bumped each time the list is replaced; delivery checks sent before then are dropped. */
+    var refreshCount = 0
     /** Every item loaded while the Xinjiang filter is on, shown again when it is switched off. */
     var tempAllData: List<CommonProductData> = ArrayList()
 
@@ -121,10 +123,12 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
     fun checkXinJiang(items: MutableList<CommonProductData>, isAddItems: Boolean = false) {
         if (!is_xinjiang) return
         if (isAddItems) tempAllData = tempAllData + items
+        val count = refreshCount
         items.toList().forEach { data ->
             HttpManager.getInstance().getDataAsync("https://detailskip.taobao.com/json/deliveryFee.htm",
                 mapOf("areaId" to "659004", "itemId" to data.id), object : OkhttpCallBack() {
                     override fun onUi(result: String?) {
+                        if (count != refreshCount) return
                         val canDelivery = try {
                             JSONObject(result).getJSONObject("data").getBoolean("canDelivery")
                         } catch (e: JSONException) {
@@ -134,6 +138,7 @@ class TypeActivity(override var content_layout_id: Int = R.layout.activity_type)
                     }
 
                     override fun onError(e: IOException?) {
+                        if (count != refreshCount) return
                         adapter.remove(data)
                     }
                 })

@@ -53,8 +53,10 @@ import sen.yuan.magic.magic_core.xFunctor.forjava.utils.NLog
 
                         // The cursor is reset from this response so later load-more calls continue
                         // from this page. The adapter is cleared before addAll so no older pages
-                        // remain.
+                        // remain, and refreshCount is bumped so their pending delivery checks are
+                        // dropped.
                         refresh.typeActivity.next=dataN.next
+                        refresh.typeActivity.refreshCount++
                         refresh.typeActivity.adapter.clear()
                         refresh.typeActivity.adapter.addAll(dataN.items)
                         refresh.typeActivity.checkXinJiang(dataN.items.toMutableList(),true)

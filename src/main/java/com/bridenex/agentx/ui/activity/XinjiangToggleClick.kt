@@ -25,6 +25,7 @@ class XinjiangToggleClick(private val clickedView: View, private val activity: T
                     backgroundResource = R.drawable.bg_gray_corner_2
                 }
                 activity.is_xinjiang = !activity.is_xinjiang
+                activity.refreshCount++
                 activity.adapter.clear()
                 activity.adapter.addAll(activity.tempAllData)
                 activity.goodList.clear()
