@@ -202,12 +202,16 @@ class ListsTest : JobTest() {
         stays("保温壶1.5L")
     }
 
+    // A backend stand-in serving the given copy of the data, with the apps pointed at it.
+    private fun backendWith(data: String) =
+        BackendStandIn(File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data) }).also { System.setProperty("api.host.url", it.start()) }
+
     @Test
     fun aSortTappedWhileTheXinjiangListLoadsListsEachProductOnce() {
         // The user, offered 新疆包邮, taps it on the results of 女 and then 销量 before the list comes back: each load checks
         // delivery for its products (the checks fail here, which keeps them), and the list shows each product once.
         val data = File("../stubs/backend/data.json").readText().replace("\"team_mode\": 1,", "\"team_mode\": 1, \"xjby\": true,")
-        val other = BackendStandIn(File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data) }).also { System.setProperty("api.host.url", it.start()) }
+        val other = backendWith(data)
         signInWithProfile()
         val search = launch<SearchActivity>()
         search.type(R.id.edit, "女")
@@ -229,7 +233,7 @@ class ListsTest : JobTest() {
     fun clipboardSearchOnSuperSearchListsTheCopiedTitle() {
         // On the results of 女 the user copies part of a product's title, comes back to the app and taps 搜索 in the clipboard dialog: the results list that product.
         val data = File("../stubs/backend/data.json").readText().replace("纯棉短袖T恤男夏季宽松", "纯棉短袖T恤男夏季宽松圆领上衣")
-        val other = BackendStandIn(File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data) }).also { System.setProperty("api.host.url", it.start()) }
+        val other = backendWith(data)
         signIn()
         val search = launch<SearchActivity>()
         search.type(R.id.edit, "女")
